@@ -1,0 +1,4 @@
+package com.zalmevel.common.component.permission.constant;
+
+public class PermissionDataConstant {
+}

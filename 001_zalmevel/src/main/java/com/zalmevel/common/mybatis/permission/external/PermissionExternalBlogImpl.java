@@ -1,0 +1,47 @@
+package com.zalmevel.common.mybatis.permission.external;
+
+import com.zalmevel.common.mybatis.permission.model.PermissionShareBean;
+import com.zalmevel.eteams.file.client.constant.FileOpType;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Each override returns the same result as the inherited default. Methods not overridden,
+ * including checkDocFolderDownload, come from that default.
+ */
+public class PermissionExternalBlogImpl extends PermissionExternalDefaultImpl {
+
+	@Override
+	public boolean addPermission(PermissionShareBean permissionShareBean) {
+		return false;
+	}
+
+	@Override
+	public boolean addPermission(List<PermissionShareBean> permissionShareBeans) {
+		return false;
+	}
+
+	@Override
+	public boolean deletePermission(PermissionShareBean permissionShareBean) {
+		return false;
+	}
+
+	@Override
+	public List<PermissionShareBean> findPermission(PermissionShareBean permissionShareBean) {
+		return null;
+	}
+
+	@Override
+	public boolean hasPermission(Map<String, Object> param) {
+		return false;
+	}
+
+	@Override
+	public Map<FileOpType, Boolean> checkFileRight(Long fileId, Long refId, Long currentEmployeeId, Map<String, Object> otherParam) {
+		// Returns null rather than an empty map, so a per-operation lookup needs a null check
+		// first.
+		return null;
+	}
+
+}

@@ -1,0 +1,46 @@
+package com.zalmevel.common.mybatis.permission.external;
+
+import com.zalmevel.common.mybatis.permission.model.PermissionShareBean;
+import com.zalmevel.eteams.file.client.constant.FileOpType;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The overrides repeat the default results. The paged finds, the tenant-keyed and batch file
+ * checks, checkDocRight and checkDocFolderDownload all come from the default.
+ */
+public class PermissionExternalCrmImpl extends PermissionExternalDefaultImpl {
+
+    @Override
+    public boolean addPermission(PermissionShareBean permissionShareBean) {
+        return false;
+    }
+
+    @Override
+    public boolean addPermission(List<PermissionShareBean> permissionShareBeans) {
+        return false;
+    }
+
+    @Override
+    public boolean deletePermission(PermissionShareBean permissionShareBean) {
+        return false;
+    }
+
+    @Override
+    public List<PermissionShareBean> findPermission(PermissionShareBean permissionShareBean) {
+        return null;
+    }
+
+    @Override
+    public boolean hasPermission(Map<String, Object> param) {
+        // Always false, whatever the param map holds, including null.
+        return false;
+    }
+
+    @Override
+    public Map<FileOpType, Boolean> checkFileRight(Long fileId, Long refId, Long currentEmployeeId, Map<String, Object> otherParam) {
+        return null;
+    }
+
+}

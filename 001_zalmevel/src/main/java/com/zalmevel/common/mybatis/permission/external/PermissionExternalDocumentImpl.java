@@ -1,0 +1,51 @@
+package com.zalmevel.common.mybatis.permission.external;
+
+import com.zalmevel.common.mybatis.permission.model.PermissionShareBean;
+import com.zalmevel.eteams.file.client.constant.FileOpType;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 文档权限外挂实现类
+ *
+ */
+public class PermissionExternalDocumentImpl extends PermissionExternalDefaultImpl {
+
+	/**
+	 * The add overloads and delete refuse every bean by returning false, the same as the inherited
+	 * default.
+	 */
+	@Override
+	public boolean addPermission(PermissionShareBean permissionShareBean) {
+		return false;
+	}
+
+	@Override
+	public boolean addPermission(List<PermissionShareBean> permissionShareBeans) {
+		return false;
+	}
+
+	@Override
+	public boolean deletePermission(PermissionShareBean permissionShareBean) {
+		return false;
+	}
+
+	@Override
+	public List<PermissionShareBean> findPermission(PermissionShareBean permissionShareBean) {
+		// Returns null rather than an empty list, so a caller must check for null before
+		// iterating.
+		return null;
+	}
+
+	@Override
+	public boolean hasPermission(Map<String, Object> param) {
+		return false;
+	}
+
+	@Override
+	public Map<FileOpType, Boolean> checkFileRight(Long fileId, Long refId, Long currentEmployeeId, Map<String, Object> otherParam) {
+		return null;
+	}
+
+}

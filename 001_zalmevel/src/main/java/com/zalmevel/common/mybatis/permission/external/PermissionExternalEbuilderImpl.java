@@ -1,0 +1,46 @@
+package com.zalmevel.common.mybatis.permission.external;
+
+import com.zalmevel.common.mybatis.permission.model.PermissionShareBean;
+import com.zalmevel.eteams.file.client.constant.FileOpType;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * No override differs from the inherited default. Lookups return null and writes return false for
+ * any argument, including null.
+ */
+public class PermissionExternalEbuilderImpl extends PermissionExternalDefaultImpl {
+
+	@Override
+	public boolean addPermission(PermissionShareBean permissionShareBean) {
+		return false;
+	}
+
+	@Override
+	public boolean addPermission(List<PermissionShareBean> permissionShareBeans) {
+		return false;
+	}
+
+	@Override
+	public boolean deletePermission(PermissionShareBean permissionShareBean) {
+		return false;
+	}
+
+	@Override
+	public List<PermissionShareBean> findPermission(PermissionShareBean permissionShareBean) {
+		// A caller iterating this result needs a null check first.
+		return null;
+	}
+
+	@Override
+	public boolean hasPermission(Map<String, Object> param) {
+		return false;
+	}
+
+	@Override
+	public Map<FileOpType, Boolean> checkFileRight(Long fileId, Long refId, Long currentEmployeeId, Map<String, Object> otherParam) {
+		return null;
+	}
+
+}

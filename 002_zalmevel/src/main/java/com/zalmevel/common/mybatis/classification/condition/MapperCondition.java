@@ -1,0 +1,7 @@
+package com.zalmevel.common.mybatis.classification.condition;
+
+/**
+ * mapper condition
+ */
+public class MapperCondition {
+}

@@ -1,0 +1,7 @@
+package com.zalmevel.common.i18n.tool.config.number.action;
+
+/**
+ * Declares no fields or methods, so it carries no behavior of its own.
+ */
+public class NoFormatUserSettingAction {
+}

@@ -1,0 +1,69 @@
+package com.zalmevel.common.hrm.dto.enums.bt;
+
+import com.zalmevel.common.i18n.label.SystemEnv;
+
+import java.util.Arrays;
+
+import org.apache.commons.lang3.StringUtils;
+
+public enum HrmBtResourceSysSet {
+    
+    /**
+     * Codes are numeric strings, but friend "9" is declared before external "8", so values() order
+     * is not code order.
+     */
+    recently("1", "最近", 52337,"","",true),
+    teams("2", "组织架构", 1891,"Icon-department-o","#FFCD50",true),
+    department("3", "同部门", 52292,"Icon-integrate-o","#5D9CEC",true),
+    mySubordinate("4", "我的下属", 30111,"Icon-My-subordinates-o","#24CEF6",true),
+    all("5", "所有人", 21583,"Icon-Group-portrait-o","#5D9CEC",true),
+    channel("6", "群组", 52266,"Icon-Message-file-o","#5D9CEC",true),
+    myfollow("7", "我的关注", 52294,"Icon-News-collection-o","#5D9CEC",true),
+    friend("9", "我的好友", 213795,"Icon-Customer-consolidation","#5D9CEC",true),
+    external("8", "外部联系人", 52295,"Icon-External-Contacts-o","#5D9CEC",true),
+    ;
+
+    public final String code;
+    public final String content;
+    public final Integer labelId;
+    public final String icon;
+    public final String iconColor;
+    public final boolean isShow;
+
+    /**
+     * This form stores iconColor as an empty string, never null.
+     */
+    HrmBtResourceSysSet(final String code, final String content, final Integer labelId,final String icon,final boolean isShow) {
+        this.code = code;
+        this.content = content;
+        this.labelId = labelId;
+        this.icon = icon;
+        this.isShow = isShow;
+        this.iconColor = "";
+    }
+
+    HrmBtResourceSysSet(final String code, final String content, final Integer labelId,final String icon,final String iconColor,final boolean isShow) {
+        this.code = code;
+        this.content = content;
+        this.labelId = labelId;
+        this.icon = icon;
+        this.iconColor = iconColor;
+        this.isShow = isShow;
+    }
+
+    public String description(String tenantKey, int langId) {
+        // content is the fallback text when the label lookup yields nothing.
+        return SystemEnv.getHtmlLabelName(labelId, langId, tenantKey, content);
+    }
+
+    /**
+     * Compares the constant name, not code: "teams" matches, "2" returns null. Blank input returns
+     * null.
+     */
+    public static HrmBtResourceSysSet getByName(String name) {
+        if (StringUtils.isBlank(name)) {
+            return null;
+        }
+        return Arrays.stream(values()).filter(value -> value.name().equals(name)).findFirst().orElse(null);
+    }
+}

@@ -1,0 +1,32 @@
+package com.zalmevel.common.async.producer.config.impl.client;
+
+import com.zalmevel.common.async.producer.client.AsyncClient;
+import com.zalmevel.common.async.producer.client.impl.ActiveMQClient;
+import com.zalmevel.common.async.producer.config.AsyncClientConfig;
+
+import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+
+/**
+ * <B>描述：<B/>
+ *  activemq消息类配置类
+ *
+ */
+@Configuration
+public class ActiveMQClientConfig implements AsyncClientConfig {
+
+    /**
+     * Created only when weaver.async.channel is activemq and no AsyncClient bean exists, so at
+     * most one channel client is registered.
+     */
+    @Override
+    @Bean
+    @ConditionalOnMissingBean(AsyncClient.class)
+    @ConditionalOnProperty(name = "weaver.async.channel", havingValue = "activemq")
+    public AsyncClient asyncClient() {
+        return new ActiveMQClient();
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.zalmevel.common.authority.service.appdetach;
+
+import com.zalmevel.authority.api.entity.appdetach.AuthAppDetachUserItemInfo;
+import com.zalmevel.authority.api.rest.RemoteAppDetachService;
+import com.zalmevel.common.cache.laycache.aspectj.weaCache.annotation.WeaverCacheComInfo;
+import com.zalmevel.common.cache.laycache.aspectj.weaCache.annotation.WeaverCacheComInfoEvict;
+import com.zalmevel.framework.rpc.annotation.RpcReference;
+import com.zalmevel.framework.spring.annotation.AopClass;
+
+import java.util.Optional;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.aop.framework.AopContext;
+import org.springframework.stereotype.Component;
+
+@Component
+@AopClass
+public class AuthAppDetachCacheService {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(AuthAppDetachCacheService.class);
+
+    @RpcReference
+    private RemoteAppDetachService remoteAppDetachService;
+
+    public AuthAppDetachUserItemInfo getUserItemInfo(String tenantKey, Long employeeId) {
+        // Calling through the proxy makes the cache annotation on getUserItemCache apply, which a
+        // plain this-call would bypass. The tenant key is lowercased first, and a null key throws.
+        return ((AuthAppDetachCacheService) AopContext.currentProxy()).getUserItemCache(tenantKey.toLowerCase(), employeeId);
+    }
+
+    @WeaverCacheComInfo(cacheModule = "AUTHORITY:APP_DETACH:USER_ITEM", cacheKey = "#tenantKey", index = "#employeeId", expireTime = 36000, depict = "员工应用分权规则数据")
+    public AuthAppDetachUserItemInfo getUserItemCache(String tenantKey, Long employeeId) {
+        AuthAppDetachUserItemInfo userItemInfo = null;
+        try {
+            // Any remote failure, including a null response, is logged and swallowed; an empty
+            // info object is returned rather than null.
+            userItemInfo = remoteAppDetachService.getUserItemInfo(tenantKey, employeeId).getData();
+        } catch (Exception e) {
+            LOGGER.error("fails to invoke remoteAuthDetachService#getUserItemInfo.", e);
+        }
+        return Optional.ofNullable(userItemInfo).orElseGet(AuthAppDetachUserItemInfo::new);
+    }
+
+    /**
+     * The body is empty; the annotation does the eviction. The key is not lowercased here, so pass
+     * it lowercase to match entries stored by getUserItemInfo.
+     */
+    @WeaverCacheComInfoEvict(cacheModule = "AUTHORITY:APP_DETACH:USER_ITEM", cacheKey = "#tenantKey", index = "#employeeId")
+    public void removeUserItemInfo(String tenantKey, Long employeeId) {
+    }
+
+    /**
+     * Drops every employee's entry under this tenant key.
+     */
+    @WeaverCacheComInfoEvict(cacheModule = "AUTHORITY:APP_DETACH:USER_ITEM", cacheKey = "#tenantKey", allEntries = true)
+    public void removeAllItemInfo(String tenantKey) {
+    }
+}

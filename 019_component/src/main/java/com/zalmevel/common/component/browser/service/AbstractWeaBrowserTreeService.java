@@ -1,0 +1,13 @@
+package com.zalmevel.common.component.browser.service;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Adds nothing to the base service. Concrete tree browsers still implement init and
+ * getBrowserData.
+ */
+public abstract class AbstractWeaBrowserTreeService extends AbstractWeaBrowserBaseService{
+    private static final Logger logger = LoggerFactory.getLogger(AbstractWeaBrowserTreeService.class);
+
+}

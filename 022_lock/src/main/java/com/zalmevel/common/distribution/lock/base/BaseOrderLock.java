@@ -1,0 +1,29 @@
+package com.zalmevel.common.distribution.lock.base;
+
+import com.zalmevel.common.distribution.lock.database.service.LockService;
+
+import org.mybatis.spring.SqlSessionTemplate;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.ApplicationArguments;
+import org.springframework.boot.ApplicationRunner;
+
+/**
+ * Runs once after the Spring context has started. It asks LockService to create the lockinfo table
+ * that DbLock reads, inserts into and deletes from.
+ */
+public class BaseOrderLock implements ApplicationRunner {
+
+    @Autowired
+    private LockService lockService;
+
+    @Autowired
+    private SqlSessionTemplate sqlSessionTemplate;
+
+    @Override
+    public void run(ApplicationArguments args) throws Exception {
+        if(this.lockService != null)
+            lockService.createLockInfoTable("distribution_lock","lockinfo","",sqlSessionTemplate);
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {},"shutdown_hook_thread" + "::" + "distribution_lock"));
+    }
+
+}

@@ -1,0 +1,137 @@
+package com.zalmevel.common.form.physical.service;
+
+import com.zalmevel.common.form.metadata.Form;
+import com.zalmevel.common.form.metadata.field.FormField;
+import com.zalmevel.common.form.physical.entity.FormTableField;
+import com.zalmevel.common.form.searchentity.FormFieldSearchEntity;
+import com.zalmevel.teams.core.orm.mybatis.Page;
+import com.zalmevel.teams.domain.user.SimpleEmployee;
+
+import java.util.List;
+
+public interface FormTableFieldService {
+	
+	void createFormField(FormTableField field,Long formId,SimpleEmployee loginUser);
+
+	void saveFormField(FormTableField field,Long formId,SimpleEmployee loginUser);
+
+	void saveFormFieldBase(FormTableField field,Long formId,SimpleEmployee loginUser);
+
+	void createFormFieldBase(FormTableField field,Long formId,SimpleEmployee loginUser);
+
+	void updateFormFieldBase(FormTableField field,Long formId,SimpleEmployee loginUser);
+
+	void batchCreateFormField(List<FormTableField> field,Long formId,SimpleEmployee loginUser);
+
+	List<FormField> listComplexFields(List<Long> fieldIds, SimpleEmployee loginUser);
+
+	void batchDeleteFormField(List<FormField> field, SimpleEmployee loginUser);
+	void batchDeleteFormFieldByIds(List<Long> formFieldIds, SimpleEmployee loginUser);
+	/**
+	 * Adds a primitive int deletedType, so this overload has no null case.
+	 */
+	void batchDeleteFormFieldByIds(List<Long> formFieldIds,int deletedType, SimpleEmployee loginUser);
+
+	void updateFormField(FormTableField field,Long formId,SimpleEmployee loginUser);
+
+	void checkRepeatFieldName(List<FormTableField> fields);
+
+	void batchUpdateFormField(List<FormTableField> fields, Long formId, SimpleEmployee loginUser);
+
+	List<FormTableField> selectFormFieldListByPage(Long formId,int pageNo,int pageSize,SimpleEmployee loginUser);
+
+	List<FormTableField> selectFormFieldAllByFormId(Long formId, SimpleEmployee loginUser);
+
+	List<FormTableField> selectUsableFormFieldByFormId(Long formId, SimpleEmployee loginUser);
+
+	List<FormTableField> selectFormFieldAllByFormIds(List<Long> formIds, SimpleEmployee loginUser);
+	
+	List<FormTableField> simpleSeachFormField(Long formId,String value, int pageNo, int bsize,SimpleEmployee loginUser);
+	
+	List<FormTableField> advanceSeachFormField(Long formId,FormTableField at, int pageNo, int bsize,SimpleEmployee loginUser); 
+
+	FormTableField getByFieldId(Long fieldId, SimpleEmployee loginUser); 
+
+	FormTableField getByFieldIdJoinTableField(Long parseInt, SimpleEmployee loginUser); 
+
+	/**
+	 * Unlike getByFieldId, this takes no employee.
+	 */
+	FormTableField getById(Long id); 
+
+	List<FormTableField> getByFieldIds(List<Long> fieldIds, SimpleEmployee loginUser);
+	
+	int deleteFieldRes(Long filedMainId, SimpleEmployee loginUser); 
+
+	int delete(Long id, SimpleEmployee loginUser); 
+
+	List<FormTableField> getFieldAndTableInfoByFieldIds(List<Long> fieldIds, SimpleEmployee loginUser);
+
+	/**
+	 * These overloads reuse the same parameter types in different orders: (Integer, boolean) and
+	 * (boolean, Integer) are distinct methods. Swapping the two arguments silently calls the other
+	 * overload.
+	 */
+	List<FormTableField> getFieldAndTableInfoByFieldIds(List<Long> fieldIds, SimpleEmployee loginUser, boolean isNew);
+	
+	List<FormTableField> getFieldAndTableInfoByFieldIds(List<Long> fieldIds, SimpleEmployee loginUser, Integer deleteType, boolean isNew);
+
+	List<FormTableField> getFieldAndTableInfoByFieldIds(List<Long> fieldIds, SimpleEmployee loginUser, boolean isNew, Integer deleteType);
+
+	/**
+	 * A lone Integer containDelete selects this overload. A boolean in the same position selects
+	 * the isNew overload above.
+	 */
+	List<FormTableField> getFieldAndTableInfoByFieldIds(List<Long> fieldIds, SimpleEmployee loginUser, Integer containDelete); 
+	
+	List<FormTableField> getFieldAndTableInfoByFormId(Long formId, String tableType, boolean contentTable,SimpleEmployee loginUser);
+
+	/**
+	 * The boolean here is isNew and comes after the employee. In the overloads on either side, a
+	 * boolean contentTable comes before the employee.
+	 */
+	List<FormTableField> getFieldAndTableInfoByFormId(Long formId, String tableType,SimpleEmployee loginUser, boolean isNew);
+
+	List<FormTableField> getFieldAndTableInfoByFormId(Long formId, String tableType, boolean contentTable, Integer type, SimpleEmployee loginUser);
+
+	/**
+	 * Form data ids are passed as a single String here, not as a list.
+	 */
+	List<FormTableField> getFieldAndTableInfoByFormId(Long formId, Long detailId, String formDataIds, SimpleEmployee loginUser);
+
+	List<FormTableField> getFieldAndTableInfoByFormDataId(Long formDataId,String target,SimpleEmployee loginUser);
+
+	List<FormTableField> getFieldAndTableInfoByFormDataId(Long formId, Long formDataId, List<Long> containDelete, String complexFieldIds, Integer containSub, SimpleEmployee loginUser);
+
+	/**
+	 * Complex field ids are passed as one String, as in the overloads below.
+	 */
+	List<FormTableField> getFieldAndTableInfoByFieldIds(List<Long> fieldIds, String complexFieldIds, SimpleEmployee loginUser);
+
+	List<FormTableField> getFieldAndTableInfoByFieldIds(Long formId,List<Long> fieldIds, String componentKey, SimpleEmployee loginUser);
+
+	List<FormTableField> getFieldAndTableInfoByComplexFieldIds(List<Long> componentIds, String complexFieldIds, SimpleEmployee user);
+
+	FormTableField getPhysicalFieldOptions(Long componentId, SimpleEmployee loginUser);
+	/**
+	 * The boolean here is named viewType, while other services take viewType as an Integer.
+	 */
+	FormTableField getPhysicalFieldOptions(Long componentId, SimpleEmployee loginUser, boolean viewType);
+
+	Form getFormByfieldId(Long complexFieldId, SimpleEmployee loginUser);
+
+	Form getFormByComplexfieldId(Long complexFieldId, SimpleEmployee loginUser);
+	
+	Page<FormTableField> pageBySearchEntity(FormFieldSearchEntity searchEntity,Page<FormTableField> page,SimpleEmployee user);
+
+	Page<FormTableField> pageBySearchEntityForEncryptConfig(FormFieldSearchEntity searchEntity, Page<FormTableField> page, SimpleEmployee loginUser);
+
+	List<FormTableField> getTableFieldInfoByFormId(Long formId, String componentKey, SimpleEmployee loginUser);
+
+	void create(FormTableField ftf, SimpleEmployee loginUser);
+
+    /**
+     * Takes a list of fields, while create above takes one field.
+     */
+    void batchInsert(List<FormTableField> fields, SimpleEmployee loginUser);
+}

@@ -1,0 +1,13 @@
+package com.zalmevel.common.form.util.handler;
+
+/**
+ * Callback that maps one object to a result; same shape as HandlerObject.
+ */
+public interface HandlerString<T,K> {
+    /**
+     * 根据原始对象处理对象生成
+     * @param object
+     * @return
+     */
+     K handler(T object);
+}

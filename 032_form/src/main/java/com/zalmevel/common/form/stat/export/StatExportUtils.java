@@ -1,0 +1,106 @@
+package com.zalmevel.common.form.stat.export;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Serializable;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import sun.misc.BASE64Decoder;
+
+public class StatExportUtils implements Serializable {
+    protected final static Logger logger = LoggerFactory
+            .getLogger(StatExportUtils.class);
+    private static final long serialVersionUID = 4744697563140080251L;
+    private final static String JS_PATH = "/usr/local/phantomjs/echarts-convert/echarts-convert1.js";
+
+
+    public static String generateEChart(String options, String name) {
+        String dataPath = writeFile(options, name);
+        String fileName = name + ".png";
+        String path = "/usr/local/phantomjs/echarts-convert/" + fileName;
+        try {
+            checkInBaseDir(path);
+            File file = new File(path);
+
+            if (!file.exists()) {
+                File dir = new File(file.getParent());
+                dir.mkdirs();
+                file.createNewFile();
+            }
+            String[] cmd = {"/usr/local/phantomjs/bin/phantomjs", JS_PATH, "-infile", dataPath, "-outfile", path};
+            Process process = Runtime.getRuntime().exec(cmd);
+
+            process.waitFor();
+            BufferedReader input = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            new File(dataPath).delete();
+            String line = "";
+            while ((line = input.readLine()) != null) {
+            }
+            input.close();
+        } catch (IOException e) {
+            logger.error("error",e);
+        } catch (Throwable e) {
+            // any other failure still yields the target path
+        }
+        return path;
+    }
+
+    private static String writeFile(String options, String name) {
+        String dataPath = "/usr/local/phantomjs/echarts-convert/" + name + ".json";
+        BufferedWriter out = null;
+        try {
+            checkInBaseDir(dataPath);
+            File writeName = new File(dataPath);
+            if (!writeName.exists()) {
+                File dir = new File(writeName.getParent());
+                dir.mkdirs();
+                writeName.createNewFile();
+
+            }
+            out = new BufferedWriter(new FileWriter(writeName));
+            out.write(options);
+            out.flush(); // 把缓存区内容压入文件
+            out.close(); // 最后记得关闭文件
+        } catch (IOException e) {
+            logger.error("error",e);
+        }
+        return dataPath;
+    }
+
+    private static void checkInBaseDir(String path) throws IOException {
+        String base = new File("/usr/local/phantomjs/echarts-convert").getCanonicalPath() + File.separator;
+        if (!new File(path).getCanonicalPath().startsWith(base)) {
+            throw new IllegalArgumentException("Invalid chart name");
+        }
+    }
+
+    public static File createImageByBaseCode(String base64) {
+        try {
+            File imageFile = File.createTempFile("form_export_pdf", ".png");
+
+            String str = base64.split(",")[1];
+            BASE64Decoder decoder = new BASE64Decoder();
+            //Base64解码
+            byte[] b = decoder.decodeBuffer(str);
+            //生成png图片
+            FileOutputStream out = new FileOutputStream(imageFile.getPath());
+            out.write(b);
+            out.close();
+            if (!imageFile.exists()) {
+                return null;
+            }
+            return imageFile;
+        } catch (Exception e) {
+            logger.error("将Base64编码转换为图片时出错",e);
+            return null;
+        }
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.zalmevel.common.form.formapi.impl.rest;
+
+import com.zalmevel.common.form.api.rest.field.FormFieldRest;
+import com.zalmevel.common.form.metadata.field.FormField;
+import com.zalmevel.common.form.metadata.field.FormFieldService;
+import com.zalmevel.common.form.metadata.subform.SubForm;
+import com.zalmevel.common.form.metadata.subform.SubFormService;
+import com.zalmevel.common.form.searchentity.FormFieldSearchEntity;
+import com.zalmevel.teams.domain.user.SimpleEmployee;
+
+import java.util.List;
+import java.util.Map;
+
+import org.springframework.beans.factory.annotation.Autowired;
+
+/**
+ * @desc 每个模块需要实现方法.getFormFieldRest()
+ **/
+public abstract class FormFieldRestImpl implements FormFieldRest {
+    /**
+     * The class is abstract and each module supplies a concrete subclass. These methods hand the
+     * call and the employee straight to the injected field and sub-form services.
+     */
+    @Autowired
+    private SubFormService subFormService;
+    @Autowired
+    private FormFieldService formFieldService;
+
+    @Override
+    public FormField getFormFieldById(Long fieldId, SimpleEmployee employee) {
+        return formFieldService.getById(fieldId, employee);
+    }
+
+    @Override
+    public Map<Long, FormField> getFieldMapByFormId(Long formId, SimpleEmployee employee) {
+        return formFieldService.getFieldMapByFormId(formId, employee);
+    }
+
+    @Override
+    public List<FormField>  listFieldAndSubFieldByEntity(FormFieldSearchEntity entity, SimpleEmployee employee) {
+        return formFieldService.listFieldAndSubFieldByEntity(entity, employee);
+    }
+
+
+    @Override
+    public List<SubForm> listSubFormByFormId(Long formId, SimpleEmployee employee) {
+        // The second argument is always 0, so callers cannot choose any other value through this
+        // method.
+        return subFormService.getSubFormListbyFormId(formId, Integer.valueOf(0), employee);
+    }
+}

@@ -1,0 +1,4 @@
+package com.zalmevel.common.form.seclevel.annotation;
+
+public @interface FormSecLevel {
+}

@@ -1,0 +1,13 @@
+package com.zalmevel.common.form.setting.fdlinkage.mapper;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.zalmevel.common.form.setting.fdlinkage.po.FdLinkageUseRange;
+
+import org.apache.ibatis.annotations.Mapper;
+
+/**
+ * Declares nothing beyond the generic BaseMapper operations for FdLinkageUseRange.
+ */
+@Mapper
+public interface FdLinkageUseRangeMapper extends BaseMapper<FdLinkageUseRange> {
+}

@@ -1,0 +1,17 @@
+package com.zalmevel.common.form.setting.fdlinkage.mapper.run.log;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.zalmevel.common.form.setting.fdlinkage.context.FdLinkageLogContextDetail;
+
+import org.apache.ibatis.annotations.Mapper;
+
+/**
+ * <p>
+ * 字段联动上下文详细 Mapper 接口
+ * </p>
+ *
+*/
+@Mapper()
+public interface FdLinkageLogContextDetailMapper extends BaseMapper<FdLinkageLogContextDetail> {
+
+}

@@ -1,0 +1,12 @@
+package com.zalmevel.common.form.setting.fdlinkage.service;
+
+import com.baomidou.mybatisplus.extension.service.IService;
+import com.zalmevel.common.form.setting.fdlinkage.po.FdLinkageUseRange;
+
+/**
+ * <p>
+ * 服务类
+ * </p>
+ */
+public interface FdLinkageUseRangeService extends IService<FdLinkageUseRange> {
+}

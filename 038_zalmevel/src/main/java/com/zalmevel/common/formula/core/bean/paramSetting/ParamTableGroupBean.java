@@ -1,0 +1,12 @@
+package com.zalmevel.common.formula.core.bean.paramSetting;
+
+import com.zalmevel.common.formula.core.entity.ParamTableGroupEntity;
+
+import java.io.Serializable;
+
+/**
+ * Serializable counterpart of bean.ParamTableGroupBean, with no fields of its own.
+ */
+public class ParamTableGroupBean extends ParamTableGroupEntity implements Serializable {
+    private static final long serialVersionUID = 8536502981260714222L;
+}

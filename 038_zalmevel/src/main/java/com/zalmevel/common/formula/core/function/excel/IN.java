@@ -1,0 +1,106 @@
+package com.zalmevel.common.formula.core.function.excel;
+
+import cn.hutool.core.util.ObjectUtil;
+
+import com.zalmevel.common.formula.core.Eval;
+import com.zalmevel.common.formula.core.bean.FormulaBean;
+import com.zalmevel.common.formula.core.function.ExcelFormula;
+import com.zalmevel.excel.formula.entity.parameter.ExcelFunc;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class IN implements ExcelFormula {
+    @Override
+    public String getExcelFormula(Eval eval, ExcelFunc excelFunc, FormulaBean formulaData) {
+        if (ObjectUtil.isEmpty(excelFunc) || ObjectUtil.isEmpty(formulaData) || ObjectUtil.isEmpty(formulaData.getChildren()) || formulaData.getChildren().size() < 2) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append("IN").append("(");
+
+        List<FormulaBean> children = formulaData.getChildren();
+        String value = formulaData.getValue();
+        String[] split = value.split("#");
+        String param1 = "";
+        Object param2 = null;
+        Map<String, Object> positionMap = children.stream().collect(Collectors.toMap(FormulaBean::getPosition, eval::getObject));
+
+        for (int i = 1; i < split.length; i++) {
+            String position = split[i];
+            if (i == 1) {
+                param1 = (String) positionMap.get(position);
+            } else {
+                param2 = positionMap.get(position);
+            }
+        }
+        if (ObjectUtil.isNotEmpty(param1) && ObjectUtil.isNotEmpty(param2)) {
+            if (StringUtils.startsWith(param1, "{") && StringUtils.endsWith(param1, "}")) {
+                sb.append(eval.getExcelSqlVar(param1)).append(",");
+            } else {
+                sb.append("{").append(eval.getExcelSqlVar(param1)).append("}").append(",");
+            }
+
+            if (param2 instanceof List) {
+                List list = (List) param2;
+                return getString(list, sb , eval);
+
+            } else if (param2.getClass().isArray()) {
+                List<Object> list = Collections.singletonList(param2);
+                return getString(list, sb , eval);
+            }else {
+                String str = String.valueOf(param2);
+                if (StringUtils.startsWith(str, "[") && StringUtils.endsWith(str, "]")) {
+                    sb.append(eval.getExcelSqlVar(str)).append(")");
+                } else {
+                    sb.append("[").append(eval.getExcelSqlVar(str)).append("]").append(")");
+                }
+                return sb.toString();
+            }
+        } else {
+            return null;
+        }
+    }
+
+    private String getString(List<Object> list, StringBuilder sb , Eval eval) {
+        String array = eval.getExcelSqlVarList(list);
+        sb.append(array).append(")");
+        return sb.toString();
+    }
+    public static void main(String[] args) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("IN").append("(");
+        String param1 = "1";
+        Object param2 = "1";
+
+        if (StringUtils.startsWith(param1, "{") && StringUtils.endsWith(param1, "}")) {
+            sb.append(param1).append(",");
+        } else {
+            sb.append("{").append(param1).append("}").append(",");
+        }
+
+        if (param2 instanceof List) {
+            List list = (List) param2;
+            String array = Arrays.toString(list.toArray());
+            sb.append(array).append(")");
+
+        } else if (param2.getClass().isArray()) {
+            List<Object> list = Collections.singletonList(param2);
+            String array = Arrays.toString(list.toArray());
+            sb.append(array).append(")");
+        }else {
+            String str = String.valueOf(param2);
+            if (StringUtils.startsWith(str, "[") && StringUtils.endsWith(str, "]")) {
+                sb.append(str).append(")");
+            } else {
+                sb.append("[").append(str).append("]").append(")");
+            }
+        }
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.zalmevel.common.formula.core.service;
+
+import com.zalmevel.esb.base.entity.formula.NameSpaceEntity;
+
+import java.util.List;
+
+/**
+ * Namespace CRUD, plus a list filtered by tenant key, deleted flag and tenant id.
+ */
+public interface NameSpaceService extends EsbService<NameSpaceEntity>{
+    List<NameSpaceEntity> getNameSpaceList(String tenantKey, Boolean deleted, Long tenantId);
+}

@@ -1,0 +1,31 @@
+package com.zalmevel.common.print.ebuilder.html.relevance;
+
+import com.zalmevel.common.print.ebuilder.html.base.RelevanceBaseHandler;
+import com.zalmevel.ebuilder.common.handler.export.ComponentNode;
+import com.zalmevel.ebuilder.common.handler.export.EBComponentExportHandler;
+import com.zalmevel.ebuilder.common.handler.export.ExporterContext;
+import com.zalmevel.ebuilder.common.module.designer.entity.LayoutComponentEntity;
+import com.zalmevel.print.bean.enumeration.RelevanceEnum;
+
+import org.springframework.stereotype.Component;
+
+/**
+ * 关联合同
+ *
+ */
+@Component
+public class LinkContractHandler extends RelevanceBaseHandler implements EBComponentExportHandler {
+
+    private static final long serialVersionUID = -1465565429391331490L;
+
+    @Override
+    public String getComponentType() {
+        return RelevanceEnum.LINK_CONTRACT.getValue();
+    }
+
+    @Override
+    public ComponentNode generateHtml(LayoutComponentEntity layoutComponent, ExporterContext context) {
+        // 获取默认组件html
+        return new ComponentNode(getComHtml(layoutComponent, context), "");
+    }
+}

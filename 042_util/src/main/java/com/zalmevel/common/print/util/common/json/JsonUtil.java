@@ -1,0 +1,88 @@
+package com.zalmevel.common.print.util.common.json;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.Serializable;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * @description: Json工具类
+ */
+public class JsonUtil implements Serializable {
+    private static final Logger log = LoggerFactory.getLogger(JsonUtil.class);
+
+    private static final long serialVersionUID = -3470537011416088329L;
+    /**
+     * jackson 对象
+     */
+    private static final ObjectMapper OBJECT_MAPPER = new ObjectMapper();
+
+    /**
+     * <p>
+     * 转换对象到指定对象
+     * </p>
+     *
+     * @param obj
+     * @param outClass
+     * @return
+     */
+    public static <T> T transformObj(final Object obj, final Class<T> outClass) {
+        // Round-trips through fastjson text, so only what fastjson writes and can bind by name
+        // reaches the new object.
+        String objStr = JSON.toJSONString(obj);
+        return JSON.parseObject(objStr, outClass);
+    }
+
+    /**
+     * 判断是否是JSON对象
+     *
+     * @param content
+     * @return boolean
+     **/
+    public static boolean isJsonObj(final String content) {
+        try {
+            // Only the absence of an exception counts; any parse failure gives false.
+            JSONObject.parseObject(content);
+            return true;
+        } catch (final Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * 转换成json字符串
+     *
+     * @param obj 对象实体
+     * @return java.lang.String
+     **/
+    public static String toString(final Object obj) {
+        // On failure this logs and returns null, so callers must check for null.
+        try {
+            return OBJECT_MAPPER.writeValueAsString(obj);
+        } catch (final Exception e) {
+            log.error("JsonProcessingException error ", e);
+        }
+        return null;
+    }
+
+
+    /**
+     * toJsonStringByJackson
+     *
+     * @param value
+     * @return
+     * @throws JsonProcessingException
+     */
+    public static String toJsonStringByJackson(final Object value) throws JsonProcessingException {
+        // This changes the shared static mapper, so after the first call toString also leaves out
+        // null fields.
+        OBJECT_MAPPER.setSerializationInclusion(JsonInclude.Include.NON_NULL);
+        return OBJECT_MAPPER.writeValueAsString(value);
+    }
+}
