@@ -217,6 +217,22 @@ public class FormFieldManageBaseServiceImpl implements FormFieldManageBaseServic
      */
     private static final Map<String, String> ORDER_DATA = new HashMap<>();
 
+    static {
+        // Keys are all lowercase, the same case the order string is converted to before
+        // getOrderData is called. Both "fieldid" and "id" map to FIELD_ID.
+        ORDER_DATA.put("title", "TITLE");
+        ORDER_DATA.put("datakey", "DATA_KEY");
+        ORDER_DATA.put("componentkey", "COMPONENT_KEY");
+        ORDER_DATA.put("showorder", "SHOW_ORDER");
+        ORDER_DATA.put("groupid", "GROUP_ID");
+        ORDER_DATA.put("groupname", "GROUP_NAME");
+        ORDER_DATA.put("columnname", "COLUMN_NAME");
+        ORDER_DATA.put("type", "COMPONENT_TYPE");
+        ORDER_DATA.put("systemfield", "SYSTEM_FIELD");
+        ORDER_DATA.put("fieldid", "FIELD_ID");
+        ORDER_DATA.put("id", "FIELD_ID");
+    }
+
     @Autowired
     private FormTableFieldService formTableFieldService;
 
@@ -330,22 +346,6 @@ public class FormFieldManageBaseServiceImpl implements FormFieldManageBaseServic
      */
     @RpcReference
     private LabelDataService labelDataService;
-
-    static {
-        // Keys are all lowercase, the same case the order string is converted to before
-        // getOrderData is called. Both "fieldid" and "id" map to FIELD_ID.
-        ORDER_DATA.put("title", "TITLE");
-        ORDER_DATA.put("datakey", "DATA_KEY");
-        ORDER_DATA.put("componentkey", "COMPONENT_KEY");
-        ORDER_DATA.put("showorder", "SHOW_ORDER");
-        ORDER_DATA.put("groupid", "GROUP_ID");
-        ORDER_DATA.put("groupname", "GROUP_NAME");
-        ORDER_DATA.put("columnname", "COLUMN_NAME");
-        ORDER_DATA.put("type", "COMPONENT_TYPE");
-        ORDER_DATA.put("systemfield", "SYSTEM_FIELD");
-        ORDER_DATA.put("fieldid", "FIELD_ID");
-        ORDER_DATA.put("id", "FIELD_ID");
-    }
 
     @Override
     @WeaSensitiveScan(scan = false)
