@@ -4,11 +4,13 @@ import com.zalmevel.common.escheduler.user.entity.JobCallbackEntity;
 import com.zalmevel.common.escheduler.user.entity.ResultEntity;
 import com.zalmevel.common.escheduler.user.entity2.PageResultEntity;
 import com.zalmevel.common.escheduler.user.rest2.JobCallbackRest;
+import org.springframework.stereotype.Service;
 
 /**
  * Each method returns a newly built object and never reads its argument, so a null argument raises
  * nothing here.
  */
+@Service
 public class JobCallbackRestImpl implements JobCallbackRest {
 
     @Override

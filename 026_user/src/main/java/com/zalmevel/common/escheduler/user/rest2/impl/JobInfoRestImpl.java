@@ -5,11 +5,13 @@ import com.zalmevel.common.escheduler.user.entity.ResultEntity;
 import com.zalmevel.common.escheduler.user.rest2.JobInfoRest;
 
 import java.util.List;
+import org.springframework.stereotype.Service;
 
 /**
  * Every operation, the list overloads included, returns a new ResultEntity without reading its
  * argument. Null lists, empty lists and unknown ids all get the same result.
  */
+@Service
 public class JobInfoRestImpl implements JobInfoRest {
 
     @Override

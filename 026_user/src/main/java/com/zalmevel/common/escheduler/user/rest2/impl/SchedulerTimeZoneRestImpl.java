@@ -3,7 +3,9 @@ package com.zalmevel.common.escheduler.user.rest2.impl;
 import com.zalmevel.common.escheduler.user.rest2.SchedulerTimeZoneRest;
 
 import java.util.List;
+import org.springframework.stereotype.Service;
 
+@Service
 public class SchedulerTimeZoneRestImpl implements SchedulerTimeZoneRest {
 
     /**

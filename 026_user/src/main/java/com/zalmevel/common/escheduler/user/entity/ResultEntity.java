@@ -1,0 +1,8 @@
+package com.zalmevel.common.escheduler.user.entity;
+
+import java.io.Serializable;
+
+public class ResultEntity implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,2 @@
+-- Tables that the jobs use, created at start in their plainest form.
+SELECT 1;

@@ -1,0 +1,39 @@
+package com.zalmevel.common.security;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.zalmevel.common.security.json.JSONArrayInterface;
+import com.zalmevel.common.security.json.JSONInterface;
+import com.zalmevel.common.security.json.JSONUtils;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import org.junit.jupiter.api.Test;
+
+class JSONUtilsTest {
+
+    public static class Point {
+        public int x;
+        public String label;
+    }
+
+    @Test
+    void jsonTextIsParsedAndWrittenBack() {
+        JSONInterface json = JSONUtils.parseJsonStringToJsonObject("{\"name\":\"a\",\"size\":3,\"tags\":[\"x\",\"y\"]}");
+        assertEquals("a", json.getString("name"));
+        assertEquals(3, json.getIntValue("size"));
+        JSONArrayInterface tags = JSONUtils.parseJsonStringToJsonArry("[\"x\",\"y\"]");
+        assertEquals(2, tags.size());
+
+        Point point = JSONUtils.parseJsonStringToObject("{\"x\":4,\"label\":\"p\"}", Point.class);
+        assertEquals(4, point.x);
+        assertEquals("p", point.label);
+
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("k", 1);
+        map.put("list", Arrays.asList("a", "b"));
+        assertEquals("{\"k\":1,\"list\":[\"a\",\"b\"]}", JSONUtils.parseObjectToString(map));
+        assertNull(JSONUtils.parseObjectToString(null));
+    }
+}
