@@ -1,0 +1,47 @@
+package com.zalmevel.common.base.entity.result;
+
+import java.io.Serializable;
+
+/**
+ * The common answer of a route: a code (200 when it went well), a message, the data and a status
+ * flag that is true on success.
+ */
+public class WeaResult<T> implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public static final int SUCCESS_CODE = 200;
+
+    private int code;
+    private String msg;
+    private T data;
+    private boolean status;
+
+    public WeaResult() {
+    }
+
+    public static <T> WeaResult<T> success(T data) {
+        WeaResult<T> result = new WeaResult<>();
+        result.code = SUCCESS_CODE;
+        result.msg = "success";
+        result.data = data;
+        result.status = true;
+        return result;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public boolean isStatus() {
+        return status;
+    }
+}
