@@ -14,10 +14,12 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.dom4j.Document;
+import org.springframework.stereotype.Component;
 
 /**
  * 非法资源扩展名规则
  */
+@Component
 public class SecurityRuleInvalidExt extends ParentRule implements BaseRule, StaticResourceBaseRule {
 
 

@@ -1,0 +1,25 @@
+// Stands in for the suite's RPC tenant context (set by its sign-in): the current employee is read from a request header that the caller sets.
+package com.zalmevel.framework.rpc.context.impl;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
+
+public class TenantRpcContext {
+
+    public static final String EMPLOYEE_ID_HEADER = "X-Employee-Id";
+
+    /** The X-Employee-Id header of the current request; null outside a request or without it. */
+    public static String getCurrentEmployeeId() {
+        return header(EMPLOYEE_ID_HEADER);
+    }
+
+    static String header(String name) {
+        if (!(RequestContextHolder.getRequestAttributes() instanceof ServletRequestAttributes)) {
+            return null;
+        }
+        HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.getRequestAttributes()).getRequest();
+        return request.getHeader(name);
+    }
+}
