@@ -47,8 +47,7 @@ public abstract class LocalRunnable implements Runnable {
                 execute();
                 registEndTime();
                 monitorInfo.setEndTime(taskEndTime);
-                // On success the entry is removed by description and module. The failure path
-                // removes it by the runnable itself.
+                // The entry is removed by description and module, on success and on failure.
                 LocalRunnableMonitor.unregistInPool(functiondesc, module);
             }
         }catch (Exception e){
@@ -56,7 +55,7 @@ public abstract class LocalRunnable implements Runnable {
             // callBack and writeLog run only after a failure and only when a module is set.
             if(!StringUtils.isEmpty(module)){
                 registEndTime();
-                LocalRunnableMonitor.unregistInPool( this);
+                LocalRunnableMonitor.unregistInPool(functiondesc, module);
                 callBack();
                 writeLog(e);
             }

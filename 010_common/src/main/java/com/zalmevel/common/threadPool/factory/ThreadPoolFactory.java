@@ -57,6 +57,7 @@ public class ThreadPoolFactory {
 		LocalExcutor localExcutor = aliveExecutors.get(threadPoolName);
 		// 双重检索， 检查线程池是否存在，如果不存在则新建线程池
 		synchronized (syncLock) {
+			localExcutor = aliveExecutors.get(threadPoolName);// 加锁后再查一次
 			// A cached pool whose executor is shut down or terminated counts as absent and is
 			// replaced in the cache under the same name.
 			if (localExcutor == null
@@ -94,6 +95,7 @@ public class ThreadPoolFactory {
 		LocalExcutor localExcutor = aliveExecutors.get(threadPoolName);
 		// 双重检索， 检查线程池是否存在，如果不存在则新建线程池
 		synchronized (syncLock) {
+			localExcutor = aliveExecutors.get(threadPoolName);// 加锁后再查一次
 			if (localExcutor == null
 					|| localExcutor.getExecutorService().isShutdown()
 					|| localExcutor.getExecutorService().isTerminated()) {
@@ -123,6 +125,7 @@ public class ThreadPoolFactory {
 		LocalExcutor localExcutor = aliveExecutors.get(threadPoolName);
 		// 双重检索， 检查线程池是否存在，如果不存在则新建线程池
 		synchronized (syncLock) {
+			localExcutor = aliveExecutors.get(threadPoolName);// 加锁后再查一次
 			if (localExcutor == null
 					|| localExcutor.getExecutorService().isShutdown()
 					|| localExcutor.getExecutorService().isTerminated()) {
@@ -161,6 +164,7 @@ public class ThreadPoolFactory {
 		LocalExcutor localExcutor = aliveExecutors.get(threadPoolName);
 		// 双重检索， 检查线程池是否存在，如果不存在则新建线程池
 		synchronized (syncLock) {
+			localExcutor = aliveExecutors.get(threadPoolName);// 加锁后再查一次
 			if (localExcutor == null
 					|| localExcutor.getExecutorService().isShutdown()
 					|| localExcutor.getExecutorService().isTerminated()) {

@@ -40,8 +40,8 @@ public class LocalRunnableMonitor {
 		String poolName = localRunnable.getModule();
 		// Inner maps are ConcurrentHashMap, so the report methods iterate them without taking
 		// syncLock.
-		Map<String, LocalRunnable> map = LocalRunnableMonitorData.get(poolName);
 		synchronized (syncLock) {
+			Map<String, LocalRunnable> map = LocalRunnableMonitorData.get(poolName);
 			if (map == null) {
 				map = new ConcurrentHashMap<String, LocalRunnable>();
 				map.put(threadName, localRunnable);
@@ -63,8 +63,8 @@ public class LocalRunnableMonitor {
 		String threadName = monitorInfo.getFunctiondesc() + ":" + Thread.currentThread().getName();
 		
 		String poolName = monitorInfo.getModule();
-		Map<String, MonitorInfo> map = monitorData.get(poolName);
 		synchronized (syncLock) {
+			Map<String, MonitorInfo> map = monitorData.get(poolName);
 			if (map == null) {
 				map = new ConcurrentHashMap<String, MonitorInfo>();
 				map.put(threadName, monitorInfo);

@@ -162,9 +162,7 @@ public class ThreadPoolMonitor {
 			threadPoolMonitorData.setBlockQueueWarningSize(localExcutor
 					.getBlockQueueWarningSize());
 
-			// This report takes task times from the MonitorInfo cache, while the per-name and
-			// warning reports below read the LocalRunnable cache. The two caches are filled by
-			// different registInPool overloads.
+			// Task times come from the MonitorInfo cache, which LocalRunnable.run fills.
 			Map<String, Long> taskInfo = LocalRunnableMonitor
 					.getMonitorData(poolName);
 			threadPoolMonitorData.setTaskInfo(taskInfo);
@@ -238,7 +236,7 @@ public class ThreadPoolMonitor {
 				.getBlockQueueWarningSize());
 
 		Map<String, Long> taskInfo = LocalRunnableMonitor
-				.getLocalRunnableMonitorData(poolName);
+				.getMonitorData(poolName);
 		threadPoolMonitorData.setTaskInfo(taskInfo);
 
 		map.put(poolName, threadPoolMonitorData);
@@ -308,7 +306,7 @@ public class ThreadPoolMonitor {
 					.getBlockQueueWarningSize());
 
 			Map<String, Long> taskInfo = LocalRunnableMonitor
-					.getLocalRunnableMonitorData(poolName);
+					.getMonitorData(poolName);
 			threadPoolMonitorData.setTaskInfo(taskInfo);
 
 			// A pool is listed once its queue length reaches the warning size, inclusive: with a
