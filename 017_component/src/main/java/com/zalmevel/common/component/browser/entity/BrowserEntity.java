@@ -4,8 +4,6 @@ import com.fasterxml.jackson.annotation.JsonAlias;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.fasterxml.jackson.databind.annotation.JsonSerialize;
-import com.fasterxml.jackson.databind.ser.std.ToStringSerializer;
 
 import io.swagger.annotations.ApiModelProperty;
 
@@ -22,7 +20,6 @@ public class BrowserEntity implements Serializable {
     private static final long serialVersionUID = 4810651467427650685L;
 
     /** 唯一标识 */
-    @JsonSerialize(using = ToStringSerializer.class)
     @Deprecated
     @ApiModelProperty("请更换为dataId")
     @JsonIgnore
