@@ -159,7 +159,7 @@ public class CommonTable extends BaseEntity {
     @Override
     public boolean equals(Object obj) {
         CommonTable c = (CommonTable) obj;
-        return c.dataIndex.equals(this.dataIndex) && c.pageUid.equals(this.pageUid) && c.getCreator() == this.getCreator();
+        return c.dataIndex.equals(this.dataIndex) && c.pageUid.equals(this.pageUid) && java.util.Objects.equals(c.getCreator(), this.getCreator());
     }
 
     // The only way to clear objectId, since setObjectId ignores null and empty values.
