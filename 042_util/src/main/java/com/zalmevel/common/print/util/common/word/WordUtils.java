@@ -117,8 +117,8 @@ public class WordUtils implements Serializable {
             CTBody body = wordMergeBean.getRootDoc().getDocument().getBody();
 
             // This replaces the whole root body with the accumulated fragment, wrapped in the
-            // xml-fragment element that xmlText produces.
-            body.set(CTBody.Factory.parse(rootXmlns + ">" + wordMergeBean.getRootBodyXml() + "</xml-fragment>"));
+            // xml-fragment element that xmlText produces (distinctXmlns already closes its tag).
+            body.set(CTBody.Factory.parse(rootXmlns + wordMergeBean.getRootBodyXml() + "</xml-fragment>"));
 
 
             // 创建临时文件
