@@ -2,6 +2,8 @@ package com.zalmevel.common.distribution.lock.base;
 
 import com.zalmevel.common.distribution.lock.database.service.LockService;
 
+import java.sql.Connection;
+
 import org.mybatis.spring.SqlSessionTemplate;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.ApplicationArguments;
@@ -21,8 +23,11 @@ public class BaseOrderLock implements ApplicationRunner {
 
     @Override
     public void run(ApplicationArguments args) throws Exception {
+        // The table is looked for in the schema the program is connected to.
         if(this.lockService != null)
-            lockService.createLockInfoTable("distribution_lock","lockinfo","",sqlSessionTemplate);
+            try (Connection conn = sqlSessionTemplate.getSqlSessionFactory().getConfiguration().getEnvironment().getDataSource().getConnection()) {
+                lockService.createLockInfoTable(conn.getCatalog(),"lockinfo","",sqlSessionTemplate);
+            }
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {},"shutdown_hook_thread" + "::" + "distribution_lock"));
     }
 

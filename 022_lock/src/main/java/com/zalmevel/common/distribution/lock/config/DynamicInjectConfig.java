@@ -17,12 +17,13 @@ import org.slf4j.LoggerFactory;
 import org.springframework.boot.autoconfigure.AutoConfigureAfter;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.context.annotation.Bean;
 
 /**
  * Lock bean precedence: a RedissonClient bean gives a Redis lock, otherwise a WeaLockClient bean
- * gives WeaSelfLock, otherwise a local synchronized lock. Each method backs off when a lock bean
- * already exists.
+ * gives WeaSelfLock, otherwise the database lock when the setting zalmevel.distribution.lock.type is
+ * db, otherwise a local synchronized lock. Each method backs off when a lock bean already exists.
  */
 @AutoConfigureAfter(DistributionLockConfiguration.class)
 public class DynamicInjectConfig{
@@ -48,6 +49,12 @@ public class DynamicInjectConfig{
         return result;
     }
 
+    @Bean
+    @ConditionalOnProperty(name = DistributionLockConfiguration.LOCK_TYPE, havingValue = "db")
+    @ConditionalOnMissingBean(DistributionLockInterface.class)
+    public DistributionLockInterface dynamicInjectModelThree(SqlSessionTemplate sqlSessionTemplate){
+        return getDataBaseModelInstance(sqlSessionTemplate);
+    }
 
     /**
      * Last resort when neither a Redisson client nor a WeaLockClient produced a lock bean.

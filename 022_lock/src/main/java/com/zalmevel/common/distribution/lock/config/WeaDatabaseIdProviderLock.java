@@ -31,6 +31,7 @@ public class WeaDatabaseIdProviderLock {
         DB_PRODUCT_NAME_MAP.put("MS-SQL", "sqlserver");
         // mysql产品
         DB_PRODUCT_NAME_MAP.put("MySQL", "mysql");
+        DB_PRODUCT_NAME_MAP.put("MariaDB", "mysql");
         // oracle产品
         DB_PRODUCT_NAME_MAP.put("Oracle", "oracle");
         // 金仓产品

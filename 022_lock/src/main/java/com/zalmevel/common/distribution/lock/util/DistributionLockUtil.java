@@ -23,7 +23,7 @@ public class DistributionLockUtil {
         }
         // A missing name throws BeansException, which is swallowed so the next name is tried. The
         // order is dynamicInjectModelTow, then dynamicInjectModelFour, then
-        // weaSelfDistributionLock, and the first one found wins.
+        // weaSelfDistributionLock, then dynamicInjectModelThree, and the first one found wins.
         try {
             baseCache = CustomizeSpringContextHolder.getApplicationContext().getBean("dynamicInjectModelTow", DistributionLockInterface.class);
         } catch (BeansException e) {
@@ -40,11 +40,17 @@ public class DistributionLockUtil {
             } catch (BeansException e) {
             }
         }
+        if (null == baseCache) {
+            try {
+                baseCache = CustomizeSpringContextHolder.getApplicationContext().getBean("dynamicInjectModelThree", DistributionLockInterface.class);
+            } catch (BeansException e) {
+            }
+        }
         if (null != baseCache) {
             distributionLockMap.put(distributionLockPath, baseCache);
             return baseCache;
         }
-        // This is reached only when none of the three beans exists. Nothing is cached in that
+        // This is reached only when none of the four beans exists. Nothing is cached in that
         // case, so the next call searches again.
         throw new NoSuchBeanDefinitionException("未找到 DistributionLockInterface bean");
     }

@@ -13,6 +13,7 @@ import org.springframework.stereotype.Repository;
  * 锁信息表数据库控制层接口
  */
 @Repository
+@org.apache.ibatis.annotations.Mapper
 @ConditionalOnBean(SqlSessionTemplate.class)
 public interface LockMapper {
 
