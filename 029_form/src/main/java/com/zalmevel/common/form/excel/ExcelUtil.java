@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import org.apache.poi.hssf.usermodel.HSSFDateUtil;
+import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.DataFormatter;
@@ -583,7 +583,7 @@ public class ExcelUtil extends XLSUtil {
                 result = cell.getRichStringCellValue().getString();
             } else if (cellType == CellType.NUMERIC) {// 数字/日期
                 //判断单元格是否是时间格式-1900-02这样不好确定格式
-                if (HSSFDateUtil.isCellDateFormatted(cell)) {
+                if (DateUtil.isCellDateFormatted(cell)) {
                     DateTimeFormatter FORMAT_SECOND = new DateTimeFormatterBuilder()
                             .appendPattern("yyyy-MM-dd HH:mm:ss")
                             .parseDefaulting(ChronoField.SECOND_OF_MINUTE, 0)

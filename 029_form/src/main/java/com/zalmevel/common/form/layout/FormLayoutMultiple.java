@@ -16,6 +16,7 @@ import java.util.List;
  */
 @ElogTransform(tablename = "form_layout_logs", name = "表单布局修改", labelId = 243580)
 public class FormLayoutMultiple extends BaseEntity implements Cloneable {
+    private Long mappingId;
     private static final long serialVersionUID = 3677673308708498006L;
 
     /**
@@ -550,4 +551,12 @@ public class FormLayoutMultiple extends BaseEntity implements Cloneable {
         }
     }
 
+
+    public Long getMappingId() {
+        return mappingId;
+    }
+
+    public void setMappingId(Long mappingId) {
+        this.mappingId = mappingId;
+    }
 }

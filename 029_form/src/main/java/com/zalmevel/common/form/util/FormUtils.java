@@ -93,6 +93,25 @@ public class FormUtils {
 
 
     /**
+     * fastjson parseObject; a parse failure throws fastjson's JSONException.
+     */
+    public static <T> T fastJsonParseObject(String content, Class<T> tClass) {
+        return JSON.parseObject(content, tClass);
+    }
+
+    /**
+     * A deep copy of the map, made through JSON: nested maps and lists are new objects, so
+     * changes to the copy never reach the source.
+     */
+    public static Map<String, Object> deepCopyUtil(Map<String, Object> source) {
+        if (source == null) {
+            return null;
+        }
+        return JSON.parseObject(JSON.toJSONString(source), new com.alibaba.fastjson.TypeReference<Map<String, Object>>() {
+        });
+    }
+
+    /**
      * fastjson parseObject
      *
      * @param content

@@ -1,5 +1,7 @@
 package com.zalmevel.common.form.component.base;
 
+import com.zalmevel.common.form.metadata.CheckContext;
+
 import com.zalmevel.common.form.excel.validator.Validator;
 import com.zalmevel.common.form.metadata.RelateField;
 
@@ -13,6 +15,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.jsoup.Jsoup;
+import org.jsoup.nodes.Entities;
 import org.jsoup.nodes.Document;
 import org.jsoup.safety.Safelist;
 import org.jsoup.select.Elements;
@@ -175,7 +178,7 @@ public class EditableComponent extends Component {
 		Document doc = Jsoup.parse(html);
 		Elements $el = doc.select(".field");
 		// text() escapes the title, so any markup in it shows as literal characters.
-		$el.select(".widget-title_js").text(obj.getString("title"));
+		$el.select(".widget-title_js").html(Entities.escape(obj.getString("title")));
 		$el.select(".j_readOnly").attr("id", obj.getString("fieldId"));
 		$el.addClass(obj.getString("titleLayout"));
 		if (obj.has("describe")) {
@@ -199,6 +202,34 @@ public class EditableComponent extends Component {
 	public static CheckMessage checkValue(String value) {
 		// The static variant accepts any value, including null.
 		return new CheckMessage(true);
+	}
+
+	/**
+	 * The base check of a value read for import: a required field must not be blank. Any other
+	 * value passes here and is checked further by the component type.
+	 */
+	public static CheckMessage checkValue(CheckContext context) {
+		CheckMessage msg = new CheckMessage(true);
+		if (context.getRequired() && Validator.isBlank(context.getContent())) {
+			msg.setSuccess(false);
+			msg.setMessage("此项不能为空");
+		}
+		return msg;
+	}
+
+	/**
+	 * Whether one of the options is the free-text "other" option.
+	 */
+	public static boolean checkIsOther(List<Option> options) {
+		if (options == null) {
+			return false;
+		}
+		for (Option option : options) {
+			if (Boolean.TRUE.equals(option.getOther())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -20,6 +20,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.jsoup.Jsoup;
+import org.jsoup.nodes.Entities;
 import org.jsoup.nodes.Document;
 import org.jsoup.safety.Safelist;
 import org.jsoup.select.Elements;
@@ -85,17 +86,17 @@ public class Money extends EditableComponent {
         }else{
             // An explicit type takes precedence over typeShort.
             if(obj.has("type")){
-                $el.select(".money_type_js").text("("+ obj.getString("type") +")");
+                $el.select(".money_type_js").html(Entities.escape("("+ obj.getString("type") +")"));
             }else if(obj.has("typeShort") && obj.getString("typeShort") != null){
 
                 // In "dollarSign" mode the raw typeShort is shown. Otherwise it is mapped through
                 // FieldDescribeType.valueOf, which throws IllegalArgumentException for an unknown
                 // name.
                 if(obj.has("displayMethod") && obj.getString("displayMethod").equalsIgnoreCase("dollarSign")){
-                    $el.select(".money_type_js").text("("+obj.getString("typeShort")+")");
+                    $el.select(".money_type_js").html(Entities.escape("("+obj.getString("typeShort")+")"));
                 }else{
                     FieldDescribeType typeName = FieldDescribeType.valueOf(obj.getString("typeShort"));
-                    $el.select(".money_type_js").text("("+typeName.getDescription()+")");
+                    $el.select(".money_type_js").html(Entities.escape("("+typeName.getDescription()+")"));
                 }
             }
         }

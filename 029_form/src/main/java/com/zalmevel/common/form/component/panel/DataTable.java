@@ -18,6 +18,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.jsoup.Jsoup;
+import org.jsoup.nodes.Entities;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.parser.Tag;
@@ -152,13 +153,13 @@ public class DataTable extends Layout {
 		if(obj.has("describe")){
 			String describe = obj.getString("describe");
 			if(describe != null && describe.length() > 0){
-				el.select(".j_datatableDescription").text(describe).removeClass("hide");
+				el.select(".j_datatableDescription").html(Entities.escape(describe)).removeClass("hide");
 			}
 		}
 		if(obj.has("title")){
 			String title = obj.getString("title");
 			if(title != null && title.length() > 0){
-				el.select(".j_datatableTitle").text(title).removeClass("hide");
+				el.select(".j_datatableTitle").html(Entities.escape(title)).removeClass("hide");
 			}
 		}
 		// getString throws JSONException when subFormId is absent, so the preview always gets an
@@ -177,7 +178,7 @@ public class DataTable extends Layout {
 				org.json.JSONObject curObj = (org.json.JSONObject) jsonArray.get(i);
 				Element th = new Element(Tag.valueOf("th"), "");
 				th.html("<label class='widget-title'></label>").addClass("subtd_js");
-				th.select(".widget-title").text(curObj.getString("title"));
+				th.select(".widget-title").html(Entities.escape(curObj.getString("title")));
 				// Elements are appended as string copies, so each th and the thead must be
 				// complete before their append. Later edits to them would not reach the table.
 				head.append(th.toString());

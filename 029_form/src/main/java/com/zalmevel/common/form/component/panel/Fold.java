@@ -6,6 +6,7 @@ import com.zalmevel.common.form.component.base.ComponentType;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.jsoup.Jsoup;
+import org.jsoup.nodes.Entities;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
@@ -44,7 +45,7 @@ public class Fold extends Layout {
 		Document doc = Jsoup.parse(html);
 		Elements el = doc.select(".fold-layout_js");
 		// Overwrites the default slide caption with the configured title.
-		el.select(".j_slide_text").text(obj.getString("title"));
+		el.select(".j_slide_text").html(Entities.escape(obj.getString("title")));
 		parentEl.append(el.toString());
 		// Searching after the append returns the copy just added, not the parsed template.
 		return parentEl.select(".fold-layout_js").last();

@@ -24,6 +24,27 @@ import org.apache.commons.collections.MapUtils;
  */
 @ApiModel(value = "基础设置")
 public class FormBaseSetting extends BaseEntity implements Cloneable {
+    private String subFormConflictScope;
+    private Long flowPCStyleTemplateId;
+    private Long flowMobileStyleTemplateId;
+    private Long excelPCStyleTemplateId;
+    private Long excelMobileStyleTemplateId;
+    private Boolean customDefaultStyleTemplate;
+    private String imagePreviewScope;
+    private String currentRelDetailFields;
+    private Boolean subBrowserData;
+    private Boolean fdLinkageSqlMultiResult;
+    private Boolean needDataLog;
+    private String multiLanTextDisplay;
+    private Boolean formDataAnalysis;
+    private Boolean allowDuplicate;
+    private String duplicateIdentity;
+    private Boolean fdLinkageNoLoginExecute;
+    private String subImportOptionSet;
+    private Boolean fdLinkageAutoCopyFile;
+    private String fdLinkageEmptySqlCondition;
+    private Boolean physicalCheckRow;
+    private String subUpdateImportRules;
 
     /**
      * Instances are serializable through BaseEntity. Changing this UID makes previously serialized
@@ -1515,4 +1536,172 @@ public class FormBaseSetting extends BaseEntity implements Cloneable {
 			throw new AssertionError();
 		}
 	}
+
+    public String getSubFormConflictScope() {
+        return subFormConflictScope;
+    }
+
+    public void setSubFormConflictScope(String subFormConflictScope) {
+        this.subFormConflictScope = subFormConflictScope;
+    }
+
+    public Long getFlowPCStyleTemplateId() {
+        return flowPCStyleTemplateId;
+    }
+
+    public void setFlowPCStyleTemplateId(Long flowPCStyleTemplateId) {
+        this.flowPCStyleTemplateId = flowPCStyleTemplateId;
+    }
+
+    public Long getFlowMobileStyleTemplateId() {
+        return flowMobileStyleTemplateId;
+    }
+
+    public void setFlowMobileStyleTemplateId(Long flowMobileStyleTemplateId) {
+        this.flowMobileStyleTemplateId = flowMobileStyleTemplateId;
+    }
+
+    public Long getExcelPCStyleTemplateId() {
+        return excelPCStyleTemplateId;
+    }
+
+    public void setExcelPCStyleTemplateId(Long excelPCStyleTemplateId) {
+        this.excelPCStyleTemplateId = excelPCStyleTemplateId;
+    }
+
+    public Long getExcelMobileStyleTemplateId() {
+        return excelMobileStyleTemplateId;
+    }
+
+    public void setExcelMobileStyleTemplateId(Long excelMobileStyleTemplateId) {
+        this.excelMobileStyleTemplateId = excelMobileStyleTemplateId;
+    }
+
+    public Boolean getCustomDefaultStyleTemplate() {
+        return customDefaultStyleTemplate;
+    }
+
+    public void setCustomDefaultStyleTemplate(Boolean customDefaultStyleTemplate) {
+        this.customDefaultStyleTemplate = customDefaultStyleTemplate;
+    }
+
+    public String getImagePreviewScope() {
+        return imagePreviewScope;
+    }
+
+    public void setImagePreviewScope(String imagePreviewScope) {
+        this.imagePreviewScope = imagePreviewScope;
+    }
+
+    public String getCurrentRelDetailFields() {
+        return currentRelDetailFields;
+    }
+
+    public void setCurrentRelDetailFields(String currentRelDetailFields) {
+        this.currentRelDetailFields = currentRelDetailFields;
+    }
+
+    public Boolean getSubBrowserData() {
+        return subBrowserData;
+    }
+
+    public void setSubBrowserData(Boolean subBrowserData) {
+        this.subBrowserData = subBrowserData;
+    }
+
+    public Boolean getFdLinkageSqlMultiResult() {
+        return fdLinkageSqlMultiResult;
+    }
+
+    public void setFdLinkageSqlMultiResult(Boolean fdLinkageSqlMultiResult) {
+        this.fdLinkageSqlMultiResult = fdLinkageSqlMultiResult;
+    }
+
+    public Boolean getNeedDataLog() {
+        return needDataLog;
+    }
+
+    public void setNeedDataLog(Boolean needDataLog) {
+        this.needDataLog = needDataLog;
+    }
+
+    public String getMultiLanTextDisplay() {
+        return multiLanTextDisplay;
+    }
+
+    public void setMultiLanTextDisplay(String multiLanTextDisplay) {
+        this.multiLanTextDisplay = multiLanTextDisplay;
+    }
+
+    public Boolean getFormDataAnalysis() {
+        return formDataAnalysis;
+    }
+
+    public void setFormDataAnalysis(Boolean formDataAnalysis) {
+        this.formDataAnalysis = formDataAnalysis;
+    }
+
+    public Boolean getAllowDuplicate() {
+        return allowDuplicate;
+    }
+
+    public void setAllowDuplicate(Boolean allowDuplicate) {
+        this.allowDuplicate = allowDuplicate;
+    }
+
+    public String getDuplicateIdentity() {
+        return duplicateIdentity;
+    }
+
+    public void setDuplicateIdentity(String duplicateIdentity) {
+        this.duplicateIdentity = duplicateIdentity;
+    }
+
+    public Boolean getFdLinkageNoLoginExecute() {
+        return fdLinkageNoLoginExecute;
+    }
+
+    public void setFdLinkageNoLoginExecute(Boolean fdLinkageNoLoginExecute) {
+        this.fdLinkageNoLoginExecute = fdLinkageNoLoginExecute;
+    }
+
+    public String getSubImportOptionSet() {
+        return subImportOptionSet;
+    }
+
+    public void setSubImportOptionSet(String subImportOptionSet) {
+        this.subImportOptionSet = subImportOptionSet;
+    }
+
+    public Boolean getFdLinkageAutoCopyFile() {
+        return fdLinkageAutoCopyFile;
+    }
+
+    public void setFdLinkageAutoCopyFile(Boolean fdLinkageAutoCopyFile) {
+        this.fdLinkageAutoCopyFile = fdLinkageAutoCopyFile;
+    }
+
+    public String getFdLinkageEmptySqlCondition() {
+        return fdLinkageEmptySqlCondition;
+    }
+
+    public void setFdLinkageEmptySqlCondition(String fdLinkageEmptySqlCondition) {
+        this.fdLinkageEmptySqlCondition = fdLinkageEmptySqlCondition;
+    }
+
+    public Boolean getPhysicalCheckRow() {
+        return physicalCheckRow;
+    }
+
+    public void setPhysicalCheckRow(Boolean physicalCheckRow) {
+        this.physicalCheckRow = physicalCheckRow;
+    }
+
+    public String getSubUpdateImportRules() {
+        return subUpdateImportRules;
+    }
+
+    public void setSubUpdateImportRules(String subUpdateImportRules) {
+        this.subUpdateImportRules = subUpdateImportRules;
+    }
 }

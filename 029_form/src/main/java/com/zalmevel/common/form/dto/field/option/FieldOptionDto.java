@@ -402,7 +402,7 @@ public class FieldOptionDto implements Serializable {
         // Reads the raw field, not getValueKey, so the selectionId fallback does not apply to the
         // Option.
         option.setValueKey(this.valueKey);
-        option.setFieldId(this.fieldId);
+        option.setFieldId(this.fieldId != null ? this.fieldId.toString() : null);
         option.setParent(this.parent != null ? this.parent.toString() : null);
         // The Boolean flags start as false, but their setters accept null, and a null is passed
         // through to the Option unchanged.

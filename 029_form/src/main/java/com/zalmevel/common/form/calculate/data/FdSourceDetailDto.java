@@ -1,0 +1,30 @@
+package com.zalmevel.common.form.calculate.data;
+
+import java.io.Serializable;
+
+/**
+ * One value of a linkage source row: the table and row it belongs to.
+ */
+public class FdSourceDetailDto implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String tableId;
+    private String rowId;
+
+    public String getTableId() {
+        return tableId;
+    }
+
+    public void setTableId(String tableId) {
+        this.tableId = tableId;
+    }
+
+    public String getRowId() {
+        return rowId;
+    }
+
+    public void setRowId(String rowId) {
+        this.rowId = rowId;
+    }
+}

@@ -1,0 +1,7 @@
+package com.zalmevel.common.form.dto.field;
+
+/**
+ * Settings of a mobile interaction field.
+ */
+public class MobileInteractionFieldDto extends FormFieldDto {
+}

@@ -1,0 +1,7 @@
+package com.zalmevel.common.form.dto.field;
+
+/**
+ * Settings of a phone field.
+ */
+public class PhoneFieldDto extends FormFieldDto {
+}

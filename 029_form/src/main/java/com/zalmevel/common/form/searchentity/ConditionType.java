@@ -1,0 +1,8 @@
+package com.zalmevel.common.form.searchentity;
+
+/**
+ * How search conditions are joined.
+ */
+public enum ConditionType {
+    AND, OR;
+}

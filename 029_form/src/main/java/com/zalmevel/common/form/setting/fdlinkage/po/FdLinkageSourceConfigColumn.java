@@ -1,0 +1,75 @@
+package com.zalmevel.common.form.setting.fdlinkage.po;
+
+import com.zalmevel.teams.domain.entity.simple.BaseEntity;
+
+/**
+ * Column of a field linkage source template.
+ */
+public class FdLinkageSourceConfigColumn extends BaseEntity {
+
+    private static final long serialVersionUID = 1L;
+
+    private String sourceField;
+    private String sourceType;
+    private String sourceContent;
+    private String columnType;
+    private String columnField;
+    private String columnTable;
+    private String operate;
+
+    public String getSourceField() {
+        return sourceField;
+    }
+
+    public void setSourceField(String sourceField) {
+        this.sourceField = sourceField;
+    }
+
+    public String getSourceType() {
+        return sourceType;
+    }
+
+    public void setSourceType(String sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public String getSourceContent() {
+        return sourceContent;
+    }
+
+    public void setSourceContent(String sourceContent) {
+        this.sourceContent = sourceContent;
+    }
+
+    public String getColumnType() {
+        return columnType;
+    }
+
+    public void setColumnType(String columnType) {
+        this.columnType = columnType;
+    }
+
+    public String getColumnField() {
+        return columnField;
+    }
+
+    public void setColumnField(String columnField) {
+        this.columnField = columnField;
+    }
+
+    public String getColumnTable() {
+        return columnTable;
+    }
+
+    public void setColumnTable(String columnTable) {
+        this.columnTable = columnTable;
+    }
+
+    public String getOperate() {
+        return operate;
+    }
+
+    public void setOperate(String operate) {
+        this.operate = operate;
+    }
+}

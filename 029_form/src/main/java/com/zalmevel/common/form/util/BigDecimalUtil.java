@@ -1,0 +1,25 @@
+package com.zalmevel.common.form.util;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+/**
+ * Exact decimal arithmetic for form values.
+ */
+public class BigDecimalUtil {
+
+    private BigDecimalUtil() {
+    }
+
+    /**
+     * Divides v1 by v2, rounding half up to the given number of decimal places.
+     *
+     * @throws IllegalAccessException when scale is negative
+     */
+    public static BigDecimal div(BigDecimal v1, BigDecimal v2, int scale) throws IllegalAccessException {
+        if (scale < 0) {
+            throw new IllegalAccessException("The scale must be a positive integer or zero");
+        }
+        return v1.divide(v2, scale, RoundingMode.HALF_UP);
+    }
+}

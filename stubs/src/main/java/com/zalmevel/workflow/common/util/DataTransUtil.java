@@ -1,0 +1,13 @@
+// Stands in for the workflow module's value conversion helpers (the workflow is another program of the suite).
+package com.zalmevel.workflow.common.util;
+
+public class DataTransUtil {
+
+    private DataTransUtil() {
+    }
+
+    /** The value as text; null becomes "". */
+    public static String null2String(Object value) {
+        return value == null ? "" : value.toString();
+    }
+}
