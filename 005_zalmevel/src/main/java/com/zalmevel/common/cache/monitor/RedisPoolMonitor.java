@@ -210,7 +210,7 @@ public class RedisPoolMonitor implements InitializingBean, DisposableBean {
                 }
             }
             cursor.close();
-        } catch (IOException e) {
+        } catch (Exception e) {
             logger.error("checkFirstCache-err", e);
         }
 		

@@ -11,7 +11,7 @@ import com.zalmevel.teams.cache.limit.RedisLimitTool;
 import com.zalmevel.teams.cache.limit.RedisQpsCounter;
 import com.zalmevel.teams.cache.redis.serializer.WeaverGenericJackson2JsonRedisSerializer;
 import com.zalmevel.teams.cache.task.CheckTools;
-import com.zalmevel.teams.cache.threadlocalCache.CacheThreadlocal;
+import com.zalmevel.common.cache.ThreadlocalCache.CacheThreadlocal;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

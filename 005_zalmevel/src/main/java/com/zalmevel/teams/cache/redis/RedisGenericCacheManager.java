@@ -154,7 +154,7 @@ public class RedisGenericCacheManager<T> {
                     }
                     if(cacheConfig.isEnableSecondCache()){
                         long startTime = System.currentTimeMillis();
-                        redisTemplate.delete(CollectionUtils.arrayToList(key));
+                        redisTemplate.delete(Arrays.asList(key));
                         WeaJedisLog.getInstance().writePerformanceLog(System.currentTimeMillis() - startTime, String.format("delete %s", Arrays.asList(key)));
                     }
 
@@ -365,7 +365,7 @@ public class RedisGenericCacheManager<T> {
             long startTime = System.currentTimeMillis();
             // This reads only Redis and ignores the first- and second-level switches. The returned
             // map is an unchecked view of whatever values the hash holds.
-            Map<Object, T> res = redisTemplate.opsForHash().entries(key);
+            Map<Object, T> res = (Map) redisTemplate.opsForHash().entries(key);
             WeaJedisLog.getInstance().writePerformanceLog(System.currentTimeMillis() - startTime, String.format("hmget %s", key));
             return res;
         } catch (Exception e) {

@@ -659,7 +659,7 @@ public class ComInfoCache {
                             // Loaded rows are written back through the same pipeline, keyed by
                             // getId, and sent by the sync below. Only rows that were actually
                             // found are written, so missing ids are looked up again on every call.
-                            pipeline.hset(SafeEncoder.encode(key), SafeEncoder.encode(String.valueOf(abtractComInfo.getId())), valueSerializer.serialize(abtractComInfo));
+                            pipeline.hset(SafeEncoder.encode(key), SafeEncoder.encode(String.valueOf(abtractComInfo.getId())), valueSerializer.serialize((T) abtractComInfo));
                             //存库后添加缓存检验key
                             CheckTools.addCacheCheck(key + abtractComInfo.getId());
                         }

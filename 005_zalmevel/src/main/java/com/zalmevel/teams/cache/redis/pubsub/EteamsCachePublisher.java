@@ -17,7 +17,7 @@ public class EteamsCachePublisher {
 	static{
 		try {
 			redisTemplate = (StringRedisTemplate) CustomizeSpringContextHolder.getApplicationContext()
-					.getBean("redisTemplate", StringRedisTemplate.class);
+					.getBean("stringRedisTemplate", StringRedisTemplate.class);
 		} catch (Exception e) {
 		}
 	}
@@ -26,7 +26,7 @@ public class EteamsCachePublisher {
 		if(null == redisTemplate){
 			try {
 				redisTemplate = (StringRedisTemplate) CustomizeSpringContextHolder.getApplicationContext()
-						.getBean("redisTemplate", StringRedisTemplate.class);
+						.getBean("stringRedisTemplate", StringRedisTemplate.class);
 			} catch (Exception e) {}
 			if(null == redisTemplate){
 				return;

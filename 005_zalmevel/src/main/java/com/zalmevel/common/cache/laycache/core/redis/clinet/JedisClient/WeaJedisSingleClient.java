@@ -353,7 +353,7 @@ public class WeaJedisSingleClient implements RedisClient {
      * @return
      */
     public Set<String> zscan(String key) {
-        return (Set<String>) redisTemplate.execute(connection -> {
+        return (Set<String>) redisTemplate.execute((RedisCallback<Set<String>>) connection -> {
             Set<String> keys = Sets.newHashSet();
             try {
                 Object nativeConnection = connection.getNativeConnection();
@@ -388,7 +388,7 @@ public class WeaJedisSingleClient implements RedisClient {
      * @return
      */
     public Set<String> scan1(final String key) {
-        return (Set<String>) redisTemplate.execute(connection -> {
+        return (Set<String>) redisTemplate.execute((RedisCallback<Set<String>>) connection -> {
             Set<String> keySet = Sets.newHashSet();
             try {
                 Object commands = connection.getNativeConnection();
@@ -1163,7 +1163,7 @@ public class WeaJedisSingleClient implements RedisClient {
         Set<Object> dataSet = new HashSet<>();
         long startTime = System.currentTimeMillis();
         try {
-            ScanOptions.ScanOptionsBuilder scanOptionsBuilder = new ScanOptions.ScanOptionsBuilder();
+            ScanOptions.ScanOptionsBuilder scanOptionsBuilder = ScanOptions.scanOptions();
             ScanOptions scanOptions = scanOptionsBuilder.match(match).count(10000).build();
             cursor = redisTemplate.opsForZSet().scan(key, scanOptions);
             while (cursor.hasNext()) {
@@ -1179,7 +1179,7 @@ public class WeaJedisSingleClient implements RedisClient {
                     cursor.close();
                     String lua = "zscan " + key + " " + match;
                     WeaJedisLog.getInstance().writePerformanceLog(System.currentTimeMillis() - startTime, lua);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     logger.error(e.getMessage(), e);
                 }
             }
@@ -1207,7 +1207,7 @@ public class WeaJedisSingleClient implements RedisClient {
         Cursor<ZSetOperations.TypedTuple<Object>> cursor = null;
         long startTime = System.currentTimeMillis();
         try {
-            ScanOptions.ScanOptionsBuilder scanOptionsBuilder = new ScanOptions.ScanOptionsBuilder();
+            ScanOptions.ScanOptionsBuilder scanOptionsBuilder = ScanOptions.scanOptions();
             ScanOptions scanOptions = scanOptionsBuilder.match(match).count(10000).build();
             cursor = redisTemplate.opsForZSet().scan(key, scanOptions);
             while (cursor.hasNext()) {
@@ -1222,7 +1222,7 @@ public class WeaJedisSingleClient implements RedisClient {
                     cursor.close();
                     String lua = "zscanAndDelete " + key + " " + match;
                     WeaJedisLog.getInstance().writePerformanceLog(System.currentTimeMillis() - startTime, lua);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     logger.error(e.getMessage(), e);
                 }
             }

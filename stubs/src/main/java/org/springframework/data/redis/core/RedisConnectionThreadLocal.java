@@ -1,5 +1,5 @@
-// Stands in for the suite framework's per-thread Redis connection timings (filled by its connection pool wrapper; empty here).
-package com.zalmevel.framework.log4j2.filter;
+// Stands in for the suite's patched spring-data-redis class holding per-thread Redis connection timings (filled by its connection wrapper; empty here).
+package org.springframework.data.redis.core;
 
 public class RedisConnectionThreadLocal {
 
