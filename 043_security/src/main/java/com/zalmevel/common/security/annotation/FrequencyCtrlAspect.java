@@ -10,15 +10,21 @@ import java.lang.reflect.Method;
 import javax.servlet.http.HttpServletRequest;
 
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.reflect.MethodSignature;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Component;
 import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
  * 频率控制注解处理类
  *
  */
+@Aspect
+@Component
 public class FrequencyCtrlAspect {
 
 	private static final Logger logger = LoggerFactory.getLogger(FrequencyCtrlAspect.class);
@@ -30,6 +36,7 @@ public class FrequencyCtrlAspect {
 	 * @return 当前方法执行结果
 	 * @throws Throwable 异常
 	 */
+	@Around("@annotation(com.zalmevel.common.security.annotation.FrequencyCtrl)")
 	public Object method(ProceedingJoinPoint pjp) throws Throwable {
 		final MethodSignature signature = (MethodSignature) pjp.getSignature();
 
@@ -44,7 +51,7 @@ public class FrequencyCtrlAspect {
 		}
 
 		// 获取HttpServletRequest对象
-		HttpServletRequest request = (HttpServletRequest) RequestContextHolder.getRequestAttributes();
+		HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.getRequestAttributes()).getRequest();
 
 		final int time = limt.time();
 		final int count = limt.count();

@@ -1,14 +1,14 @@
 package com.zalmevel.common.security.config;
 
-import org.springframework.context.annotation.Configuration;
 import org.springframework.web.bind.WebDataBinder;
+import org.springframework.web.bind.annotation.ControllerAdvice;
 import org.springframework.web.bind.annotation.InitBinder;
 
 /**
  * 公共安全配置
  *
  */
-@Configuration
+@ControllerAdvice
 public class SecurityCommonConfig {
 
     @InitBinder

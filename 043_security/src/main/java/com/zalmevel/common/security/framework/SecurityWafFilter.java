@@ -54,7 +54,7 @@ public class SecurityWafFilter implements Filter {
     private static final Logger logger = LoggerFactory.getLogger(SecurityWafFilter.class);
 
     @Value("${weaver.security.mimetype}")
-    private static String mimeType = null;
+    private String mimeType = null;
 
     @Autowired
     private WeaverCrypto weaverCrypto;

@@ -1,5 +1,6 @@
 package com.zalmevel.common.security.reflect.core;
 
+import com.zalmevel.common.security.dynamic.core.SecurityCoreInterface;
 import com.zalmevel.common.security.framework.SecurityService;
 import com.zalmevel.common.security.json.JSONObject;
 import com.zalmevel.common.security.reflect.base.BaseConfigData;
@@ -23,7 +24,7 @@ import org.slf4j.LoggerFactory;
  * Security settings and a rule map built on BaseConfigData, whose fields rules, URL and others are
  * read here.
  */
-public class SecurityCore extends BaseConfigData {
+public class SecurityCore extends BaseConfigData implements SecurityCoreInterface {
 
 	private SecurityService securityService;
 
