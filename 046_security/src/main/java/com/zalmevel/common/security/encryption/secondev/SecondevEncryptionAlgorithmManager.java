@@ -1,7 +1,7 @@
 package com.zalmevel.common.security.encryption.secondev;
 
 import com.alibaba.fastjson.JSONObject;
-import com.zalmevel.common.i18n.tool.util.I18nContextUtil;
+import com.zalmevel.common.security.util.CryptoSpringContextHolder;
 import com.zalmevel.datasecurity.cache.EncryptBaseSettingCache;
 import com.zalmevel.datasecurity.entity.EncryptBaseSetting;
 
@@ -75,7 +75,7 @@ public class SecondevEncryptionAlgorithmManager {
         // The cache bean is looked up from the context on first use and then kept in the static
         // field.
         if(Objects.isNull(encryptBaseSettingCache)){
-            encryptBaseSettingCache = I18nContextUtil.getBean(EncryptBaseSettingCache.class);
+            encryptBaseSettingCache = CryptoSpringContextHolder.getBean(EncryptBaseSettingCache.class);
         }
     }
 }

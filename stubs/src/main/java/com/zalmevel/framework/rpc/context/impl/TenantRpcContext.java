@@ -10,6 +10,18 @@ public class TenantRpcContext {
 
     public static final String EMPLOYEE_ID_HEADER = "X-Employee-Id";
 
+    public static final String TENANT_KEY_HEADER = "X-Tenant-Key";
+
+    /** The X-Tenant-Key header of the current request; null outside a request or without it. */
+    public static String getCurrentTenantKey() {
+        return header(TENANT_KEY_HEADER);
+    }
+
+    /** Same as getCurrentTenantKey. */
+    public static String getTenantKey() {
+        return getCurrentTenantKey();
+    }
+
     /** The X-Employee-Id header of the current request; null outside a request or without it. */
     public static String getCurrentEmployeeId() {
         return header(EMPLOYEE_ID_HEADER);

@@ -1,0 +1,36 @@
+// Stands in for the data-security service's per-tenant encryption setting (another service of the suite).
+package com.zalmevel.datasecurity.entity;
+
+public class EncryptBaseSetting {
+
+    /** The encryption mode; "secondev" selects a customer-written algorithm. */
+    private String encMode;
+    /** Class name of the customer-written algorithm. */
+    private String definedInterfaceClass;
+    /** JSON text handed to the customer-written algorithm. */
+    private String secondevInfo;
+
+    public String getEncMode() {
+        return encMode;
+    }
+
+    public void setEncMode(String encMode) {
+        this.encMode = encMode;
+    }
+
+    public String getDefinedInterfaceClass() {
+        return definedInterfaceClass;
+    }
+
+    public void setDefinedInterfaceClass(String definedInterfaceClass) {
+        this.definedInterfaceClass = definedInterfaceClass;
+    }
+
+    public String getSecondevInfo() {
+        return secondevInfo;
+    }
+
+    public void setSecondevInfo(String secondevInfo) {
+        this.secondevInfo = secondevInfo;
+    }
+}

@@ -1,0 +1,12 @@
+// Stands in for the suite's RPC injection annotation: the field receives the Spring bean of its type (see RpcReferenceInjector).
+package com.zalmevel.framework.rpc.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface RpcReference {
+}
