@@ -13,6 +13,8 @@ public class SimpleEmployee implements Serializable {
     private String tenantKey;
     private String username;
     private String lang;
+    private String name;
+    private EmployeeType type;
 
     private static final long serialVersionUID = 1L;
 
@@ -65,5 +67,21 @@ public class SimpleEmployee implements Serializable {
 
     public void setLang(String lang) {
         this.lang = lang;
+    }
+
+    public EmployeeType getType() {
+        return type;
+    }
+
+    public void setType(EmployeeType type) {
+        this.type = type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

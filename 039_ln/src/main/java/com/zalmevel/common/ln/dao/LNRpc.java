@@ -5,7 +5,7 @@ import com.zalmevel.common.cache.base.BaseCache;
 import com.zalmevel.common.cas.context.WeaverCasInfoContext;
 import com.zalmevel.common.ln.util.LN;
 import com.zalmevel.common.ln.util.LNCache;
-import com.zalmevel.common.ln.util.LicenseMessageTips;
+import com.zalmevel.common.ln.util.LicenseMessage;
 import com.zalmevel.common.ln.util.Util;
 import com.zalmevel.common.security.encryption.EncryptionAlgorithm;
 import com.zalmevel.common.security.json.JSON;
@@ -192,14 +192,14 @@ public class LNRpc {
                     logger.error("get license failed! reponse is null!",e);
                     // Each failure path stores a code and a message in ln before it returns null.
                     // Callers read the reason from ln.
-                    ln.setMessage(String.valueOf(LicenseMessageTips.RPC_LICENSE_NULL.getCode()));
-                    ln.setMsg(LicenseMessageTips.RPC_LICENSE_NULL.getMsg());
+                    ln.setMessage(String.valueOf(LicenseMessage.RPC_LICENSE_NULL.getCode()));
+                    ln.setMsg(LicenseMessage.RPC_LICENSE_NULL.getMsg());
                     return null;
                 }
             } catch (Exception e) {
                 logger.error(e.getMessage(),e);
-                ln.setMessage(String.valueOf(LicenseMessageTips.RPC_LICENSE_ERROR.getCode()));
-                ln.setMsg(LicenseMessageTips.RPC_LICENSE_ERROR.getMsg());
+                ln.setMessage(String.valueOf(LicenseMessage.RPC_LICENSE_ERROR.getCode()));
+                ln.setMsg(LicenseMessage.RPC_LICENSE_ERROR.getMsg());
                 return null;
             }
             // 解析返回的结果，并保存授权信息文件
@@ -226,8 +226,8 @@ public class LNRpc {
                 // The throwable is the last array element after two placeholders, so SLF4J logs it
                 // as a stack trace.
                 logger.error("获取license失败，key缺失,licenseInfoJson:{} 错误信息为：{}",new Object[]{licenseInfoJson.toString(),msg, e});
-                ln.setMessage(String.valueOf(LicenseMessageTips.RPC_LICENSEINFO_NULL.getCode()));
-                ln.setMsg(LicenseMessageTips.RPC_LICENSEINFO_NULL.getMsg());
+                ln.setMessage(String.valueOf(LicenseMessage.RPC_LICENSEINFO_NULL.getCode()));
+                ln.setMsg(LicenseMessage.RPC_LICENSEINFO_NULL.getMsg());
                 return null;
             }
 
@@ -241,8 +241,8 @@ public class LNRpc {
             return JSON.parseJsonStringToJsonObject(encryptionAlgorithm.decrypt(licenseInfo));
         }catch (Exception e){
             logger.error("获取license授权失败！",e);
-            ln.setMessage(String.valueOf(LicenseMessageTips.RPC_LICENSE_ERROR.getCode()));
-            ln.setMsg(LicenseMessageTips.RPC_LICENSE_ERROR.getMsg());
+            ln.setMessage(String.valueOf(LicenseMessage.RPC_LICENSE_ERROR.getCode()));
+            ln.setMsg(LicenseMessage.RPC_LICENSE_ERROR.getMsg());
         }
         return null;
     }

@@ -137,7 +137,7 @@ public class LN {
     @Autowired
     private LNCache lnCache;
 
-    @Autowired
+    @Autowired(required = false)
     private RestClient restClient;
 
     @Autowired
@@ -481,8 +481,8 @@ public class LN {
                 // set. During that minute callers get LICENSE_ERROR and no bean.
                 if (currentTime - noCacheInterceptTime <= 60 * 1000 && !forceReload) {
                     // 访问频繁 返回再试一次
-                    setMessage(String.valueOf(LicenseMessageTips.LICENSE_ERROR.getCode()));
-                    setMsg(LicenseMessageTips.LICENSE_ERROR.getMsg());
+                    setMessage(String.valueOf(LicenseMessage.LICENSE_ERROR.getCode()));
+                    setMsg(LicenseMessage.LICENSE_ERROR.getMsg());
                     writeLog("readFromFileForReturn_sysError", "系统异常，稍后重试。", 2 * 60 * 1000);
                 } else {
                     // The bean is looked up in this order: the cache under the current licence
@@ -516,10 +516,10 @@ public class LN {
                             // Messages set earlier on this thread are kept. NO_PAY_MODULES is only
                             // filled in when nothing more specific was recorded.
                             if (StringUtils.isBlank(getMessage())) {
-                                setMessage(String.valueOf(LicenseMessageTips.NO_PAY_MODULES.getCode()));
+                                setMessage(String.valueOf(LicenseMessage.NO_PAY_MODULES.getCode()));
                             }
                             if (StringUtils.isBlank(getMsg())) {
-                                setMsg(LicenseMessageTips.NO_PAY_MODULES.getMsg());
+                                setMsg(LicenseMessage.NO_PAY_MODULES.getMsg());
                             }
                             logger.error("未采购任何模块，license无效。", new RuntimeException(""));
                         }
@@ -527,8 +527,8 @@ public class LN {
                 }
             } catch (Exception e) {
                 logger.error("### readFromFileForReturn error...", e);
-                setMessage(String.valueOf(LicenseMessageTips.LNBEAN_ERROR.getCode()));
-                setMsg(LicenseMessageTips.LNBEAN_ERROR.getMsg());
+                setMessage(String.valueOf(LicenseMessage.LNBEAN_ERROR.getCode()));
+                setMsg(LicenseMessage.LNBEAN_ERROR.getMsg());
             } finally {
                 // A newly loaded bean replaces the held one only if it has availableModule.
                 // Otherwise the previously held bean is reused. If neither exists, all licence
@@ -748,8 +748,8 @@ public class LN {
             String md5ofStr = md5.getMD5ofStr(srcBytes, src.length());
             if (lnb.getLicense().equals("") || !lnb.getLicense().equals(md5ofStr)) {
                 json.put("result", false);
-                json.put("message", String.valueOf(LicenseMessageTips.LICENSE_FILE_ERROR.getCode()));
-                setMsg(LicenseMessageTips.LICENSE_FILE_ERROR.getMsg());
+                json.put("message", String.valueOf(LicenseMessage.LICENSE_FILE_ERROR.getCode()));
+                setMsg(LicenseMessage.LICENSE_FILE_ERROR.getMsg());
                 json.put("msg", getMsg());
                 RuntimeException runtimeException = new RuntimeException("");
                 logger.error("#### checkLicense license_file_error, src:{}, license:{}", src, lnb.getLicense(),
@@ -761,8 +761,8 @@ public class LN {
             // sides use the same fixed-width, zero-padded format.
             if (lnb.getExpiredate().compareTo(TimeUtil.getCurrentDateString()) < 0) {
                 json.put("result", false);
-                json.put("message", String.valueOf(LicenseMessageTips.LICENSE_EXPIRED.getCode()));
-                setMsg(LicenseMessageTips.LICENSE_EXPIRED.getMsg(new String[] {lnb.getExpiredate()}));
+                json.put("message", String.valueOf(LicenseMessage.LICENSE_EXPIRED.getCode()));
+                setMsg(LicenseMessage.LICENSE_EXPIRED.getMsg(new String[] {lnb.getExpiredate()}));
                 json.put("msg", getMsg());
                 return json;
             }
@@ -779,8 +779,8 @@ public class LN {
                     json.put("msg", lnServer.getMsg());
                     return json;
                 } else {
-                    setMsg(LicenseMessageTips.FILE_VERIFY_ERROR.getMsg());
-                    setMessage(String.valueOf(LicenseMessageTips.FILE_VERIFY_ERROR.getCode()));
+                    setMsg(LicenseMessage.FILE_VERIFY_ERROR.getMsg());
+                    setMessage(String.valueOf(LicenseMessage.FILE_VERIFY_ERROR.getCode()));
                     json.put("message", getMessage());
                     json.put("msg", getMsg());
                     return json;
@@ -790,9 +790,9 @@ public class LN {
             // The check is forced so the external-user limit is tested even when the current
             // session is not an external user.
             if (ckSupplierNum(lnb, true) > 0) {
-                setMsg(LicenseMessageTips.SUPPLIER_OUT.getMsg(new String[] {String.valueOf(supplierUsedNum),
+                setMsg(LicenseMessage.SUPPLIER_OUT.getMsg(new String[] {String.valueOf(supplierUsedNum),
                     lnb.getSupplierNum()}));
-                setMessage(String.valueOf(LicenseMessageTips.SUPPLIER_OUT.getCode()));
+                setMessage(String.valueOf(LicenseMessage.SUPPLIER_OUT.getCode()));
                 json.put("result", false);
                 json.put("message", getMessage());
                 json.put("msg", getMsg());
@@ -803,8 +803,8 @@ public class LN {
             if (isConfirmed == 0 && !StringUtils.isEmpty(lnb.getCid())//
                 && !StringUtils.isBlank(getCid()) && !getCid().equals(lnb.getCid())) {
                 json.put("result", false);
-                json.put("message", LicenseMessageTips.CRM_NO_SAME.getCode());
-                setMsg(LicenseMessageTips.CRM_NO_SAME.getMsg(new String[] {getCid(), lnb.getCid()}));
+                json.put("message", LicenseMessage.CRM_NO_SAME.getCode());
+                setMsg(LicenseMessage.CRM_NO_SAME.getMsg(new String[] {getCid(), lnb.getCid()}));
                 json.put("confirm", true);
                 json.put("msg", getMsg());
                 return json;
@@ -816,11 +816,11 @@ public class LN {
                 && !getConcurrentFlag().equals(lnb.getConcurrentFlag())) {
                 json.put("result", false);
                 if (getConcurrentFlag().equals("1")) { // --原来的是并发
-                    setMsg(LicenseMessageTips.CONCURRENT_LICENSE_TO_REGISTER.getMsg());
-                    json.put("message", String.valueOf(LicenseMessageTips.CONCURRENT_LICENSE_TO_REGISTER.getCode()));
+                    setMsg(LicenseMessage.CONCURRENT_LICENSE_TO_REGISTER.getMsg());
+                    json.put("message", String.valueOf(LicenseMessage.CONCURRENT_LICENSE_TO_REGISTER.getCode()));
                 } else { // --原来的是注册
-                    setMsg(LicenseMessageTips.REGISTER_LICENSE_TO_CONCURRENT.getMsg());
-                    json.put("message", String.valueOf(LicenseMessageTips.REGISTER_LICENSE_TO_CONCURRENT.getCode()));
+                    setMsg(LicenseMessage.REGISTER_LICENSE_TO_CONCURRENT.getMsg());
+                    json.put("message", String.valueOf(LicenseMessage.REGISTER_LICENSE_TO_CONCURRENT.getCode()));
                 }
 
                 json.put("confirm", true);
@@ -830,21 +830,21 @@ public class LN {
 
             // When isConfirmed is 2, the result is true but the new bean is not stored.
             if (isConfirmed == 2) {
-                setMessage(String.valueOf(LicenseMessageTips.LICENSE_SUBMIT_CANCEL.getCode()));
-                setMsg(LicenseMessageTips.LICENSE_SUBMIT_CANCEL.getMsg());
+                setMessage(String.valueOf(LicenseMessage.LICENSE_SUBMIT_CANCEL.getCode()));
+                setMsg(LicenseMessage.LICENSE_SUBMIT_CANCEL.getMsg());
                 json.put("result", true);
                 json.put("msg", getMsg());
                 return json;
             }
 
             json.put("result", true);
-            json.put("msg", LicenseMessageTips.LICENSE_SUBMIT_SUCCESS.getMsg());
+            json.put("msg", LicenseMessage.LICENSE_SUBMIT_SUCCESS.getMsg());
             // 设置一级授权信息
             this.lnb = lnb;
         } catch (Exception e1) {
             logger.error("##### checkLicense error...", e1);
             json.put("result", false);
-            setMsg(LicenseMessageTips.FILE_PARSE_ERROR.getMsg());
+            setMsg(LicenseMessage.FILE_PARSE_ERROR.getMsg());
             json.put("msg", getMsg());
         }
         return json;
@@ -955,15 +955,15 @@ public class LN {
             String message = getMessage();
             String msg = getMsg();
             if (StringUtils.isBlank(message) && StringUtils.isBlank(msg)) {
-                setMessage(String.valueOf(LicenseMessageTips.LNBEAN_IS_NULL.getCode()));
-                setMsg(LicenseMessageTips.LNBEAN_IS_NULL.getMsg());
+                setMessage(String.valueOf(LicenseMessage.LNBEAN_IS_NULL.getCode()));
+                setMsg(LicenseMessage.LNBEAN_IS_NULL.getMsg());
             }
             return getMessage();
         }
 
         if (expiredate.compareTo(TimeUtil.getCurrentDateString()) < 0) {
-            setMsg(LicenseMessageTips.LICENSE_EXPIRED.getMsg(new String[] {expiredate}));
-            setMessage(String.valueOf(LicenseMessageTips.LICENSE_EXPIRED.getCode()));
+            setMsg(LicenseMessage.LICENSE_EXPIRED.getMsg(new String[] {expiredate}));
+            setMessage(String.valueOf(LicenseMessage.LICENSE_EXPIRED.getCode()));
             return getMessage();
         }
 
@@ -982,8 +982,8 @@ public class LN {
             logger.error("src>>>" + src + "----license:" + license + "----src.length:" + src.length(),
                 new RuntimeException(""));
 
-            setMsg(LicenseMessageTips.LICENSE_FILE_ERROR.getMsg());
-            setMessage(String.valueOf(LicenseMessageTips.LICENSE_FILE_ERROR.getCode()));
+            setMsg(LicenseMessage.LICENSE_FILE_ERROR.getMsg());
+            setMessage(String.valueOf(LicenseMessage.LICENSE_FILE_ERROR.getCode()));
             return getMessage();
         }
 
@@ -997,19 +997,19 @@ public class LN {
         if (TenantRpcContext.getEmployeeIdLong() == null) {
             // 判断外部用户数
             if (ckSupplierNum(lnb) > 0) {
-                setMsg(LicenseMessageTips.SUPPLIER_OUT.getMsg(new String[] {String.valueOf(supplierUsedNum),
+                setMsg(LicenseMessage.SUPPLIER_OUT.getMsg(new String[] {String.valueOf(supplierUsedNum),
                     lnb.getSupplierNum()}));
-                setMessage(String.valueOf(LicenseMessageTips.SUPPLIER_OUT.getCode()));
+                setMessage(String.valueOf(LicenseMessage.SUPPLIER_OUT.getCode()));
             } else {
                 if (ckHrmnum(lnb) > 0) {
                     if ("1".equals(concurrentFlag)) { // 并发版
-                        setMsg(LicenseMessageTips.CONCURRENT_OUT.getMsg(new String[] {String.valueOf(pcUsedNum),
+                        setMsg(LicenseMessage.CONCURRENT_OUT.getMsg(new String[] {String.valueOf(pcUsedNum),
                             lnb.getHrmnum(), String.valueOf(appUsedNum), lnb.getAppHrmNum()}));
-                        setMessage(String.valueOf(LicenseMessageTips.CONCURRENT_OUT.getCode()));
+                        setMessage(String.valueOf(LicenseMessage.CONCURRENT_OUT.getCode()));
                     } else {
-                        setMsg(LicenseMessageTips.REGISTER_OUT.getMsg(new String[] {String.valueOf(pcUsedNum),
+                        setMsg(LicenseMessage.REGISTER_OUT.getMsg(new String[] {String.valueOf(pcUsedNum),
                             lnb.getHrmnum(), String.valueOf(appUsedNum), lnb.getAppHrmNum()}));
-                        setMessage(String.valueOf(LicenseMessageTips.REGISTER_OUT.getCode()));
+                        setMessage(String.valueOf(LicenseMessage.REGISTER_OUT.getCode()));
                     }
                 }
             }
@@ -1079,7 +1079,7 @@ public class LN {
             return lnDao.ckModuleUsedHrmnum(moduleFlag, isConcurrent(), isApp) - hrmNum;
 
         } catch (Exception e) {
-            setMsg(LicenseMessageTips.USER_NUM_ERROR.getMsg());
+            setMsg(LicenseMessage.USER_NUM_ERROR.getMsg());
             logger.error(getMsg(), e);
             // Any failure is reported as 1, which callers treat as over the limit.
             return 1;
@@ -1127,8 +1127,8 @@ public class LN {
                 return pcUsedNum - Util.getIntValue(getHrmnum(), 0);
             }
         } catch (Exception e) {
-            setMsg(LicenseMessageTips.USER_NUM_ERROR.getMsg());
-            setMessage(String.valueOf(LicenseMessageTips.USER_NUM_ERROR.getCode()));
+            setMsg(LicenseMessage.USER_NUM_ERROR.getMsg());
+            setMessage(String.valueOf(LicenseMessage.USER_NUM_ERROR.getCode()));
             logger.error(getMsg(), e);
             return 1;
         }
@@ -1256,18 +1256,18 @@ public class LN {
                 // 并发验证
                 int concurrentSize = lnDao.getModuleConcurrentUserList(moduleFlag, userId, isApp());
                 if (concurrentSize > moduleHrmNum) {
-                    setMsg(LicenseMessageTips.CONCURRENT_MODULE_OUT.getMsg(new String[] {
+                    setMsg(LicenseMessage.CONCURRENT_MODULE_OUT.getMsg(new String[] {
                         getModuleNameByFlag(moduleFlag), String.valueOf(concurrentSize), String.valueOf(moduleHrmNum)}));
-                    setMessage(String.valueOf(LicenseMessageTips.CONCURRENT_MODULE_OUT.getCode()));
+                    setMessage(String.valueOf(LicenseMessage.CONCURRENT_MODULE_OUT.getCode()));
                     return false;
                 }
             } else {
                 // 注册验证
                 int registerSize = lnDao.ckModuleUsedHrmnum(moduleFlag, false, isApp());
                 if (registerSize > moduleHrmNum) {
-                    setMsg(LicenseMessageTips.REGISTER_MODULE_OUT.getMsg(new String[] {
+                    setMsg(LicenseMessage.REGISTER_MODULE_OUT.getMsg(new String[] {
                         getModuleNameByFlag(moduleFlag), String.valueOf(registerSize), String.valueOf(moduleHrmNum)}));
-                    setMessage(String.valueOf(LicenseMessageTips.REGISTER_MODULE_OUT.getCode()));
+                    setMessage(String.valueOf(LicenseMessage.REGISTER_MODULE_OUT.getCode()));
                     return false;
                 }
             }
@@ -1282,8 +1282,8 @@ public class LN {
                 return true;
             } else {
                 // 判断模块是否采购
-                setMsg(LicenseMessageTips.NO_PAY_MODULE.getMsg(new String[] {getModuleNameByFlag(moduleFlag)}));
-                setMessage(String.valueOf(LicenseMessageTips.NO_PAY_MODULE.getCode()));
+                setMsg(LicenseMessage.NO_PAY_MODULE.getMsg(new String[] {getModuleNameByFlag(moduleFlag)}));
+                setMessage(String.valueOf(LicenseMessage.NO_PAY_MODULE.getCode()));
                 return false;
             }
         }
@@ -1590,8 +1590,8 @@ public class LN {
         if (lnb1 == null) {
             // With no bean at all, LICENSE_BEAN_ERROR is recorded. The cache is asked again at
             // most once a minute, and null is returned in between.
-            setMsg(LicenseMessageTips.LICENSE_BEAN_ERROR.getMsg());
-            setMessage(String.valueOf(LicenseMessageTips.LICENSE_BEAN_ERROR.getCode()));
+            setMsg(LicenseMessage.LICENSE_BEAN_ERROR.getMsg());
+            setMessage(String.valueOf(LicenseMessage.LICENSE_BEAN_ERROR.getCode()));
             if ((new Date()).getTime() - moduleInfoNoCacheInterceptTime <= 60 * 1000L) {
                 return null;
             } else {
@@ -1851,7 +1851,7 @@ public class LN {
         // The ADMIN_SUBMIT_LICENSE tip is appended whenever the message is neither "1" nor empty,
         // so the stored msg never includes it.
         if (!"1".equals(getMessage()) && !"".equals(getMessage())) {
-            mess = mess + LicenseMessageTips.ADMIN_SUBMIT_LICENSE.getMsg();
+            mess = mess + LicenseMessage.ADMIN_SUBMIT_LICENSE.getMsg();
         }
         return mess;
     }
