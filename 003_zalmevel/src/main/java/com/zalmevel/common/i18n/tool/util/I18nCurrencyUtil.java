@@ -18,6 +18,7 @@ import com.zalmevel.framework.rpc.context.impl.TenantRpcContext;
 import io.swagger.annotations.ApiOperation;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -193,7 +194,7 @@ public class I18nCurrencyUtil {
 		if(baseRate!=null&&targetRate!=null){
 			// rate(unit) / rate(base) turns the foreign amount into base currency. With
 			// rate(unit)=7.2, rate(base)=1, amount 10 and 5 places, the result is 72.00000.
-			BigDecimal exchange_rate=targetRate.divide(baseRate);
+			BigDecimal exchange_rate=targetRate.divide(baseRate, MathContext.DECIMAL64);
 			return amount.multiply(exchange_rate).setScale(decimalplaces, RoundingMode.HALF_UP);
 		}
 		return new BigDecimal(1);
@@ -258,7 +259,7 @@ public class I18nCurrencyUtil {
 		
 		if(rmbRate!=null&&targetRate!=null){
 			// rate(unit) / rate(rmb) turns the foreign amount into RMB.
-			BigDecimal exchange_rate=targetRate.divide(rmbRate);
+			BigDecimal exchange_rate=targetRate.divide(rmbRate, MathContext.DECIMAL64);
 			return amount.multiply(exchange_rate).setScale(decimalplaces, RoundingMode.HALF_UP);
 		}
 		return new BigDecimal(1);
@@ -323,7 +324,7 @@ public class I18nCurrencyUtil {
 		if(baseRate!=null&&targetRate!=null){
 			// Source over target. With rate(source)=0.9, rate(target)=7.2 and amount 80, the
 			// result is 80 × 0.125 = 10.00000.
-			BigDecimal exchange_rate=baseRate.divide(targetRate);
+			BigDecimal exchange_rate=baseRate.divide(targetRate, MathContext.DECIMAL64);
 			return amount.multiply(exchange_rate).setScale(decimalplaces, RoundingMode.HALF_UP);
 		}
 		return new BigDecimal(1);
@@ -387,7 +388,7 @@ public class I18nCurrencyUtil {
 		
 		if(baseRate!=null&&targetRate!=null){
 			// Inverse of convert2baseCurrency: rate(base) / rate(unit).
-			BigDecimal exchange_rate=baseRate.divide(targetRate);
+			BigDecimal exchange_rate=baseRate.divide(targetRate, MathContext.DECIMAL64);
 			return amount.multiply(exchange_rate).setScale(decimalplaces, RoundingMode.HALF_UP);
 		}
 		return new BigDecimal(1);
@@ -451,7 +452,7 @@ public class I18nCurrencyUtil {
 		
 		if(rmbRate!=null&&targetRate!=null){
 			// Inverse of convert2RMB: rate(rmb) / rate(unit).
-			BigDecimal exchange_rate=rmbRate.divide(targetRate);
+			BigDecimal exchange_rate=rmbRate.divide(targetRate, MathContext.DECIMAL64);
 			return amount.multiply(exchange_rate).setScale(decimalplaces, RoundingMode.HALF_UP);
 		}
 		return new BigDecimal(1);

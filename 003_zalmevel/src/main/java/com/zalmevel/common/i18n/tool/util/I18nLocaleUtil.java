@@ -133,7 +133,7 @@ public class I18nLocaleUtil {
         boolean enableMultiLang = I18nUtil.isEnableMultiLang(tenantKey);
         locale.put(MULTI_LANG_ENABLE, enableMultiLang ? 1 : 0);
 
-        Map<String, Object> langList = I18nLanguageUtil.getActiveLangsInfo(tenantKey);
+        Map<String, ?> langList = I18nLanguageUtil.getActiveLangsInfo(tenantKey);
 
         // Language entries are merged before the fixed keys, so any same-named key put later
         // overrides them.

@@ -24,9 +24,9 @@ public class I18nSecurityUtil {
             return data;
         }
         Codec codec=null;
-        // Only the exact id "msql" selects MySQL ANSI mode. Every other id, null included, uses
+        // Only the exact id "mysql" selects MySQL ANSI mode. Every other id, null included, uses
         // the Oracle codec.
-        if ("msql".equals(WeaDatabaseIdProvider.databaseId)) {
+        if ("mysql".equals(WeaDatabaseIdProvider.databaseId)) {
             codec = new MySQLCodec(MySQLCodec.Mode.ANSI);
         }else{
             codec = new OracleCodec();

@@ -232,7 +232,7 @@ public class MultilangsetMultifieldsServiceImpl implements MultilangsetMultifiel
         params_new.put("target_id", I18nUtil.getLongValue(target_id));
         String module = params.get("module");
         params_new.put("module", module);
-        Map<String, Object> langsMap = I18nLanguageUtil.getActiveLangsInfo(tenant_key);
+        Map<String, ?> langsMap = I18nLanguageUtil.getActiveLangsInfo(tenant_key);
         List<Language> langs = (List<Language>) langsMap.get("activeLangs");
         // 只处理第一个启用的语言
         for (Language lang : langs) {
