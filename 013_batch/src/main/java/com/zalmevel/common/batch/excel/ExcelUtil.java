@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.poi.hssf.usermodel.HSSFDateUtil;
+import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
@@ -276,7 +276,7 @@ public class ExcelUtil extends XLSUtil {
           result = cell.getRichStringCellValue().getString();
           break;
         case NUMERIC:
-          boolean isDateFormat = HSSFDateUtil.isCellDateFormatted(cell);//判断是日期类型
+          boolean isDateFormat = DateUtil.isCellDateFormatted(cell);//判断是日期类型
           if (isDateFormat) {
             Date dateValue = cell.getDateCellValue();
             int year = Integer.parseInt(String.format("%tY", dateValue));

@@ -26,6 +26,7 @@ import com.zalmevel.teams.security.context.TenantContext;
 import com.zalmevel.teams.security.context.UserContext;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -224,7 +225,7 @@ public class BatchExportSender {
                     List<Map<String, Object>> data = excelSheets.get(i).getData();
                     if (data.size() > batchDocumentMessage.getChunkSize()) {
                         flag = true;
-                        total = data.size();
+                        total = Math.max(total, data.size());
                     }
                     // Every sheet is grouped, even one at or below the chunk size, so each index
                     // in sheetSMap matches its sheet's position.
@@ -232,8 +233,8 @@ public class BatchExportSender {
                     sheetSMap.put(i, sheetsData);
                 }
             }
-            // total is only set when some sheet has more rows than the chunk size, so small
-            // exports skip splitting. The send count rounds up: 2500 rows with a chunk size of
+            // total, the row count of the longest sheet, is only set when some sheet has more rows
+            // than the chunk size, so small exports skip splitting. The send count rounds up: 2500 rows with a chunk size of
             // 1000 gives (2500 + 999) / 1000 = 3 sends.
             if (total > 0) {
                 // 分片数向上取整
@@ -248,13 +249,10 @@ public class BatchExportSender {
                     for (int j = 0; j < size; j++) {
                         // Each sheet's data is replaced in place by its i-th chunk, and the full
                         // row lists now live only in sheetSMap. A sheet with fewer chunks than i
-                        // keeps the last chunk it was given, and after the loop the message holds
-                        // the final chunks.
+                        // goes with no rows, and after the loop the message holds the final chunks.
                         ExcelSheet excelSheet = batchDocumentMessage.getBatchFile().getExcelSheets().get(j);
                         List<List<Map<String, Object>>> lists = sheetSMap.get(j);
-                        if (lists.size() > i) {
-                            excelSheet.setData(lists.get(i));
-                        }
+                        excelSheet.setData(lists.size() > i ? lists.get(i) : new ArrayList<>());
                     }
                     // Shard indexes sent from here start at 0, while the cached progress step
                     // defaults a missing index to 1.

@@ -1,15 +1,8 @@
 // Stands in for the suite's signed-in user (its sign-in service is a separate host).
 package com.zalmevel.teams.security.user;
 
-public class User {
+import com.zalmevel.teams.domain.user.SimpleEmployee;
 
-    private String username;
-
-    public String getUsername() {
-        return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
-    }
+/** The signed-in user: an employee (its name, ids and tenant are those of SimpleEmployee). */
+public class User extends SimpleEmployee {
 }

@@ -4,8 +4,45 @@ package com.zalmevel.eteams.file.client.file;
 import java.io.Serializable;
 
 /**
- * A stored file as the file service describes it.
+ * A stored file as the file service describes it: its id, name, extension and module.
  */
 public class FileObj implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private Long fileid;
+    private String name;
+    private String extName;
+    private String module;
+
+    public Long getFileid() {
+        return fileid;
+    }
+
+    public void setFileid(Long fileid) {
+        this.fileid = fileid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getExtName() {
+        return extName;
+    }
+
+    public void setExtName(String extName) {
+        this.extName = extName;
+    }
+
+    public String getModule() {
+        return module;
+    }
+
+    public void setModule(String module) {
+        this.module = module;
+    }
 }
