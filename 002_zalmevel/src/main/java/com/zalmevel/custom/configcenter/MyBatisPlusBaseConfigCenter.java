@@ -1,6 +1,6 @@
 package com.zalmevel.custom.configcenter;
 
-import com.zalmevel.framework.client.annotation.WeaverConfigCenter;
+import com.zalmevel.configcenter.custom.WeaverConfigCenter;
 
 /**
  * The class has no members; only the annotation binds the weaver-mybatis-ext.properties data id as

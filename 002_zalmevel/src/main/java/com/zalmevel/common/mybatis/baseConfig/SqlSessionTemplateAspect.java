@@ -3,12 +3,20 @@ package com.zalmevel.common.mybatis.baseConfig;
 import com.zalmevel.common.mybatis.util.DatabaseUtil;
 
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.annotation.AfterReturning;
+import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Pointcut;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Component;
 
+@Aspect
+@Component
 public class SqlSessionTemplateAspect {
     private static final Logger logger = LoggerFactory.getLogger(SqlSessionTemplateAspect.class);
 
+    @Pointcut("execution(public * org.mybatis.spring.SqlSessionTemplate.*(String, ..))")
     public void doOperation() {
     }
 
@@ -17,6 +25,7 @@ public class SqlSessionTemplateAspect {
      * arguments are left alone. If rewriting throws, the error is logged. The call still proceeds
      * with the arguments replaced up to that point.
      */
+    @Around("doOperation()")
     public Object doBefore(ProceedingJoinPoint joinPoint) throws Throwable {
         Object[] objs = joinPoint.getArgs();
         try {
@@ -36,6 +45,7 @@ public class SqlSessionTemplateAspect {
         }
     }
 
+    @AfterReturning(pointcut = "doOperation()", returning = "object")
     public void doAfterReturning(Object object) {
     }
 }

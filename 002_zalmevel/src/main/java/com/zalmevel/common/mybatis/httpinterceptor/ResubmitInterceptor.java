@@ -17,13 +17,12 @@ import org.redisson.client.RedisTimeoutException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.stereotype.Component;
 import org.springframework.web.servlet.HandlerInterceptor;
 
 /**
  * @Description 防止前端重复点击
+ * (A bean made by ResubmitInterceptorConfig, which also maps it onto every path.)
  */
-@Component
 public class ResubmitInterceptor implements HandlerInterceptor {
     /**
      * Logger for this class

@@ -285,9 +285,10 @@ public class WeaSQLServer2005Dialect {
             // Without an order by, the numbering uses CURRENT_TIMESTAMP, which gives no defined
             // order. Rows carry an extra rownumber column, plus any columns appended above.
             cm2.setBody(methodBlock);
-            // Defines the changed class in the current context loader. This fails, and is logged,
-            // if the original class is already loaded there.
-            cc.toClass();
+            // Defines the changed class beside its package neighbour IDialect (in the loader of
+            // MyBatis-Plus, the way Java 17 allows). This fails, and is logged, if the original
+            // class is already loaded there.
+            cc.toClass(com.baomidou.mybatisplus.extension.plugins.pagination.dialects.IDialect.class);
         }catch (Exception e){
             logger.error(e.getMessage(),e);
         }

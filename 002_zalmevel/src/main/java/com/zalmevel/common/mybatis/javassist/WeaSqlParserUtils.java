@@ -85,8 +85,10 @@ public class WeaSqlParserUtils {
                     "        return \"SELECT COUNT(*) FROM (\"+$1+\") TOTAL\";" +
                     "}";
             cm.setBody(methodBlock);
-            // Fails, and is logged, if SqlParserUtils was already loaded or init already ran.
-            cc.toClass();
+            // Defined beside its package neighbour PropertyMapper (in the loader of MyBatis-Plus,
+            // the way Java 17 allows). Fails, and is logged, if SqlParserUtils was already loaded
+            // or init already ran.
+            cc.toClass(com.baomidou.mybatisplus.extension.toolkit.PropertyMapper.class);
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
         }

@@ -29,6 +29,18 @@ public class WeaResult<T> implements Serializable {
         return result;
     }
 
+    /**
+     * A failed answer: the ERROR code, the given message and status false. The error itself stays
+     * in the server log; it is not sent to the caller.
+     */
+    public static <T> WeaResult<T> fail(String msg, Throwable e) {
+        WeaResult<T> result = new WeaResult<>();
+        result.code = com.zalmevel.common.base.enumeration.result.WeaResultCodeEnum.ERROR.getCode();
+        result.msg = msg;
+        result.status = false;
+        return result;
+    }
+
     public int getCode() {
         return code;
     }

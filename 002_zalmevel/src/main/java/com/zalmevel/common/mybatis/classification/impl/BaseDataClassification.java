@@ -459,7 +459,7 @@ public class BaseDataClassification implements CustomDataClassification {
             this.processPlainSelect((PlainSelect) selectBody);
         } else if (selectBody instanceof WithItem) {
             WithItem withItem = (WithItem) selectBody;
-            this.processSelectBody(withItem.getSelectBody());
+            this.processSelectBody(withItem.getSubSelect().getSelectBody());
         } else {
             // Any body that is neither a PlainSelect nor a WithItem is treated as a set operation
             // (such as UNION), and each branch is handled on its own.

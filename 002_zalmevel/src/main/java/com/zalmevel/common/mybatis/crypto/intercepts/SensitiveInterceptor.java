@@ -101,7 +101,7 @@ public class SensitiveInterceptor extends JsqlParserSupport implements InnerInte
         // sensitiveHandler holds a class name that is instantiated by reflection; a blank value
         // leaves the current handler unchanged.
         PropertyMapper.newInstance(properties)
-                .whenNotBlack("sensitiveHandler", ClassUtils::newInstance, this::setIgnoreTableHandler);
+                .whenNotBlank("sensitiveHandler", ClassUtils::newInstance, this::setIgnoreTableHandler);
     }
 
     @Override

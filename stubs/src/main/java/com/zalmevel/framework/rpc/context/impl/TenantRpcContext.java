@@ -27,6 +27,21 @@ public class TenantRpcContext {
         return header(EMPLOYEE_ID_HEADER);
     }
 
+    /** Same as getCurrentEmployeeId. */
+    public static String getEmployeeId() {
+        return header(EMPLOYEE_ID_HEADER);
+    }
+
+    /** The X-Employee-Id header as a number; null when it is missing or not a number. */
+    public static Long getEmployeeIdLong() {
+        try {
+            String employeeId = header(EMPLOYEE_ID_HEADER);
+            return employeeId == null ? null : Long.valueOf(employeeId.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
     static String header(String name) {
         if (!(RequestContextHolder.getRequestAttributes() instanceof ServletRequestAttributes)) {
             return null;

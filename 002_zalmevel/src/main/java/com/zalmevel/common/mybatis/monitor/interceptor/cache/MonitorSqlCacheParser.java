@@ -48,7 +48,7 @@ public class MonitorSqlCacheParser {
         try{
             // One visitor serves all statements, so getTables accumulates; putAll merges, with
             // later entries replacing equal keys.
-            SchemaStatVisitor visitor =  SQLUtils.createSchemaStatVisitor(jdbctype);
+            SchemaStatVisitor visitor =  SQLUtils.createSchemaStatVisitor(com.alibaba.druid.DbType.of(jdbctype));
             SQLStatementParser parser = SQLParserUtils.createSQLStatementParser(sql, jdbctype);
             List<SQLStatement> statementList = parser.parseStatementList();
             if (statementList != null && statementList.size() > 0 ){
@@ -84,7 +84,7 @@ public class MonitorSqlCacheParser {
     public static List<String> getTableNameForUpdate(String sql){
         try {
             sql = PlaceholderInterceptor2.sqlRepalce(sql);
-            SchemaStatVisitor visitor =  SQLUtils.createSchemaStatVisitor(jdbctype);
+            SchemaStatVisitor visitor =  SQLUtils.createSchemaStatVisitor(com.alibaba.druid.DbType.of(jdbctype));
             SQLStatementParser parser = SQLParserUtils.createSQLStatementParser(sql, jdbctype);
             List<SQLStatement> statementList = parser.parseStatementList();
             Map<TableStat.Name,TableStat> rmap = new HashMap();
