@@ -76,7 +76,7 @@ public abstract class AsyncClient implements AsyncSend {
 
         if(!weaverMqConfig.isEnable()) {
             logger.info("weaverMqConfig isEnable false===>{}===>{}",weaverMqConfig.isEnable(),asyncBean.getQueue());
-            return AsyncSendResultBean.fail(asyncBean.getTopic());
+            return AsyncSendResultBean.fail(asyncBean.getQueue());
         }
 
         //增加单条消息最大大小校验

@@ -28,7 +28,7 @@ import org.springframework.amqp.core.BindingBuilder;
 import org.springframework.amqp.core.FanoutExchange;
 import org.springframework.amqp.core.Queue;
 import org.springframework.amqp.rabbit.connection.CachingConnectionFactory;
-import org.springframework.amqp.rabbit.core.RabbitAdmin;
+import org.springframework.amqp.core.AmqpAdmin;
 import org.springframework.amqp.rabbit.listener.SimpleMessageListenerContainer;
 import org.springframework.amqp.support.ConsumerTagStrategy;
 import org.springframework.beans.BeansException;
@@ -53,7 +53,7 @@ public class AsyncRabbitMQUtilImpl implements AsyncUtilInter, EnvironmentAware, 
     private ApplicationContext applicationContext;
 
     @Autowired(required = false)
-    private RabbitAdmin rabbitAdmin;
+    private AmqpAdmin rabbitAdmin;
 
     @Autowired(required = false)
     private CachingConnectionFactory connectionFactory;

@@ -12,14 +12,38 @@ public class TenantRpcContext {
 
     public static final String TENANT_KEY_HEADER = "X-Tenant-Key";
 
-    /** The X-Tenant-Key header of the current request; null outside a request or without it. */
+    /** The tenant that a message consumer set for the current thread (outside a request). */
+    private static final ThreadLocal<String> TARGET_TENANT_KEY = new ThreadLocal<>();
+
+    /** The X-Tenant-Key header of the current request; outside a request the tenant set by setTargetTenantKey, else null. */
     public static String getCurrentTenantKey() {
-        return header(TENANT_KEY_HEADER);
+        String tenantKey = header(TENANT_KEY_HEADER);
+        return tenantKey != null ? tenantKey : TARGET_TENANT_KEY.get();
     }
 
     /** Same as getCurrentTenantKey. */
     public static String getTenantKey() {
         return getCurrentTenantKey();
+    }
+
+    /** Sets the tenant of the current thread, as a message consumer does for the listener it runs. */
+    public static void setTargetTenantKey(String tenantKey) {
+        TARGET_TENANT_KEY.set(tenantKey);
+    }
+
+    /** Clears the tenant set by setTargetTenantKey. */
+    public static void removeAttachmentTenantKey() {
+        TARGET_TENANT_KEY.remove();
+    }
+
+    /** Clears the tenant set by setTargetTenantKey. */
+    public static void removeFrameworkTenantKey() {
+        TARGET_TENANT_KEY.remove();
+    }
+
+    /** Clears the employee set by setTargetEmployeeId. */
+    public static void removeFrameworkEmployeeId() {
+        TARGET_EMPLOYEE_ID.remove();
     }
 
     /** The X-Employee-Id header of the current request; null outside a request or without it. */
@@ -29,7 +53,8 @@ public class TenantRpcContext {
 
     /** Same as getCurrentEmployeeId. */
     public static String getEmployeeId() {
-        return header(EMPLOYEE_ID_HEADER);
+        String employeeId = header(EMPLOYEE_ID_HEADER);
+        return employeeId != null ? employeeId : TARGET_EMPLOYEE_ID.get();
     }
 
     /** The X-Employee-Id header as a number; null when it is missing or not a number. */
@@ -40,6 +65,46 @@ public class TenantRpcContext {
         } catch (NumberFormatException e) {
             return null;
         }
+    }
+
+    public static final String TIME_ZONE_HEADER = "X-Time-Zone";
+
+    /** The X-Time-Zone header of the current request: the user's zone as minutes behind UTC (as Date.getTimezoneOffset gives it); null outside a request or without it. */
+    public static String getTimeZone() {
+        return header(TIME_ZONE_HEADER);
+    }
+
+    public static final String ETEAMS_ID_HEADER = "X-Eteams-Id";
+
+    /** The employee and account handed to a worker thread (outside a request). */
+    private static final ThreadLocal<String> TARGET_EMPLOYEE_ID = new ThreadLocal<>();
+    private static final ThreadLocal<String> TARGET_ETEAMS_ID = new ThreadLocal<>();
+
+    /** The X-Eteams-Id header (the user's account) of the current request; outside a request the one set by setTargetEteamsId. */
+    public static String getEteamsId() {
+        String eteamsId = header(ETEAMS_ID_HEADER);
+        return eteamsId != null ? eteamsId : TARGET_ETEAMS_ID.get();
+    }
+
+    /** Hands the employee of a request to a worker thread: getEmployeeId answers it there. */
+    public static void setTargetEmployeeId(String employeeId) {
+        TARGET_EMPLOYEE_ID.set(employeeId);
+    }
+
+    public static void setTargetEteamsId(String eteamsId) {
+        TARGET_ETEAMS_ID.set(eteamsId);
+    }
+
+    public static void removeTargetEmployeeId() {
+        TARGET_EMPLOYEE_ID.remove();
+    }
+
+    public static void removeTargetEteamsId() {
+        TARGET_ETEAMS_ID.remove();
+    }
+
+    public static void removeTargetTenantKey() {
+        TARGET_TENANT_KEY.remove();
     }
 
     static String header(String name) {

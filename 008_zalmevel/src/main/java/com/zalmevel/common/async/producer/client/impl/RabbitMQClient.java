@@ -157,11 +157,11 @@ public class RabbitMQClient extends AsyncClient {
         if (StringUtils.isNotEmpty(enableExecutor) && enableExecutor.equals("true")) {
             final RabbitTemplate finalRabbitTemplate = rabbitTemplate;
             executorService.execute(() -> {
-                finalRabbitTemplate.convertAndSend(asyncEventEntity.getAsyncBean().getQueue(), SerializationUtil.serializeString(asyncEventEntity), messagePostProcessor);
+                finalRabbitTemplate.convertAndSend(asyncEventEntity.getAsyncBean().getQueue(), (Object) SerializationUtil.serializeString(asyncEventEntity), messagePostProcessor);
 
             });
         } else {
-            rabbitTemplate.convertAndSend(asyncEventEntity.getAsyncBean().getQueue(), SerializationUtil.serializeString(asyncEventEntity), messagePostProcessor);
+            rabbitTemplate.convertAndSend(asyncEventEntity.getAsyncBean().getQueue(), (Object) SerializationUtil.serializeString(asyncEventEntity), messagePostProcessor);
             // The success log is written only on the synchronous path.
             logger.info("success convertAndSend===>{}===>{}===>{}===>{}",
                     asyncEventEntity.getAsyncBean().getQueue(), asyncEventEntity.getAsyncBean().getTtlTime(),
