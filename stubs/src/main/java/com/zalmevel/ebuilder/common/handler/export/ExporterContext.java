@@ -1,0 +1,24 @@
+// Stands in for the e-builder's export context (the e-builder is another program of the suite).
+package com.zalmevel.ebuilder.common.handler.export;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/**
+ * What an export run hands every component handler: the extra parameters of the run (the data the
+ * components render, keyed by field id or by purpose).
+ */
+public class ExporterContext implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private Map<String, Object> extParams;
+
+    public Map<String, Object> getExtParams() {
+        return extParams;
+    }
+
+    public void setExtParams(Map<String, Object> extParams) {
+        this.extParams = extParams;
+    }
+}
