@@ -51,7 +51,8 @@ public class PlaceholderInterceptor2 implements Interceptor {
     @Override
     public Object intercept(Invocation invocation) throws Throwable {
         if (!placeholder.isEmpty()) {
-            PluginUtils.MPBoundSql mpBoundSql = PluginUtils.mpStatementHandler((StatementHandler) invocation.getTarget()).mPBoundSql();
+            // The handler may be another plugin's proxy: its BoundSql is asked through the interface.
+            PluginUtils.MPBoundSql mpBoundSql = PluginUtils.mpBoundSql(((StatementHandler) invocation.getTarget()).getBoundSql());
             String sql = mpBoundSql.sql();
             String replaced = sqlRepalce(sql);
             if (!replaced.equals(sql)) {

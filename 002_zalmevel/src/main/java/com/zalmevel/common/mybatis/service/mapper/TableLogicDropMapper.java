@@ -11,13 +11,17 @@ import org.apache.ibatis.annotations.Mapper;
 import org.apache.ibatis.annotations.SelectProvider;
 import org.apache.ibatis.annotations.UpdateProvider;
 
+/**
+ * The parameter names match those of TableLogicDropProvider's methods, which MyBatis hands the
+ * arguments to by name.
+ */
 @Mapper
 public interface TableLogicDropMapper {
     /**
      *  重命名表名删除表
      */
     @UpdateProvider(type = TableLogicDropProvider.class, method = "renameTable")
-    void renameTable(String oldTableName, String newTableName);
+    void renameTable(String tableName, String newTableName);
 
     /**
      *  删除表
@@ -47,11 +51,11 @@ public interface TableLogicDropMapper {
      * 创建临时表
      */
     @UpdateProvider(type = TableLogicDropProvider.class, method = "createTempTable")
-    void createTempTable(String tableName, String tempTableName);
+    void createTempTable(String tableName, String newTableName);
 
     /**
      * 恢复表数据
      */
     @InsertProvider(type = TableLogicDropProvider.class, method = "restore")
-    int restore(String tableName, String backupTableName);
+    int restore(String tableName, String tempTableName);
 }

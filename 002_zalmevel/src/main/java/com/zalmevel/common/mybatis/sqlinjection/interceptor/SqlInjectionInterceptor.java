@@ -35,7 +35,8 @@ public class SqlInjectionInterceptor implements Interceptor {
         if (params == null || params.isEmpty()) {
             return invocation.proceed();
         }
-        PluginUtils.MPBoundSql boundSql = PluginUtils.mpStatementHandler((StatementHandler) invocation.getTarget()).mPBoundSql();
+        // The handler may be another plugin's proxy: its BoundSql is asked through the interface.
+        PluginUtils.MPBoundSql boundSql = PluginUtils.mpBoundSql(((StatementHandler) invocation.getTarget()).getBoundSql());
         String oriSql = boundSql.sql();
         String sql = checkSql(oriSql, params);
         if (!sql.equals(oriSql)) {

@@ -3,6 +3,8 @@ package com.zalmevel.common.mybatis.monitor.interceptor.autofill;
 import com.zalmevel.common.mybatis.baseConfig.MybatisExtConfig;
 import com.zalmevel.framework.rpc.context.impl.TenantRpcContext;
 
+import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
@@ -28,7 +30,8 @@ import org.slf4j.LoggerFactory;
 /**
  * Fills the common columns of rows inserted into the tables listed in
  * weaver.mybatis-plus.autofill.tables, for statements that MyBatis-Plus does not fill (mapper
- * XML or provider inserts): before the insert, a parameter object (or its "et" entity) whose
+ * XML or provider inserts): before the insert, each row of the parameter (the parameter itself,
+ * MyBatis-Plus's "et" entity or the elements of a list parameter) whose
  * createTime, updateTime, tenantKey, creator or deleteType is still null gets the current time,
  * the caller's tenant, the caller's employee id and 0. Values the caller set are kept.
  */
@@ -48,17 +51,30 @@ public class AutoFillInterceptor implements Interceptor {
         Object parameter = invocation.getArgs()[1];
         if (autofillEnable && parameter != null && ms.getSqlCommandType() == SqlCommandType.INSERT
                 && autofillTableSet.contains(tableOf(ms, parameter))) {
-            MetaObject metaObject = ms.getConfiguration().newMetaObject(parameter);
-            if (parameter instanceof Map && ((Map<?, ?>) parameter).containsKey("et")) {
-                metaObject = ms.getConfiguration().newMetaObject(((Map<?, ?>) parameter).get("et"));
+            for (Object entity : entitiesOf(parameter)) {
+                MetaObject metaObject = ms.getConfiguration().newMetaObject(entity);
+                fill(metaObject, "createTime", Date::new);
+                fill(metaObject, "updateTime", Date::new);
+                fill(metaObject, "tenantKey", TenantRpcContext::getTenantKey);
+                fill(metaObject, "creator", MybatisExtConfig::getEmployeeId);
+                fill(metaObject, "deleteType", MybatisExtConfig::get0);
             }
-            fill(metaObject, "createTime", Date::new);
-            fill(metaObject, "updateTime", Date::new);
-            fill(metaObject, "tenantKey", TenantRpcContext::getTenantKey);
-            fill(metaObject, "creator", MybatisExtConfig::getEmployeeId);
-            fill(metaObject, "deleteType", MybatisExtConfig::get0);
         }
         return invocation.proceed();
+    }
+
+    /** The rows of an insert: MyBatis-Plus's "et", the elements of a list parameter, or the parameter. */
+    private static Collection<?> entitiesOf(Object parameter) {
+        if (parameter instanceof Map) {
+            Map<?, ?> map = (Map<?, ?>) parameter;
+            for (String key : new String[]{"et", "list", "collection"}) {
+                if (map.containsKey(key) && map.get(key) != null) {
+                    Object value = map.get(key);
+                    return value instanceof Collection ? (Collection<?>) value : Collections.singletonList(value);
+                }
+            }
+        }
+        return parameter instanceof Collection ? (Collection<?>) parameter : Collections.singletonList(parameter);
     }
 
     private static String tableOf(MappedStatement ms, Object parameter) {
