@@ -29,6 +29,13 @@ public class WeaResult<T> implements Serializable {
         return result;
     }
 
+    /** A successful answer with its data and the given message. */
+    public static <T> WeaResult<T> success(T data, String msg) {
+        WeaResult<T> result = success(data);
+        result.msg = msg;
+        return result;
+    }
+
     /**
      * A failed answer: the ERROR code, the given message and status false. The error itself stays
      * in the server log; it is not sent to the caller.

@@ -1,0 +1,113 @@
+package com.zalmevel.common.i18n;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.zalmevel.common.i18n.cache.LanguageCache;
+import com.zalmevel.common.i18n.label.SystemEnv;
+import com.zalmevel.common.i18n.tool.config.number.format.NumberTransformer;
+import com.zalmevel.common.i18n.tool.util.I18nCurrencyUtil;
+import com.zalmevel.common.i18n.tool.util.I18nLanguageUtil;
+import com.zalmevel.framework.rpc.context.impl.TenantRpcContext;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
+
+/** The rules the i18n jobs rest on: language resolution, label kinds and the order of rate fallbacks. */
+@SpringBootTest
+class I18nRulesTest {
+
+    @Autowired JdbcTemplate jdbc;
+    @Autowired LanguageCache languageCache;
+    @Autowired I18nCurrencyUtil currencyUtil;
+    @Autowired NumberTransformer numberTransformer;
+
+    final String tenant = "u" + System.nanoTime();
+
+    @BeforeEach
+    void rows() {
+        I18nData.languages(jdbc, tenant);
+        languageCache.delAllLangs();
+        TenantRpcContext.setTargetTenantKey(tenant);
+    }
+
+    @AfterEach
+    void clear() {
+        TenantRpcContext.removeFrameworkTenantKey();
+    }
+
+    @ParameterizedTest
+    @CsvSource({"'en-US,en;q=0.9',en_US", "zh-TW,zh_TW", "ven,zh_CN", "'',zh_CN", "fr-CA,fr_FR"})
+    void acceptLanguageGivesTheLanguageType(String header, String langType) {
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        if (!header.isEmpty()) {
+            request.addHeader("Accept-Language", header);
+        }
+        assertEquals(langType, I18nLanguageUtil.convertCustomLangType2Locale(request));
+    }
+
+    @Test
+    void languageIdsAndTheTenantDefault() {
+        assertEquals(8, I18nLanguageUtil.langType2Id("en_US"));
+        assertEquals(9, I18nLanguageUtil.langType2Id("zh_TW"));
+        assertEquals(7, I18nLanguageUtil.selectTeamDefaultLang(tenant));
+        assertEquals(2, I18nLanguageUtil.getActiveLanguageIds(tenant).size());
+    }
+
+    /** A negative id is a tenant's own label; ids 0 and -1 are no label; a missing text gives the default. */
+    @Test
+    void labelKinds() {
+        long own = -(System.nanoTime() % 1_000_000_000L);
+        jdbc.update("INSERT INTO i18n_cuslabel (id, tenant_key, indexid, module, languageid, labelname) VALUES (?, ?, ?, 'crm', 8, 'My label')", System.nanoTime(), tenant, own);
+        assertEquals("My label", SystemEnv.getHtmlLabelName(own, 8, tenant, "default"));
+        assertEquals("default", SystemEnv.getHtmlLabelName(own, 7, tenant, "default"));
+        assertEquals("default", SystemEnv.getHtmlLabelName(-1, 8, tenant, "default"));
+    }
+
+    long currency(String symbol, int isBase, String rate) {
+        long id = System.nanoTime();
+        jdbc.update("INSERT INTO i18n_currency (id, tenant_key, symbol, currency_name, is_base, sort_no) VALUES (?, ?, ?, ?, ?, 0)", id, tenant, symbol, symbol, isBase);
+        jdbc.update("INSERT INTO i18n_rate (id, tenant_key, unit, rate) VALUES (?, ?, ?, ?)", id, tenant, id, new BigDecimal(rate));
+        return id;
+    }
+
+    /** Today's float rate wins over the fixed one; a given day falls back to the month's average (type 2) or end rate. */
+    @Test
+    void rateFallbacks() {
+        currency("CNY", 1, "1");
+        long usd = currency("USD", 0, "7.2");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        jdbc.update("INSERT INTO i18n_floatrate (id, tenant_key, unit, rate_date, rate) VALUES (?, ?, ?, ?, 7.25)", System.nanoTime(), tenant, usd, today);
+        jdbc.update("INSERT INTO i18n_avgendrate (id, tenant_key, unit, date_range, avg_rate, end_rate) VALUES (?, ?, ?, '2024/03', 7.1, 7.3)", System.nanoTime(), tenant, usd);
+        assertEquals(0, new BigDecimal("7.25").compareTo(currencyUtil.getRate("USD", "CNY", 1, null, null, null, tenant)));
+        assertEquals(0, new BigDecimal("7.1").compareTo(currencyUtil.getRate("USD", "CNY", 4, null, "2024-03-15", 2, tenant)));
+        assertEquals(0, new BigDecimal("7.3").compareTo(currencyUtil.getRate("USD", "CNY", 4, null, "2024-03-15", 3, tenant)));
+        assertEquals(0, new BigDecimal("7.2").compareTo(currencyUtil.getRate("USD", "CNY", 4, null, "2023-01-02", 2, tenant)));
+        assertEquals(0, new BigDecimal("14.50").compareTo(currencyUtil.getMoney("USD", "CNY", 1, null, null, null, new BigDecimal("2"), 2, tenant)));
+        assertNull(currencyUtil.getRate("GBP", "CNY", 1, null, null, null, tenant));
+        assertThrows(RuntimeException.class, () -> currencyUtil.getRate("USD", "CNY", 2, "2024-03", null, null, tenant));
+    }
+
+    /** A user without a number format gets the tenant's (here German); the unified form reverses it. */
+    @Test
+    void numberFormatOfTheTenant() {
+        long employee = System.nanoTime() % 1_000_000_000L;
+        jdbc.update("INSERT INTO i18n_numberformat (id, tenant_key, number_format, format_status) VALUES (?, ?, 3, 1)", System.nanoTime(), tenant);
+        assertEquals("-1.234,567.8", numberTransformer.getLocaleThousands("-1234.5678", tenant, employee));
+        assertEquals("1 234,567 8", numberTransformer.getLocaleThousands("1234.5678", tenant, employee, 2));
+        assertEquals("-1234.5678", numberTransformer.getUnifiedNumber("-1.234,567.8", tenant, employee));
+        assertThrows(RuntimeException.class, () -> numberTransformer.getLocaleThousands("12a", tenant, employee, 1));
+    }
+}

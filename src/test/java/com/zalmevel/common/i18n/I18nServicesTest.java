@@ -1,0 +1,143 @@
+package com.zalmevel.common.i18n;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.zalmevel.common.i18n.bean.MultilangsetBean;
+import com.zalmevel.common.i18n.cache.LanguageCache;
+import com.zalmevel.common.i18n.currency.entity.FixedRate;
+import com.zalmevel.common.i18n.currency.service.CurrencyService;
+import com.zalmevel.common.i18n.currency.service.RateService;
+import com.zalmevel.common.i18n.label.service.LabelService;
+import com.zalmevel.common.i18n.multilangset.service.MultilangsetService;
+import com.zalmevel.common.i18n.tool.util.I18nCurrencyUtil;
+import com.zalmevel.common.i18n.tool.util.I18nMultilangsetUtil;
+import com.zalmevel.framework.rpc.context.impl.TenantRpcContext;
+import com.zalmevel.teams.i18n.service.I18nService;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * The services of part 003 that other modules call, as the started program joins them, on rows
+ * made here (a new tenant each run, so nothing cached by an earlier run is read).
+ */
+@SpringBootTest
+class I18nServicesTest {
+
+    @Autowired JdbcTemplate jdbc;
+    @Autowired LanguageCache languageCache;
+    @Autowired LabelService labelService;
+    @Autowired I18nService i18nService;
+    @Autowired MultilangsetService multilangsetService;
+    @Autowired CurrencyService currencyService;
+    @Autowired RateService rateService;
+    @Autowired I18nCurrencyUtil currencyUtil;
+
+    final String tenant = "s" + System.nanoTime();
+    final long label = System.nanoTime() % 1_000_000_000L;
+
+    @BeforeEach
+    void rows() {
+        I18nData.languages(jdbc, tenant);
+        languageCache.delAllLangs();
+        TenantRpcContext.setTargetTenantKey(tenant);
+    }
+
+    @AfterEach
+    void clear() {
+        TenantRpcContext.removeFrameworkTenantKey();
+    }
+
+    void labelRow(long indexId, int lang, String text) {
+        jdbc.update("INSERT INTO i18n_label (id, indexid, module, labelname, languageid) VALUES (?, ?, 'crm', ?, ?)", System.nanoTime(), indexId, text, lang);
+    }
+
+    /** A label saved in Chinese and English is read back in each; a tenant's change wins over the built-in text. */
+    @Test
+    void labelIsReadInTheAskedLanguage() {
+        labelRow(label, 7, "客户");
+        labelRow(label, 8, "Customer");
+        assertEquals("Customer", i18nService.getLan(label, "en_US", "default"));
+        assertEquals("客户", i18nService.getLan(label, "zh_CN", "default"));
+        assertEquals("default", i18nService.getLan(label + 1, "en_US", "default"));
+
+        jdbc.update("INSERT INTO i18n_modlabel (id, tenant_key, indexid, module, languageid, labelname_cus) VALUES (?, ?, ?, 'crm', 8, 'Client')", System.nanoTime(), tenant, label);
+        Map<String, String> params = new HashMap<>(Map.of("indexId", String.valueOf(label), "languageId", "8", "tenant_key", tenant));
+        assertEquals("Client", labelService.selectByIndexId(params).getLabelnameCus());
+        assertEquals(true, labelService.selectLabelModified(label, 8, tenant));
+    }
+
+    Map<String, String> value(String langid, String text) {
+        Map<String, String> params = new HashMap<>();
+        params.put("id", String.valueOf(System.nanoTime()));
+        params.put("module", "crm");
+        params.put("tablefield", "Name");
+        params.put("langid", langid);
+        params.put("tenant_key", tenant);
+        params.put("target_id", "77");
+        params.put("fieldvalue", text);
+        params.put("creator", "1");
+        params.put("modifier", "1");
+        return params;
+    }
+
+    /** Saved per language, a value is read in the user's language; an empty value removes it. */
+    @Test
+    void multilangValueIsReplacedByTheUsersLanguage() {
+        multilangsetService.updateMultilangset(value("7", "客户"));
+        multilangsetService.updateMultilangset(value("8", "Customer"));
+        assertEquals("Customer", I18nMultilangsetUtil.replaceMultilangsetData("客户", "crm", "name", 8, tenant, 77L));
+        assertEquals(2, multilangsetService.querySet(value("", null)).size());
+
+        multilangsetService.updateMultilangset(value("8", ""));
+        MultilangsetBean english = multilangsetService.queryCache(value("8", null));
+        assertNull(english);
+        assertEquals("客户", I18nMultilangsetUtil.replaceMultilangsetData("客户", "crm", "name", 8, tenant, 77L));
+    }
+
+    long currency(String symbol, int isBase, String rate) {
+        long id = System.nanoTime();
+        jdbc.update("INSERT INTO i18n_currency (id, tenant_key, symbol, currency_name, is_base, sort_no) VALUES (?, ?, ?, ?, ?, 0)", id, tenant, symbol, symbol, isBase);
+        jdbc.update("INSERT INTO i18n_rate (id, tenant_key, unit, rate) VALUES (?, ?, ?, ?)", id, tenant, id, new BigDecimal(rate));
+        return id;
+    }
+
+    /** Each currency's fixed rate is to the base currency: 10 USD at 7.2 make 72 CNY, and back. */
+    @Test
+    void currenciesAndConversion() {
+        long cny = currency("CNY", 1, "1");
+        long usd = currency("USD", 0, "7.2");
+        assertEquals(2, currencyService.selectCurrency(tenant).size());
+        assertEquals(cny, currencyUtil.selectBaseCurrency(tenant));
+        assertEquals(0, new BigDecimal("72").compareTo(currencyUtil.convert2baseCurrency(new BigDecimal("10"), usd, 2, tenant, null)));
+        assertEquals(0, new BigDecimal("10").compareTo(currencyUtil.baseCurrency2target(new BigDecimal("72"), usd, 2, tenant, null)));
+        assertEquals(0, new BigDecimal("7.2").compareTo(currencyUtil.getRate("USD", "CNY", 1, null, null, null, tenant)));
+    }
+
+    /** The end rate of the current month replaces a currency's fixed rate; one of an earlier month does not. */
+    @Test
+    void rateTakesThisMonthsEndRate() {
+        long usd = currency("USD", 0, "7.2");
+        long eur = currency("EUR", 0, "7.8");
+        String month = new SimpleDateFormat("yyyy/MM").format(new Date());
+        jdbc.update("INSERT INTO i18n_avgendrate (id, tenant_key, unit, date_range, avg_rate, end_rate) VALUES (?, ?, ?, ?, 7.1, 7.3), (?, ?, ?, '2000/01', 7.0, 7.0)",
+                System.nanoTime(), tenant, usd, month, System.nanoTime() + 1, tenant, eur);
+        Map<Long, BigDecimal> rates = new HashMap<>();
+        List<FixedRate> fixed = rateService.selectRate(tenant);
+        fixed.forEach(r -> rates.put(r.getUnit(), r.getRate()));
+        assertEquals(0, new BigDecimal("7.3").compareTo(rates.get(usd)));
+        assertEquals(0, new BigDecimal("7.8").compareTo(rates.get(eur)));
+    }
+}
