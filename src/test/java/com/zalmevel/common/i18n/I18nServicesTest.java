@@ -11,6 +11,7 @@ import com.zalmevel.common.i18n.currency.service.RateService;
 import com.zalmevel.common.i18n.label.service.LabelService;
 import com.zalmevel.common.i18n.multilangset.service.MultilangsetService;
 import com.zalmevel.common.i18n.tool.util.I18nCurrencyUtil;
+import com.zalmevel.common.i18n.tool.util.I18nMultilangdataUtil;
 import com.zalmevel.common.i18n.tool.util.I18nMultilangsetUtil;
 import com.zalmevel.framework.rpc.context.impl.TenantRpcContext;
 import com.zalmevel.teams.i18n.service.I18nService;
@@ -105,6 +106,15 @@ class I18nServicesTest {
         MultilangsetBean english = multilangsetService.queryCache(value("8", null));
         assertNull(english);
         assertEquals("客户", I18nMultilangsetUtil.replaceMultilangsetData("客户", "crm", "name", 8, tenant, 77L));
+    }
+
+    /** Data values are saved as one batch (new languages inserted, known ones updated) and read per language. */
+    @Test
+    void multilangDataBatch() {
+        assertEquals(true, I18nMultilangdataUtil.saveMultilangData("crm", tenant, 1L, "title", 88L, Map.of(7, "标题", 8, "Title")));
+        assertEquals(true, I18nMultilangdataUtil.saveMultilangData("crm", tenant, 1L, "title", 88L, Map.of(8, "Heading", 9, "標題")));
+        assertEquals(Map.of("7", "标题", "8", "Heading", "9", "標題"), I18nMultilangdataUtil.getMultilangData("crm", tenant, "title", 88L));
+        assertEquals("Heading", I18nMultilangdataUtil.replaceMultilangData("标题", "crm", "title", 8, tenant, 88L));
     }
 
     long currency(String symbol, int isBase, String rate) {
