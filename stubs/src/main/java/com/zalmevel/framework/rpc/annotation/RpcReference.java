@@ -9,4 +9,10 @@ import java.lang.annotation.Target;
 @Target(ElementType.FIELD)
 @Retention(RetentionPolicy.RUNTIME)
 public @interface RpcReference {
+
+    /** The provider group of the remote service (unused here: the Spring bean of the field's type is injected). */
+    String group() default "";
+
+    /** The call timeout in milliseconds (unused here). */
+    int timeout() default 0;
 }
