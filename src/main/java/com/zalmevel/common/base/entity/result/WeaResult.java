@@ -16,6 +16,7 @@ public class WeaResult<T> implements Serializable {
     private String msg;
     private T data;
     private boolean status;
+    private boolean showMsg;
 
     public WeaResult() {
     }
@@ -48,6 +49,26 @@ public class WeaResult<T> implements Serializable {
         return result;
     }
 
+    /** A failed answer: the ERROR code and the message; showMsg tells the page to show the message. */
+    public static <T> WeaResult<T> fail(String msg, boolean showMsg) {
+        WeaResult<T> result = fail(msg, (Throwable) null);
+        result.showMsg = showMsg;
+        return result;
+    }
+
+    /**
+     * A failed answer with its code, message and data; showMsg tells the page to show the message.
+     */
+    public static <T> WeaResult<T> fail(int code, String msg, T data, boolean showMsg) {
+        WeaResult<T> result = new WeaResult<>();
+        result.code = code;
+        result.msg = msg;
+        result.data = data;
+        result.status = false;
+        result.showMsg = showMsg;
+        return result;
+    }
+
     public int getCode() {
         return code;
     }
@@ -58,6 +79,30 @@ public class WeaResult<T> implements Serializable {
 
     public T getData() {
         return data;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
+
+    public void setStatus(boolean status) {
+        this.status = status;
+    }
+
+    public void setShowMsg(boolean showMsg) {
+        this.showMsg = showMsg;
+    }
+
+    public boolean isShowMsg() {
+        return showMsg;
     }
 
     public boolean isStatus() {
