@@ -1,6 +1,6 @@
 package com.zalmevel.custom.configcenter;
 
-import com.zalmevel.framework.client.annotation.WeaverConfigCenter;
+import com.zalmevel.configcenter.custom.WeaverConfigCenter;
 
 /**
  * 数据权限配置中心

@@ -9,4 +9,19 @@ public class WeaverCommonContext {
     public static String getWid() {
         return MDC.get("traceId");
     }
+
+    private static final ThreadLocal<String> KEY_WFC_SPARE_TYPE = new ThreadLocal<>();
+
+    /** Marks the current thread's workflow queries (e.g. "1": the fast share table is used). */
+    public static void setKeyWfcSpareType(String type) {
+        KEY_WFC_SPARE_TYPE.set(type);
+    }
+
+    public static String getKeyWfcSpareType() {
+        return KEY_WFC_SPARE_TYPE.get();
+    }
+
+    public static void removeKeyWfcSpareType() {
+        KEY_WFC_SPARE_TYPE.remove();
+    }
 }

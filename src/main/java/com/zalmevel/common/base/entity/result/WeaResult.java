@@ -69,6 +69,11 @@ public class WeaResult<T> implements Serializable {
         return result;
     }
 
+    /** A failed answer with its code and message; showMsg tells the page to show the message. */
+    public static <T> WeaResult<T> fail(int code, String msg, boolean showMsg) {
+        return fail(code, msg, null, showMsg);
+    }
+
     public int getCode() {
         return code;
     }

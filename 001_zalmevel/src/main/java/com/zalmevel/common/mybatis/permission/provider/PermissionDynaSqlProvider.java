@@ -3672,7 +3672,7 @@ public class PermissionDynaSqlProvider {
         if(ObjectUtils.isNotEmpty(targetType)) {
             sb.append(" target_type = #{targetType},");
         }
-        Timestamp updateTime = permissionShareBean.getUpdateTime();
+        Date updateTime = permissionShareBean.getUpdateTime();
         if(ObjectUtils.isNotEmpty(updateTime)) {
             sb.append(" update_time=#{updateTime},");
         }
@@ -3735,7 +3735,7 @@ public class PermissionDynaSqlProvider {
         if(ObjectUtils.isNotEmpty(targetType)) {
             sb.append(" target_type = #{targetType},");
         }
-        Timestamp updateTime = permissionShareBean.getUpdateTime();
+        Date updateTime = permissionShareBean.getUpdateTime();
         if(ObjectUtils.isNotEmpty(updateTime)) {
             sb.append(" update_time=#{updateTime},");
         }

@@ -26,7 +26,7 @@ import com.zalmevel.common.mybatis.permission.sharding.ShardingTable;
 import com.zalmevel.common.mybatis.permission.source.PermissionHrmSource;
 import com.zalmevel.common.threadPool.ThreadPoolUtil;
 import com.zalmevel.common.threadPool.entity.LocalRunnable;
-import com.zalmevel.esearch.data.api.enums.SystemModuleEnum;
+import com.zalmevel.common.esearch.utils.enums.SystemModuleEnum;
 import com.zalmevel.framework.rpc.annotation.RpcReference;
 import com.zalmevel.qianliling.api.rpc.QianlilingClientService;
 import java.util.ArrayList;

@@ -1,0 +1,11 @@
+package com.zalmevel.common.mybatis.permission.transfer.entity;
+
+import java.io.Serializable;
+
+/**
+ * A record that a permission transfer can move (the transfer service of a module fills it).
+ */
+public class PermissionTransferContent implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}
