@@ -1,6 +1,8 @@
 // Stands in for the suite's RPC tenant context (set by its sign-in): the current employee is read from a request header that the caller sets.
 package com.zalmevel.framework.rpc.context.impl;
 
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletRequestWrapper;
 import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.web.context.request.RequestContextHolder;
@@ -111,7 +113,11 @@ public class TenantRpcContext {
         if (!(RequestContextHolder.getRequestAttributes() instanceof ServletRequestAttributes)) {
             return null;
         }
-        HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.getRequestAttributes()).getRequest();
-        return request.getHeader(name);
+        ServletRequest request = ((ServletRequestAttributes) RequestContextHolder.getRequestAttributes()).getRequest();
+        // The sign-in headers as the caller sent them, not as a request wrapper (the security filter's) answers them.
+        while (request instanceof ServletRequestWrapper) {
+            request = ((ServletRequestWrapper) request).getRequest();
+        }
+        return request instanceof HttpServletRequest ? ((HttpServletRequest) request).getHeader(name) : null;
     }
 }
