@@ -47,6 +47,8 @@ public class PermissionDataController {
      * 1、页面入参：页码、数量、共享条目的id、筛选条件
      * 2、返回：组件约束展示的表格数据
      */
+    @PostMapping("/table/list")
+    @WeaPermission(publicPermission = true)
     public WeaResult tableList(@RequestBody PermissionFormListParam permissionFormListParam) {
         //入参获取
         String permissionId = permissionFormListParam.getPermissionId();
@@ -98,6 +100,8 @@ public class PermissionDataController {
     /**
      * 表格添加权限共享条目（新增共享）
      */
+    @PostMapping("/table/add")
+    @WeaPermission(publicPermission = true)
     public WeaResult tableAdd(@RequestBody PermissionShareBean permissionShareBean) {
         boolean result = permissionDataFrontService.add(permissionShareBean);
         if (!result) {
@@ -110,6 +114,8 @@ public class PermissionDataController {
     /**
      * 删除共享条目
      */
+    @PostMapping("/table/delete")
+    @WeaPermission(publicPermission = true)
     public WeaResult tableDelete(@RequestBody PermissionFormListParam permissionFormListParam) {
         //入参获取
         String permissionId = permissionFormListParam.getPermissionId();
@@ -161,6 +167,8 @@ public class PermissionDataController {
      * 1、页面入参：页码、数量、共享条目的id、筛选条件
      * 2、返回：组件约束展示的表格数据
      */
+    @PostMapping("/new/table/list")
+    @WeaPermission(publicPermission = true)
     public WeaResult newTableList(@RequestBody PermissionFormListParam permissionFormListParam) {
         //入参获取
         String permissionId = permissionFormListParam.getPermissionId();
@@ -212,6 +220,8 @@ public class PermissionDataController {
     /**
      * 表单修改
      */
+    @PostMapping("/form/update")
+    @WeaPermission(publicPermission = true)
     public WeaResult formQuery(@RequestBody PermissionShareBean permissionShareBean) {
         boolean result = permissionDataFrontService.update(permissionShareBean);
         if (!result) {
@@ -224,6 +234,8 @@ public class PermissionDataController {
     /**
      * 表格排序
      */
+    @PostMapping("/table/sort")
+    @WeaPermission(publicPermission = true)
     public WeaResult tableSort(@RequestBody PermissionShareBean permissionShareBean) {
         List<Long> idList = permissionShareBean.getIdList();
         Long id = permissionShareBean.getId();
