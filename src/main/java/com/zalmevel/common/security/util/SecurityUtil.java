@@ -135,4 +135,33 @@ public class SecurityUtil {
     private static boolean matchesParam(String pattern, String param) {
         return pattern == null || pattern.isEmpty() || "_all_param_".equals(pattern) || pattern.equals(param);
     }
+
+    /**
+     * The text made safe inside a quoted SQL string literal (MySQL/MariaDB rules): backslashes and
+     * single quotes are doubled. Null stays null.
+     */
+    public static String ecodeForSql(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("'", "''");
+    }
+
+    /**
+     * Refuses text that is to be put into SQL as it stands (a tenant key, a column name, a plain
+     * value) when it holds what could end or comment out the statement: quotes, a semicolon, a
+     * backslash, or comment marks.
+     *
+     * @throws IllegalArgumentException when the text holds one of them
+     */
+    public static void sqlCheck(String value) {
+        if (value == null) {
+            return;
+        }
+        if (SQL_UNSAFE.matcher(value).find()) {
+            throw new IllegalArgumentException("unsafe text for SQL: " + value);
+        }
+    }
+
+    private static final Pattern SQL_UNSAFE = Pattern.compile("['\"`;\\\\]|--|/\\*|\\*/|#");
 }

@@ -1481,7 +1481,7 @@ public class HrmCommonController {
 	@WeaPermission(publicPermission = true)
 	@GetMapping("/getGroupsByEmpId")
 	@ApiOperation(value = "查询用户所在群组接口")
-	public WeaResult<List<com.zalmevel.common.hrm.entity.HrmChannel>> getGroupsByEmpId(
+	public WeaResult<List<com.zalmevel.common.hrm.entity.channel.HrmChannel>> getGroupsByEmpId(
 			Long employeeId, String tenantKey) {
 		return success(hrmCommonGroupService.getChannelByEmployeeId(employeeId, HrmContextUtil.getCurrentTenantKey()));
 	}

@@ -1,6 +1,6 @@
 package com.zalmevel.common.hrm.dao;
 
-import com.zalmevel.common.hrm.entity.HrmChannel;
+import com.zalmevel.common.hrm.entity.channel.HrmChannel;
 
 import java.util.List;
 

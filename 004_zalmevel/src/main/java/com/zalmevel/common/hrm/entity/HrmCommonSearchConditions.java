@@ -1,7 +1,7 @@
 package com.zalmevel.common.hrm.entity;
 
 import com.zalmevel.common.hrm.domain.seclevel.HrmSeclevelRange;
-import com.zalmevel.teams.domain.user.EmployeeExternalType;
+import com.zalmevel.common.hrm.entity.EmployeeExternalType;
 
 import io.swagger.annotations.ApiModel;
 import io.swagger.annotations.ApiModelProperty;

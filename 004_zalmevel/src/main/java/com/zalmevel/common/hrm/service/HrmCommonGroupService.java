@@ -1,7 +1,7 @@
 package com.zalmevel.common.hrm.service;
 
 import com.zalmevel.common.hrm.dto.browser.data.HrmCommonBrowserData;
-import com.zalmevel.common.hrm.entity.HrmChannel;
+import com.zalmevel.common.hrm.entity.channel.HrmChannel;
 
 import java.util.List;
 

@@ -51,6 +51,13 @@ public class HrmCommonDateUtil {
         }
     }
 
-
-
+    /** "yyyy-MM-dd HH:mm:ss" text to a date; null or unparsable input gives null. */
+    public static Date parseToYMDHHmmss(String s){
+        initYyyyMMddHHmmssThreadLocal();
+        try {
+            return yyyyMMddHHmmssThreadLocal.get().parse(s);
+        }catch (Exception e){
+            return null;
+        }
+    }
 }

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import javax.validation.constraints.NotNull;
 
-import org.apache.hadoop.thirdparty.com.google.common.collect.Maps;
+import com.google.common.collect.Maps;
 
 /**
  * description : 部门Service

@@ -24,4 +24,46 @@ public class Page<T> extends com.baomidou.mybatisplus.extension.plugins.paginati
     public void setResult(List<T> result) {
         setRecords(result);
     }
+
+    /** The page number (first page 1). */
+    public int getPageNo() {
+        return (int) getCurrent();
+    }
+
+    public Page<T> pageNo(int pageNo) {
+        setCurrent(pageNo);
+        return this;
+    }
+
+    public int getPageSize() {
+        return (int) getSize();
+    }
+
+    public Page<T> pageSize(int pageSize) {
+        setSize(pageSize);
+        return this;
+    }
+
+    /** The number of all rows of the query. */
+    public long getTotalCount() {
+        return getTotal();
+    }
+
+    public void setTotalCount(long totalCount) {
+        setTotal(totalCount);
+    }
+
+    /** Whether the query also counts all rows (MyBatis-Plus's search count). */
+    public boolean isAutoCount() {
+        return searchCount();
+    }
+
+    public void setAutoCount(boolean autoCount) {
+        setSearchCount(autoCount);
+    }
+
+    public Page<T> autoCount(boolean autoCount) {
+        setSearchCount(autoCount);
+        return this;
+    }
 }

@@ -1,7 +1,7 @@
 package com.zalmevel.common.hrm.service.external;
 
 import com.zalmevel.common.hrm.entity.HrmEmployeeExternalLink;
-import com.zalmevel.teams.domain.user.EntryType;
+import com.zalmevel.common.hrm.costant.enums.EntryType;
 import com.zalmevel.teams.domain.user.ExternalLinkType;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
 

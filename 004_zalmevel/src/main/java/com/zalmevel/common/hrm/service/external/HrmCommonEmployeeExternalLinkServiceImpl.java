@@ -5,7 +5,7 @@ import com.zalmevel.common.distribution.genid.IdGenerator;
 import com.zalmevel.common.hrm.cache.innerface.HrmBaseCache;
 import com.zalmevel.common.hrm.dao.HrmCommonEmployeeExternalLinkDao;
 import com.zalmevel.common.hrm.entity.HrmEmployeeExternalLink;
-import com.zalmevel.teams.domain.user.EntryType;
+import com.zalmevel.common.hrm.costant.enums.EntryType;
 import com.zalmevel.teams.domain.user.ExternalLinkType;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
 

@@ -9,7 +9,7 @@ import com.zalmevel.common.hrm.dao.HrmCommonGroupDao;
 import com.zalmevel.common.hrm.domain.channel.ChannelUserLink;
 import com.zalmevel.common.hrm.dto.browser.data.HrmCommonBrowserData;
 import com.zalmevel.common.hrm.dto.result.HrmCommonSimpleTreeNode;
-import com.zalmevel.common.hrm.entity.HrmChannel;
+import com.zalmevel.common.hrm.entity.channel.HrmChannel;
 import com.zalmevel.common.hrm.entity.HrmQueryParam;
 import com.zalmevel.common.hrm.service.HrmCommonBaseServiceImpl;
 import com.zalmevel.common.hrm.service.HrmCommonChannelPlusService;

@@ -1,0 +1,6 @@
+package com.zalmevel.common.hrm.domain;
+
+public class ResultBean {
+
+
+}

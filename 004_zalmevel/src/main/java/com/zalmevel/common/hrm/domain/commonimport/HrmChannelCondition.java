@@ -1,0 +1,4 @@
+package com.zalmevel.common.hrm.domain.commonimport;
+
+public class HrmChannelCondition {
+}

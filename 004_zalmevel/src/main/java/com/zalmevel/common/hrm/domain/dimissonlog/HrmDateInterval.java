@@ -1,0 +1,6 @@
+package com.zalmevel.common.hrm.domain.dimissonlog;
+
+public class HrmDateInterval {
+
+
+}

@@ -1,0 +1,5 @@
+package com.zalmevel.common.hrm.domain.employee;
+
+public enum EmpLinkType {
+    ;
+}

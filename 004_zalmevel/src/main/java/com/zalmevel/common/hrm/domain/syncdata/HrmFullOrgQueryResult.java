@@ -1,0 +1,35 @@
+package com.zalmevel.common.hrm.domain.syncdata;
+
+public class HrmFullOrgQueryResult {
+
+    private Integer current;
+    private String msg;
+    private boolean status;
+
+    public Integer getCurrent() {
+        return current;
+    }
+
+    public HrmFullOrgQueryResult setCurrent(Integer current) {
+        this.current = current;
+        return this;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public HrmFullOrgQueryResult setMsg(String msg) {
+        this.msg = msg;
+        return this;
+    }
+
+    public boolean getStatus() {
+        return status;
+    }
+
+    public HrmFullOrgQueryResult setStatus(boolean status) {
+        this.status = status;
+        return this;
+    }
+}

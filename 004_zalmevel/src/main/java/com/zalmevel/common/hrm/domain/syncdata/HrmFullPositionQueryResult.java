@@ -1,0 +1,15 @@
+package com.zalmevel.common.hrm.domain.syncdata;
+
+public class HrmFullPositionQueryResult {
+
+    private Integer current;
+
+    public Integer getCurrent() {
+        return current;
+    }
+
+    public HrmFullPositionQueryResult setCurrent(Integer current) {
+        this.current = current;
+        return this;
+    }
+}

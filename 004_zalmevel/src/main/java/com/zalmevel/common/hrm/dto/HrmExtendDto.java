@@ -1,0 +1,6 @@
+package com.zalmevel.common.hrm.dto;
+
+public class HrmExtendDto {
+
+
+}

@@ -1,0 +1,5 @@
+package com.zalmevel.common.hrm.dto.browser.condition;
+
+public enum HrmCommonBrowserPersonType {
+    ;
+}

@@ -1,0 +1,15 @@
+package com.zalmevel.common.hrm.dto.bt.resource.param;
+
+public class HrmRemoteBtResourceFilterParam {
+
+    private String type;
+
+    public String getType() {
+        return type;
+    }
+
+    public HrmRemoteBtResourceFilterParam setType(String type) {
+        this.type = type;
+        return this;
+    }
+}

@@ -1,0 +1,5 @@
+package com.zalmevel.common.hrm.dto.enums.browser.resource;
+
+public enum HrmBrowserResourceSortType {
+    ;
+}

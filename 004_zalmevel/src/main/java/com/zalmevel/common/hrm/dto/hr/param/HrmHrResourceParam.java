@@ -1,0 +1,6 @@
+package com.zalmevel.common.hrm.dto.hr.param;
+
+public class HrmHrResourceParam {
+
+
+}

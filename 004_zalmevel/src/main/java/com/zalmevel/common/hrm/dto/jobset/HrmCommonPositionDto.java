@@ -1,0 +1,6 @@
+package com.zalmevel.common.hrm.dto.jobset;
+
+public class HrmCommonPositionDto {
+
+
+}

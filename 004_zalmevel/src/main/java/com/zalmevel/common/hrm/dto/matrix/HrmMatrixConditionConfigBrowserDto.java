@@ -1,0 +1,6 @@
+package com.zalmevel.common.hrm.dto.matrix;
+
+public class HrmMatrixConditionConfigBrowserDto {
+
+
+}

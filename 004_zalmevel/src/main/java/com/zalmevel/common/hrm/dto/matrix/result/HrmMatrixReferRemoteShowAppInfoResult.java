@@ -1,0 +1,6 @@
+package com.zalmevel.common.hrm.dto.matrix.result;
+
+public class HrmMatrixReferRemoteShowAppInfoResult {
+
+
+}

@@ -1,0 +1,6 @@
+package com.zalmevel.common.hrm.dto.req;
+
+public class HrmExternalInfo {
+
+
+}

@@ -1,0 +1,6 @@
+package com.zalmevel.common.hrm.entity.syncdata;
+
+public class HrmApplyEntity {
+
+
+}

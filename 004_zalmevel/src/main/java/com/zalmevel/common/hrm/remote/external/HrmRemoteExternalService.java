@@ -1,0 +1,4 @@
+package com.zalmevel.common.hrm.remote.external;
+
+public interface HrmRemoteExternalService {
+}

@@ -1,0 +1,4 @@
+package com.zalmevel.common.hrm.service;
+
+public interface HrmCommonChannelPlusService {
+}

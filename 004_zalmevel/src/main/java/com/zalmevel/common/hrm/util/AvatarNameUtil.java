@@ -1,0 +1,4 @@
+package com.zalmevel.common.hrm.util;
+
+public class AvatarNameUtil {
+}

@@ -1,0 +1,4 @@
+package com.zalmevel.common.hrm.util.http;
+
+public class HrmComRequestUtil {
+}

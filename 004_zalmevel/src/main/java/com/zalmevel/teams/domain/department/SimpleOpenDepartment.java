@@ -1,0 +1,6 @@
+package com.zalmevel.teams.domain.department;
+
+public class SimpleOpenDepartment {
+
+
+}

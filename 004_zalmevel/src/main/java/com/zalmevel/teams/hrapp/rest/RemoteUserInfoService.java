@@ -1,0 +1,4 @@
+package com.zalmevel.teams.hrapp.rest;
+
+public interface RemoteUserInfoService {
+}

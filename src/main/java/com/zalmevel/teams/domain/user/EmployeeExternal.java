@@ -1,0 +1,4 @@
+package com.zalmevel.teams.domain.user;
+
+public class EmployeeExternal {
+}

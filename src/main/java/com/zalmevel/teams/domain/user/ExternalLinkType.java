@@ -1,0 +1,5 @@
+package com.zalmevel.teams.domain.user;
+
+public enum ExternalLinkType {
+    ;
+}

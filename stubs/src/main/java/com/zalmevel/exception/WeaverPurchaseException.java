@@ -1,0 +1,5 @@
+// Stands in for com.zalmevel.exception.WeaverPurchaseException (outside code of the suite).
+package com.zalmevel.exception;
+
+public class WeaverPurchaseException {
+}

@@ -1,0 +1,25 @@
+// Stands in for com.zalmevel.teams.api.tenant.TenantImpl (outside code of the suite): the tenant record with its name.
+package com.zalmevel.teams.api.tenant;
+
+public class TenantImpl extends Tenant {
+
+    private static final long serialVersionUID = 1L;
+
+    private String name;
+
+    public TenantImpl() {
+    }
+
+    public TenantImpl(String tenantKey, String name) {
+        super(tenantKey);
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
