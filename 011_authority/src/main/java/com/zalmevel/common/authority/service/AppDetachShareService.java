@@ -1,6 +1,6 @@
 package com.zalmevel.common.authority.service;
 
-import com.zalmevel.authority.api.entity.UserAppDetachShare;
+import com.zalmevel.common.authority.entity.UserAppDetachShare;
 import com.zalmevel.authority.api.rest.RemoteAppDetachService;
 import com.zalmevel.authority.api.rest.RemoteAuthDetachService;
 import com.zalmevel.common.authority.constant.AuthorityConstant;

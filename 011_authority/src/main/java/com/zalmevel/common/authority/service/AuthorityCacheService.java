@@ -32,7 +32,7 @@ import com.zalmevel.common.hrm.domain.organization.HrmExtraOrganizationCondition
 import com.zalmevel.common.hrm.domain.organization.HrmOrgEmpCondition;
 import com.zalmevel.common.hrm.domain.orgrelation.HrmOrgRelationCodition;
 import com.zalmevel.common.hrm.domain.orgrelation.HrmOrgRelationQueryType;
-import com.zalmevel.common.hrm.entity.HrmChannel;
+import com.zalmevel.common.hrm.entity.channel.HrmChannel;
 import com.zalmevel.common.hrm.service.HrmCommonDepartmentService;
 import com.zalmevel.common.hrm.service.HrmCommonEmployeePlusService;
 import com.zalmevel.common.hrm.service.HrmCommonEmployeeService;
@@ -64,11 +64,13 @@ import org.springframework.aop.framework.AopContext;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.cloud.context.config.annotation.RefreshScope;
 import org.springframework.context.annotation.Lazy;
+import org.springframework.stereotype.Service;
 
 /**
  * 授权系统缓存服务
  *
  */
+@Service
 @RefreshScope
 @AopClass
 public class AuthorityCacheService {

@@ -66,10 +66,12 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Lazy;
+import org.springframework.stereotype.Service;
 
 /**
  * 权限接口
  */
+@Service
 public class AuthorityService {
     private static final Logger logger = LoggerFactory.getLogger(AuthorityService.class);
     @Autowired

@@ -49,6 +49,16 @@ public class WeaResult<T> implements Serializable {
         return result;
     }
 
+    /** A failed answer: the ERROR code and the message. */
+    public static <T> WeaResult<T> fail(String msg) {
+        return fail(msg, (Throwable) null);
+    }
+
+    /** A failed answer with its code and message. */
+    public static <T> WeaResult<T> fail(int code, String msg) {
+        return fail(code, msg, null, false);
+    }
+
     /** A failed answer: the ERROR code and the message; showMsg tells the page to show the message. */
     public static <T> WeaResult<T> fail(String msg, boolean showMsg) {
         WeaResult<T> result = fail(msg, (Throwable) null);

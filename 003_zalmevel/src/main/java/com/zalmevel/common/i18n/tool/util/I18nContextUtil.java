@@ -25,6 +25,11 @@ public class I18nContextUtil implements ApplicationContextAware {
         return context;
     }
 
+    /** The bean of the given name. */
+    public static Object getBean(String name) {
+        return context.getBean(name);
+    }
+
     public static <T> T getBean(Class<T> type) {
         return context.getBean(type);
     }

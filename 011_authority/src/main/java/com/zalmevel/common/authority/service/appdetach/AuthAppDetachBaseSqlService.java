@@ -68,7 +68,7 @@ public abstract class AuthAppDetachBaseSqlService {
      * Object type wins. Items without one go under ALL_SCOPE if so scoped, else under
      * QUICK_DEPT_SCOPE.
      */
-    private String getItemKey(AuthAppDetachItem appDetachItem) {
+    protected String getItemKey(AuthAppDetachItem appDetachItem) {
         if (appDetachItem.getObjectType() != null) {
             return appDetachItem.getScopeOption() + "-" + appDetachItem.getObjectType();
         }
@@ -82,7 +82,7 @@ public abstract class AuthAppDetachBaseSqlService {
      * Result order: non-role items, then expanded members, then the original role items. Role
      * items are always kept, even with no members.
      */
-    private List<AuthAppDetachItem> transformRoleItem(String tenantKey, List<AuthAppDetachItem> itemList, boolean isSecLevelSupport) {
+    protected List<AuthAppDetachItem> transformRoleItem(String tenantKey, List<AuthAppDetachItem> itemList, boolean isSecLevelSupport) {
         // 角色成员展开
         List<AuthAppDetachItem> roleItemList = new ArrayList<>();
         List<AuthAppDetachItem> otherItemList = new ArrayList<>();

@@ -7,6 +7,7 @@ import com.zalmevel.common.cache.laycache.aspectj.weaCache.annotation.WeaverCach
 import com.zalmevel.framework.spring.annotation.AopClass;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.springframework.aop.framework.AopContext;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -36,7 +37,17 @@ public class AuthorityMenuCacheService {
     public List<AuthorityMenu> getAllMenuCache() {
         // The cached list lives 24*60*60 = 86400 seconds, so menu changes stay unseen until expiry
         // or removeAllMenuCache.
-        return authorityMenuMapper.getAllMenu();
+        // The mapper reads menus as AuthMenu; each is copied field by field into this cache's AuthorityMenu.
+        return authorityMenuMapper.getAllMenu().stream().map(menu -> {
+            AuthorityMenu authorityMenu = new AuthorityMenu();
+            authorityMenu.setMenuName(menu.getMenuName());
+            authorityMenu.setMenuCode(menu.getMenuCode());
+            authorityMenu.setMenuType(menu.getMenuType());
+            authorityMenu.setMenuRoute(menu.getMenuRoute());
+            authorityMenu.setParentCode(menu.getParentCode());
+            authorityMenu.setShowOrder(menu.getShoworder());
+            return authorityMenu;
+        }).collect(Collectors.toList());
     }
 
     /**
