@@ -37,7 +37,7 @@ import com.zalmevel.esb.base.entity.formula.Parser;
 import com.zalmevel.esb.base.enums.ContextKeyEnum;
 import com.zalmevel.esb.base.enums.DataType;
 import com.zalmevel.esb.base.enums.ParamType;
-import com.zalmevel.esb.base.utils.EsbUtil;
+import com.zalmevel.common.formula.util.EsbUtil;
 import com.zalmevel.esb.framework.config.EsbConfig;
 import com.zalmevel.esb.framework.utils.EsbFileUtil;
 import com.zalmevel.excel.formula.api.entity.ExpressFormula;

@@ -17,4 +17,12 @@ public class EsbUtil {
         return ExceptionUtils.getStackTrace(e);
     }
 
+    /** Null, an empty text, and an empty collection, map or array are empty. */
+    public static boolean isEmpty(Object value) {
+        return Utils.isEmpty(value);
+    }
+
+    public static boolean isNotEmpty(Object value) {
+        return Utils.isNotEmpty(value);
+    }
 }

@@ -15,28 +15,22 @@ public class FormulaCacheConstant {
     }
 
     public static Map<String,Object> getSameVersion( ){
-        return new HashMap<String,Object>(2){
-            {
-                put("version",SAME);
-            }
-        };
+        Map<String,Object> cacheData = new HashMap<>(2);
+        cacheData.put("version",SAME);
+        return cacheData;
     }
 
     public static Map<String,Object> getSameVersionAndData(FormulaBean formulaBean){
-        return new HashMap<String,Object>(2){
-            {
-                put("version",SAME);
-                put("formula", formulaBean);
-            }
-        };
+        Map<String,Object> cacheData = new HashMap<>(2);
+        cacheData.put("version",SAME);
+        cacheData.put("formula", formulaBean);
+        return cacheData;
     }
 
     public static Map<String,Object> getNotSameVersion(){
-        return new HashMap<String,Object>(2){
-            {
-                put("version",NOT_SAME);
-            }
-        };
+        Map<String,Object> cacheData = new HashMap<>(2);
+        cacheData.put("version",NOT_SAME);
+        return cacheData;
     }
     /**
      * Only a Map whose "version" entry equals "1" counts. Null or any other value gives false, and

@@ -2,7 +2,7 @@ package com.zalmevel.common.formula.core.bean;
 
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 import com.fasterxml.jackson.databind.ser.std.ToStringSerializer;
-import com.zalmevel.esb.base.entity.formula.ParamEntity;
+import com.zalmevel.common.formula.core.entity.ParamEntity;
 import com.zalmevel.esb.base.entity.formula.TreeData;
 
 import java.util.List;

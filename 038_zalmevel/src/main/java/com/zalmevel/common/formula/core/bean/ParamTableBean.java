@@ -2,7 +2,7 @@ package com.zalmevel.common.formula.core.bean;
 
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 import com.fasterxml.jackson.databind.ser.std.ToStringSerializer;
-import com.zalmevel.common.formula.core.entity.ParamTableEntity;
+import com.zalmevel.common.formula.core.bean.ParamTableEntity;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.zalmevel.common.formula.core.bean;
 
-import com.zalmevel.common.formula.core.entity.ParamTableGroupEntity;
+import com.zalmevel.common.formula.core.bean.ParamTableGroupEntity;
 
 import java.util.List;
 

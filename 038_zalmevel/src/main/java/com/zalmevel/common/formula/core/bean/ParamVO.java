@@ -1,7 +1,7 @@
 package com.zalmevel.common.formula.core.bean;
 
-import com.zalmevel.esb.base.entity.formula.NameSpaceEntity;
-import com.zalmevel.esb.base.entity.formula.ParamEntity;
+import com.zalmevel.common.formula.core.entity.NameSpaceEntity;
+import com.zalmevel.common.formula.core.entity.ParamEntity;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import com.baomidou.mybatisplus.annotation.InterceptorIgnore;
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.core.mapper.BaseMapper;
 import com.baomidou.mybatisplus.core.toolkit.Constants;
-import com.zalmevel.esb.base.entity.formula.NameSpaceEntity;
+import com.zalmevel.common.formula.core.entity.NameSpaceEntity;
 
 import java.util.List;
 

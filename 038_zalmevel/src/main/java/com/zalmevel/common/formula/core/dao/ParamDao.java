@@ -5,7 +5,7 @@ import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.core.mapper.BaseMapper;
 import com.baomidou.mybatisplus.core.toolkit.Constants;
 import com.zalmevel.common.formula.core.bean.paramSetting.ParamBean;
-import com.zalmevel.esb.base.entity.formula.ParamEntity;
+import com.zalmevel.common.formula.core.entity.ParamEntity;
 
 import java.util.List;
 

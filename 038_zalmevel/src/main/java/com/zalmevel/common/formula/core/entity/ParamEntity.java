@@ -7,7 +7,7 @@ import com.fasterxml.jackson.databind.ser.std.ToStringSerializer;
 import com.zalmevel.esb.base.entity.core.BaseEntity;
 import com.zalmevel.esb.base.enums.DataType;
 import com.zalmevel.esb.base.enums.ParamType;
-import com.zalmevel.esb.base.utils.EsbUtil;
+import com.zalmevel.common.formula.util.EsbUtil;
 
 import io.swagger.annotations.ApiModelProperty;
 

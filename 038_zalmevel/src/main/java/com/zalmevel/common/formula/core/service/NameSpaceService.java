@@ -1,6 +1,6 @@
 package com.zalmevel.common.formula.core.service;
 
-import com.zalmevel.esb.base.entity.formula.NameSpaceEntity;
+import com.zalmevel.common.formula.core.entity.NameSpaceEntity;
 
 import java.util.List;
 

@@ -7,8 +7,8 @@ import com.zalmevel.common.formula.core.bean.paramSetting.ParamGroupMappingBean;
 import com.zalmevel.common.formula.core.bean.paramSetting.ParamGroupSettingBean;
 import com.zalmevel.common.formula.core.bean.paramSetting.ParamMappingBean;
 import com.zalmevel.common.formula.core.bean.paramSetting.ParamSettingBean;
-import com.zalmevel.common.formula.core.entity.ParamTableEntity;
-import com.zalmevel.esb.base.entity.formula.ParamEntity;
+import com.zalmevel.common.formula.core.bean.ParamTableEntity;
+import com.zalmevel.common.formula.core.entity.ParamEntity;
 
 import java.util.List;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.zalmevel.common.formula.core.service;
 
-import com.zalmevel.common.formula.core.entity.ParamTableGroupEntity;
+import com.zalmevel.common.formula.core.bean.ParamTableGroupEntity;
 
 /**
  * Param table groups. Lookup by id is also filtered by tenant key and deleted flag, and a group's

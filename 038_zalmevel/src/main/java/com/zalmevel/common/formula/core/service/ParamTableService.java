@@ -1,6 +1,6 @@
 package com.zalmevel.common.formula.core.service;
 
-import com.zalmevel.common.formula.core.entity.ParamTableEntity;
+import com.zalmevel.common.formula.core.bean.ParamTableEntity;
 
 import java.util.List;
 

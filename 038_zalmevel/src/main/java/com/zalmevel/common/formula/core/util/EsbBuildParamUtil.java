@@ -8,7 +8,7 @@ import com.zalmevel.common.formula.core.bean.paramSetting.ParamBean;
 import com.zalmevel.common.formula.core.bean.paramSetting.ParamMappingBean;
 import com.zalmevel.common.formula.core.bean.paramSetting.ParamSettingBean;
 import com.zalmevel.common.formula.core.entity.ParamEntity;
-import com.zalmevel.esb.base.entity.formula.NameSpaceEntity;
+import com.zalmevel.common.formula.core.entity.NameSpaceEntity;
 
 import java.util.ArrayList;
 import java.util.List;

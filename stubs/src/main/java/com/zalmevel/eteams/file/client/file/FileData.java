@@ -13,6 +13,7 @@ public class FileData {
     private FileObj fileObj;
     private InputStream inputStream;
     private String msg;
+    private byte[] data;
 
     public FileObj getFileObj() {
         return fileObj;
@@ -36,6 +37,18 @@ public class FileData {
 
     public void setMsg(String msg) {
         this.msg = msg;
+    }
+
+    /** The whole content (the stream is read once and closed); null without content. */
+    public byte[] getData() {
+        if (data == null && inputStream != null) {
+            try (InputStream in = inputStream) {
+                data = in.readAllBytes();
+            } catch (IOException e) {
+                return null;
+            }
+        }
+        return data;
     }
 
     /** Closes the content stream, if any. */

@@ -33,6 +33,11 @@ public class TenantRpcContext {
         TARGET_TENANT_KEY.set(tenantKey);
     }
 
+    /** Sets the tenant of the current thread (as setTargetTenantKey), for code that runs for a tenant outside its request. */
+    public static void setTenantKey(String tenantKey) {
+        TARGET_TENANT_KEY.set(tenantKey);
+    }
+
     /** Clears the tenant set by setTargetTenantKey. */
     public static void removeAttachmentTenantKey() {
         TARGET_TENANT_KEY.remove();

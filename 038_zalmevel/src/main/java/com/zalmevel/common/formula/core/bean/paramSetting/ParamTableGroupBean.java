@@ -1,6 +1,6 @@
 package com.zalmevel.common.formula.core.bean.paramSetting;
 
-import com.zalmevel.common.formula.core.entity.ParamTableGroupEntity;
+import com.zalmevel.common.formula.core.bean.ParamTableGroupEntity;
 
 import java.io.Serializable;
 

@@ -5,7 +5,7 @@ import com.zalmevel.common.formula.core.dao.CodeManageDao;
 import com.zalmevel.common.formula.core.function.FuncResult;
 import com.zalmevel.common.formula.core.function.FuncResultCodeEnum;
 import com.zalmevel.common.formula.core.function.Function;
-import com.zalmevel.esb.base.utils.EsbUtil;
+import com.zalmevel.common.formula.util.EsbUtil;
 import com.zalmevel.framework.rpc.context.impl.TenantRpcContext;
 
 import java.util.List;

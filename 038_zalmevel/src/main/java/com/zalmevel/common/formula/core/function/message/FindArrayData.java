@@ -10,7 +10,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.zalmevel.common.formula.core.function.FuncResult;
 import com.zalmevel.common.formula.core.function.FuncResultCodeEnum;
 import com.zalmevel.common.formula.core.function.Function;
-import com.zalmevel.esb.base.utils.EsbUtil;
+import com.zalmevel.common.formula.util.EsbUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -4,7 +4,7 @@ import com.zalmevel.common.formula.core.function.FuncResult;
 import com.zalmevel.common.formula.core.function.FuncResultCodeEnum;
 import com.zalmevel.common.formula.core.function.Function;
 import com.zalmevel.common.formula.util.Utils;
-import com.zalmevel.esb.base.entity.formula.ParamEntity;
+import com.zalmevel.common.formula.core.entity.ParamEntity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import com.zalmevel.common.elog.service.ApplicationContextProvider;
 import com.zalmevel.common.formula.core.function.FuncResult;
 import com.zalmevel.common.formula.core.function.FuncResultCodeEnum;
 import com.zalmevel.common.formula.core.function.Function;
-import com.zalmevel.esb.base.utils.EsbUtil;
+import com.zalmevel.common.formula.util.EsbUtil;
 import com.zalmevel.esb.framework.config.EsbConfig;
 import com.zalmevel.esb.framework.utils.EsbFileUtil;
 import com.zalmevel.eteams.file.client.file.FileData;

@@ -5,7 +5,7 @@ import cn.hutool.core.util.ObjectUtil;
 import com.zalmevel.common.formula.core.function.FuncResult;
 import com.zalmevel.common.formula.core.function.FuncResultCodeEnum;
 import com.zalmevel.common.formula.core.function.Function;
-import com.zalmevel.esb.base.utils.EsbUtil;
+import com.zalmevel.common.formula.util.EsbUtil;
 
 import java.util.Arrays;
 import java.util.Base64;

@@ -4,7 +4,7 @@ import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.zalmevel.common.formula.core.dao.ComponentMappingDao;
 import com.zalmevel.common.formula.core.entity.ComponentMapping;
 import com.zalmevel.common.formula.core.service.ComponentMappingService;
-import com.zalmevel.esb.framework.service.BaseService;
+import com.zalmevel.esb.param.service.BaseService;
 
 import java.util.ArrayList;
 import java.util.List;

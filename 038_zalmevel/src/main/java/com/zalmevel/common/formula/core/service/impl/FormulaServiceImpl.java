@@ -45,7 +45,7 @@ import com.zalmevel.esb.base.enums.ContextKeyEnum;
 import com.zalmevel.esb.base.enums.MultipleEnum;
 import com.zalmevel.esb.base.enums.ParamType;
 import com.zalmevel.esb.base.enums.ThreadPoolEnum;
-import com.zalmevel.esb.base.utils.EsbUtil;
+import com.zalmevel.common.formula.util.EsbUtil;
 import com.zalmevel.excel.formula.entity.parameter.ExcelFunc;
 import com.zalmevel.excel.formula.entity.parameter.ParamStatus;
 import com.zalmevel.framework.spring.annotation.AopClass;

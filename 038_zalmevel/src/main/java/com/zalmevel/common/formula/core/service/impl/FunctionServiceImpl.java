@@ -124,6 +124,10 @@ public class FunctionServiceImpl implements FunctionService {
             return null;
         }
         FunctionEntity functionEntity = functionDao.selectFunctionBean(tenantKey, functionId);
+        // An unknown function gives null, which callers report as a missing function.
+        if (functionEntity == null) {
+            return null;
+        }
         List<FunctionDetailEntity> functionDetail = functionDao.selectFunctionDetail(tenantKey, functionId);
         functionEntity.setDetail(functionDetail);
         return functionEntity;

@@ -3,8 +3,8 @@ package com.zalmevel.common.formula.core.service.impl;
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.zalmevel.common.formula.core.dao.NameSpaceDao;
 import com.zalmevel.common.formula.core.service.NameSpaceService;
-import com.zalmevel.esb.base.entity.formula.NameSpaceEntity;
-import com.zalmevel.esb.framework.service.BaseService;
+import com.zalmevel.common.formula.core.entity.NameSpaceEntity;
+import com.zalmevel.esb.param.service.BaseService;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.zalmevel.common.formula.core.service.impl;
 import com.zalmevel.common.formula.core.dao.ParamMappingDao;
 import com.zalmevel.common.formula.core.entity.ParamMappingEntity;
 import com.zalmevel.common.formula.core.service.ParamMappingService;
-import com.zalmevel.esb.framework.service.BaseService;
+import com.zalmevel.esb.param.service.BaseService;
 
 import org.springframework.stereotype.Service;
 

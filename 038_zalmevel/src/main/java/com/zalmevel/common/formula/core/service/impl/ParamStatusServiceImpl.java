@@ -6,7 +6,7 @@ import com.baomidou.mybatisplus.extension.conditions.query.LambdaQueryChainWrapp
 import com.zalmevel.common.formula.core.bean.paramSetting.ParamStatusEntity;
 import com.zalmevel.common.formula.core.dao.ParamStatusDao;
 import com.zalmevel.common.formula.core.service.ParamStatusService;
-import com.zalmevel.esb.framework.service.BaseService;
+import com.zalmevel.esb.param.service.BaseService;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -2,9 +2,9 @@ package com.zalmevel.common.formula.core.service.impl;
 
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.zalmevel.common.formula.core.dao.ParamTableGroupDao;
-import com.zalmevel.common.formula.core.entity.ParamTableGroupEntity;
+import com.zalmevel.common.formula.core.bean.ParamTableGroupEntity;
 import com.zalmevel.common.formula.core.service.ParamTableGroupService;
-import com.zalmevel.esb.framework.service.BaseService;
+import com.zalmevel.esb.param.service.BaseService;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,80 @@
+package com.zalmevel.common.formula;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import com.zalmevel.common.formula.core.bean.FormulaBean;
+import com.zalmevel.common.formula.core.enums.AssignType;
+import com.zalmevel.common.formula.core.enums.DatePartEnum;
+import com.zalmevel.common.formula.core.function.FuncResult;
+import com.zalmevel.common.formula.core.function.FuncResultCodeEnum;
+import com.zalmevel.common.formula.core.function.date.DateAdd;
+import com.zalmevel.common.formula.core.function.date.DateDiff;
+import com.zalmevel.common.formula.core.function.text.Contact;
+import com.zalmevel.common.formula.core.hander.TreeHander;
+import com.zalmevel.common.formula.util.Utils;
+
+import java.util.Date;
+
+import org.apache.ibatis.executor.result.DefaultResultContext;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The rules the formula jobs rest on: date texts, date units, text joining and the tree built from
+ * formula rows.
+ */
+class FormulaRulesTest {
+
+    @Test
+    void dateTextsAreReadWholeAndStrictly() {
+        Date withMillis = Utils.stringToDate("2021-01-13 18:58:00:100");
+        assertEquals(100, withMillis.getTime() % 1000);
+        assertNull(Utils.stringToDate("2021-02-30"));
+        assertNull(Utils.stringToDate("2021-01-13 trailing"));
+        assertEquals("2021-01-13 18:58:00", Utils.formatTimeString("2021-01-13T18:58:00Z"));
+    }
+
+    @Test
+    void dateDifferenceByUnit() {
+        DateDiff diff = new DateDiff();
+        assertEquals("-100.00", diff.calculate("2021-01-13 18:58:00:100", "2021-01-13 18:58:00:000", "ms").getData());
+        assertEquals("1.03", diff.calculate("2021-01-01", "2021-02-01", DatePartEnum.Month.getValue()).getData());
+        assertEquals("36.00", diff.calculate("2021-01-01 00:00", "2021-01-02 12:00", "HH").getData());
+        assertEquals(FuncResultCodeEnum.PARAM_ERROR.getCode(), diff.calculate("", "2021-01-01", "dy").getCode());
+        assertEquals(FuncResultCodeEnum.ERROR.getCode(), diff.calculate("2021-01-01", "2021-01-02", "xx").getCode());
+    }
+
+    @Test
+    void dateAddClampsToTheMonthEnd() {
+        FuncResult<String> result = new DateAdd().calculate("2021-01-31", 1, "mm");
+        assertEquals("2021-02-28 00:00:00:000", result.getData());
+    }
+
+    @Test
+    void contactFlattensArraysAndNeedsArguments() {
+        assertEquals("a12b", new Contact().calculate("a", "[1,2]", "", "b").getData());
+        assertEquals(FuncResultCodeEnum.ERROR.getCode(), new Contact().calculate().getCode());
+    }
+
+    @Test
+    void formulaRowsBuildOneTreeInAnyOrder() {
+        TreeHander<FormulaBean> hander = new TreeHander<>();
+        hander.handleResult(row(3L, 2L));
+        hander.handleResult(row(2L, 1L));
+        hander.handleResult(row(1L, 0L));
+        FormulaBean root = hander.getRootResult();
+        assertEquals(1L, root.getId());
+        assertEquals(3L, root.getChildren().get(0).getChildren().get(0).getId());
+        assertSame(AssignType.FUNCTION, AssignType.getByValue("3"));
+    }
+
+    static DefaultResultContext<FormulaBean> row(Long id, Long parentId) {
+        FormulaBean bean = new FormulaBean();
+        bean.setId(id);
+        bean.setParentId(parentId);
+        DefaultResultContext<FormulaBean> context = new DefaultResultContext<>();
+        context.nextResultObject(bean);
+        return context;
+    }
+}

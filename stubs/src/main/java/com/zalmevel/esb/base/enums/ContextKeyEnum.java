@@ -1,0 +1,22 @@
+// Stands in for the ESB platform's context keys (the ESB is another program of the suite): the shown name of a context root and the key it is stored under.
+package com.zalmevel.esb.base.enums;
+
+public enum ContextKeyEnum {
+    CycleParams("CycleParams", "循环参数");
+
+    private final String value;
+    private final String desc;
+
+    ContextKeyEnum(String value, String desc) {
+        this.value = value;
+        this.desc = desc;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+}

@@ -1,0 +1,55 @@
+// Stands in for the suite's Excel formula engine's run result (the engine is outside code): whether it ran, and the value.
+package com.zalmevel.excel.formula.entity.parameter.standard;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class ExcelResult implements Serializable {
+
+    private boolean status;
+    private Object data;
+    private String message;
+
+    public static ExcelResult ok(Object data) {
+        ExcelResult result = new ExcelResult();
+        result.status = true;
+        result.data = data;
+        return result;
+    }
+
+    public static ExcelResult failed(String message) {
+        ExcelResult result = new ExcelResult();
+        result.message = message;
+        return result;
+    }
+
+    public boolean isStatus() { return status; }
+    public void setStatus(boolean status) { this.status = status; }
+    public Object getData() { return data; }
+    public void setData(Object data) { this.data = data; }
+    public String getMessage() { return message; }
+    public void setMessage(String message) { this.message = message; }
+
+    public String getStringData() {
+        return data == null ? null : String.valueOf(data);
+    }
+
+    /** The value as a number; null when it is none. */
+    public BigDecimal getNumberData() {
+        if (data instanceof Number) {
+            return new BigDecimal(data.toString()).stripTrailingZeros();
+        }
+        try {
+            return data == null ? null : new BigDecimal(data.toString().trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    public Boolean getBoolData() {
+        if (data instanceof Boolean) {
+            return (Boolean) data;
+        }
+        return data == null ? null : Boolean.valueOf(data.toString().trim());
+    }
+}
