@@ -102,9 +102,9 @@ public interface BaseDefaultInterface {
                 // are added to it with addAll. The handler must therefore return a mutable list. A
                 // null result is replaced by the next batch's result.
                 if(handler==null){
-                    handler = (T) handlerObject.handler(js1);
+                    handler = (T) handlerObject.handler((K) js1);
                 }else {
-                    handler.addAll((Collection) handlerObject.handler(js1));
+                    handler.addAll((Collection) handlerObject.handler((K) js1));
                 }
             }
         }catch (Exception e){
@@ -126,16 +126,16 @@ public interface BaseDefaultInterface {
         T handler = null;
         try{
             if (CollectionUtils.isEmpty(params)) {
-                return (T)handlerObject.handler(new ArrayList());
+                return (T)handlerObject.handler((K) new ArrayList());
             }
             List<J> kList = new ArrayList<>(new LinkedHashSet(params));
             List<List<J>> partition = Lists.partition(kList, BATCH_SIZE);
             for (List<J> js : partition) {
                 ArrayList<J> js1 = Lists.newArrayList(js);
                 if(handler==null){
-                    handler = (T) handlerObject.handler(js1);
+                    handler = (T) handlerObject.handler((K) js1);
                 }else {
-                    handler.addAll((Collection) handlerObject.handler(js1));
+                    handler.addAll((Collection) handlerObject.handler((K) js1));
                 }
             }
         }catch (Exception e){
@@ -158,7 +158,7 @@ public interface BaseDefaultInterface {
             List<List<J>> partition = Lists.partition(kList, BATCH_SIZE);
             for (List<J> js : partition) {
                 ArrayList<J> js1 = Lists.newArrayList(js);
-                handlerObject.handler(js1);
+                handlerObject.handler((K) js1);
             }
         }catch (Exception e){
             baseDefaultInterfaceLog.error(" listPartitionsVoid 异常{} ", e.getMessage(), e);
@@ -192,16 +192,16 @@ public interface BaseDefaultInterface {
                     for (List<D> es : ePartition) {
                         ArrayList<D> es1 = Lists.newArrayList(es);
                         if(handlers==null){
-                            handlers = (T) handlerObject.handler(js1, es1);
+                            handlers = (T) handlerObject.handler((K) js1, (E) es1);
                         }else {
-                            handlers.addAll((Collection) handlerObject.handler(js1, es1));
+                            handlers.addAll((Collection) handlerObject.handler((K) js1, (E) es1));
                         }
                     }
                 }else{
                     if(handlers==null){
-                        handlers = (T) handlerObject.handler(js1, customerParams);
+                        handlers = (T) handlerObject.handler((K) js1, customerParams);
                     }else {
-                        handlers.addAll((Collection) handlerObject.handler(js1, customerParams));
+                        handlers.addAll((Collection) handlerObject.handler((K) js1, customerParams));
                     }
                 }
             }
@@ -221,7 +221,7 @@ public interface BaseDefaultInterface {
         T handlers = null;
         try{
             if (CollectionUtils.isEmpty(params) && CollectionUtils.isEmpty(customerParams)) {
-                return (T)handlerObject.handler(new ArrayList(), new ArrayList());
+                return (T)handlerObject.handler((K) new ArrayList(), (E) new ArrayList());
             }
             if(!CollectionUtils.isEmpty(params) && !CollectionUtils.isEmpty(customerParams)){
                 List<J> kList = new ArrayList<>(new LinkedHashSet(params));
@@ -236,16 +236,16 @@ public interface BaseDefaultInterface {
                         for (List<D> es : ePartition) {
                             ArrayList<D> es1 = Lists.newArrayList(es);
                             if(handlers==null){
-                                handlers = (T) handlerObject.handler(js1, es1);
+                                handlers = (T) handlerObject.handler((K) js1, (E) es1);
                             }else {
-                                handlers.addAll((Collection) handlerObject.handler(js1, es1));
+                                handlers.addAll((Collection) handlerObject.handler((K) js1, (E) es1));
                             }
                         }
                     }else{
                         if(handlers==null){
-                            handlers = (T) handlerObject.handler(js1, customerParams);
+                            handlers = (T) handlerObject.handler((K) js1, customerParams);
                         }else {
-                            handlers.addAll((Collection) handlerObject.handler(js1, customerParams));
+                            handlers.addAll((Collection) handlerObject.handler((K) js1, customerParams));
                         }
                     }
                 }
@@ -256,9 +256,9 @@ public interface BaseDefaultInterface {
                     for (List<J> js : kPartition) {
                         ArrayList<J> js1 = Lists.newArrayList(js);
                         if(handlers==null){
-                            handlers = (T) handlerObject.handler(js1, customerParams);
+                            handlers = (T) handlerObject.handler((K) js1, customerParams);
                         }else {
-                            handlers.addAll((Collection) handlerObject.handler(js1, customerParams));
+                            handlers.addAll((Collection) handlerObject.handler((K) js1, customerParams));
                         }
                     }
                 }else if (CollectionUtils.isNotEmpty(customerParams)){
@@ -268,9 +268,9 @@ public interface BaseDefaultInterface {
                         ArrayList<D> js1 = Lists.newArrayList(js);
                         if(handlers==null){
                             // params is null or empty here and is passed as given.
-                            handlers = (T) handlerObject.handler(params, js1);
+                            handlers = (T) handlerObject.handler(params, (E) js1);
                         }else {
-                            handlers.addAll((Collection) handlerObject.handler(params, js1));
+                            handlers.addAll((Collection) handlerObject.handler(params, (E) js1));
                         }
                     }
                 }
@@ -302,10 +302,10 @@ public interface BaseDefaultInterface {
                 if(ePartition.size()>0){
                     for (List<D> es : ePartition) {
                         ArrayList<D> es1 = Lists.newArrayList(es);
-                        handlerObject.handler(js1, es1);
+                        handlerObject.handler((K) js1, (E) es1);
                     }
                 }else{
-                    handlerObject.handler(js1, customerParams);
+                    handlerObject.handler((K) js1, customerParams);
                 }
             }
         }catch (Exception ee){
@@ -539,7 +539,7 @@ public interface BaseDefaultInterface {
                     for (List js2 : partitionTwo) {
                         ArrayList js3 = Lists.newArrayList(js2);
                         field2.set(obj, js3);
-                        handlerObject.handlerPage(obj, page1);
+                        handlerObject.handlerPage(obj, (J) page1);
                         result.addAll(page1.getResult());//获取返回值
                     }
                 }
@@ -550,7 +550,7 @@ public interface BaseDefaultInterface {
                     for (List js : partition) {
                         ArrayList js1 = Lists.newArrayList(js);
                         field.set(obj, js1);
-                        handlerObject.handlerPage(obj, page1);
+                        handlerObject.handlerPage(obj, (J) page1);
                         result.addAll(page1.getResult());
                     }
                 }else if(field2!=null){
@@ -559,7 +559,7 @@ public interface BaseDefaultInterface {
                     for (List js : partition) {
                         ArrayList js1 = Lists.newArrayList(js);
                         field2.set(obj, js1);
-                        handlerObject.handlerPage(obj, page1);
+                        handlerObject.handlerPage(obj, (J) page1);
                         result.addAll(page1.getResult());
                     }
                 }
@@ -626,7 +626,7 @@ public interface BaseDefaultInterface {
                     for (List js2 : partitionTwo) {
                         ArrayList js3 = Lists.newArrayList(js2);
                         field2.set(obj, js3);
-                        handlerPageObject.handlerPage(obj, page1);
+                        handlerPageObject.handlerPage(obj, (J) page1);
                         result.addAll(page1.getResult());//获取返回值
                     }
                 }
@@ -637,7 +637,7 @@ public interface BaseDefaultInterface {
                     for (List js : partition) {
                         ArrayList js1 = Lists.newArrayList(js);
                         field.set(obj, js1);
-                        handlerPageObject.handlerPage(obj, page1);
+                        handlerPageObject.handlerPage(obj, (J) page1);
                         result.addAll(page1.getResult());
                     }
                 }else if(field2!=null){
@@ -646,7 +646,7 @@ public interface BaseDefaultInterface {
                     for (List js : partition) {
                         ArrayList js1 = Lists.newArrayList(js);
                         field2.set(obj, js1);
-                        handlerPageObject.handlerPage(obj, page1);
+                        handlerPageObject.handlerPage(obj, (J) page1);
                         result.addAll(page1.getResult());
                     }
                 }
@@ -656,7 +656,7 @@ public interface BaseDefaultInterface {
             }else{
                 // The merge handler sees all gathered rows before paging, so totalCount and the
                 // returned slice reflect its output, not the raw rows.
-                Page page2 = getPage((Page) page, (List) handler.handler(result));
+                Page page2 = getPage((Page) page, (List) handler.handler((T) result));
                 return page2;
             }
 

@@ -16,6 +16,11 @@ public class JSONUtil {
         return JSON.parseObject(text, type);
     }
 
+    /** The object as JSON text. */
+    public static String stringify(Object value) {
+        return JSON.toJSONString(value);
+    }
+
     /** The bean's properties as a map, by way of JSON. */
     public static Map<String, Object> convertBeanToMap(Object bean) {
         return JSONObject.parseObject(JSON.toJSONString(bean));

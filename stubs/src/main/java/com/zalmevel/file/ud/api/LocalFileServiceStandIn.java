@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSON;
 import com.zalmevel.common.distribution.genid.IdGenerator;
 import com.zalmevel.eteams.file.client.file.FileData;
 import com.zalmevel.eteams.file.client.file.FileObj;
+import com.zalmevel.eteams.file.client.file.UploadModuleDto;
 import com.zalmevel.eteams.file.client.param.RemoteUploadParam;
 import com.zalmevel.eteams.file.client.remote.FileClientService;
 
@@ -71,6 +72,30 @@ public class LocalFileServiceStandIn implements FileUploadService, FileDownloadS
             throw new UncheckedIOException(e);
         }
         return fileData;
+    }
+
+    @Override
+    public FileObj getById(Long fileId) {
+        Path json = dir.resolve(fileId + ".json");
+        if (fileId == null || !Files.exists(json)) {
+            return null;
+        }
+        try {
+            return JSON.parseObject(new String(Files.readAllBytes(json), StandardCharsets.UTF_8), FileObj.class);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Override
+    public UploadModuleDto getFileInfoById(long fileId) {
+        FileObj fileObj = getById(fileId);
+        if (fileObj == null) {
+            return null;
+        }
+        UploadModuleDto dto = new UploadModuleDto();
+        dto.setFileid(fileObj.getFileid());
+        return dto;
     }
 
     @Override

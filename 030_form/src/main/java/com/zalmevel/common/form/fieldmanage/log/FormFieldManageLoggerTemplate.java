@@ -355,7 +355,6 @@ public class FormFieldManageLoggerTemplate extends LoggerTemplate {
 
     }
 
-    @Override
     public void writeAsync(
             LoggerContext context,
             boolean isLocal,

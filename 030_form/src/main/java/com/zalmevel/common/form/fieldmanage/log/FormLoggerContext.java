@@ -4,6 +4,7 @@ import com.zalmevel.common.elog.dto.LoggerContext;
 import com.zalmevel.common.elog.dto.TableChangeBean;
 import com.zalmevel.common.form.datasource.FormdataTemplateDetails;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -14,6 +15,16 @@ public class FormLoggerContext extends LoggerContext {
     public FormLoggerContext() {
     }
 
+    /**
+     * The inherited change list (changeValues), made on first use.
+     */
+    private List<TableChangeBean> getChangeList() {
+        if (getChangeValues() == null) {
+            setChangeValues(new ArrayList<>());
+        }
+        return getChangeValues();
+    }
+
 
     /**
      * Old values are always appended as a new change bean and never merged with an existing one.
@@ -22,7 +33,7 @@ public class FormLoggerContext extends LoggerContext {
         TableChangeBean changeBean = new TableChangeBean();
         changeBean.setOldValue(oldValue);
         changeBean.setBelongDataid(belongDataid);
-        super.getChangeList().add(changeBean);
+        getChangeList().add(changeBean);
 
     }
 
@@ -33,7 +44,7 @@ public class FormLoggerContext extends LoggerContext {
         changeBean.setOldValue(oldValue);
         changeBean.setBelongDataid(belongDataid);
         changeBean.setTableNameDesc(tableNameDesc);
-        super.getChangeList().add(changeBean);
+        getChangeList().add(changeBean);
 
     }
 
@@ -81,7 +92,7 @@ public class FormLoggerContext extends LoggerContext {
      */
     public void setNewValues(Object newValue, String belongDataid) {
         boolean existNullValue = false;
-        List<TableChangeBean> change = super.getChangeList();
+        List<TableChangeBean> change = getChangeList();
         for (TableChangeBean changeBean : change) {
             if(changeBean.getNewValue() == null && changeBean.getBelongDataid() != null && changeBean.getBelongDataid().equalsIgnoreCase(belongDataid))
             {
@@ -96,14 +107,14 @@ public class FormLoggerContext extends LoggerContext {
             TableChangeBean changeBean = new TableChangeBean();
             changeBean.setNewValue(newValue);
             changeBean.setBelongDataid(belongDataid);
-            super.getChangeList().add(changeBean);
+            getChangeList().add(changeBean);
         }
 
 
     }
     public void setNewValues(Object newValue, String belongDataid,String tableNameDesc) {
         boolean existNullValue = false;
-        List<TableChangeBean> change = super.getChangeList();
+        List<TableChangeBean> change = getChangeList();
         for (TableChangeBean changeBean : change) {
             if (changeBean.getNewValue() == null && changeBean.getBelongDataid() != null && changeBean.getBelongDataid().equalsIgnoreCase(belongDataid)) {
                 changeBean.setNewValue(newValue);
@@ -118,7 +129,7 @@ public class FormLoggerContext extends LoggerContext {
             changeBean.setNewValue(newValue);
             changeBean.setBelongDataid(belongDataid);
             changeBean.setTableNameDesc(tableNameDesc);
-            super.getChangeList().add(changeBean);
+            getChangeList().add(changeBean);
         }
     }
 
@@ -134,13 +145,13 @@ public class FormLoggerContext extends LoggerContext {
         changeBean.setOldValue(oldValue);
         changeBean.setTableName(oldValue.getName());
 
-        super.getChangeList().add(changeBean);
+        getChangeList().add(changeBean);
 
     }
     public void setNewValues(FormdataTemplateDetails oldValue, String  fieldid, String
         titleid , String detailKeyId ,String dataid,String belongDataid) {
         boolean existNullValue = false;
-        List<TableChangeBean> change = super.getChangeList();
+        List<TableChangeBean> change = getChangeList();
         for (TableChangeBean changeBean : change) {
             // Pairs with the first bean lacking a new value regardless of belongDataid. Only this
             // paired path sets the new real value from getName.
@@ -158,7 +169,7 @@ public class FormLoggerContext extends LoggerContext {
             changeBean.setDataid(oldValue.getDetailsLevel());
             changeBean.setBelongDataid(oldValue.getCurrentOptionMontage());
             changeBean.setNewValue(oldValue);
-            super.getChangeList().add(changeBean);
+            getChangeList().add(changeBean);
         }
 
     }

@@ -22,6 +22,16 @@ public class FileObj implements Serializable {
         this.fileid = fileid;
     }
 
+    /** The file's id (the same as fileid). */
+    public Long getId() {
+        return fileid;
+    }
+
+    /** The name the file was uploaded under (the same as name). */
+    public String getUploadName() {
+        return name;
+    }
+
     public String getName() {
         return name;
     }

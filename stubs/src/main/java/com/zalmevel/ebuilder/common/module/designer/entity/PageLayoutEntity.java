@@ -3,6 +3,7 @@ package com.zalmevel.ebuilder.common.module.designer.entity;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Map;
 
 /**
  * An e-builder page layout and the components placed on it.
@@ -28,5 +29,26 @@ public class PageLayoutEntity implements Serializable {
 
     public void setComps(List<LayoutComponentEntity> comps) {
         this.comps = comps;
+    }
+
+    /** The page's configuration as JSON text (e.g. its excel workbook). */
+    private String config;
+    /** The page's configuration as a map (the parsed config). */
+    private Map<String, Object> configMap;
+
+    public String getConfig() {
+        return config;
+    }
+
+    public void setConfig(String config) {
+        this.config = config;
+    }
+
+    public Map<String, Object> getConfigMap() {
+        return configMap;
+    }
+
+    public void setConfigMap(Map<String, Object> configMap) {
+        this.configMap = configMap;
     }
 }

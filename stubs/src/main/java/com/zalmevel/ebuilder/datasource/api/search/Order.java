@@ -1,0 +1,11 @@
+// Stands in for the e-builder data source's search order (the e-builder is another program of the suite).
+package com.zalmevel.ebuilder.datasource.api.search;
+
+import java.io.Serializable;
+
+/**
+ * The order an e-builder data source search passes on to the form queries.
+ */
+public class Order implements Serializable {
+    private static final long serialVersionUID = 1L;
+}
