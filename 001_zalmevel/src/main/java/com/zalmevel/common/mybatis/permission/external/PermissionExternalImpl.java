@@ -9,11 +9,13 @@ import com.zalmevel.eteams.file.client.constant.FileOpType;
 
 import java.util.List;
 import java.util.Map;
+import org.springframework.stereotype.Service;
 
 /**
  * 权限对外接口实现类
  *
  */
+@Service
 public class PermissionExternalImpl implements PermissionExternal {
 
 	@Override

@@ -5,10 +5,12 @@ import com.zalmevel.common.mybatis.permission.transfer.entity.EntityGroupPersonn
 import com.zalmevel.common.mybatis.permission.transfer.entity.ModuleRoleResponse;
 
 import java.util.List;
+import org.springframework.stereotype.Service;
 
 /**
  * function:实体管理组人员服务
  */
+@Service
 public class EntityGroupPersonnelServiceImpl implements EntityGroupPersonnelService{
     @Override
     public List<ModuleRoleResponse> getModuleRole(String module, String entityId, String tenantKey, Long currentUserId) {
