@@ -11,6 +11,14 @@ public class BigDecimalUtil {
     private BigDecimalUtil() {
     }
 
+    public static BigDecimal add(BigDecimal v1, BigDecimal v2) {
+        return v1.add(v2);
+    }
+
+    public static BigDecimal sub(BigDecimal v1, BigDecimal v2) {
+        return v1.subtract(v2);
+    }
+
     /**
      * Divides v1 by v2, rounding half up to the given number of decimal places.
      *

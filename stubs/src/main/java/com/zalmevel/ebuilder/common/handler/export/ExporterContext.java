@@ -1,6 +1,8 @@
 // Stands in for the e-builder's export context (the e-builder is another program of the suite).
 package com.zalmevel.ebuilder.common.handler.export;
 
+import com.zalmevel.ebuilder.common.module.designer.entity.PageLayoutEntity;
+
 import java.io.Serializable;
 import java.util.Map;
 
@@ -14,11 +16,33 @@ public class ExporterContext implements Serializable {
 
     private Map<String, Object> extParams;
 
+    /** The data the run renders (form data details, statistics, the component map), keyed by purpose. */
+    private Map<String, Object> dataMap;
+
+    /** The page layout being exported. */
+    private PageLayoutEntity pageLayoutEntity;
+
     public Map<String, Object> getExtParams() {
         return extParams;
     }
 
     public void setExtParams(Map<String, Object> extParams) {
         this.extParams = extParams;
+    }
+
+    public Map<String, Object> getDataMap() {
+        return dataMap;
+    }
+
+    public void setDataMap(Map<String, Object> dataMap) {
+        this.dataMap = dataMap;
+    }
+
+    public PageLayoutEntity getPageLayoutEntity() {
+        return pageLayoutEntity;
+    }
+
+    public void setPageLayoutEntity(PageLayoutEntity pageLayoutEntity) {
+        this.pageLayoutEntity = pageLayoutEntity;
     }
 }

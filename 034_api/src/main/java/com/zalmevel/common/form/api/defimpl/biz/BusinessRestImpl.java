@@ -13,10 +13,13 @@ import com.zalmevel.teams.domain.user.SimpleEmployee;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.stereotype.Service;
+
 /**
  * Every method here returns null whatever the arguments, including those typed as WeaResult. A
  * caller therefore gets no result object and no error, only null.
  */
+@Service
 public class BusinessRestImpl implements BusinessRest {
 
     @Override

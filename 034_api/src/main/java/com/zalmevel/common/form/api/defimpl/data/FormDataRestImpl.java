@@ -16,10 +16,13 @@ import com.zalmevel.teams.domain.user.SimpleEmployee;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.stereotype.Service;
+
 /**
  * Every method returns null regardless of its arguments. List-returning ones give null rather than
  * an empty list, so iterating the result without a check throws NullPointerException.
  */
+@Service
 public class FormDataRestImpl implements FormDataRest {
     /**
      * The FormUser and SimpleEmployee overloads of createFormData, saveFormData, saveSubFormData,

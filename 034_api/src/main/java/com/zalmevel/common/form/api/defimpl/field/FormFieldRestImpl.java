@@ -17,10 +17,13 @@ import com.zalmevel.teams.domain.user.SimpleEmployee;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.stereotype.Service;
+
 /**
  * Every lookup returns null, including the Map and Page results. Callers must check for null
  * before iterating, keying or reading page contents.
  */
+@Service
 public class FormFieldRestImpl implements FormFieldRest {
     @Override
     public FormField getFormFieldById(Long fieldId, SimpleEmployee employee) {

@@ -22,11 +22,14 @@ import com.zalmevel.teams.domain.user.SimpleEmployee;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.stereotype.Service;
+
 /**
  * Every method in this class ignores its arguments. Each returns null, or false in checkNewForm,
  * or does nothing, so callers reaching this implementation must expect null and never dereference
  * the result unchecked.
  */
+@Service
 public class FormRestImpl implements FormRest {
 
     @Override

@@ -22,11 +22,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.stereotype.Service;
+
 /**
  * All methods ignore their arguments. They return null or nothing at all, except
  * listSimpleFormLayoutMultipleByEntity, which returns an empty list. Code relying on a non-null
  * layout, map or list from this class will fail.
  */
+@Service
 public class FormLayoutRestImpl implements FormLayoutRest {
 
     @Override

@@ -19,6 +19,7 @@ public class LayoutComponentEntity implements Serializable {
     private String tenantKey;
     private String config;
     private Map<String, Object> configMap;
+    private String applyStyle;
 
     public String getId() {
         return id;
@@ -82,5 +83,13 @@ public class LayoutComponentEntity implements Serializable {
 
     public void setConfigMap(Map<String, Object> configMap) {
         this.configMap = configMap;
+    }
+
+    public String getApplyStyle() {
+        return applyStyle;
+    }
+
+    public void setApplyStyle(String applyStyle) {
+        this.applyStyle = applyStyle;
     }
 }

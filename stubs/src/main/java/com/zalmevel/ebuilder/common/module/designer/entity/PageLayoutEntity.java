@@ -1,6 +1,8 @@
 // Stands in for the e-builder's page layout entity (the e-builder is another program of the suite).
 package com.zalmevel.ebuilder.common.module.designer.entity;
 
+import com.zalmevel.ebuilder.common.module.page.enums.LayoutType;
+
 import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
@@ -14,6 +16,7 @@ public class PageLayoutEntity implements Serializable {
 
     private String id;
     private List<LayoutComponentEntity> comps;
+    private LayoutType layoutType;
 
     public String getId() {
         return id;
@@ -50,5 +53,13 @@ public class PageLayoutEntity implements Serializable {
 
     public void setConfigMap(Map<String, Object> configMap) {
         this.configMap = configMap;
+    }
+
+    public LayoutType getLayoutType() {
+        return layoutType;
+    }
+
+    public void setLayoutType(LayoutType layoutType) {
+        this.layoutType = layoutType;
     }
 }

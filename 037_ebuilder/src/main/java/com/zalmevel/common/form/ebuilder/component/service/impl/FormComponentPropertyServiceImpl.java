@@ -2,7 +2,7 @@ package com.zalmevel.common.form.ebuilder.component.service.impl;
 
 import com.zalmevel.common.form.component.base.ComponentType;
 import com.zalmevel.common.form.ebuilder.component.service.FormComponentPropertyService;
-import com.zalmevel.common.form.ebuilder.component.utils.FormComponentPropertyUtil;
+import com.zalmevel.common.form.util.FormComponentPropertiesUtil;
 import com.zalmevel.common.form.enums.component.FormComponentCategory;
 import com.zalmevel.common.form.searchentity.FormComponentSearchEntity;
 import com.zalmevel.common.i18n.label.SystemEnv;
@@ -47,7 +47,7 @@ public class FormComponentPropertyServiceImpl implements FormComponentPropertySe
                 String type = formComponentDto.getType();
                 // Each type's list starts with the properties every component has, followed by its
                 // optional and then its custom property keys.
-                List<String> propertyList = FormComponentPropertyUtil.getForceProperty();
+                List<String> propertyList = FormComponentPropertiesUtil.getForceProperty();
 
                 // 字段属性
                 List<FormComponentPropertyDto> fieldProperties = formComponentDto.getOptionalProperties();
@@ -164,7 +164,7 @@ public class FormComponentPropertyServiceImpl implements FormComponentPropertySe
                 }
 
                 String type = formComponentDto.getType();
-                List<String> propertyList = FormComponentPropertyUtil.getForceProperty();
+                List<String> propertyList = FormComponentPropertiesUtil.getForceProperty();
 
                 // 字段属性
                 List<FormComponentPropertyDto> fieldProperties = formComponentDto.getOptionalProperties();
@@ -205,7 +205,7 @@ public class FormComponentPropertyServiceImpl implements FormComponentPropertySe
 
             for (FormComponentDto formComponentDto : formComponentDtoList) {
                 type = formComponentDto.getType();
-                propertyList = FormComponentPropertyUtil.getForceProperty();
+                propertyList = FormComponentPropertiesUtil.getForceProperty();
                 // 字段属性
                 fieldProperties = formComponentDto.getOptionalProperties();
                 if (CollectionUtils.isNotEmpty(fieldProperties)) {
@@ -264,7 +264,7 @@ public class FormComponentPropertyServiceImpl implements FormComponentPropertySe
                 }
                 List<Map<String, Object>> propertyNameAndValueList = new ArrayList<>();
                 // 所有组件强制有的属性
-                List<String> propertyList = FormComponentPropertyUtil.getForceProperty();
+                List<String> propertyList = FormComponentPropertiesUtil.getForceProperty();
                 if (CollectionUtils.isNotEmpty(propertyList)) {
                     for (String forceProperty : propertyList) {
                         // Property keys are matched exactly. Each match adds a map with the key

@@ -1,0 +1,61 @@
+// Stands in for the e-builder's registered component entity (the e-builder is another program of the suite).
+package com.zalmevel.ebuilder.common.module.designer.entity;
+
+import com.zalmevel.form.dto.FormComponentDto;
+
+import java.io.Serializable;
+
+/**
+ * A component type registered in the e-builder: its type, name, label of the name and the kind of
+ * page it belongs to (prop, e.g. FORM), with the form description where it is a form component.
+ */
+public class ComponentEntity implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String type;
+    private String name;
+    private String labelId;
+    private String prop;
+    private FormComponentDto formComponent;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getLabelId() {
+        return labelId;
+    }
+
+    public void setLabelId(String labelId) {
+        this.labelId = labelId;
+    }
+
+    public String getProp() {
+        return prop;
+    }
+
+    public void setProp(String prop) {
+        this.prop = prop;
+    }
+
+    public FormComponentDto getFormComponent() {
+        return formComponent;
+    }
+
+    public void setFormComponent(FormComponentDto formComponent) {
+        this.formComponent = formComponent;
+    }
+}
