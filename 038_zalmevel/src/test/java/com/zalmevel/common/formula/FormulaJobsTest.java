@@ -30,6 +30,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The formula engine of part 038 as the started program joins it: formulas saved, read back and
@@ -42,6 +43,7 @@ class FormulaJobsTest {
     @Autowired FormulaService formulaService;
     @Autowired FunctionService functionService;
     @Autowired ParamService paramService;
+    @Autowired JdbcTemplate jdbc;
 
     final String tenant = "f" + System.nanoTime();
     final long user = 7L;
@@ -162,6 +164,20 @@ class FormulaJobsTest {
 
         Map<String, Object> values = paramService.getMappings(tenant, component, new Eval(tenant, user));
         assertEquals(Collections.singletonMap("days", new BigDecimal("1.00")), values.get("request"));
+    }
+
+    @Test
+    void appVariablesAndConstantsGiveTheirValues() {
+        long variable = System.nanoTime();
+        long constant = variable + 1;
+        jdbc.update("INSERT INTO esb_app_variable (id, name, type, application_id, scene_id, tenant_key, delete_type) VALUES (?, 'count', 'int', 5, 1, ?, 0)", variable, tenant);
+        jdbc.update("INSERT INTO esb_formula_constant (id, name, content, content_type, status, tenant_key, delete_type) VALUES (?, 'rate', '1.50', 'double', 0, ?, 0)", constant, tenant);
+        Eval eval = new Eval(tenant, user);
+        eval.setSalt("run" + variable);
+
+        assertTrue(eval.setAppVariable(variable, "42"));
+        assertEquals(42, eval.getObject(node(AssignType.APPVARIABLE, null, String.valueOf(variable), "int")));
+        assertEquals(new BigDecimal("1.50"), eval.getObject(node(AssignType.CONST, null, String.valueOf(constant), "double")));
     }
 
     @Test
