@@ -10,6 +10,9 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 public @interface WeaverConfigCenter {
 
+    /** Order among config centers: a lower number is loaded first. */
+    int priority() default 0;
+
     ConfigProperty[] sources() default {};
 
     @interface ConfigProperty {

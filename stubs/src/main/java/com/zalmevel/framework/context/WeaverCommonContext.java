@@ -24,4 +24,26 @@ public class WeaverCommonContext {
     public static void removeKeyWfcSpareType() {
         KEY_WFC_SPARE_TYPE.remove();
     }
+
+    private static final WeaverCommonContext COMMON_CONTEXT = new WeaverCommonContext();
+
+    /** The context of the current thread; its values are per thread. */
+    public static WeaverCommonContext getCommonContext() {
+        return COMMON_CONTEXT;
+    }
+
+    /** Clears the values the current thread keeps here. */
+    public void clearValues() {
+        KEY_WFC_SPARE_TYPE.remove();
+    }
+
+    /** The workflow request id, create time and DML spare type are not kept here, so there is nothing to remove. */
+    public void removeKeyWfcRequestId() {
+    }
+
+    public void removeKeyWfcCreateTime() {
+    }
+
+    public void removeContextWfcDMLSpareType() {
+    }
 }

@@ -26,11 +26,11 @@ public class BaseEnvInfoUtils {
     }
 
     public static Map<String, Boolean> listDisplayModuleByServerName(String serverName, String tenantKey) {
-        return null;
+        return baseEnvInfoUtils.baseEnvInfoService.listDisplayModuleByServerName(serverName, tenantKey);
     }
 
     public static Map<String, Map<String, Boolean>> listDisplayModuleByServerNames(List<String> serverNames, String tenantKey) {
-        return null;
+        return baseEnvInfoUtils.baseEnvInfoService.listDisplayModuleByServerNames(serverNames, tenantKey);
     }
 
 }

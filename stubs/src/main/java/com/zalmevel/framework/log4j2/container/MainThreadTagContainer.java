@@ -14,4 +14,7 @@ public class MainThreadTagContainer {
 
     /** True while a message consumer runs a listener on the current thread. */
     public static final ThreadLocal<Boolean> isMQThread = new ThreadLocal<>();
+
+    /** Set while the HTTP log of the current request is written to its tenant's shard. */
+    public static final ThreadLocal<Boolean> shardingHttpLog = new ThreadLocal<>();
 }

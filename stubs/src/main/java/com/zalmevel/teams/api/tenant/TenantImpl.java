@@ -22,4 +22,20 @@ public class TenantImpl extends Tenant {
     public void setName(String name) {
         this.name = name;
     }
+
+    /** The tenant's name (the same as getName). */
+    public String getTenantName() {
+        return name;
+    }
+
+    /** The id of the tenant's company in the instant-messaging service. */
+    private Long imCid;
+
+    public Long getImCid() {
+        return imCid;
+    }
+
+    public void setImCid(Long imCid) {
+        this.imCid = imCid;
+    }
 }

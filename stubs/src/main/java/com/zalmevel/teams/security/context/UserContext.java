@@ -34,4 +34,9 @@ public class UserContext {
         String id = ((ServletRequestAttributes) RequestContextHolder.getRequestAttributes()).getRequest().getHeader(EMPLOYEE_ID_HEADER);
         return id == null || id.isEmpty() ? null : Long.valueOf(id);
     }
+
+    /** The signed-in user's id, which is the employee id of the X-Employee-Id header; null without it. */
+    public static Long getCurrentUserId() {
+        return getCurrentEmployeeId();
+    }
 }

@@ -707,7 +707,7 @@ public class BrowserCustomHandler {
                         Map<String, WeaBrowserTabBean> mobileIdAndPcTabMapping = pcTabs.stream()
                                 .collect(Collectors.toMap(pcTab -> {
                                     // 自定义标签保留原id
-                                    if (Objects.equals(pcTab.getCustom(), Boolean.TRUE)) {
+                                    if (Objects.equals(pcTab.isCustom(), Boolean.TRUE)) {
                                         return pcTab.getId();
                                     }
 

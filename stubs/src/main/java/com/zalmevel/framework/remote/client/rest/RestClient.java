@@ -3,6 +3,8 @@ package com.zalmevel.framework.remote.client.rest;
 
 import java.util.Map;
 
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
 import org.springframework.web.client.RestTemplate;
 
 public class RestClient {
@@ -23,5 +25,10 @@ public class RestClient {
 
     public <T> T postForObject(String url, Object request, Class<T> responseType) {
         return restTemplate.postForObject(baseUrl + url, request, responseType);
+    }
+
+    /** Posts the body as JSON with the given headers (the caller's tenant, employee and account). */
+    public <T> T postForObject(HttpHeaders headers, String url, Object request, Class<T> responseType) {
+        return restTemplate.postForObject(baseUrl + url, new HttpEntity<>(request, headers), responseType);
     }
 }

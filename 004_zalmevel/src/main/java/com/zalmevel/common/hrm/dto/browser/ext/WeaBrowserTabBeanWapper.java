@@ -1,27 +1,27 @@
 package com.zalmevel.common.hrm.dto.browser.ext;
 
-import java.util.List;
-import com.zalmevel.common.component.browser.entity.WeaBrowserBaseBean;
 import com.zalmevel.common.component.browser.entity.WeaBrowserTabBean;
 
-public class WeaBrowserTabBeanWapper {
+import java.util.List;
 
-    private WeaBrowserBaseBean browserProps;
+/**
+ * A browser tab of the personnel browsers with what the mobile page adds: child tabs, an icon and its colour,
+ * and whether the tab is hidden.
+ */
+public class WeaBrowserTabBeanWapper extends WeaBrowserTabBean {
+
+    private static final long serialVersionUID = 1L;
+
     private List<WeaBrowserTabBean> children;
     private String color;
-    private String content;
-    private boolean custom;
-    private boolean defaultShow;
     private boolean hide;
     private String icon;
 
-    public WeaBrowserBaseBean getBrowserProps() {
-        return browserProps;
+    public WeaBrowserTabBeanWapper() {
     }
 
-    public WeaBrowserTabBeanWapper setBrowserProps(WeaBrowserBaseBean browserProps) {
-        this.browserProps = browserProps;
-        return this;
+    public WeaBrowserTabBeanWapper(String id, String content) {
+        super(id, content);
     }
 
     public List<WeaBrowserTabBean> getChildren() {
@@ -39,33 +39,6 @@ public class WeaBrowserTabBeanWapper {
 
     public WeaBrowserTabBeanWapper setColor(String color) {
         this.color = color;
-        return this;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public WeaBrowserTabBeanWapper setContent(String content) {
-        this.content = content;
-        return this;
-    }
-
-    public boolean getCustom() {
-        return custom;
-    }
-
-    public WeaBrowserTabBeanWapper setCustom(boolean custom) {
-        this.custom = custom;
-        return this;
-    }
-
-    public boolean getDefaultShow() {
-        return defaultShow;
-    }
-
-    public WeaBrowserTabBeanWapper setDefaultShow(boolean defaultShow) {
-        this.defaultShow = defaultShow;
         return this;
     }
 

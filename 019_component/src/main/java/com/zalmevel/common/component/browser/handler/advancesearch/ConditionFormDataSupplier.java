@@ -239,7 +239,7 @@ public class ConditionFormDataSupplier {
               hrmOrgBrowserHasBelowService
                 .queryDeptHasBelow(params, 7,
                   TenantRpcContext.getEmployeeIdLong(),
-                  TenantRpcContext.getCurrentTenantKey())).map(a -> a.get("result"))
+                  TenantRpcContext.getCurrentTenantKey())).map(a -> (Map<Long, BrowserData>) a.get("result"))
             .map(a -> Lists.newArrayList(a.values())).orElse(new ArrayList<>());
           if (CollectionUtil.isNotEmpty(result)) {
             List<BrowserData> collect = result.stream().filter(Objects::nonNull)
@@ -251,7 +251,7 @@ public class ConditionFormDataSupplier {
               hrmOrgBrowserHasBelowService
                 .querySubComHasBelow(params, 7,
                   TenantRpcContext.getEmployeeIdLong(),
-                  TenantRpcContext.getCurrentTenantKey())).map(a -> a.get("result"))
+                  TenantRpcContext.getCurrentTenantKey())).map(a -> (Map<Long, BrowserData>) a.get("result"))
             .map(a -> Lists.newArrayList(a.values())).orElse(new ArrayList<>());
           if (CollectionUtil.isNotEmpty(result2)) {
             List<BrowserData> collect = result2.stream().filter(Objects::nonNull)

@@ -16,7 +16,7 @@ import com.zalmevel.common.component.service.search.CommonConditionSearchService
 import com.zalmevel.common.distribution.genid.IdGenerator;
 import com.zalmevel.common.hrm.costant.enums.HrmBrowserTypeEnums;
 import com.zalmevel.common.hrm.entity.BrowserDataDto;
-import com.zalmevel.common.hrm.entity.HrmChannel;
+import com.zalmevel.common.hrm.entity.channel.HrmChannel;
 import com.zalmevel.common.hrm.service.HrmCommonEmployeeService;
 import com.zalmevel.common.hrm.service.HrmCommonGroupService;
 import com.zalmevel.common.hrm.util.HrmBrowserDataFormat;
