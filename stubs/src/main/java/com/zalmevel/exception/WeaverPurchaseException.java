@@ -1,5 +1,11 @@
-// Stands in for com.zalmevel.exception.WeaverPurchaseException (outside code of the suite).
+// Stands in for the suite's error of a module that the tenant has not bought.
 package com.zalmevel.exception;
 
-public class WeaverPurchaseException {
+public class WeaverPurchaseException extends RuntimeException {
+
+    private static final long serialVersionUID = 1L;
+
+    public WeaverPurchaseException(String message) {
+        super(message);
+    }
 }

@@ -54,4 +54,46 @@ public class Avatar extends BaseEntity {
     public void setP5(String p5) {
         this.p5 = p5;
     }
+
+    private String url;
+    private String downloadUrl;
+    private String appDownloadUrl;
+    private String previewUrl;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
+    }
+
+    public String getAppDownloadUrl() {
+        return appDownloadUrl;
+    }
+
+    public void setAppDownloadUrl(String appDownloadUrl) {
+        this.appDownloadUrl = appDownloadUrl;
+    }
+
+    public String getPreviewUrl() {
+        return previewUrl;
+    }
+
+    public void setPreviewUrl(String previewUrl) {
+        this.previewUrl = previewUrl;
+    }
+
+    /** The address prefix under which images are shown (an image id follows it). */
+    public String getPreviewPath() {
+        return "/imageNoauth/";
+    }
 }

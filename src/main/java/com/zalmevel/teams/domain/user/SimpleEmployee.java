@@ -3,6 +3,7 @@ package com.zalmevel.teams.domain.user;
 import com.zalmevel.teams.api.user.Sex;
 import com.zalmevel.teams.api.user.UserStatus;
 import com.zalmevel.teams.client.Client;
+import com.zalmevel.teams.domain.AppModuleType;
 import com.zalmevel.teams.domain.department.SimpleDepartment;
 import com.zalmevel.teams.domain.entity.simple.BaseEntity;
 import com.zalmevel.teams.domain.position.SimplePosition;
@@ -12,6 +13,7 @@ import com.zalmevel.teams.domain.user.relation.SimpleUserRelation;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 
 /**
  * An employee as the suite hands it from module to module, and the current user: held by
@@ -28,6 +30,9 @@ public class SimpleEmployee extends BaseEntity {
     private String lang;
     private String name;
     private EmployeeType type;
+    private Long superiorId;
+    private Long positionId;
+    private Long gradeId;
 
     private static final long serialVersionUID = 1L;
 
@@ -91,19 +96,36 @@ public class SimpleEmployee extends BaseEntity {
         this.name = name;
     }
 
-    /** The superior's id, null without a superior. */
+    /** The superior's id: the one set as such, else the superior's. */
     public Long getSuperiorId() {
-        return superior == null ? null : superior.getId();
+        return superiorId != null ? superiorId : superior == null ? null : superior.getId();
     }
 
-    /** The position's id, null without a position. */
+    public void setSuperiorId(Long superiorId) {
+        this.superiorId = superiorId;
+    }
+
+    /** The position's id: the one set as such, else the position's. */
     public Long getPositionId() {
-        return position == null ? null : position.getId();
+        return positionId != null ? positionId : position == null ? null : position.getId();
     }
 
-    /** The grade's id, null without a grade. */
+    public void setPositionId(Long positionId) {
+        this.positionId = positionId;
+    }
+
+    /** The grade's id: the one set as such, else the grade's. */
     public Long getGradeId() {
-        return grade == null ? null : grade.getId();
+        return gradeId != null ? gradeId : grade == null ? null : grade.getId();
+    }
+
+    public void setGradeId(Long gradeId) {
+        this.gradeId = gradeId;
+    }
+
+    /** Whether the employee administers the module. */
+    public boolean isModuleAdmin(AppModuleType module) {
+        return adminModules != null && adminModules.contains(module);
     }
 
     private String pinyin;
@@ -735,5 +757,33 @@ public class SimpleEmployee extends BaseEntity {
 
     public void setInvIds(List<Long> invIds) {
         this.invIds = invIds;
+    }
+
+    private String openId;
+    private String openUserId;
+    private Set<AppModuleType> adminModules;
+
+    public String getOpenId() {
+        return openId;
+    }
+
+    public void setOpenId(String openId) {
+        this.openId = openId;
+    }
+
+    public String getOpenUserId() {
+        return openUserId;
+    }
+
+    public void setOpenUserId(String openUserId) {
+        this.openUserId = openUserId;
+    }
+
+    public Set<AppModuleType> getAdminModules() {
+        return adminModules;
+    }
+
+    public void setAdminModules(Set<AppModuleType> adminModules) {
+        this.adminModules = adminModules;
     }
 }

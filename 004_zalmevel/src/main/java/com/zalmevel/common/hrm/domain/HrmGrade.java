@@ -1,25 +1,36 @@
 package com.zalmevel.common.hrm.domain;
 
-public class HrmGrade {
+import com.baomidou.mybatisplus.annotation.TableName;
+import java.io.Serializable;
+import java.util.Date;
+import lombok.Data;
+import lombok.experimental.Accessors;
+
+/**
+ * A grade of the tenant's employees.
+ */
+@Data
+@Accessors(chain = true)
+@TableName("{$publicdb}.grade")
+public class HrmGrade implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private Long id;
+
     private String name;
 
-    public Long getId() {
-        return id;
-    }
+    private String code;
 
-    public HrmGrade setId(Long id) {
-        this.id = id;
-        return this;
-    }
+    private Integer disporder;
 
-    public String getName() {
-        return name;
-    }
+    /** 1 once deleted */
+    private Integer isdelete;
 
-    public HrmGrade setName(String name) {
-        this.name = name;
-        return this;
-    }
+    private Long creator;
+
+    private Date createTime;
+
+    private String tenantKey;
+
 }

@@ -474,4 +474,15 @@ public class BrowserData implements Serializable {
     public void setWholePathName(String wholePathName) {
         this.wholePathName = wholePathName;
     }
+
+    private String team;
+
+    public String getTeam() {
+        return team;
+    }
+
+    public BrowserData setTeam(String team) {
+        this.team = team;
+        return this;
+    }
 }

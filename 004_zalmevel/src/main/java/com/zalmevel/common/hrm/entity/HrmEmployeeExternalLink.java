@@ -1,68 +1,39 @@
 package com.zalmevel.common.hrm.entity;
 
+import com.baomidou.mybatisplus.annotation.TableName;
 import com.zalmevel.common.hrm.costant.enums.EntryType;
 import com.zalmevel.teams.domain.user.ExternalLinkType;
+import java.io.Serializable;
+import java.util.Date;
+import lombok.Data;
+import lombok.experimental.Accessors;
 
-public class HrmEmployeeExternalLink {
+/**
+ * A link between an external contact and inside members (sid of the kind entryType) that see him or that he sees.
+ */
+@Data
+@Accessors(chain = true)
+@TableName("{$publicdb}.employee_external_link")
+public class HrmEmployeeExternalLink implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
 
     private Long employeeExternalId;
-    private EntryType entryType;
-    private Long id;
-    private ExternalLinkType linkType;
-    private Integer mask;
+
     private Long sid;
 
-    public Long getEmployeeExternalId() {
-        return employeeExternalId;
-    }
+    private EntryType entryType;
 
-    public HrmEmployeeExternalLink setEmployeeExternalId(Long employeeExternalId) {
-        this.employeeExternalId = employeeExternalId;
-        return this;
-    }
+    private ExternalLinkType linkType;
 
-    public EntryType getEntryType() {
-        return entryType;
-    }
+    private Integer mask;
 
-    public HrmEmployeeExternalLink setEntryType(EntryType entryType) {
-        this.entryType = entryType;
-        return this;
-    }
+    private Long creator;
 
-    public Long getId() {
-        return id;
-    }
+    private Date createTime;
 
-    public HrmEmployeeExternalLink setId(Long id) {
-        this.id = id;
-        return this;
-    }
+    private String tenantKey;
 
-    public ExternalLinkType getLinkType() {
-        return linkType;
-    }
-
-    public HrmEmployeeExternalLink setLinkType(ExternalLinkType linkType) {
-        this.linkType = linkType;
-        return this;
-    }
-
-    public Integer getMask() {
-        return mask;
-    }
-
-    public HrmEmployeeExternalLink setMask(Integer mask) {
-        this.mask = mask;
-        return this;
-    }
-
-    public Long getSid() {
-        return sid;
-    }
-
-    public HrmEmployeeExternalLink setSid(Long sid) {
-        this.sid = sid;
-        return this;
-    }
 }

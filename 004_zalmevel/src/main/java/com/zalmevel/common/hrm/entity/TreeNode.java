@@ -341,4 +341,15 @@ public class TreeNode implements Serializable {
     public void setWholePathName(String wholePathName) {
         this.wholePathName = wholePathName;
     }
+
+    private Long mainId;
+
+    public Long getMainId() {
+        return mainId;
+    }
+
+    public TreeNode setMainId(Long mainId) {
+        this.mainId = mainId;
+        return this;
+    }
 }

@@ -1,35 +1,35 @@
 package com.zalmevel.common.hrm.entity;
 
-public class UserRelation {
+import com.baomidou.mybatisplus.annotation.TableName;
+import java.io.Serializable;
+import java.util.Date;
+import lombok.Data;
+import lombok.experimental.Accessors;
 
-    private Object attention;
-    private Object follow;
+/**
+ * A follow relation: the fans employee follows the follow employee; type is its state (a RelationStatus name), attention 1 when marked as special attention.
+ */
+@Data
+@Accessors(chain = true)
+@TableName("{$publicdb}.user_relation")
+public class UserRelation implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+
+    private Long follow;
+
+    private Long fans;
+
     private String type;
 
-    public Object getAttention() {
-        return attention;
-    }
+    private Integer attention;
 
-    public UserRelation setAttention(Object attention) {
-        this.attention = attention;
-        return this;
-    }
+    private Date createTime;
 
-    public Object getFollow() {
-        return follow;
-    }
+    private Date updateTime;
 
-    public UserRelation setFollow(Object follow) {
-        this.follow = follow;
-        return this;
-    }
+    private String tenantKey;
 
-    public String getType() {
-        return type;
-    }
-
-    public UserRelation setType(String type) {
-        this.type = type;
-        return this;
-    }
 }

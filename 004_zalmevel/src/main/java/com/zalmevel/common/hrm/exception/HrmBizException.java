@@ -3,31 +3,29 @@ package com.zalmevel.common.hrm.exception;
 import java.util.Arrays;
 
 /**
- * A business failure of the personnel services: a message (or message code) and the values it
- * names, e.g. ("1001", {"安全级别最小值不能小于0"}) or (msg, {cause}).
+ * A business error of the personnel module: its message (or code) and the values that go with it.
  */
 public class HrmBizException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 
-    private final String code;
+    private final String msg;
 
     private final Object[] args;
 
-    public HrmBizException(String message) {
-        super(message);
-        this.code = null;
-        this.args = new Object[0];
+    public HrmBizException(String msg) {
+        this(msg, null);
     }
 
-    public HrmBizException(String code, Object[] args) {
-        super(args == null || args.length == 0 ? code : code + " " + Arrays.toString(args));
-        this.code = code;
-        this.args = args == null ? new Object[0] : args;
+    public HrmBizException(String msg, Object[] args) {
+        super(args == null || args.length == 0 ? msg : msg + " " + Arrays.toString(args));
+        this.msg = msg;
+        this.args = args;
     }
 
-    public String getCode() {
-        return code;
+    /** The message (or code) the error was raised with. */
+    public String getMsg() {
+        return msg;
     }
 
     public Object[] getArgs() {

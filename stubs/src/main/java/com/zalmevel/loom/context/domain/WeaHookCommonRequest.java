@@ -1,5 +1,19 @@
-// Stands in for com.zalmevel.loom.context.domain.WeaHookCommonRequest (outside code of the suite).
+// Stands in for the suite's second-development hook registry (loom): a plain hook request carrying its parameters.
 package com.zalmevel.loom.context.domain;
 
-public class WeaHookCommonRequest {
+import java.util.Map;
+
+public class WeaHookCommonRequest implements WeaHookRequest {
+
+    private Map<String, Object> params;
+
+    @Override
+    public Map<String, Object> getParams() {
+        return params;
+    }
+
+    @Override
+    public void setParams(Map<String, Object> params) {
+        this.params = params;
+    }
 }

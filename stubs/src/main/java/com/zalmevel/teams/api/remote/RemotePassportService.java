@@ -1,4 +1,4 @@
-// Stands in for com.zalmevel.teams.api.remote.RemotePassportService (outside code of the suite).
+// Stands in for the suite's passport (sign-in) service.
 package com.zalmevel.teams.api.remote;
 
 public interface RemotePassportService {

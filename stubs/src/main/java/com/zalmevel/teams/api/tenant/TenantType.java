@@ -1,6 +1,6 @@
-// Stands in for com.zalmevel.teams.api.tenant.TenantType (outside code of the suite).
+// Stands in for the suite's kinds of tenant account look-up.
 package com.zalmevel.teams.api.tenant;
 
 public enum TenantType {
-    ;
+    employee, external
 }

@@ -1,6 +1,6 @@
-// Stands in for com.zalmevel.teams.base.wechat.WxAddressBookQueryType (outside code of the suite).
+// Stands in for the suite's WeChat Work connector: what an address-book query asks for.
 package com.zalmevel.teams.base.wechat;
 
 public enum WxAddressBookQueryType {
-    ;
+    DEPARTMENT, EMPLOYEE
 }

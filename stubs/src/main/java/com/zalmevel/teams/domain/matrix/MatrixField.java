@@ -1,5 +1,37 @@
-// Stands in for com.zalmevel.teams.domain.matrix.MatrixField (outside code of the suite).
+// Stands in for the suite platform's column of a personnel matrix.
 package com.zalmevel.teams.domain.matrix;
 
-public class MatrixField {
+import com.zalmevel.teams.domain.entity.simple.BaseEntity;
+
+public class MatrixField extends BaseEntity {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long matrixId;
+    private String name;
+    private MatrixFieldType fieldType;
+
+    public Long getMatrixId() {
+        return matrixId;
+    }
+
+    public void setMatrixId(Long matrixId) {
+        this.matrixId = matrixId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public MatrixFieldType getFieldType() {
+        return fieldType;
+    }
+
+    public void setFieldType(MatrixFieldType fieldType) {
+        this.fieldType = fieldType;
+    }
 }

@@ -1,6 +1,6 @@
-// Stands in for com.zalmevel.teams.domain.matrix.MatrixFieldType (outside code of the suite).
+// Stands in for the suite platform's kinds of matrix column: what a column of a personnel matrix holds.
 package com.zalmevel.teams.domain.matrix;
 
 public enum MatrixFieldType {
-    ;
+    employee, department, subcompany, position, role, text
 }

@@ -1,5 +1,7 @@
-// Stands in for com.zalmevel.teams.domain.wechat.RemoteWechatConvertService (outside code of the suite).
+// Stands in for the suite's WeChat Work connector: whether names of the tenant still wait to be converted from WeChat ids.
 package com.zalmevel.teams.domain.wechat;
 
 public interface RemoteWechatConvertService {
+
+    boolean isNeedConvert(String tenantKey);
 }

@@ -1,4 +1,4 @@
-// Stands in for com.zalmevel.teams.remote.wechat.RemoteAuthorizitionApplicationService (outside code of the suite).
+// Stands in for the suite's WeChat Work connector's application authorisation.
 package com.zalmevel.teams.remote.wechat;
 
 public interface RemoteAuthorizitionApplicationService {

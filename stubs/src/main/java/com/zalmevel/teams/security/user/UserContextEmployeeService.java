@@ -1,5 +1,7 @@
-// Stands in for com.zalmevel.teams.security.user.UserContextEmployeeService (outside code of the suite).
+// Stands in for the suite sign-in's lookup of the employee behind a signed-in user (the personnel module implements it).
 package com.zalmevel.teams.security.user;
 
 public interface UserContextEmployeeService {
+
+    User findEmployee(Long employeeId, String tenantKey);
 }

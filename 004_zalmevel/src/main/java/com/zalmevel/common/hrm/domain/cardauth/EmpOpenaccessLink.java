@@ -1,25 +1,31 @@
 package com.zalmevel.common.hrm.domain.cardauth;
 
-public class EmpOpenaccessLink {
+import com.baomidou.mybatisplus.annotation.TableName;
+import java.io.Serializable;
+import java.util.Date;
+import lombok.Data;
+import lombok.experimental.Accessors;
 
-    private Long cid;
+/**
+ * An open-access link of the personnel card: the employee pid may see the card of the employee cid.
+ */
+@Data
+@Accessors(chain = true)
+@TableName("{$publicdb}.emp_openaccess_link")
+public class EmpOpenaccessLink implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+
     private Long pid;
 
-    public Long getCid() {
-        return cid;
-    }
+    private Long cid;
 
-    public EmpOpenaccessLink setCid(Long cid) {
-        this.cid = cid;
-        return this;
-    }
+    private Long creator;
 
-    public Long getPid() {
-        return pid;
-    }
+    private Date createTime;
 
-    public EmpOpenaccessLink setPid(Long pid) {
-        this.pid = pid;
-        return this;
-    }
+    private String tenantKey;
+
 }

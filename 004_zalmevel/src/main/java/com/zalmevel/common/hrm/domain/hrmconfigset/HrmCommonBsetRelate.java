@@ -1,25 +1,36 @@
 package com.zalmevel.common.hrm.domain.hrmconfigset;
 
-public class HrmCommonBsetRelate {
+import com.baomidou.mybatisplus.annotation.TableName;
+import java.io.Serializable;
+import java.util.Date;
+import lombok.Data;
+import lombok.experimental.Accessors;
+
+/**
+ * A member (all, department, subcompany or employee) of the range that a browser setting of a tenant applies to.
+ */
+@Data
+@Accessors(chain = true)
+@TableName("{$publicdb}.hrm_bset_relate")
+public class HrmCommonBsetRelate implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+
+    private String configType;
+
+    /** the kind of member (an HrmCommonTypesBrowserType name) */
+    private String relateType;
 
     private Long relateId;
-    private Object relateType;
 
-    public Long getRelateId() {
-        return relateId;
-    }
+    private Long creator;
 
-    public HrmCommonBsetRelate setRelateId(Long relateId) {
-        this.relateId = relateId;
-        return this;
-    }
+    private Date createTime;
 
-    public Object getRelateType() {
-        return relateType;
-    }
+    private Integer deleteType;
 
-    public HrmCommonBsetRelate setRelateType(Object relateType) {
-        this.relateType = relateType;
-        return this;
-    }
+    private String tenantKey;
+
 }

@@ -1,35 +1,33 @@
 package com.zalmevel.common.hrm.domain.orgNameLog;
 
-public class OrgNameLog {
+import com.baomidou.mybatisplus.annotation.TableName;
+import java.io.Serializable;
+import java.util.Date;
+import lombok.Data;
+import lombok.experimental.Accessors;
 
-    private Object createTime;
+/**
+ * A past name of an organisation (department or subcompany), kept when it is renamed.
+ */
+@Data
+@Accessors(chain = true)
+@TableName("{$publicdb}.org_name_log")
+public class OrgNameLog implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
     private Long id;
+
+    private Long orgId;
+
+    private String orgType;
+
     private String orgName;
 
-    public Object getCreateTime() {
-        return createTime;
-    }
+    private Long creator;
 
-    public OrgNameLog setCreateTime(Object createTime) {
-        this.createTime = createTime;
-        return this;
-    }
+    private Date createTime;
 
-    public Long getId() {
-        return id;
-    }
+    private String tenantKey;
 
-    public OrgNameLog setId(Long id) {
-        this.id = id;
-        return this;
-    }
-
-    public String getOrgName() {
-        return orgName;
-    }
-
-    public OrgNameLog setOrgName(String orgName) {
-        this.orgName = orgName;
-        return this;
-    }
 }

@@ -1,55 +1,51 @@
 package com.zalmevel.common.hrm.domain.organization;
 
-public class HrmExtraOrganization {
+import com.baomidou.mybatisplus.annotation.TableName;
+import java.io.Serializable;
+import java.util.Date;
+import lombok.Data;
+import lombok.experimental.Accessors;
+
+/**
+ * An extra (part-time) post of an employee: a further department and position with a superior.
+ */
+@Data
+@Accessors(chain = true)
+@TableName("{$publicdb}.hrm_extra_organization")
+public class HrmExtraOrganization implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+
+    private Long employeeId;
 
     private Long departmentId;
-    private Long employeeId;
-    private Long id;
+
     private Long positionId;
+
     private Long superiorId;
 
-    public Long getDepartmentId() {
-        return departmentId;
-    }
+    /** the key that identifies the post among the employee's posts */
+    private String identify;
 
-    public HrmExtraOrganization setDepartmentId(Long departmentId) {
-        this.departmentId = departmentId;
-        return this;
-    }
+    /** 1 for the employee's main post, 0 for an extra one */
+    private Integer ifBaseInfo;
 
-    public Long getEmployeeId() {
-        return employeeId;
-    }
+    private Integer status;
 
-    public HrmExtraOrganization setEmployeeId(Long employeeId) {
-        this.employeeId = employeeId;
-        return this;
-    }
+    private String externalSyncType;
 
-    public Long getId() {
-        return id;
-    }
+    private String externalSyncId;
 
-    public HrmExtraOrganization setId(Long id) {
-        this.id = id;
-        return this;
-    }
+    private Long creator;
 
-    public Long getPositionId() {
-        return positionId;
-    }
+    private Date createTime;
 
-    public HrmExtraOrganization setPositionId(Long positionId) {
-        this.positionId = positionId;
-        return this;
-    }
+    private Date updateTime;
 
-    public Long getSuperiorId() {
-        return superiorId;
-    }
+    private Integer deleteType;
 
-    public HrmExtraOrganization setSuperiorId(Long superiorId) {
-        this.superiorId = superiorId;
-        return this;
-    }
+    private String tenantKey;
+
 }

@@ -42,4 +42,15 @@ public class HrmPage<T> extends Page<T> {
         super.setRecords(records);
         return this;
     }
+
+    private List<Object> data;
+
+    public List<Object> getData() {
+        return data;
+    }
+
+    public HrmPage setData(List<Object> data) {
+        this.data = data;
+        return this;
+    }
 }

@@ -1,57 +1,44 @@
 package com.zalmevel.common.hrm.domain.privacy;
 
+import com.baomidou.mybatisplus.annotation.TableName;
+import java.io.Serializable;
 import java.util.Date;
+import lombok.Data;
+import lombok.experimental.Accessors;
 
-public class HrmPrivacyRangeDetails {
+/**
+ * One member (employee, department, ...) of the custom range of a private field: who may see the field of the employee.
+ */
+@Data
+@Accessors(chain = true)
+@TableName("{$publicdb}.hrm_privacy_range_details")
+public class HrmPrivacyRangeDetails implements Serializable {
 
-    private Object dataType;
-    private Date gmtUpdate;
-    private boolean isDelete;
-    private String targetId;
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+
+    private Long privacyCustomRangeId;
+
+    private Long privacyFieldId;
+
+    private Long employeeId;
+
+    /** the kind of member (employee, department, subcompany, role, ...) */
     private String targetType;
 
-    public Object getDataType() {
-        return dataType;
-    }
+    private String targetId;
 
-    public HrmPrivacyRangeDetails setDataType(Object dataType) {
-        this.dataType = dataType;
-        return this;
-    }
+    private String dataType;
 
-    public Date getGmtUpdate() {
-        return gmtUpdate;
-    }
+    private Date gmtCreate;
 
-    public HrmPrivacyRangeDetails setGmtUpdate(Date gmtUpdate) {
-        this.gmtUpdate = gmtUpdate;
-        return this;
-    }
+    private Date gmtUpdate;
 
-    public boolean getIsDelete() {
-        return isDelete;
-    }
+    private Long creator;
 
-    public HrmPrivacyRangeDetails setIsDelete(boolean isDelete) {
-        this.isDelete = isDelete;
-        return this;
-    }
+    private Boolean isDelete;
 
-    public String getTargetId() {
-        return targetId;
-    }
+    private String tenantKey;
 
-    public HrmPrivacyRangeDetails setTargetId(String targetId) {
-        this.targetId = targetId;
-        return this;
-    }
-
-    public String getTargetType() {
-        return targetType;
-    }
-
-    public HrmPrivacyRangeDetails setTargetType(String targetType) {
-        this.targetType = targetType;
-        return this;
-    }
 }

@@ -32,4 +32,15 @@ public class HrmFullOrgQueryResult {
         this.status = status;
         return this;
     }
+
+    private Long total;
+
+    public Long getTotal() {
+        return total;
+    }
+
+    public HrmFullOrgQueryResult setTotal(Long total) {
+        this.total = total;
+        return this;
+    }
 }

@@ -12,4 +12,15 @@ public class HrmFullPositionQueryResult {
         this.current = current;
         return this;
     }
+
+    private boolean status;
+
+    public boolean getStatus() {
+        return status;
+    }
+
+    public HrmFullPositionQueryResult setStatus(boolean status) {
+        this.status = status;
+        return this;
+    }
 }

@@ -1,15 +1,30 @@
 package com.zalmevel.common.hrm.domain.username;
 
-public class HrmUsernameCustom {
+import com.baomidou.mybatisplus.annotation.TableName;
+import java.io.Serializable;
+import lombok.Data;
+import lombok.experimental.Accessors;
+
+/**
+ * A part of the custom form of employee names shown (when the tenant's username_custom setting is 1), in sort order.
+ */
+@Data
+@Accessors(chain = true)
+@TableName("{$publicdb}.hrm_username_custom")
+public class HrmUsernameCustom implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
 
     private String type;
 
-    public String getType() {
-        return type;
-    }
+    private String content;
 
-    public HrmUsernameCustom setType(String type) {
-        this.type = type;
-        return this;
-    }
+    private Integer sort;
+
+    private Integer isDelete;
+
+    private String tenantKey;
+
 }

@@ -24,4 +24,10 @@ public class HrmEmpVirtualLinkCondition implements Serializable {
     private List<Long> invCids;
 
     private String username;
+
+    /** The ids of the linked parents (the pid column) to keep. */
+    private List<Long> pids;
+
+    /** The ids of the linked children (the cid column) to keep. */
+    private List<Long> cids;
 }

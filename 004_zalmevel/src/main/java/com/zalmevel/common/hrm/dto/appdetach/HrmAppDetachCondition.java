@@ -92,4 +92,15 @@ public class HrmAppDetachCondition {
         this.viewFriend = viewFriend;
         return this;
     }
+
+    private HrmAppDetachFormType appDetachFormType;
+
+    public HrmAppDetachFormType getAppDetachFormType() {
+        return appDetachFormType;
+    }
+
+    public HrmAppDetachCondition setAppDetachFormType(HrmAppDetachFormType appDetachFormType) {
+        this.appDetachFormType = appDetachFormType;
+        return this;
+    }
 }

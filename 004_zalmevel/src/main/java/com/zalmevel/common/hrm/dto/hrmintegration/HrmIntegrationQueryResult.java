@@ -45,4 +45,35 @@ public class HrmIntegrationQueryResult {
         this.total = total;
         return this;
     }
+
+    private Object current;
+    private Object taskId;
+    private String tenantKey;
+
+    public Object getCurrent() {
+        return current;
+    }
+
+    public HrmIntegrationQueryResult setCurrent(Object current) {
+        this.current = current;
+        return this;
+    }
+
+    public Object getTaskId() {
+        return taskId;
+    }
+
+    public HrmIntegrationQueryResult setTaskId(Object taskId) {
+        this.taskId = taskId;
+        return this;
+    }
+
+    public String getTenantKey() {
+        return tenantKey;
+    }
+
+    public HrmIntegrationQueryResult setTenantKey(String tenantKey) {
+        this.tenantKey = tenantKey;
+        return this;
+    }
 }

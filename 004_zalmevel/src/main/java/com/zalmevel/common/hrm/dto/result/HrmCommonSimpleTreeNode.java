@@ -350,4 +350,15 @@ public class HrmCommonSimpleTreeNode implements Serializable {
         this.longId = longId;
         return this;
     }
+
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+
+    public HrmCommonSimpleTreeNode setCode(String code) {
+        this.code = code;
+        return this;
+    }
 }

@@ -1,35 +1,42 @@
 package com.zalmevel.common.hrm.entity.channel;
 
-public class HrmChannel {
+import com.baomidou.mybatisplus.annotation.TableName;
+import java.io.Serializable;
+import java.util.Date;
+import lombok.Data;
+import lombok.experimental.Accessors;
 
-    private String headImg;
+/**
+ * A channel (group of employees): public or private group, or an instant-messaging chat.
+ */
+@Data
+@Accessors(chain = true)
+@TableName("{$publicdb}.channel")
+public class HrmChannel implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
     private Long id;
+
     private String name;
 
-    public String getHeadImg() {
-        return headImg;
-    }
+    private String headImg;
 
-    public HrmChannel setHeadImg(String headImg) {
-        this.headImg = headImg;
-        return this;
-    }
+    private String channelCode;
 
-    public Long getId() {
-        return id;
-    }
+    private String content;
 
-    public HrmChannel setId(Long id) {
-        this.id = id;
-        return this;
-    }
+    private Integer isPrivate;
 
-    public String getName() {
-        return name;
-    }
+    /** 1 for a chat of the instant messaging */
+    private Integer isChat;
 
-    public HrmChannel setName(String name) {
-        this.name = name;
-        return this;
-    }
+    private boolean deleted;
+
+    private Long creator;
+
+    private Date createTime;
+
+    private String tenantKey;
+
 }

@@ -1,25 +1,28 @@
 package com.zalmevel.common.hrm.entity.department;
 
-public class HrmDepartLink {
+import com.baomidou.mybatisplus.annotation.TableName;
+import java.io.Serializable;
+import lombok.Data;
+import lombok.experimental.Accessors;
 
-    private Long cid;
+/**
+ * A link of the department tree: the parent (pid) above the child (cid), at any depth.
+ */
+@Data
+@Accessors(chain = true)
+@TableName("{$publicdb}.depart_link")
+public class HrmDepartLink implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+
     private Long pid;
 
-    public Long getCid() {
-        return cid;
-    }
+    private Long cid;
 
-    public HrmDepartLink setCid(Long cid) {
-        this.cid = cid;
-        return this;
-    }
+    private Integer depth;
 
-    public Long getPid() {
-        return pid;
-    }
+    private String tenantKey;
 
-    public HrmDepartLink setPid(Long pid) {
-        this.pid = pid;
-        return this;
-    }
 }

@@ -1,15 +1,26 @@
 package com.zalmevel.common.hrm.entity.department;
 
-public class HrmEmpDepLink {
+import com.baomidou.mybatisplus.annotation.TableName;
+import java.io.Serializable;
+import lombok.Data;
+import lombok.experimental.Accessors;
 
-    private Object doid;
+/**
+ * A further department (doid) that an employee (empid) belongs to besides his own.
+ */
+@Data
+@Accessors(chain = true)
+@TableName("{$publicdb}.emp_dep_link")
+public class HrmEmpDepLink implements Serializable {
 
-    public Object getDoid() {
-        return doid;
-    }
+    private static final long serialVersionUID = 1L;
 
-    public HrmEmpDepLink setDoid(Object doid) {
-        this.doid = doid;
-        return this;
-    }
+    private Long id;
+
+    private Long empid;
+
+    private Long doid;
+
+    private String tenantKey;
+
 }

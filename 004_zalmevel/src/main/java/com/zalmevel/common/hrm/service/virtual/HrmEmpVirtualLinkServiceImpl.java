@@ -129,11 +129,11 @@ public class HrmEmpVirtualLinkServiceImpl extends ServiceImpl<HrmEmpVirtualLinkD
             List<Long> pids = condition.getPids();
             List<Long> cids = condition.getCids();
             if (CollectionUtils.isNotEmpty(pids)) {
-                HrmComPlusUtil.buildIdSqlForLimit1000(pids, "pid");
+                queryWrapper.apply(HrmComPlusUtil.buildIdSqlForLimit1000(pids, "pid"));
                 hasCondi = true;
             }
             if (CollectionUtils.isNotEmpty(cids)) {
-                HrmComPlusUtil.buildIdSqlForLimit1000(cids, "cid");
+                queryWrapper.apply(HrmComPlusUtil.buildIdSqlForLimit1000(cids, "cid"));
                 hasCondi = true;
             }
         }

@@ -806,14 +806,15 @@ public class ComInfoCache {
         return commInfoCacheKey + WeaverCacheConfig.cacheVersion + ":" + clazz.getName() + ":";
     }
 
-    public <T extends AbtractComInfo> List<T> getCacheList(Class<T> clazz, List<Object> ids) {
+    public <T extends AbtractComInfo> List<T> getCacheList(Class<T> clazz, List<?> idList) {
         /**
          * 先去重
          */
-        if (ids != null) {
+        List<Object> ids;
+        if (idList != null) {
             // distinct keeps the first occurrence of each id in order. A null list gives null, not
-            // an empty list.
-            ids = ids.stream().distinct().collect(Collectors.toList());
+            // an empty list. The ids may be of any type (Long, String...).
+            ids = idList.stream().distinct().collect(Collectors.toList());
         } else {
             return null;
         }

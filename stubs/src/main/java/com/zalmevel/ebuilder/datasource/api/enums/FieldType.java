@@ -1,6 +1,10 @@
-// Stands in for com.zalmevel.ebuilder.datasource.api.enums.FieldType (outside code of the suite).
+// Stands in for the e-builder data source's kinds of field.
 package com.zalmevel.ebuilder.datasource.api.enums;
 
 public enum FieldType {
-    ;
+    STRING, TEXT, TEXTAREA, NUMBER, MONEY, EMAIL, PHONE, MOBILE, IDCARD, FILE,
+    RADIOBOX, CHECKBOX, SELECT, COMBOSELECT, SWITCH,
+    DATE, DATECOMPONENT, TIMECOMPONENT,
+    BROWSER, RELATEBROWSER, COUNTRY, PROVINCE, CITY, DISTRICT,
+    CUSTOM, DATASOURCE, FORMCOMPONENT, MATRIXCOMPONENT
 }

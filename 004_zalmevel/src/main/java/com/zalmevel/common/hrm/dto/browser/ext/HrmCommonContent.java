@@ -2,7 +2,19 @@ package com.zalmevel.common.hrm.dto.browser.ext;
 
 import com.zalmevel.common.hrm.entity.HrmAvatarInfos;
 
-public class HrmCommonContent {
+/**
+ * An item (an option or a chosen entry) with its id and shown name, and optionally its type, icon
+ * and avatar.
+ */
+public class HrmCommonContent implements java.io.Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    /** An item of this id and name. */
+    public static HrmCommonContent build(String id, String name) {
+        return new HrmCommonContent().setId(id).setName(name);
+    }
+
 
     private HrmAvatarInfos avatar;
     private String icon;

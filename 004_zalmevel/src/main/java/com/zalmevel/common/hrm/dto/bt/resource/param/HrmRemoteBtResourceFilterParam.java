@@ -12,4 +12,15 @@ public class HrmRemoteBtResourceFilterParam {
         this.type = type;
         return this;
     }
+
+    private boolean containUnavailable;
+
+    public boolean getContainUnavailable() {
+        return containUnavailable;
+    }
+
+    public HrmRemoteBtResourceFilterParam setContainUnavailable(boolean containUnavailable) {
+        this.containUnavailable = containUnavailable;
+        return this;
+    }
 }
