@@ -6,6 +6,7 @@ import com.zalmevel.common.cache.base.BaseCache;
 import com.zalmevel.common.distribution.genid.IdGenerator;
 import com.zalmevel.common.elog.annotation.HandleElog;
 import com.zalmevel.common.elog.autoconfigure.ApplicationContextProvider;
+import com.zalmevel.common.elog.config.ELogTableChecker;
 import com.zalmevel.common.elog.dao.LocalElogAopDaoMapper;
 import com.zalmevel.common.elog.dto.LogESDoc;
 import com.zalmevel.common.elog.dto.LoggerContext;
@@ -58,6 +59,8 @@ public class LocalElogService implements ILocalElogService {
   private LazyRollBack lazyRollBack;
   @Resource
   private BaseCache baseCache;
+  @Resource
+  private ELogTableChecker eLogTableChecker;
 
   @Value("${spring.elasticsearch.rest.uris}")
   protected String esValue;
@@ -119,6 +122,7 @@ public class LocalElogService implements ILocalElogService {
       }
     }
     normalizationContext(context);
+    eLogTableChecker.check(context);
     String tableName = context.getModuleName() + "_" + context.getFunctionName() + "logs";
 
     List<ElogInsertHandleService> rellayElogHandle = getElogHandleServices(context.getModuleName());
