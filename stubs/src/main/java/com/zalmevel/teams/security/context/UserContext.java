@@ -23,6 +23,8 @@ public class UserContext {
         }
         User user = new User();
         user.setUsername(request.getHeader(USER_NAME_HEADER));
+        user.setId(getCurrentEmployeeId());
+        user.setTenantKey(TenantContext.getCurrentTenantKey());
         return user;
     }
 
