@@ -40,7 +40,9 @@ public class SqlMapper {
 
     private String statementId(String sql, Object value, Class<?> resultType) {
         Class<?> parameterType = value == null ? Object.class : value.getClass();
-        String msId = "SqlMapper." + resultType.getName() + "." + parameterType.getName() + "." + Integer.toHexString(sql.hashCode());
+        // Ids of statements made from text take the suite's form "SELECT.<name>" (one dot), which the
+        // mapper-statement readers (the @DataScope interceptor) tell from Mapper.method ids.
+        String msId = "SELECT." + (resultType.getName() + "_" + parameterType.getName()).replace('.', '_') + "_" + Integer.toHexString(sql.hashCode());
         if (configuration.hasStatement(msId, false)) {
             return msId;
         }
