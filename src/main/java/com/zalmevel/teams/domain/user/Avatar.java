@@ -3,55 +3,56 @@ package com.zalmevel.teams.domain.user;
 import com.zalmevel.teams.domain.entity.simple.BaseEntity;
 
 /**
- * The avatar of an employee: its id and the addresses of its five sizes, p1 (smallest) to p5.
+ * The avatar of an employee: its id and the file ids of its five sizes, p1 (smallest) to p5, and
+ * the addresses it is shown under.
  */
 public class Avatar extends BaseEntity {
 
     private static final long serialVersionUID = 1L;
 
-    private String p1;
-    private String p2;
-    private String p3;
-    private String p4;
-    private String p5;
+    private Long p1;
+    private Long p2;
+    private Long p3;
+    private Long p4;
+    private Long p5;
 
-    public String getP1() {
+    public Long getP1() {
         return p1;
     }
 
-    public void setP1(String p1) {
+    public void setP1(Long p1) {
         this.p1 = p1;
     }
 
-    public String getP2() {
+    public Long getP2() {
         return p2;
     }
 
-    public void setP2(String p2) {
+    public void setP2(Long p2) {
         this.p2 = p2;
     }
 
-    public String getP3() {
+    public Long getP3() {
         return p3;
     }
 
-    public void setP3(String p3) {
+    public void setP3(Long p3) {
         this.p3 = p3;
     }
 
-    public String getP4() {
+    public Long getP4() {
         return p4;
     }
 
-    public void setP4(String p4) {
+    public void setP4(Long p4) {
         this.p4 = p4;
     }
 
-    public String getP5() {
+    public Long getP5() {
         return p5;
     }
 
-    public void setP5(String p5) {
+    public void setP5(Long p5) {
         this.p5 = p5;
     }
 

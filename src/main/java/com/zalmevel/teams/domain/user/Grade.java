@@ -1,21 +1,18 @@
 package com.zalmevel.teams.domain.user;
 
-import com.zalmevel.teams.domain.entity.simple.BaseEntity;
+import com.zalmevel.teams.domain.grade.SimpleGrade;
 
 /**
- * The grade of an employee: its id and name.
+ * The grade of an employee: its id and name (a grade record as SimpleGrade holds it).
  */
-public class Grade extends BaseEntity {
+public class Grade extends SimpleGrade {
 
     private static final long serialVersionUID = 1L;
 
-    private String name;
-
-    public String getName() {
-        return name;
+    public Grade() {
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public Grade(Long id) {
+        setId(id);
     }
 }

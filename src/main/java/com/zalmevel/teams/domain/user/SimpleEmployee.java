@@ -147,7 +147,7 @@ public class SimpleEmployee extends BaseEntity {
     private String logogram;
     private Date hiredate;
     private String alias;
-    private String classification;
+    private Integer classification;
     private String sanyuantype;
     private String detachadmin;
     private String personnelStatus;
@@ -351,11 +351,11 @@ public class SimpleEmployee extends BaseEntity {
         this.alias = alias;
     }
 
-    public String getClassification() {
+    public Integer getClassification() {
         return classification;
     }
 
-    public void setClassification(String classification) {
+    public void setClassification(Integer classification) {
         this.classification = classification;
     }
 

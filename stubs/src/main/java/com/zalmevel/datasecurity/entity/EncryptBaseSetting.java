@@ -9,6 +9,16 @@ public class EncryptBaseSetting {
     private String definedInterfaceClass;
     /** JSON text handed to the customer-written algorithm. */
     private String secondevInfo;
+    /** Whether field encryption is switched on for the tenant. */
+    private boolean enableStatus;
+
+    public boolean getEnableStatus() {
+        return enableStatus;
+    }
+
+    public void setEnableStatus(boolean enableStatus) {
+        this.enableStatus = enableStatus;
+    }
 
     public String getEncMode() {
         return encMode;

@@ -20,6 +20,9 @@ public interface EncryptCommonService {
 
     List<Map<String, String>> decryptsByDataBase(String database, String tableName, List<Map<String, String>> values, String tenantKey);
 
+    /** The rows of the encrypted-data table, decrypted (one map per row, in order). */
+    List<Map<String, String>> decrypts(String tableName, List<Map<String, String>> values, String tenantKey);
+
     String transDesensitizationValue(EncryptFieldConfig config, String value);
 
     Map<EncryptFieldConfig, List<String>> batchTransDesensitizationValue(Map<EncryptFieldConfig, List<String>> values);

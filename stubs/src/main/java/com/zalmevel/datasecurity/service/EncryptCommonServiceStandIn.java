@@ -49,6 +49,11 @@ public class EncryptCommonServiceStandIn implements EncryptCommonService {
     }
 
     @Override
+    public List<Map<String, String>> decrypts(String tableName, List<Map<String, String>> values, String tenantKey) {
+        return decryptsByDataBase(null, tableName, values, tenantKey);
+    }
+
+    @Override
     public String transDesensitizationValue(EncryptFieldConfig config, String value) {
         return value;
     }

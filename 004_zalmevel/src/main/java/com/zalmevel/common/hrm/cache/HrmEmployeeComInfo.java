@@ -66,7 +66,7 @@ public class HrmEmployeeComInfo extends AbtractComInfo {
     @CacheColumn
     private String alias;
     @CacheColumn
-    private String classification;
+    private Integer classification;
     @CacheColumn
     private String crc;
     @CacheColumn
@@ -136,7 +136,7 @@ public class HrmEmployeeComInfo extends AbtractComInfo {
     @CacheColumn
     private String job_num;
     @CacheColumn
-    private Boolean permanently_delete;
+    private Integer permanently_delete;
     @CacheColumn
     private Long wechat_employee;
     @CacheColumn
@@ -334,11 +334,11 @@ public class HrmEmployeeComInfo extends AbtractComInfo {
         this.alias = alias;
     }
 
-    public String getClassification() {
+    public Integer getClassification() {
         return classification;
     }
 
-    public void setClassification(String classification) {
+    public void setClassification(Integer classification) {
         this.classification = classification;
     }
 
@@ -626,11 +626,11 @@ public class HrmEmployeeComInfo extends AbtractComInfo {
         this.job_num = job_num;
     }
 
-    public Boolean getPermanently_delete() {
+    public Integer getPermanently_delete() {
         return permanently_delete;
     }
 
-    public void setPermanentlyDelete(Boolean permanently_delete) {
+    public void setPermanentlyDelete(Integer permanently_delete) {
         this.permanently_delete = permanently_delete;
     }
 

@@ -1,12 +1,14 @@
 package com.zalmevel.common.hrm.entity;
 
+import java.util.Map;
+
 import com.zalmevel.teams.api.user.UserStatus;
 
 public class EMUser {
 
     private EMAvatar avatar;
     private Long belongto;
-    private Map<String,Object> department;
+    private String department;
     private Long departmentId;
     private Map<String,Object> extendMap;
     private String gender;
@@ -18,7 +20,7 @@ public class EMUser {
     private String mobile;
     private String name;
     private String pinyin;
-    private Object position;
+    private String position;
     private Integer send;
     private UserStatus status;
     private String subCompany;
@@ -45,11 +47,11 @@ public class EMUser {
         return this;
     }
 
-    public Map<String,Object> getDepartment() {
+    public String getDepartment() {
         return department;
     }
 
-    public EMUser setDepartment(Map<String,Object> department) {
+    public EMUser setDepartment(String department) {
         this.department = department;
         return this;
     }
@@ -153,11 +155,11 @@ public class EMUser {
         return this;
     }
 
-    public Object getPosition() {
+    public String getPosition() {
         return position;
     }
 
-    public EMUser setPosition(Object position) {
+    public EMUser setPosition(String position) {
         this.position = position;
         return this;
     }

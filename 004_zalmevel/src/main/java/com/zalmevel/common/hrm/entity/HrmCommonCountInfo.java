@@ -2,14 +2,14 @@ package com.zalmevel.common.hrm.entity;
 
 public class HrmCommonCountInfo {
 
-    private Object count;
+    private Integer count;
     private Long id;
 
-    public Object getCount() {
+    public Integer getCount() {
         return count;
     }
 
-    public HrmCommonCountInfo setCount(Object count) {
+    public HrmCommonCountInfo setCount(Integer count) {
         this.count = count;
         return this;
     }

@@ -3,20 +3,22 @@ package com.zalmevel.common.hrm.entity;
 import com.baomidou.mybatisplus.annotation.TableName;
 import java.io.Serializable;
 import java.util.Date;
+import com.zalmevel.teams.domain.entity.simple.BaseEntity;
+
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 import lombok.experimental.Accessors;
 
 /**
  * A personnel setting of a tenant: the setting's code (an HrmConfigType name) and its value.
  */
 @Data
+@EqualsAndHashCode(callSuper = true)
 @Accessors(chain = true)
 @TableName("{$publicdb}.hrm_config_set")
-public class HrmConfigSet implements Serializable {
+public class HrmConfigSet extends BaseEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;
-
-    private Long id;
 
     private String configCode;
 
@@ -29,7 +31,5 @@ public class HrmConfigSet implements Serializable {
     private Date updateTime;
 
     private Integer deleteType;
-
-    private String tenantKey;
 
 }

@@ -1,5 +1,7 @@
 package com.zalmevel.common.hrm.remote;
 
+import com.zalmevel.common.hrm.domain.organization.HrmExtraOrganization;
+
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.cache.tablecache.cominfo.AbtractComInfo;
 import com.zalmevel.common.hrm.domain.emporglog.HrmOperateFromType;
@@ -495,4 +497,7 @@ public interface HrmRemoteEmployeeService {
 	 * WeaResult.
 	 */
 	WeaResult<List<OrgNameLog>> queryOrgNameLogByIdList(List<Long> id, String tenantKey);
+
+    /** The extra (part-time) posts of each employee. */
+    Map<Long, List<HrmExtraOrganization>> batchQueryExtraOrgInfos(List<Long> employeeIds, String tenantKey);
 }

@@ -1,5 +1,7 @@
 package com.zalmevel.common.hrm.remote;
 
+import com.zalmevel.common.hrm.entity.UserRelation;
+
 import com.zalmevel.common.component.table.page.Page;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
 
@@ -65,4 +67,7 @@ public interface HrmRemoteUserRelationService {
 	 * @return
 	 */
 	List<Long> findMyFansApproved(Long visitedId);
+
+	/** The follow relations of the fans employee to the employees of followList. */
+	List<UserRelation> listByTenantKeyAndFansAndFollowIn(String tenantKey, Long fans, List<Long> followList);
 }

@@ -123,6 +123,9 @@ public interface HrmCommonChannelService {
      */
     List<SimpleChannel> queryPublicChannel(HrmQueryParam queryParam, String tenantKey, Page<SimpleChannel> pageParam);
 
+    /** The public channels that the current user created or that were shared with him. */
+    List<SimpleChannel> queryPublicChannelByCreatorAndShare(HrmQueryParam queryParam, String tenantKey, com.zalmevel.teams.core.orm.mybatis.Page<SimpleChannel> page);
+
     /**
      * 查询IM频道的列表。
      *

@@ -55,4 +55,8 @@ public class HrmComWeaResultUtil {
         return WeaResult.fail(msg, true);
     }
 
+    /** The answer to a caller without the right to the action: code 403, shown to the user. */
+    public static WeaResult noright() {
+        return WeaResult.fail(403, "no right", true);
+    }
 }

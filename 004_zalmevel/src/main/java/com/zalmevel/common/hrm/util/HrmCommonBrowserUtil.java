@@ -200,7 +200,7 @@ public class HrmCommonBrowserUtil {
         return desc;
     }
     public static String getContentDesc(String desc, String loginStatus, String personalStatus){
-        User currentUser = HrmContextUtil.getCurrentUser();
+        SimpleEmployee currentUser = HrmContextUtil.getCurrentUser();
         // Passes false for part-time, so only the departed or invited label can appear. Language
         // and tenant come from the current user.
         return getContentDesc(desc,loginStatus,personalStatus,false,HrmLanUtil.getLanId(currentUser.getEmployeeId()),currentUser.getTenantKey());
@@ -211,7 +211,7 @@ public class HrmCommonBrowserUtil {
     }
 
     public static String getContentDesc(SimpleEmployee employee){
-        User currentUser = HrmContextUtil.getCurrentUser();
+        SimpleEmployee currentUser = HrmContextUtil.getCurrentUser();
         return getContentDesc(employee.getUsername(), employee.getLoginStatus(),employee.getPersonnelStatus(),employee.getIsPartTime(),HrmLanUtil.getLanId(currentUser.getEmployeeId()),currentUser.getTenantKey());
     }
 
@@ -238,6 +238,7 @@ public class HrmCommonBrowserUtil {
                 .map(String::valueOf).map(Integer::valueOf).orElse(10);
     }
 
+    @lombok.SneakyThrows
     public static List<BrowserEntity> templateNameQuery(BrowserQueryNameParam nameParam, Browser browser){
         Map<String, Object> queryMap = buildNameQueryMap(nameParam.getNames());
         // If no usable names remain, this returns an empty list without querying the browser.

@@ -510,7 +510,7 @@ public class HrmCommonUtil {
     public static List<String> getStrListFromObj(Object value) {
         List<String> strList = null;
         if (value instanceof List) {
-            strList = (List) ((List) value).stream().map(val -> Objects.toString(val, ""))
+            strList = (List) ((List<Object>) value).stream().map(val -> Objects.toString(val, ""))
                     .filter(StringUtils::isNotBlank).collect(Collectors.toList());
         } else {
             String valStr = Objects.toString(value, "");

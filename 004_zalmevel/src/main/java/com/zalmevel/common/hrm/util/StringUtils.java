@@ -28,4 +28,10 @@ public class StringUtils {
     public static boolean equalsIgnoreCase(String a, String b) {
         return org.apache.commons.lang3.StringUtils.equalsIgnoreCase(a, b);
     }
+
+
+
+    public static boolean equals(String a, String b) {
+        return org.apache.commons.lang3.StringUtils.equals(a, b);
+    }
 }

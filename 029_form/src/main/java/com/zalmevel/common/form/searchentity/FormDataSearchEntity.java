@@ -1,10 +1,42 @@
 package com.zalmevel.common.form.searchentity;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Search of form data.
  */
 public class FormDataSearchEntity implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    /** The form whose data is searched. */
+    private Long formId;
+    /** The ids of the form data to find. */
+    private List<Long> dataIds;
+    /** Whether the rows of the detail (sub) forms come along. */
+    private boolean containsDataDetails;
+
+    public Long getFormId() {
+        return formId;
+    }
+
+    public void setFormId(Long formId) {
+        this.formId = formId;
+    }
+
+    public List<Long> getDataIds() {
+        return dataIds;
+    }
+
+    public void setDataIds(List<Long> dataIds) {
+        this.dataIds = dataIds;
+    }
+
+    public boolean isContainsDataDetails() {
+        return containsDataDetails;
+    }
+
+    public void setContainsDataDetails(boolean containsDataDetails) {
+        this.containsDataDetails = containsDataDetails;
+    }
 }

@@ -84,6 +84,19 @@ public class WeaResult<T> implements Serializable {
         return fail(code, msg, null, showMsg);
     }
 
+    /**
+     * A failed answer with the code and name of the kind of failure. The error itself stays in the
+     * server log; it is not sent to the caller.
+     */
+    public static <T> WeaResult<T> fail(com.zalmevel.common.base.enumeration.result.WeaResultCodeEnum codeEnum, Throwable e) {
+        return fail(codeEnum.getCode(), codeEnum.name(), null, false);
+    }
+
+    /** A failed answer with the code and name of the kind of failure; showMsg tells the page to show the message. */
+    public static <T> WeaResult<T> fail(com.zalmevel.common.base.enumeration.result.WeaResultCodeEnum codeEnum, boolean showMsg) {
+        return fail(codeEnum.getCode(), codeEnum.name(), null, showMsg);
+    }
+
     public int getCode() {
         return code;
     }

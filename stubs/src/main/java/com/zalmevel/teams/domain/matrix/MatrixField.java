@@ -8,7 +8,7 @@ public class MatrixField extends BaseEntity {
     private static final long serialVersionUID = 1L;
 
     private Long matrixId;
-    private String name;
+    private String fieldName;
     private MatrixFieldType fieldType;
 
     public Long getMatrixId() {
@@ -19,12 +19,12 @@ public class MatrixField extends BaseEntity {
         this.matrixId = matrixId;
     }
 
-    public String getName() {
-        return name;
+    public String getFieldName() {
+        return fieldName;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setFieldName(String fieldName) {
+        this.fieldName = fieldName;
     }
 
     public MatrixFieldType getFieldType() {

@@ -3,5 +3,5 @@ package com.zalmevel.teams.security.user;
 
 public interface UserContextEmployeeService {
 
-    User findEmployee(Long employeeId, String tenantKey);
+    com.zalmevel.teams.domain.user.SimpleEmployee findEmployee(Long employeeId, String tenantKey);
 }

@@ -183,7 +183,7 @@ public class HrmBaseCache {
                     return;
                 }
                 Long id = info.getId();
-                Integer type = info.getType();
+                String type = info.getType();
                 String tenant_key = info.getTenant_key();
                 // cacheParam is built but not used. The local cache is keyed by employee id alone,
                 // without the tenant.

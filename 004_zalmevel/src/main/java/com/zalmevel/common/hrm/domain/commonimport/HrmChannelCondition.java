@@ -2,14 +2,14 @@ package com.zalmevel.common.hrm.domain.commonimport;
 
 public class HrmChannelCondition {
 
-    private Object name;
+    private String name;
     private String permissionSql;
 
-    public Object getName() {
+    public String getName() {
         return name;
     }
 
-    public HrmChannelCondition setName(Object name) {
+    public HrmChannelCondition setName(String name) {
         this.name = name;
         return this;
     }
@@ -22,4 +22,6 @@ public class HrmChannelCondition {
         this.permissionSql = permissionSql;
         return this;
     }
+
+
 }

@@ -1,5 +1,8 @@
 package com.zalmevel.common.hrm.domain.commonimport;
 
+import java.util.List;
+import com.zalmevel.common.hrm.costant.enums.TreeNodeTypeEnums;
+
 public class HrmOrgImportCondition {
 
     private String code;

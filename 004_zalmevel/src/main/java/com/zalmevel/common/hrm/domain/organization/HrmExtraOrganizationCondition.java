@@ -40,6 +40,9 @@ public class HrmExtraOrganizationCondition implements Serializable {
      * 人员扩展ID
      */
     private List<Long> idList;
+
+    /** The identifying keys of the posts to find. */
+    private List<String> identifyList;
     /**
      * This is a primitive flag, so it is false whenever the caller leaves it unset.
      */

@@ -1,5 +1,8 @@
 package com.zalmevel.common.hrm.domain.sqlcondition;
 
+import java.util.Date;
+import com.zalmevel.common.hrm.domain.organization.HrmCommonRange;
+
 public class HrmDimissionLogSqlCondition {
 
     private HrmCommonRange<Date> rehireTime;

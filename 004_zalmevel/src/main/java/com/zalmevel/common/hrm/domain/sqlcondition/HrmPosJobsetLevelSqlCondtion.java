@@ -1,5 +1,7 @@
 package com.zalmevel.common.hrm.domain.sqlcondition;
 
+import java.util.List;
+
 public class HrmPosJobsetLevelSqlCondtion {
 
     private List<Long> jobsetlevelIds;

@@ -1,5 +1,7 @@
 package com.zalmevel.common.hrm.domain.sqlcondition;
 
+import java.util.List;
+
 public class HrmVirtualEmpSqlCondition {
 
     private String andSqlwhere;

@@ -31,6 +31,9 @@ public class HrmFullEmployeeBean {
 
 	private List<Long> otherSuperiors;
 
+	/** The employee's assistants. */
+	private List<Long> assists;
+
 	private String username;
 
 	private String account;

@@ -1,5 +1,7 @@
 package com.zalmevel.common.hrm.domain.syncdata;
 
+import java.util.List;
+
 public class HrmFullOrgQueryResult {
 
     private Integer current;
@@ -41,6 +43,17 @@ public class HrmFullOrgQueryResult {
 
     public HrmFullOrgQueryResult setTotal(Long total) {
         this.total = total;
+        return this;
+    }
+
+    private List<HrmFullOrgBean> data;
+
+    public List<HrmFullOrgBean> getData() {
+        return data;
+    }
+
+    public HrmFullOrgQueryResult setData(List<HrmFullOrgBean> data) {
+        this.data = data;
         return this;
     }
 }

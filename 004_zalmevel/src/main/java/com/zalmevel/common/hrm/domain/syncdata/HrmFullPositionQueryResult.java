@@ -1,5 +1,7 @@
 package com.zalmevel.common.hrm.domain.syncdata;
 
+import java.util.List;
+
 public class HrmFullPositionQueryResult {
 
     private Integer current;
@@ -21,6 +23,38 @@ public class HrmFullPositionQueryResult {
 
     public HrmFullPositionQueryResult setStatus(boolean status) {
         this.status = status;
+        return this;
+    }
+
+    private Long total;
+
+    public Long getTotal() {
+        return total;
+    }
+
+    public HrmFullPositionQueryResult setTotal(Long total) {
+        this.total = total;
+        return this;
+    }
+
+    private List<HrmFullPositionBean> data;
+    private String msg;
+
+    public List<HrmFullPositionBean> getData() {
+        return data;
+    }
+
+    public HrmFullPositionQueryResult setData(List<HrmFullPositionBean> data) {
+        this.data = data;
+        return this;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public HrmFullPositionQueryResult setMsg(String msg) {
+        this.msg = msg;
         return this;
     }
 }

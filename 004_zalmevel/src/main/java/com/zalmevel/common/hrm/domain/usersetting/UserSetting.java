@@ -1,9 +1,11 @@
 package com.zalmevel.common.hrm.domain.usersetting;
 
+import com.zalmevel.teams.domain.user.SimpleEmployee;
+
 public class UserSetting {
 
     private Long id;
-    private Object targetDept;
+    private Long targetDept;
     private String targetId;
 
     public Long getId() {
@@ -15,11 +17,11 @@ public class UserSetting {
         return this;
     }
 
-    public Object getTargetDept() {
+    public Long getTargetDept() {
         return targetDept;
     }
 
-    public UserSetting setTargetDept(Object targetDept) {
+    public UserSetting setTargetDept(Long targetDept) {
         this.targetDept = targetDept;
         return this;
     }
@@ -30,6 +32,17 @@ public class UserSetting {
 
     public UserSetting setTargetId(String targetId) {
         this.targetId = targetId;
+        return this;
+    }
+
+    private SimpleEmployee targetUser;
+
+    public SimpleEmployee getTargetUser() {
+        return targetUser;
+    }
+
+    public UserSetting setTargetUser(SimpleEmployee targetUser) {
+        this.targetUser = targetUser;
         return this;
     }
 }

@@ -1,14 +1,16 @@
 package com.zalmevel.common.hrm.dto.appdetach;
 
+import com.zalmevel.common.authority.enums.appdetach.AppDetachModuleCode;
+
 public class HrmAppDetachCondition {
 
     private String alias;
-    private Object appDetachModuleCode;
+    private AppDetachModuleCode appDetachModuleCode;
     private Boolean disableAppDetach;
     private Long employeeId;
-    private Object fieldName;
-    private Object friendSupplyType;
-    private Object hiddeSecondaryAccount;
+    private String fieldName;
+    private String friendSupplyType;
+    private Boolean hiddeSecondaryAccount;
     private String tenantKey;
     private boolean viewFriend;
 
@@ -21,11 +23,11 @@ public class HrmAppDetachCondition {
         return this;
     }
 
-    public Object getAppDetachModuleCode() {
+    public AppDetachModuleCode getAppDetachModuleCode() {
         return appDetachModuleCode;
     }
 
-    public HrmAppDetachCondition setAppDetachModuleCode(Object appDetachModuleCode) {
+    public HrmAppDetachCondition setAppDetachModuleCode(AppDetachModuleCode appDetachModuleCode) {
         this.appDetachModuleCode = appDetachModuleCode;
         return this;
     }
@@ -48,29 +50,29 @@ public class HrmAppDetachCondition {
         return this;
     }
 
-    public Object getFieldName() {
+    public String getFieldName() {
         return fieldName;
     }
 
-    public HrmAppDetachCondition setFieldName(Object fieldName) {
+    public HrmAppDetachCondition setFieldName(String fieldName) {
         this.fieldName = fieldName;
         return this;
     }
 
-    public Object getFriendSupplyType() {
+    public String getFriendSupplyType() {
         return friendSupplyType;
     }
 
-    public HrmAppDetachCondition setFriendSupplyType(Object friendSupplyType) {
+    public HrmAppDetachCondition setFriendSupplyType(String friendSupplyType) {
         this.friendSupplyType = friendSupplyType;
         return this;
     }
 
-    public Object getHiddeSecondaryAccount() {
+    public Boolean getHiddeSecondaryAccount() {
         return hiddeSecondaryAccount;
     }
 
-    public HrmAppDetachCondition setHiddeSecondaryAccount(Object hiddeSecondaryAccount) {
+    public HrmAppDetachCondition setHiddeSecondaryAccount(Boolean hiddeSecondaryAccount) {
         this.hiddeSecondaryAccount = hiddeSecondaryAccount;
         return this;
     }

@@ -1,10 +1,12 @@
 package com.zalmevel.common.hrm.dto.browser;
 
+import java.util.List;
+
 public class HrmBrowserResourceFormFilterDto {
 
     private boolean doFilter;
     private List<Long> empIdList;
-    private Object outerEmpIdList;
+    private List<Long> outerEmpIdList;
 
     public boolean getDoFilter() {
         return doFilter;
@@ -24,11 +26,11 @@ public class HrmBrowserResourceFormFilterDto {
         return this;
     }
 
-    public Object getOuterEmpIdList() {
+    public List<Long> getOuterEmpIdList() {
         return outerEmpIdList;
     }
 
-    public HrmBrowserResourceFormFilterDto setOuterEmpIdList(Object outerEmpIdList) {
+    public HrmBrowserResourceFormFilterDto setOuterEmpIdList(List<Long> outerEmpIdList) {
         this.outerEmpIdList = outerEmpIdList;
         return this;
     }

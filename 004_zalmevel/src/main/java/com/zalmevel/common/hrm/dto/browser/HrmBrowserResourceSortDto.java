@@ -3,7 +3,7 @@ package com.zalmevel.common.hrm.dto.browser;
 public class HrmBrowserResourceSortDto {
 
     private String direction;
-    private Object fieldName;
+    private String fieldName;
 
     public String getDirection() {
         return direction;
@@ -14,11 +14,11 @@ public class HrmBrowserResourceSortDto {
         return this;
     }
 
-    public Object getFieldName() {
+    public String getFieldName() {
         return fieldName;
     }
 
-    public HrmBrowserResourceSortDto setFieldName(Object fieldName) {
+    public HrmBrowserResourceSortDto setFieldName(String fieldName) {
         this.fieldName = fieldName;
         return this;
     }

@@ -1,5 +1,8 @@
 package com.zalmevel.common.hrm.dto.department;
 
+import java.util.List;
+import java.util.Map;
+
 public class HrmOrganizationExtendDto {
 
     private Map<String,Object> extendMap;

@@ -2,34 +2,34 @@ package com.zalmevel.common.hrm.dto.hrmintegration;
 
 public class HrmIntegrationQuery {
 
-    private Object current;
-    private Object pageSize;
-    private Object taskId;
+    private Integer current;
+    private Integer pageSize;
+    private String taskId;
     private String tenantKey;
 
-    public Object getCurrent() {
+    public Integer getCurrent() {
         return current;
     }
 
-    public HrmIntegrationQuery setCurrent(Object current) {
+    public HrmIntegrationQuery setCurrent(Integer current) {
         this.current = current;
         return this;
     }
 
-    public Object getPageSize() {
+    public Integer getPageSize() {
         return pageSize;
     }
 
-    public HrmIntegrationQuery setPageSize(Object pageSize) {
+    public HrmIntegrationQuery setPageSize(Integer pageSize) {
         this.pageSize = pageSize;
         return this;
     }
 
-    public Object getTaskId() {
+    public String getTaskId() {
         return taskId;
     }
 
-    public HrmIntegrationQuery setTaskId(Object taskId) {
+    public HrmIntegrationQuery setTaskId(String taskId) {
         this.taskId = taskId;
         return this;
     }

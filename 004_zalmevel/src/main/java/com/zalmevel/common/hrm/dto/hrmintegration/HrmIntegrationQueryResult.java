@@ -46,24 +46,24 @@ public class HrmIntegrationQueryResult {
         return this;
     }
 
-    private Object current;
-    private Object taskId;
+    private Integer current;
+    private String taskId;
     private String tenantKey;
 
-    public Object getCurrent() {
+    public Integer getCurrent() {
         return current;
     }
 
-    public HrmIntegrationQueryResult setCurrent(Object current) {
+    public HrmIntegrationQueryResult setCurrent(Integer current) {
         this.current = current;
         return this;
     }
 
-    public Object getTaskId() {
+    public String getTaskId() {
         return taskId;
     }
 
-    public HrmIntegrationQueryResult setTaskId(Object taskId) {
+    public HrmIntegrationQueryResult setTaskId(String taskId) {
         this.taskId = taskId;
         return this;
     }

@@ -1,16 +1,18 @@
 package com.zalmevel.common.hrm.dto.privacy;
 
+import java.util.Map;
+
 public class HrmPrivacyFormatEmpBaseDto {
 
     private String accumfundaccount;
     private String alias;
     private String bankAccount;
-    private Object customFieldDataMap;
+    private Map<String, String> customFieldDataMap;
     private String email;
     private String familyContact;
     private String fax;
     private String grade;
-    private Object hrCustomFieldDataMap;
+    private Map<String, String> hrCustomFieldDataMap;
     private Long id;
     private String idNo;
     private String jobNum;
@@ -46,11 +48,11 @@ public class HrmPrivacyFormatEmpBaseDto {
         return this;
     }
 
-    public Object getCustomFieldDataMap() {
+    public Map<String, String> getCustomFieldDataMap() {
         return customFieldDataMap;
     }
 
-    public HrmPrivacyFormatEmpBaseDto setCustomFieldDataMap(Object customFieldDataMap) {
+    public HrmPrivacyFormatEmpBaseDto setCustomFieldDataMap(Map<String, String> customFieldDataMap) {
         this.customFieldDataMap = customFieldDataMap;
         return this;
     }
@@ -91,11 +93,11 @@ public class HrmPrivacyFormatEmpBaseDto {
         return this;
     }
 
-    public Object getHrCustomFieldDataMap() {
+    public Map<String, String> getHrCustomFieldDataMap() {
         return hrCustomFieldDataMap;
     }
 
-    public HrmPrivacyFormatEmpBaseDto setHrCustomFieldDataMap(Object hrCustomFieldDataMap) {
+    public HrmPrivacyFormatEmpBaseDto setHrCustomFieldDataMap(Map<String, String> hrCustomFieldDataMap) {
         this.hrCustomFieldDataMap = hrCustomFieldDataMap;
         return this;
     }

@@ -1,5 +1,7 @@
 package com.zalmevel.common.hrm.dto.req;
 
+import java.util.List;
+
 public class GetByUserIdsReq {
 
     private List<Long> userIds;

@@ -1,17 +1,19 @@
 package com.zalmevel.common.hrm.dto.req;
 
+import java.util.List;
+
 public class GetEmployeeByIdsReq {
 
-    private Object extendList;
+    private List<String> extendList;
     private List<Long> externalIdList;
     private List<String> formList;
     private List<Long> userIdList;
 
-    public Object getExtendList() {
+    public List<String> getExtendList() {
         return extendList;
     }
 
-    public GetEmployeeByIdsReq setExtendList(Object extendList) {
+    public GetEmployeeByIdsReq setExtendList(List<String> extendList) {
         this.extendList = extendList;
         return this;
     }

@@ -1,5 +1,7 @@
 package com.zalmevel.common.hrm.dto.req;
 
+import java.util.List;
+
 public class HrmSortEmployeesParam {
 
     private List<Long> employees;

@@ -1,5 +1,7 @@
 package com.zalmevel.common.hrm.dto.req;
 
+import java.util.List;
+
 public class QueryEmployeeByPositionLevelReq {
 
     private List<Long> branchIds;
@@ -7,7 +9,7 @@ public class QueryEmployeeByPositionLevelReq {
     private boolean containUnavailable;
     private List<Long> departmentIds;
     private Long positionId;
-    private Object virtualIdList;
+    private List<Long> virtualIdList;
 
     public List<Long> getBranchIds() {
         return branchIds;
@@ -54,11 +56,11 @@ public class QueryEmployeeByPositionLevelReq {
         return this;
     }
 
-    public Object getVirtualIdList() {
+    public List<Long> getVirtualIdList() {
         return virtualIdList;
     }
 
-    public QueryEmployeeByPositionLevelReq setVirtualIdList(Object virtualIdList) {
+    public QueryEmployeeByPositionLevelReq setVirtualIdList(List<Long> virtualIdList) {
         this.virtualIdList = virtualIdList;
         return this;
     }

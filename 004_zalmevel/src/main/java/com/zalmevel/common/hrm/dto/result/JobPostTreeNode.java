@@ -6,15 +6,4 @@ package com.zalmevel.common.hrm.dto.result;
 public class JobPostTreeNode extends AbstractTreeNode {
 
     private static final long serialVersionUID = 1L;
-
-    private boolean expandable;
-
-    public boolean getExpandable() {
-        return expandable;
-    }
-
-    public JobPostTreeNode setExpandable(boolean expandable) {
-        this.expandable = expandable;
-        return this;
-    }
 }

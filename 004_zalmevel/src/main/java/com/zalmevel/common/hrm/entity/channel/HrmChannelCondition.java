@@ -37,6 +37,9 @@ public class HrmChannelCondition implements Serializable {
 
     private String tenantKey;
 
+    /** The SQL condition of the channels the user may see. */
+    private String permissionSql;
+
     /**
      * 公共频道
      */

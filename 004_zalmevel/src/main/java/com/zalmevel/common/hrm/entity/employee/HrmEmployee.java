@@ -40,7 +40,7 @@ public class HrmEmployee implements Serializable {
     private Date hiredate;
     private String type;
     private String alias;
-    private String classification;
+    private Integer classification;
     private String crc;
     private Integer dsporder;
     private BigDecimal decimalDsporder;
@@ -264,11 +264,11 @@ public class HrmEmployee implements Serializable {
         this.alias = alias;
     }
 
-    public String getClassification() {
+    public Integer getClassification() {
         return classification;
     }
 
-    public void setClassification(String classification) {
+    public void setClassification(Integer classification) {
         this.classification = classification;
     }
 

@@ -1,21 +1,23 @@
 package com.zalmevel.common.hrm.entity.orggroup;
 
+import java.util.Map;
+
 public class HrmDepartmentGroupUserLinkInfo {
 
-    private Object depStatus;
+    private Integer depStatus;
     private Map<String,Object> department;
-    private Object departmentCode;
-    private Object departmentFullName;
+    private String departmentCode;
+    private String departmentFullName;
     private Long departmentId;
     private String departmentName;
     private Map<String,Object> parentDepartment;
     private String type;
 
-    public Object getDepStatus() {
+    public Integer getDepStatus() {
         return depStatus;
     }
 
-    public HrmDepartmentGroupUserLinkInfo setDepStatus(Object depStatus) {
+    public HrmDepartmentGroupUserLinkInfo setDepStatus(Integer depStatus) {
         this.depStatus = depStatus;
         return this;
     }
@@ -29,20 +31,20 @@ public class HrmDepartmentGroupUserLinkInfo {
         return this;
     }
 
-    public Object getDepartmentCode() {
+    public String getDepartmentCode() {
         return departmentCode;
     }
 
-    public HrmDepartmentGroupUserLinkInfo setDepartmentCode(Object departmentCode) {
+    public HrmDepartmentGroupUserLinkInfo setDepartmentCode(String departmentCode) {
         this.departmentCode = departmentCode;
         return this;
     }
 
-    public Object getDepartmentFullName() {
+    public String getDepartmentFullName() {
         return departmentFullName;
     }
 
-    public HrmDepartmentGroupUserLinkInfo setDepartmentFullName(Object departmentFullName) {
+    public HrmDepartmentGroupUserLinkInfo setDepartmentFullName(String departmentFullName) {
         this.departmentFullName = departmentFullName;
         return this;
     }

@@ -2,17 +2,17 @@ package com.zalmevel.common.hrm.entity.orggroup;
 
 public class OrgGroupInfo {
 
-    private Object groupName;
+    private String groupName;
     private String headImg;
     private Long id;
-    private Object isPrivate;
-    private Object totalNum;
+    private Integer isPrivate;
+    private Integer totalNum;
 
-    public Object getGroupName() {
+    public String getGroupName() {
         return groupName;
     }
 
-    public OrgGroupInfo setGroupName(Object groupName) {
+    public OrgGroupInfo setGroupName(String groupName) {
         this.groupName = groupName;
         return this;
     }
@@ -35,20 +35,20 @@ public class OrgGroupInfo {
         return this;
     }
 
-    public Object getIsPrivate() {
+    public Integer getIsPrivate() {
         return isPrivate;
     }
 
-    public OrgGroupInfo setIsPrivate(Object isPrivate) {
+    public OrgGroupInfo setIsPrivate(Integer isPrivate) {
         this.isPrivate = isPrivate;
         return this;
     }
 
-    public Object getTotalNum() {
+    public Integer getTotalNum() {
         return totalNum;
     }
 
-    public OrgGroupInfo setTotalNum(Object totalNum) {
+    public OrgGroupInfo setTotalNum(Integer totalNum) {
         this.totalNum = totalNum;
         return this;
     }

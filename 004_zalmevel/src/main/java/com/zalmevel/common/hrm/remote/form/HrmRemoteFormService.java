@@ -88,5 +88,6 @@ public interface HrmRemoteFormService {
 
     List<FormData> listFormDataBySearchEntity(FormDataSearchEntity entity, SimpleEmployee employee);
 
-
+    /** The id of the personnel form of the target (the extension form of the module). */
+    Long getFormIdByTargetId(String tenantKey, Long targetId);
 }

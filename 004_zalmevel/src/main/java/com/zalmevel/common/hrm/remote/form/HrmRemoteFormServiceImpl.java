@@ -100,4 +100,10 @@ public class HrmRemoteFormServiceImpl implements HrmRemoteFormService {
         // no-op
         return null;
     }
+
+    @Override
+    public Long getFormIdByTargetId(String tenantKey, Long targetId) {
+        // no-op
+        return null;
+    }
 }

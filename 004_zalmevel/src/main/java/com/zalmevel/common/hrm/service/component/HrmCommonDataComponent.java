@@ -78,7 +78,7 @@ public class HrmCommonDataComponent {
                     .eq(HrmCompanyVirtual::getTenantKey, tenantKey)
                     .eq(HrmCompanyVirtual::getDataType, "custom")
                     .eq(HrmCompanyVirtual::getDeleteType, 0)
-                    .count();
+                    .count().intValue();
             if(virtualCount>0){
                 dataType.add("virtual");
             }

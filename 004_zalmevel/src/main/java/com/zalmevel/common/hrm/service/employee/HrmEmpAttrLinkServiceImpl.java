@@ -86,7 +86,7 @@ public class HrmEmpAttrLinkServiceImpl extends ServiceImpl<HrmEmpAttrLinkDao, Hr
                 .eq(HrmEmpAttrLink::getTenantKey, tenantKey)
                 .in(HrmEmpAttrLink::getEmpId, toEmpIdList)
                 .in(HrmEmpAttrLink::getAttrId, targetId)
-                .count();
+                .count().intValue();
         return count>0;
     }
 }

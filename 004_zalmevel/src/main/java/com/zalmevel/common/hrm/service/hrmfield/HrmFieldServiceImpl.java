@@ -399,7 +399,7 @@ public class HrmFieldServiceImpl extends ServiceImpl<HrmFieldDao, HrmField> impl
   }
 
   private boolean currentInit(String tenantKey) {
-    Integer count = lambdaQuery().eq(HrmField::getTenantKey, tenantKey).count();
+    Integer count = lambdaQuery().eq(HrmField::getTenantKey, tenantKey).count().intValue();
     return count > 0;
   }
 

@@ -188,7 +188,7 @@ public class HrmCommonDepartmentServiceImpl implements HrmCommonDepartmentServic
 
     @Override
     public int countOrgsByCondition(HrmOrgCondition condition) {
-        return departmentPlusService.count(buildCondition(condition));
+        return (int) departmentPlusService.count(buildCondition(condition));
     }
 
     private QueryWrapper<HrmDepartment> buildCondition(HrmOrgCondition condition) {

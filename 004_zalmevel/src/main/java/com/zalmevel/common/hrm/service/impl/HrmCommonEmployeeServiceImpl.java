@@ -2,6 +2,7 @@ package com.zalmevel.common.hrm.service.impl;
 
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.google.common.collect.Lists;
+import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.authority.service.AppDetachManager;
 import com.zalmevel.common.cache.base.BaseCache;
 import com.zalmevel.common.cache.tablecache.impl.ComInfoCache;
@@ -1084,7 +1085,7 @@ public class HrmCommonEmployeeServiceImpl extends HrmCommonBaseServiceImpl imple
         // Reuses the shared query/page wrapper with the ID result type and counts the matching
         // employees.
         QueryWrapper<HrmEmployee> queryWrapper = queryOrPageEmpsByCondidtionWrapper(condition, HrmConditionResultType.ID.name(), true);
-        return hrmCommonEmployeePlusService.count(queryWrapper);
+        return (int) hrmCommonEmployeePlusService.count(queryWrapper);
     }
 
     /**
@@ -1363,6 +1364,39 @@ public class HrmCommonEmployeeServiceImpl extends HrmCommonBaseServiceImpl imple
         return Boolean.TRUE.equals(condition.isContainOtherDepartment());
     }
 
+    /**
+     * The accounts that belong to each employee (their belongto is his id, as secondary accounts
+     * do), each as the map of its employee info read with the config.
+     */
+    @Override
+    public WeaResult<Map<Long, List<Map<String, Object>>>> batchListBelongtoEmployee(List<Long> employIds, String tenantKey, HrmEmployeeGetInfoConfig config) {
+        Map<Long, List<Map<String, Object>>> result = new java.util.LinkedHashMap<>();
+        if (CollectionUtils.isEmpty(employIds) || StringUtils.isBlank(tenantKey)) {
+            return WeaResult.success(result);
+        }
+        employIds.forEach(id -> result.put(id, new ArrayList<>()));
+        List<HrmEmployee> belongs = hrmCommonEmployeePlusService.list(new QueryWrapper<HrmEmployee>().lambda()
+                .select(HrmEmployee::getId, HrmEmployee::getBelongto)
+                .eq(HrmEmployee::getTenantKey, tenantKey)
+                .in(HrmEmployee::getBelongto, employIds));
+        for (HrmEmployee belong : belongs) {
+            HrmEmployeeComInfo info = getEmployeeByConfig(belong.getId(), config);
+            if (info != null && result.containsKey(belong.getBelongto())) {
+                result.get(belong.getBelongto()).add(com.zalmevel.common.hrm.util.HrmDTOBeanMapTool.beanToMap(info, false, false));
+            }
+        }
+        return WeaResult.success(result);
+    }
+
+    @Override
+    public WeaResult<List<Map<String, Object>>> listBelongtoEmployee(Long employId, String tenantKey, HrmEmployeeGetInfoConfig configBuilder) {
+        if (employId == null) {
+            return WeaResult.success(new ArrayList<>());
+        }
+        return WeaResult.success(batchListBelongtoEmployee(Lists.newArrayList(employId), tenantKey, configBuilder).getData()
+                .getOrDefault(employId, new ArrayList<>()));
+    }
+
     @Override
     public HrmEmployeeComInfo getEmployeeByConfig(Long id, HrmEmployeeGetInfoConfig config) {
         HrmEmployeeComInfo employeeComInfo = hrmCommonUtil.getEmployeeComInfo(id);
@@ -1595,7 +1629,7 @@ public class HrmCommonEmployeeServiceImpl extends HrmCommonBaseServiceImpl imple
         HrmCommonExtraOrganizationService organizationService = I18nContextUtil.getBean(HrmCommonExtraOrganizationService.class);
         List<HrmExtraOrganization> list = organizationService.list(queryWrapper);
         if (HrmConditionResultType.ID.name().equals(resultType)) {
-            return HrmStreamsUtil.listToNonAndDictinct(list, HrmExtraOrganization::getId);
+            return (List) HrmStreamsUtil.listToNonAndDictinct(list, HrmExtraOrganization::getId);
         }
         List<Long> employeeIds = HrmStreamsUtil.listToNonAndDictinct( list,  HrmExtraOrganization::getEmployeeId);
         Map<Long, HrmEmployee> mainEmpMap = new HashMap<>();
@@ -1697,7 +1731,7 @@ public class HrmCommonEmployeeServiceImpl extends HrmCommonBaseServiceImpl imple
         QueryWrapper<HrmEmployee> queryWrapper = this.queryOrPageEmpsByCondidtionWrapper(condition, resultType);
         List<HrmEmployee> list = hrmCommonEmployeePlusService.list(queryWrapper);
         if (HrmConditionResultType.ID.name().equals(resultType)) {
-            return list.stream().map(HrmEmployee::getId).collect(Collectors.toList());
+            return (List) list.stream().map(HrmEmployee::getId).collect(Collectors.toList());
         }
 
         // fill each employee's subcompany from the cached department when requested
@@ -3078,7 +3112,7 @@ public class HrmCommonEmployeeServiceImpl extends HrmCommonBaseServiceImpl imple
                     .eq(HrmExtraOrganization::getId, subordinateId)
                     .eq(HrmExtraOrganization::getStatus, 1)
                     .eq(HrmExtraOrganization::getIfBaseInfo, 0)
-                    .count();
+                    .count().intValue();
             return count != null && count > 0;
         } else {
             return hrmEmpAuthService.isAllTypeSuperior(superiorId, subordinateId, tenantKey);

@@ -91,7 +91,7 @@ public class HrmCommonGroupServiceImpl extends HrmCommonBaseServiceImpl implemen
                 .eq(ChannelUserLink::getTenantKey, tenantKey)
                 .eq(ChannelUserLink::getChannel, groupId)
                 .eq(ChannelUserLink::getEmployee, employeeId)
-                .count();
+                .count().intValue();
         // True when one or more link rows exist, so duplicate links for the same pair still give
         // true.
         return count > 0;

@@ -35,7 +35,7 @@ public class HrmCommonPositionLinkPlusServiceImpl extends ServiceImpl<HrmCommonP
         if(CollectionUtils.isNotEmpty(pids)){
             queryWrapper.lambda().in(HrmPositionLink::getPid,pids);
         }
-        return this.count(queryWrapper);
+        return (int) this.count(queryWrapper);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class HrmContextEmployeeServiceImpl implements UserContextEmployeeService
     private HrmEmployeeTransProcessor hrmEmployeeTransProcessor;
 
     @Override
-    public User findEmployee(Long employeeId, String tenantKey) {
+    public SimpleEmployee findEmployee(Long employeeId, String tenantKey) {
         if (employeeId == null) {
             return null;
         }

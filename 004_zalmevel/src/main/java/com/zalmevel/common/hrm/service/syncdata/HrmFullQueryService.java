@@ -48,4 +48,7 @@ public interface HrmFullQueryService {
      * 格式化表单扩展区域(复用：标准查询、全量查询)
      */
     Map<String, Object> formatExtend(FormData formData, List<String> selectList);
+
+    /** The extension data (form data) of the records, by form data id; the target id tells the form. */
+    Map<Long, FormData> loadExtendData(List<Long> formDataIds, String tenantKey, Long tagetId);
 }

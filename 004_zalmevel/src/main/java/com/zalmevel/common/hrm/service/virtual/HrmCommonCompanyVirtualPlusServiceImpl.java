@@ -81,7 +81,7 @@ public class HrmCommonCompanyVirtualPlusServiceImpl extends ServiceImpl<HrmCommo
         Integer count = lambdaQuery()
                 .eq(HrmCompanyVirtual::getTenantKey, tenantKey)
                 .eq(HrmCompanyVirtual::getDeleteType, 0)
-                .eq(HrmCompanyVirtual::getDataType,dataType).count();
+                .eq(HrmCompanyVirtual::getDataType,dataType).count().intValue();
         return count > 0 ? true:false;
     }
 

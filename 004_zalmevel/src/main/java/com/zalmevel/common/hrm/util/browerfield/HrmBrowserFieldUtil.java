@@ -65,7 +65,7 @@ public class HrmBrowserFieldUtil {
     public static Map<Long, String> buildSubcompanyTitleForComInfoBean(List<HrmBrowserField> enableFields, List<HrmDepartmentComInfo> list,
                                                                        String tenantKey) {
         return buildSubcompanyTitle(enableFields, list, tenantKey,
-            new HrmComDepartBeanConfig().setIdGetter(HrmDepartmentComInfo::getId)
+            new HrmComDepartBeanConfig<HrmDepartmentComInfo>().setIdGetter(HrmDepartmentComInfo::getId)
                 .setParentIdGetter(HrmDepartmentComInfo::getParent)
                 .setCodeGetter(HrmDepartmentComInfo::getCode)
                 .setNameGetter(HrmDepartmentComInfo::getName)
@@ -79,7 +79,7 @@ public class HrmBrowserFieldUtil {
     public static Map<Long, String> buildSubcompanyTitleForDeparmentBean(List<HrmBrowserField> enableFields, List<HrmDepartment> list,
                                                                          Map<Long, String> superSubTitleMap, String tenantKey) {
         return buildSubcompanyTitle(enableFields, list, tenantKey, superSubTitleMap,
-            new HrmComDepartBeanConfig().setIdGetter(HrmDepartment::getId)
+            new HrmComDepartBeanConfig<HrmDepartment>().setIdGetter(HrmDepartment::getId)
                 .setParentIdGetter(HrmDepartment::getParent)
                 .setCodeGetter(HrmDepartment::getCode)
                 .setNameGetter(HrmDepartment::getName)
@@ -96,7 +96,7 @@ public class HrmBrowserFieldUtil {
                                                                          Map<Long, String> superTitleMap,
                                                                          String tenantKey) {
         return buildDepartmentTitle(enableFields, list, tenantKey, superTitleMap,
-            new HrmComDepartBeanConfig().setIdGetter(HrmDepartment::getId)
+            new HrmComDepartBeanConfig<HrmDepartment>().setIdGetter(HrmDepartment::getId)
                 .setParentIdGetter(HrmDepartment::getParent)
                 .setCodeGetter(HrmDepartment::getCode)
                 .setNameGetter(HrmDepartment::getName)
@@ -110,7 +110,7 @@ public class HrmBrowserFieldUtil {
                                                                         String tenantKey) {
 
         return buildDepartmentTitle(enableFields, list, tenantKey, superTitleMap,
-            new HrmComDepartBeanConfig().setIdGetter(HrmDepartmentComInfo::getId)
+            new HrmComDepartBeanConfig<HrmDepartmentComInfo>().setIdGetter(HrmDepartmentComInfo::getId)
                 .setParentIdGetter(HrmDepartmentComInfo::getParent)
                 .setCodeGetter(HrmDepartmentComInfo::getCode)
                 .setNameGetter(HrmDepartmentComInfo::getName)
@@ -122,7 +122,7 @@ public class HrmBrowserFieldUtil {
                                                                         List<HrmDepartmentComInfo> list,
                                                                         String tenantKey) {
         return buildDepartmentTitle(enableFields, list, tenantKey,
-            new HrmComDepartBeanConfig().setIdGetter(HrmDepartmentComInfo::getId)
+            new HrmComDepartBeanConfig<HrmDepartmentComInfo>().setIdGetter(HrmDepartmentComInfo::getId)
                 .setParentIdGetter(HrmDepartmentComInfo::getParent)
                 .setCodeGetter(HrmDepartmentComInfo::getCode)
                 .setNameGetter(HrmDepartmentComInfo::getName)
@@ -132,7 +132,7 @@ public class HrmBrowserFieldUtil {
     public static Map<Long, String> buildDepartmentTitleForDeparmentBean(List<HrmBrowserField> enableFields,
                                                                          List<HrmDepartment> list, String tenantKey) {
         return buildDepartmentTitle(enableFields, list, tenantKey,
-            new HrmComDepartBeanConfig().setIdGetter(HrmDepartment::getId)
+            new HrmComDepartBeanConfig<HrmDepartment>().setIdGetter(HrmDepartment::getId)
                 .setParentIdGetter(HrmDepartment::getParent)
                 .setCodeGetter(HrmDepartment::getCode)
                 .setNameGetter(HrmDepartment::getName)
@@ -206,7 +206,7 @@ public class HrmBrowserFieldUtil {
     public static Map<Long, String> buildSubcompanyTitleForDeparmentBean(List<HrmBrowserField> enableFields,
                                                                          List<HrmDepartment> list, String tenantKey) {
         return buildSubcompanyTitle(enableFields, list, tenantKey,
-            new HrmComDepartBeanConfig().setIdGetter(HrmDepartment::getId)
+            new HrmComDepartBeanConfig<HrmDepartment>().setIdGetter(HrmDepartment::getId)
                 .setParentIdGetter(HrmDepartment::getParent)
                 .setCodeGetter(HrmDepartment::getCode)
                 .setNameGetter(HrmDepartment::getName)

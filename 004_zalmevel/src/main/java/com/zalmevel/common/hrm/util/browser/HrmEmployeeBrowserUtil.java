@@ -2383,7 +2383,7 @@ public class HrmEmployeeBrowserUtil {
                 // dto with the same employeeId. Maps without an employeeId are skipped.
                 if (HrmComHookUtil.hookSuccess(result)) {
 
-                    List<Map<String, Object>> hookParams = result.get(hookType.getDataKey());
+                    List<Map<String, Object>> hookParams = (List<Map<String, Object>>) result.get(hookType.getDataKey());
                     Map<Long, HrmBrowserEmpOrgDto> idInfo =
                         HrmStreamsUtil.listToMap(empOrgDtoList, HrmBrowserEmpOrgDto::getEmployeeId);
                     if (CollectionUtils.isNotEmpty(hookParams)) {

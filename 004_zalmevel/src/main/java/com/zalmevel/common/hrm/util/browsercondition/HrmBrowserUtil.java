@@ -936,7 +936,7 @@ public class HrmBrowserUtil {
 
         hookProcessor.excuteLocalAndSecond(secondParams, HrmStreamsUtil.ofNullValueWithDefValue(config.getTenantKey(), HrmContextUtil.getCurrentTenantKey()), hookType, config.getOptId(), HrmCommonInterFaceHook.HRM_Inter_ORG_001, (result) -> {
             if (HrmComHookUtil.hookSuccess(result)) {
-                Map<String, Object> hookParams = result.get(hookType.getDataKey());
+                Map<String, Object> hookParams = (Map<String, Object>) result.get(hookType.getDataKey());
                 JacksonUtils.mergeMapForKVFunc(hookParams, idAndOrderdNameListInfo, Util::getLongValue, (o) -> (List<String>) o);
             }
         });

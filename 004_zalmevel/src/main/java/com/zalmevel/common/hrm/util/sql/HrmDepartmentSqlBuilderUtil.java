@@ -424,6 +424,11 @@ public class HrmDepartmentSqlBuilderUtil implements ApplicationContextAware {
      * @param inType
      * @return
      */
+    /** The inclusion form: the given ids and everything linked beneath them. */
+    public static String buildOwnOrSubDepartmentSql(String aliasColumn, List<Long> ids) {
+        return buildOwnOrSubDepartmentSql(aliasColumn, ids, true);
+    }
+
     public static String buildOwnOrSubDepartmentSql(String aliasColumn, List<Long> ids, boolean inType) {
         // Includes the given ids and everything linked beneath them in depart_link. The exclude
         // form requires a row to match neither. ids must be non-empty.

@@ -1,5 +1,7 @@
 package com.zalmevel.common.authority.condition.appdetach;
 
+import com.zalmevel.common.authority.enums.appdetach.AppDetachModuleCode;
+
 import javax.validation.constraints.NotEmpty;
 import javax.validation.constraints.NotNull;
 
@@ -40,4 +42,14 @@ public class AuthAppDetachGenSqlCondition {
      * 好友权限对应的补充类型(去权限项、md_rule)
      */
     private String friendSupplyType;
+
+    /**
+     * 应用隔离的模块, 为空时按所有模块(ALL)
+     */
+    private AppDetachModuleCode moduleCode;
+
+    /**
+     * 是否隐藏次账号
+     */
+    private Boolean hiddeSecondaryAccount;
 }

@@ -1,11 +1,13 @@
 package com.zalmevel.common.hrm.dto.browser.data;
 
+import java.util.List;
+
 import java.util.Map;
 
 public class HrmCommonMultType {
 
     private String content;
-    private Map<? extends String,? extends Object> data;
+    private List<?> data;
     private String id;
     private Map<String,Object> template;
 
@@ -18,11 +20,11 @@ public class HrmCommonMultType {
         return this;
     }
 
-    public Map<? extends String,? extends Object> getData() {
+    public List<?> getData() {
         return data;
     }
 
-    public HrmCommonMultType setData(Map<? extends String,? extends Object> data) {
+    public HrmCommonMultType setData(List<?> data) {
         this.data = data;
         return this;
     }

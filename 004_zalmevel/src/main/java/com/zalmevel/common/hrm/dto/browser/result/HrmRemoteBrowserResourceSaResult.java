@@ -1,44 +1,58 @@
 package com.zalmevel.common.hrm.dto.browser.result;
 
-public class HrmRemoteBrowserResourceSaResult {
+import com.zalmevel.common.component.search.item.WeaSearchConditionItem;
+import com.zalmevel.common.component.search.layout.WeaSearchConditionLayout;
 
-    private Map<String,String> commonFieldNameMap;
-    private Map<? extends String,? extends Object> data;
-    private Map<? extends String,? extends WeaSearchConditionItem> items;
-    private Collection<? extends List<WeaSearchConditionLayout>> layout;
+import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
 
-    public Map<String,String> getCommonFieldNameMap() {
+/**
+ * The advanced-search (sa) form of the employee browser that the personnel service answers: the
+ * names of the common fields, and the further items, their data and rows of the tenant's own fields.
+ */
+public class HrmRemoteBrowserResourceSaResult implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    /** The shown names of the common fields (username, status, department, ...) by field name. */
+    private Map<String, String> commonFieldNameMap;
+    private Map<String, Object> data;
+    private Map<String, WeaSearchConditionItem> items;
+    private List<List<WeaSearchConditionLayout>> layout;
+
+    public Map<String, String> getCommonFieldNameMap() {
         return commonFieldNameMap;
     }
 
-    public HrmRemoteBrowserResourceSaResult setCommonFieldNameMap(Map<String,String> commonFieldNameMap) {
+    public HrmRemoteBrowserResourceSaResult setCommonFieldNameMap(Map<String, String> commonFieldNameMap) {
         this.commonFieldNameMap = commonFieldNameMap;
         return this;
     }
 
-    public Map<? extends String,? extends Object> getData() {
+    public Map<String, Object> getData() {
         return data;
     }
 
-    public HrmRemoteBrowserResourceSaResult setData(Map<? extends String,? extends Object> data) {
+    public HrmRemoteBrowserResourceSaResult setData(Map<String, Object> data) {
         this.data = data;
         return this;
     }
 
-    public Map<? extends String,? extends WeaSearchConditionItem> getItems() {
+    public Map<String, WeaSearchConditionItem> getItems() {
         return items;
     }
 
-    public HrmRemoteBrowserResourceSaResult setItems(Map<? extends String,? extends WeaSearchConditionItem> items) {
+    public HrmRemoteBrowserResourceSaResult setItems(Map<String, WeaSearchConditionItem> items) {
         this.items = items;
         return this;
     }
 
-    public Collection<? extends List<WeaSearchConditionLayout>> getLayout() {
+    public List<List<WeaSearchConditionLayout>> getLayout() {
         return layout;
     }
 
-    public HrmRemoteBrowserResourceSaResult setLayout(Collection<? extends List<WeaSearchConditionLayout>> layout) {
+    public HrmRemoteBrowserResourceSaResult setLayout(List<List<WeaSearchConditionLayout>> layout) {
         this.layout = layout;
         return this;
     }

@@ -106,7 +106,7 @@ public class HrmComConfigurationDimissionServiceImpl extends ServiceImpl<HrmConf
               .eq(HrmComConfigurationDimission::getDeleteType, 0)
               .eq(HrmComConfigurationDimission::getTargetType,"user")
               .eq(HrmComConfigurationDimission::getTargetId, employeeId);
-      int count = this.count(queryWrapper);
+      int count = (int) this.count(queryWrapper);
       if (count > 0) {
          map.put("dimissionView",true);
          return map;
@@ -127,7 +127,7 @@ public class HrmComConfigurationDimissionServiceImpl extends ServiceImpl<HrmConf
                       .eq(HrmComConfigurationDimission::getDeleteType, 0)
                       .eq(HrmComConfigurationDimission::getTargetType,"role")
                       .in(HrmComConfigurationDimission::getTargetId, listIds);
-              int count2 = this.count(queryWrapper2);
+              int count2 = (int) this.count(queryWrapper2);
               if (count2 > 0) {
                   map.put("dimissionView",true);
                   return map;

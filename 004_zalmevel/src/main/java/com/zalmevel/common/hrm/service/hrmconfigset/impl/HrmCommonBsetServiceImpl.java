@@ -16,7 +16,7 @@ import com.zalmevel.common.hrm.util.HrmContextUtil;
 import com.zalmevel.common.hrm.util.StringUtils;
 import com.zalmevel.framework.rpc.annotation.RpcReference;
 import com.zalmevel.framework.utils.WeaverConfigUtils;
-import com.zalmevel.teams.security.user.User;
+import com.zalmevel.teams.domain.user.SimpleEmployee;
 import com.zalmevel.teams.service.syncsettring.LocalToSyncSettingService;
 
 import java.util.Collections;
@@ -115,7 +115,7 @@ public class HrmCommonBsetServiceImpl implements HrmCommonBsetService {
         }
 
         // 当前用户信息
-        User currentUser = HrmContextUtil.getCurrentUser();
+        SimpleEmployee currentUser = HrmContextUtil.getCurrentUser();
         // 是管理员，可以邀请
         if (currentUser.isAdmin()) {
             result.setAccess(true);

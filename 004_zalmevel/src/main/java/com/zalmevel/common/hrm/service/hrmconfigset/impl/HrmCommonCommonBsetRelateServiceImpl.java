@@ -37,7 +37,7 @@ public class HrmCommonCommonBsetRelateServiceImpl extends ServiceImpl<HrmCommonB
                 .eq(HrmCommonBsetRelate::getRelateId, relateId)
                 .eq(HrmCommonBsetRelate::getDeleteType, HrmDeleteType.NORMAL.code);
 
-        return count(wrapper);
+        return (int) count(wrapper);
     }
 
 }

@@ -118,7 +118,7 @@ public class HrmCommonPrivacyRangeDetailsServiceImpl extends ServiceImpl<HrmPriv
                 .eq(HrmPrivacyRangeDetails::getDataType, HrmFilterRelationEnum.PUBLIC_RANGE_OPTION.name())
                 .ne(HrmPrivacyRangeDetails::getTargetType, HrmPrivacyPublicRangeOption.PUBLIC_TO_ALL.name())
                 .eq(HrmPrivacyRangeDetails::getIsDelete, 0)
-                .count();
+                .count().intValue();
         return count > 0;
     }
 

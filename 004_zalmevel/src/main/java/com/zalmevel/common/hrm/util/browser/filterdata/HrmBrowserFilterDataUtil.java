@@ -219,6 +219,17 @@ public class HrmBrowserFilterDataUtil implements ApplicationContextAware {
      * view query here also applies noDefaultVirtual and the status list 0 and 1, as the allow
      * query does.
      */
+    /**
+     * The allowed and viewable organisations of the filter, as the tree of a browser level asks for
+     * them (subcompany or department tree, the ids of the level's nodes). Whether an id of the level
+     * is allowed or viewable does not depend on the kind of tree or the other ids, so this is the
+     * answer of the filter for all organisations.
+     */
+    public static HrmBrowserFilterDataResult buildResultFilterDataForComb(HrmBrowserFilterComb filterComb, boolean subcompanyTree,
+                                                                         String tenantKey, Long employeeId, List<Long> targetIds) {
+        return buildResultFilterDataForComb(filterComb, tenantKey, employeeId);
+    }
+
     public static HrmBrowserFilterDataResult buildResultFilterDataForComb(HrmBrowserFilterComb filterComb, String tenantKey, Long employeeId) {
         if (filterComb == null) {
             return null;
@@ -1066,9 +1077,14 @@ public class HrmBrowserFilterDataUtil implements ApplicationContextAware {
      * sqlwhere. It is marked NONE like buildByAppDetach, and returns null when that sql is blank.
      */
     public static List<HrmBrowserFilterDataConfig> buildByAppDetachForLeftTree(String currentTenantKey, Long employeeId, String alias) {
+        return buildByAppDetachForLeftTree(new AuthAppDetachGenSqlCondition().setTenantKey(currentTenantKey).setAlias(alias).setEmployeeId(employeeId).setViewFriend(true).setFriendSupplyType(HrmFriendSupplyType.infoSearch.name()).setFieldName("id"));
+    }
+
+    /** The same, for an app-detach condition that the caller built (its tenant, alias, employee and module). */
+    public static List<HrmBrowserFilterDataConfig> buildByAppDetachForLeftTree(AuthAppDetachGenSqlCondition condition) {
+        String currentTenantKey = condition.getTenantKey();
         AppDetachManager appDetachManager = I18nContextUtil.getBean(AppDetachManager.class);
-        String sqlwhere = appDetachManager
-                .genDeptIncludeSql(new AuthAppDetachGenSqlCondition().setTenantKey(currentTenantKey).setAlias(alias).setEmployeeId(employeeId).setViewFriend(true).setFriendSupplyType(HrmFriendSupplyType.infoSearch.name()).setFieldName("id"));
+        String sqlwhere = appDetachManager.genDeptIncludeSql(condition);
         if (com.zalmevel.common.hrm.util.StringUtils.isBlank(sqlwhere)) {
             return null;
         }

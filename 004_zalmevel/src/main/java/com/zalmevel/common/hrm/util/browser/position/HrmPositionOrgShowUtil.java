@@ -209,7 +209,7 @@ public class HrmPositionOrgShowUtil {
         deptList.forEach(dept -> {
             boolean hasSub = hasSubOrgIdSet.contains(dept.getId());
             TreeNode treeNode =
-                HrmBrowserUtil.treeToTreeNodeSimple(dept, hasSub, false, Collections.<String, Object> emptyMap());
+                HrmBrowserUtil.treeToTreeNodeSimple(dept, hasSub, false, Collections.emptyMap());
             if (HrmDepartmentUtil.isSubcompany(dept.getType())) {
                 subTreeList.add(treeNode);
             } else {
@@ -221,7 +221,7 @@ public class HrmPositionOrgShowUtil {
         if (isTopQuery) {
             boolean hasSub = hasSubOrgIdSet.contains(rootDepartment.getId());
             TreeNode rootNode = HrmBrowserUtil.treeToTreeNodeSimple(rootDepartment, hasSub, false,
-                Collections.<String, Object> emptyMap());
+                Collections.emptyMap());
             rootNode.setChildren(allTreeList);
             resMap.put(WeaBrowserConstant.BROWSER_RESULT_DATA, Collections.singletonList(rootNode));
         } else {

@@ -23,4 +23,15 @@ public class HrmRemoteBtResourceFilterParam {
         this.containUnavailable = containUnavailable;
         return this;
     }
+
+    private boolean roleLevelIgnoreOrg;
+
+    public boolean getRoleLevelIgnoreOrg() {
+        return roleLevelIgnoreOrg;
+    }
+
+    public HrmRemoteBtResourceFilterParam setRoleLevelIgnoreOrg(boolean roleLevelIgnoreOrg) {
+        this.roleLevelIgnoreOrg = roleLevelIgnoreOrg;
+        return this;
+    }
 }

@@ -324,7 +324,7 @@ public class HrmBrowserFieldServiceImpl extends ServiceImpl<HrmBrowserFieldMappe
                 HrmMultiLangType.DEPARTMENT_NAME, HrmDepartmentComInfo::getId, HrmDepartmentComInfo::getName, HrmDepartmentComInfo::setName);
 
         Map<Long, List<HrmDepartmentComInfo>> idAllSuperMap = HrmBrowserUtil.orderOrgPath(orderDeptName,
-                Lists.newArrayList(cacheById), new HrmOrgBrowserLevelConfig()
+                Lists.newArrayList(cacheById), new HrmOrgBrowserLevelConfig<HrmDepartmentComInfo>()
                         .setIdGetter(HrmDepartmentComInfo::getId)
                         .setParentGetter(HrmDepartmentComInfo::getParent)
                         .setOrderType(FullPathOrderTypeEnum.ASC));

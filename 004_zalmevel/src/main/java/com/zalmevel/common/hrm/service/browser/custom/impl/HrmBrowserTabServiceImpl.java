@@ -96,6 +96,6 @@ public class HrmBrowserTabServiceImpl extends ServiceImpl<HrmBrowserTabMapper, H
     public Integer countEnableTabs(String tenantKey) {
         QueryWrapper<HrmBrowserTab> queryWrapper = new QueryWrapper<>();
         queryWrapper.eq("tenant_key", tenantKey).eq("tab_enable", 1);
-        return baseMapper.selectCount(queryWrapper);
+        return baseMapper.selectCount(queryWrapper).intValue();
     }
 }
