@@ -1,6 +1,9 @@
 package com.zalmevel.common.form.layout.template.service.impl;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.zalmevel.common.form.constant.layout.template.LayoutTemplateModuleEnum;
 import com.zalmevel.common.form.dto.layout.template.TemplateAdvancedDto;
 import com.zalmevel.common.form.dto.layout.template.TemplateExpDto;
@@ -59,6 +62,22 @@ public class LayoutTemplateImportExpServiceImpl implements LayoutTemplateImportE
     /**
      * 高级样式模板Dao
      */
+    /**
+     * The template file holds no times (they are cleared before export and not read on import);
+     * Java 17 does not let Gson reflect into LocalDateTime, so its fields are left out.
+     */
+    private static final Gson TEMPLATE_GSON = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+        @Override
+        public boolean shouldSkipField(FieldAttributes f) {
+            return f.getDeclaredClass() == LocalDateTime.class;
+        }
+
+        @Override
+        public boolean shouldSkipClass(Class<?> clazz) {
+            return false;
+        }
+    }).create();
+
     @Autowired
     private TemplateAdvancedDao templateAdvancedDao;
 
@@ -127,7 +146,7 @@ public class LayoutTemplateImportExpServiceImpl implements LayoutTemplateImportE
                 zipEntry = new ZipEntry(prefix + entity.getId() + ".wef");
                 entity.setCreateTime(null);
                 entity.setUpdateTime(null);
-                Gson gson = new Gson();
+                Gson gson = TEMPLATE_GSON;
                 String layoutJson = gson.toJson(entity);
                 ByteArrayInputStream byteArrayInputStream =
                     new ByteArrayInputStream(layoutJson.getBytes("UTF-8"));
@@ -182,7 +201,7 @@ public class LayoutTemplateImportExpServiceImpl implements LayoutTemplateImportE
         }
 
         String fileName = fileObj.getUploadName();
-        if (fileName.indexOf(".zip") > 0) {
+        if (fileName.indexOf(".zip") < 0) {
             throw new LayoutTemplateException("文件类型不匹配！");
         }
 
@@ -213,7 +232,7 @@ public class LayoutTemplateImportExpServiceImpl implements LayoutTemplateImportE
                     TemplateAdvancedDto dto = new TemplateAdvancedDto();
                     String templateName = "";
                     if (!"".equals(layoutJson)) {
-                        Gson gson = new Gson();
+                        Gson gson = TEMPLATE_GSON;
                         TemplateAdvancedEntity entity = gson.fromJson(layoutJson, TemplateAdvancedEntity.class);
                         if (null != entity) {
                             templateName = entity.getTemplateName();

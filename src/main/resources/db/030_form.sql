@@ -1,0 +1,50 @@
+-- 030_form: the layout templates of forms: simple templates (row heights, column widths and colours
+-- of the main and detail tables) and advanced templates (a designed excel layout), per module and tenant.
+CREATE TABLE IF NOT EXISTS form_layout_template_easy (
+    id BIGINT PRIMARY KEY,
+    create_time DATETIME,
+    update_time DATETIME,
+    creator BIGINT,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(64),
+    template_name VARCHAR(300),
+    belong_module INT,
+    is_sys INT NOT NULL DEFAULT 0,
+    row_height INT,
+    title_width_type INT,
+    title_width INT,
+    title_width_px INT,
+    field_width_type INT,
+    field_width INT,
+    field_width_px INT,
+    title_border_color VARCHAR(64),
+    field_border_color VARCHAR(64),
+    title_bg_color VARCHAR(64),
+    field_bg_color VARCHAR(64),
+    d_row_height INT,
+    d_col_width_type INT,
+    d_col_width INT,
+    d_col_width_px INT,
+    d_title_border_color VARCHAR(64),
+    d_field_border_color VARCHAR(64),
+    d_title_bg_color VARCHAR(64),
+    d_field_bg_color VARCHAR(64)
+);
+
+CREATE TABLE IF NOT EXISTS form_layout_template_advanced (
+    id BIGINT PRIMARY KEY,
+    create_time DATETIME,
+    update_time DATETIME,
+    creator BIGINT,
+    delete_type INT NOT NULL DEFAULT 0,
+    tenant_key VARCHAR(64),
+    template_name VARCHAR(300),
+    template_img BIGINT,
+    template_img_def VARCHAR(255),
+    layout_json LONGTEXT,
+    layout_code BIGINT,
+    is_sys INT NOT NULL DEFAULT 0,
+    client_type INT,
+    belong_module INT,
+    label_obj TEXT
+);
