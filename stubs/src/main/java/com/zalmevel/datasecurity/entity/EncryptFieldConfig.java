@@ -13,6 +13,10 @@ public class EncryptFieldConfig implements Serializable {
     private Boolean isEncrypt = false;
     private Boolean desensitization = false;
     private Boolean isPrivacyField = false;
+    /** Label of the field the setting is for. */
+    private String fieldLabel;
+    /** Kind of data of the field (the masking rule reads it). */
+    private String dataType;
 
     public String getTableName() {
         return tableName;
@@ -60,5 +64,21 @@ public class EncryptFieldConfig implements Serializable {
 
     public void setIsPrivacyField(Boolean isPrivacyField) {
         this.isPrivacyField = isPrivacyField;
+    }
+
+    public String getFieldLabel() {
+        return fieldLabel;
+    }
+
+    public void setFieldLabel(String fieldLabel) {
+        this.fieldLabel = fieldLabel;
+    }
+
+    public String getDataType() {
+        return dataType;
+    }
+
+    public void setDataType(String dataType) {
+        this.dataType = dataType;
     }
 }

@@ -16,6 +16,9 @@ public interface EncryptCommonService {
 
     String decrypt(String tableName, String fieldName, String value, String tenantKey);
 
+    /** The value as stored for a field set up for encryption. */
+    String encrypt(String tableName, String fieldName, String value, String tenantKey);
+
     String decryptByDataBase(String database, String tableName, String fieldName, String value, String tenantKey);
 
     List<Map<String, String>> decryptsByDataBase(String database, String tableName, List<Map<String, String>> values, String tenantKey);

@@ -33,6 +33,11 @@ public class EncryptCommonServiceStandIn implements EncryptCommonService {
     }
 
     @Override
+    public String encrypt(String tableName, String fieldName, String value, String tenantKey) {
+        return value;
+    }
+
+    @Override
     public String decryptByDataBase(String database, String tableName, String fieldName, String value, String tenantKey) {
         return value;
     }
