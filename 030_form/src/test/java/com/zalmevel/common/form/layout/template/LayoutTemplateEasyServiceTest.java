@@ -25,6 +25,8 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.dao.DataAccessException;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 @SpringBootTest(properties = "spring.elasticsearch.rest.uris=")
 class LayoutTemplateEasyServiceTest {
@@ -33,6 +35,8 @@ class LayoutTemplateEasyServiceTest {
 
     @Autowired
     LayoutTemplateEasyService service;
+    @Autowired
+    JdbcTemplate jdbc;
 
     static SimpleEmployee employee() {
         SimpleEmployee employee = new SimpleEmployee(7L);
@@ -49,7 +53,7 @@ class LayoutTemplateEasyServiceTest {
     }
 
     @Test
-    void savesListsUpdatesShowsAndDeletesATemplate() {
+    void savesListsUpdatesShowsAndDeletesATemplate() throws InterruptedException {
         String name = "easy-" + System.nanoTime();
         TemplateEasyDto dto = search(name);
         dto.setRowHeight(40);
@@ -75,6 +79,16 @@ class LayoutTemplateEasyServiceTest {
         assertTrue(service.deleteTemplateEasy(id, FORM, employee()));
         assertNull(service.getTemplateEasyById(id, FORM, employee()));
         assertThrows(LayoutTemplateException.class, () -> service.deleteTemplateEasy(id, FORM, employee()));
+        long logged = 0;
+        for (int i = 0; i < 100 && logged < 3; i++) {
+            Thread.sleep(100);
+            try {
+                logged = jdbc.queryForObject("select count(*) from form_layouttemplatelogs where targetname = ?", Long.class, name);
+            } catch (DataAccessException notYetMade) {
+                logged = 0;
+            }
+        }
+        assertEquals(3, logged);
     }
 
     @Test
