@@ -48,3 +48,23 @@ CREATE TABLE IF NOT EXISTS form_layout_template_advanced (
     belong_module INT,
     label_obj TEXT
 );
+
+-- The runs of form jobs (a job name, what it ran for and its parameters), one row a run, per tenant.
+CREATE TABLE IF NOT EXISTS form_job_log (
+    id BIGINT PRIMARY KEY,
+    creator BIGINT,
+    tenant_key VARCHAR(64),
+    delete_type INT NOT NULL DEFAULT 0,
+    create_time DATETIME,
+    update_time DATETIME,
+    job_name VARCHAR(255),
+    job_id BIGINT,
+    job_exp VARCHAR(1000),
+    ft_name VARCHAR(255),
+    ft_id BIGINT,
+    job_param1 VARCHAR(1000),
+    job_param2 VARCHAR(1000),
+    job_param3 VARCHAR(1000),
+    job_param4 VARCHAR(1000),
+    job_param5 VARCHAR(1000)
+);
