@@ -10,7 +10,7 @@ import java.util.Map;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
-@Service
+@Service("crmI18nServiceImpl")
 public class I18nServiceImpl implements I18nService {
 
     @Autowired

@@ -1,11 +1,13 @@
 // Stands in for the e-builder data source's field of a logic table: its id, name, shown text, type and, for choices,
-// the options as child fields.
+// the options as child fields; whether it is a field of the main table, a browser field's parameters and its
+// extra configuration (JSON).
 package com.zalmevel.ebuilder.datasource.api.entity;
 
 import com.zalmevel.ebuilder.datasource.api.enums.FieldType;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Map;
 
 public class LogicField implements Serializable {
 
@@ -22,6 +24,9 @@ public class LogicField implements Serializable {
     private String componentKey;
     private boolean multiSelect;
     private List<LogicField> childFields;
+    private boolean mainField;
+    private Map<String, Object> browserParams;
+    private String fieldConfig;
 
     public String getId() {
         return id;
@@ -105,5 +110,29 @@ public class LogicField implements Serializable {
 
     public void setChildFields(List<LogicField> childFields) {
         this.childFields = childFields;
+    }
+
+    public boolean isMainField() {
+        return mainField;
+    }
+
+    public void setMainField(boolean mainField) {
+        this.mainField = mainField;
+    }
+
+    public Map<String, Object> getBrowserParams() {
+        return browserParams;
+    }
+
+    public void setBrowserParams(Map<String, Object> browserParams) {
+        this.browserParams = browserParams;
+    }
+
+    public String getFieldConfig() {
+        return fieldConfig;
+    }
+
+    public void setFieldConfig(String fieldConfig) {
+        this.fieldConfig = fieldConfig;
     }
 }

@@ -1,0 +1,9 @@
+// Stands in for the e-builder data source's query of a field's options (named by the data-source services' contract).
+package com.zalmevel.ebuilder.datasource.api.dto;
+
+import java.io.Serializable;
+
+public class FieldOptionQueryDto implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}
