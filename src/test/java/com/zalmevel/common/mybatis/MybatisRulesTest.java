@@ -60,8 +60,10 @@ class MybatisRulesTest {
     @Test
     void schemaPlaceholderRewritesOnlyTheEteamsQualifier() {
         assertEquals("select * from eteams.emp_link", PlaceholderInterceptor2.sqlRepalce("select * from eteams.emp_link"));
+        assertEquals("select * from hrm_x", PlaceholderInterceptor2.sqlRepalce("select * from {$publicdb}.hrm_x"));
         PlaceholderInterceptor2.setPlaceholder("test");
         try {
+            assertEquals("select * from test.hrm_x", PlaceholderInterceptor2.sqlRepalce("select * from {$publicdb}.hrm_x"));
             assertEquals("select * from test.emp_link e join test.user_relation r on (1=1) join myeteams.x join a.eteams.y",
                     PlaceholderInterceptor2.sqlRepalce("select * from eteams.emp_link e join ETEAMS.user_relation r on (1=1) join myeteams.x join a.eteams.y"));
         } finally {

@@ -16,13 +16,18 @@ import org.apache.ibatis.plugin.Signature;
  * The suite's SQL names the tables of its common schema as {@code eteams.table}. Where that
  * schema has another name (the database.placeholder setting), the qualifier is rewritten to it
  * in every statement prepared, and {@link #sqlRepalce} does the same for SQL built in code.
- * Without the setting SQL is left as it is.
+ * Without the setting SQL is left as it is. The placeholder {@code {$publicdb}.} that other SQL
+ * puts before the tables of the common schema is replaced the same way: by the configured
+ * schema name and a dot, or by nothing when the common tables are in the program's own database.
  */
 @Intercepts({@Signature(type = StatementHandler.class, method = "prepare", args = {Connection.class, Integer.class})})
 public class PlaceholderInterceptor2 implements Interceptor {
 
     /** The schema qualifier written in the SQL. */
     public static final String SCHEMA = "eteams";
+
+    /** The common-schema placeholder written in SQL. */
+    public static final String PUBLIC_DB = "{$publicdb}.";
 
     private static final Pattern QUALIFIER = Pattern.compile("(?<![\\w.$`\"])" + SCHEMA + "\\.", Pattern.CASE_INSENSITIVE);
 
@@ -42,6 +47,9 @@ public class PlaceholderInterceptor2 implements Interceptor {
      */
     public static String sqlRepalce(String sql) {
         String target = placeholder;
+        if (sql != null && sql.contains(PUBLIC_DB)) {
+            sql = sql.replace(PUBLIC_DB, target.isEmpty() ? "" : target + ".");
+        }
         if (sql == null || target.isEmpty() || SCHEMA.equalsIgnoreCase(target)) {
             return sql;
         }
@@ -50,7 +58,7 @@ public class PlaceholderInterceptor2 implements Interceptor {
 
     @Override
     public Object intercept(Invocation invocation) throws Throwable {
-        if (!placeholder.isEmpty()) {
+        if (!placeholder.isEmpty() || ((StatementHandler) invocation.getTarget()).getBoundSql().getSql().contains(PUBLIC_DB)) {
             // The handler may be another plugin's proxy: its BoundSql is asked through the interface.
             PluginUtils.MPBoundSql mpBoundSql = PluginUtils.mpBoundSql(((StatementHandler) invocation.getTarget()).getBoundSql());
             String sql = mpBoundSql.sql();
