@@ -3,6 +3,8 @@ package com.zalmevel.file.ud.api;
 
 import com.zalmevel.eteams.file.client.file.FileData;
 
+import java.io.InputStream;
+
 public interface FileDownloadService {
 
     /** The stored file of the id; without one, a FileData holding only a message. */
@@ -10,4 +12,7 @@ public interface FileDownloadService {
 
     /** A static file (style, script, image) that a module serves under path and name. */
     FileData downloadStatic(String path, String name, String module);
+
+    /** The content of a temporary file by the address its upload answered (tempfile/<id>); null when there is none. */
+    InputStream getTempFileStream(String url);
 }

@@ -99,6 +99,15 @@ public class LocalFileServiceStandIn implements FileUploadService, FileDownloadS
     }
 
     @Override
+    public InputStream getTempFileStream(String url) {
+        String id = StringUtils.substringAfterLast(StringUtils.defaultString(url), "tempfile/");
+        if (!StringUtils.isNumeric(id) || id.isEmpty()) {
+            return null;
+        }
+        return downloadFile(Long.valueOf(id)).getInputStream();
+    }
+
+    @Override
     public FileData downloadStatic(String path, String name, String module) {
         FileData fileData = new FileData();
         Path base = dir.resolve("static").normalize();

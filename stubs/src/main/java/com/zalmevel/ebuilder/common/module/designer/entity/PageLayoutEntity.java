@@ -1,6 +1,8 @@
 // Stands in for the e-builder's page layout entity (the e-builder is another program of the suite).
 package com.zalmevel.ebuilder.common.module.designer.entity;
 
+import com.zalmevel.ebuilder.common.enums.BelongModule;
+import com.zalmevel.ebuilder.common.module.app.enums.TerminalType;
 import com.zalmevel.ebuilder.common.module.page.enums.LayoutType;
 
 import java.io.Serializable;
@@ -17,6 +19,80 @@ public class PageLayoutEntity implements Serializable {
     private String id;
     private List<LayoutComponentEntity> comps;
     private LayoutType layoutType;
+    /** The page the layout belongs to. */
+    private String pageId;
+    private BelongModule belongModule;
+    private TerminalType terminalType;
+    /** The front-end code app of the page. */
+    private Long ecodeId;
+    private Map<String, Object> sourceCodeMap;
+    private Long creator;
+    private java.util.Date createTime;
+    private String tenantKey;
+
+    public BelongModule getBelongModule() {
+        return belongModule;
+    }
+
+    public void setBelongModule(BelongModule belongModule) {
+        this.belongModule = belongModule;
+    }
+
+    public TerminalType getTerminalType() {
+        return terminalType;
+    }
+
+    public void setTerminalType(TerminalType terminalType) {
+        this.terminalType = terminalType;
+    }
+
+    public Long getEcodeId() {
+        return ecodeId;
+    }
+
+    public void setEcodeId(Long ecodeId) {
+        this.ecodeId = ecodeId;
+    }
+
+    public Map<String, Object> getSourceCodeMap() {
+        return sourceCodeMap;
+    }
+
+    public void setSourceCodeMap(Map<String, Object> sourceCodeMap) {
+        this.sourceCodeMap = sourceCodeMap;
+    }
+
+    public Long getCreator() {
+        return creator;
+    }
+
+    public void setCreator(Long creator) {
+        this.creator = creator;
+    }
+
+    public java.util.Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(java.util.Date createTime) {
+        this.createTime = createTime;
+    }
+
+    public String getTenantKey() {
+        return tenantKey;
+    }
+
+    public void setTenantKey(String tenantKey) {
+        this.tenantKey = tenantKey;
+    }
+
+    public String getPageId() {
+        return pageId;
+    }
+
+    public void setPageId(String pageId) {
+        this.pageId = pageId;
+    }
 
     public String getId() {
         return id;

@@ -5,5 +5,8 @@ public enum FixFieldType {
     Text,
     Number,
     Date,
-    Option
+    Option,
+    /** Names the form module's Excel field types use (ExcelFieldType). */
+    Num,
+    Select
 }

@@ -1,0 +1,15 @@
+// Stands in for com.zalmevel.eteams.file.client.file.FileSetRpcDto of the suite (outside code).
+package com.zalmevel.eteams.file.client.file;
+
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+@Data
+public class FileSetRpcDto implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String sysMaxSingleUploadSize;
+}

@@ -1,0 +1,15 @@
+// Stands in for com.zalmevel.excel.formula.api.entity.SimpleExcuteResult of the suite (outside code).
+package com.zalmevel.excel.formula.api.entity;
+
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+@Data
+public class SimpleExcuteResult implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String data;
+}

@@ -1,0 +1,16 @@
+// Stands in for com.zalmevel.excel.formula.core.cache.CacheUtil of the suite (outside code).
+package com.zalmevel.excel.formula.core.cache;
+
+import java.util.List;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class CacheUtil {
+
+    public void removeCache(List<String> arg0) {
+    }
+
+    public void removeCache(String arg0, boolean arg1, boolean arg2) {
+    }
+}

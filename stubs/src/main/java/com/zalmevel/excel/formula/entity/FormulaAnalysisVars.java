@@ -1,0 +1,19 @@
+// Stands in for com.zalmevel.excel.formula.entity.FormulaAnalysisVars of the suite (outside code).
+package com.zalmevel.excel.formula.entity;
+
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+@Data
+public class FormulaAnalysisVars implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private Long formulaId;
+
+    private String targetFields;
+
+    private String varFields;
+}

@@ -1,0 +1,15 @@
+// Stands in for com.zalmevel.form.api.rest.RemoteFlowLayoutTemplateService of the suite (outside code).
+package com.zalmevel.form.api.rest;
+
+import com.zalmevel.common.form.layout.flowtemplate.FlowTemplateEntity;
+import com.zalmevel.teams.domain.user.SimpleEmployee;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class RemoteFlowLayoutTemplateService {
+
+    public FlowTemplateEntity getById(Long arg0, SimpleEmployee arg1) {
+        return null;
+    }
+}

@@ -1,0 +1,15 @@
+// Stands in for com.zalmevel.project.service.RemoteMainlineService of the suite (outside code).
+package com.zalmevel.project.service;
+
+import com.zalmevel.project.entity.SimpleMainline;
+import com.zalmevel.teams.domain.user.SimpleEmployee;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class RemoteMainlineService {
+
+    public SimpleMainline queryMainlineBack(Long arg0, SimpleEmployee arg1) {
+        return null;
+    }
+}

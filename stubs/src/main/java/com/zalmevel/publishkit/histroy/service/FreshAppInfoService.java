@@ -1,0 +1,13 @@
+// Stands in for com.zalmevel.publishkit.histroy.service.FreshAppInfoService of the suite (outside code).
+package com.zalmevel.publishkit.histroy.service;
+
+import com.zalmevel.publishkit.entity.AppFreshRecord;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class FreshAppInfoService {
+
+    public void saveAppFreshDetail(AppFreshRecord arg0, String arg1) {
+    }
+}

@@ -1,0 +1,15 @@
+// Stands in for com.zalmevel.teams.domain.crm.contract.RemoteContractService of the suite (outside code).
+package com.zalmevel.teams.domain.crm.contract;
+
+import com.zalmevel.teams.domain.crm.contract.SimpleContract;
+import com.zalmevel.teams.domain.user.SimpleEmployee;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class RemoteContractService {
+
+    public SimpleContract findSimpleContractDetail(SimpleEmployee arg0, Long arg1) {
+        return null;
+    }
+}
