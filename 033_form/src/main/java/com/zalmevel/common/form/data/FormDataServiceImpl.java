@@ -117,7 +117,7 @@ import com.zalmevel.common.form.util.CommonUtils;
 import java.math.BigDecimal;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
-import org.jsoup.safety.Whitelist;
+import org.jsoup.safety.Safelist;
 import org.jsoup.select.Elements;
 import com.alibaba.fastjson.JSONObject;
 import com.zalmevel.common.form.dto.data.FormDataCopyDto;
@@ -3053,7 +3053,7 @@ public class FormDataServiceImpl implements FormDataService {
 
 					StringBuilder content = new StringBuilder();
 					if (dataDetail.getContent() != null) {
-						content = new StringBuilder(Jsoup.clean(dataDetail.getContent(), Whitelist.relaxed()));
+						content = new StringBuilder(Jsoup.clean(dataDetail.getContent(), Safelist.relaxed()));
 					}
 
 					// Text data replaces the plain content. When the rich and plain texts have the
@@ -3066,7 +3066,7 @@ public class FormDataServiceImpl implements FormDataService {
 									&& dataDetail.getDataText().getRichContent().length() == dataDetail.getDataText().getContent().length()) {
 								content = new StringBuilder(escapeText(dataDetail.getDataText().getContent()).replace(" ", "&nbsp;").replace("\n", "<br/>"));
 							} else {
-								content = new StringBuilder(Jsoup.clean(dataDetail.getDataText().getRichContent(), Whitelist.relaxed()));
+								content = new StringBuilder(Jsoup.clean(dataDetail.getDataText().getRichContent(), Safelist.relaxed()));
 							}
 						} else {
 							if (dataDetail.getDataText().getContent() != null) {
