@@ -1,8 +1,7 @@
-// Stands in for the suite's patched ShardingSphere route mark: the data source(s) the statements of the thread go to
-// ("allDS" for every data source). This program has one data source, so the mark is kept and not read.
+// Stands in for the suite's patched sharding route: the data sources ("allDS" for all) that the current thread's next query is routed to; this program has one data source, so nothing reads it.
 package org.apache.shardingsphere.core.route.type.standard;
 
-public final class RouteDSThreadLocal {
+public class RouteDSThreadLocal {
 
     private static final ThreadLocal<String> ROUTE = new ThreadLocal<>();
 
