@@ -11,6 +11,10 @@ public class WorkSheetCell implements Serializable {
     private String row;
     private String col;
     private WorkSheetCellStyle style;
+    /** The cell's own marks (hidden, extra style). */
+    private WorkSheetCellTag tag;
+    /** The text the cell shows when no component is put in it. */
+    private String value;
 
     public String getRow() {
         return row;
@@ -34,5 +38,21 @@ public class WorkSheetCell implements Serializable {
 
     public void setStyle(WorkSheetCellStyle style) {
         this.style = style;
+    }
+
+    public WorkSheetCellTag getTag() {
+        return tag;
+    }
+
+    public void setTag(WorkSheetCellTag tag) {
+        this.tag = tag;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
     }
 }

@@ -15,6 +15,8 @@ public class WorkSheetCellStyle implements Serializable {
     private WorkSheetCellBorder borderRight;
     private String backColor;
     private Integer hAlign;
+    /** What the cell holds when it is no plain text: comId (a layout component) or type (a detail-table cell). */
+    private java.util.Map<String, Object> cellType;
 
     public WorkSheetCellBorder getBorderTop() {
         return borderTop;
@@ -62,5 +64,13 @@ public class WorkSheetCellStyle implements Serializable {
 
     public void sethAlign(Integer hAlign) {
         this.hAlign = hAlign;
+    }
+
+    public java.util.Map<String, Object> getCellType() {
+        return cellType;
+    }
+
+    public void setCellType(java.util.Map<String, Object> cellType) {
+        this.cellType = cellType;
     }
 }
