@@ -2,7 +2,10 @@
 package com.zalmevel.esb.base.enums;
 
 public enum ContextKeyEnum {
-    CycleParams("CycleParams", "循环参数");
+    CycleParams("CycleParams", "循环参数"),
+    FormData("FormData", "表单数据"),
+    FormField("FormField", "表单字段"),
+    ModuleField("ModuleField", "模块字段");
 
     private final String value;
     private final String desc;
