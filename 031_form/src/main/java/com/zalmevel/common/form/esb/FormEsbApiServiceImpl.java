@@ -220,11 +220,11 @@ public class FormEsbApiServiceImpl implements FormEsbApiService {
 
             // Field descriptors (Flag, Name, Type) use the same formId and subFormId nesting as
             // formDataMap, so each value has a matching descriptor.
-            Map<String, Object> fieldMap = MapBuilder.create().put(formId + "",
+            Map<String, Object> fieldMap = MapBuilder.<String, Object>create().put(formId + "",
                     FormUtils.mapMerge(mainFieldObj, tableFieldObj)).builder();
 
             // These three context keys make up the whole payload the simple flow hands to ESB.
-            Map<String, Object> eventParams = MapBuilder.create().put(ContextKeyEnum.FormData.getValue(), formDataMap).put(ContextKeyEnum.FormField.getValue(), fieldMap)
+            Map<String, Object> eventParams = MapBuilder.<String, Object>create().put(ContextKeyEnum.FormData.getValue(), formDataMap).put(ContextKeyEnum.FormField.getValue(), fieldMap)
                     .put(ContextKeyEnum.ModuleField.getValue(), moduleDataEntity).builder();
 
             // --- ESB执行 ---
@@ -425,7 +425,7 @@ public class FormEsbApiServiceImpl implements FormEsbApiService {
             List<Map<String, Object>> data = new ArrayList<>();
             for (Entry<String, List<FdLinkageRunFieldDto>> subFormRow : subFormRowMap.entrySet()) {
                 data.add(
-                        FormListTool.listObjToCustomMapKey(MapBuilder.create().put("rowId", subFormRow.getKey()).builder(), subFormRow.getValue(),
+                        FormListTool.listObjToCustomMapKey(MapBuilder.<String, Object>create().put("rowId", subFormRow.getKey()).builder(), subFormRow.getValue(),
                                 dataDetail -> String.valueOf(dataDetail.getFieldId()),
                                 dataDetail -> getDetailValue(dataDetail, formSourceFieldDtoMap.get(dataDetail.getFieldId()))
                         )
@@ -785,7 +785,7 @@ public class FormEsbApiServiceImpl implements FormEsbApiService {
             return FormListTool.listObjToMapKey(esbIds, esbId -> esbId, esbId -> {
                 FieldLoadingDTO loadingDTO = esbActionFlow.getFieldLoadingDTO(String.valueOf(esbId), tenantKey);
                 if (Objects.nonNull(loadingDTO)) {
-                    return MapBuilder.create()
+                    return MapBuilder.<String, List<String>>create()
                             .put(FdLinkageParamTypeEnum.IN.name(), loadingDTO.getRequestFields())
                             .put(FdLinkageParamTypeEnum.OUT.name(), loadingDTO.getOutputFields())
                             .builder();

@@ -90,7 +90,7 @@ public class FormBrowserApiServiceImpl implements FormBrowserApiService {
         if (CollectionUtils.isNotEmpty(dataParamList)) {
             // Reuses the map overload with one entry under DEF_DATA_ID. That overload can return
             // null, so the result is checked before unwrapping.
-            Map<String, Map<String, List<FormBrowserEntityDto>>> resultMap = queryBrowserDataByList(FormUtils.newHashMap().put(DEF_DATA_ID, dataParamList).builder(), operator);
+            Map<String, Map<String, List<FormBrowserEntityDto>>> resultMap = queryBrowserDataByList(FormUtils.<String, List<FormBrowserDataDto>>newHashMap().put(DEF_DATA_ID, dataParamList).builder(), operator);
             if (MapUtils.isNotEmpty(resultMap) && resultMap.containsKey(DEF_DATA_ID)) {
                 return resultMap.getOrDefault(DEF_DATA_ID, new HashMap<>());
             }
@@ -166,7 +166,7 @@ public class FormBrowserApiServiceImpl implements FormBrowserApiService {
                     if (MapUtils.isNotEmpty(resultMap)) {
                         // Indexes entities as fieldId, then entity id. The lookup below finds
                         // entities only by these two keys.
-                        Map<String, Map<String, FormBrowserEntityDto>> resultDataMap = FormUtils.listObjToMapKey(new ArrayList(resultMap.entrySet()), String.class, Map.Entry::getKey, (given) -> {
+                        Map<String, Map<String, FormBrowserEntityDto>> resultDataMap = FormUtils.listObjToMapKey(new ArrayList<>(resultMap.entrySet()), String.class, Map.Entry::getKey, (given) -> {
                             return FormUtils.listObjToMapKey(given.getValue(), String.class, FormBrowserEntityDto::getId, item -> item);
                         });
                         //数据分组返回

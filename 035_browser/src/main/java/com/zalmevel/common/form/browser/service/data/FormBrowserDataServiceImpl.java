@@ -65,7 +65,7 @@ public class FormBrowserDataServiceImpl implements FormBrowserDataService {
             //请求浏览框或自定义浏览框的结果集
             Map<String, List<BrowserEntity>> browserEntityMap = queryBrowserByParam(browserParams, employee);
             if (MapUtils.isNotEmpty(browserEntityMap)) {
-                Map<String, Map<String, FormBrowserEntityDto>> browserTypeByEntityMap = FormUtils.listObjToMapKey(new ArrayList(browserEntityMap.entrySet()), String.class, Map.Entry::getKey, entryObj -> {
+                Map<String, Map<String, FormBrowserEntityDto>> browserTypeByEntityMap = FormUtils.listObjToMapKey(new ArrayList<>(browserEntityMap.entrySet()), String.class, Map.Entry::getKey, entryObj -> {
                     Map.Entry<String, List<BrowserEntity>> entry = (Map.Entry<String, List<BrowserEntity>>) entryObj;
                     return FormUtils.listObjToMapKey(entry.getValue(), String.class, browserEntityObj -> {
                         BrowserEntity browserEntity = (BrowserEntity) browserEntityObj;
@@ -121,7 +121,7 @@ public class FormBrowserDataServiceImpl implements FormBrowserDataService {
             // The list is wrapped as a single group under DEF_DATA_ID so the map-based query can
             // be reused. The same key unwraps it below, so both uses must stay identical.
             Map<String, Map<String, List<FormBrowserEntityDto>>> dataIdGroupMap = queryBrowserDataByMap(FormUtils
-                    .newHashMap().put(DEF_DATA_ID, dataParamList)
+                    .<String, List<FormBrowserDataDto>>newHashMap().put(DEF_DATA_ID, dataParamList)
                     .builder(), employee);
             if (Objects.nonNull(dataIdGroupMap) && dataIdGroupMap.size() > 0 && dataIdGroupMap.containsKey(DEF_DATA_ID)) {
                 return dataIdGroupMap.get(DEF_DATA_ID);

@@ -97,7 +97,7 @@ public class FormBrowserFileServiceImpl implements FormBrowserFileService{
         if(CollectionUtils.isNotEmpty(browserDataDtoList)){
             // Wraps the list under a fixed key so the map-based path can be reused, then unwraps
             // it. Any key works as long as the put and the get below use the same constant.
-            Map<String, Map<String, List<FormBrowserEntityDto>>> dataIdGroupMap = this.queryFileDataByMap(FormUtils.newHashMap().put(DEF_DATA_ID, browserDataDtoList).builder(),employee);
+            Map<String, Map<String, List<FormBrowserEntityDto>>> dataIdGroupMap = this.queryFileDataByMap(FormUtils.<String, List<FormBrowserDataDto>>newHashMap().put(DEF_DATA_ID, browserDataDtoList).builder(),employee);
             if(Objects.nonNull(dataIdGroupMap)&&dataIdGroupMap.size()>0&&dataIdGroupMap.containsKey(DEF_DATA_ID)){
                 return dataIdGroupMap.get(DEF_DATA_ID);
             }

@@ -81,7 +81,7 @@ public class FormDataBrowserServiceImpl implements FormDataBrowserService {
                 if (ComponentType.Cascader.toString().equalsIgnoreCase(componentKey) || ComponentType.TreeSelect.toString().equalsIgnoreCase(componentKey)) {
                     // Cascader and tree select fields also ask for the "other" option via
                     // needOther=true.
-                    dataDto.setCustomParam(FormUtils.mapMerge(MapBuilder.create().put("needOther", true).builder(), dataDto.getCustomParam()));
+                    dataDto.setCustomParam(FormUtils.mapMerge(MapBuilder.<String, Object>create().put("needOther", true).builder(), dataDto.getCustomParam()));
                 }
                 // 判断是否为多层级组件
                 if (FormBrowserUtil.isComponentMultiLevelType(componentKey)) {
@@ -103,7 +103,7 @@ public class FormDataBrowserServiceImpl implements FormDataBrowserService {
                             (FormDataOption dataOption) -> Objects.nonNull(dataOption.getType()) ? dataOption.getOptionId() : null);
                         // Member and organization components group option ids by option type under
                         // "dataType". Options without a type get a null key and a null value.
-                        dataDto.setBrowserCustomParam(MapBuilder.create().put("dataType", dataTypeMap).builder());
+                        dataDto.setBrowserCustomParam(MapBuilder.<String, Object>create().put("dataType", dataTypeMap).builder());
                     }
                 } else if (ComponentConfig.isOptionComponent(componentKey)) {
                     // 通过id，模块，titleField等查内容。表单只存id
@@ -167,17 +167,17 @@ public class FormDataBrowserServiceImpl implements FormDataBrowserService {
                                 String appId = Optional.ofNullable(fieldConfigMap.get(fieldId)).map(obj -> obj.getString("appId")).map(String::valueOf).orElse(null);
                                 String sFormId = Optional.ofNullable(fieldConfigMap.get(fieldId)).map(obj -> obj.getString("sformId")).orElse(null);
                                 // 设置表单字段条件参数
-                                Map<String, Object> formParam = MapBuilder.create()
+                                Map<String, Object> formParam = MapBuilder.<String, Object>create()
                                     .put("fieldId", fieldId)
                                     .put("formId", String.valueOf(formId))
                                     .put("module", module)
                                     .builder();
-                                dataDto.setBrowserCustomParam(FormUtils.mapMerge(MapBuilder.create()
+                                dataDto.setBrowserCustomParam(FormUtils.mapMerge(MapBuilder.<String, Object>create()
                                     .put("formParam", JSON.toJSONString(formParam))
                                     .put("appId", appId).put("objId", sFormId).builder(), dataDto.getBrowserCustomParam()));
                             } else if (ComponentType.Workflow.toString().equals(componentKey)) {
                                 // 业务流程，定制化返回html的，需传固定参数
-                                dataDto.setBrowserCustomParam(FormUtils.mapMerge(MapBuilder.create()
+                                dataDto.setBrowserCustomParam(FormUtils.mapMerge(MapBuilder.<String, Object>create()
                                     .put("needRichContent", true).put("businessId", String.valueOf(formId)).builder(), dataDto.getBrowserCustomParam()));
                             }
                         }
