@@ -39,4 +39,15 @@ public class FormDataSearchEntity implements Serializable {
     public void setContainsDataDetails(boolean containsDataDetails) {
         this.containsDataDetails = containsDataDetails;
     }
+
+    /** The fields the search is limited to. */
+    private List<Long> fieldIds;
+
+    public List<Long> getFieldIds() {
+        return fieldIds;
+    }
+
+    public void setFieldIds(List<Long> fieldIds) {
+        this.fieldIds = fieldIds;
+    }
 }

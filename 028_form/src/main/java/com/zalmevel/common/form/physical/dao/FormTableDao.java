@@ -103,4 +103,19 @@ public interface FormTableDao
      * 修改表结构
      */
 	void alterFormTable(@Param("tableName") String tableName, @Param("newTableName") String newTableName);
+
+    FormTable queryById(@Param("id") Long id, @Param("employee") SimpleEmployee employee);
+
+    /** Updates the form name, other properties and table type of the record. */
+    int updateById(@Param("table") FormTable table, @Param("employee") SimpleEmployee employee);
+
+    List<FormTable> listFormTableByIds(@Param("ids") List<Long> ids, @Param("employee") SimpleEmployee employee);
+
+    List<FormTable> listByFormIdsAndDeleteState(@Param("formIds") List<Long> formIds, @Param("deleteStates") List<Integer> deleteStates, @Param("employee") SimpleEmployee employee);
+
+    /** Removes the record of a table whose creation failed; tableName is the delete-style name it is dropped under. */
+    int deleteRealData(@Param("id") Long id, @Param("tableName") String tableName, @Param("employee") SimpleEmployee employee);
+
+    /** Gives the record its new (delete-style) table name and its delete state. */
+    int updateDeleteState(@Param("id") Long id, @Param("tableName") String tableName, @Param("deleteState") int deleteState, @Param("employee") SimpleEmployee employee);
 }

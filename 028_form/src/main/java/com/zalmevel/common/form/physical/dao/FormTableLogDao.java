@@ -1,6 +1,6 @@
 package com.zalmevel.common.form.physical.dao;
 
-import com.zalmevel.common.form.physical.entity.FormTableLog;
+import com.zalmevel.common.form.physical.log.FormTableLog;
 
 import java.util.List;
 

@@ -3,6 +3,7 @@ package com.zalmevel.common.form.physical.log;
 import com.zalmevel.common.elog.dto.LoggerContext;
 import com.zalmevel.common.elog.dto.TableChangeBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,6 +13,16 @@ import java.util.List;
 public class FormTableLoggerContext extends LoggerContext {
 
     private static final long serialVersionUID = 1160999736166644956L;
+
+    /**
+     * The inherited change list (changeValues), made on first use.
+     */
+    private List<TableChangeBean> getChangeList() {
+        if (getChangeValues() == null) {
+            setChangeValues(new ArrayList<>());
+        }
+        return getChangeValues();
+    }
 
     /**
      * Always appends a new entry; two calls with the same key give two entries.

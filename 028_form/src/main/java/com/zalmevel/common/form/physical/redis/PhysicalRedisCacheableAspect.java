@@ -377,10 +377,7 @@ public class PhysicalRedisCacheableAspect {
                             break;
                         default:
                             result = joinPoint.proceed();
-                            // The default case uses hset, and its read side uses hget. Other cases
-                            // pair hsetGeneric with hgetGeneric, so writer and reader must change
-                            // together.
-                            formRedisGenericCacheManager.hset("form:hash:setting:common:key:" + formId, key, result, timeOut);
+                            formRedisGenericCacheManager.hsetGeneric("form:hash:setting:common:key:" + formId, key, result, timeOut);
                             break;
                     }
                 } else {
@@ -401,7 +398,7 @@ public class PhysicalRedisCacheableAspect {
                             result = formRedisGenericCacheManager.hgetGeneric("form:hash:data:common:key:" + formId, key);
                             break;
                         default:
-                            result = formRedisGenericCacheManager.hget("form:hash:setting:common:key:" + formId, key);
+                            result = formRedisGenericCacheManager.hgetGeneric("form:hash:setting:common:key:" + formId, key);
                             break;
                     }
                 }

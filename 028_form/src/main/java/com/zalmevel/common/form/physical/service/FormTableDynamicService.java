@@ -1,10 +1,15 @@
 package com.zalmevel.common.form.physical.service;
 
+import com.zalmevel.common.form.dto.form.FormTableRecoveryDto;
+import com.zalmevel.common.form.interfaces.BaseDefaultInterface;
 import com.zalmevel.common.form.metadata.Form;
 import com.zalmevel.common.form.metadata.ModuleSource;
 import com.zalmevel.common.form.physical.aop.PhysicalExecTime;
+import com.zalmevel.common.form.param.FormTableParam;
 import com.zalmevel.common.form.physical.entity.FormTable;
+import com.zalmevel.common.form.physical.entity.FormTableCopyEntity;
 import com.zalmevel.common.form.physical.entity.FormTableField;
+import com.zalmevel.common.form.physical.entity.dto.create.table.FormTableCreateDto;
 import com.zalmevel.common.form.physical.enums.PhysicalIndexParserType;
 import com.zalmevel.common.form.physical.enums.PhysicalIndexType;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
@@ -14,7 +19,7 @@ import java.util.Map;
 import java.util.function.Supplier;
 
 @PhysicalExecTime
-public interface FormTableDynamicService {
+public interface FormTableDynamicService extends BaseDefaultInterface {
 	
 	void saveFormTableName(FormTable table, SimpleEmployee loginUser, ModuleSource source);
 	
@@ -60,9 +65,15 @@ public interface FormTableDynamicService {
 	 */
 	void batchDeleteColumnPhysical(Long id, List<Long> fieldIds, Integer viewType, SimpleEmployee loginUser);
 
-	void deleteColumn(Long formId, Long fieldId, String complexFieldId, SimpleEmployee loginUser);
+	void deleteColumn(Long formId, Long fieldId, String newColumnName, Integer deleteType, SimpleEmployee loginUser);
 
-	int getRowLen(Long rowId, SimpleEmployee loginUser);
+	long getRowLen(Long formId, Long formTableId, SimpleEmployee loginUser);
+
+	long getRowLen(String tableName, SimpleEmployee loginUser);
+
+	double getPageLen(Long formId, Long formTableId, SimpleEmployee loginUser);
+
+	double getPageLen(String tableName, SimpleEmployee loginUser);
 
 	List<Map<?, ?>> getAllFormDataByTableName(List<FormTable> tables, SimpleEmployee loginUser);
 
@@ -120,4 +131,39 @@ public interface FormTableDynamicService {
      * The batch drop takes the same int toInteger argument as dropFormTable.
      */
     void batchDropFormTable(List<Long> ids, int toInteger, SimpleEmployee loginUser);
+
+	/** Saves a physical-table record and, for a new one, creates its table under the given name. */
+	void saveFormTable(FormTable formTable, SimpleEmployee loginUser);
+
+	/** Adds the missing columns of the fields to the table named tableName (no stored record needed). */
+	void dynamicFormTableAddColumn(Long formId, String tableName, List<FormTableField> list, Boolean installerSave, Map<String, Object> param, SimpleEmployee loginUser);
+
+	/** Creates the physical tables of a copied form, from the source form's tables when given. */
+	void copyPhysicalForm(FormTableCopyEntity entity, SimpleEmployee loginUser);
+
+	List<FormTable> findAllTableName(Long formId, List<Integer> deleteState, SimpleEmployee loginUser);
+
+	/** The physical table of a form (or, when formTableId is given, that table). */
+	FormTable findFormTable(Long formId, Long formTableId, SimpleEmployee loginUser);
+
+	<T> T routePhysical(Long formId, Supplier<T> virtualTableExec, Supplier<T> physicalTableExec, SimpleEmployee loginUser);
+
+	/** Gives the tables of a form restored from the recycle bin their names back. */
+	void recoveryFormTable(FormTableRecoveryDto formTableRecoveryDto, List<FormTableRecoveryDto> subFormTableDtoList, SimpleEmployee loginUser);
+
+	/** Adds what is missing (tables, column names, columns) for the fields of a form. */
+	void checkFormField(FormTableParam param, SimpleEmployee loginUser);
+
+	void batchCreatePhysicalTables(List<FormTableCreateDto> tableCreateDtos, SimpleEmployee loginUser);
+
+	boolean isTableNameExists(String tableName, SimpleEmployee loginUser);
+
+	List<String> queryTableColumnNamesByTableName(String tableName, String database, Map<String, Object> params);
+
+	void dropColumnByTableNameAndColumnName(String tableName, String columnName, Map<String, Object> params);
+
+	void updateFormTableFieldColumnName(String tableName, FormTableField formTableFieldNew, FormTableField oldFormTableField, boolean hasExtendColumn);
+
+	/** Renames the database table tableName to newTableName. */
+	void dropFormTable(String tableName, String newTableName, SimpleEmployee loginUser);
 }

@@ -8,6 +8,7 @@ import com.zalmevel.teams.core.orm.mybatis.Page;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
 
 import java.util.List;
+import java.util.Map;
 
 public interface FormTableFieldService {
 	
@@ -134,4 +135,25 @@ public interface FormTableFieldService {
      * Takes a list of fields, while create above takes one field.
      */
     void batchInsert(List<FormTableField> fields, SimpleEmployee loginUser);
+
+	/** Properties of the form components by component type (all types when componentType is empty), e.g. subColumnName. */
+	Map<String, List<Map<String, Object>>> listComponentProperties(String componentType, String propertyName);
+
+	/** Removes the physical-table field record of a form field. */
+	int deleteFormTableField(Long fieldId, SimpleEmployee loginUser);
+
+	/** Puts the field records into the physical table formTableId. */
+	void batchUpdateFormTableId(List<Long> ids, Long formTableId, SimpleEmployee loginUser);
+
+	String getDelFieldNamePrefix();
+
+	String getDelFieldNameSuffix();
+
+	/** The field records of the form fields, read in a transaction of its own. */
+	List<FormTableField> getByFieldIdsPropagationNew(List<Long> fieldIds, SimpleEmployee loginUser);
+
+	Form getFormByPanelFieldId(Long panelFieldId, SimpleEmployee loginUser);
+
+	/** As updateFormField; with checkData false the stored data does not hold the change back. */
+	void updateFormField(FormTableField field, Long formId, SimpleEmployee loginUser, boolean checkData);
 }

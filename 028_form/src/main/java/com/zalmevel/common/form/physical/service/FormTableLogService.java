@@ -1,6 +1,6 @@
 package com.zalmevel.common.form.physical.service;
 
-import com.zalmevel.common.form.physical.entity.FormTableLog;
+import com.zalmevel.common.form.physical.log.FormTableLog;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
 
 import java.util.List;

@@ -15,6 +15,7 @@ import com.zalmevel.common.form.metadata.field.FormField;
 import com.zalmevel.common.form.metadata.field.FormFieldDao;
 import com.zalmevel.common.form.metadata.subform.SubForm;
 import com.zalmevel.common.form.metadata.subform.SubFormDao;
+import com.zalmevel.common.form.param.physical.PhysicalTableChangeParam;
 import com.zalmevel.common.form.physical.dao.FormTableAdvanceServiceDao;
 import com.zalmevel.common.form.physical.dao.FormTableDao;
 import com.zalmevel.common.form.physical.dao.FormTableDataDao;
@@ -186,7 +187,7 @@ public class FormTableAdvanceServiceImpl implements FormTableAdvanceService {
 	@Override
 	@Transactional
 	public void createPhysicalTable(Long formId, SimpleEmployee employee) {
-	    Form form = formDao.getById(formId);
+	    Form form = formDao.getById(formId, employee);
 
 	    // A missing form is error 600. A form that is already physical returns unchanged.
 	    if (form == null) {
@@ -211,7 +212,7 @@ public class FormTableAdvanceServiceImpl implements FormTableAdvanceService {
 	@Override
 	@Transactional
     public void moveDataToPhysicalTable(Long formId, SimpleEmployee employee) {
-	    Form form = formDao.getById(formId);
+	    Form form = formDao.getById(formId, employee);
 
 	    if (form == null) {
 	        throw new FormTableChangeFormatException(600);
@@ -259,7 +260,7 @@ public class FormTableAdvanceServiceImpl implements FormTableAdvanceService {
     @Override
     @Transactional
     public void saveDataToPhysical(Long formId, String formTableName, SimpleEmployee employee, boolean saveAnywhere) {
-        Form form = formDao.getById(formId);
+        Form form = formDao.getById(formId, employee);
 
         if (form == null) {
             throw new FormTableChangeFormatException(600);
@@ -328,7 +329,7 @@ public class FormTableAdvanceServiceImpl implements FormTableAdvanceService {
             dynamicService.createPhysicalForm(formId, null, keyword, employee, form.getModule());
 
             for (Long m : subForms) {
-                SubForm subForm = subFormDao.getById(m);
+                SubForm subForm = subFormDao.getById(m, employee);
                 if (subForm!=null){
                     Long subNowTime = System.nanoTime();
                     String subTableName = subForm.getDataKey() == null ? subNowTime.toString() : subForm.getDataKey();
@@ -561,4 +562,48 @@ public class FormTableAdvanceServiceImpl implements FormTableAdvanceService {
 
 	}
 
+	/**
+	 * Refuses (error 100, the table holds data) a form whose physical table holds rows; a form
+	 * without a physical table passes.
+	 */
+	@Override
+	public void hasDataByFormId(Long formId, SimpleEmployee employee) {
+		FormTable formTable = formTableDao.getByFormId(formId, employee);
+		if (formTable != null && StringUtils.isNotBlank(formTable.getTableName())
+				&& formTableDataDao.getFormTableDataCount(formTable.getTableName(), employee) > 0) {
+			throw new FormTableException(100);
+		}
+	}
+
+	@Override
+	@Transactional
+	public void saveDataToShareTable(Long formId, SimpleEmployee employee) {
+		PhysicalTableChangeParam param = new PhysicalTableChangeParam();
+		param.setFormId(formId);
+		param.setHasDataChanged(true);
+		saveDataToShareTable(param, employee);
+	}
+
+	/**
+	 * Gives a physical form back to the shared tables: its physical tables are dropped (kept under a
+	 * delete-style name) and the form no longer counts as physical. Rows that changed
+	 * (hasDataChanged not false) are refused while the tables hold them (hasDataByFormId).
+	 */
+	@Override
+	@Transactional
+	public void saveDataToShareTable(PhysicalTableChangeParam param, SimpleEmployee employee) {
+		Long formId = param.getFormId();
+		Form form = formDao.getById(formId, employee);
+		if (form == null) {
+			throw new FormTableChangeFormatException(600);
+		}
+		if (!form.isPhysicalTable()) {
+			return;
+		}
+		if (!Boolean.FALSE.equals(param.getHasDataChanged())) {
+			hasDataByFormId(formId, employee);
+		}
+		formTableDynamicService.dropFormTable(formId, 1, employee);
+		formTableDynamicService.closePhysicalTable(formId, employee);
+	}
 }

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zalmevel.common.distribution.genid.IdGenerator;
 import com.zalmevel.common.form.component.base.ComponentConfig;
 import com.zalmevel.common.form.component.base.ComponentType;
+import com.zalmevel.common.form.ebuilder.component.service.FormComponentPropertyService;
 import com.zalmevel.common.form.metadata.Form;
 import com.zalmevel.common.form.metadata.field.FormField;
 import com.zalmevel.common.form.metadata.option.FieldOption;
@@ -45,7 +46,9 @@ import org.apache.commons.collections4.CollectionUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
@@ -106,7 +109,7 @@ public class FormTableFieldServiceImpl implements FormTableFieldService {
             dynamicService.dynamicFormTableAddColumn(formId, list, user);
         } catch (Exception e) {
             logger.error("单字段 添加失败，{}", e.getMessage(), e);
-            formTableFieldDao.deleteFormTableField(field.getFormField().getId(), user);
+            formTableFieldDao.deleteFormTableField(null, field.getFormField().getId(), user);
             throw new RuntimeException(e.getMessage(), e);
         }
     }
@@ -430,7 +433,7 @@ public class FormTableFieldServiceImpl implements FormTableFieldService {
     public void batchDeleteFormFieldByIds(List<Long> fieldIds, int deleteType, SimpleEmployee user) {
         // Soft-deletes the field rows with the given deleteType and marks the fields' options the
         // same way.
-        formTableFieldDao.deleteCompleteFormFieldByIds(fieldIds, deleteType, user);
+        formTableFieldDao.deleteCompleteFormFieldByIds(fieldIds, deleteType, getDelFieldNamePrefix(), getDelFieldNameSuffix(), user);
         fieldOptionDao.updateDeleteByIds(null, fieldIds, deleteType, user.getTenantKey());
     }
 
@@ -575,7 +578,7 @@ public class FormTableFieldServiceImpl implements FormTableFieldService {
      * Single-column check: true when the row length plus len is greater than 65000.
      */
     private boolean checkRowLen(Long formId, int len, SimpleEmployee user) {
-        int rowLen = dynamicService.getRowLen(formId, user);
+        long rowLen = dynamicService.getRowLen(formId, null, user);
         if (rowLen + len > 65000) {
             return true;
         } else {
@@ -588,7 +591,7 @@ public class FormTableFieldServiceImpl implements FormTableFieldService {
      * list adds nothing.
      */
     private boolean checkRowLen(Long formId, List<Integer> lens, SimpleEmployee user) {
-        int rowLen = dynamicService.getRowLen(formId, user);
+        long rowLen = dynamicService.getRowLen(formId, null, user);
         int columnsLens = 0;
         if (lens != null && lens.size() > 0) {
             for (Integer i : lens) {
@@ -691,7 +694,7 @@ public class FormTableFieldServiceImpl implements FormTableFieldService {
     @Override
     @Transactional
     public int deleteFieldRes(Long fieldId, SimpleEmployee employee) {
-        return formTableFieldDao.deleteFieldRes(fieldId, employee);
+        return formTableFieldDao.deleteFieldRes(null, fieldId, employee);
     }
 
     @Override
@@ -1100,5 +1103,79 @@ public class FormTableFieldServiceImpl implements FormTableFieldService {
                 createFormField(field, formId, employee);
             }
         }
+    }
+
+    @Autowired
+    private FormComponentPropertyService formComponentPropertyService;
+
+    /** The prefix of the name a deleted field's column is kept under. */
+    @Value("${form.physical.del-field-prefix:del_}")
+    private String delFieldNamePrefix;
+
+    /** The suffix of the name a deleted field's column is kept under. */
+    @Value("${form.physical.del-field-suffix:_d}")
+    private String delFieldNameSuffix;
+
+    @Override
+    public Map<String, List<Map<String, Object>>> listComponentProperties(String componentType, String propertyName) {
+        return formComponentPropertyService.getComponentProperty(componentType, propertyName, new HashMap<>());
+    }
+
+    @Override
+    @Transactional
+    public int deleteFormTableField(Long fieldId, SimpleEmployee employee) {
+        return formTableFieldDao.deleteFormTableField(null, fieldId, employee);
+    }
+
+    @Override
+    @Transactional
+    public void batchUpdateFormTableId(List<Long> ids, Long formTableId, SimpleEmployee employee) {
+        if (CollectionUtils.isNotEmpty(ids)) {
+            formTableFieldDao.batchUpdateFormTableId(ids, formTableId, employee);
+        }
+    }
+
+    @Override
+    public String getDelFieldNamePrefix() {
+        return delFieldNamePrefix;
+    }
+
+    @Override
+    public String getDelFieldNameSuffix() {
+        return delFieldNameSuffix;
+    }
+
+    @Override
+    @Transactional(propagation = Propagation.REQUIRES_NEW)
+    public List<FormTableField> getByFieldIdsPropagationNew(List<Long> fieldIds, SimpleEmployee employee) {
+        if (CollectionUtils.isEmpty(fieldIds)) {
+            return new ArrayList<>();
+        }
+        return formTableFieldDao.getByFieldIdsPropagationNew(fieldIds, employee);
+    }
+
+    @Override
+    public Form getFormByPanelFieldId(Long panelFieldId, SimpleEmployee employee) {
+        return formTableFieldDao.getFormByPanelFieldId(panelFieldId, employee);
+    }
+
+    @Override
+    @Transactional
+    public void updateFormField(FormTableField newField, Long formId, SimpleEmployee user, boolean checkData) {
+        if (checkData) {
+            updateFormField(newField, formId, user);
+            return;
+        }
+        // Without the data checks: the stored field's column is changed into the new one as it is
+        // (e.g. a deleted field's column takes its delete-style name).
+        FormTableField oldField = formTableFieldDao.getByFieldId(newField);
+        if (oldField == null) {
+            createFormField(newField, formId, user);
+            return;
+        }
+        if (oldField.getId() != null) {
+            newField.setId(oldField.getId());
+        }
+        execUpdateField(newField, oldField, formId, user);
     }
 }

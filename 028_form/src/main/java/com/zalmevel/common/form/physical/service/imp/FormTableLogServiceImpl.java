@@ -1,7 +1,7 @@
 package com.zalmevel.common.form.physical.service.imp;
 
 import com.zalmevel.common.form.physical.dao.FormTableLogDao;
-import com.zalmevel.common.form.physical.entity.FormTableLog;
+import com.zalmevel.common.form.physical.log.FormTableLog;
 import com.zalmevel.common.form.physical.service.FormTableLogService;
 import com.zalmevel.framework.spring.annotation.AopClass;
 import com.zalmevel.teams.domain.user.SimpleEmployee;

@@ -1,0 +1,17 @@
+-- 028_form: the records of the physical tables of forms (one a main form or sub-form; the database
+-- tables themselves are made and altered by the part at run time).
+CREATE TABLE IF NOT EXISTS form_table (
+    id BIGINT PRIMARY KEY,
+    form_id BIGINT,
+    table_name VARCHAR(64),
+    table_type INT,
+    form_name VARCHAR(300),
+    other_properties TEXT,
+    system_table INT NOT NULL DEFAULT 0,
+    delete_type INT NOT NULL DEFAULT 0,
+    delete_state INT NOT NULL DEFAULT 0,
+    creator BIGINT,
+    tenant_key VARCHAR(64),
+    create_time DATETIME,
+    update_time DATETIME
+);
