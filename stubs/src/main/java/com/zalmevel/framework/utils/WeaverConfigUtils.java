@@ -30,4 +30,16 @@ public class WeaverConfigUtils {
     public boolean isServiceGroup() {
         return serviceGroup;
     }
+
+    /** The kind of environment the suite runs in (develop, release, or empty for production): setting weaver.env. */
+    @Value("${weaver.env:}")
+    private String env;
+
+    public boolean isDevelop() {
+        return "develop".equalsIgnoreCase(env);
+    }
+
+    public boolean isRelease() {
+        return "release".equalsIgnoreCase(env);
+    }
 }

@@ -1,5 +1,7 @@
 package com.zalmevel.common.ei.bean;
 
+import com.zalmevel.common.base.entity.base.BaseEntity;
+
 /**
  * Holds a table's configuration JSON together with the column check and change flag.
  */

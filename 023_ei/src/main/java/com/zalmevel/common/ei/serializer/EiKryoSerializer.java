@@ -21,6 +21,8 @@ public class EiKryoSerializer extends EiAbstractSerializer {
         ByteArrayOutputStream bos = null;
         Output oos = null;
         Kryo kryo = new Kryo();
+        // Kryo 5 accepts only registered classes unless told otherwise; the rows are plain lists and maps
+        kryo.setRegistrationRequired(false);
         try {
             bos = new ByteArrayOutputStream();
             oos = new Output(bos);
@@ -49,6 +51,8 @@ public class EiKryoSerializer extends EiAbstractSerializer {
         ByteArrayInputStream bin = null;
         Input ois = null;
         Kryo kryo = new Kryo();
+        // Kryo 5 accepts only registered classes unless told otherwise; the rows are plain lists and maps
+        kryo.setRegistrationRequired(false);
         try {
             bin = new ByteArrayInputStream(bytes);
             ois = new Input(bin);

@@ -342,7 +342,7 @@ public class TableFkLinkBuilder {
             if (relationDetail.contains("+")) {
                 continue;
             }
-            if (StringUtils.startsWith(relationDetail, CONST_START_FLAG) || StringUtils.startsWith(relationDetail, DEFAULT_VALUE_START_FLAG)) {
+            if (StringUtils.startsWithIgnoreCase(relationDetail, CONST_START_FLAG) || StringUtils.startsWithIgnoreCase(relationDetail, DEFAULT_VALUE_START_FLAG)) {
                 continue;
             }
             // The field is registered even if no relation below survives. It then ends up with a

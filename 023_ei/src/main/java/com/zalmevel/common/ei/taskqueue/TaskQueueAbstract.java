@@ -73,7 +73,7 @@ public abstract class TaskQueueAbstract implements TaskQueue{
                     builder.status(TASK_QUEUE_EXIST);
                     builder.msg(SystemEnv.getHtmlLabelName(256239L, "当前合计任务数量") + ":" + (executingQueue.size() + waitQueue.size()) + ","
                             + SystemEnv.getHtmlLabelName(256240L, "您排在") + ":" +
-                            (executingQueue.size()  + waitQueue.indexOf(waitQueue) + 1) + SystemEnv.getHtmlLabelName(256241L, "位"));
+                            (executingQueue.indexOf(userExeTask) + 1) + SystemEnv.getHtmlLabelName(256241L, "位"));
                     // The context returned is the employee's existing task, not the one just
                     // submitted.
                     builder.context(userExeTask);

@@ -196,7 +196,7 @@ public class BaseCacheValueExecute<V> implements ValueExecute<V>, Serializable {
                     //区分键值
                     String subKey = split[i];
                     //定义子结果 并进行数据获取
-                    byte[] subValue = (byte[]) baseCache.get(moduleKey, subKey);
+                    byte[] subValue = cachedBytes(baseCache.get(moduleKey, subKey));
                     //结果校验 如果为空抛出异常
                     if (Objects.isNull(subValue)) {
                         logger.warn("BaseCacheValueExecute getCacheValue get subKey value is null! moduleKey: {}, key: {}, subKey: {}", moduleKey, key, subKey);
@@ -211,6 +211,8 @@ public class BaseCacheValueExecute<V> implements ValueExecute<V>, Serializable {
                 byte[] zipValByte = splitToByte(subBytes, totalSize);
                 //调用解压方法
                 result = CompressUtils.unGzipObjByteToObj(zipValByte);
+            } else {
+                result = CompressUtils.unGzipObjByteToObj(cachedBytes(valueKey));
             }
         }else {
             byte[] zipValByte = (byte[]) result;
@@ -235,14 +237,13 @@ public class BaseCacheValueExecute<V> implements ValueExecute<V>, Serializable {
                 for (int i = 1; i < split.length; i++) {
                     //区分键值
                     String subKey = split[i];
-                    //删除 缓存索引
+                    //删除 拆分的数据
                     clear = baseCache.del(moduleKey, subKey);
                 }
             }
-        }else{
-            //如果是直接存储 本身就是一个key 结果
-            clear = baseCache.del(moduleKey, key);
         }
+        //删除 值本身（拆分时为缓存索引）
+        clear = baseCache.del(moduleKey, key);
         //返回 操作结果
         return clear;
     }
@@ -285,7 +286,7 @@ public class BaseCacheValueExecute<V> implements ValueExecute<V>, Serializable {
                     //区分键值
                     String subKey = split[i];
                     //定义子结果 并进行数据获取
-                    byte[] subValue = (byte[]) baseCache.get(moduleKey, subKey);
+                    byte[] subValue = cachedBytes(baseCache.get(moduleKey, subKey));
                     //数据长度增加
                     totalSize += subValue.length;
                     //获取到的结果添加
@@ -294,11 +295,17 @@ public class BaseCacheValueExecute<V> implements ValueExecute<V>, Serializable {
                 //调用拼凑方法 并进行结果返回
                 return splitToByte(subBytes, totalSize);
             }
-            //说明 没有获取到数据
-            return null;
+            return cachedBytes(valueKey);
         } else {
             return (byte[]) result;
         }
+    }
+
+    /**
+     * The bytes of a value cached as byte[]: the cache gives byte[] back as its Base64 text.
+     */
+    private static byte[] cachedBytes(Object cached) {
+        return cached instanceof String ? java.util.Base64.getDecoder().decode((String) cached) : (byte[]) cached;
     }
 
     private Map<String, Object> disableSetBigValue(Exception e) {

@@ -36,7 +36,7 @@ public class ForeignKeyNoNullFilter extends ForeignKeyFilterAbstract<ForeignKeyN
         ForeignKey foreignKey = ctx.getForeignKey();
         //看是空值还是非空判断
         Map<String, List<FkUseConditionDetail>> map = conditionList.stream()
-                .collect(Collectors.groupingBy(FkUseConditionDetail::getType));
+                .collect(Collectors.groupingBy(item -> item.getType().toLowerCase()));
         final List<FkUseConditionDetail> nullCondition = Optional.ofNullable(map.get(NULL))
                 .orElse(new ArrayList<>());
         final List<FkUseConditionDetail> noNullCondition = Optional.ofNullable(map.get(NO_NULL))

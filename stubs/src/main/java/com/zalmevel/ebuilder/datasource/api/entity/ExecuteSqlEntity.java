@@ -16,6 +16,8 @@ public class ExecuteSqlEntity implements Serializable {
 
     private String groupId;
 
+    private String groupKey;
+
     private List<SqlParamEntity> params;
 
     private String serviceName;

@@ -7,7 +7,7 @@ import com.zalmevel.ebuilder.datasource.api.entity.ExecuteSqlEntity;
 
 import org.springframework.stereotype.Component;
 
-@Component
+@Component("dsSetService")
 public class DataSetService {
 
     /** Runs a data set's SQL on its data source: the suite's data sources are not reached from here, so no rows come back. */
