@@ -20,6 +20,9 @@ import com.zalmevel.common.ei.service.EiAssignedService;
 import com.zalmevel.common.ei.utils.CompressUtils;
 import com.zalmevel.common.ei.utils.EiBaseCacheUtils;
 import com.zalmevel.common.ei.utils.EiMapUtils;
+import com.zalmevel.common.ei.utils.ExportSimpleLogger;
+import com.zalmevel.common.cache.base.BaseCache;
+import com.zalmevel.file.ud.api.FileDownloadService;
 import com.zalmevel.framework.rpc.context.impl.TenantRpcContext;
 
 import java.io.File;
@@ -46,6 +49,8 @@ class EiJobsTest {
     @Autowired private EITableConfigService tableConfigService;
     @Autowired private EITableConfigRecordMapper recordMapper;
     @Autowired private JdbcTemplate jdbc;
+    @Autowired private BaseCache baseCache;
+    @Autowired private FileDownloadService fileDownloadService;
 
     private final String run = "t" + IdGenerator.generate();
 
@@ -164,5 +169,21 @@ class EiJobsTest {
         assertEquals(small, EiBaseCacheUtils.getCacheValueByKryo("ebuilder", key + "k", ArrayList.class));
         EiBaseCacheUtils.clearCacheValue("ebuilder", key);
         assertEquals(null, EiBaseCacheUtils.getCacheValue("ebuilder", key));
+    }
+
+    @Test
+    void theExportReportIsUploadedWhenItsTaskEnds() throws Exception {
+        ExportSimpleLogger logger = ExportSimpleLogger.getInstance();
+        assertFalse(logger.exportTaskEnd(run));
+        logger.logExportInfo(run, "Tables", "ei_func_switch: 2 rows");
+        assertTrue(logger.exportTaskEnd(run));
+        Object fileId = null;
+        for (int i = 0; i < 50 && fileId == null; i++) {
+            Thread.sleep(100);
+            fileId = baseCache.get("weaver-ei-common", run + ":export:log");
+        }
+        try (java.io.InputStream in = fileDownloadService.downloadFile(Long.valueOf(String.valueOf(fileId))).getInputStream()) {
+            assertEquals("Tables\nei_func_switch: 2 rows\n", new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        }
     }
 }
