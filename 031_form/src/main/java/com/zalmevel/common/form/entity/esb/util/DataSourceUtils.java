@@ -38,17 +38,19 @@ public class DataSourceUtils {
       SimpleDateFormat format = new SimpleDateFormat(formConfig);
       format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
       // Hour-first target patterns cannot parse a dated input, so dashed inputs are read with a
-      // dated pattern first and then reformatted to keep only the time part.
+      // dated pattern first (in the same zone) and then reformatted to keep only the time part.
       boolean checkStart = formConfig.trim().startsWith("HH")
           || formConfig.trim().startsWith("hh");
       // A dashed input longer than 10 characters is read as "yyyy-MM-dd HH:mm:ss". Exactly 10
       // characters is read as "yyyy-MM-dd", giving midnight.
       if (time.contains("-") && time.trim().length() > 10 && checkStart) {
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format1.setTimeZone(format.getTimeZone());
         parse = format1.parse(time);
       } else if (time.contains("-") && time.trim().length() == 10
           && checkStart) {
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
+        format1.setTimeZone(format.getTimeZone());
         parse = format1.parse(time);
       } else {
         parse = format.parse(time);

@@ -16,7 +16,7 @@ import org.springframework.stereotype.Component;
 /**
  * @Description: 用于清理表单冗余数据的消费者
  */
-@Component
+@Component("formDataRedundancyCleanListener")
 public class FormDataRedundancyListener implements BaseDefaultInterface {
 
     private static final Logger logger = LoggerFactory.getLogger(FormDataRedundancyListener.class);
