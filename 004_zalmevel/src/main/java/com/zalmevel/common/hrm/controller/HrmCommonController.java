@@ -1394,7 +1394,7 @@ public class HrmCommonController {
 	@WeaPermission(publicPermission = true)
 	@GetMapping("/getEmpIdByName")
 	@ApiOperation(value = "通过姓名获取人员id")
-	public WeaResult<List<HrmEmployeesByNamesResult>> getEmpIdByName(List<String> userNames) {
+	public WeaResult<List<HrmEmployeesByNamesResult>> getEmpIdByName(@RequestParam("userNames") List<String> userNames) {
 		return success(hrmCommonEmployeeService
 				.getEmpIdsByUserNames(userNames, HrmContextUtil.getCurrentTenantKey()));
 	}
@@ -1402,7 +1402,7 @@ public class HrmCommonController {
 	@WeaPermission(publicPermission = true)
 	@GetMapping("/getEmpIdByJobNum")
 	@ApiOperation(value = "通过工号获取人员id")
-	public WeaResult<List<HrmEmpIdsByJobNumResult>> getEmpIdByJobNum(List<String> jobNums) {
+	public WeaResult<List<HrmEmpIdsByJobNumResult>> getEmpIdByJobNum(@RequestParam("jobNums") List<String> jobNums) {
 		return success(hrmCommonEmployeeService
 				.getEmpIdsByJobNums(jobNums, HrmContextUtil.getCurrentTenantKey()));
 	}

@@ -12,10 +12,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.springframework.stereotype.Service;
+
 /**
  * Fallback implementation: every query returns null rather than an empty collection, commands do
  * nothing, and the boolean check returns false. Callers must null-check results.
  */
+@Service
 public class RemoteUserInfoServiceDefaultImpl implements RemoteUserInfoService {
 
     /**

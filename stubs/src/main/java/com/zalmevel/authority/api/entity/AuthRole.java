@@ -14,6 +14,8 @@ public class AuthRole implements Serializable {
     private String roleCode;
     private String remark;
     private String parentId;
+    /** The roles under this one (in a role tree). */
+    private java.util.List<AuthRole> children;
     /** 30, 31, 32 and 40 are administrator roles. */
     private Integer type;
     /** "1" for the default role, "2" for a system role. */

@@ -1,22 +1,25 @@
 package com.zalmevel.common.hrm.entity.channel;
 
+import com.baomidou.mybatisplus.annotation.TableField;
 import com.baomidou.mybatisplus.annotation.TableName;
 import java.io.Serializable;
 import java.util.Date;
+import com.zalmevel.teams.domain.entity.simple.BaseEntity;
+
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 import lombok.experimental.Accessors;
 
 /**
  * A channel (group of employees): public or private group, or an instant-messaging chat.
  */
 @Data
+@EqualsAndHashCode(callSuper = true)
 @Accessors(chain = true)
 @TableName("{$publicdb}.channel")
-public class HrmChannel implements Serializable {
+public class HrmChannel extends BaseEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;
-
-    private Long id;
 
     private String name;
 
@@ -26,6 +29,7 @@ public class HrmChannel implements Serializable {
 
     private String content;
 
+    @TableField("isprivate")
     private Integer isPrivate;
 
     /** 1 for a chat of the instant messaging */
@@ -36,7 +40,5 @@ public class HrmChannel implements Serializable {
     private Long creator;
 
     private Date createTime;
-
-    private String tenantKey;
 
 }

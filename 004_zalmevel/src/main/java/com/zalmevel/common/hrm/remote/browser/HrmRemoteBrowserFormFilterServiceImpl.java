@@ -5,10 +5,13 @@ import com.zalmevel.common.hrm.dto.browser.param.HrmRemoteBrffParam;
 
 import java.util.Map;
 
+import org.springframework.stereotype.Service;
+
 /**
  * Carries no stereotype annotation, unlike HrmRemoteBrowserApiImpl, so component scanning alone
  * does not register it.
  */
+@Service
 public class HrmRemoteBrowserFormFilterServiceImpl implements HrmRemoteBrowserFormFilterService {
     /**
      * 处理即时通讯表单人员框的分组过滤

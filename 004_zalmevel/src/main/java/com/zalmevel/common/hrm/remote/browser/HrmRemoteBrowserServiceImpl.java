@@ -9,10 +9,13 @@ import com.zalmevel.common.hrm.dto.browser.result.HrmRemoteBrShowCfgResult;
 import com.zalmevel.common.hrm.dto.browser.result.HrmRemoteBrowserResourceFormSaFilterResult;
 import com.zalmevel.common.hrm.dto.browser.result.HrmRemoteBrowserResourceSaResult;
 
+import org.springframework.stereotype.Service;
+
 /**
  * Carries no stereotype annotation. Every method ignores its arguments and returns null, so
  * callers must null-check each result.
  */
+@Service
 public class HrmRemoteBrowserServiceImpl implements HrmRemoteBrowserService {
     /**
      * 获取人员分类

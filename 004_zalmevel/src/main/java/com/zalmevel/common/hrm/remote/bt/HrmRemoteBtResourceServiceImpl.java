@@ -5,10 +5,13 @@ import com.zalmevel.common.hrm.dto.bt.resource.param.HrmRemoteBtResourceDetailPa
 import com.zalmevel.common.hrm.dto.bt.resource.param.HrmRemoteBtResourceFilterParam;
 import com.zalmevel.common.hrm.dto.bt.resource.result.HrmRemoteBtResourceDetailResult;
 
+import org.springframework.stereotype.Service;
+
 /**
  * Both methods ignore their arguments and return null, so no detail result or filter DTO ever
  * comes from this class.
  */
+@Service
 public class HrmRemoteBtResourceServiceImpl implements HrmRemoteBtResourceService {
 
     @Override

@@ -14,10 +14,13 @@ import com.zalmevel.teams.domain.user.SimpleEmployee;
 
 import java.util.List;
 
+import org.springframework.stereotype.Service;
+
 /**
  * Every method here returns null whatever its arguments, so callers using this class must treat
  * null as no data, not as an empty list or form.
  */
+@Service
 public class HrmRemoteFormServiceImpl implements HrmRemoteFormService {
     /**
      * getOnlyFormFieldListWithoutSys is not overridden, so the interface default applies; it also

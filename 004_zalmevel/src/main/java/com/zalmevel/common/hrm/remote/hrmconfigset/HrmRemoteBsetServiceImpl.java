@@ -8,10 +8,13 @@ import com.zalmevel.common.hrm.entity.HrmConfigSet;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.stereotype.Service;
+
 /**
  * All three methods return null. The null from getConfigMap reaches HrmConfigSetServiceIntegration
  * callers as is, because that class maps only exceptions to an empty map.
  */
+@Service
 public class HrmRemoteBsetServiceImpl implements HrmRemoteBsetService {
     @Override
     public HrmRemoteBsetInviteAccessResult inviteAccess(String tenantKey, Long employeeId) {

@@ -10,10 +10,13 @@ import com.zalmevel.common.hrm.dto.privacy.result.HrmRemotePrivacyPersonalSettin
 
 import java.util.List;
 
+import org.springframework.stereotype.Service;
+
 /**
  * Every method here ignores its arguments and always returns null, never an empty list, so callers
  * iterating the result must check for null first.
  */
+@Service
 public class HrmRemotePrivacyServiceImpl implements HrmRemotePrivacyService {
     @Override
     public List<HrmRemotePrivacyFormatResult> format(String tenantKey, Long employeeId, List<HrmRemotePrivacyFormatParam> paramList) {

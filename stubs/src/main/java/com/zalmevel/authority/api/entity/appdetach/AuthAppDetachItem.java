@@ -10,6 +10,8 @@ public class AuthAppDetachItem implements Serializable {
 
     /** CUSTOM_SCOPE, ALL_SCOPE, DEFAULT or a quick scope such as ORIGINAL_DEPT_SCOPE. */
     private String scopeOption;
+    /** The module the item applies to (an AppDetachModuleCode name); blank for all modules. */
+    private String moduleCode;
     /** user, dept, subcompany, group, role, position or all. */
     private String objectType;
     private Long objectValue;
