@@ -9,6 +9,7 @@ import javax.validation.constraints.NotNull;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 
 /**
@@ -21,6 +22,7 @@ public class AuthorityShareSettingService {
     @Autowired
     private AuthorityShareSettingCache authorityShareSettingCache;
     @Autowired
+    @Lazy
     private PermissionShareService permissionShareService;
 
     /**
