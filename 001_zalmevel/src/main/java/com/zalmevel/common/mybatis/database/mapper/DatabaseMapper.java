@@ -28,7 +28,7 @@ public interface DatabaseMapper {
 	public int createPermssionTable(String tableName);
 
 	@InsertProvider(type = DatabaseDynaSqlProvider.class, method = "createPermissionTableIndex")
-	public int createPermssionTableIndex(String tableName, String indexName, String columns);
+	public int createPermssionTableIndex(String tableName, String indexName, String indexColumns);
 	
 	/**
 	 * Returns SQL statements rather than running them, and the caller executes each one in order.

@@ -26,7 +26,7 @@ public interface PermissionModuleSourceMapper {
 	 * A lone List argument is exposed to the SQL under the names "list" and "collection".
 	 */
 	@InsertProvider(type=PermissionModuleSourceDynaSqlProvider.class,method="addBatch")
-	public Boolean addBatch(List<PermissionModuleSourceBean> list);
+	public Boolean addBatch(List<PermissionModuleSourceBean> permissionModuleSourceBeans);
 	
 	/**
 	 * Returns false when no row matched.

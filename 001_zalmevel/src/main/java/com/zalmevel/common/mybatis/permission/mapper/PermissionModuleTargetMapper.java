@@ -27,7 +27,7 @@ public interface PermissionModuleTargetMapper {
 	 * The list reaches the SQL under the names "list" and "collection".
 	 */
 	@InsertProvider(type=PermissionModuleTargetDynaSqlProvider.class,method="addBatch")
-	public Boolean addBatch(List<PermissionModuleTargetBean> list);
+	public Boolean addBatch(List<PermissionModuleTargetBean> permissionModuleTargetBeans);
 	
 	@DeleteProvider(type=PermissionModuleTargetDynaSqlProvider.class,method="delete")
 	public Boolean delete(PermissionModuleTargetBean bean);

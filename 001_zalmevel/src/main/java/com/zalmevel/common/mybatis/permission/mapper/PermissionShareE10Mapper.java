@@ -26,65 +26,65 @@ public interface PermissionShareE10Mapper {
 	 * and total count applied, and that same page comes back holding the records.
 	 */
 	@SelectProvider(type = PermissionShareE10Provider.class, method = "findPermissionByPage")
-	public Page<PermissionShareBean> findPermissionByPage(Page<PermissionShareBean> page, String permissionType);
+	public Page<PermissionShareBean> findPermissionByPage(Page<PermissionShareBean> page, String tableName);
 
 	/**
 	 * E10 会议应用去权限中心查询权限共享数据
 	 * 
-	 * @param permissionTypes
-	 * @param params
+	 * @param sql
+	 * @param param
 	 * @return
 	 */
 	@SelectProvider(type = PermissionShareE10Provider.class, method = "findPermissionShareBeanList")
-	List<PermissionShareBean> findPermissionShareBeanList(String permissionTypes, Map<String, Object> params);
+	List<PermissionShareBean> findPermissionShareBeanList(String sql, Map<String, Object> param);
 
 	/**
 	 * Both Strings reach the provider in declared order, and swapping them at a call site still
 	 * compiles.
 	 */
 	@SelectProvider(type = PermissionShareE10Provider.class, method = "getMeetingRoomListByHrmId")
-	List<Long> getMeetingRoomListByHrmId(String hrmId, String permissionType);
+	List<Long> getMeetingRoomListByHrmId(String userId, String tenantKey);
 
 	/**
-	 * hrmId here is a list; getMeetingRoomListByHrmId is the single-id form.
+	 * userIds here is a list; getMeetingRoomListByHrmId is the single-id form.
 	 */
 	@SelectProvider(type = PermissionShareE10Provider.class, method = "getMeetingRoomListByHrmIds")
-	List<Long> getMeetingRoomListByHrmIds(List<Long> hrmId, String permissionType);
+	List<Long> getMeetingRoomListByHrmIds(List<Long> userIds, String tenantKey);
 
 	/**
 	 * 负责查询转移count
 	 */
 	@SelectProvider(type = PermissionShareE10Provider.class, method = "transferCount")
-	public int transferCount(String entryType, String status, String fromType, String toType, String tenantKey,
-			long fromId, long toId, String permissionType);
+	public int transferCount(String tableName, String permissionId, String tenantKey, String transferIds, String targetType,
+			long targetIdFrom, long targetIdTo, String permissionType);
 
 	/**
 	 * 负责转移数据
 	 */
 	@InsertProvider(type = PermissionShareE10Provider.class, method = "transfer")
-	public int transfer(String entryType, String status, String fromType, String toType, String tenantKey, long fromId,
-			long toId, String permissionType);
+	public int transfer(String tableName, String permissionId, String tenantKey, String transferIds, String targetType, long targetIdFrom,
+			long targetIdTo, String permissionType);
 
 	/**
 	 * 查询复制的数据
 	 */
 	@SelectProvider(type = PermissionShareE10Provider.class, method = "transferCopySelect")
-	public List<Long> transferCopySelect(String entryType, String status, String fromType, String toType,
-			String tenantKey, long fromId, long toId, String permissionType);
+	public List<Long> transferCopySelect(String tableName, String permissionId, String tenantKey, String transferIds,
+			String targetType, long targetIdFrom, long targetIdTo, String permissionType);
 
 	/**
 	 * 负责删除转移数据
 	 */
 	@InsertProvider(type = PermissionShareE10Provider.class, method = "transferDelete")
-	public int transferDelete(String entryType, String status, String fromType, String toType, String tenantKey,
-			long fromId, long toId, String permissionType);
+	public int transferDelete(String tableName, String permissionId, String tenantKey, String transferIds, String targetType,
+			long targetIdFrom, long targetIdTo, String permissionType);
 
 	/**
 	 * 查询列表
 	 */
 	@SelectProvider(type = PermissionShareE10Provider.class, method = "getPermissionList")
-	public List<PermissionShareBean> getPermissionList(String conveneSource, String secretLevels, String fromType,
-			String sharerType, String tenantKey, long fromId, long userId, String permissionType);
+	public List<PermissionShareBean> getPermissionList(String tableName, String permissionId, String tenantKey,
+			String transferIds, String targetType, long targetIdFrom, long targetIdTo, String permissionType);
 
 	/**
 	 * pre is a boxed Long, so null reaches the provider unchanged.

@@ -30,38 +30,38 @@ public interface PermissionShareMapper {
 	public List<Integer> getTargetType(PermissionShareBean bean);
 
 	/**
-	 * Takes a free-text keyword instead of a bean. tenantKey and keyword are both Strings, so
+	 * Takes a share-table name key instead of a bean. tableName and tenantKey are both Strings, so
 	 * their order matters.
 	 */
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "getTargetTypeFuzzy")
-	public List<Integer> getTargetTypeFuzzy(String tenantKey, String keyword);
+	public List<Integer> getTargetTypeFuzzy(String tableName, String tenantKey);
 
 	/**
-	 * sourceType comes before tenantKey here, the reverse of getTargetTypeFuzzy.
+	 * The share table name comes before tenantKey, as in getTargetTypeFuzzy.
 	 */
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "getTargetTypeByPermissionTable")
-	public List<Integer> getTargetTypeByPermissionTable(String sourceType, String tenantKey);
+	public List<Integer> getTargetTypeByPermissionTable(String tableName, String tenantKey);
 
 	/**
 	 * sourceId is a primitive long, so callers cannot pass null.
 	 */
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "getTargetTypeBySourceId")
-	public List<Integer> getTargetTypeBySourceId(String sourceType, String tenantKey, long sourceId, String targetType);
+	public List<Integer> getTargetTypeBySourceId(String tableName, String permissionId, long sourceId, String tenantKey);
 
 	/**
-	 * List form of getTargetTypeBySourceId; targetType stays last.
+	 * List form of getTargetTypeBySourceId; tenantKey stays last.
 	 */
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "getTargetTypeBySourceIds")
-	public List<Integer> getTargetTypeBySourceIds(String sourceType, String tenantKey, List<Long> sourceIds,
-			String targetType);
+	public List<Integer> getTargetTypeBySourceIds(String tableName, String permissionId, List<Long> sourceIds,
+			String tenantKey);
 
 	/**
 	 * Each row comes back as a column-to-value map, so callers read the source id and target type
 	 * by column name.
 	 */
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "getSourceIdTargetTypeBySourceIds")
-	public List<Map<String, Object>> getSourceIdTargetTypeBySourceIds(String sourceType, String tenantKey,
-			List<Long> sourceIds, String targetType);
+	public List<Map<String, Object>> getSourceIdTargetTypeBySourceIds(String tableName, String permissionId,
+			List<Long> sourceIds, String tenantKey);
 
 	// 通过目标id,类型,租户查询sourceType
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "getSourceType")
@@ -73,7 +73,7 @@ public interface PermissionShareMapper {
 
 	// 通过权限对象和用户查询是否已存在
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "hasPermissionShareByPage")
-	public Page<PermissionShareBean> hasShareByPage(Page<PermissionShareBean> page, PermissionShareBean bean);
+	public Page<PermissionShareBean> hasShareByPage(Page<PermissionShareBean> page, PermissionShareBean permissionShareBean);
 
 	// 通过权限id查询权限详情
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "getPermissionShareById")
@@ -89,7 +89,7 @@ public interface PermissionShareMapper {
 
 	// 添加权限
 	@InsertProvider(type = PermissionDynaSqlProvider.class, method = "addPermissionShares")
-	public int addShares(List<PermissionShareBean> beans);
+	public int addShares(List<PermissionShareBean> permissionShareBeans);
 
 	// 根据条件删除权限
 	@DeleteProvider(type = PermissionDynaSqlProvider.class, method = "delete")
@@ -101,31 +101,31 @@ public interface PermissionShareMapper {
 
 	// 根据id批量删除权限
 	@DeleteProvider(type = PermissionDynaSqlProvider.class, method = "deleteByIdList")
-	public int deleteByIdList(List<Long> ids, String updater, String sourceType, String tenantKey);
+	public int deleteByIdList(List<Long> idList, String tableName, String permissionId, String tenantKey);
 
 	// 根据id批量更新权限删除状态
 	@DeleteProvider(type = PermissionDynaSqlProvider.class, method = "updateDeleteType")
-	public int updateDeleteType(List<Long> ids, String updater, String sourceType, Integer deleteType,
+	public int updateDeleteType(List<Long> idList, String tableName, String permissionId, Integer deleteType,
 			String tenantKey);
 
 	/**
 	 * Registered as an update statement; returns the number of rows changed.
 	 */
 	@UpdateProvider(type = PermissionDynaSqlProvider.class, method = "batchUpdateTargetId")
-	public int batchUpdateTargetId(List<Long> ids, Long userId, Long targetId, Integer targetType, String sourceType,
-			String updater, String tenantKey);
+	public int batchUpdateTargetId(List<Long> sourceIdList, Long sourceOrgId, Long targetOrgId, Integer permissionType, String tableName,
+			String permissionId, String tenantKey);
 
 	/**
 	 * Registered under the delete annotation, but runs whatever SQL updateDeleteTypeBySourceIds
 	 * builds; the int is rows affected.
 	 */
 	@DeleteProvider(type = PermissionDynaSqlProvider.class, method = "updateDeleteTypeBySourceIds")
-	public int updateDeleteTypeBySourceIds(List<Long> sourceIds, String updater, String creator, Integer deleteType,
+	public int updateDeleteTypeBySourceIds(List<Long> sourceIds, String tableName, String permissionId, Integer deleteType,
 			String tenantKey);
 
 	// 根据id批量删除权限-彻底删除数据
 	@DeleteProvider(type = PermissionDynaSqlProvider.class, method = "deleteCompletelyByIdList")
-	public int deleteCompletelyByIdList(List<Long> ids, String updater, String sourceType, String tenantKey);
+	public int deleteCompletelyByIdList(List<Long> idList, String tableName, String permissionId, String tenantKey);
 
 	// 删除权限
 	@DeleteProvider(type = PermissionDynaSqlProvider.class, method = "deletePermission")
@@ -136,12 +136,12 @@ public interface PermissionShareMapper {
 	 * deleteCompletelyByIdList.
 	 */
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "findSourceIdsByIdList")
-	public List<Long> findSourceIdsByIdList(List<Long> ids, String updater, String sourceType, String tenantKey);
+	public List<Long> findSourceIdsByIdList(List<Long> idList, String tableName, String permissionId, String tenantKey);
 
 	// 通过来源id查询目标id
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "getTargetIdBySourceId")
-	public List<Long> getTargetIdBySourceId(Long sourceId, int deleteType, String sourceType, String creator,
-			String status, Integer type);
+	public List<Long> getTargetIdBySourceId(Long sourceId, int targetType, String tableName, String permissionId,
+			String tenantKey, Integer permissionType);
 
 	// 通过用户id和来源id,类型,租户查询记录
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "hasPermission")
@@ -153,21 +153,21 @@ public interface PermissionShareMapper {
 	 * MyBatis throws.
 	 */
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "hasPermission2")
-	public int hasPermission2(String tenantKey, Map<String, Object> params);
+	public int hasPermission2(String sql, Map<String, Object> param);
 
 	/**
 	 * Uses the same provider SQL as hasPermissionsSourceIds below, so any change to that SQL
 	 * alters both results.
 	 */
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "hasPermissions")
-	public List<PermissionShareBean> hasPermissions(String tenantKey, Map<String, Object> params);
+	public List<PermissionShareBean> hasPermissions(String sql, Map<String, Object> param);
 
 	/**
 	 * This shares the hasPermissions SQL with the method above. Each row maps to one Long taken
 	 * from the first selected column, so column order matters to both methods.
 	 */
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "hasPermissions")
-	public List<Long> hasPermissionsSourceIds(String tenantKey, Map<String, Object> params);
+	public List<Long> hasPermissionsSourceIds(String sql, Map<String, Object> param);
 
 	// 通过条件查询权限
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "findPermission")
@@ -175,7 +175,7 @@ public interface PermissionShareMapper {
 
 	// 通过条件查询权限
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "findPermissionByParamColumns")
-	public List<PermissionShareBean> findPermissionByParamColumns(PermissionShareBeanParam param,
+	public List<PermissionShareBean> findPermissionByParamColumns(PermissionShareBeanParam permissionShareBeanParam,
 			List<PermissionColumn> columns);
 
 	/**
@@ -187,7 +187,7 @@ public interface PermissionShareMapper {
 	// 通过条件查询权限
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "findPermissionSourceIdTenantKey")
 	public Page<PermissionShareBean> findPermissionSourceIdTenantKey(Page<PermissionShareBean> page,
-			PermissionShareBean bean);
+			PermissionShareBean permissionShareBean);
 
 	// 通过条件查询权限(包括分机,角色,岗位,组织架构)
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "findPermissionByParam")
@@ -195,59 +195,59 @@ public interface PermissionShareMapper {
 
 	// 通过条件查询权限(包括分机,角色,岗位,组织架构)
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "findPermissionByPage")
-	public Page<PermissionShareBean> findPermissionByPage(Page<PermissionShareBean> page, PermissionShareBean bean);
+	public Page<PermissionShareBean> findPermissionByPage(Page<PermissionShareBean> page, PermissionShareBean permissionShareBean);
 
 	// 通过条件查询权限
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "findPermissionByPageTargetTypes")
 	public Page<PermissionShareBean> findPermissionByPageTargetTypes(Page<PermissionShareBean> page,
-			PermissionShareBean bean, String targetTypes);
+			PermissionShareBean permissionShareBean, String targetTypes);
 
 	// 通过id和权限类型查询可看人员信息
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "findByIdAndPermissionTypes")
-	public List<SimpleEmployee> findByIdAndPermissionTypes(long id, int deleteType, String sourceType,
-			List<Integer> permissionTypes, Integer targetType, String tenantKey,
-			String status, String targetTypes);
+	public List<SimpleEmployee> findByIdAndPermissionTypes(long sourceId, int targetType, String permissionTypeCompare,
+			List<Integer> permissionTypes, Integer permissionType, String tenantKey,
+			String tableName, String permissionId);
 
 	// 通过id查看可看人员信息
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "queryShareEntryByIds")
-	public List<SimpleEmployee> queryShareEntryByIds(List<Long> ids, Integer deleteType, String sourceType,
-			String tenantKey, String status);
+	public List<SimpleEmployee> queryShareEntryByIds(List<Long> sourceIds, Integer permissionType, String tenantKey,
+			String tableName, String permissionId);
 
 	// 通过id查角色id
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "queryRoleIds")
 	public List<Long> queryRoleIds(Long targetId, List<Integer> permissionTypes,
-			String sourceType, String tenantKey,
-			String status);
+			String tenantKey, String tableName,
+			String permissionId);
 
 	// 通过id查看所有的设置的被授权人包括角色,组织,岗位,用户等
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "getAllDeleteShareEntry")
-	public List<PermissionShareBeanExt> getAllDeleteShareEntry(List<Long> ids, List<Long> targerId, String sourceType,
-			Integer permissionType, String tenantKey, String status, String targetType);
+	public List<PermissionShareBeanExt> getAllDeleteShareEntry(List<Long> sourceIds, List<Long> targetIds, String permissionTypeCompare,
+			Integer permissionType, String tenantKey, String tableName, String permissionId);
 
 	// 通过sourceId和sourceType和targetType查询权限
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "findSourceAndTarget")
-	public List<PermissionShareBean> findSourceAndTarget(long sourceId, String sourceType, String targetType,
+	public List<PermissionShareBean> findSourceAndTarget(long sourceId, String tableName, String permissionType,
 			String tenantKey);
 
 	// 通过sourceId和sourceType和targetType查询权限
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "findSourceAndSourceSubAndTarget")
-	public List<PermissionShareBean> findSourceAndSourceSubAndTarget(long sourceId, long sourceSubId, String sourceType,
-			String targetType, String tenantKey);
+	public List<PermissionShareBean> findSourceAndSourceSubAndTarget(long sourceId, long sourceSubId, String tableName,
+			String permissionType, String tenantKey);
 
 	// 通过sourceId和sourceType和targetType查询权限
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "findSourceAndTargetList")
-	public List<PermissionShareBean> findSourceAndTargetList(long sourceId, String sourceType, String targetType,
+	public List<PermissionShareBean> findSourceAndTargetList(long sourceId, String tableName, String permissionType,
 			String tenantKey);
 
 	// 通过sourceId和sourceType和targetType查询权限
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "findSourceAndTarget2")
-	public List<PermissionShareBean> findSourceAndTarget2(long[] sourceIds, String sourceType, String targetType,
+	public List<PermissionShareBean> findSourceAndTarget2(long[] sourceIds, String tableName, String permissionType,
 			String tenantKey);
 
 	// 通过sourceId和sourceType和targetType查询权限停用之后在用
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "findSourceSubAndTarget")
-	public List<PermissionShareBean> findSourceSubAndTarget(long sourceSubId, String sourceType, String targetType,
-			Boolean isOwn, String tenantKey);
+	public List<PermissionShareBean> findSourceSubAndTarget(long sourceSubId, String tableName, String permissionType,
+			Boolean sourceIdFlag, String tenantKey);
 
 	/**
 	 * The void return discards the statement's row count; tenantKey is the only input.
@@ -264,76 +264,76 @@ public interface PermissionShareMapper {
 	public List<PermissionShareBean> getPermissionTypeBySourceId(String sourceType);
 
 	/**
-	 * The three lists are positional. entityIds and sourceIds are both List<Long>, so swapping
+	 * The three lists are positional. sourceIds and targetTypes are both List<Long>, so swapping
 	 * them at a call site compiles without complaint.
 	 */
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "getByEntityIdsAndTypes")
-	public List<PermissionShareBean> getByEntityIdsAndTypes(List<Long> entityIds, List<Integer> types,
-			List<Long> sourceIds, String sourceType, String tenantKey, String status);
+	public List<PermissionShareBean> getByEntityIdsAndTypes(List<Long> sourceIds, List<Integer> permissionTypes,
+			List<Long> targetTypes, String tenantKey, String tableName, String permissionId);
 
 	/**
-	 * status is an Integer here but a String in most sibling methods.
+	 * permissionType is an Integer here but a String in most sibling methods.
 	 */
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "getBySourceIds")
-	public List<PermissionShareBean> getBySourceIds(List<Long> sourceIds, String sourceType, String targetType,
-			String tenantKey, Integer status);
+	public List<PermissionShareBean> getBySourceIds(List<Long> sourceIds, String tenantKey, String tableName,
+			String permissionId, Integer permissionType);
 
 	/**
 	 * Takes the same argument list as getBySourceIds but is built by a separate provider method,
 	 * getBySourceIdsWithDelete.
 	 */
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "getBySourceIdsWithDelete")
-	public List<PermissionShareBean> getBySourceIdsWithDelete(List<Long> sourceIds, String sourceType, String targetType,
-			String tenantKey, Integer status);
+	public List<PermissionShareBean> getBySourceIdsWithDelete(List<Long> sourceIds, String tenantKey, String tableName,
+			String permissionId, Integer permissionType);
 
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "getByIds")
-	public List<PermissionShareBean> getByIds(List<Long> ids, String sourceType, String targetType,
-			String tenantKey);
+	public List<PermissionShareBean> getByIds(List<Long> ids, String tenantKey, String tableName,
+			String permissionId);
 
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "getBySourceIdsExt")
-	public List<PermissionShareBeanExt> getBySourceIdsExt(List<Long> entityIds, String sourceType, String tenantKey,
-			String status);
+	public List<PermissionShareBeanExt> getBySourceIdsExt(List<Long> sourceIds, String tenantKey, String tableName,
+			String permissionId);
 
 	/**
 	 * Returns bare ids; the first column of each row becomes the Long.
 	 */
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "queryIdsByIds")
-	public List<Long> queryIdsByIds(Long targetId, Integer deleteType, List<Long> ids, String sourceType,
-			String tenantKey, String status);
+	public List<Long> queryIdsByIds(Long sourceId, Integer permissionType, List<Long> targetIds, String tenantKey,
+			String tableName, String permissionId);
 
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "getAll")
-	public List<PermissionShareBean> getAll(Long sourceId, String sourceType, String targetType, String tenantKey);
+	public List<PermissionShareBean> getAll(Long sourceId, String tenantKey, String tableName, String permissionId);
 
 	/**
 	 * The primitive int return means a null or missing result throws rather than reading as 0.
-	 * sourceId is an Integer here.
+	 * targetId is a String here.
 	 */
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "isRole")
-	public int isRole(Long targetId, String sourceType, Integer sourceId, Integer permissionType, String tenantKey,
-			String status, String targetType);
+	public int isRole(Long sourceId, String targetId, Integer permissionType, Integer targetType, String tenantKey,
+			String tableName, String permissionId);
 
 	/**
-	 * sourceId and sourceId1 are both Long, so their order at call sites matters. updateSql is
+	 * id, sourceId and targetId are all Long, so their order at call sites matters. tableName is
 	 * handed to the provider as a plain String.
 	 */
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "queryByShareEntry")
-	public List<PermissionShareBeanExt> queryByShareEntry(Long userId, Long sourceId, Long sourceId1, Integer permisType,
-			String tenantKey, String status, String updateSql);
+	public List<PermissionShareBeanExt> queryByShareEntry(Long id, Long sourceId, Long targetId, Integer permissionType,
+			String tenantKey, String tableName, String permissionId);
 
 	/**
 	 * The result is a single Boolean, so the SQL must return at most one row or MyBatis raises a
 	 * too-many-results error.
 	 */
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "isPermission")
-	public Boolean isPermission(Long userId, Long sourceId, Long updater, List<Long> targerId, List<Integer> permisType,
-			String sourceType, String tenantKey, String status);
+	public Boolean isPermission(Long sourceId, Long userId, Long departmentId, List<Long> allSubordinateIds, List<Integer> permissionTypes,
+			String tenantKey, String tableName, String permissionId);
 
 	/**
 	 * Primitive int return, so the SQL must produce one non-null value on every call.
 	 */
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "querySubordinatePermission")
-	public int querySubordinatePermission(Long sourceId, Long userId, String sourceType,
-			String tenantKey, String status);
+	public int querySubordinatePermission(Long sourceId, Long userId, String tenantKey,
+			String tableName, String permissionId);
 
 	/**
 	 * The Java name differs from the provider method querySubordinatePermissionListBySourceIds, so
@@ -341,48 +341,48 @@ public interface PermissionShareMapper {
 	 */
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "querySubordinatePermissionListBySourceIds")
 	public List<PermissionShareBean> querySubordinatePermissionBySourceIds(List<Long> sourceIds, Long userId,
-			String targetType, String tenantKey, String status);
+			String tenantKey, String tableName, String permissionId);
 
 	/**
 	 * Adds a targetId list before userId; otherwise it takes the same filters as the method above.
 	 */
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "querySubordinatePermissionListBySourceIds2")
-	public List<PermissionShareBean> querySubordinatePermissionBySourceIds2(List<Long> sourceIds, List<Long> targetId,
-			Long userId, String targetType, String tenantKey, String status);
+	public List<PermissionShareBean> querySubordinatePermissionBySourceIds2(List<Long> sourceIds, List<Long> subordinateIds,
+			Long userId, String tenantKey, String tableName, String permissionId);
 
 	/**
 	 * Unpaged form of getPermissionTypePageByParam; both run the provider's
 	 * getPermissionTypeByParam.
 	 */
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "getPermissionTypeByParam")
-	public List<PermissionShareBean> getPermissionTypeByParam(String targetType, Map<String, Object> param);
+	public List<PermissionShareBean> getPermissionTypeByParam(String sql, Map<String, Object> param);
 
 	/**
 	 * Runs the same provider SQL as getPermissionTypeByParam. The Page argument lets the
 	 * MyBatis-Plus pagination interceptor apply the limit and total count.
 	 */
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "getPermissionTypeByParam")
-	public Page<PermissionShareBean> getPermissionTypePageByParam(Page<PermissionShareBean> page, String targetType,
+	public Page<PermissionShareBean> getPermissionTypePageByParam(Page<PermissionShareBean> page, String sql,
 			Map<String, Object> param);
 
 	// 通过条件查询权限
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "queryDocEmp")
-	public List<PermissionShareBeanExt> queryDocEmp(String sourcetype, String targetType, String tenantKey,
-			String status, int offset, int limit);
+	public List<PermissionShareBeanExt> queryDocEmp(String userId, String tenantKey, String tableName,
+			String permissionId, int start, int pageSize);
 
 	// 通过条件查询权限
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "queryDocEmpOnlySenior")
-	public List<PermissionShareBeanExt> queryDocEmpOnlySenior(String sourcetype, String targetType, String tenantKey,
-			String status, int offset, int limit);
+	public List<PermissionShareBeanExt> queryDocEmpOnlySenior(String userId, String tenantKey, String tableName,
+			String permissionId, int start, int pageSize);
 
 	/**
-	 * Two String source types lead the arguments and are easy to swap. checkedRoles passes
-	 * AuthRole objects to the provider.
+	 * tableName and permissionId are both Strings and lead the arguments, so they are easy to swap.
+	 * authRoleList passes AuthRole objects to the provider.
 	 */
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "getWfcMonitorSourceTypeMap")
-	List<PermissionShareBean> getWfcMonitorSourceTypeMap(String sourceType,
-			String sourceType1, List<Long> sourceIds,
-			List<AuthRole> checkedRoles, String tenantKey, String status);
+	List<PermissionShareBean> getWfcMonitorSourceTypeMap(String tableName,
+			String permissionId, List<Long> currentUserIds,
+			List<AuthRole> authRoleList, String tenantKey, String permissionConfigSourceId);
 
 	/**
 	 * Returns void, so callers cannot tell whether any row matched the bean.
@@ -403,8 +403,8 @@ public interface PermissionShareMapper {
 	public void updateCreator(PermissionShareBean bean);
 
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "existsPermission")
-	public Map<Long, Integer> existsPermission(List<Long> sourceId, String sourceType, String targetType,
-			String tenantKey);
+	public Map<Long, Integer> existsPermission(List<Long> sourceIdList, String tenantKey, String permissionId,
+			String tableName);
 
 	/**
 	 * Filters on sourceType only, with no tenant key.
@@ -413,19 +413,19 @@ public interface PermissionShareMapper {
 	public List<Integer> queryTargetTypes(String sourceType);
 
 	/**
-	 * Covers the same ground as getBySourceIds with the arguments reordered: sourceType comes
-	 * first and status is a String.
+	 * Covers the same ground as getBySourceIds with the arguments reordered: permissionId comes
+	 * first and permissionType is a String.
 	 */
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "getPermissionsBysourceId")
-	public List<PermissionShareBean> getPermissionsBysourceId(String sourceType,
-			List<Long> sourceIds, String targetType,
-			String tenantKey, String status);
+	public List<PermissionShareBean> getPermissionsBysourceId(String permissionId,
+			List<Long> sourceIds, String tableName,
+			String permissionType, String tenantKey);
 
 	/**
 	 * Filters arrive in the params map, so a missing key is not caught at compile time.
 	 */
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "getSourceIdByTarget")
-	public List<Long> getSourceIdByTarget(String sourceType, Map<String, Object> params);
+	public List<Long> getSourceIdByTarget(String sql, Map<String, Object> param);
 
 	/**
 	 * Only sourceType narrows this query; no tenant key is passed.
@@ -444,28 +444,28 @@ public interface PermissionShareMapper {
 	 * total; rows map to Long ids.
 	 */
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "getLongIdByPage")
-	Page<Long> getLongIdByPage(Page<Long> page, String sourceType);
+	Page<Long> getLongIdByPage(Page<Long> page, String sql);
 
 	/**
 	 * Generics are erased at runtime, so each map value is whatever the driver returns for that
 	 * column, not necessarily a Long.
 	 */
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "getSourceIdTargetIdByConfigSourceIdGt2")
-	List<Map<String, Long>> getSourceIdTargetIdByConfigSourceIdGt2(String sourceType, String targetType,
+	List<Map<String, Long>> getSourceIdTargetIdByConfigSourceIdGt2(String permissionId, String tableName,
 			String tenantKey, List<Long> sourceIds);
 
 	/**
-	 * The Java name getEmployeeByPage differs from the provider method getEmployees; sourceTypes
-	 * is a single String.
+	 * The Java name getEmployeeByPage differs from the provider method getEmployees; status, type
+	 * and loginStatus are single Strings.
 	 */
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "getEmployees")
-	Page<SimpleEmployee> getEmployeeByPage(Page<SimpleEmployee> page, String sourceType, Long configSourceId,
-			String sourceTypes, String targetType, String tenantKey);
+	Page<SimpleEmployee> getEmployeeByPage(Page<SimpleEmployee> page, String tenantKey, Long employeeId,
+			String status, String type, String loginStatus);
 
 	/**
-	 * Paged like getEmployeeByPage, but filtered only by licenseSourceType and configSourceId.
+	 * Paged like getEmployeeByPage, but filtered only by tenantKey and employeeId.
 	 */
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "getEmployeeManagers")
-	Page<SimpleEmployee> getEmployeeManagerByPage(Page<SimpleEmployee> page, String licenseSourceType,
-			Long configSourceId);
+	Page<SimpleEmployee> getEmployeeManagerByPage(Page<SimpleEmployee> page, String tenantKey,
+			Long employeeId);
 }

@@ -24,7 +24,7 @@ public interface PermissionTmpMapper
     @InsertProvider(
             type = PermissionTmpProvider.class,
             method = "create")
-    boolean create( String tableName, String columnDdl );
+    boolean create( String tableName, String field );
 
     /**
      * 批量插入.

@@ -66,7 +66,7 @@ public interface PermissionTypeMapper
     @UpdateProvider(
             type = PermissionTypeDynaSqlProvider.class,
             method = "addBatch")
-    Boolean addBatch( List< PermissionTypeBean > permissionTypeBeanList );
+    Boolean addBatch( List< PermissionTypeBean > permissionTypeBeans );
 
     /**
      * 修改

@@ -161,6 +161,7 @@ public class PermissionShareServiceImpl extends PermissionBase implements Permis
     private BaseEnvInfoService baseEnvInfoService;
     @Autowired
     private HrmConfigSetCache hrmConfigSetCache;
+    @Lazy
     @Autowired
     private DataPermissionCache dataPermissionCache;
 
