@@ -105,7 +105,19 @@ class I18nServicesTest {
         multilangsetService.updateMultilangset(value("8", ""));
         MultilangsetBean english = multilangsetService.queryCache(value("8", null));
         assertNull(english);
-        assertEquals("客户", I18nMultilangsetUtil.replaceMultilangsetData("客户", "crm", "name", 8, tenant, 77L));
+        // The first-level copies of other program instances (here: other test contexts) are dropped through Redis, a moment later.
+        String read = null;
+        for (int i = 0; i < 50 && !"客户".equals(read); i++) {
+            read = I18nMultilangsetUtil.replaceMultilangsetData("客户", "crm", "name", 8, tenant, 77L);
+            if (!"客户".equals(read)) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+        assertEquals("客户", read);
     }
 
     /** Data values are saved as one batch (new languages inserted, known ones updated) and read per language. */

@@ -90,8 +90,11 @@ public class HrmContextUtil implements ApplicationContextAware {
         // Falls back to the RPC employee id and the employee cache when the security context has
         // no user or no employee id. Returns null when neither source yields one.
         SimpleEmployee currentUser = (SimpleEmployee) UserContext.getCurrentUser();
-        if (currentUser == null || currentUser.getEmployeeId() == null) {
-            Long employeeId = TenantRpcContext.getEmployeeIdLong();
+        // A sign-in context that carries only the employee id (no employee type) is completed
+        // from the employee cache like a missing one.
+        if (currentUser == null || currentUser.getEmployeeId() == null || currentUser.getType() == null) {
+            Long employeeId = currentUser != null && currentUser.getEmployeeId() != null
+                    ? currentUser.getEmployeeId() : TenantRpcContext.getEmployeeIdLong();
             //未找到人员
             if (employeeId == null) {
                 return null;
@@ -100,7 +103,7 @@ public class HrmContextUtil implements ApplicationContextAware {
                         (HrmEmployeeComInfo) ((ComInfoCache) I18nContextUtil.getBean(ComInfoCache.class)).getCacheById(HrmEmployeeComInfo.class, employeeId);
                 if (info == null) {
                     logger.info("getCurrentUser 人员未找到:" + employeeId);
-                    return null;
+                    return currentUser;
                 }
                 HrmEmployeeTransProcessor employeeTransProcessor = I18nContextUtil.getBean(HrmEmployeeTransProcessor.class);
                 return employeeTransProcessor.transToSimpleWithNoBuild(info);

@@ -61,6 +61,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 
 /**
@@ -187,6 +188,7 @@ public class BaseEnvInfoServiceImpl implements BaseEnvInfoService,WeaverModulePu
     @Autowired
     private MemcacheClient<List<Long>> deptId_cache;
     
+    @Lazy
     @Autowired
     private DataPermissionCache dataPermissionCache;
     

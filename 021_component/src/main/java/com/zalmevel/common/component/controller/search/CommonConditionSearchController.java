@@ -210,7 +210,7 @@ public class CommonConditionSearchController {
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
             logger.info("查询失败");
-            WeaResult.fail(SystemEnv.getHtmlLabelName(184145L, languageId, tenantKey, "查询失败"), e);
+            return WeaResult.fail(SystemEnv.getHtmlLabelName(184145L, languageId, tenantKey, "查询失败"), e);
         }
         return WeaResult.success(map, SystemEnv.getHtmlLabelName(200483L, languageId, tenantKey, "查询成功"));
     }
