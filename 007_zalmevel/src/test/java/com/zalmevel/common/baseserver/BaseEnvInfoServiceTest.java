@@ -1,0 +1,54 @@
+package com.zalmevel.common.baseserver;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalmevel.common.baseserver.info.BaseEnvInfoService;
+import com.zalmevel.common.baseserver.info.ModuleDisplay;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+
+/**
+ * Environment info of part 007 as other modules call it: the deployment, the modules a tenant shows and has paid
+ * (from the tenant service, here its stand-in with the modules hrm, room and meeting, meeting closed).
+ */
+@SpringBootTest(properties = {"zalmevel.tenant.modules=hrm,room,meeting", "zalmevel.tenant.disabled-modules=meeting"})
+class BaseEnvInfoServiceTest {
+
+    @Autowired BaseEnvInfoService service;
+
+    final String tenant = "e" + System.nanoTime();
+
+    @Test
+    void aPrivateDeploymentShowsThePaidModulesLessTheClosedOnes() {
+        assertEquals("private", service.getDeployEnv());
+        assertTrue(service.isPrivateDeploy());
+        assertTrue(service.isPayModule("HRM", tenant));
+        assertFalse(service.isPayModule("crm", tenant));
+        // rooms are checked against meetings before the closed meeting module is taken off
+        assertEquals(Arrays.asList("hrm", "room"), service.listDisplayModules(tenant));
+        assertTrue(service.listDisplayModules(" ").isEmpty());
+    }
+
+    @Test
+    void aModuleIsLicensedWhenShownAndNotClosed() {
+        Map<String, String> params = new HashMap<>();
+        params.put("moduleFlag", "hrm");
+        params.put("serverName", "weaver-hrm-service");
+        params.put("tenantKey", tenant);
+        params.put("employeeId", "1001");
+        ModuleDisplay display = service.checkModuleDisplay(params);
+        assertTrue(display.getLicensed());
+        params.put("moduleFlag", "meeting");
+        assertFalse(service.checkModuleDisplay(params).getLicensed());
+        params.put("moduleFlag", "crm");
+        assertFalse(service.checkModuleDisplay(params).getLicensed());
+    }
+}

@@ -1,0 +1,82 @@
+package com.zalmevel.common.component.browser;
+
+import static org.hamcrest.Matchers.hasItem;
+import static org.hamcrest.Matchers.hasSize;
+import static org.hamcrest.Matchers.nullValue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.http.MediaType;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.ResultActions;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+
+/**
+ * Browser settings of a form's controls on the started program: data scopes (/api/{module}/browserDataScope),
+ * the advanced-search configuration and the setting states (…/common/browser/searchConfig).
+ */
+@SpringBootTest
+@AutoConfigureMockMvc
+class BrowserSettingsRoutesTest {
+
+    @Autowired MockMvc mvc;
+
+    /** A new tenant and form each run. */
+    final String tenant = "b" + System.nanoTime();
+    final String form = "form" + System.nanoTime();
+
+    private ResultActions call(MockHttpServletRequestBuilder request, String body) throws Exception {
+        request.header("X-Tenant-Key", tenant).header("X-Employee-Id", "1001");
+        if (body != null) {
+            request.contentType(MediaType.APPLICATION_JSON).content(body);
+        }
+        return mvc.perform(request).andExpect(jsonPath("$.code").value(200));
+    }
+
+    private ResultActions status(String controls) throws Exception {
+        return call(post("/api/hrm/common/browser/searchConfig/getSettingStatusByControlIds"),
+                "{\"businessId\":\"" + form + "\",\"controlIds\":[" + controls + "]}");
+    }
+
+    @Test
+    void dataScopesAreSavedListedAndDeleted() throws Exception {
+        call(post("/api/hrm/browserDataScope/batchSave"), "[{\"businessId\":\"" + form + "\",\"controlId\":\"c1\",\"browserType\":\"resource\","
+                + "\"scopeType\":\"department\",\"scopeInfo\":\"12,13:ownDepartment\"}]");
+        call(post("/api/hrm/browserDataScope/selectPage"), "{\"businessId\":\"" + form + "\",\"controlId\":\"c1\"}")
+                .andExpect(jsonPath("$.data.records", hasSize(1)))
+                .andExpect(jsonPath("$.data.records[0].scopeInfo").value("12,13:ownDepartment"));
+        status("\"c1\",\"c2\"").andExpect(jsonPath("$.data.c1.dataScopeSetting").value(true))
+                .andExpect(jsonPath("$.data.c2.dataScopeSetting").value(false))
+                .andExpect(jsonPath("$.data.c1.browserSetting").value(false));
+        call(post("/api/hrm/browserDataScope/deleteAll"), "{\"businessId\":\"" + form + "\",\"controlId\":\"c1\"}");
+        call(post("/api/hrm/browserDataScope/selectPage"), "{\"businessId\":\"" + form + "\",\"controlId\":\"c1\"}")
+                .andExpect(jsonPath("$.data.records", hasSize(0)));
+        status("\"c1\"").andExpect(jsonPath("$.data.c1.dataScopeSetting").value(false));
+    }
+
+    @Test
+    void advancedSearchConfigIsSavedReadAndCleared() throws Exception {
+        String config = "{\"controlId\":\"c1\",\"businessId\":\"" + form + "\",\"browserType\":\"resource\","
+                + "\"commonLines\":[{\"id\":\"name\",\"itemName\":\"name\",\"itemType\":\"INPUT\",\"value\":\"Ann\",\"visible\":true}],"
+                + "\"lines\":[{\"id\":\"dept\",\"itemName\":\"deptVariable\",\"constants\":\"variable\",\"variableValue\":\"browserCurrentOperator\"}]}";
+        call(post("/api/hrm/common/browser/searchConfig/saveAdvanceSearchConfig"), config)
+                .andExpect(jsonPath("$.data.commonLines[0].value").value("Ann"));
+        // saved again: the page is updated, not doubled, and the items are replaced
+        call(post("/api/hrm/common/browser/searchConfig/saveAdvanceSearchConfig"), config);
+        call(get("/api/hrm/common/browser/searchConfig/getAdvanceSearchConfig").param("controlId", "c1").param("businessId", form), null)
+                .andExpect(jsonPath("$.data.commonLines", hasSize(1)))
+                .andExpect(jsonPath("$.data.lines[0].variableValue").value("browserCurrentOperator"));
+        call(post("/api/hrm/common/browser/searchConfig/getVariablesByControlIds").param("controlIds", "c1").param("businessId", form), null)
+                .andExpect(jsonPath("$.data.c1", hasItem("browserCurrentOperator")));
+        status("\"c1\"").andExpect(jsonPath("$.data.c1.browserSetting").value(true));
+        call(post("/api/hrm/common/browser/searchConfig/clearAdvanceSearchConfig"), "{\"controlId\":\"c1\",\"businessId\":\"" + form + "\"}");
+        call(get("/api/hrm/common/browser/searchConfig/getAdvanceSearchConfig").param("controlId", "c1").param("businessId", form), null)
+                .andExpect(jsonPath("$.data").value(nullValue()));
+        status("\"c1\"").andExpect(jsonPath("$.data.c1.browserSetting").value(false));
+    }
+}
