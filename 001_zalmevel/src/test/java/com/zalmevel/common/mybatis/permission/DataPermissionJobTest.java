@@ -1,0 +1,144 @@
+package com.zalmevel.common.mybatis.permission;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalmevel.common.mybatis.database.service.DatabaseService;
+import com.zalmevel.common.mybatis.permission.anno.WeaDataPermission;
+import com.zalmevel.common.mybatis.permission.model.PermissionModuleSourceBean;
+import com.zalmevel.common.mybatis.permission.model.PermissionModuleTargetBean;
+import com.zalmevel.common.mybatis.permission.model.PermissionShareBean;
+import com.zalmevel.common.mybatis.permission.service.PermissionModuleSourceService;
+import com.zalmevel.common.mybatis.permission.service.PermissionModuleTargetService;
+import com.zalmevel.common.mybatis.permission.service.PermissionShareService;
+import com.zalmevel.common.mybatis.permission.service.PermissionShareServiceE10;
+import com.zalmevel.common.mybatis.permission.transfer.entity.PermissionTransferRequest;
+import com.zalmevel.common.mybatis.permission.transfer.entity.PermissionTransferResponse;
+
+import java.util.List;
+
+import org.apache.ibatis.annotations.Mapper;
+import org.apache.ibatis.annotations.Select;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
+
+/**
+ * A share rule saved through the share service filters a query of an annotated mapper method:
+ * the MyBatis interceptor adds the permission condition, so each user sees only what is shared
+ * to them.
+ */
+@SpringBootTest
+class DataPermissionJobTest {
+
+    @Mapper
+    public interface WdpDocMapper {
+        @WeaDataPermission(mainDataTable = "wdp_doc", permissionId = "wdp_s01", mainDataTableAlias = "d")
+        @Select("select d.id from wdp_doc d order by d.id")
+        List<Long> visibleIds();
+
+        @Select("select d.id from wdp_doc d order by d.id")
+        List<Long> allIds();
+    }
+
+    final String tenant = "t001" + System.nanoTime();
+    final long owner = System.nanoTime() % 1_000_000_000L;
+
+    @Autowired WdpDocMapper docs;
+    @Autowired PermissionShareService shares;
+    @Autowired PermissionShareServiceE10 sharesE10;
+    @Autowired DatabaseService database;
+    @Autowired PermissionModuleSourceService moduleSources;
+    @Autowired PermissionModuleTargetService moduleTargets;
+    @Autowired JdbcTemplate jdbc;
+
+    @BeforeEach
+    void tables() {
+        jdbc.execute("CREATE TABLE IF NOT EXISTS wdp_doc (id BIGINT PRIMARY KEY, title VARCHAR(64))");
+        jdbc.update("INSERT IGNORE INTO wdp_doc (id, title) VALUES (1, 'a'), (2, 'b'), (3, 'c')");
+        if (jdbc.queryForList("SHOW TABLES LIKE 'wdp_doc_ph_wdp_s01'").isEmpty()) {
+            database.createPermissionTable("wdp_doc", "wdp_s01");
+        }
+        // the permission id accepts share records of the record itself (1) given to persons (1)
+        PermissionModuleSourceBean source = new PermissionModuleSourceBean();
+        source.setPermissionId("wdp_s01");
+        source.setSourceType(1);
+        moduleSources.addBySql(source);
+        PermissionModuleTargetBean target = new PermissionModuleTargetBean();
+        target.setPermissionId("wdp_s01");
+        target.setTargetType(1);
+        moduleTargets.addBySql(target);
+        signIn(owner);
+    }
+
+    @AfterEach
+    void clear() {
+        jdbc.update("DELETE FROM wdp_doc_ph_wdp_s01 WHERE tenant_key = ?", tenant);
+        RequestContextHolder.resetRequestAttributes();
+    }
+
+    void signIn(long employee) {
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        request.addHeader("X-Tenant-Key", tenant);
+        request.addHeader("X-Employee-Id", String.valueOf(employee));
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
+    }
+
+    PermissionShareBean rule(long sourceId, long target) {
+        PermissionShareBean bean = new PermissionShareBean();
+        bean.setTableName("wdp_doc");
+        bean.setPermissionId("wdp_s01");
+        bean.setTenantKey(tenant);
+        bean.setSourceType(1);
+        bean.setSourceId(sourceId);
+        bean.setTargetType(1);
+        bean.setTargetId(target);
+        bean.setPermissionType(1);
+        return bean;
+    }
+
+    @Test
+    void aSavedShareRuleFiltersTheAnnotatedQuery() {
+        assertTrue(shares.add(rule(2, owner)));
+        assertEquals(List.of(2L), docs.visibleIds());
+        assertEquals(List.of(1L, 2L, 3L), docs.allIds());
+
+        signIn(owner + 1);
+        assertEquals(List.of(), docs.visibleIds());
+    }
+
+    @Test
+    void aDeletedRuleNoLongerShares() {
+        shares.add(List.of(rule(1, owner), rule(3, owner)));
+        assertEquals(List.of(1L, 3L), docs.visibleIds());
+
+        Long id = jdbc.queryForObject("SELECT id FROM wdp_doc_ph_wdp_s01 WHERE tenant_key = ? AND source_id = 3",
+                Long.class, tenant);
+        assertTrue(shares.delete(List.of(id), "wdp_doc", "wdp_s01", tenant));
+        assertEquals(List.of(1L), docs.visibleIds());
+    }
+
+    @Test
+    void aTransferMovesThePersonsSharesToAnotherWithoutDoubles() {
+        shares.add(List.of(rule(1, owner), rule(2, owner), rule(2, owner + 2)));
+        PermissionTransferRequest move = new PermissionTransferRequest();
+        move.setOpt(1);
+        move.setType("resource");
+        move.setTransferId("0");
+        move.setTargetIdFrom(owner);
+        move.setTargetIdTo(owner + 2);
+        PermissionTransferResponse answer = sharesE10.transfer(move, tenant, "wdp_doc", "wdp_s01");
+        assertEquals(2, answer.getCountSuccess());
+        assertEquals(List.of(), docs.visibleIds());
+        signIn(owner + 2);
+        assertEquals(List.of(1L, 2L), docs.visibleIds());
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wdp_doc_ph_wdp_s01 WHERE tenant_key = ? AND source_id = 2 AND delete_type = 0",
+                Integer.class, tenant));
+    }
+}
