@@ -24,7 +24,7 @@ CREATE TABLE IF NOT EXISTS `department` (
   `subcompanyid` BIGINT,
   `formdata` BIGINT,
   `outkey` VARCHAR(255),
-  `select_closed` VARCHAR(255),
+  `select_closed` VARCHAR(255) DEFAULT '0',
   `ding_department` BIGINT,
   `lenovo_department` BIGINT,
   `teambition_department` BIGINT,
@@ -62,7 +62,8 @@ CREATE TABLE IF NOT EXISTS `channel` (
   `head_img` VARCHAR(255),
   `channel_code` VARCHAR(255),
   `content` VARCHAR(255),
-  `is_chat` INT
+  `is_chat` INT,
+  `shortname` VARCHAR(255)
 );
 
 CREATE TABLE IF NOT EXISTS `hrm_extra_organization` (
@@ -88,7 +89,8 @@ CREATE TABLE IF NOT EXISTS `hrm_extra_organization` (
   `identify` VARCHAR(255),
   `create_time` DATETIME,
   `update_time` DATETIME,
-  `delete_type` INT
+  `delete_type` INT,
+  `dsporder` DECIMAL(20,6)
 );
 
 CREATE TABLE IF NOT EXISTS `employee_external` (

@@ -18,7 +18,7 @@ public class HrmMultiDataBaseUtil {
     public static final String PUBLIC_EMPLOYEE = "{$publicdb}.employee";
     public static final String PUBLIC_EMPLOYEE_MANAGER = "{$publicdb}.employee_manager";
     public static final String PUBLIC_EMPLOYEE_VIRTURAL = "{$publicdb}.employee_virtual";
-    public static final String PUBLIC_USER_RELATION = "{$publicdb}.USER_RELATION";
+    public static final String PUBLIC_USER_RELATION = "{$publicdb}.user_relation";
     public static final String PUBLIC_AVATAR = "{$publicdb}.avatar";
     public static final String PUBLIC_HRM_CONFIG_SET = "{$publicdb}.hrm_config_set";
     public static final String PUBLIC_HRM_BROWSER_TAB = "{$publicdb}.hrm_browser_tab";

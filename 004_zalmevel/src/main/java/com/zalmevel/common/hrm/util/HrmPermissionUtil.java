@@ -22,7 +22,7 @@ public class HrmPermissionUtil {
         }
         SecurityUtil.sqlCheck(alias);
         String prefix = StringUtils.isBlank(alias) ? "" : alias + ".";
-        return "(" + prefix + "ISPRIVATE = 0 OR " + prefix + "ID IN (SELECT L.CHANNEL FROM {$publicdb}.CHANNEL_USER_LINK L WHERE L.EMPLOYEE = "
+        return "(" + prefix + "ISPRIVATE = 0 OR " + prefix + "ID IN (SELECT L.CHANNEL FROM {$publicdb}.channel_user_link L WHERE L.EMPLOYEE = "
                 + employeeId + " AND L.TENANT_KEY = '" + SecurityUtil.ecodeForSql(tenantKey) + "'))";
     }
 }

@@ -613,17 +613,17 @@ public class HrmCommonResourceBrowserNewServiceImpl implements HrmCommonResource
                 // With part-time rows included, the channel condition is added for both the
                 // part-time alias (eo) and the common list. Otherwise it goes into sqlList only.
                 if (queryParam.isContainsPartTimeEmployee()) {
-                    queryDto.getParttimeSqlList().add("eo.id IN (SELECT DISTINCT EMPLOYEE FROM {$publicdb}.CHANNEL_USER_LINK WHERE TENANT_KEY = '" + tenantKey + "' AND CHANNEL = " + queryParam.getChannelId() + ") ");
-                    queryDto.getSqlCommonList().add("E.ID IN (SELECT DISTINCT EMPLOYEE FROM {$publicdb}.CHANNEL_USER_LINK WHERE TENANT_KEY = '" + tenantKey + "' AND CHANNEL = " + queryParam.getChannelId() + ") ");
+                    queryDto.getParttimeSqlList().add("eo.id IN (SELECT DISTINCT EMPLOYEE FROM {$publicdb}.channel_user_link WHERE TENANT_KEY = '" + tenantKey + "' AND CHANNEL = " + queryParam.getChannelId() + ") ");
+                    queryDto.getSqlCommonList().add("E.ID IN (SELECT DISTINCT EMPLOYEE FROM {$publicdb}.channel_user_link WHERE TENANT_KEY = '" + tenantKey + "' AND CHANNEL = " + queryParam.getChannelId() + ") ");
                 } else {
-                    queryDto.getSqlList().add("E.ID IN (SELECT DISTINCT EMPLOYEE FROM {$publicdb}.CHANNEL_USER_LINK WHERE TENANT_KEY = '" + tenantKey + "' AND CHANNEL = " + queryParam.getChannelId() + ") ");
+                    queryDto.getSqlList().add("E.ID IN (SELECT DISTINCT EMPLOYEE FROM {$publicdb}.channel_user_link WHERE TENANT_KEY = '" + tenantKey + "' AND CHANNEL = " + queryParam.getChannelId() + ") ");
                 }
             }
         }
 
         // 本人关注
         if ("myfollow".equals(queryParam.getOthertype())) {
-            queryDto.getSqlList().add("E.ID IN (SELECT FOLLOW FROM {$publicdb}.USER_RELATION WHERE TENANT_KEY = '" + tenantKey + "' AND TYPE='approved' AND FANS = " + employeeId + ") ");
+            queryDto.getSqlList().add("E.ID IN (SELECT FOLLOW FROM {$publicdb}.user_relation WHERE TENANT_KEY = '" + tenantKey + "' AND TYPE='approved' AND FANS = " + employeeId + ") ");
         }
 
         // 快速导入：按姓名或多语言姓名匹配

@@ -353,13 +353,13 @@ public class HrmCommonResourceBrowserServiceImpl implements HrmCommonResourceBro
             Long channelId = queryParam.getChannelId();
             if (channelId != null) {
                 // Restricts to members of the chosen custom group in the current tenant.
-                queryDto.getSqlList().add("E.ID IN (SELECT DISTINCT EMPLOYEE FROM {$publicdb}.CHANNEL_USER_LINK WHERE TENANT_KEY = '" + tenantKey + "' AND CHANNEL = " + queryParam.getChannelId() + ") ");
+                queryDto.getSqlList().add("E.ID IN (SELECT DISTINCT EMPLOYEE FROM {$publicdb}.channel_user_link WHERE TENANT_KEY = '" + tenantKey + "' AND CHANNEL = " + queryParam.getChannelId() + ") ");
             }
         }
         // 我的关注
         if ("myfollow".equals(queryParam.getOthertype())) {
             // Restricts to people the current user follows with an approved relation.
-            queryDto.getSqlList().add("E.ID IN (SELECT FOLLOW FROM {$publicdb}.USER_RELATION WHERE TENANT_KEY = '" + tenantKey + "' AND TYPE='approved' AND FANS = " + employeeId + ") ");
+            queryDto.getSqlList().add("E.ID IN (SELECT FOLLOW FROM {$publicdb}.user_relation WHERE TENANT_KEY = '" + tenantKey + "' AND TYPE='approved' AND FANS = " + employeeId + ") ");
         }
         // 人员状态
         if (CollectionUtil.isNotEmpty(queryParam.getUserStatusList())) {

@@ -543,7 +543,7 @@ public class HrmBrowserFilterInfoUtil {
                 : "";
         String matchSql =
                 String.format(" E.ID %s (SELECT cte.ID FROM {$publicdb}.employee cte "
-                + "LEFT JOIN {$publicdb}.DEPARTMENT ctd ON cte.DEPARTMENT = ctd.ID WHERE cte.TENANT_KEY = '%s' %s %s %s)",
+                + "LEFT JOIN {$publicdb}.department ctd ON cte.DEPARTMENT = ctd.ID WHERE cte.TENANT_KEY = '%s' %s %s %s)",
                         sqlOpe, tenantKey, posiMatchSql, subMatchSql, deptMatchSql);
 
         if (andFilter) {
@@ -562,7 +562,7 @@ public class HrmBrowserFilterInfoUtil {
                     : "";
             String parttimeMatchSql =
                     String.format(" eo.ID %s (SELECT cteo.ID FROM {$publicdb}.hrm_extra_organization cteo "
-                            + "LEFT JOIN {$publicdb}.DEPARTMENT ctd ON cteo.department_id = ctd.ID WHERE cteo.TENANT_KEY = '%s' "
+                            + "LEFT JOIN {$publicdb}.department ctd ON cteo.department_id = ctd.ID WHERE cteo.TENANT_KEY = '%s' "
                             + (generateParam.isContainDelParttime() ? "" : " AND cteo.status = 1 ")
                             + " AND cteo.if_base_info = 0 %s %s %s)",
                             sqlOpe, tenantKey, parttimePosiMatchSql, parttimeSubMatchSql, parttimeDeptMatchSql);
@@ -788,7 +788,7 @@ public class HrmBrowserFilterInfoUtil {
         // Subcompanies are matched through the departments that belong to them, so employees are
         // tested by department, not by a subcompany column.
         String deptIdMatchSql = String.format(
-                " SELECT ctd.ID FROM {$publicdb}.DEPARTMENT ctd WHERE ctd.TENANT_KEY='%s' %s",
+                " SELECT ctd.ID FROM {$publicdb}.department ctd WHERE ctd.TENANT_KEY='%s' %s",
                 generateParam.tenantKey, subInSql);
         if (hasSecLevel) {
             String secLevelMatchSql = " AND " + genSecLevelMatchSql(filterInfo, "cte");

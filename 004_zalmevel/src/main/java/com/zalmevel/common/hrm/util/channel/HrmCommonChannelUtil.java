@@ -33,9 +33,9 @@ public class HrmCommonChannelUtil {
 		if (StringUtils.isBlank(tenantKey) || employeeId == null) {
 			return "";
 		}
-		String channelSql = "(SELECT C.ID FROM {$publicdb}.CHANNEL C INNER JOIN {$publicdb}.CHANNEL_USER_LINK L ON C.ID = L.CHANNEL WHERE C.DELETED='0' AND L.EMPLOYEE = %s AND C.TENANT_KEY = '%s')";
+		String channelSql = "(SELECT C.ID FROM {$publicdb}.channel C INNER JOIN {$publicdb}.channel_user_link L ON C.ID = L.CHANNEL WHERE C.DELETED='0' AND L.EMPLOYEE = %s AND C.TENANT_KEY = '%s')";
 		if (!containIm) {
-			channelSql = "(SELECT C.ID FROM {$publicdb}.CHANNEL C INNER JOIN {$publicdb}.CHANNEL_USER_LINK L ON C.ID = L.CHANNEL WHERE C.DELETED='0' AND L.EMPLOYEE = %s AND C.TENANT_KEY = '%s' and C.is_chat = 0)";
+			channelSql = "(SELECT C.ID FROM {$publicdb}.channel C INNER JOIN {$publicdb}.channel_user_link L ON C.ID = L.CHANNEL WHERE C.DELETED='0' AND L.EMPLOYEE = %s AND C.TENANT_KEY = '%s' and C.is_chat = 0)";
 		}
 		// escape quotes so the tenant key stays inside the SQL string literal
 		return String.format(channelSql, employeeId, tenantKey.replace("'", "''"));
