@@ -2,6 +2,8 @@ package com.zalmevel.common.component.carddetailform.controller;
 
 import cn.hutool.core.collection.CollectionUtil;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.component.carddetailform.domain.RelevanceItemConfig;
@@ -42,9 +44,12 @@ public class RelevanceItemConfigController {
     // Any service failure is logged and answered with the generic localized interface-error label.
     // The original message never reaches the caller.
     @RequestMapping({"/queryList"})
-    public WeaResult<List<RelevanceItemConfig>> queryList(@PathVariable(value = "module") String module, @RequestBody RelevanceItemConfigCondition condition, @RequestBody Page<RelevanceItemConfig> page, @RequestBody Map<String, Object> params) {
+    public WeaResult<List<RelevanceItemConfig>> queryList(@PathVariable(value = "module") String module, @RequestBody Map<String, Object> params) {
         List<RelevanceItemConfig> result = new ArrayList<>();
         try {
+            // A request body is read once: the condition and the page are taken from the same JSON.
+            RelevanceItemConfigCondition condition = JSON.parseObject(JSON.toJSONString(params), RelevanceItemConfigCondition.class);
+            Page<RelevanceItemConfig> page = JSON.parseObject(JSON.toJSONString(params), new TypeReference<Page<RelevanceItemConfig>>() {});
             result = this.commonRelevanceItemConfigService.queryList(module, condition,page,params);
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
