@@ -131,3 +131,41 @@ CREATE TABLE IF NOT EXISTS auth_app_detach_setting (
     app_detachable TINYINT(1) NOT NULL DEFAULT 0,
     delete_type INT NOT NULL DEFAULT 0
 );
+
+-- the white list of a share setting (permission id share_setting_list of the auth module): the
+-- share records of part 001's form, <business table>_ph_<permission id>
+CREATE TABLE IF NOT EXISTS auth_ph_share_setting_list (
+    id DECIMAL(20,0) NOT NULL PRIMARY KEY,
+    module_id VARCHAR(64),
+    source_type INT NOT NULL,
+    source_origin_id BIGINT,
+    source_id BIGINT NOT NULL,
+    source_sub_id BIGINT,
+    source_create_time DATETIME,
+    source_min_sec_level INT,
+    source_max_sec_level INT,
+    source_station_level INT,
+    source_role_level INT,
+    source_organization_dimension INT,
+    target_type INT NOT NULL,
+    target_id BIGINT,
+    target_sub_id BIGINT,
+    target_min_sec_level INT,
+    target_max_sec_level INT,
+    target_station_level INT,
+    target_station_bs_id BIGINT,
+    target_role_level INT,
+    target_organization_dimension INT,
+    target_subordinate_include INT,
+    permission_type INT NOT NULL,
+    tenant_key VARCHAR(64),
+    create_time DATETIME,
+    update_time DATETIME,
+    creator BIGINT,
+    delete_type INT DEFAULT 0,
+    permission_config_id BIGINT,
+    permission_config_source_id BIGINT,
+    download TINYINT DEFAULT 0,
+    permission_external_id BIGINT,
+    target_organization_id BIGINT
+);

@@ -344,6 +344,14 @@ public class AuthorityService {
         List<MenuPermissionSetDTO> detachPermissionSetDTOs = new ArrayList<>();
         Long employeeId = UserContext.getCurrentEmployeeId();
         String tenantKey = TenantContext.getCurrentTenantKey();
+        // A menu given by its route is looked up by the code of that route's menu, for the detach
+        // scopes below as for the permission sets.
+        if (StringUtils.isEmpty(menuCode) && StringUtils.isNotEmpty(menuRoute)) {
+            AuthMenu menuCache = authorityCacheService.getMenuCache(menuRoute);
+            if (menuCache != null) {
+                menuCode = menuCache.getMenuCode();
+            }
+        }
         List<MenuPermissionSetDTO> menuPermissionSetDTOS = this.checkMenuPermissionSet(tenantKey, employeeId, menuCode, menuRoute);
         Map<String, List<Long>> detachOrgPermissionSetByMenuCode = authDetachManager.getDetachOrgPermissionSetByMenuCode(menuCode, tenantKey, employeeId);
         for (MenuPermissionSetDTO menuPermissionSetDTO : menuPermissionSetDTOS) {
