@@ -12,10 +12,12 @@ import com.zalmevel.common.component.table.WeaTable;
 import com.zalmevel.common.component.table.column.WeaTableColumn;
 import java.util.Arrays;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
@@ -29,6 +31,12 @@ class CommonPageUtilTest {
 
     @Autowired
     ObjectMapper mapper;
+
+    @BeforeEach
+    void useThisContextsDao() {
+        // The utility keeps the DAO of the first program context statically; the suite starts several.
+        ReflectionTestUtils.setField(CommonPageUtil.class, "dao", dao);
+    }
 
     @AfterEach
     void signOut() {
