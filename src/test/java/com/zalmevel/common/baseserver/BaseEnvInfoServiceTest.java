@@ -11,18 +11,37 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.core.env.ConfigurableEnvironment;
+import org.springframework.core.env.MapPropertySource;
 
 /**
  * Environment info of part 007 as other modules call it: the deployment, the modules a tenant shows and has paid
  * (from the tenant service, here its stand-in with the modules hrm, room and meeting, meeting closed).
  */
-@SpringBootTest(properties = {"zalmevel.tenant.modules=hrm,room,meeting", "zalmevel.tenant.disabled-modules=meeting"})
+@SpringBootTest
 class BaseEnvInfoServiceTest {
 
     @Autowired BaseEnvInfoService service;
+    @Autowired ConfigurableEnvironment environment;
+
+    /** The tenant service's settings of these tests, put first for their run only (the program's context is shared). */
+    @BeforeEach
+    void tenantModules() {
+        Map<String, Object> settings = new HashMap<>();
+        settings.put("zalmevel.tenant.modules", "hrm,room,meeting");
+        settings.put("zalmevel.tenant.disabled-modules", "meeting");
+        environment.getPropertySources().addFirst(new MapPropertySource("tenantModules", settings));
+    }
+
+    @AfterEach
+    void dropSettings() {
+        environment.getPropertySources().remove("tenantModules");
+    }
 
     final String tenant = "e" + System.nanoTime();
 

@@ -32,15 +32,20 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.context.support.StaticApplicationContext;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
 /** Rules of part 019 that need no started program: the browser route, tab layouts, SQL conditions, variables. */
 class BrowserRulesTest {
 
+    /** The program's context that the static bean lookup holds, put back after each test. */
+    private final Object programContext = ReflectionTestUtils.getField(IOCContext.class, "applicationContext");
+
     @AfterEach
     void clear() {
         RequestContextHolder.resetRequestAttributes();
+        ReflectionTestUtils.setField(IOCContext.class, "applicationContext", programContext);
     }
 
     private static void request(String uri) {

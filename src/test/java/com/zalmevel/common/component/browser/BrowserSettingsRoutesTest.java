@@ -7,10 +7,15 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.zalmevel.common.component.browser.rest.BrowserVariableFieldService;
+
+import java.util.Collections;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
@@ -18,13 +23,15 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 
 /**
  * Browser settings of a form's controls on the started program: data scopes (/api/{module}/browserDataScope),
- * the advanced-search configuration and the setting states (…/common/browser/searchConfig).
+ * the advanced-search configuration and the setting states (…/common/browser/searchConfig), and the variable fields
+ * a module's service gives (…/common/variableField).
  */
 @SpringBootTest
 @AutoConfigureMockMvc
 class BrowserSettingsRoutesTest {
 
     @Autowired MockMvc mvc;
+    @Autowired ConfigurableApplicationContext context;
 
     /** A new tenant and form each run. */
     final String tenant = "b" + System.nanoTime();
@@ -78,5 +85,18 @@ class BrowserSettingsRoutesTest {
         call(get("/api/hrm/common/browser/searchConfig/getAdvanceSearchConfig").param("controlId", "c1").param("businessId", form), null)
                 .andExpect(jsonPath("$.data").value(nullValue()));
         status("\"c1\"").andExpect(jsonPath("$.data.c1.browserSetting").value(false));
+    }
+
+    @Test
+    void variableFieldsComeFromTheModulesService() throws Exception {
+        String module = "vf" + System.nanoTime();
+        mvc.perform(post("/api/" + module + "/common/variableField/getVariableFields").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"businessId\":\"" + form + "\"}")).andExpect(jsonPath("$.code").value(500));
+        BrowserVariableFieldService service = param -> Collections.singletonMap(param.getBrowserType() + "@" + param.getBusinessId(),
+                Collections.singletonList(String.valueOf(param.getParams().get("dataId"))));
+        context.getBeanFactory().registerSingleton("variableField_" + module, service);
+        call(post("/api/" + module + "/common/variableField/getVariableFields"),
+                "{\"businessId\":\"" + form + "\",\"browserType\":\"resource\",\"params\":{\"dataId\":7}}")
+                .andExpect(jsonPath("$.data['resource@" + form + "'][0]").value("7"));
     }
 }
