@@ -11,10 +11,14 @@ import com.zalmevel.common.component.browser.rest.BrowserVariableFieldService;
 
 import java.util.Collections;
 
+import com.zalmevel.common.component.browser.util.WeaverCommonBeanUtil;
+import com.zalmevel.component.utils.spring.IOCContext;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.ApplicationContext;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.MockMvc;
@@ -31,6 +35,14 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 class BrowserSettingsRoutesTest {
 
     @Autowired MockMvc mvc;
+    @Autowired ApplicationContext program;
+
+    /** The static bean lookups hold the last program context started; the suite starts several. */
+    @BeforeEach
+    void useThisContext() {
+        new IOCContext().setApplicationContext(program);
+        new WeaverCommonBeanUtil().setApplicationContext(program);
+    }
     @Autowired ConfigurableApplicationContext context;
 
     /** A new tenant and form each run. */
