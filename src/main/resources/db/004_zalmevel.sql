@@ -687,3 +687,32 @@ CREATE TABLE IF NOT EXISTS `emp_posn_link` (
 
 -- The tenants' configuration items, read by the configuration service's stand-in.
 CREATE TABLE IF NOT EXISTS `common_configuration` (`tenant_key` VARCHAR(64) NOT NULL, `config_key` VARCHAR(128) NOT NULL, `config_value` VARCHAR(1000), PRIMARY KEY (`tenant_key`, `config_key`));
+
+-- The employees a user picked lately in the personnel browser (SimpleEmpMemory: e_id the employee or
+-- part-time record, opt_id the user, opt_time the last pick), read by the browser's recent queries.
+CREATE TABLE IF NOT EXISTS `emp_memory` (
+  `id` BIGINT NOT NULL PRIMARY KEY,
+  `e_id` BIGINT,
+  `username` VARCHAR(255),
+  `a_id` BIGINT,
+  `ap5` BIGINT,
+  `opt_id` BIGINT,
+  `opt_time` DATETIME,
+  `create_time` DATETIME,
+  `frequency` INT,
+  `position` BIGINT,
+  `department` BIGINT,
+  `module` VARCHAR(255),
+  `tenant_key` VARCHAR(255)
+);
+
+-- A user's friends (friend_id), read by the personnel browser's friend tab (status: the link's state).
+CREATE TABLE IF NOT EXISTS `hrm_friend_link` (
+  `id` BIGINT NOT NULL PRIMARY KEY,
+  `employee_id` BIGINT,
+  `friend_id` BIGINT,
+  `status` INT,
+  `create_time` DATETIME,
+  `delete_type` INT,
+  `tenant_key` VARCHAR(255)
+);

@@ -64,10 +64,10 @@ public class TenantRpcContext {
         return employeeId != null ? employeeId : TARGET_EMPLOYEE_ID.get();
     }
 
-    /** The X-Employee-Id header as a number; null when it is missing or not a number. */
+    /** getEmployeeId as a number; null when it is missing or not a number. */
     public static Long getEmployeeIdLong() {
         try {
-            String employeeId = header(EMPLOYEE_ID_HEADER);
+            String employeeId = getEmployeeId();
             return employeeId == null ? null : Long.valueOf(employeeId.trim());
         } catch (NumberFormatException e) {
             return null;

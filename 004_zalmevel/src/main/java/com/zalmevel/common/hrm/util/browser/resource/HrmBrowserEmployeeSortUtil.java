@@ -112,18 +112,18 @@ public class HrmBrowserEmployeeSortUtil {
             HrmBrowserResourceSortDto sort = sortIterator.next();
             if (HrmBrowserResourceSortField.EMP_ID.name().equalsIgnoreCase(sort.getFieldName())) {
                 // SQL Server keys use unqualified names like id, created and departmentName. These
-                // must match the column names of the SQL Server query, not the e/d/s/p aliases
+                // must match the column names of the SQL Server query, not the E/d/s/p aliases
                 // used elsewhere.
                 if (isSqlserver) {
                     sortSqlList.add(" id " + sort.getDirection());
                 } else {
-                    sortSqlList.add(" e.ID " + sort.getDirection());
+                    sortSqlList.add(" E.ID " + sort.getDirection());
                 }
             } else if (HrmBrowserResourceSortField.EMP_CREATE_TIME.name().equalsIgnoreCase(sort.getFieldName())) {
                 if (isSqlserver) {
                     sortSqlList.add(" created " + sort.getDirection());
                 } else {
-                    sortSqlList.add(" e.created " + sort.getDirection());
+                    sortSqlList.add(" E.created " + sort.getDirection());
                 }
             } else if (HrmBrowserResourceSortField.EMP_DSPORDER.name().equalsIgnoreCase(sort.getFieldName())) {
                 if (isSqlserver) {
@@ -133,13 +133,13 @@ public class HrmBrowserEmployeeSortUtil {
                     // direction flipped. Ascending 1, 3, NULL becomes -1, -3, NULL sorted DESC,
                     // which gives 1, 3 and then NULL. Descending puts NULL first, so NULL always
                     // behaves as the largest value.
-                    sortSqlList.add(" -e.DSPORDER " + ("ASC".equalsIgnoreCase(sort.getDirection()) ? "DESC" : "ASC"));
+                    sortSqlList.add(" -E.DSPORDER " + ("ASC".equalsIgnoreCase(sort.getDirection()) ? "DESC" : "ASC"));
                 } else if (isDm) {
                     // NULL is replaced by 999999999, so it sorts after any smaller value when
                     // ascending and before it when descending.
-                    sortSqlList.add(" NVL(e.DSPORDER , 999999999) " + sort.getDirection());
+                    sortSqlList.add(" NVL(E.DSPORDER , 999999999) " + sort.getDirection());
                 } else {
-                    sortSqlList.add(" e.DSPORDER " + sort.getDirection());
+                    sortSqlList.add(" E.DSPORDER " + sort.getDirection());
                 }
             } else if (HrmBrowserResourceSortField.EMP_NAME.name().equalsIgnoreCase(sort.getFieldName())) {
                 // The pinyin group is shown only when the name is the first key that produced SQL.
@@ -151,13 +151,13 @@ public class HrmBrowserEmployeeSortUtil {
                 if (isSqlserver) {
                     sortSqlList.add(" PINYIN " + sort.getDirection());
                 } else {
-                    sortSqlList.add(" e.PINYIN " + sort.getDirection());
+                    sortSqlList.add(" E.PINYIN " + sort.getDirection());
                 }
             } else if (HrmBrowserResourceSortField.EMP_HIRE_DATE.name().equalsIgnoreCase(sort.getFieldName())) {
                 if (isSqlserver) {
                     sortSqlList.add(" hiredate " + sort.getDirection());
                 } else {
-                    sortSqlList.add(" e.HIREDATE " + sort.getDirection());
+                    sortSqlList.add(" E.HIREDATE " + sort.getDirection());
                 }
             } else if (HrmBrowserResourceSortField.DEPARTMENT_DSPORDER.name().equalsIgnoreCase(sort.getFieldName())) {
                 // Each table name is recorded once so the query joins it once. The list returned
@@ -279,7 +279,7 @@ public class HrmBrowserEmployeeSortUtil {
             if (isSqlserver) {
                 sortSqlList.add(" ID ");
             } else {
-                sortSqlList.add(" e.ID ");
+                sortSqlList.add(" E.ID ");
             }
         }
 
