@@ -32,7 +32,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-import sun.reflect.generics.reflectiveObjects.ParameterizedTypeImpl;
+import java.lang.reflect.ParameterizedType;
 
 /**
  * 对FormData相关数据进行解密
@@ -149,7 +149,7 @@ public class FormDataDecryptAspect {
 	 */
 	private void recursionParseDetail(Long formId,Object result, Type returnType,SimpleEmployee user) {
 
-		if (returnType instanceof ParameterizedTypeImpl){
+		if (returnType instanceof ParameterizedType){
 			if(result instanceof Collection){
 				Collection collection = (Collection) result;
 				List<Object> objects = new ArrayList<>(collection);

@@ -1,0 +1,10 @@
+package com.zalmevel.common.form.dto.data;
+
+import java.io.Serializable;
+
+/**
+ * 按字段取值查数据id的结果
+ */
+public class FormDataSearchDto implements Serializable {
+    private static final long serialVersionUID = 1L;
+}
