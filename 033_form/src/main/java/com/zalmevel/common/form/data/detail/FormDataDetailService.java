@@ -354,6 +354,13 @@ public interface FormDataDetailService extends BaseDefaultInterface {
 
     void buildSignContractParams(Long formDataId, List<FormDataDetail> details, SimpleEmployee employee);
 
+    void buildSignContractParams(List<FormDataDetail> details, SimpleEmployee employee);
+
+    /**
+     * Options of fields that keep an object (files, images, ...) get it back from its stored JSON.
+     */
+    List<FormDataDetail> convertFieldObj(List<FormDataDetail> details, SimpleEmployee employee);
+
     /**
      * 查询字段值在表中已经使用过的次数
      */
