@@ -1,0 +1,115 @@
+package com.zalmevel.common.hrm;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.web.servlet.MockMvc;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+
+/**
+ * The personnel and group browsers of part 004 (types resource and channel) behind the browser routes, over a
+ * tenant of its own: Ann and Bob in Research, Bob also part time in Sales, Cid disabled, Eve external; the
+ * public group "Lunch club", Ann's private group "Secret club", Bob's "Other club" and their chat "Ann and Bob".
+ */
+@SpringBootTest
+@AutoConfigureMockMvc
+class HrmBrowserRoutesTest {
+
+    static final String[] TABLES = {"department", "employee", "hrm_extra_organization", "channel", "channel_user_link", "emp_memory"};
+
+    final String tenant = "b004" + System.nanoTime();
+    final long base = 410_000_000_000_000_000L + (System.nanoTime() % 1_000_000_000L) * 100;
+    final long research = base + 1, sales = base + 2, ann = base + 11, bob = base + 12, cid = base + 13, eve = base + 14;
+    /** A part-time record's id is short (17 digits at most). */
+    final long bobInSales = System.nanoTime() % 1_000_000_000L;
+
+    @Autowired MockMvc mvc;
+    @Autowired JdbcTemplate jdbc;
+    final ObjectMapper json = new ObjectMapper();
+
+    @BeforeEach
+    void organization() {
+        jdbc.update("INSERT INTO department (id, name, parent, tenant_key, status, type, is_delete, subcompanyid, disporder)"
+                + " VALUES (?, 'Research', 0, ?, 1, 'department', 0, 0, 1), (?, 'Sales', 0, ?, 1, 'department', 0, 0, 2)",
+                research, tenant, sales, tenant);
+        String employee = "INSERT INTO employee (id, username, pinyin, status, department, type, tenant_key, personnel_status,"
+                + " permanently_delete, user_id, sec_level, accounttype) VALUES (?, ?, ?, ?, ?, ?, ?, '1', 0, ?, 10, 0)";
+        jdbc.update(employee, ann, "Ann Lee", "annlee", "normal", research, "inside", tenant, ann);
+        jdbc.update(employee, bob, "Bob Stone", "bobstone", "normal", research, "inside", tenant, bob);
+        jdbc.update(employee, cid, "Cid Gone", "cidgone", "unavailable", research, "inside", tenant, cid);
+        jdbc.update(employee, eve, "Eve Out", "eveout", "normal", null, "external", tenant, eve);
+        jdbc.update("INSERT INTO hrm_extra_organization (id, tenant_key, employee_id, department_id, status, if_base_info, delete_type)"
+                + " VALUES (?, ?, ?, ?, 1, 0, 0)", bobInSales, tenant, bob, sales);
+        String channel = "INSERT INTO channel (id, creator, name, deleted, tenant_key, isprivate, is_chat, create_time) VALUES (?, ?, ?, 0, ?, ?, ?, NOW())";
+        jdbc.update(channel, base + 31, ann, "Lunch club", tenant, 0, 0);
+        jdbc.update(channel, base + 32, ann, "Secret club", tenant, 1, 0);
+        jdbc.update(channel, base + 33, bob, "Other club", tenant, 1, 0);
+        jdbc.update(channel, base + 34, ann, "Ann and Bob", tenant, 1, 1);
+        String member = "INSERT INTO channel_user_link (id, employee, channel, tenant_key, sort_num) VALUES (?, ?, ?, ?, 1)";
+        jdbc.update(member, base + 41, ann, base + 32, tenant);
+        jdbc.update(member, base + 42, bob, base + 33, tenant);
+        jdbc.update(member, base + 43, ann, base + 34, tenant);
+        jdbc.update(member, base + 44, bob, base + 34, tenant);
+    }
+
+    @AfterEach
+    void clear() {
+        for (String table : TABLES) {
+            jdbc.update("DELETE FROM `" + table + "` WHERE tenant_key = ?", tenant);
+        }
+    }
+
+    JsonNode browse(String path, String body) throws Exception {
+        String answer = mvc.perform(post("/api/hrm/common/browser/" + path).header("X-Tenant-Key", tenant)
+                        .header("X-Employee-Id", String.valueOf(ann)).contentType(MediaType.APPLICATION_JSON).content(body))
+                .andReturn().getResponse().getContentAsString();
+        JsonNode result = json.readTree(answer);
+        assertEquals(200, result.path("code").asInt(), answer);
+        return result.path("data").path("data");
+    }
+
+    static List<String> values(JsonNode rows, String field) {
+        List<String> values = new ArrayList<>();
+        rows.forEach(row -> values.add(row.path(field).asText()));
+        return values;
+    }
+
+    @Test
+    void theResourceBrowserListsPartTimeRowsOnRequestAndLeavesOutTheDisabledAndExternal() throws Exception {
+        assertEquals(Arrays.asList(String.valueOf(ann), String.valueOf(bob)), values(browse("data/resource", "{}"), "id"));
+        // By department, descending: Bob's part-time row in Sales first, with its own department.
+        JsonNode rows = browse("data/resource", "{\"containsPartTimeEmployee\":\"true\",\"sortKey\":\"department\",\"sortType\":\"desc\"}");
+        assertEquals(Arrays.asList(String.valueOf(bobInSales), String.valueOf(ann), String.valueOf(bob)), values(rows, "id"));
+        assertEquals(sales, rows.get(0).path("departmentId").asLong());
+        assertEquals(Arrays.asList(String.valueOf(bob)), values(browse("data/resource", "{\"keywords\":\"stone\"}"), "id"));
+    }
+
+    @Test
+    void theEmployeesPickedLatelyComeFirst() throws Exception {
+        jdbc.update("INSERT INTO emp_memory (id, e_id, opt_id, opt_time, tenant_key) VALUES (?, ?, ?, NOW(), ?)", base + 51, bob, ann, tenant);
+        assertEquals(Arrays.asList(String.valueOf(bob)), values(browse("data/resource", "{\"cmd\":\"recently\"}"), "id"));
+        assertEquals(Arrays.asList(String.valueOf(bob), String.valueOf(ann)), values(browse("complete/resource", "{\"searchValue\":\"\"}"), "id"));
+    }
+
+    @Test
+    void theGroupBrowserShowsPublicGroupsAndTheUsersPrivateGroupsByName() throws Exception {
+        assertEquals(Arrays.asList("Lunch club"), values(browse("complete/channel", "{\"cmd\":\"publicChannel\",\"searchValue\":\"club\"}"), "name"));
+        assertEquals(Arrays.asList("Secret club"), values(browse("complete/channel", "{\"cmd\":\"privateChannel\",\"searchValue\":\"club\"}"), "name"));
+        assertEquals(0, browse("complete/channel", "{\"cmd\":\"privateChannel\",\"searchValue\":\"lunch\"}").size());
+    }
+}
