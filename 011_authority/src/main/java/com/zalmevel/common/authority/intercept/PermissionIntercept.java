@@ -23,6 +23,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.util.ClassUtils;
 import org.springframework.web.method.HandlerMethod;
@@ -72,6 +73,11 @@ public class PermissionIntercept implements HandlerInterceptor {
         // Menu permission sets are looked up only when at least one of menuCode or menuRoute is
         // non-empty.
         if (StringUtils.isNotEmpty(menuCode) || StringUtils.isNotEmpty(menuRoute)) {
+          // The mapping's metadata serves every request of the route; this request's menu rights go
+          // on its own copy.
+          WeaPermissionMetadata requestMetadata = new WeaPermissionMetadata();
+          BeanUtils.copyProperties(weaPermissionMetadata, requestMetadata);
+          weaPermissionMetadata = requestMetadata;
           //获取菜单权限集合 放入权限对象中
           List<MenuPermissionSetDTO> menuPermissionSetDTOS = authorityService.checkMenuPermissionSet(menuCode, menuRoute);
           weaPermissionMetadata.setMenuCode(menuCode);
