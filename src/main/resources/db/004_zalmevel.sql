@@ -317,6 +317,8 @@ CREATE TABLE IF NOT EXISTS `employee_external_link` (
   `id` BIGINT NOT NULL PRIMARY KEY,
   `employee_external_id` BIGINT,
   `sid` BIGINT,
+  `entry_type` VARCHAR(255),
+  `link_type` VARCHAR(255),
   `mask` INT,
   `creator` BIGINT,
   `create_time` DATETIME,
@@ -714,5 +716,75 @@ CREATE TABLE IF NOT EXISTS `hrm_friend_link` (
   `status` INT,
   `create_time` DATETIME,
   `delete_type` INT,
+  `tenant_key` VARCHAR(255)
+);
+
+-- The external contacts of the older kind (ExternalEmployee: inviter the employee who brought one in,
+-- status 1 while valid).
+CREATE TABLE IF NOT EXISTS `external_employee` (
+  `id` BIGINT NOT NULL PRIMARY KEY,
+  `open_id` VARCHAR(255),
+  `username` VARCHAR(255),
+  `avatar` VARCHAR(255),
+  `auth_time` DATETIME,
+  `pinyin` VARCHAR(255),
+  `logogram` VARCHAR(255),
+  `status` INT,
+  `contact` BIGINT,
+  `type` VARCHAR(255),
+  `inviter` BIGINT,
+  `send_msg_id` VARCHAR(255),
+  `create_time` DATETIME,
+  `tenant_key` VARCHAR(255)
+);
+
+-- The records of a module shared with external employees (ExternalShareEmployee).
+CREATE TABLE IF NOT EXISTS `external_share_employee` (
+  `id` BIGINT NOT NULL PRIMARY KEY,
+  `external_employee_id` BIGINT,
+  `module` VARCHAR(255),
+  `name` VARCHAR(255),
+  `target_id` BIGINT,
+  `create_time` DATETIME,
+  `tenant_key` VARCHAR(255)
+);
+
+-- The personnel matrices: a matrix (matrix_info), its columns (matrix_field, field_type a
+-- MatrixFieldType name), its cells (matrix_field_data: column field_id in row row_id; a condition
+-- cell holds its value) and the persons of a result cell (matrix_field_data_value).
+CREATE TABLE IF NOT EXISTS `matrix_info` (
+  `id` BIGINT NOT NULL PRIMARY KEY,
+  `name` VARCHAR(255),
+  `description` VARCHAR(255),
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  `delete_type` INT,
+  `tenant_key` VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS `matrix_field` (
+  `id` BIGINT NOT NULL PRIMARY KEY,
+  `matrix_id` BIGINT,
+  `field_name` VARCHAR(255),
+  `field_type` VARCHAR(255),
+  `create_time` DATETIME,
+  `delete_type` INT,
+  `tenant_key` VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS `matrix_field_data` (
+  `id` BIGINT NOT NULL PRIMARY KEY,
+  `matrix_id` BIGINT,
+  `field_id` BIGINT,
+  `row_id` INT,
+  `field_data_value` BIGINT,
+  `is_delete` INT,
+  `tenant_key` VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS `matrix_field_data_value` (
+  `id` BIGINT NOT NULL PRIMARY KEY,
+  `field_data_id` BIGINT,
+  `field_data_value` BIGINT,
   `tenant_key` VARCHAR(255)
 );
