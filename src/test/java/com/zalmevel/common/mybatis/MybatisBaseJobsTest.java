@@ -11,6 +11,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import com.baomidou.mybatisplus.extension.toolkit.SqlParserUtils;
 import com.zalmevel.common.mybatis.baseConfig.WeaDatabaseIdProvider;
 import com.zalmevel.common.mybatis.batch.DBBatchExecuteService;
+import com.zalmevel.common.mybatis.monitor.interceptor.MonitorSqlContextHolder;
 import com.zalmevel.common.mybatis.monitor.interceptor.MonitorSqlInterceptor;
 import com.zalmevel.common.mybatis.placeholder.interceptor.PlaceholderInterceptor2;
 import com.zalmevel.common.mybatis.service.DataPhysicalDeleteService;
@@ -29,10 +30,12 @@ import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.ApplicationContext;
 import org.springframework.core.env.ConfigurableEnvironment;
 import org.springframework.core.env.MapPropertySource;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -54,6 +57,13 @@ class MybatisBaseJobsTest {
     @Autowired DataPhysicalDeleteService physicalDeleteService;
     @Autowired TableLogicDropService logicDropService;
     @Autowired TableDropTaskService dropTaskService;
+    @Autowired ApplicationContext program;
+
+    /** The settings holder keeps the first program context's environment; the suite starts several. */
+    @BeforeEach
+    void useThisContext() {
+        new MonitorSqlContextHolder().setApplicationContext(program);
+    }
 
     private void table(String name, String rows) {
         jdbc.execute("DROP TABLE IF EXISTS " + name);
@@ -109,7 +119,7 @@ class MybatisBaseJobsTest {
         }
         // The schema placeholder: eteams.t002_old runs against the configured schema.
         table("t002_old", "(1, 0, NOW())");
-        PlaceholderInterceptor2.setPlaceholder("test");
+        PlaceholderInterceptor2.setPlaceholder(jdbc.queryForObject("SELECT DATABASE()", String.class));
         try {
             assertEquals(1, deleteMapper.physicalDelete("delete from eteams.t002_old where id = 1"));
         } finally {

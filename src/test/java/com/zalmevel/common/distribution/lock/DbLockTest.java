@@ -64,7 +64,7 @@ class DbLockTest {
     void onMariaDbTheTableIsFoundAndTheUtilityGivesTheDatabaseLock(@Autowired SqlSessionTemplate template,
             @Autowired LockService lockService, @Autowired WeaDatabaseIdProviderLock ids) throws Exception {
         assertEquals("mysql", ids.getDatabaseId(template));
-        assertTrue(lockService.createLockInfoTable("test", "lockinfo", "", template));
+        assertTrue(lockService.createLockInfoTable(jdbc.queryForObject("SELECT DATABASE()", String.class), "lockinfo", "", template));
         assertEquals(DbLock.class, AopUtils.getTargetClass(DistributionLockUtil.getBean()));
     }
 

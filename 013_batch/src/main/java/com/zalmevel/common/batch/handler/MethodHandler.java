@@ -17,6 +17,10 @@ public class MethodHandler {
         this.method = method;
     }
 
+    public Method getMethod() {
+        return method;
+    }
+
     public Object execute(Object... args) throws Exception {
         return method.invoke(target, args);
     }

@@ -91,9 +91,9 @@ public class BatchExportExecutor implements ApplicationContextAware, SmartInitia
                     throw new RuntimeException("batch method-exporthandler name invalid, for[" + clazz
                             + "#" + executeMethod.getName() + "] .");
                 }
-                // The same name on two methods, in any beans, fails startup instead of replacing
+                // The same name on two different methods, in any beans, fails startup instead of replacing
                 // the first handler.
-                if (loadMethodHandler(name) != null) {
+                if (loadMethodHandler(name) != null && !loadMethodHandler(name).getMethod().equals(executeMethod)) {
                     throw new RuntimeException("batch method-exporthandler[" + name + "] naming conflicts.");
                 }
 
