@@ -1024,6 +1024,7 @@ public class FormDataDetailServiceImpl implements FormDataDetailService {
         String tenantKey = tenantOf(formData.getTenantKey(), employee);
         Date createTime = new Date();
         FormData owner = new FormData(formData.getId());
+        keepLastOfEqual(formData.getDataDetails());
         List<FormDataDetail> inserts = new ArrayList<>();
         List<FormDataDetail> updates = new ArrayList<>();
         List<FormDataText> texts = new ArrayList<>();
@@ -1104,10 +1105,11 @@ public class FormDataDetailServiceImpl implements FormDataDetailService {
 
     /**
      * Makes the submitted details fit for a save: each gets its full field (from fieldMap, else
-     * the form's fields) and the field's sub-form; details without a known, undeleted field, or
-     * whose field the layout (fieldTypeMap, keyed by field id) does not hold, are dropped; of equal
-     * details (same field, row index and row) the last one is kept; the rest get the record, tenant,
-     * operator and time.
+     * the form's fields; a field without component key takes the one of its layout config in
+     * fieldTypeMap, keyed by field id) and the field's sub-form; details without a known, undeleted
+     * field are dropped; of equal details (same field, row index and row) the last one is kept; the
+     * rest get the record, tenant, operator and time. The check is the same for new and stored
+     * records (callers pass isNew true for partial saves of stored ones too).
      */
     @Override
     public void checkFormDataDetail(FormData formData, Map<String, JSONObject> fieldTypeMap, Map<Long, FormField> fieldMap,
@@ -1940,10 +1942,13 @@ public class FormDataDetailServiceImpl implements FormDataDetailService {
             FormDataDetail detail = it.next();
             Long fieldId = fieldIdOf(detail);
             FormField field = fieldId == null || fields == null ? null : fields.get(fieldId);
-            if (field == null || field.isDelete()
-                    || (fieldTypeMap != null && !fieldTypeMap.isEmpty() && !fieldTypeMap.containsKey(fieldId.toString()))) {
+            if (field == null || field.isDelete()) {
                 it.remove();
                 continue;
+            }
+            JSONObject config = fieldTypeMap == null ? null : fieldTypeMap.get(fieldId.toString());
+            if (StringUtils.isEmpty(field.getComponentKey()) && config != null && StringUtils.isNotEmpty(config.getString("componentKey"))) {
+                field.setComponentKey(config.getString("componentKey"));
             }
             detail.setFormField(field);
             if (detail.getSubForm() == null && field.getSubForm() != null && field.getSubForm().getId() != null) {
