@@ -43,6 +43,11 @@ public class SimpleEmployee extends BaseEntity {
         super(id);
     }
 
+    /** An employee known only by its tenant (enough for tenant-scoped look-ups). */
+    public SimpleEmployee(String tenantKey) {
+        super(tenantKey);
+    }
+
     @Override
     public Long getId() {
         return id != null ? id : employeeId;
@@ -785,5 +790,26 @@ public class SimpleEmployee extends BaseEntity {
 
     public void setAdminModules(Set<AppModuleType> adminModules) {
         this.adminModules = adminModules;
+    }
+
+    private boolean moduleAdmin;
+    private List<String> modules;
+
+    /** Whether the employee administers some module. */
+    public boolean isModuleAdmin() {
+        return moduleAdmin;
+    }
+
+    public void setModuleAdmin(boolean moduleAdmin) {
+        this.moduleAdmin = moduleAdmin;
+    }
+
+    /** The modules the employee may use. */
+    public List<String> getModules() {
+        return modules;
+    }
+
+    public void setModules(List<String> modules) {
+        this.modules = modules;
     }
 }

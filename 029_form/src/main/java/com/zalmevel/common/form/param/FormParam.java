@@ -1,6 +1,7 @@
 package com.zalmevel.common.form.param;
 
 import com.zalmevel.common.form.data.FormData;
+import com.zalmevel.common.form.data.detail.FormDataDetail;
 import com.zalmevel.common.form.dto.data.InitialDataDto;
 import com.zalmevel.common.form.layout.FormLayoutVersion;
 import com.zalmevel.common.form.metadata.ModuleSource;
@@ -529,5 +530,49 @@ public class FormParam implements Serializable {
 
 	public void setSubFormFilterEmployeeIds(List<Long> subFormFilterEmployeeIds) {
 		this.subFormFilterEmployeeIds = subFormFilterEmployeeIds;
+	}
+
+	/** The field whose browser or filter sent this request. */
+	private Long fieldId;
+
+	/** The kind of browser request (such as the field's browser type). */
+	private String type;
+
+	/** Whether the field's data filter applies. */
+	private boolean dataFilter;
+
+	/** The values of the host form being filled in, for filters that refer to them. */
+	private List<FormDataDetail> dataDetails;
+
+	public Long getFieldId() {
+		return fieldId;
+	}
+
+	public void setFieldId(Long fieldId) {
+		this.fieldId = fieldId;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public boolean getDataFilter() {
+		return dataFilter;
+	}
+
+	public void setDataFilter(boolean dataFilter) {
+		this.dataFilter = dataFilter;
+	}
+
+	public List<FormDataDetail> getDataDetails() {
+		return dataDetails;
+	}
+
+	public void setDataDetails(List<FormDataDetail> dataDetails) {
+		this.dataDetails = dataDetails;
 	}
 }

@@ -20,6 +20,7 @@ import com.zalmevel.common.form.data.detail.FormDataDetail;
 import com.zalmevel.common.form.data.option.FormDataOption;
 import com.zalmevel.common.form.datasource.FormdataTemplateDetails;
 import com.zalmevel.common.form.metadata.ModuleSource;
+import com.zalmevel.common.form.param.FormParam;
 import com.zalmevel.common.form.metadata.field.FormField;
 import com.zalmevel.common.form.metadata.field.FormFieldService;
 import com.zalmevel.common.form.util.FreeFormUtil;

@@ -44,6 +44,11 @@ public class Page<T> extends com.baomidou.mybatisplus.extension.plugins.paginati
         return this;
     }
 
+    /** The index of the page's first row among all rows (0 on the first page). */
+    public int getOffset() {
+        return (int) offset();
+    }
+
     /** The number of all rows of the query. */
     public long getTotalCount() {
         return getTotal();

@@ -2,12 +2,13 @@
 package com.zalmevel.framework.spring.context;
 
 import org.springframework.beans.factory.ObjectProvider;
+import org.springframework.beans.factory.config.BeanPostProcessor;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
 import org.springframework.stereotype.Component;
 
 @Component
-public class CustomizeSpringContextHolder implements ApplicationContextAware {
+public class CustomizeSpringContextHolder implements ApplicationContextAware, BeanPostProcessor {
 
     private static ApplicationContext applicationContext;
 

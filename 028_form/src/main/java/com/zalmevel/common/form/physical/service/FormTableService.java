@@ -20,6 +20,9 @@ public interface FormTableService {
     /** The tables of the forms that are not deleted. */
     List<FormTable> getByFormIds(List<Long> formIds, SimpleEmployee employee);
 
+    /** The tables of a form, its main table first. */
+    List<FormTable> findTableNameByFormId(Long formId, SimpleEmployee employee);
+
     List<FormTable> listFormTableByIds(List<Long> ids, SimpleEmployee employee);
 
     /** The tables of the forms whose delete state is one of deleteStates. */

@@ -12,7 +12,7 @@ import java.io.Serializable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public class StatExportUtils implements Serializable {
     protected final static Logger logger = LoggerFactory
@@ -86,9 +86,9 @@ public class StatExportUtils implements Serializable {
             File imageFile = File.createTempFile("form_export_pdf", ".png");
 
             String str = base64.split(",")[1];
-            BASE64Decoder decoder = new BASE64Decoder();
+            Base64.Decoder decoder = Base64.getMimeDecoder();
             //Base64解码
-            byte[] b = decoder.decodeBuffer(str);
+            byte[] b = decoder.decode(str);
             //生成png图片
             FileOutputStream out = new FileOutputStream(imageFile.getPath());
             out.write(b);

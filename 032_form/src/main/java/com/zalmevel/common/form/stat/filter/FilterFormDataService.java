@@ -1,6 +1,6 @@
 package com.zalmevel.common.form.stat.filter;
 
-import com.zalmevel.common.form.browser.FormParam;
+import com.zalmevel.common.form.param.FormParam;
 import com.zalmevel.common.form.metadata.ModuleSource;
 import com.zalmevel.common.form.stat.domain.search.FilterFormDataSearchParam;
 import com.zalmevel.teams.domain.user.SimpleEmployee;

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zalmevel.common.form.FreeFormAssistService;
 import com.zalmevel.common.form.FreeStatAssistService;
 import com.zalmevel.common.form.browser.BrowserService;
-import com.zalmevel.common.form.browser.FormParam;
+import com.zalmevel.common.form.param.FormParam;
 import com.zalmevel.common.form.browser.WeaBrowserUtils;
 import com.zalmevel.common.form.component.base.ComponentConfig;
 import com.zalmevel.common.form.component.base.ComponentType;

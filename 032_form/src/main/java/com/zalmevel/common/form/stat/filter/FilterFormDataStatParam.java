@@ -1,6 +1,6 @@
 package com.zalmevel.common.form.stat.filter;
 
-import com.zalmevel.common.form.browser.FormParam;
+import com.zalmevel.common.form.param.FormParam;
 import com.zalmevel.common.form.stat.FilterFormData;
 import com.zalmevel.common.form.stat.FormDataColumnQuery;
 import com.zalmevel.common.form.stat.column.FieldColumn;

@@ -55,4 +55,47 @@ public class FileObj implements Serializable {
     public void setModule(String module) {
         this.module = module;
     }
+
+    private Long refId;
+    private long size;
+    private String tenantKey;
+    private String type;
+
+    /** The module as an entity type of the suite (kept by its name). */
+    public void setModule(com.zalmevel.teams.domain.EntityType module) {
+        this.module = module == null ? null : module.name();
+    }
+
+    public Long getRefId() {
+        return refId;
+    }
+
+    public void setRefId(Long refId) {
+        this.refId = refId;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public String getTenantKey() {
+        return tenantKey;
+    }
+
+    public void setTenantKey(String tenantKey) {
+        this.tenantKey = tenantKey;
+    }
+
+    /** The content type the file is uploaded with (such as ".pdf"). */
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
 }

@@ -54,6 +54,11 @@ public class FormTableServiceImpl implements FormTableService {
     }
 
     @Override
+    public List<FormTable> findTableNameByFormId(Long formId, SimpleEmployee employee) {
+        return formId == null ? new ArrayList<>() : formTableDao.listFormTableByMainFormId(formId, employee);
+    }
+
+    @Override
     public List<FormTable> listFormTableByIds(List<Long> ids, SimpleEmployee employee) {
         if (CollectionUtils.isEmpty(ids)) {
             return new ArrayList<>();

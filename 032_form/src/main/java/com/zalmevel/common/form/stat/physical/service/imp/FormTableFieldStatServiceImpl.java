@@ -606,7 +606,7 @@ public class FormTableFieldStatServiceImpl implements FormTableFieldStatService 
         List<Map<String, String>> fieldList = new ArrayList<>();
         fieldResList.forEach(m -> {
             if (m.getTempType() != -9) {
-                fieldList.add(FormUtils.newHashMap().put("addr", m.getColumnName())
+                fieldList.add(FormUtils.<String, String>newHashMap().put("addr", m.getColumnName())
                         .put("latitude", m.getColumnName() + "_lat")
                         .put("longitude", m.getColumnName() + "_long")
                         .put("title", m.getFormField().getTitle())
