@@ -107,9 +107,10 @@ class HrmBrowserRoutesTest {
     }
 
     @Test
-    void theGroupBrowserShowsPublicGroupsAndTheUsersPrivateGroupsByName() throws Exception {
+    void theGroupBrowserShowsPublicGroupsTheUsersPrivateGroupsAndChatsByName() throws Exception {
         assertEquals(Arrays.asList("Lunch club"), values(browse("complete/channel", "{\"cmd\":\"publicChannel\",\"searchValue\":\"club\"}"), "name"));
         assertEquals(Arrays.asList("Secret club"), values(browse("complete/channel", "{\"cmd\":\"privateChannel\",\"searchValue\":\"club\"}"), "name"));
+        assertEquals(Arrays.asList("Ann and Bob"), values(browse("complete/channel", "{\"cmd\":\"chatChannel\",\"searchValue\":\"\"}"), "name"));
         assertEquals(0, browse("complete/channel", "{\"cmd\":\"privateChannel\",\"searchValue\":\"lunch\"}").size());
     }
 }
