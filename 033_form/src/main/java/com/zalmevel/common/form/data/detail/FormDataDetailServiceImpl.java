@@ -1985,12 +1985,18 @@ public class FormDataDetailServiceImpl implements FormDataDetailService {
 
     /**
      * Of equal details (FormDataDetail.equals: field, row index, row) the last one submitted is
-     * kept, the order of the others stays.
+     * kept, the order of the others stays. Details without a field id (which equals cannot
+     * compare) stay as they are.
      */
     private static void keepLastOfEqual(List<FormDataDetail> details) {
-        List<FormDataDetail> reversed = new ArrayList<>(details);
-        Collections.reverse(reversed);
-        List<FormDataDetail> kept = new ArrayList<>(new LinkedHashSet<>(reversed));
+        Set<FormDataDetail> seen = new HashSet<>();
+        List<FormDataDetail> kept = new ArrayList<>();
+        for (int i = details.size() - 1; i >= 0; i--) {
+            FormDataDetail detail = details.get(i);
+            if (fieldIdOf(detail) == null || seen.add(detail)) {
+                kept.add(detail);
+            }
+        }
         Collections.reverse(kept);
         details.clear();
         details.addAll(kept);
