@@ -1,10 +1,125 @@
 package com.zalmevel.common.form.condition;
 
-import java.io.Serializable;
+import com.zalmevel.common.form.condition.enums.ConditionTypeEnum;
+import java.util.Date;
+import java.util.List;
+import java.util.Set;
+
+import com.zalmevel.teams.domain.entity.simple.BaseEntity;
 
 /**
  * A condition set on a form.
  */
-public class FormCondition implements Serializable {
+public class FormCondition extends BaseEntity {
     private static final long serialVersionUID = 1L;
+
+    private String formulaId;
+
+    private ConditionTypeEnum conditionType;
+
+    private String detailType;
+
+    private List<FormConditionDetail> conditionDetails;
+
+    private Set<String> triggerIds;
+
+    private Long targetId;
+
+    private String targetModule;
+
+    private Long creator;
+
+    private Date createTime;
+
+    private Date updateTime;
+
+    private Boolean deleteType;
+
+    public String getFormulaId() {
+        return formulaId;
+    }
+
+    public void setFormulaId(String formulaId) {
+        this.formulaId = formulaId;
+    }
+
+    public ConditionTypeEnum getConditionType() {
+        return conditionType;
+    }
+
+    public void setConditionType(ConditionTypeEnum conditionType) {
+        this.conditionType = conditionType;
+    }
+
+    public String getDetailType() {
+        return detailType;
+    }
+
+    public void setDetailType(String detailType) {
+        this.detailType = detailType;
+    }
+
+    public List<FormConditionDetail> getConditionDetails() {
+        return conditionDetails;
+    }
+
+    public void setConditionDetails(List<FormConditionDetail> conditionDetails) {
+        this.conditionDetails = conditionDetails;
+    }
+
+    public Set<String> getTriggerIds() {
+        return triggerIds;
+    }
+
+    public void setTriggerIds(Set<String> triggerIds) {
+        this.triggerIds = triggerIds;
+    }
+
+    public Long getTargetId() {
+        return targetId;
+    }
+
+    public void setTargetId(Long targetId) {
+        this.targetId = targetId;
+    }
+
+    public String getTargetModule() {
+        return targetModule;
+    }
+
+    public void setTargetModule(String targetModule) {
+        this.targetModule = targetModule;
+    }
+
+    public Long getCreator() {
+        return creator;
+    }
+
+    public void setCreator(Long creator) {
+        this.creator = creator;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
+    }
+
+    public Date getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(Date updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public Boolean getDeleteType() {
+        return deleteType;
+    }
+
+    public void setDeleteType(Boolean deleteType) {
+        this.deleteType = deleteType;
+    }
 }

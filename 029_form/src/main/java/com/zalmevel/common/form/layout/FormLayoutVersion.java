@@ -1,5 +1,7 @@
 package com.zalmevel.common.form.layout;
 
+import com.zalmevel.teams.domain.user.SimpleEmployee;
+
 import com.alibaba.fastjson.JSONObject;
 import com.zalmevel.common.form.metadata.Form;
 import com.zalmevel.common.form.metadata.style.FormStyle;
@@ -256,5 +258,151 @@ public class FormLayoutVersion extends BaseEntity {
         public FormLayoutVersion build() {
             return layout;
         }
+    }
+
+    private SimpleEmployee operator;
+
+    private Long formId;
+
+    private Long oldLayoutId;
+
+    private Set<Long> allLayoutFiledIds;
+
+    private Boolean dataCrossLayout;
+
+    private String layoutDetail;
+
+    private String mobileIndexs;
+
+    private Date createTime;
+
+    private String fieldIds;
+
+    private String colorScheme;
+
+    private String layoutHtml;
+
+    private String updateTimeStamp;
+
+    public SimpleEmployee getOperator() {
+        return operator;
+    }
+
+    public void setOperator(SimpleEmployee operator) {
+        this.operator = operator;
+    }
+
+    public Long getFormId() {
+        return formId;
+    }
+
+    public void setFormId(Long formId) {
+        this.formId = formId;
+    }
+
+    public Long getOldLayoutId() {
+        return oldLayoutId;
+    }
+
+    public void setOldLayoutId(Long oldLayoutId) {
+        this.oldLayoutId = oldLayoutId;
+    }
+
+    public Set<Long> getAllLayoutFiledIds() {
+        return allLayoutFiledIds;
+    }
+
+    public void setAllLayoutFiledIds(Set<Long> allLayoutFiledIds) {
+        this.allLayoutFiledIds = allLayoutFiledIds;
+    }
+
+    public Boolean getDataCrossLayout() {
+        return dataCrossLayout;
+    }
+
+    public void setDataCrossLayout(Boolean dataCrossLayout) {
+        this.dataCrossLayout = dataCrossLayout;
+    }
+
+    public String getLayoutDetail() {
+        return layoutDetail;
+    }
+
+    public void setLayoutDetail(String layoutDetail) {
+        this.layoutDetail = layoutDetail;
+    }
+
+    public String getMobileIndexs() {
+        return mobileIndexs;
+    }
+
+    public void setMobileIndexs(String mobileIndexs) {
+        this.mobileIndexs = mobileIndexs;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
+    }
+
+    public String getFieldIds() {
+        return fieldIds;
+    }
+
+    public void setFieldIds(String fieldIds) {
+        this.fieldIds = fieldIds;
+    }
+
+    public String getColorScheme() {
+        return colorScheme;
+    }
+
+    public void setColorScheme(String colorScheme) {
+        this.colorScheme = colorScheme;
+    }
+
+    public String getLayoutHtml() {
+        return layoutHtml;
+    }
+
+    public void setLayoutHtml(String layoutHtml) {
+        this.layoutHtml = layoutHtml;
+    }
+
+    public String getUpdateTimeStamp() {
+        return updateTimeStamp;
+    }
+
+    public void setUpdateTimeStamp(String updateTimeStamp) {
+        this.updateTimeStamp = updateTimeStamp;
+    }
+
+    public FormLayoutVersion() {
+    }
+
+    public FormLayoutVersion(Long id) {
+        super(id);
+    }
+
+    /**
+     * The parts of a layout its change log compares (pages and style) with its names, or null.
+     */
+    public static FormLayoutVersion convertToLogEntityBuilder(FormLayoutVersion layout) {
+        if (layout == null) {
+            return null;
+        }
+        FormLayoutVersion logEntity = new FormLayoutVersion(layout.getId());
+        logEntity.setTenantKey(layout.getTenantKey());
+        logEntity.setName(layout.getName());
+        logEntity.setDescribe(layout.getDescribe());
+        logEntity.setLayoutType(layout.getLayoutType());
+        logEntity.setMultipleLayoutId(layout.getMultipleLayoutId());
+        logEntity.setFormId(layout.getFormId());
+        logEntity.setPageLayouts(layout.getPageLayouts());
+        logEntity.setFormStyle(layout.getFormStyle());
+        return logEntity;
     }
 }
