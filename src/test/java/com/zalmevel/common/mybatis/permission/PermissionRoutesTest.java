@@ -2,7 +2,19 @@ package com.zalmevel.common.mybatis.permission;
 
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.hamcrest.Matchers.contains;
+import static org.hamcrest.Matchers.empty;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
+import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
+import com.zalmevel.common.component.permission.service.EntityGroupPersonnelListService;
+import com.zalmevel.common.mybatis.permission.model.PermissionShareBean;
+import com.zalmevel.common.mybatis.permission.transfer.entity.EntityGroupPersonnelResponse;
+import com.zalmevel.common.mybatis.permission.transfer.entity.ModuleRoleResponse;
+import com.zalmevel.common.mybatis.permission.transfer.service.EntityGroupPersonnelService;
+
+import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -12,10 +24,13 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.web.servlet.ResultActions;
 
 /**
- * The routes of the permission data component and of the permission cache on the started program.
+ * The routes of the permission data component, of the shared sources and the permission cache, and of entity
+ * groups on the started program.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
@@ -28,6 +43,7 @@ class PermissionRoutesTest {
 
     @Autowired MockMvc mvc;
     @Autowired JdbcTemplate jdbc;
+    @Autowired EntityGroupPersonnelListService entityGroups;
 
     @AfterEach
     void clear() {
@@ -76,5 +92,74 @@ class PermissionRoutesTest {
         mvc.perform(post("/sapi/app/data/permission/entity/group/get/module/role").header("X-Tenant-Key", tenant)
                 .contentType(MediaType.APPLICATION_JSON).content("{\"module\":\"customer\",\"entityId\":\"1\"}"))
                 .andExpect(jsonPath("$.code").value(200)).andExpect(jsonPath("$.data.data").isEmpty());
+    }
+
+    @Test
+    void theSourcesSharedToAnEmployeeAreAnsweredByTheDataPermissionRoutes() throws Exception {
+        call("table/add", "{\"permissionId\":\"channel_share\",\"tableName\":\"channel\",\"sourceId\":" + source
+                + ",\"sourceType\":1,\"targetType\":1,\"targetId\":42,\"permissionType\":1}");
+        String query = "employeeId=%d&tenantKey=" + tenant + "&tableName=channel&permissionId=channel_share";
+        mvc.perform(get("/api/app/hrm/data/permission/getSourceIdsByEmployeeId2?" + String.format(query, 42) + "&permissionType=1"))
+                .andExpect(jsonPath("$.data", contains((int) source)));
+        mvc.perform(get("/api/app/hrm/data/permission/getSourceIdsByEmployeeId2?" + String.format(query, 43) + "&permissionType=1"))
+                .andExpect(jsonPath("$.data", empty()));
+        mvc.perform(get("/api/app/hrm/data/permission/cache/sourceIdCache/getSourceIds?" + String.format(query, 42)))
+                .andExpect(jsonPath("$.data.permissionType1", contains((int) source))).andExpect(jsonPath("$.data.permissionType0", empty()));
+        mvc.perform(get("/api/app/hrm/data/permission/sharding")).andExpect(content().string("sharding success"));
+    }
+
+    @Test
+    void cacheReloadsNeedTheirTenantAndEmployee() throws Exception {
+        String base = "/api/app/hrm/data/permission/cache/sourceIdCache/";
+        mvc.perform(get(base + "reloadTenantKey")).andExpect(jsonPath("$.msg").value("tenantKey cannot be empty!"));
+        mvc.perform(get(base + "reloadEmployee").param("tenantKey", tenant)).andExpect(jsonPath("$.msg").value("tenantKey or employeeId cannot be empty!"));
+        mvc.perform(get(base + "reloadEmployee").param("tenantKey", tenant).param("employeeId", "42")).andExpect(jsonPath("$.code").value(200));
+    }
+
+    /** A module's provider (another host of the suite) gives the members of an entity's roles. */
+    static class TaskMembers implements EntityGroupPersonnelService {
+        @Override
+        public List<ModuleRoleResponse> getModuleRole(String module, String entityId, String tenantKey, Long currentUserId) {
+            return null;
+        }
+
+        @Override
+        public Page<EntityGroupPersonnelResponse> get(String module, String entityId, List<String> roles, String tenantKey, int pageNum, int pageSize) {
+            Page<EntityGroupPersonnelResponse> page = new Page<>(pageNum, pageSize, 4);
+            page.setRecords(List.of(member(501L, "负责人", null, null), member(502L, "参与人", 1, 502L),
+                    member(null, "共享人", 17, 503L), member(null, "共享人", 14, 77L)));
+            return page;
+        }
+
+        static EntityGroupPersonnelResponse member(Long id, String roleName, Integer targetType, Long targetId) {
+            EntityGroupPersonnelResponse member = new EntityGroupPersonnelResponse();
+            member.setId(id);
+            member.setRole("r" + id);
+            member.setRoleName(roleName);
+            if (targetType != null) {
+                PermissionShareBean share = new PermissionShareBean();
+                share.setTargetType(targetType);
+                share.setTargetId(targetId);
+                member.setPermissionShareBean(share);
+            }
+            return member;
+        }
+    }
+
+    @Test
+    void theMembersOfAnEntityGroupAreTheProvidersPersonsAndShares() throws Exception {
+        Object service = AopTestUtils.getUltimateTargetObject(entityGroups);
+        Object before = ReflectionTestUtils.getField(service, "entityGroupPersonnelTaskService");
+        ReflectionTestUtils.setField(service, "entityGroupPersonnelTaskService", new TaskMembers());
+        try {
+            // persons directly and by a person share, the share's target for type 17, the entity's own group (14) left out
+            mvc.perform(post("/sapi/app/data/permission/entity/group/get/personnel").contentType(MediaType.APPLICATION_JSON)
+                            .content("{\"module\":\"task\",\"entityId\":\"9\",\"groupId\":77,\"tenantKey\":\"" + tenant + "\",\"pageSize\":4}"))
+                    .andExpect(jsonPath("$.data.data[*].id", contains(501, 502, 503)))
+                    .andExpect(jsonPath("$.data.data[*].entityRole", contains("2", "3", "4")))
+                    .andExpect(jsonPath("$.data.hasMore").value(true));
+        } finally {
+            ReflectionTestUtils.setField(service, "entityGroupPersonnelTaskService", before);
+        }
     }
 }
