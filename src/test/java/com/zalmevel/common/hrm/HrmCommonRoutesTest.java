@@ -3,6 +3,7 @@ package com.zalmevel.common.hrm;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,6 +16,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.data.redis.core.StringRedisTemplate;
+import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 
@@ -173,5 +175,23 @@ class HrmCommonRoutesTest {
         assertEquals(research, departments.get(0).path("id").asLong());
         assertTrue(call("isDetachAdmin", alice).asBoolean());
         assertEquals(false, call("isDetachAdmin", bob).asBoolean());
+    }
+
+    @Test
+    void externalContactsByKeywordLeaveInsideEmployeesOut() throws Exception {
+        JsonNode external = keywordSearch("Out");
+        assertEquals(1, external.size());
+        assertEquals(eve, external.get(0).path("id").asLong());
+        // Bob Li is an inside employee: the external search does not list him.
+        assertEquals(0, keywordSearch("Li").size());
+    }
+
+    JsonNode keywordSearch(String keyword) throws Exception {
+        String body = mvc.perform(post(BASE + "getEmployeeByKeyWords").header("X-Tenant-Key", tenant).header("X-Employee-Id", String.valueOf(alice))
+                .contentType(MediaType.APPLICATION_JSON).content("{\"keyword\":\"" + keyword + "\",\"searchType\":2,\"searchCount\":-1}"))
+                .andReturn().getResponse().getContentAsString();
+        JsonNode result = json.readTree(body);
+        assertEquals(200, result.path("code").asInt(), body);
+        return result.path("data").path("externalList");
     }
 }
