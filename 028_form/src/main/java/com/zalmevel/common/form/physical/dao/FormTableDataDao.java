@@ -82,6 +82,11 @@ public interface FormTableDataDao {
     
     void deleteByFormDataIdAndNotInRowIds(@Param("tableName") String tableName, @Param("ids") List<Long> ids, @Param("formDataId") Long formDataId, @Param("employee") SimpleEmployee employee);
     
+    /** The count of rows updated (0: no row of the form data and data index to update). */
+    int updateFieldDataByFormData(@Param("tableName") String tableName, @Param("dynamic") FormTableDynamic dynamic);
+
+    int getSurplusFormDataCount(@Param("tableName") String tableName, @Param("formId") Long formId, @Param("employee") SimpleEmployee employee);
+
     void updateByRowId(@Param("tableName") String tableName, @Param("dynamic") FormTableDynamic dynamic, @Param("employee") SimpleEmployee employee);
     
     void updateByRowIdNoState(@Param("tableName") String tableName, @Param("dynamic") FormTableDynamic dynamic, @Param("employee") SimpleEmployee employee);

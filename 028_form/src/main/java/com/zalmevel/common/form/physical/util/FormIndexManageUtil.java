@@ -4,9 +4,14 @@ import com.zalmevel.common.form.metadata.field.FormField;
 import com.zalmevel.common.form.physical.entity.FormTableField;
 import com.zalmevel.common.form.physical.enums.FormIndexSysFieldType;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Helpers of the indexes of physical tables, whose columns are form fields or system columns.
@@ -49,6 +54,24 @@ public final class FormIndexManageUtil {
             if (found != null) {
                 result.add(found);
             }
+        }
+        return result;
+    }
+
+    /**
+     * The rows as maps for a browser: for each key of keyValue (the row's property), the row's
+     * value under keyValue's value (the name the browser reads).
+     */
+    public static <T> List<Map<String, Object>> convertResultData(List<T> rows, Map<String, String> keyValue) {
+        List<Map<String, Object>> result = new ArrayList<>();
+        if (rows == null) {
+            return result;
+        }
+        for (T row : rows) {
+            JSONObject json = (JSONObject) JSON.toJSON(row);
+            Map<String, Object> map = new HashMap<>();
+            keyValue.forEach((property, name) -> map.put(name, json.get(property)));
+            result.add(map);
         }
         return result;
     }

@@ -5,16 +5,33 @@ import cn.hutool.core.util.RandomUtil;
 import com.alibaba.fastjson.JSON;
 import com.zalmevel.common.form.component.base.ComponentConfig;
 import com.zalmevel.common.form.component.base.ComponentType;
+import com.zalmevel.common.form.data.FormData;
+import com.zalmevel.common.form.data.detail.FormDataDetail;
+import com.zalmevel.common.form.data.option.FormDataOption;
 import com.zalmevel.common.form.dto.field.physical.ext.PhysicalFieldExtDto;
+import com.zalmevel.common.form.metadata.field.FormField;
+import com.zalmevel.common.form.physical.entity.FormDataPhysical;
+import com.zalmevel.common.form.physical.entity.FormTable;
+import com.zalmevel.common.form.physical.entity.FormTableColumnData;
+import com.zalmevel.common.form.physical.entity.FormTableDataRedundancy;
+import com.zalmevel.common.form.physical.entity.FormTableDynamic;
 import com.zalmevel.common.form.physical.entity.FormTableField;
+import com.zalmevel.common.form.physical.exception.FormTableFieldException;
 import com.zalmevel.common.form.util.StringUtils;
 import com.zalmevel.common.mybatis.util.DatabaseUtil;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.MapUtils;
@@ -217,5 +234,265 @@ public final class PhysicalTableDataUtils {
         sub.setTypeLen(len);
         sub.setScale(scale);
         return sub;
+    }
+
+    // ---- rows read from the physical tables ----
+    // A row of a query over a form's main table and its sub tables (FormTableDataDao) holds the
+    // main row's id, form_data_id and data_index, its columns under their column names, and for each
+    // sub table joined the sub row's id, data_index and columns under <subFormId>_<name>. A query
+    // of one table holds its columns under their column names.
+
+    /** The sub form id of a field, null for a field of the main form. */
+    public static Long subFormIdOf(FormTableField field) {
+        FormField formField = field.getFormField();
+        return formField == null || formField.getSubForm() == null ? null : formField.getSubForm().getId();
+    }
+
+    /** The key of a field's value in a row: the column name, on sub tables after &lt;subFormId&gt;_. */
+    public static String columnKey(FormTableField field) {
+        Long subFormId = subFormIdOf(field);
+        return subFormId == null ? field.getColumnName() : subFormId + "_" + field.getColumnName();
+    }
+
+    private static Long toLong(Object value) {
+        if (value == null || "".equals(value.toString().trim())) {
+            return null;
+        }
+        if (value instanceof Number) {
+            return ((Number) value).longValue();
+        }
+        return Long.valueOf(new java.math.BigDecimal(value.toString().trim()).longValue());
+    }
+
+    /**
+     * The fields with the name of their table in tempContent: a field of a table's form (the sub form
+     * for sub-form fields, else the form) takes that table's name; others keep theirs.
+     */
+    public static List<FormTableField> getFieldColumnName(List<FormTableField> fields, List<FormTable> tables) {
+        if (fields == null || tables == null) {
+            return fields;
+        }
+        for (FormTableField field : fields) {
+            FormField formField = field.getFormField();
+            if (formField == null) {
+                continue;
+            }
+            Long formId = formField.getSubForm() != null ? formField.getSubForm().getId()
+                    : formField.getForm() != null ? formField.getForm().getId() : null;
+            for (FormTable table : tables) {
+                Long tableFormId = table.getForm() != null && table.getForm().getId() != null ? table.getForm().getId() : table.getId();
+                if (formId != null && formId.equals(tableFormId)) {
+                    field.setTempContent(table.getTableName());
+                    break;
+                }
+            }
+        }
+        return fields;
+    }
+
+    /** The row ids in the rows: the main rows' id and the ids of the rows of the given sub forms. */
+    public static Set<Long> listDataRowIds(List<Map<String, Object>> rows, Collection<?> subFormIds) {
+        Set<Long> rowIds = new LinkedHashSet<>();
+        if (rows == null) {
+            return rowIds;
+        }
+        for (Map<String, Object> row : rows) {
+            if (row == null) {
+                continue;
+            }
+            rowIds.add(toLong(row.get("id")));
+            if (subFormIds != null) {
+                for (Object subFormId : subFormIds) {
+                    rowIds.add(toLong(row.get(subFormId + "_id")));
+                }
+            }
+        }
+        rowIds.remove(null);
+        return rowIds;
+    }
+
+    /** Each form data gets the details of its rows (form_data_id equal to its id), see changeDataType. */
+    public static void changeFormDataListType(List<Map<String, Object>> rows, List<FormData> formDatas, List<FormTableField> fields,
+            List<Long> subFormIds, List<FormTableDataRedundancy> redundancies) {
+        if (formDatas == null) {
+            return;
+        }
+        for (FormData formData : formDatas) {
+            List<Map<String, Object>> own = new ArrayList<>();
+            if (rows != null) {
+                for (Map<String, Object> row : rows) {
+                    Long formDataId = toLong(row.get("form_data_id"));
+                    if (formDataId == null || formData.getId() == null || formDataId.equals(formData.getId())) {
+                        own.add(row);
+                    }
+                }
+            }
+            changeDataType(own, formData, fields, subFormIds, redundancies);
+        }
+    }
+
+    /**
+     * Adds to the form data the details (cells) of the rows: one per field and row (a main row once
+     * however many sub rows it is joined with), with the row id, data index, content and, from the
+     * redundancy records of the row and field, the chosen options.
+     */
+    public static void changeDataType(List<Map<String, Object>> rows, FormData formData, List<FormTableField> fields,
+            List<Long> subFormIds, List<FormTableDataRedundancy> redundancies) {
+        if (formData.getDataDetails() == null) {
+            formData.setDataDetails(new ArrayList<>());
+        }
+        if (rows == null || fields == null) {
+            return;
+        }
+        Set<String> seen = new LinkedHashSet<>();
+        for (Map<String, Object> row : rows) {
+            for (FormTableField field : fields) {
+                Long subFormId = subFormIdOf(field);
+                if (subFormId != null && subFormIds != null && !subFormIds.contains(subFormId)) {
+                    continue;
+                }
+                String prefix = subFormId == null ? "" : subFormId + "_";
+                Long rowId = toLong(row.get(prefix + "id"));
+                String key = columnKey(field);
+                if (rowId == null || field.getFormField() == null || !row.containsKey(key)
+                        || !seen.add(rowId + ":" + field.getFormField().getId())) {
+                    continue;
+                }
+                Object dataIndex = row.get(prefix + "data_index");
+                formData.getDataDetails().add(toDetail(field, rowId, dataIndex == null ? null : toLong(dataIndex), row.get(key), redundancies, formData));
+            }
+        }
+    }
+
+    /**
+     * The rows of one table in the form's new format: per row its "id" and, under each field id, the
+     * field's detail (fields of other tables, by tempContent, are left out).
+     */
+    public static List<Map<String, Object>> changeDataToNewFormat(List<Map<String, Object>> rows, List<FormTableField> fields,
+            List<FormTableDataRedundancy> redundancies, String tableName, FormData formData) {
+        List<Map<String, Object>> result = new ArrayList<>();
+        if (rows == null) {
+            return result;
+        }
+        for (Map<String, Object> row : rows) {
+            Map<String, Object> rowData = new LinkedHashMap<>();
+            Long rowId = toLong(row.get("id"));
+            rowData.put("id", rowId == null ? "" : rowId.toString());
+            if (fields != null) {
+                for (FormTableField field : fields) {
+                    if (field.getFormField() == null || field.getFormField().getId() == null || !row.containsKey(field.getColumnName())
+                            || (field.getTempContent() != null && tableName != null && !tableName.equalsIgnoreCase(field.getTempContent()))) {
+                        continue;
+                    }
+                    rowData.put(field.getFormField().getId().toString(),
+                            toDetail(field, rowId, toLong(row.get("data_index")), row.get(field.getColumnName()), redundancies, formData));
+                }
+            }
+            result.add(rowData);
+        }
+        return result;
+    }
+
+    private static FormDataDetail toDetail(FormTableField field, Long rowId, Long dataIndex, Object value,
+            List<FormTableDataRedundancy> redundancies, FormData formData) {
+        FormDataDetail detail = new FormDataDetail();
+        detail.setRowId(rowId);
+        detail.setFormData(formData);
+        detail.setFormField(field.getFormField());
+        detail.setSubForm(field.getFormField().getSubForm());
+        detail.setDataIndex(dataIndex);
+        String content = value == null ? null : value instanceof Date
+                ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((Date) value) : value.toString();
+        detail.setContent(content);
+        List<FormDataOption> options = new ArrayList<>();
+        if (redundancies != null) {
+            for (FormTableDataRedundancy redundancy : redundancies) {
+                if (redundancy.getFormTable() != null && Objects.equals(rowId, redundancy.getFormTable().getId())
+                        && redundancy.getField() != null && Objects.equals(field.getFormField().getId(), redundancy.getField().getId())) {
+                    FormDataOption option = new FormDataOption();
+                    option.setOptionId(redundancy.getTargetId());
+                    option.setContent(redundancy.getContent());
+                    options.add(option);
+                }
+            }
+        }
+        if (!options.isEmpty()) {
+            detail.setDataOptions(options);
+        }
+        return detail;
+    }
+
+    /** Whether a column type holds a date or time (DATE, DATETIME, TIMESTAMP). */
+    private static boolean isDateColumn(FormTableField field) {
+        String type = field == null || field.getColumnType() == null ? "" : field.getColumnType().toUpperCase(Locale.ROOT);
+        return type.startsWith("DATE") || type.startsWith("TIMESTAMP");
+    }
+
+    /**
+     * The content as the field's column stores it: a time in milliseconds given to a date column
+     * becomes its text (yyyy-MM-dd for DATE, else yyyy-MM-dd HH:mm:ss); other content stays.
+     */
+    public static String longDateToDateTimeStr(FormTableField field, String content) {
+        if (content == null || !isDateColumn(field) || !isNumeric(content.trim())) {
+            return content;
+        }
+        String pattern = "DATE".equalsIgnoreCase(field.getColumnType().trim()) ? "yyyy-MM-dd" : "yyyy-MM-dd HH:mm:ss";
+        return new SimpleDateFormat(pattern).format(new Date(Long.parseLong(content.trim())));
+    }
+
+    /** A detail (cell) as a column value: its id, field, content, new content and chosen options. */
+    public static void formDataDetailToFormTableColumnData(FormDataDetail detail, FormTableColumnData columnData) {
+        columnData.setId(detail.getId());
+        columnData.setFormField(detail.getFormField());
+        columnData.setContent(detail.getContent());
+        columnData.setNewContent(detail.getNewContent());
+        if (detail.getDataOptions() != null && !detail.getDataOptions().isEmpty()) {
+            List<String> selectionIds = new ArrayList<>();
+            detail.getDataOptions().forEach(option -> selectionIds.add(option.getOptionId()));
+            columnData.setSelectionIds(selectionIds);
+        }
+    }
+
+    /**
+     * Fits a value to its column: a time in milliseconds for a date column becomes its text, a blank
+     * value of a column that is no text becomes null; a text longer than a VARCHAR/CHAR column's
+     * length is refused (FormTableFieldException 213).
+     */
+    public static void checkFieldLength(FormTableColumnData columnData, FormTableField field) {
+        if (columnData == null || field == null) {
+            return;
+        }
+        String type = field.getColumnType() == null ? "VARCHAR" : field.getColumnType().toUpperCase(Locale.ROOT);
+        String content = longDateToDateTimeStr(field, columnData.getContent());
+        boolean text = type.contains("CHAR") || type.contains("TEXT") || type.contains("CLOB");
+        if (!text && content != null && content.trim().isEmpty()) {
+            content = null;
+        }
+        columnData.setContent(content);
+        if (content != null && (type.equals("VARCHAR") || type.equals("CHAR")) && field.getTypeLen() > 0
+                && content.length() > field.getTypeLen()) {
+            throw new FormTableFieldException(213);
+        }
+    }
+
+    /** Fits each row's values to their columns (checkFieldLength), the field of a value found by its id. */
+    public static void checkFieldData(FormDataPhysical formData) {
+        if (formData == null || formData.getDataDetailPhysical() == null) {
+            return;
+        }
+        for (FormTableDynamic row : formData.getDataDetailPhysical()) {
+            if (row == null || row.getColumnDataList() == null || row.getFieldResList() == null) {
+                continue;
+            }
+            for (FormTableColumnData columnData : row.getColumnDataList()) {
+                for (FormTableField field : row.getFieldResList()) {
+                    if (columnData.getFormField() != null && field.getFormField() != null
+                            && Objects.equals(columnData.getFormField().getId(), field.getFormField().getId())) {
+                        checkFieldLength(columnData, field);
+                        break;
+                    }
+                }
+            }
+        }
     }
 }

@@ -21,12 +21,22 @@ public class SubForm extends BaseEntity {
     private Double showOrder;
     private String sortColumns;
     private String tableName;
+    /** Whether the sub form is deleted (as FormField's isDelete). */
+    private boolean isDelete;
 
     public SubForm() {
     }
 
     public SubForm(Long id) {
         super(id);
+    }
+
+    public boolean isDelete() {
+        return isDelete;
+    }
+
+    public void setDelete(boolean isDelete) {
+        this.isDelete = isDelete;
     }
 
     public Form getForm() {

@@ -12,13 +12,20 @@ import com.zalmevel.common.form.data.FormDataDao;
 import com.zalmevel.common.form.data.detail.FormDataDetail;
 import com.zalmevel.common.form.data.detail.SimpleFormDataDetail;
 import com.zalmevel.common.form.dto.data.FormDataDelDto;
+import com.zalmevel.common.form.dto.data.CellDataDto;
 import com.zalmevel.common.form.dto.data.FormDataDetailDto;
+import com.zalmevel.common.form.dto.data.FormDataRedundancyDto;
+import com.zalmevel.common.form.dto.data.RowDataDto;
 import com.zalmevel.common.form.dto.data.OrderDataDto;
 import com.zalmevel.common.form.metadata.Form;
 import com.zalmevel.common.form.metadata.ModuleSource;
 import com.zalmevel.common.form.metadata.field.FormField;
 import com.zalmevel.common.form.metadata.subform.SubForm;
+import com.zalmevel.common.form.browser.FdBrowserDataDto;
+import com.zalmevel.common.form.metadata.field.SimpleFormField;
 import com.zalmevel.common.form.param.FormDataMatchRowDatasParam;
+import com.zalmevel.common.form.param.FormDataRedundancyParam;
+import com.zalmevel.common.form.param.FunDataParam;
 import com.zalmevel.common.form.param.ValidationFieldParams;
 import com.zalmevel.common.form.physical.aop.PhysicalExecTime;
 import com.zalmevel.common.form.physical.dao.FormTableDao;
@@ -52,6 +59,8 @@ import com.zalmevel.teams.domain.user.SimpleEmployee;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -161,7 +170,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
             formTableDynamic.setColumnDataList(new ArrayList<>());
             formTableDynamic.setTenantKey(formData.getTenantKey());
             logger.info(" saveDataInPhysicalTable 保存数据处理 创建时间：{} ，创建空数据",System.currentTimeMillis());
-            formTableDataDao.insertDynamicFormTable(formTable.getTableName(), formTableDynamic);
+            formTableDataDao.insertDynamicFormTable(formTable.getTableName(), formTableDynamic, user);
             return;
         }
 
@@ -321,7 +330,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 							if(PhysicalTableDataUtils.isOracle()){
 								logger.info(" insertRowDatas 0 == 》 {} ", JSONObject.toJSONString(insertRowDatas));
 							}
-							this.formTableDataDao.batchInsertDynamicFormTable(insertRowDatas);
+							this.formTableDataDao.batchInsertDynamicFormTable(insertRowDatas, employee);
 							insertRowDatas.clear();
 						}
 						// 保存冗余表
@@ -347,7 +356,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 				if(PhysicalTableDataUtils.isOracle()){
 					logger.info(" insertRowDatas 1 == 》 {} ", JSONObject.toJSONString(insertRowDatas));
 				}
-				this.formTableDataDao.batchInsertDynamicFormTable(insertRowDatas);
+				this.formTableDataDao.batchInsertDynamicFormTable(insertRowDatas, employee);
 				insertRowDatas.clear();
 			}
 			
@@ -423,7 +432,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 					}
 				}
 				if(CollectionUtils.isNotEmpty(rowIdList)) {
-					this.formTableDataDao.deleteByRowIds(formTable.getTableName(),rowIdList,user, false);
+					this.formTableDataDao.deleteByRowIds(formTable.getTableName(),rowIdList,null,user, false);
 				}
 			}
 		}
@@ -528,7 +537,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 					}
 					
 					if(CollectionUtils.isNotEmpty(rowIdList)) {
-						this.formTableDataDao.deleteByRowIds(formTable.getTableName(),rowIdList,user, false);
+						this.formTableDataDao.deleteByRowIds(formTable.getTableName(),rowIdList,null,user, false);
 					}
 				}
 			}
@@ -585,7 +594,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 							}
 						}						
 						if(CollectionUtils.isNotEmpty(rowIdList)) {
-							this.formTableDataDao.deleteByRowIds(formTable.getTableName(),rowIdList,user, false);
+							this.formTableDataDao.deleteByRowIds(formTable.getTableName(),rowIdList,null,user, false);
 						}
 					}
 				}
@@ -649,7 +658,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 						formTableDynamic.setId(IdGenerator.generate());
 					}
 					rowId =formTableDynamic.getId();
-					this.formTableDataDao.insertDynamicFormTable(tableNameRel.getTableName(),formTableDynamic);
+					this.formTableDataDao.insertDynamicFormTable(tableNameRel.getTableName(),formTableDynamic, employee);
 				}else{
 				    if(formTableDynamic.getId() !=null){
 				        rowId = formTableDynamic.getId();
@@ -794,7 +803,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 
 				insertList.add(formTableDynamic);
 				if(insertList.size()%CommonUtils.getBatchSize()==0) {
-					this.formTableDataDao.batchInsertDynamicFormTable(insertList);
+					this.formTableDataDao.batchInsertDynamicFormTable(insertList, employee);
 					insertList.clear();
 				}
 			}
@@ -834,7 +843,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 		}
 		
 		if(insertList.size() > 0) {
-			this.formTableDataDao.batchInsertDynamicFormTable(insertList);
+			this.formTableDataDao.batchInsertDynamicFormTable(insertList, employee);
 			insertList.clear();
 		}
 		
@@ -926,7 +935,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 			subTables.forEach(m-> subFormIds.add(m.getForm().getId()));
 		}
 		fieldList = PhysicalTableDataUtils.getFieldColumnName(fieldList,subTables);
-		List<Map<String, Object>> formDataDetails= formTableDataDao.findAllFormDataList(formDataIds, mainTable.getTableName(),subTables,fieldList, emp);
+		List<Map<String, Object>> formDataDetails= formTableDataDao.findAllFormDataList(formDataIds, mainTable.getTableName(),subTables,fieldList, true, emp);
 		formDataDetails.removeIf(Objects::isNull);
 		Set<Long> rowIds= PhysicalTableDataUtils.listDataRowIds(formDataDetails,subFormIds);
 		// Redundancy is looked up only when the rows carry row ids.
@@ -1002,7 +1011,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 		formDataList.forEach(m->{
 			formDataIds.add(m.getId());
 		});
-		List<Map<String, Object>> formDataDetails= formTableDataDao.findAllFormDataList(formDataIds, mainTable.getTableName(),subTables,fieldList, emp);
+		List<Map<String, Object>> formDataDetails= formTableDataDao.findAllFormDataList(formDataIds, mainTable.getTableName(),subTables,fieldList, true, emp);
 		formDataDetails.removeIf(Objects::isNull);
 		Set<Long> rowIds= PhysicalTableDataUtils.listDataRowIds(formDataDetails,subFormIds);
 		if(rowIds.size()>0) {
@@ -1103,7 +1112,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 				,JSONObject.toJSONString(formTables)
 				,JSONObject.toJSONString(fieldList));
 		List<Map<String, Object>> formDataDetails= formTableDataDao.findAllFormDataList(formDataIds
-				,mainTable!=null?mainTable.getTableName():null,formTables,fieldList,employee);
+				,mainTable!=null?mainTable.getTableName():null,formTables,fieldList,mainTable!=null,employee);
 		formDataDetails.removeIf(Objects::isNull);
 		FormData data = new FormData();
 		data.setId(formDataId);
@@ -1231,7 +1240,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 				,JSONObject.toJSONString(fieldList));
 		List<Map<String, Object>> formDataDetails= formTableDataDao.findAllFormDataList(formDataIds
 				,mainTable!=null?mainTable.getTableName():null
-				,formTables,fieldList,employee);
+				,formTables,fieldList,mainTable!=null,employee);
 		formDataDetails.removeIf(Objects::isNull);
 		FormData data = new FormData();
 		data.setId(formDataId);
@@ -1305,7 +1314,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 		// The cast selects the List overload. Passing null leaves the data id unrestricted.
 		List<Map<String, Object>> formDataDetails= formTableDataDao.findAllFormDataList((List<Long>) null
 				,mainTable==null?null:mainTable.getTableName()
-				,formTables,fieldList,employee);	
+				,formTables,fieldList,mainTable!=null,employee);	
 		formDataDetails.removeIf(Objects::isNull);
 		List<FormData> dataList = new ArrayList<>();
 		Set<Long> rowIds= PhysicalTableDataUtils.listDataRowIds(formDataDetails,subFormIds);
@@ -1347,7 +1356,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 				,null
 				,formTables,fieldList
 				,rowIds
-				,employee);
+				,false,employee);
 		formDataDetails.removeIf(Objects::isNull);
 		List<FormData> dataList = new ArrayList<>();
 		if(CollectionUtils.isEmpty(rowIds)){
@@ -1453,13 +1462,13 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 					,mainTable!=null?mainTable.getTableName():null
 					,formTables,fieldListNew
 					,rowIds
-					,employee);
+					,mainTable!=null,employee);
 		}else{
 			formDataDetails= formTableDataDao.listAllFormDataListByRowIdsIncludeDelete(formDataIds
 					,mainTable!=null?mainTable.getTableName():null
 					,formTables,fieldListNew
 					,rowIds
-					,employee);
+					,mainTable!=null,employee);
 		}
 
 		formDataDetails.removeIf(Objects::isNull);
@@ -1607,7 +1616,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 				}
 		}
 		return this.formTableDataDao.queryEmployeeComponentDatas(module.name(), formId, employeeField, textField, userIds, startField,
-				endField, startDate, endDate, currentUser.getTenantKey(), tableNameList, currentUser.getUserId());
+				endField, startDate, endDate, currentUser.getTenantKey(), tableNameList, this.formTableDynamicService.findTableName(formId, currentUser).getTableName(), currentUser.getUserId());
 	}
 	
 	
@@ -1799,7 +1808,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 				
 			});
 		}
-		List<Map<String, Object>> maps = this.formTableDataDao.listMatchRowDataByContent(columnDataList,inDataIndex,table.getTableName(),formDataId,conditionName, employee);
+		List<Map<String, Object>> maps = this.formTableDataDao.listMatchRowDataByContent(columnDataList,inDataIndex,FormUtils.newArrayList(table),formDataId,conditionName, employee);
 		maps.removeIf(Objects::isNull);
 		return maps;
 	}
@@ -1862,7 +1871,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 			param.setSubTableName(table.getTableName());
 		});
 
-		List<Map<String, Object>> maps = this.formTableDataDao.listMatchRowDatasByContent(paramList, employee);
+		List<Map<String, Object>> maps = this.formTableDataDao.listMatchRowDatasByContent(paramList, 0, employee);
 		maps.removeIf(Objects::isNull);
 		return maps;
 	}
@@ -1870,6 +1879,16 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 	@Override
 	public List<Map<String, Object>> listMatchDataIdByContent(Long formId, Map<Long,List<FormDataDetailDto>> detailDtos,
 			String conditionName,SimpleEmployee employee ){
+		return listMatchDataIdByContent(formId, detailDtos, conditionName, null, employee);
+	}
+
+	/**
+	 * option may give needMatchEmpty (1: an empty value matches empty cells) and allLimitSize (the
+	 * most rows read).
+	 */
+	@Override
+	public List<Map<String, Object>> listMatchDataIdByContent(Long formId, Map<Long,List<FormDataDetailDto>> detailDtos,
+			String conditionName, Map<String, Object> matchOption, SimpleEmployee employee ){
 		if(detailDtos==null||detailDtos.size()==0||formId==null){
             return new ArrayList<>();
         }
@@ -1931,7 +1950,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 				}
 			});
 		}
-		List<Map<String, Object>> maps = this.formTableDataDao.listMatchDataIdByContent(columnDataList,tableName,conditionName, employee);
+		List<Map<String, Object>> maps = this.formTableDataDao.listMatchDataIdByContent(columnDataList,FormUtils.newArrayList(new FormTable(tableName)),conditionName, MapUtils.getIntValue(matchOption, "needMatchEmpty", 0), MapUtils.getInteger(matchOption, "allLimitSize"), employee);
 		maps.removeIf(Objects::isNull);
 		return maps;
 	}
@@ -2102,7 +2121,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 
 	@Override
 	public Long getPhysicalFieldValueUsedTimes(List<Long> formDataIds, Long fieldId, List<String> fieldValues,
-			SimpleEmployee employee) {
+			SimpleEmployee employee, boolean isExcludeDataId) {
 		List<FormTableField> fieldAndTableInfoByFieldIds = this.formTableFieldService.getFieldAndTableInfoByFieldIds(new ArrayList<Long>() {
 			private static final long serialVersionUID = 35282488998312601L;
 
@@ -2124,13 +2143,13 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 		if(StringUtils.isBlank(tableName)||StringUtils.isBlank(columnName)) {
 			return 0L;
 		}
-		return this.formTableDataDao.getPhysicalFieldValueUsedTimes(formDataIds,tableName,columnName,fieldValues,employee,isMultiRows);
+		return this.formTableDataDao.getPhysicalFieldValueUsedTimes(formDataIds,tableName,columnName,fieldValues,employee,isMultiRows,isExcludeDataId);
 	}
 	
 	
 	@Override
 	public BigDecimal getPhysicalFieldValuesFun(String funType, Integer pointSize, List<Long> formDataIds, Long fieldId,
-			SimpleEmployee employee) {
+			SimpleEmployee employee, boolean isExcludeDataId) {
 		List<FormTableField> fieldAndTableInfoByFieldIds = this.formTableFieldService.getFieldAndTableInfoByFieldIds(new ArrayList<Long>() {
 			private static final long serialVersionUID = 3840808856928214341L;
 
@@ -2149,7 +2168,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 		}
 		
 		// A null aggregate is returned as 0.
-		return Optional.ofNullable(this.formTableDataDao.getPhysicalFieldValuesFun(formDataIds,pointSize,tableName,columnName,funType,employee)).orElse(new BigDecimal("0"));
+		return Optional.ofNullable(this.formTableDataDao.getPhysicalFieldValuesFun(formDataIds,pointSize,tableName,columnName,funType,employee,isExcludeDataId)).orElse(new BigDecimal("0"));
 	}
 	
 	/**
@@ -2196,17 +2215,17 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 			// queries get 989, 990 and 21 ids. Lists of 990 or fewer ids go in a single query.
 			for (int i = 1 ; i <= formDataIds.size() ; i++){
 				if (i % 990 == 0){
-					maps.addAll(formTableDataDao.listRowIdBySubFormIds(newDataIds,tableNames,fieldList,employee));
+					maps.addAll(formTableDataDao.listRowIdBySubFormIds(newDataIds,tableNames,null,null,null,employee));
 					newDataIds.clear();
 				}
 				newDataIds.add(formDataIds.get(i - 1));
 			}
 			if (newDataIds.size() > 0){
-				maps.addAll(formTableDataDao.listRowIdBySubFormIds(newDataIds,tableNames,fieldList,employee));
+				maps.addAll(formTableDataDao.listRowIdBySubFormIds(newDataIds,tableNames,null,null,null,employee));
 				newDataIds.clear();
 			}
 		}else {
-			maps.addAll(formTableDataDao.listRowIdBySubFormIds(formDataIds,tableNames,fieldList,employee));
+			maps.addAll(formTableDataDao.listRowIdBySubFormIds(formDataIds,tableNames,null,null,null,employee));
 		}
 
 
@@ -2362,13 +2381,20 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 	 * Maps each found row id, as a string, to its table name, read from the lower-case keys
 	 * "rowid" and "tablename". Empty input gives an empty map, so callers treat every row as new.
 	 */
-	@Override
 	public Map<String,Object> listCheckRowIdsIsExists(List<Long> rowIds, List<Long> subFormIds, SimpleEmployee employee) {
 		if(CollectionUtils.isEmpty(subFormIds)||CollectionUtils.isEmpty(rowIds)) {
 			return new HashMap<>();
 		}
+		return listCheckRowIdsIsExists(rowIds, this.formTableNameDao.getByFormIds(subFormIds, employee), null, employee);
+	}
+
+	/** The same over the given tables (the rows are found by their ids; dataIds narrows nothing). */
+	@Override
+	public Map<String,Object> listCheckRowIdsIsExists(List<Long> rowIds, List<FormTable> tables, List<Long> dataIds, SimpleEmployee employee) {
+		if(CollectionUtils.isEmpty(tables)||CollectionUtils.isEmpty(rowIds)) {
+			return new HashMap<>();
+		}
 		Map<String, Object> rowIdTableNameMap = new HashMap<>(16);
-		List<FormTable> tables = this.formTableNameDao.getByFormIds(subFormIds, employee);
 		List<Map<String, Object>> rowIdMapList = this.formTableDataDao.listCheckRowIdsIsExists(rowIds,tables,employee);
 
 		if(rowIdMapList != null && rowIdMapList.size() > 0) {
@@ -2404,7 +2430,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 		if(CollectionUtils.isEmpty(noContentList)) {
 			return;
 		}
-		this.formTableDataDao.batchInsertDynamicFormTableBaseData(formTable.getTableName(),noContentList.stream().map(IdEntity::getId).collect(Collectors.toList()),employee.getTenantKey());
+		this.formTableDataDao.batchInsertDynamicFormTableBaseData(formTable.getTableName(),noContentList.stream().map(IdEntity::getId).collect(Collectors.toList()),employee.getTenantKey(), employee.getEmployeeId());
 	}
 	
 	@Override
@@ -2489,7 +2515,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 				subTables.forEach(m-> subFormIds.add(m.getForm().getId()));
 			}
 			fieldListNew = PhysicalTableDataUtils.getFieldColumnName(fieldListNew,subTables);
-			List<Map<String, Object>> formDataDetails= formTableDataDao.findAllFormData(formDataId, mainTable.getTableName(),subTables,fieldListNew,dataIndex, user);
+			List<Map<String, Object>> formDataDetails= formTableDataDao.findAllFormData(formDataId, mainTable.getTableName(),subTables,fieldListNew,dataIndex, true, user);
 			formDataDetails.removeIf(Objects::isNull);
 			Set<Long> rowIds= PhysicalTableDataUtils.listDataRowIds(formDataDetails,subFormIds);
 			if(rowIds.size()>0) {
@@ -2603,9 +2629,9 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 					// The main table gets 0 here. Its data goes to mainData, not tableDatas.
 					long subFormId = (formField.getSubForm()!=null&&formField.getSubForm().getId()!=null)?formField.getSubForm().getId():0;
 
-					List<Map<String, Object>> formDataDetails= formTableDataDao.findSingleFormTableData(formDataId, tableName, fields ,0
+					List<Map<String, Object>> formDataDetails= formTableDataDao.findSingleFormTableDataBak(formDataId, tableName, fields ,0
 							,subFormOrderDatas.get(tableName)
-							,user);
+							,subFormId == 0,user);
 					formDataDetails.removeIf(Objects::isNull);
 					Set<Long> rowIds= PhysicalTableDataUtils.listDataRowIds(formDataDetails,new ArrayList<>());
 					List<Map<String,Object>> rowDataDtos;
@@ -2709,7 +2735,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 			}
 					, mainTable.getTableName(),subTables,fieldListNew
 					,rowIds
-					, user);
+					, true, user);
 			formDataDetails.removeIf(Objects::isNull);
 			if(CollectionUtils.isEmpty(rowIds)){
 				rowIds = new ArrayList<>(PhysicalTableDataUtils.listDataRowIds(formDataDetails,subFormIds));
@@ -2786,7 +2812,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 			subTables.forEach(m -> subFormIds.add(m.getForm().getId()));
 		}
 		fieldListNew = PhysicalTableDataUtils.getFieldColumnName(fieldListNew, subTables);
-		List<Map<String, Object>> formDataDetails = formTableDataDao.listAllFormDataListByRowIds(formDataIds, mainTable.getTableName(), subTables, fieldListNew, rowIds, user);
+		List<Map<String, Object>> formDataDetails = formTableDataDao.listAllFormDataListByRowIds(formDataIds, mainTable.getTableName(), subTables, fieldListNew, rowIds, true, user);
 		formDataDetails.removeIf(Objects::isNull);
 		if (CollectionUtils.isEmpty(rowIds)) {
 			rowIds = new ArrayList<>(PhysicalTableDataUtils.listDataRowIds(formDataDetails, subFormIds));
@@ -2839,7 +2865,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 			}
 			fieldList = PhysicalTableDataUtils.getFieldColumnName(fieldList,subTables);
 			
-			List<Map<String, Object>> formDataDetails= formTableDataDao.findAllFormDataByStatus(formDataId, mainTable.getTableName(),subTables,fieldList,null, statusList, user);
+			List<Map<String, Object>> formDataDetails= formTableDataDao.findAllFormDataByStatus(formDataId, mainTable.getTableName(),subTables,fieldList,null, statusList, true, user);
 			formDataDetails.removeIf(Objects::isNull);
 			Set<Long> rowIds= PhysicalTableDataUtils.listDataRowIds(formDataDetails,subFormIds);
 			if(rowIds.size()>0) {	
@@ -2864,7 +2890,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 		List<Map<String, Object>> formDataDetails = new ArrayList<>();
 		// One query is run per field, against that field's table.
 		for (FormTableField rel : fieldList) {
-			List<Map<String, Object>> formDataDetails1 = this.formTableDataDao.findPointFormData(formDataId, rel.getTempContent(), fieldList, user, content);
+			List<Map<String, Object>> formDataDetails1 = this.formTableDataDao.findPointFormData(formDataId, rel.getTempContent(), fieldList, user, content, rel.getFormField().getSubForm() == null);
 			formDataDetails1.removeIf(Objects::isNull);
 			formDataDetails.addAll(formDataDetails1);
 		}
@@ -2895,7 +2921,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 	@Override
 	@Transactional
     public void updateDynamicTableOneRow(String tableName,FormTableDynamic dynamic,SimpleEmployee user) {
-        formTableDataDao.updateByRowId(tableName, dynamic);
+        formTableDataDao.updateByRowId(tableName, dynamic, user);
 	}
 
 	@Override
@@ -2923,7 +2949,6 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 	}
 	
 
-	@Override
 	public int getSurplusFormDataCount(Long formId,SimpleEmployee user) {
 		FormTable tableName = this.formTableDynamicService.findTableName(formId, user);
 		return this.formTableDataDao.getSurplusFormDataCount(tableName.getTableName(), formId,user);
@@ -2934,7 +2959,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 	public void deleteDataByRowId(Long rowId,Long formId,SimpleEmployee user, boolean isPhysicalDelete ) {
 		FormTable tableName = this.formTableDynamicService.findTableName(formId, user);
 		if(isPhysicalDelete) {
-			this.formTableDataDao.deleteDataByRowId(tableName.getTableName(),rowId,user);
+			this.formTableDataDao.deleteDataByRowId(tableName.getTableName(),rowId,null,user);
 		}else {
 			this.formTableDataDao.deleteByRowId(tableName.getTableName(),rowId,user);
 		}		
@@ -2945,9 +2970,9 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 	public void deleteDataByRowIds(List<Long> rowIds, Long formId, SimpleEmployee user, boolean isPhysicalDelete) {
 		FormTable tableName = this.formTableDynamicService.findTableName(formId, user);
 		if(isPhysicalDelete) {
-			this.formTableDataDao.deleteDataByRowIds(tableName.getTableName(),rowIds,user);
+			this.formTableDataDao.deleteDataByRowIds(tableName.getTableName(),rowIds.stream().collect(HashMap::new,(m,id)->m.put(id,null),HashMap::putAll),null,user);
 		}else {
-			this.formTableDataDao.deleteByRowIds(tableName.getTableName(),rowIds,user, false);
+			this.formTableDataDao.deleteByRowIds(tableName.getTableName(),rowIds,null,user, false);
 		}		
 	}
 
@@ -2977,7 +3002,6 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 		
 	}
 
-	@Override
 	public List<FormTable> getByFormDataIds(List<Object> formDataIds, SimpleEmployee employee) {
 		return formTableNameDao.getByFormDataIds(formDataIds,employee);
 	}
@@ -3289,9 +3313,9 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 				}
 				
 				if(j.get()>0) {
-					this.formTableDataDao.updateByRowId(tableName, tableDynamic);
+					this.formTableDataDao.updateByRowId(tableName, tableDynamic, employee);
 				}else {
-					this.formTableDataDao.updateByRowIdNoState(tableName, tableDynamic);
+					this.formTableDataDao.updateByRowIdNoState(tableName, tableDynamic, employee);
 				}
 				FormTableDataRel parent = tableDynamic.getParent();
 				if(parent != null) {
@@ -3313,9 +3337,9 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 				}
 				
 				if(j.get()>0) {
-					this.formTableDataDao.updateByRowId(tableName, tableDynamic);
+					this.formTableDataDao.updateByRowId(tableName, tableDynamic, employee);
 				}else {
-					this.formTableDataDao.updateByRowIdNoState(tableName, tableDynamic);
+					this.formTableDataDao.updateByRowIdNoState(tableName, tableDynamic, employee);
 				}
 			}
 		}else {
@@ -3331,7 +3355,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 			tableDynamic.getColumnDataList().forEach(m->{
 				m.setId(tableDynamic.getId());
 			});
-			this.formTableDataDao.insertDynamicFormTable(tableName, tableDynamic);
+			this.formTableDataDao.insertDynamicFormTable(tableName, tableDynamic, employee);
 			// Only inserted detail rows (dataIndex above 0) get a new parent link.
 			if(tableDynamic.getDataIndex()>0) {
 				FormTableDataRel parent = tableDynamic.getParent();
@@ -3551,4 +3575,425 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 		return result;
 	}
 
+
+	// ---- What the service offers since it takes the form id (…New) and the later services ----
+
+	/** As batchSaveRowsDataInPhysicalTable(List, SimpleEmployee): the rows are saved the same way for synchronized data. */
+	@Override
+	public void batchSaveRowsDataInPhysicalTable(List<FormDataPhysical> formDataPhysicalList, boolean isSynData, SimpleEmployee employee) {
+		batchSaveRowsDataInPhysicalTable(formDataPhysicalList, employee);
+	}
+
+	// The …New forms take the form id as well; the data's form is read from the data itself.
+	@Override
+	public FormData findFormDataNew(Long formId, Long id, SimpleEmployee user) {
+		return findFormData(id, user);
+	}
+
+	@Override
+	public FormData findFormDataNewFormat(Long formId, Long id, SimpleEmployee user) {
+		return findFormDataNewFormat(id, user);
+	}
+
+	@Override
+	public FormData findFormDataNew(Long formId, Long id, SimpleEmployee user, boolean isRequest) {
+		return findFormData(id, user, isRequest);
+	}
+
+	@Override
+	public FormData findFormDataNew(Long formId, Long id, SimpleEmployee user, boolean isRequest, List<Long> fieldIds, Integer dataIndex, List<String> componentKeys) {
+		return findFormData(id, user, isRequest, fieldIds, dataIndex, componentKeys);
+	}
+
+	@Override
+	public FormData findFormDataByStatusNew(Long formId, Long id, SimpleEmployee user, List<Integer> status) {
+		return findFormDataByStatus(id, user, status);
+	}
+
+	@Override
+	public FormData findFormDataNew(Long formId, Long id, SimpleEmployee user, boolean isRequest, List<Long> fieldIds) {
+		return findFormData(id, user, isRequest, fieldIds);
+	}
+
+	@Override
+	public FormData findFormDataNew(Long formId, Long id, SimpleEmployee user, boolean isRequest, List<Long> fieldIds, List<Long> rowIds) {
+		return findFormData(id, user, isRequest, fieldIds, rowIds);
+	}
+
+	@Override
+	public FormData findFormDataAndDeleteTypesNew(Long formId, Long id, SimpleEmployee user, List<Integer> deleteTypes, boolean isRequest, List<Long> fieldIds, List<Long> rowIds) {
+		return findFormDataAndDeleteTypes(id, user, deleteTypes, isRequest, fieldIds, rowIds);
+	}
+
+	@Override
+	public List<FormData> findFormDatasNew(Long formId, List<Long> ids, SimpleEmployee user, boolean isRequest, List<Long> fieldIds, List<String> componentKeys, List<Long> rowIds) {
+		return findFormDatas(ids, user, isRequest, fieldIds, componentKeys, rowIds);
+	}
+
+	@Override
+	public FormData findFormDataNewFormat(Long formId, Long id, SimpleEmployee user, List<Long> fieldIds, List<String> componentKeys) {
+		return findFormDataNewFormat(id, user, fieldIds, componentKeys);
+	}
+
+	@Override
+	public FormData findFormDataByComponentKeysNew(Long formId, Long id, SimpleEmployee user, boolean isRequest, List<String> componentKeys) {
+		return findFormDataByComponentKeys(id, user, isRequest, componentKeys);
+	}
+
+	@Override
+	public List<FormData> findAllFormDataList(FormDataSearchEntity entity, SimpleEmployee employee) {
+		if (entity == null) {
+			return new ArrayList<>();
+		}
+		return findAllFormDataList(entity.getDataIds(), employee, entity.getFieldIds());
+	}
+
+	/**
+	 * The data with the rows of the given delete types (0 kept, 1 deleted, ...): the fields asked
+	 * (all usable ones when none), limited to the given row ids when there are some.
+	 */
+	@Override
+	public FormData findFormDataAndDeleteTypes(Long id, SimpleEmployee user, List<Integer> deleteTypes, boolean isRequest, List<Long> fieldIds, List<Long> rowIds) {
+		FormData formData = id == null || id <= 0 ? null : this.formDataDao.getById(id, user);
+		if (formData == null || formData.getForm() == null || formData.getForm().getId() == null) {
+			FormData data = new FormData();
+			data.setDataDetails(new ArrayList<>());
+			return data;
+		}
+		Long formId = formData.getForm().getId();
+		List<FormTableField> fieldList = CollectionUtils.isEmpty(fieldIds)
+				? this.formTableFieldService.selectUsableFormFieldByFormId(formId, user)
+				: this.formTableFieldService.getFieldAndTableInfoByFieldIds(fieldIds, user);
+		FormTable mainTable = formTableNameDao.getByFormId(formId, user);
+		List<Long> subFormIds = new ArrayList<>();
+		formTableRelDao.getByFormId(formId, user).forEach(rel -> subFormIds.add(rel.getSubForm().getId()));
+		List<FormTable> subTables = subFormIds.isEmpty() ? new ArrayList<>() : formTableNameDao.getByFormIds(subFormIds, user);
+		subFormIds.clear();
+		subTables.forEach(m -> subFormIds.add(m.getForm().getId()));
+		fieldList = PhysicalTableDataUtils.getFieldColumnName(fieldList, subTables);
+		List<Map<String, Object>> rows = formTableDataDao.listAllFormDataListByRowIdsAndDeleteTypes(FormUtils.newArrayList(id),
+				mainTable == null ? null : mainTable.getTableName(), subTables, fieldList, rowIds, deleteTypes, mainTable != null, user);
+		rows.removeIf(Objects::isNull);
+		Set<Long> foundRowIds = PhysicalTableDataUtils.listDataRowIds(rows, subFormIds);
+		List<FormTableDataRedundancy> redundancies = foundRowIds.isEmpty() ? null
+				: this.formTableDataRedundancyDao.getByRowIds(new ArrayList<>(foundRowIds), null, user);
+		PhysicalTableDataUtils.changeDataType(rows, formData, fieldList, subFormIds, redundancies);
+		return formData;
+	}
+
+	@Override
+	public FormData findFormDataByFormDataIdAndFieldIds(List<Integer> deleteTypes, Long formDataId, List<Long> fieldIds, SimpleEmployee employee) {
+		return findFormDataAndDeleteTypes(formDataId, employee, deleteTypes, false, fieldIds, null);
+	}
+
+	/**
+	 * Deletes rows of the (sub) form's table: ids are the row ids, rowIds the ids of their data;
+	 * isNeedToOld deletes them for good, else they are marked deleted.
+	 */
+	@Transactional
+	@Override
+	public void deleteDatasByRowIds(List<Long> ids, Long formId, List<Long> rowIds, SimpleEmployee user, boolean isNeedToOld) {
+		if (CollectionUtils.isEmpty(ids)) {
+			return;
+		}
+		FormTable table = this.formTableDynamicService.findTableName(formId, user);
+		if (isNeedToOld) {
+			Map<Long, Long> idMap = new HashMap<>();
+			ids.forEach(id -> idMap.put(id, null));
+			this.formTableDataDao.deleteDataByRowIds(table.getTableName(), idMap, rowIds, user);
+		} else {
+			this.formTableDataDao.deleteByRowIds(table.getTableName(), ids, rowIds, user, false);
+		}
+	}
+
+	/** Deletes every row of the (sub) form's table. */
+	@Transactional
+	@Override
+	public void deleteDataByTableName(Long formId, SimpleEmployee user) {
+		this.formTableDataDao.deleteData(this.formTableDynamicService.findTableName(formId, user).getTableName(), user);
+	}
+
+	/** Deletes the rows of one data (id) in the (sub) form's table. */
+	@Transactional
+	@Override
+	public void deleteDataByTableName(Long id, Long formId, SimpleEmployee user) {
+		deleteDataByTableName(FormUtils.newArrayList(id), formId, user);
+	}
+
+	@Transactional
+	@Override
+	public void deleteDataByTableName(List<Long> ids, Long formId, SimpleEmployee user) {
+		if (CollectionUtils.isEmpty(ids)) {
+			return;
+		}
+		this.formTableDataDao.deleteByTableName(this.formTableDynamicService.findTableName(formId, user).getTableName(), ids, user);
+	}
+
+	/** The data's rows in every table of the form: for good when isNeedToOld (delete type 2), else marked (1). */
+	@Transactional
+	@Override
+	public void deleteDatas(Long formId, List<Long> dataIds, SimpleEmployee user, boolean isNeedToOld) {
+		if (formId == null || CollectionUtils.isEmpty(dataIds)) {
+			return;
+		}
+		for (FormTable formTable : this.formTableNameDao.listFormTableByMainFormId(formId, user)) {
+			this.formTableDataDao.deleteDataByDataIds(formTable.getTableName(), dataIds, isNeedToOld ? 2 : 1, user);
+		}
+	}
+
+	/** The batch check runs each rule's values the way listMatchDataByContent does. */
+	@Override
+	public List<Map<String, Object>> listBatchMatchDataByContent(Long formId, List<ValidationFieldParams> fieldParams, SimpleEmployee employee) {
+		return listMatchDataByContent(formId, fieldParams, employee);
+	}
+
+	/**
+	 * The stored rows of the form's main table that hold one of the values of the unique fields
+	 * given by the data checked (their own rows left out), with their form_data_id.
+	 */
+	@Override
+	public List<Map<String, Object>> listBatchUniqueFieldContent(Long formId, List<Long> fieldIds, Map<Integer, FormData> formDatas, SimpleEmployee employee) {
+		if (formId == null || CollectionUtils.isEmpty(fieldIds) || MapUtils.isEmpty(formDatas)) {
+			return new ArrayList<>();
+		}
+		List<FormTableField> fields = this.formTableFieldService.getFieldAndTableInfoByFieldIds(fieldIds, employee);
+		Map<String, Set<String>> fieldContents = new LinkedHashMap<>();
+		List<Long> dataIds = new ArrayList<>();
+		for (FormData formData : formDatas.values()) {
+			if (formData.getId() != null && !dataIds.contains(formData.getId())) {
+				dataIds.add(formData.getId());
+			}
+			if (formData.getDataDetails() == null) {
+				continue;
+			}
+			for (FormDataDetail detail : formData.getDataDetails()) {
+				for (FormTableField field : fields) {
+					if (detail.getFormField() != null && field.getFormField().getId().equals(detail.getFormField().getId())
+							&& StringUtils.isNotBlank(detail.getContent())) {
+						fieldContents.computeIfAbsent(field.getColumnName(), k -> new LinkedHashSet<>())
+								.add(PhysicalTableDataUtils.longDateToDateTimeStr(field, detail.getContent()));
+					}
+				}
+			}
+		}
+		if (fieldContents.isEmpty()) {
+			return new ArrayList<>();
+		}
+		FormTable mainTable = this.formTableNameDao.getByFormId(formId, employee);
+		List<Map<String, Object>> maps = this.formTableDataDao.listBatchUniqueFieldContent(mainTable.getTableName(), fieldContents, dataIds, employee);
+		maps.removeIf(Objects::isNull);
+		return maps;
+	}
+
+	/**
+	 * The stored texts of browser values by the rows that hold them (dataDtoMap keyed by row id): per
+	 * field id, its option ids asked and their texts.
+	 */
+	@Override
+	public Map<String, List<FormDataRedundancyDto>> getRedundancyDataByRowIds(FormDataRedundancyParam param, SimpleEmployee employee) {
+		Map<String, List<FormDataRedundancyDto>> result = new HashMap<>();
+		if (param == null || MapUtils.isEmpty(param.getDataDtoMap())) {
+			return result;
+		}
+		List<Long> rowIds = new ArrayList<>();
+		param.getDataDtoMap().keySet().forEach(key -> rowIds.add(Long.valueOf(key)));
+		List<FormTableDataRedundancy> redundancies = this.formTableDataRedundancyDao.getByRowIds(rowIds, null, employee);
+		param.getDataDtoMap().values().forEach(dtos -> addRedundancies(result, dtos, redundancies));
+		return result;
+	}
+
+	/** The same by the fields and values asked, whatever row holds them. */
+	@Override
+	public Map<String, List<FormDataRedundancyDto>> getRedundancyDataByRel(FormDataRedundancyParam param, SimpleEmployee employee) {
+		Map<String, List<FormDataRedundancyDto>> result = new HashMap<>();
+		if (param == null || MapUtils.isEmpty(param.getDataDtoMap())) {
+			return result;
+		}
+		param.getDataDtoMap().values().forEach(dtos -> dtos.forEach(dto -> addRedundancies(result, Collections.singletonList(dto),
+				this.formTableDataRedundancyDao.getByRowIds(null, Long.valueOf(dto.getFieldId()), employee))));
+		return result;
+	}
+
+	private void addRedundancies(Map<String, List<FormDataRedundancyDto>> result, List<FdBrowserDataDto> dtos, List<FormTableDataRedundancy> redundancies) {
+		if (dtos == null || redundancies == null) {
+			return;
+		}
+		for (FdBrowserDataDto dto : dtos) {
+			for (FormTableDataRedundancy redundancy : redundancies) {
+				if (redundancy.getField() == null || !String.valueOf(redundancy.getField().getId()).equals(dto.getFieldId())
+						|| dto.getBrowserDataIds() == null || !dto.getBrowserDataIds().contains(redundancy.getTargetId())) {
+					continue;
+				}
+				List<FormDataRedundancyDto> list = result.computeIfAbsent(dto.getFieldId(), k -> new ArrayList<>());
+				if (list.stream().noneMatch(d -> Objects.equals(d.getOptionId(), redundancy.getTargetId()))) {
+					FormDataRedundancyDto found = new FormDataRedundancyDto();
+					found.setFieldId(redundancy.getField().getId());
+					found.setOptionId(redundancy.getTargetId());
+					found.setContent(redundancy.getContent());
+					list.add(found);
+				}
+			}
+		}
+	}
+
+	/** Stores the texts of the values: the stored text of a field's value is updated, else added. */
+	@Transactional
+	@Override
+	public void batchSaveRedundancyData(List<FormDataRedundancyDto> datas, SimpleEmployee employee) {
+		if (CollectionUtils.isEmpty(datas)) {
+			return;
+		}
+		for (FormDataRedundancyDto data : datas) {
+			FormTableDataRedundancy redundancy = new FormTableDataRedundancy();
+			redundancy.setField(new FormField(data.getFieldId()));
+			redundancy.setTargetId(data.getOptionId());
+			redundancy.setContent(data.getContent());
+			if (this.formTableDataRedundancyDao.update(redundancy) <= 0) {
+				this.formTableDataRedundancyDao.insert(redundancy);
+			}
+		}
+	}
+
+	/** Sets the delete status of the data's rows in the tables of their forms. */
+	@Transactional
+	@Override
+	public void changeDataDeleteStatus(List<Long> dataIds, List<Long> rowIds, SimpleEmployee employee, int deleteStatus) {
+		if (CollectionUtils.isEmpty(dataIds)) {
+			return;
+		}
+		List<FormTable> tables = this.formTableNameDao.getByFormDataIds(new ArrayList<>(dataIds), employee);
+		if (CollectionUtils.isNotEmpty(tables)) {
+			this.formTableDataDao.changeDeleteStatus(tables, dataIds, deleteStatus, employee.getTenantKey(), new Date());
+		}
+	}
+
+	/** Sets the delete status of all the tenant's rows (the statement goes over the tenant's tables). */
+	@Transactional
+	@Override
+	public void changeDeleteStatusByTenant(SimpleEmployee employee, int deleteStatus) {
+		this.formTableDataDao.changeDeleteStatusByTenant(null, deleteStatus, employee.getTenantKey(), new Date());
+	}
+
+	/** The rows of the data searched, per data id: each row's id, index and its cells by field id. */
+	@Override
+	public Map<Long, List<RowDataDto>> listDataDetailsByDataIds(FormDataSearchEntity search, SimpleEmployee employee) {
+		Map<Long, List<RowDataDto>> result = new LinkedHashMap<>();
+		for (FormData formData : findAllFormDataList(search, employee)) {
+			Map<Long, RowDataDto> rows = new LinkedHashMap<>();
+			if (formData.getDataDetails() != null) {
+				for (FormDataDetail detail : formData.getDataDetails()) {
+					RowDataDto row = rows.computeIfAbsent(detail.getRowId(), rowId -> {
+						RowDataDto dto = new RowDataDto();
+						dto.setId(rowId);
+						dto.setRowIndex(detail.getDataIndex());
+						dto.setCellDatas(new LinkedHashMap<>());
+						return dto;
+					});
+					CellDataDto cell = new CellDataDto();
+					cell.setContent(detail.getContent());
+					row.getCellDatas().put(String.valueOf(detail.getFormField().getId()), cell);
+				}
+			}
+			result.put(formData.getId(), new ArrayList<>(rows.values()));
+		}
+		return result;
+	}
+
+	@Override
+	public void saveNullContent(FormData data, SimpleEmployee employee) {
+		batchSaveNullDataInPhysicalTable(FormUtils.newArrayList(data), employee);
+	}
+
+	/** The ids of the data whose value of the field is one of the values, a page of them into the page. */
+	@Override
+	public void listFormDataIdsByFieldIdAndFieldValue(Long fieldId, List<String> fieldValues, SimpleEmployee employee, Page<Long> page) {
+		List<FormTableField> fields = this.formTableFieldService.getFieldAndTableInfoByFieldIds(FormUtils.newArrayList(fieldId), employee);
+		if (CollectionUtils.isEmpty(fields)) {
+			page.setResult(new ArrayList<>());
+			return;
+		}
+		page.setResult(this.formTableDataDao.listFormDataIdsByFieldIdAndFieldValue(fields.get(0), fieldValues, employee, page));
+	}
+
+	/** A page of the cells of a data's rows in the (sub) form's table, of the fields asked (all when none). */
+	@Override
+	public Page<FormDataDetail> listTableDataByPage(Long formId, Long dataId, Long subFormId, List<Long> componentIds, Page<FormDataDetail> page, SimpleEmployee employee) {
+		Long tableFormId = subFormId != null && subFormId > 0 ? subFormId : formId;
+		List<FormTableField> fields = CollectionUtils.isEmpty(componentIds)
+				? this.formTableFieldService.selectFormFieldAllByFormId(formId, employee)
+				: this.formTableFieldService.getFieldAndTableInfoByFieldIds(componentIds, employee);
+		FormTable table = this.formTableDynamicService.findTableName(tableFormId, employee);
+		List<FormTableField> tableFields = new ArrayList<>();
+		List<SimpleFormField> simpleFields = new ArrayList<>();
+		for (FormTableField field : fields) {
+			Long fieldSubFormId = PhysicalTableDataUtils.subFormIdOf(field);
+			if (Objects.equals(fieldSubFormId, tableFormId.equals(formId) ? null : tableFormId)) {
+				tableFields.add(field);
+				SimpleFormField simple = new SimpleFormField();
+				simple.setId(field.getFormField().getId());
+				simple.setColumnName(field.getColumnName());
+				simple.setSubFormId(fieldSubFormId);
+				simple.setTableName(table.getTableName());
+				simpleFields.add(simple);
+			}
+		}
+		Page<Map<String, Object>> rowPage = new Page<>(page.getPageNo(), page.getPageSize());
+		List<Map<String, Object>> rows = this.formTableDataDao.listTableDataByPage(FormUtils.newArrayList(table.getTableName()), simpleFields, null,
+				employee.getTenantKey(), dataId, rowPage);
+		List<FormDataDetail> details = new ArrayList<>();
+		for (Map<String, Object> row : PhysicalTableDataUtils.changeDataToNewFormat(rows, tableFields, null, table.getTableName(), null)) {
+			row.values().forEach(value -> {
+				if (value instanceof FormDataDetail) {
+					details.add((FormDataDetail) value);
+				}
+			});
+		}
+		page.setResult(details);
+		page.setTotalCount(rowPage.getTotal());
+		return page;
+	}
+
+	/** The function values (sum, count, ...) asked per field, read from the fields' table. */
+	@Override
+	public Map<String, Object> listFormFieldDataFunVals(Map<Long, List<FunDataParam>> fieldFunDataMap, SimpleEmployee employee) {
+		if (MapUtils.isEmpty(fieldFunDataMap)) {
+			return new HashMap<>();
+		}
+		List<FormTableField> fields = this.formTableFieldService.getFieldAndTableInfoByFieldIds(new ArrayList<>(fieldFunDataMap.keySet()), employee);
+		if (CollectionUtils.isEmpty(fields) || StringUtils.isBlank(fields.get(0).getTempContent())) {
+			return new HashMap<>();
+		}
+		return this.formTableDataDao.listFormFieldDataFunVals(fields.get(0).getTempContent(), fieldFunDataMap, employee);
+	}
+
+	@Override
+	public Integer getMaxLenByField(FormTableField field, SimpleEmployee employee) {
+		return this.formTableDataDao.getMaxLenByField(field, employee);
+	}
+
+	@Override
+	public Integer getMaxScaleLenByField(FormTableField field, SimpleEmployee employee) {
+		return this.formTableDataDao.getMaxScaleLenByField(field, employee);
+	}
+
+	@Override
+	public Integer getHasMultiRowsDataByField(FormTableField field, SimpleEmployee employee) {
+		return this.formTableDataDao.getHasMultiRowsDataByField(field, employee);
+	}
+
+	/** The data id of each row (by row id) in the table of the sub form (subFormId), else of the form. */
+	@Override
+	public Map<Long, Long> listDataIdByRowIdAndFormId(List<Long> rowIds, Long formId, Long subFormId, SimpleEmployee employee) {
+		Map<Long, Long> result = new HashMap<>();
+		if (CollectionUtils.isEmpty(rowIds)) {
+			return result;
+		}
+		FormTable table = this.formTableDynamicService.findTableName(subFormId != null && subFormId > 0 ? subFormId : formId, employee);
+		for (Map<String, Object> row : this.formTableDataDao.listDataIdByRowIds(rowIds, table.getTableName(), employee)) {
+			if (row != null && row.get("id") != null && row.get("form_data_id") != null) {
+				result.put(Long.valueOf(row.get("id").toString()), Long.valueOf(row.get("form_data_id").toString()));
+			}
+		}
+		return result;
+	}
 }
