@@ -1,5 +1,7 @@
 package com.zalmevel.common.form.param;
 
+import java.util.List;
+
 import java.io.Serializable;
 
 /**
@@ -48,5 +50,65 @@ public class BrowserConfigParam implements Serializable {
 
     public void setTargetId(Long targetId) {
         this.targetId = targetId;
+    }
+
+    private List<Long> formIdList;
+
+    private List<String> componentKeys;
+
+    private List<String> relateModules;
+
+    private List<String> relateTypes;
+
+    private Boolean customRelateBrowser;
+
+    private String customRelateBrowserKey;
+
+    public List<Long> getFormIdList() {
+        return formIdList;
+    }
+
+    public void setFormIdList(List<Long> formIdList) {
+        this.formIdList = formIdList;
+    }
+
+    public List<String> getComponentKeys() {
+        return componentKeys;
+    }
+
+    public void setComponentKeys(List<String> componentKeys) {
+        this.componentKeys = componentKeys;
+    }
+
+    public List<String> getRelateModules() {
+        return relateModules;
+    }
+
+    public void setRelateModules(List<String> relateModules) {
+        this.relateModules = relateModules;
+    }
+
+    public List<String> getRelateTypes() {
+        return relateTypes;
+    }
+
+    public void setRelateTypes(List<String> relateTypes) {
+        this.relateTypes = relateTypes;
+    }
+
+    public Boolean getCustomRelateBrowser() {
+        return customRelateBrowser;
+    }
+
+    public void setCustomRelateBrowser(Boolean customRelateBrowser) {
+        this.customRelateBrowser = customRelateBrowser;
+    }
+
+    public String getCustomRelateBrowserKey() {
+        return customRelateBrowserKey;
+    }
+
+    public void setCustomRelateBrowserKey(String customRelateBrowserKey) {
+        this.customRelateBrowserKey = customRelateBrowserKey;
     }
 }

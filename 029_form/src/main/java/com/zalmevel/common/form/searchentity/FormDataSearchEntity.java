@@ -50,4 +50,64 @@ public class FormDataSearchEntity implements Serializable {
     public void setFieldIds(List<Long> fieldIds) {
         this.fieldIds = fieldIds;
     }
+
+    private Long dataId;
+
+    private List<Long> rowIds;
+
+    private List<Integer> ftStatusList;
+
+    private Integer fieldIsDelete;
+
+    private Boolean needField;
+
+    private Boolean containsOptionContent;
+
+    public Long getDataId() {
+        return dataId;
+    }
+
+    public void setDataId(Long dataId) {
+        this.dataId = dataId;
+    }
+
+    public List<Long> getRowIds() {
+        return rowIds;
+    }
+
+    public void setRowIds(List<Long> rowIds) {
+        this.rowIds = rowIds;
+    }
+
+    public List<Integer> getFtStatusList() {
+        return ftStatusList;
+    }
+
+    public void setFtStatusList(List<Integer> ftStatusList) {
+        this.ftStatusList = ftStatusList;
+    }
+
+    public Integer getFieldIsDelete() {
+        return fieldIsDelete;
+    }
+
+    public void setFieldIsDelete(Integer fieldIsDelete) {
+        this.fieldIsDelete = fieldIsDelete;
+    }
+
+    public Boolean getNeedField() {
+        return needField;
+    }
+
+    public void setNeedField(Boolean needField) {
+        this.needField = needField;
+    }
+
+    public Boolean getContainsOptionContent() {
+        return containsOptionContent;
+    }
+
+    public void setContainsOptionContent(Boolean containsOptionContent) {
+        this.containsOptionContent = containsOptionContent;
+    }
 }

@@ -7,4 +7,14 @@ import java.io.Serializable;
  */
 public class Express implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private Long id;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
 }

@@ -1,5 +1,7 @@
 package com.zalmevel.common.form.dto.data;
 
+import com.zalmevel.common.form.dto.enums.InitialDataTypeEnum;
+
 import java.io.Serializable;
 
 /**
@@ -7,4 +9,44 @@ import java.io.Serializable;
  */
 public class InitialDataDto implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String key;
+
+    private String value;
+
+    private InitialDataTypeEnum keyType;
+
+    private Integer dataIndex;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public InitialDataTypeEnum getKeyType() {
+        return keyType;
+    }
+
+    public void setKeyType(InitialDataTypeEnum keyType) {
+        this.keyType = keyType;
+    }
+
+    public Integer getDataIndex() {
+        return dataIndex;
+    }
+
+    public void setDataIndex(Integer dataIndex) {
+        this.dataIndex = dataIndex;
+    }
 }

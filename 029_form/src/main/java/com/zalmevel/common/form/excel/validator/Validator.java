@@ -198,4 +198,42 @@ public class Validator {
             return null;
         }
     }
+
+    /** Whether the text is a whole number within [min, max] (a null bound is open). */
+    public static boolean isLong(String value, Long min, Long max) {
+        if (value == null || !INT.matcher(value.trim()).matches()) {
+            return false;
+        }
+        try {
+            long number = Long.parseLong(value.trim());
+            return (min == null || number >= min) && (max == null || number <= max);
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** The text as a text field keeps it: cut to maxLen characters when maxLen is above 0. */
+    public static String isText(String value, String regular, int maxLen) {
+        if (value == null) {
+            return null;
+        }
+        return maxLen > 0 && value.length() > maxLen ? value.substring(0, maxLen) : value;
+    }
+
+    /** A time "HH:mm:ss" shown without its seconds unless showSeconds is true. */
+    public static String formatTime(String value, Boolean showSeconds) {
+        if (value == null || Boolean.TRUE.equals(showSeconds)) {
+            return value;
+        }
+        String[] parts = value.split(":");
+        return parts.length > 2 ? parts[0] + ":" + parts[1] : value;
+    }
+
+    /** A number copied into a field keeps that field's decimal places; other values are left as they are. */
+    public static String formatValue(String value, com.zalmevel.common.form.metadata.field.SimpleFormField field) {
+        if (value == null || field == null || !isFloat(value) || !isInt(field.getPointSize())) {
+            return value;
+        }
+        return formatNum(value, Integer.parseInt(field.getPointSize()), true, false);
+    }
 }

@@ -7,4 +7,24 @@ import java.io.Serializable;
  */
 public class FormFixedColumn implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String field;
+
+    private String name;
+
+    public String getField() {
+        return field;
+    }
+
+    public void setField(String field) {
+        this.field = field;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

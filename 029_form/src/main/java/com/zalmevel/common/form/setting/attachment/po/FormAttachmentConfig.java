@@ -440,4 +440,20 @@ public class FormAttachmentConfig implements Serializable {
         this.sizeType = sizeType;
         this.otherType = otherType;
     }
+
+    public boolean isForbinBatchDownload() {
+        return Boolean.TRUE.equals(forbinBatchDownload);
+    }
+
+    public boolean isAttachUploadTime() {
+        return Boolean.TRUE.equals(attachUploadTime);
+    }
+
+    public boolean isAttachUploadUser() {
+        return Boolean.TRUE.equals(attachUploadUser);
+    }
+
+    public boolean isSecLevel() {
+        return Boolean.TRUE.equals(secLevel);
+    }
 }
