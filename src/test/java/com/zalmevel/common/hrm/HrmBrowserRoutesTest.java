@@ -25,12 +25,13 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
  * The personnel and group browsers of part 004 (types resource and channel) behind the browser routes, over a
  * tenant of its own: Ann and Bob in Research, Bob also part time in Sales, Cid disabled, Eve external; the
  * public group "Lunch club", Ann's private group "Secret club", Bob's "Other club" and their chat "Ann and Bob".
+ * One test adds live, deleted and canceled grades and positions for the grade and position browsers.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
 class HrmBrowserRoutesTest {
 
-    static final String[] TABLES = {"department", "employee", "hrm_extra_organization", "channel", "channel_user_link", "emp_memory"};
+    static final String[] TABLES = {"department", "employee", "hrm_extra_organization", "channel", "channel_user_link", "emp_memory", "grade", "position"};
 
     final String tenant = "b004" + System.nanoTime();
     final long base = 410_000_000_000_000_000L + (System.nanoTime() % 1_000_000_000L) * 100;
@@ -112,5 +113,27 @@ class HrmBrowserRoutesTest {
         assertEquals(Arrays.asList("Secret club"), values(browse("complete/channel", "{\"cmd\":\"privateChannel\",\"searchValue\":\"club\"}"), "name"));
         assertEquals(Arrays.asList("Ann and Bob"), values(browse("complete/channel", "{\"cmd\":\"chatChannel\",\"searchValue\":\"\"}"), "name"));
         assertEquals(0, browse("complete/channel", "{\"cmd\":\"privateChannel\",\"searchValue\":\"lunch\"}").size());
+    }
+
+    @Test
+    void thePositionAndGradeBrowsersListTheTenantsLiveRowsByName() throws Exception {
+        String grade = "INSERT INTO grade (id, code, name, disporder, isdelete, tenant_key) VALUES (?, ?, ?, ?, ?, ?)";
+        jdbc.update(grade, base + 61, "G1", "Junior", 1, 0, tenant);
+        jdbc.update(grade, base + 62, "G2", "Senior", 2, 0, tenant);
+        jdbc.update(grade, base + 63, "G3", "Old senior", 3, 1, tenant);
+        String position = "INSERT INTO `position` (id, name, disporder, parent, is_delete, is_canceled, tenant_key) VALUES (?, ?, ?, 0, ?, ?, ?)";
+        jdbc.update(position, base + 71, "Engineer", 1, 0, 0, tenant);
+        jdbc.update(position, base + 72, "Lead engineer", 2, 0, 0, tenant);
+        jdbc.update(position, base + 73, "Gone engineer", 3, 1, 0, tenant);
+        jdbc.update(position, base + 74, "Canceled engineer", 4, 0, 1, tenant);
+
+        assertEquals(Arrays.asList("Junior", "Senior"), values(browse("data/grade", "{}"), "name"));
+        assertEquals(Arrays.asList("Senior|G2"), values(browse("data/grade", "{\"quickSearchDatas\":{\"name\":\"sen\"}}"), "title"));
+        assertEquals(Arrays.asList("Junior"), values(browse("complete/grade", "{\"searchValue\":\"jun\"}"), "name"));
+
+        String page = "\"current\":1,\"pageSize\":10";
+        assertEquals(Arrays.asList("Engineer", "Lead engineer"), values(browse("data/position", "{" + page + "}"), "name"));
+        assertEquals(Arrays.asList("Lead engineer"), values(browse("data/position", "{" + page + ",\"quickSearchDatas\":{\"keyword\":\"lead\"}}"), "name"));
+        assertEquals(Arrays.asList("Lead engineer"), values(browse("complete/position", "{\"searchValue\":\"lead\"}"), "name"));
     }
 }
