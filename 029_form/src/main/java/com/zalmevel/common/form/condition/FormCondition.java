@@ -122,4 +122,24 @@ public class FormCondition extends BaseEntity {
     public void setDeleteType(Boolean deleteType) {
         this.deleteType = deleteType;
     }
+
+    private String formulaName;
+
+    private String formulaContent;
+
+    public String getFormulaName() {
+        return formulaName;
+    }
+
+    public void setFormulaName(String formulaName) {
+        this.formulaName = formulaName;
+    }
+
+    public String getFormulaContent() {
+        return formulaContent;
+    }
+
+    public void setFormulaContent(String formulaContent) {
+        this.formulaContent = formulaContent;
+    }
 }

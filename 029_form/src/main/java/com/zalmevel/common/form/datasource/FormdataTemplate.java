@@ -66,4 +66,14 @@ public class FormdataTemplate extends BaseEntity {
     public void setDetailsList(List<FormdataTemplateDetails> detailsList) {
         this.detailsList = detailsList;
     }
+
+    private String dropDownLevel;
+
+    public String getDropDownLevel() {
+        return dropDownLevel;
+    }
+
+    public void setDropDownLevel(String dropDownLevel) {
+        this.dropDownLevel = dropDownLevel;
+    }
 }

@@ -1,5 +1,7 @@
 package com.zalmevel.common.form.param;
 
+import java.util.List;
+
 import java.io.Serializable;
 
 /**
@@ -17,5 +19,25 @@ public class FormTableParam implements Serializable {
 
     public void setFormId(Long formId) {
         this.formId = formId;
+    }
+
+    private Long formTableId;
+
+    private List<Long> idList;
+
+    public Long getFormTableId() {
+        return formTableId;
+    }
+
+    public void setFormTableId(Long formTableId) {
+        this.formTableId = formTableId;
+    }
+
+    public List<Long> getIdList() {
+        return idList;
+    }
+
+    public void setIdList(List<Long> idList) {
+        this.idList = idList;
     }
 }

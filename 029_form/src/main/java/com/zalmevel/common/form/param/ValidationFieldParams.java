@@ -54,4 +54,64 @@ public class ValidationFieldParams implements Serializable {
     public void setDataQueryCondition(String dataQueryCondition) {
         this.dataQueryCondition = dataQueryCondition;
     }
+
+    private Long formId;
+
+    private List<Long> dataIds;
+
+    private List<Long> fieldIdList;
+
+    private List<String> matchContent;
+
+    private Map<Integer, Map<String, List<FormDataDetailDto>>> batchDatas;
+
+    private Map<Integer, Long> dataIdMaps;
+
+    public Long getFormId() {
+        return formId;
+    }
+
+    public void setFormId(Long formId) {
+        this.formId = formId;
+    }
+
+    public List<Long> getDataIds() {
+        return dataIds;
+    }
+
+    public void setDataIds(List<Long> dataIds) {
+        this.dataIds = dataIds;
+    }
+
+    public List<Long> getFieldIdList() {
+        return fieldIdList;
+    }
+
+    public void setFieldIdList(List<Long> fieldIdList) {
+        this.fieldIdList = fieldIdList;
+    }
+
+    public List<String> getMatchContent() {
+        return matchContent;
+    }
+
+    public void setMatchContent(List<String> matchContent) {
+        this.matchContent = matchContent;
+    }
+
+    public Map<Integer, Map<String, List<FormDataDetailDto>>> getBatchDatas() {
+        return batchDatas;
+    }
+
+    public void setBatchDatas(Map<Integer, Map<String, List<FormDataDetailDto>>> batchDatas) {
+        this.batchDatas = batchDatas;
+    }
+
+    public Map<Integer, Long> getDataIdMaps() {
+        return dataIdMaps;
+    }
+
+    public void setDataIdMaps(Map<Integer, Long> dataIdMaps) {
+        this.dataIdMaps = dataIdMaps;
+    }
 }

@@ -1,5 +1,7 @@
 package com.zalmevel.common.form.searchentity;
 
+import java.util.List;
+
 import java.io.Serializable;
 
 /**
@@ -29,5 +31,55 @@ public class FieldOptionSearchEntity implements Serializable {
 
     public void setComplexFieldId(Long complexFieldId) {
         this.complexFieldId = complexFieldId;
+    }
+
+    private Long formId;
+
+    private List<Long> fieldIds;
+
+    private String keywords;
+
+    private Boolean otherOption;
+
+    private Integer deleteType;
+
+    public Long getFormId() {
+        return formId;
+    }
+
+    public void setFormId(Long formId) {
+        this.formId = formId;
+    }
+
+    public List<Long> getFieldIds() {
+        return fieldIds;
+    }
+
+    public void setFieldIds(List<Long> fieldIds) {
+        this.fieldIds = fieldIds;
+    }
+
+    public String getKeywords() {
+        return keywords;
+    }
+
+    public void setKeywords(String keywords) {
+        this.keywords = keywords;
+    }
+
+    public Boolean getOtherOption() {
+        return otherOption;
+    }
+
+    public void setOtherOption(Boolean otherOption) {
+        this.otherOption = otherOption;
+    }
+
+    public Integer getDeleteType() {
+        return deleteType;
+    }
+
+    public void setDeleteType(Integer deleteType) {
+        this.deleteType = deleteType;
     }
 }

@@ -913,4 +913,24 @@ public class FormFieldSearchEntity implements Serializable
 	public boolean equals(Object o) {
 		return super.equals(o);
 	}
+
+    private Boolean belongToNull;
+
+    private List<Long> ids;
+
+    public Boolean getBelongToNull() {
+        return belongToNull;
+    }
+
+    public void setBelongToNull(Boolean belongToNull) {
+        this.belongToNull = belongToNull;
+    }
+
+    public List<Long> getIds() {
+        return ids;
+    }
+
+    public void setIds(List<Long> ids) {
+        this.ids = ids;
+    }
 }

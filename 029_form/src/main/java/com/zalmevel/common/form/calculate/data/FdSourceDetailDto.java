@@ -27,4 +27,24 @@ public class FdSourceDetailDto implements Serializable {
     public void setRowId(String rowId) {
         this.rowId = rowId;
     }
+
+    private String valueKey;
+
+    private String content;
+
+    public String getValueKey() {
+        return valueKey;
+    }
+
+    public void setValueKey(String valueKey) {
+        this.valueKey = valueKey;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
 }

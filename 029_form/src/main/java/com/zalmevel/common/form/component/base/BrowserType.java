@@ -7,4 +7,24 @@ import java.io.Serializable;
  */
 public class BrowserType implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String type;
+
+    private String module;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getModule() {
+        return module;
+    }
+
+    public void setModule(String module) {
+        this.module = module;
+    }
 }

@@ -486,4 +486,13 @@ public class FormDataDtoParam extends CommonFormDataDto implements Serializable 
 		this.needOnlyMainCompareLog = needOnlyMainCompareLog;
 	}
 
+    private Boolean validateExecuted;
+
+    public Boolean getValidateExecuted() {
+        return validateExecuted;
+    }
+
+    public void setValidateExecuted(Boolean validateExecuted) {
+        this.validateExecuted = validateExecuted;
+    }
 }

@@ -235,4 +235,14 @@ public class FormInitDto implements Serializable {
     public void setOnlyCreateForm(Boolean onlyCreateForm) {
         this.onlyCreateForm = onlyCreateForm;
     }
+
+    private Map<String, Object> customParam;
+
+    public Map<String, Object> getCustomParam() {
+        return customParam;
+    }
+
+    public void setCustomParam(Map<String, Object> customParam) {
+        this.customParam = customParam;
+    }
 }

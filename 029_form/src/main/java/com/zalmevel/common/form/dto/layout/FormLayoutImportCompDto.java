@@ -183,4 +183,34 @@ public class FormLayoutImportCompDto implements Serializable {
 	public void setParentId(Long parentId) {
 		this.parentId = parentId;
 	}
+
+    private String type;
+
+    private String valueKey;
+
+    private Object field;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getValueKey() {
+        return valueKey;
+    }
+
+    public void setValueKey(String valueKey) {
+        this.valueKey = valueKey;
+    }
+
+    public Object getField() {
+        return field;
+    }
+
+    public void setField(Object field) {
+        this.field = field;
+    }
 }

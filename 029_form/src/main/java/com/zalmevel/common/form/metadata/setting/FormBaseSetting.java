@@ -1704,4 +1704,14 @@ public class FormBaseSetting extends BaseEntity implements Cloneable {
     public void setSubUpdateImportRules(String subUpdateImportRules) {
         this.subUpdateImportRules = subUpdateImportRules;
     }
+
+    private BaseSettingType defaultStyleTemplateType;
+
+    public BaseSettingType getDefaultStyleTemplateType() {
+        return defaultStyleTemplateType;
+    }
+
+    public void setDefaultStyleTemplateType(BaseSettingType defaultStyleTemplateType) {
+        this.defaultStyleTemplateType = defaultStyleTemplateType;
+    }
 }

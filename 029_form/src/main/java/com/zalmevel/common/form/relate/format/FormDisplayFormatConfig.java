@@ -54,4 +54,14 @@ public class FormDisplayFormatConfig extends BaseEntity {
     public void setDisplayFormat(FormDisplayFormat displayFormat) {
         this.displayFormat = displayFormat;
     }
+
+    private Long formId;
+
+    public Long getFormId() {
+        return formId;
+    }
+
+    public void setFormId(Long formId) {
+        this.formId = formId;
+    }
 }

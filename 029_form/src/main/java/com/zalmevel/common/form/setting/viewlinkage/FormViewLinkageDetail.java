@@ -241,4 +241,14 @@ public class FormViewLinkageDetail implements Serializable {
     public void setLinkageShowValue(List<FormField> linkageShowValue) {
         this.linkageShowValue = linkageShowValue;
     }
+
+    private List<FormViewLinkageOption> detailOptions;
+
+    public List<FormViewLinkageOption> getDetailOptions() {
+        return detailOptions;
+    }
+
+    public void setDetailOptions(List<FormViewLinkageOption> detailOptions) {
+        this.detailOptions = detailOptions;
+    }
 }

@@ -53,4 +53,14 @@ public class BusinessBrowserParam implements Serializable {
     public void setType(String type) {
         this.type = type;
     }
+
+    private String params;
+
+    public String getParams() {
+        return params;
+    }
+
+    public void setParams(String params) {
+        this.params = params;
+    }
 }

@@ -415,4 +415,14 @@ public class FieldOptionDto implements Serializable {
         option.setIsLimit(this.isLimit);
         return option;
     }
+
+    private Boolean deleteType;
+
+    public Boolean getDeleteType() {
+        return deleteType;
+    }
+
+    public void setDeleteType(Boolean deleteType) {
+        this.deleteType = deleteType;
+    }
 }

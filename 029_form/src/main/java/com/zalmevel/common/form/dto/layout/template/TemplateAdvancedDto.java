@@ -1,5 +1,7 @@
 package com.zalmevel.common.form.dto.layout.template;
 
+import com.zalmevel.ebuilder.common.module.app.enums.TerminalType;
+
 import com.zalmevel.common.form.constant.layout.template.LayoutTemplateModuleEnum;
 import com.zalmevel.common.form.layout.template.TemplateAdvancedEntity;
 
@@ -68,5 +70,15 @@ public class TemplateAdvancedDto extends TemplateAdvancedEntity implements Seria
 
     public void setDetailFields(List<Map<String, Object>> detailFields) {
         this.detailFields = detailFields;
+    }
+
+    private TerminalType terminalType;
+
+    public TerminalType getTerminalType() {
+        return terminalType;
+    }
+
+    public void setTerminalType(TerminalType terminalType) {
+        this.terminalType = terminalType;
     }
 }

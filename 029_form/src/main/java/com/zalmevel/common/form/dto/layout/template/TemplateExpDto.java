@@ -38,4 +38,14 @@ public class TemplateExpDto implements Serializable {
     public void setInputStream(InputStream inputStream) {
         this.inputStream = inputStream;
     }
+
+    private String fileId;
+
+    public String getFileId() {
+        return fileId;
+    }
+
+    public void setFileId(String fileId) {
+        this.fileId = fileId;
+    }
 }

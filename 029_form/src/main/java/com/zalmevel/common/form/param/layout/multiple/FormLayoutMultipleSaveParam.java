@@ -593,4 +593,14 @@ public class FormLayoutMultipleSaveParam implements Serializable{
         }
 
     }
+
+    private Boolean needLayoutTemplate;
+
+    public Boolean getNeedLayoutTemplate() {
+        return needLayoutTemplate;
+    }
+
+    public void setNeedLayoutTemplate(Boolean needLayoutTemplate) {
+        this.needLayoutTemplate = needLayoutTemplate;
+    }
 }

@@ -140,4 +140,14 @@ public class FormDesignerParam implements Serializable {
             return designerParam;
         }
     }
+
+    private Boolean convert;
+
+    public Boolean getConvert() {
+        return convert;
+    }
+
+    public void setConvert(Boolean convert) {
+        this.convert = convert;
+    }
 }

@@ -395,4 +395,14 @@ public class FormLayoutQueryParam implements Serializable {
             return formLayoutQueryParam;
         }
     }
+
+    private Boolean needLayoutTemplate;
+
+    public Boolean getNeedLayoutTemplate() {
+        return needLayoutTemplate;
+    }
+
+    public void setNeedLayoutTemplate(Boolean needLayoutTemplate) {
+        this.needLayoutTemplate = needLayoutTemplate;
+    }
 }

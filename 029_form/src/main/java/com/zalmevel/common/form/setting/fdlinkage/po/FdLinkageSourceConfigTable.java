@@ -1,5 +1,7 @@
 package com.zalmevel.common.form.setting.fdlinkage.po;
 
+import java.util.Date;
+
 import com.zalmevel.teams.domain.entity.simple.BaseEntity;
 
 /**
@@ -53,5 +55,45 @@ public class FdLinkageSourceConfigTable extends BaseEntity {
 
     public void setJoinCondition(String joinCondition) {
         this.joinCondition = joinCondition;
+    }
+
+    private Long entityId;
+
+    private Long creator;
+
+    private Date createTime;
+
+    private Date updateTime;
+
+    public Long getEntityId() {
+        return entityId;
+    }
+
+    public void setEntityId(Long entityId) {
+        this.entityId = entityId;
+    }
+
+    public Long getCreator() {
+        return creator;
+    }
+
+    public void setCreator(Long creator) {
+        this.creator = creator;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
+    }
+
+    public Date getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(Date updateTime) {
+        this.updateTime = updateTime;
     }
 }

@@ -1,5 +1,7 @@
 package com.zalmevel.common.form.setting.fdlinkage.po;
 
+import java.util.Date;
+
 import com.zalmevel.teams.domain.entity.simple.BaseEntity;
 
 /**
@@ -44,5 +46,55 @@ public class FdLinkageSourceMapping extends BaseEntity {
 
     public void setTargetType(String targetType) {
         this.targetType = targetType;
+    }
+
+    private Long entityId;
+
+    private Long creator;
+
+    private Date createTime;
+
+    private Date updateTime;
+
+    private String targetName;
+
+    public Long getEntityId() {
+        return entityId;
+    }
+
+    public void setEntityId(Long entityId) {
+        this.entityId = entityId;
+    }
+
+    public Long getCreator() {
+        return creator;
+    }
+
+    public void setCreator(Long creator) {
+        this.creator = creator;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
+    }
+
+    public Date getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(Date updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public String getTargetName() {
+        return targetName;
+    }
+
+    public void setTargetName(String targetName) {
+        this.targetName = targetName;
     }
 }

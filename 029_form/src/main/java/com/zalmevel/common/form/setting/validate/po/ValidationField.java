@@ -1,5 +1,7 @@
 package com.zalmevel.common.form.setting.validate.po;
 
+import java.util.Date;
+
 import com.zalmevel.teams.domain.entity.simple.BaseEntity;
 
 /**
@@ -53,5 +55,45 @@ public class ValidationField extends BaseEntity {
 
     public void setContent(String content) {
         this.content = content;
+    }
+
+    private Long creator;
+
+    private Date createTime;
+
+    private Date updateTime;
+
+    private Integer deleteType;
+
+    public Long getCreator() {
+        return creator;
+    }
+
+    public void setCreator(Long creator) {
+        this.creator = creator;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
+    }
+
+    public Date getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(Date updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public Integer getDeleteType() {
+        return deleteType;
+    }
+
+    public void setDeleteType(Integer deleteType) {
+        this.deleteType = deleteType;
     }
 }

@@ -1,5 +1,7 @@
 package com.zalmevel.common.form.setting.fdlinkage.dto.run;
 
+import com.zalmevel.common.form.browser.data.FormBrowserEntityDto;
+
 import java.io.Serializable;
 
 /**
@@ -34,5 +36,25 @@ public class FdLinkageFieldOptionDto implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    private FormBrowserEntityDto data;
+
+    private String score;
+
+    public FormBrowserEntityDto getData() {
+        return data;
+    }
+
+    public void setData(FormBrowserEntityDto data) {
+        this.data = data;
+    }
+
+    public String getScore() {
+        return score;
+    }
+
+    public void setScore(String score) {
+        this.score = score;
     }
 }
