@@ -1,5 +1,6 @@
 package com.zalmevel.common.form.stat;
 
+import com.zalmevel.common.form.physical.service.FormTableFieldService;
 import com.zalmevel.common.form.stat.domain.search.FilterFormDataSearchParam;
 import com.zalmevel.common.form.stat.physical.service.FormTableFieldStatService;
 import com.zalmevel.common.form.stat.physical.service.FormTableSearchSqlService;
@@ -26,6 +27,11 @@ public class FormDataFieldStatServiceImpl implements FormDataFieldStatService {
     private FormTableFieldStatService formTableFieldStatService;
     @Autowired
     private FormTableSearchSqlService formTableSearchSqlService;
+    @Autowired
+    private FormTableFieldService formTableFieldService;
+
+    /** The number fields whose values are summed (monitoring number fields are left out). */
+    private static final String NUMBER_COMPONENT_KEYS = "'NUMBERCOMPONENT','MONEY'";
 
     @Override
     public List<FormDataFieldStat> findFormDataFieldStat(Long formId, FilterFormDataSearchParam param, SimpleEmployee employee) {
@@ -36,8 +42,12 @@ public class FormDataFieldStatServiceImpl implements FormDataFieldStatService {
     @Override
     public Map<String, Map<String, Object>> findNumberDataTrendStat(Long formId, FilterFormDataSearchParam param, SimpleEmployee employee) {
         param.setFormId(formId);
-        List<StatNumFieldTrendData> values = formTableFieldStatService.findNumberDataTrendStat(param, filterSqlMap(param, employee),
-                employee.getTenantKey());
+        Map<String, String> sqlMap = filterSqlMap(param, employee);
+        param.setPhysicalFields(formTableFieldService.getFieldAndTableInfoByFormId(formId, NUMBER_COMPONENT_KEYS, false, 0, employee));
+        if (param.getPhysicalFields() == null || param.getPhysicalFields().isEmpty()) {
+            return new LinkedHashMap<>();
+        }
+        List<StatNumFieldTrendData> values = formTableFieldStatService.findNumberDataTrendStat(param, sqlMap, employee.getTenantKey());
         Map<String, Map<String, Object>> byField = new LinkedHashMap<>();
         if (values != null) {
             for (StatNumFieldTrendData value : values) {

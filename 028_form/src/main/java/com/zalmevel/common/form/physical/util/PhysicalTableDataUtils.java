@@ -21,6 +21,15 @@ import com.zalmevel.common.form.util.StringUtils;
 import com.zalmevel.common.mybatis.util.DatabaseUtil;
 
 import java.text.SimpleDateFormat;
+import com.zalmevel.common.form.data.detail.FieldDescribeType;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.sql.Clob;
+import java.sql.SQLException;
+import java.text.ParseException;
+import java.util.Calendar;
+import java.util.EnumMap;
+import org.apache.commons.lang3.time.DateUtils;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -493,6 +502,126 @@ public final class PhysicalTableDataUtils {
                     }
                 }
             }
+        }
+    }
+
+    /** Old money kinds and the ISO kinds new forms keep them as. */
+    private static final Map<FieldDescribeType, FieldDescribeType> NEW_MONEY_TYPES = new EnumMap<>(FieldDescribeType.class);
+
+    static {
+        NEW_MONEY_TYPES.put(FieldDescribeType.RMB, FieldDescribeType.CNY);
+        NEW_MONEY_TYPES.put(FieldDescribeType.DOLLAR, FieldDescribeType.USD);
+        NEW_MONEY_TYPES.put(FieldDescribeType.YEN, FieldDescribeType.JPY);
+        NEW_MONEY_TYPES.put(FieldDescribeType.EURO, FieldDescribeType.EUR);
+        NEW_MONEY_TYPES.put(FieldDescribeType.HK, FieldDescribeType.HKD);
+        NEW_MONEY_TYPES.put(FieldDescribeType.TAIWAN, FieldDescribeType.TWD);
+        NEW_MONEY_TYPES.put(FieldDescribeType.SINGAPORE, FieldDescribeType.SGD);
+        NEW_MONEY_TYPES.put(FieldDescribeType.POUND, FieldDescribeType.GBP);
+        NEW_MONEY_TYPES.put(FieldDescribeType.KPW, FieldDescribeType.KRW);
+    }
+
+    /** On a new form, a money value of an old kind (RMB, DOLLAR, ...) takes its ISO kind (CNY, USD, ...). */
+    public static void coverMoneyOldTypeToNewTypeByNewForm(List<FormDataDetail> details, boolean newForm) {
+        if (!newForm || details == null) {
+            return;
+        }
+        for (FormDataDetail detail : details) {
+            if (detail != null && detail.getType() != null && NEW_MONEY_TYPES.containsKey(detail.getType())) {
+                detail.setType(NEW_MONEY_TYPES.get(detail.getType()));
+            }
+        }
+    }
+
+    /**
+     * A number as text without trailing zeros ("12.50" gives "12.5", "3.00" gives "3"); with a
+     * number of decimals, rounded half up to exactly that many. Text that is no number is kept.
+     */
+    public static String cleanTailZero(String content, Integer decimals) {
+        if (content == null || content.trim().isEmpty()) {
+            return content;
+        }
+        try {
+            BigDecimal number = new BigDecimal(content.trim());
+            if (decimals != null && decimals >= 0) {
+                return number.setScale(decimals, RoundingMode.HALF_UP).toPlainString();
+            }
+            String plain = number.stripTrailingZeros().toPlainString();
+            return "-0".equals(plain) ? "0" : plain;
+        } catch (NumberFormatException e) {
+            return content;
+        }
+    }
+
+    /** A date as "yyyy-MM-dd HH:mm:ss": given as milliseconds, or as a date with or without a time. */
+    public static String getCompleteDate(String date) {
+        if (date == null || date.trim().isEmpty()) {
+            return date;
+        }
+        String value = date.trim();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        if (value.matches("-?\\d{9,}")) {
+            return format.format(new Date(Long.parseLong(value)));
+        }
+        try {
+            return format.format(DateUtils.parseDate(value, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd", "yyyy-MM", "yyyy"));
+        } catch (ParseException e) {
+            return value;
+        }
+    }
+
+    /** The day the given number of days after the date's day ("yyyy-MM-dd"); text that is no date is kept. */
+    public static String getNextDate(String date, int days) {
+        if (date == null || date.trim().isEmpty()) {
+            return date;
+        }
+        try {
+            Date day = DateUtils.parseDate(date.trim(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd");
+            return new SimpleDateFormat("yyyy-MM-dd").format(DateUtils.addDays(DateUtils.truncate(day, Calendar.DATE), days));
+        } catch (ParseException e) {
+            return date;
+        }
+    }
+
+    /** The whole text of a CLOB value. */
+    public static String getClobData(Clob clob) {
+        if (clob == null) {
+            return "";
+        }
+        try {
+            long length = clob.length();
+            return length == 0 ? "" : clob.getSubString(1, (int) length);
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Rows read from the physical tables (columns as "ft{n}{column}") as statistics rows: each
+     * field's value under "c_{field id}" beside id, form_data, form_data_id and data_index.
+     */
+    public static void changeFormDataToStatStyle(List<Map<String, String>> rows, List<FormTableField> fields, List<FormTable> tables) {
+        if (rows == null || fields == null) {
+            return;
+        }
+        for (Map<String, String> row : rows) {
+            Map<String, String> values = new HashMap<>();
+            for (Map.Entry<String, String> entry : row.entrySet()) {
+                String key = entry.getKey();
+                if (!key.matches("(?i)ft\\d+.*")) {
+                    continue;
+                }
+                String column = key.replaceFirst("(?i)^ft\\d+\\.?", "");
+                for (FormTableField field : fields) {
+                    if (field.getFormField() == null || field.getFormField().getId() == null || field.getColumnName() == null) {
+                        continue;
+                    }
+                    String fieldColumn = field.getColumnName().replaceFirst("(?i)^ft\\d+\\.?", "");
+                    if (fieldColumn.equalsIgnoreCase(column)) {
+                        values.putIfAbsent("c_" + field.getFormField().getId(), entry.getValue());
+                    }
+                }
+            }
+            row.putAll(values);
         }
     }
 }
