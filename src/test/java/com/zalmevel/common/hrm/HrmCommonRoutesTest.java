@@ -178,20 +178,25 @@ class HrmCommonRoutesTest {
     }
 
     @Test
-    void externalContactsByKeywordLeaveInsideEmployeesOut() throws Exception {
-        JsonNode external = keywordSearch("Out");
-        assertEquals(1, external.size());
-        assertEquals(eve, external.get(0).path("id").asLong());
-        // Bob Li is an inside employee: the external search does not list him.
-        assertEquals(0, keywordSearch("Li").size());
+    void keywordSearchListsInsideAndExternalEmployeesApart() throws Exception {
+        JsonNode carolFound = keywordSearch("Zhao");
+        assertEquals(1, carolFound.path("userList").size());
+        assertEquals("Carol Zhao", carolFound.path("userList").get(0).path("name").asText());
+        assertEquals(0, carolFound.path("externalList").size());
+        // Eve is external: listed apart, not among the users.
+        JsonNode eveFound = keywordSearch("Out");
+        assertEquals(0, eveFound.path("userList").size());
+        assertEquals(eve, eveFound.path("externalList").get(0).path("id").asLong());
+        // Dan is permanently deleted.
+        assertEquals(0, keywordSearch("Gone").path("userList").size());
     }
 
     JsonNode keywordSearch(String keyword) throws Exception {
         String body = mvc.perform(post(BASE + "getEmployeeByKeyWords").header("X-Tenant-Key", tenant).header("X-Employee-Id", String.valueOf(alice))
-                .contentType(MediaType.APPLICATION_JSON).content("{\"keyword\":\"" + keyword + "\",\"searchType\":2,\"searchCount\":-1}"))
+                .contentType(MediaType.APPLICATION_JSON).content("{\"keyword\":\"" + keyword + "\",\"searchType\":3,\"searchCount\":10}"))
                 .andReturn().getResponse().getContentAsString();
         JsonNode result = json.readTree(body);
         assertEquals(200, result.path("code").asInt(), body);
-        return result.path("data").path("externalList");
+        return result.path("data");
     }
 }
