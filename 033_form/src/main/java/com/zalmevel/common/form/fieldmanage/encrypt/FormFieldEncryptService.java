@@ -195,6 +195,33 @@ public class FormFieldEncryptService {
         return result;
     }
 
+    /**
+     * Values of several fields masked for display, by field id and then by the caller's key: only
+     * fields set up for masking are in the answer. With needDecrypt the stored values are first
+     * decrypted.
+     */
+    public Map<Long, Map<Long, String>> batchTransDesensitizationValue(Map<Long, Map<Long, String>> fieldValueMaps, boolean needDecrypt,
+            SimpleEmployee employee) {
+        Map<Long, Map<Long, String>> result = new HashMap<>();
+        if (fieldValueMaps == null || fieldValueMaps.isEmpty()) {
+            return result;
+        }
+        String tenantKey = tenantOf(employee);
+        for (Map.Entry<Long, Map<Long, String>> field : fieldValueMaps.entrySet()) {
+            EncryptFieldConfig config = field.getKey() == null ? null : getEncryptFieldConfig(field.getKey(), tenantKey);
+            if (config == null || !Boolean.TRUE.equals(config.getDesensitization()) || field.getValue() == null) {
+                continue;
+            }
+            Map<Long, String> masked = new LinkedHashMap<>();
+            for (Map.Entry<Long, String> value : field.getValue().entrySet()) {
+                String plain = needDecrypt ? decrypt(field.getKey(), value.getValue(), employee) : value.getValue();
+                masked.put(value.getKey(), StringUtils.isEmpty(plain) ? plain : encryptCommonService.transDesensitizationValue(config, plain));
+            }
+            result.put(field.getKey(), masked);
+        }
+        return result;
+    }
+
     /** A stored value of a field, decrypted when the field is stored encrypted. */
     public String decrypt(Long fieldId, String value, SimpleEmployee employee) {
         if (StringUtils.isEmpty(value) || fieldId == null) {
