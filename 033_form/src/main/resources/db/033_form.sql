@@ -1,0 +1,257 @@
+-- 033_form: forms and their data in the shared (non-physical) tables. A form (form) has fields
+-- (form_field), sub-forms (sub_form) holding detail fields, complex fields grouping sub-columns
+-- (complex_field), field groups (form_field_group) and the options of choice fields (field_option);
+-- its layouts are version rows (form_layout_version) under layout records (form_layout_multiple),
+-- with the layout of each field (field_layout). A record of a form is a formdata row; its values
+-- are formdata_detail rows (one a field, a sub-form row's by row_id and data_index), with the
+-- picked options (formdata_option) and long texts (formdata_text) of a value.
+-- form and sub_form are made by 030_form.sql (a form's creator is its operator, delete_type its
+-- deleted mark); the form part adds what it reads and writes of them.
+ALTER TABLE form ADD COLUMN IF NOT EXISTS `describe` TEXT;
+ALTER TABLE form ADD COLUMN IF NOT EXISTS status VARCHAR(32);
+ALTER TABLE form ADD COLUMN IF NOT EXISTS collect_status VARCHAR(32);
+ALTER TABLE form ADD COLUMN IF NOT EXISTS ownership VARCHAR(32);
+ALTER TABLE form ADD COLUMN IF NOT EXISTS permission VARCHAR(255);
+ALTER TABLE form ADD COLUMN IF NOT EXISTS org_id BIGINT;
+ALTER TABLE form ADD COLUMN IF NOT EXISTS source_id BIGINT;
+ALTER TABLE form ADD COLUMN IF NOT EXISTS target_id BIGINT;
+ALTER TABLE form ADD COLUMN IF NOT EXISTS category_id BIGINT;
+ALTER TABLE form ADD COLUMN IF NOT EXISTS sort INT NOT NULL DEFAULT 0;
+ALTER TABLE form ADD COLUMN IF NOT EXISTS fill_count INT NOT NULL DEFAULT 0;
+ALTER TABLE form ADD COLUMN IF NOT EXISTS name_label_id BIGINT;
+ALTER TABLE form ADD COLUMN IF NOT EXISTS describe_label_id BIGINT;
+ALTER TABLE form ADD COLUMN IF NOT EXISTS relate_flow INT;
+ALTER TABLE form ADD COLUMN IF NOT EXISTS is_advance INT NOT NULL DEFAULT 0;
+ALTER TABLE form ADD COLUMN IF NOT EXISTS auto_save INT NOT NULL DEFAULT 0;
+ALTER TABLE form ADD COLUMN IF NOT EXISTS new_layout INT NOT NULL DEFAULT 0;
+ALTER TABLE form ADD COLUMN IF NOT EXISTS custom_title INT NOT NULL DEFAULT 0;
+ALTER TABLE form ADD COLUMN IF NOT EXISTS custom_title_edit INT NOT NULL DEFAULT 0;
+ALTER TABLE form ADD COLUMN IF NOT EXISTS convert_type INT;
+
+CREATE TABLE IF NOT EXISTS form_field (
+    id BIGINT PRIMARY KEY,
+    tenant_key VARCHAR(64),
+    form_id BIGINT,
+    sub_form_id BIGINT,
+    complex_id BIGINT,
+    group_id BIGINT,
+    parent_id BIGINT,
+    title VARCHAR(1000),
+    `describe` TEXT,
+    data_type VARCHAR(32),
+    component_key VARCHAR(100),
+    data_key VARCHAR(255),
+    type VARCHAR(64),
+    required INT NOT NULL DEFAULT 0,
+    single INT,
+    column_type_switch INT,
+    system_field INT NOT NULL DEFAULT 0,
+    source_module VARCHAR(64),
+    data_template_id BIGINT,
+    layout_detail TEXT,
+    s_form_id BIGINT,
+    express_id BIGINT,
+    show_order DOUBLE NOT NULL DEFAULT 0,
+    other_properties LONGTEXT,
+    layout_component_id VARCHAR(255),
+    browser_module VARCHAR(64),
+    browser_type VARCHAR(100),
+    current_level VARCHAR(32),
+    column_name VARCHAR(64),
+    operator BIGINT,
+    create_time DATETIME,
+    update_time DATETIME,
+    is_delete INT NOT NULL DEFAULT 0,
+    delete_type INT NOT NULL DEFAULT 0,
+    KEY idx_form_field_form (form_id, tenant_key)
+);
+
+ALTER TABLE sub_form ADD COLUMN IF NOT EXISTS `describe` TEXT;
+ALTER TABLE sub_form ADD COLUMN IF NOT EXISTS data_key VARCHAR(255);
+ALTER TABLE sub_form ADD COLUMN IF NOT EXISTS other_properties LONGTEXT;
+ALTER TABLE sub_form ADD COLUMN IF NOT EXISTS show_order DOUBLE NOT NULL DEFAULT 0;
+ALTER TABLE sub_form ADD COLUMN IF NOT EXISTS sort_columns TEXT;
+ALTER TABLE sub_form ADD COLUMN IF NOT EXISTS has_max_row INT NOT NULL DEFAULT 0;
+ALTER TABLE sub_form ADD COLUMN IF NOT EXISTS creator BIGINT;
+
+CREATE TABLE IF NOT EXISTS complex_field (
+    id BIGINT PRIMARY KEY,
+    tenant_key VARCHAR(64),
+    form_id BIGINT,
+    sub_form_id BIGINT,
+    field_id BIGINT,
+    title VARCHAR(1000),
+    component_key VARCHAR(100),
+    other_properties LONGTEXT,
+    show_order DOUBLE NOT NULL DEFAULT 0,
+    creator BIGINT,
+    create_time DATETIME,
+    update_time DATETIME,
+    is_delete INT NOT NULL DEFAULT 0,
+    delete_type INT NOT NULL DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS form_field_group (
+    id BIGINT PRIMARY KEY,
+    tenant_key VARCHAR(64),
+    form_id BIGINT,
+    name VARCHAR(300),
+    show_order DOUBLE NOT NULL DEFAULT 0,
+    ref_field_id BIGINT,
+    creator BIGINT,
+    create_time DATETIME,
+    update_time DATETIME,
+    delete_type INT NOT NULL DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS field_option (
+    id BIGINT PRIMARY KEY,
+    tenant_key VARCHAR(64),
+    field_id BIGINT,
+    form_id BIGINT,
+    parent_id BIGINT,
+    name VARCHAR(1000),
+    show_order BIGINT,
+    other INT NOT NULL DEFAULT 0,
+    score DOUBLE,
+    uid VARCHAR(255),
+    style_config TEXT,
+    is_repeat INT,
+    extra TEXT,
+    archive INT NOT NULL DEFAULT 0,
+    value_key VARCHAR(255),
+    def_option INT NOT NULL DEFAULT 0,
+    target_id VARCHAR(255),
+    operator BIGINT,
+    create_time DATETIME,
+    update_time DATETIME,
+    is_delete INT NOT NULL DEFAULT 0,
+    delete_type INT NOT NULL DEFAULT 0,
+    KEY idx_field_option_field (field_id)
+);
+
+CREATE TABLE IF NOT EXISTS form_layout_version (
+    id BIGINT PRIMARY KEY,
+    tenant_key VARCHAR(64),
+    form_id BIGINT,
+    multiple_layout_id VARCHAR(64),
+    name VARCHAR(300),
+    `describe` TEXT,
+    layout_type VARCHAR(32),
+    layout_detail LONGTEXT,
+    mobile_indexs TEXT,
+    field_ids TEXT,
+    color_scheme VARCHAR(255),
+    layout_html LONGTEXT,
+    operator BIGINT,
+    create_time DATETIME,
+    update_time DATETIME,
+    delete_type INT NOT NULL DEFAULT 0,
+    KEY idx_form_layout_version_form (form_id)
+);
+
+CREATE TABLE IF NOT EXISTS form_layout_multiple (
+    id BIGINT PRIMARY KEY,
+    tenant_key VARCHAR(64),
+    form_id BIGINT,
+    mapping_id BIGINT,
+    name VARCHAR(300),
+    `describe` TEXT,
+    version_id VARCHAR(64),
+    terminal_type VARCHAR(32),
+    layout_type VARCHAR(32),
+    label_obj TEXT,
+    ref_id BIGINT,
+    ref_type VARCHAR(64),
+    is_sys INT NOT NULL DEFAULT 0,
+    form_table_id BIGINT,
+    source_type INT NOT NULL DEFAULT 1,
+    parent_id BIGINT NOT NULL DEFAULT 0,
+    is_default INT NOT NULL DEFAULT 0,
+    creator BIGINT,
+    operator BIGINT,
+    create_time DATETIME,
+    update_time DATETIME,
+    is_delete INT NOT NULL DEFAULT 0,
+    delete_type INT NOT NULL DEFAULT 0,
+    KEY idx_form_layout_multiple_form (form_id)
+);
+
+CREATE TABLE IF NOT EXISTS field_layout (
+    id BIGINT PRIMARY KEY,
+    tenant_key VARCHAR(64),
+    field_id BIGINT,
+    layout_id BIGINT,
+    parent_id BIGINT,
+    field_type VARCHAR(64),
+    layout_detail TEXT,
+    status INT NOT NULL DEFAULT 1,
+    operator BIGINT,
+    create_time DATETIME,
+    update_time DATETIME,
+    delete_type INT NOT NULL DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS formdata (
+    id BIGINT PRIMARY KEY,
+    tenant_key VARCHAR(64),
+    form_id BIGINT,
+    layout_id BIGINT,
+    multiple_layout_id BIGINT,
+    data_status VARCHAR(32),
+    module VARCHAR(64),
+    name VARCHAR(1000),
+    object_id BIGINT,
+    target_id BIGINT,
+    report_id BIGINT,
+    external_id BIGINT,
+    relation_id BIGINT,
+    ref_id VARCHAR(255),
+    spent_time BIGINT,
+    ip VARCHAR(64),
+    client VARCHAR(64),
+    version VARCHAR(64),
+    operator BIGINT,
+    create_time DATETIME,
+    update_time DATETIME,
+    delete_type INT NOT NULL DEFAULT 0,
+    KEY idx_formdata_form (form_id, tenant_key)
+);
+
+-- formdata_detail is made by 036_data.sql; the form data part reads and writes it under the
+-- column names the form data SQL fragments use (form_data, field_id, operator), and keeps
+-- form_data_id/form_field_id, which part 036 reads, equal to them.
+ALTER TABLE formdata_detail ADD COLUMN IF NOT EXISTS form_data BIGINT;
+ALTER TABLE formdata_detail ADD COLUMN IF NOT EXISTS field_id BIGINT;
+ALTER TABLE formdata_detail ADD COLUMN IF NOT EXISTS layout_id BIGINT;
+ALTER TABLE formdata_detail ADD COLUMN IF NOT EXISTS operator BIGINT;
+ALTER TABLE formdata_detail ADD COLUMN IF NOT EXISTS stat_describe VARCHAR(255);
+ALTER TABLE formdata_detail ADD COLUMN IF NOT EXISTS longitude DOUBLE;
+ALTER TABLE formdata_detail ADD COLUMN IF NOT EXISTS latitude DOUBLE;
+ALTER TABLE formdata_detail ADD COLUMN IF NOT EXISTS update_time DATETIME;
+ALTER TABLE formdata_detail ADD INDEX IF NOT EXISTS idx_formdata_detail_data (form_data, field_id);
+
+CREATE TABLE IF NOT EXISTS formdata_option (
+    id BIGINT PRIMARY KEY,
+    tenant_key VARCHAR(64),
+    data_details BIGINT,
+    option_id VARCHAR(255),
+    target_id BIGINT,
+    content TEXT,
+    type VARCHAR(64),
+    score VARCHAR(64),
+    create_time DATETIME,
+    delete_type INT NOT NULL DEFAULT 0,
+    KEY idx_formdata_option_detail (data_details)
+);
+
+CREATE TABLE IF NOT EXISTS formdata_text (
+    id BIGINT PRIMARY KEY,
+    tenant_key VARCHAR(64),
+    data_details BIGINT,
+    content LONGTEXT,
+    rich_content LONGTEXT,
+    create_time DATETIME,
+    delete_type INT NOT NULL DEFAULT 0,
+    KEY idx_formdata_text_detail (data_details)
+);
