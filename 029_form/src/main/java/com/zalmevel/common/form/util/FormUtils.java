@@ -981,10 +981,12 @@ public class FormUtils {
             return this;
         }
 
-        public Map<T, K> builder() {
+        @SuppressWarnings("unchecked")
+        public <A, B> Map<A, B> builder() {
             // Returns the internal map itself, so later put calls on this builder show through.
-            // HashMap keeps no insertion order.
-            return map;
+            // HashMap keeps no insertion order. It is typed as the caller takes it (a chain started
+            // by newHashMap() collects Object keys and values).
+            return (Map<A, B>) (Map<?, ?>) map;
         }
 
     }

@@ -10,6 +10,9 @@ public class Page<T> extends com.baomidou.mybatisplus.extension.plugins.paginati
 
     private static final long serialVersionUID = 1L;
 
+    /** Set by a query that knows whether more rows follow without counting them all. */
+    private Boolean hasNext;
+
     public Page() {
     }
 
@@ -30,6 +33,10 @@ public class Page<T> extends com.baomidou.mybatisplus.extension.plugins.paginati
         return (int) getCurrent();
     }
 
+    public void setPageNo(int pageNo) {
+        setCurrent(pageNo);
+    }
+
     public Page<T> pageNo(int pageNo) {
         setCurrent(pageNo);
         return this;
@@ -37,6 +44,10 @@ public class Page<T> extends com.baomidou.mybatisplus.extension.plugins.paginati
 
     public int getPageSize() {
         return (int) getSize();
+    }
+
+    public void setPageSize(int pageSize) {
+        setSize(pageSize);
     }
 
     public Page<T> pageSize(int pageSize) {
@@ -70,5 +81,14 @@ public class Page<T> extends com.baomidou.mybatisplus.extension.plugins.paginati
     public Page<T> autoCount(boolean autoCount) {
         setSearchCount(autoCount);
         return this;
+    }
+
+    /** Whether a page follows this one: as set by the query that filled the page, else from the counts. */
+    public boolean isHasNext() {
+        return hasNext != null ? hasNext : hasNext();
+    }
+
+    public void setHasNext(boolean hasNext) {
+        this.hasNext = hasNext;
     }
 }

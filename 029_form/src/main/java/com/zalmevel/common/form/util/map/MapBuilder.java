@@ -31,7 +31,7 @@ public class MapBuilder<T, K> {
         return this;
     }
 
-    public MapBuilder<T, K> putAll(Map<T, K> data) {
+    public MapBuilder<T, K> putAll(Map<? extends T, ? extends K> data) {
         // A null or empty argument is skipped, leaving the map unchanged.
         if (MapUtils.isNotEmpty(data)) {
             this.map.putAll(data);
@@ -42,8 +42,10 @@ public class MapBuilder<T, K> {
     /**
      * Returns the live map, so puts made after this call still show up in it.
      */
-    public Map<T, K> builder() {
-        return this.map;
+    /** The map, typed as the caller takes it (a chain started by create() collects Object keys and values). */
+    @SuppressWarnings("unchecked")
+    public <A, B> Map<A, B> builder() {
+        return (Map<A, B>) (Map<?, ?>) this.map;
     }
 
     public static <T, K> MapBuilder<T, K> create() {

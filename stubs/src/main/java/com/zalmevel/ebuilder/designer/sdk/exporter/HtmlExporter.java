@@ -37,6 +37,6 @@ public class HtmlExporter {
                 }
             }
         }
-        return new PageNode(page == null ? null : page.getPageId(), html.toString(), css.toString(), null);
+        return new PageNode(page == null || page.getPageId() == null ? null : page.getPageId().toString(), html.toString(), css.toString(), null);
     }
 }

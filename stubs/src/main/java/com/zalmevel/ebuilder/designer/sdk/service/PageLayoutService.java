@@ -43,7 +43,7 @@ public class PageLayoutService {
         if (pageLayouts != null) {
             pageLayouts.forEach(layout -> {
                 PageLayoutEntity copy = copy(layout);
-                copy.setPageId(pageId.toString());
+                copy.setPageId(Long.valueOf(pageId.toString()));
                 stored.add(copy);
             });
         }
@@ -65,7 +65,7 @@ public class PageLayoutService {
         if (dto != null && dto.getPageLayouts() != null) {
             dto.getPageLayouts().forEach(layout -> {
                 if (layout.getPageId() == null && dto.getPageId() != null) {
-                    layout.setPageId(dto.getPageId().toString());
+                    layout.setPageId(Long.valueOf(dto.getPageId().toString()));
                 }
                 createWithComps(layout);
             });

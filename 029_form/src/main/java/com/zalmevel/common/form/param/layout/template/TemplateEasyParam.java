@@ -12,9 +12,9 @@ public class TemplateEasyParam implements Serializable {
 
     private Integer isSys;
 
-    private String clientType;
+    private Integer clientType;
 
-    private String templateImg;
+    private Long templateImg;
 
     private String styleJson;
 
@@ -36,19 +36,19 @@ public class TemplateEasyParam implements Serializable {
         this.isSys = isSys;
     }
 
-    public String getClientType() {
+    public Integer getClientType() {
         return clientType;
     }
 
-    public void setClientType(String clientType) {
+    public void setClientType(Integer clientType) {
         this.clientType = clientType;
     }
 
-    public String getTemplateImg() {
+    public Long getTemplateImg() {
         return templateImg;
     }
 
-    public void setTemplateImg(String templateImg) {
+    public void setTemplateImg(Long templateImg) {
         this.templateImg = templateImg;
     }
 

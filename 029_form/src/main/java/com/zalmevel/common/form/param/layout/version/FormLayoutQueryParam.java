@@ -247,6 +247,7 @@ public class FormLayoutQueryParam implements Serializable {
      * dataCrossLayout.
      */
     public static final class Builder {
+        private Boolean needLayoutTemplate;
         private Long layoutId;
         private Boolean onlyLayout = false;
         private Boolean onlySavePageLayout;
@@ -368,12 +369,18 @@ public class FormLayoutQueryParam implements Serializable {
             return this;
         }
 
+        public Builder needLayoutTemplate(Boolean needLayoutTemplate) {
+            this.needLayoutTemplate = needLayoutTemplate;
+            return this;
+        }
+
         /**
          * Copies builder values through the setters, nulls included, so any flag left unset
          * reaches the built param as null.
          */
         public FormLayoutQueryParam build() {
             FormLayoutQueryParam formLayoutQueryParam = new FormLayoutQueryParam();
+            formLayoutQueryParam.setNeedLayoutTemplate(needLayoutTemplate);
             formLayoutQueryParam.setLayoutId(layoutId);
             formLayoutQueryParam.setDataCrossLayout(dataCrossLayout);
             formLayoutQueryParam.setDesignerParam(designerParam);

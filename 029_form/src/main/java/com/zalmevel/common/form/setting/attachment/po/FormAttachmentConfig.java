@@ -441,19 +441,19 @@ public class FormAttachmentConfig implements Serializable {
         this.otherType = otherType;
     }
 
-    public boolean isForbinBatchDownload() {
-        return Boolean.TRUE.equals(forbinBatchDownload);
+    public Boolean isForbinBatchDownload() {
+        return forbinBatchDownload;
     }
 
-    public boolean isAttachUploadTime() {
-        return Boolean.TRUE.equals(attachUploadTime);
+    public Boolean isAttachUploadTime() {
+        return attachUploadTime;
     }
 
-    public boolean isAttachUploadUser() {
-        return Boolean.TRUE.equals(attachUploadUser);
+    public Boolean isAttachUploadUser() {
+        return attachUploadUser;
     }
 
-    public boolean isSecLevel() {
-        return Boolean.TRUE.equals(secLevel);
+    public Boolean isSecLevel() {
+        return secLevel;
     }
 }

@@ -3,17 +3,13 @@ package com.zalmevel.common.form.setting.effect.po;
 import java.util.Date;
 import java.util.List;
 
-import com.zalmevel.teams.domain.entity.simple.BaseEntity;
+import com.zalmevel.common.form.base.FormBaseMainEntity;
 
 /**
  * Effect (action) of a field linkage.
  */
-public class FdEffect extends BaseEntity {
+public class FdEffect extends FormBaseMainEntity {
     private static final long serialVersionUID = 1L;
-
-    private Long formId;
-
-    private String refId;
 
     private String effectModule;
 
@@ -30,22 +26,6 @@ public class FdEffect extends BaseEntity {
     private Date updateTime;
 
     private Boolean deleteType;
-
-    public Long getFormId() {
-        return formId;
-    }
-
-    public void setFormId(Long formId) {
-        this.formId = formId;
-    }
-
-    public String getRefId() {
-        return refId;
-    }
-
-    public void setRefId(String refId) {
-        this.refId = refId;
-    }
 
     public String getEffectModule() {
         return effectModule;
@@ -115,6 +95,6 @@ public class FdEffect extends BaseEntity {
     }
 
     public FdEffect(Long id) {
-        super(id);
+        setId(id);
     }
 }

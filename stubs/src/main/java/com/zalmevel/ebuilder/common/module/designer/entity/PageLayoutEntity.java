@@ -20,7 +20,7 @@ public class PageLayoutEntity implements Serializable {
     private List<LayoutComponentEntity> comps;
     private LayoutType layoutType;
     /** The page the layout belongs to. */
-    private String pageId;
+    private Long pageId;
     private BelongModule belongModule;
     private TerminalType terminalType;
     /** The front-end code app of the page. */
@@ -86,11 +86,11 @@ public class PageLayoutEntity implements Serializable {
         this.tenantKey = tenantKey;
     }
 
-    public String getPageId() {
+    public Long getPageId() {
         return pageId;
     }
 
-    public void setPageId(String pageId) {
+    public void setPageId(Long pageId) {
         this.pageId = pageId;
     }
 
