@@ -95,13 +95,15 @@ CREATE TABLE IF NOT EXISTS form_field_group (
     id BIGINT PRIMARY KEY,
     tenant_key VARCHAR(64),
     form_id BIGINT,
-    name VARCHAR(300),
+    group_name VARCHAR(300),
+    icon VARCHAR(255),
     show_order DOUBLE NOT NULL DEFAULT 0,
     ref_field_id BIGINT,
-    creator BIGINT,
+    other_properties TEXT,
+    operator BIGINT,
     create_time DATETIME,
     update_time DATETIME,
-    delete_type INT NOT NULL DEFAULT 0
+    is_delete INT NOT NULL DEFAULT 0
 );
 
 CREATE TABLE IF NOT EXISTS field_option (
@@ -254,4 +256,52 @@ CREATE TABLE IF NOT EXISTS formdata_text (
     create_time DATETIME,
     delete_type INT NOT NULL DEFAULT 0,
     KEY idx_formdata_text_detail (data_details)
+);
+
+-- Which layout (record and version) a form record was filled in.
+CREATE TABLE IF NOT EXISTS formdata_layout_relevance (
+    id BIGINT PRIMARY KEY,
+    tenant_key VARCHAR(64),
+    form_data_id BIGINT,
+    multiple_layout_id BIGINT,
+    version_id BIGINT,
+    creator BIGINT,
+    create_time DATETIME,
+    update_time DATETIME,
+    delete_type INT NOT NULL DEFAULT 0,
+    KEY idx_formdata_layout_relevance (form_data_id)
+);
+
+-- The style of a form layout (a version), by form.
+CREATE TABLE IF NOT EXISTS form_style (
+    id BIGINT PRIMARY KEY,
+    tenant_key VARCHAR(64),
+    form_id BIGINT,
+    layout_id BIGINT,
+    style_detail LONGTEXT,
+    style_config LONGTEXT,
+    style_field_config LONGTEXT,
+    layout_style TEXT,
+    form_header TEXT,
+    create_time DATETIME,
+    update_time DATETIME,
+    delete_type INT NOT NULL DEFAULT 0,
+    KEY idx_form_style_layout (layout_id)
+);
+
+-- Field rights of a form: read/write of a field for a person, department or other target.
+CREATE TABLE IF NOT EXISTS form_field_auth (
+    id BIGINT PRIMARY KEY,
+    tenant_key VARCHAR(64),
+    form_id BIGINT,
+    field_id BIGINT,
+    target_type VARCHAR(32),
+    target_id BIGINT,
+    auth_group_id BIGINT,
+    field_read INT NOT NULL DEFAULT 0,
+    field_write INT NOT NULL DEFAULT 0,
+    creator BIGINT,
+    create_time DATETIME,
+    delete_type INT NOT NULL DEFAULT 0,
+    KEY idx_form_field_auth_form (form_id)
 );
