@@ -20,4 +20,9 @@ public class Util {
         }
         return uuid;
     }
+
+    /** The value as text; "" for null. */
+    public static String null2String(Object value) {
+        return value == null ? "" : value.toString();
+    }
 }

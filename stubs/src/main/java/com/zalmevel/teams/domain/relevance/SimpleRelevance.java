@@ -28,4 +28,84 @@ public class SimpleRelevance implements Serializable {
     public void setTargetName(String targetName) {
         this.targetName = targetName;
     }
+
+    private Long id;
+
+    private String tenantKey;
+
+    private Long employeeId;
+
+    private String appId;
+
+    private Long objectId;
+
+    private String objectModule;
+
+    private Long targetId;
+
+    private String targetModule;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getTenantKey() {
+        return tenantKey;
+    }
+
+    public void setTenantKey(String tenantKey) {
+        this.tenantKey = tenantKey;
+    }
+
+    public Long getEmployeeId() {
+        return employeeId;
+    }
+
+    public void setEmployeeId(Long employeeId) {
+        this.employeeId = employeeId;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public Long getObjectId() {
+        return objectId;
+    }
+
+    public void setObjectId(Long objectId) {
+        this.objectId = objectId;
+    }
+
+    public String getObjectModule() {
+        return objectModule;
+    }
+
+    public void setObjectModule(String objectModule) {
+        this.objectModule = objectModule;
+    }
+
+    public Long getTargetId() {
+        return targetId;
+    }
+
+    public void setTargetId(Long targetId) {
+        this.targetId = targetId;
+    }
+
+    public String getTargetModule() {
+        return targetModule;
+    }
+
+    public void setTargetModule(String targetModule) {
+        this.targetModule = targetModule;
+    }
 }

@@ -1,6 +1,8 @@
 // Stands in for the e-builder's exported component node (the e-builder is another program of the suite).
 package com.zalmevel.ebuilder.common.handler.export;
 
+import java.util.List;
+
 import java.io.Serializable;
 
 /**
@@ -24,5 +26,25 @@ public class ComponentNode implements Serializable {
 
     public String getCompStyle() {
         return compStyle;
+    }
+
+    private ComponentNode parentNode;
+
+    private List<ComponentNode> childNodes;
+
+    public ComponentNode getParentNode() {
+        return parentNode;
+    }
+
+    public void setParentNode(ComponentNode parentNode) {
+        this.parentNode = parentNode;
+    }
+
+    public List<ComponentNode> getChildNodes() {
+        return childNodes;
+    }
+
+    public void setChildNodes(List<ComponentNode> childNodes) {
+        this.childNodes = childNodes;
     }
 }

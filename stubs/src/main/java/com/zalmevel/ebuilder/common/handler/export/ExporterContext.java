@@ -1,6 +1,9 @@
 // Stands in for the e-builder's export context (the e-builder is another program of the suite).
 package com.zalmevel.ebuilder.common.handler.export;
 
+import com.zalmevel.ebuilder.common.module.designer.entity.LayoutComponentEntity;
+import java.util.List;
+
 import com.zalmevel.ebuilder.common.module.designer.entity.PageLayoutEntity;
 
 import java.io.Serializable;
@@ -44,5 +47,25 @@ public class ExporterContext implements Serializable {
 
     public void setPageLayoutEntity(PageLayoutEntity pageLayoutEntity) {
         this.pageLayoutEntity = pageLayoutEntity;
+    }
+
+    private Long dataId;
+
+    private List<LayoutComponentEntity> layoutComponents;
+
+    public Long getDataId() {
+        return dataId;
+    }
+
+    public void setDataId(Long dataId) {
+        this.dataId = dataId;
+    }
+
+    public List<LayoutComponentEntity> getLayoutComponents() {
+        return layoutComponents;
+    }
+
+    public void setLayoutComponents(List<LayoutComponentEntity> layoutComponents) {
+        this.layoutComponents = layoutComponents;
     }
 }

@@ -6,4 +6,24 @@ import java.io.Serializable;
 public class FieldOptionQueryDto implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    private String tableId;
+
+    private String fieldName;
+
+    public String getTableId() {
+        return tableId;
+    }
+
+    public void setTableId(String tableId) {
+        this.tableId = tableId;
+    }
+
+    public String getFieldName() {
+        return fieldName;
+    }
+
+    public void setFieldName(String fieldName) {
+        this.fieldName = fieldName;
+    }
 }

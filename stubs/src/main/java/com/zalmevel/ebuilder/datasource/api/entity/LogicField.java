@@ -3,6 +3,8 @@
 // extra configuration (JSON).
 package com.zalmevel.ebuilder.datasource.api.entity;
 
+import com.zalmevel.ebuilder.datasource.api.enums.FieldClassificationEnum;
+
 import com.zalmevel.ebuilder.datasource.api.enums.FieldType;
 
 import java.io.Serializable;
@@ -134,5 +136,115 @@ public class LogicField implements Serializable {
 
     public void setFieldConfig(String fieldConfig) {
         this.fieldConfig = fieldConfig;
+    }
+
+    private String table;
+
+    private String dbFieldType;
+
+    private String parentId;
+
+    private Map<String, String> moduleType;
+
+    private Map<String, Object> formInfo;
+
+    private String subTableId;
+
+    private String subTableText;
+
+    private String usage;
+
+    private Boolean comboSelect;
+
+    private Boolean deleteType;
+
+    private FieldClassificationEnum fieldClassification;
+
+    public String getTable() {
+        return table;
+    }
+
+    public void setTable(String table) {
+        this.table = table;
+    }
+
+    public String getDbFieldType() {
+        return dbFieldType;
+    }
+
+    public void setDbFieldType(String dbFieldType) {
+        this.dbFieldType = dbFieldType;
+    }
+
+    public String getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
+    }
+
+    public Map<String, String> getModuleType() {
+        return moduleType;
+    }
+
+    public void setModuleType(Map<String, String> moduleType) {
+        this.moduleType = moduleType;
+    }
+
+    public Map<String, Object> getFormInfo() {
+        return formInfo;
+    }
+
+    public void setFormInfo(Map<String, Object> formInfo) {
+        this.formInfo = formInfo;
+    }
+
+    public String getSubTableId() {
+        return subTableId;
+    }
+
+    public void setSubTableId(String subTableId) {
+        this.subTableId = subTableId;
+    }
+
+    public String getSubTableText() {
+        return subTableText;
+    }
+
+    public void setSubTableText(String subTableText) {
+        this.subTableText = subTableText;
+    }
+
+    public String getUsage() {
+        return usage;
+    }
+
+    public void setUsage(String usage) {
+        this.usage = usage;
+    }
+
+    public Boolean getComboSelect() {
+        return comboSelect;
+    }
+
+    public void setComboSelect(Boolean comboSelect) {
+        this.comboSelect = comboSelect;
+    }
+
+    public Boolean getDeleteType() {
+        return deleteType;
+    }
+
+    public void setDeleteType(Boolean deleteType) {
+        this.deleteType = deleteType;
+    }
+
+    public FieldClassificationEnum getFieldClassification() {
+        return fieldClassification;
+    }
+
+    public void setFieldClassification(FieldClassificationEnum fieldClassification) {
+        this.fieldClassification = fieldClassification;
     }
 }

@@ -8,4 +8,14 @@ import java.io.Serializable;
  */
 public class Filter implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private Long empDepartmentId;
+
+    public Long getEmpDepartmentId() {
+        return empDepartmentId;
+    }
+
+    public void setEmpDepartmentId(Long empDepartmentId) {
+        this.empDepartmentId = empDepartmentId;
+    }
 }

@@ -98,4 +98,21 @@ public class FileObj implements Serializable {
     public void setType(String type) {
         this.type = type;
     }
+
+    private String docType;
+
+    public String getDocType() {
+        return docType;
+    }
+
+    public void setDocType(String docType) {
+        this.docType = docType;
+    }
+
+    /** Whether the file is a picture (by its extension). */
+    public boolean isImage() {
+        String name = getName();
+        String ext = name == null || name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.') + 1).toLowerCase();
+        return java.util.Arrays.asList("jpg", "jpeg", "png", "gif", "bmp", "webp", "svg").contains(ext);
+    }
 }

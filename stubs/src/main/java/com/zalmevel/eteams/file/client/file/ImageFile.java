@@ -6,4 +6,14 @@ package com.zalmevel.eteams.file.client.file;
  */
 public class ImageFile extends FileObj {
     private static final long serialVersionUID = 1L;
+
+    private String imageUrl;
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
 }

@@ -50,4 +50,34 @@ public class RemoteUploadParam implements Serializable {
     public void setTempFileFlag(Boolean tempFileFlag) { this.tempFileFlag = tempFileFlag; }
     public Long getTempFileTime() { return tempFileTime; }
     public void setTempFileTime(Long tempFileTime) { this.tempFileTime = tempFileTime; }
+
+    private Long fieldId;
+
+    private Integer secretLevel;
+
+    private String tenantKey;
+
+    public Long getFieldId() {
+        return fieldId;
+    }
+
+    public void setFieldId(Long fieldId) {
+        this.fieldId = fieldId;
+    }
+
+    public Integer getSecretLevel() {
+        return secretLevel;
+    }
+
+    public void setSecretLevel(Integer secretLevel) {
+        this.secretLevel = secretLevel;
+    }
+
+    public String getTenantKey() {
+        return tenantKey;
+    }
+
+    public void setTenantKey(String tenantKey) {
+        this.tenantKey = tenantKey;
+    }
 }

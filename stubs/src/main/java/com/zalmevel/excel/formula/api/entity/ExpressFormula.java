@@ -31,4 +31,24 @@ public class ExpressFormula implements Serializable {
     public void setName(String name) { this.name = name; }
     public String getDescription() { return description; }
     public void setDescription(String description) { this.description = description; }
+
+    private Long id;
+
+    private List<FormulaVar> parameters;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public List<FormulaVar> getParameters() {
+        return parameters;
+    }
+
+    public void setParameters(List<FormulaVar> parameters) {
+        this.parameters = parameters;
+    }
 }

@@ -125,4 +125,9 @@ public class TenantRpcContext {
         }
         return request instanceof HttpServletRequest ? ((HttpServletRequest) request).getHeader(name) : null;
     }
+
+    /** Clears the tenant set for the current thread (as removeAttachmentTenantKey). */
+    public static void removeTenantKey() {
+        removeAttachmentTenantKey();
+    }
 }

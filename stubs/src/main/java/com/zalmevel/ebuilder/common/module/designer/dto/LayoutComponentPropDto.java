@@ -51,4 +51,14 @@ public class LayoutComponentPropDto implements Serializable {
     public void setPropValue(Object propValue) {
         this.propValue = propValue;
     }
+
+    private Long pageId;
+
+    public Long getPageId() {
+        return pageId;
+    }
+
+    public void setPageId(Long pageId) {
+        this.pageId = pageId;
+    }
 }

@@ -1,6 +1,8 @@
 // Stands in for the e-builder's layout component entity (the e-builder is another program of the suite).
 package com.zalmevel.ebuilder.common.module.designer.entity;
 
+import com.zalmevel.form.dto.FormComponentDto;
+
 import java.io.Serializable;
 import java.util.Map;
 
@@ -91,5 +93,55 @@ public class LayoutComponentEntity implements Serializable {
 
     public void setApplyStyle(String applyStyle) {
         this.applyStyle = applyStyle;
+    }
+
+    private Long refBusinessId;
+
+    private Integer deleteType;
+
+    private String prop;
+
+    private FormComponentDto formComponent;
+
+    private Integer showOrder;
+
+    public Long getRefBusinessId() {
+        return refBusinessId;
+    }
+
+    public void setRefBusinessId(Long refBusinessId) {
+        this.refBusinessId = refBusinessId;
+    }
+
+    public Integer getDeleteType() {
+        return deleteType;
+    }
+
+    public void setDeleteType(Integer deleteType) {
+        this.deleteType = deleteType;
+    }
+
+    public String getProp() {
+        return prop;
+    }
+
+    public void setProp(String prop) {
+        this.prop = prop;
+    }
+
+    public FormComponentDto getFormComponent() {
+        return formComponent;
+    }
+
+    public void setFormComponent(FormComponentDto formComponent) {
+        this.formComponent = formComponent;
+    }
+
+    public Integer getShowOrder() {
+        return showOrder;
+    }
+
+    public void setShowOrder(Integer showOrder) {
+        this.showOrder = showOrder;
     }
 }

@@ -1,6 +1,10 @@
 // Stands in for the suite's Excel formula engine's run result (the engine is outside code): whether it ran, and the value.
 package com.zalmevel.excel.formula.entity.parameter.standard;
 
+import com.zalmevel.excel.formula.api.entity.SimpleExcuteResult;
+import java.util.List;
+import java.util.Map;
+
 import java.io.Serializable;
 import java.math.BigDecimal;
 
@@ -51,5 +55,55 @@ public class ExcelResult implements Serializable {
             return (Boolean) data;
         }
         return data == null ? null : Boolean.valueOf(data.toString().trim());
+    }
+
+    private String formulaId;
+
+    private String fieldId;
+
+    private boolean hasRowData;
+
+    private Map<String, SimpleExcuteResult> rowData;
+
+    private List<ExcelResult> excelResultList;
+
+    public String getFormulaId() {
+        return formulaId;
+    }
+
+    public void setFormulaId(String formulaId) {
+        this.formulaId = formulaId;
+    }
+
+    public String getFieldId() {
+        return fieldId;
+    }
+
+    public void setFieldId(String fieldId) {
+        this.fieldId = fieldId;
+    }
+
+    public boolean isHasRowData() {
+        return hasRowData;
+    }
+
+    public void setHasRowData(boolean hasRowData) {
+        this.hasRowData = hasRowData;
+    }
+
+    public Map<String, SimpleExcuteResult> getRowData() {
+        return rowData;
+    }
+
+    public void setRowData(Map<String, SimpleExcuteResult> rowData) {
+        this.rowData = rowData;
+    }
+
+    public List<ExcelResult> getExcelResultList() {
+        return excelResultList;
+    }
+
+    public void setExcelResultList(List<ExcelResult> excelResultList) {
+        this.excelResultList = excelResultList;
     }
 }
