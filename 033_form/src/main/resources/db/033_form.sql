@@ -79,16 +79,42 @@ CREATE TABLE IF NOT EXISTS complex_field (
     tenant_key VARCHAR(64),
     form_id BIGINT,
     sub_form_id BIGINT,
-    field_id BIGINT,
     title VARCHAR(1000),
+    `describe` TEXT,
     component_key VARCHAR(100),
-    other_properties LONGTEXT,
+    required INT NOT NULL DEFAULT 0,
+    layout_component_id VARCHAR(255),
+    layout_detail TEXT,
     show_order DOUBLE NOT NULL DEFAULT 0,
-    creator BIGINT,
+    other_properties LONGTEXT,
+    form_table_id BIGINT,
+    operator BIGINT,
     create_time DATETIME,
     update_time DATETIME,
     is_delete INT NOT NULL DEFAULT 0,
-    delete_type INT NOT NULL DEFAULT 0
+    delete_type INT NOT NULL DEFAULT 0,
+    KEY idx_complex_field_form (form_id)
+);
+
+-- Panel (layout-only) components of a form: tabs, groups, descriptions.
+CREATE TABLE IF NOT EXISTS panel_field (
+    id BIGINT PRIMARY KEY,
+    tenant_key VARCHAR(64),
+    form_id BIGINT,
+    group_id BIGINT,
+    title VARCHAR(1000),
+    `describe` TEXT,
+    component_key VARCHAR(100),
+    layout_component_id VARCHAR(255),
+    data_key VARCHAR(255),
+    show_order DOUBLE NOT NULL DEFAULT 0,
+    other_properties LONGTEXT,
+    system_field INT NOT NULL DEFAULT 0,
+    create_time DATETIME,
+    update_time DATETIME,
+    is_delete INT NOT NULL DEFAULT 0,
+    delete_type INT NOT NULL DEFAULT 0,
+    KEY idx_panel_field_form (form_id)
 );
 
 CREATE TABLE IF NOT EXISTS form_field_group (
