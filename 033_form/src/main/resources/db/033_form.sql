@@ -331,3 +331,28 @@ CREATE TABLE IF NOT EXISTS form_field_auth (
     delete_type INT NOT NULL DEFAULT 0,
     KEY idx_form_field_auth_form (form_id)
 );
+
+-- The data-relate settings of a form's fields (a field's value computed or taken from others), per
+-- layout version.
+CREATE TABLE IF NOT EXISTS form_data_relate_config (
+    id BIGINT PRIMARY KEY,
+    tenant_key VARCHAR(64),
+    form_id BIGINT,
+    field_id BIGINT,
+    layout_version_id BIGINT,
+    express_id BIGINT,
+    express_name VARCHAR(1000),
+    monitor_type VARCHAR(64),
+    date_type VARCHAR(64),
+    format VARCHAR(255),
+    monitor_fields TEXT,
+    relate_field TEXT,
+    relate_data_table TEXT,
+    relate_multiple INT NOT NULL DEFAULT 0,
+    `rank` INT NOT NULL DEFAULT 0,
+    operator BIGINT,
+    create_time DATETIME,
+    update_time DATETIME,
+    is_delete INT NOT NULL DEFAULT 0,
+    KEY idx_form_data_relate_config_form (form_id)
+);
