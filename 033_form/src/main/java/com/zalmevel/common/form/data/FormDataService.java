@@ -434,4 +434,5 @@ public interface FormDataService  extends BaseDefaultInterface {
 	
 	FormDataRowNumberDto getMaxRowNumberByDataIds(Long formId, List<Long> dataIds, SimpleEmployee em);
 
+    Map<String, Object> getDataFunData(String functionName, Long fieldId, SimpleEmployee employee);
 }

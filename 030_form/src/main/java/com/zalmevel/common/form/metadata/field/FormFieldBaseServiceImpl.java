@@ -1,12 +1,14 @@
 package com.zalmevel.common.form.metadata.field;
 
+import com.zalmevel.common.form.service.BaseOpenEntityService;
+
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The base of the form field services; it holds the local (in-process) cache of form fields,
- * keyed by a text that holds the form id, which FormCommonBaseService reads and cleans.
+ * Base of the form field service: the entity operations of form fields (by id, create, save,
+ * update, batches) over the field DAO its subclass gives.
  */
-public abstract class FormFieldBaseServiceImpl {
+public abstract class FormFieldBaseServiceImpl extends BaseOpenEntityService<FormField> {
 
     public static final ConcurrentHashMap<String, Object> LOCAL_CACHE_MAP = new ConcurrentHashMap<>();
 }

@@ -1,5 +1,8 @@
 package com.zalmevel.common.form.fieldmanage.service;
 
+import com.zalmevel.common.form.dto.field.FormFieldDto;
+import com.zalmevel.common.form.dto.field.option.FieldOptionDto;
+
 import com.alibaba.fastjson.JSONObject;
 import com.zalmevel.common.form.dto.form.FormTableDto;
 import com.zalmevel.common.form.interfaces.BaseDefaultInterface;
@@ -528,4 +531,8 @@ public interface FormFieldManageBaseService extends BaseDefaultInterface {
      * @return void
      */
     void cleanFormDataRedundancy(List<Long> formIds, List<String> columns, SimpleEmployee employee);
+
+    FormTableField getById(FormTableField field);
+
+    void getLogDetails(JSONObject field, SimpleEmployee employee, String operateType, String functionName, String operateTypeName, String moduleName, String interfaceName, FormFieldDto formFieldDto, String comeFrom, String source, Map<String, List<FieldOptionDto>> optionMaps);
 }
