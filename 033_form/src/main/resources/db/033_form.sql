@@ -356,3 +356,68 @@ CREATE TABLE IF NOT EXISTS form_data_relate_config (
     is_delete INT NOT NULL DEFAULT 0,
     KEY idx_form_data_relate_config_form (form_id)
 );
+
+-- The change logs of form records: a record's save (formdata_record_log: who, when, how, from where),
+-- its sub-form row changes (formdata_sub_record_log) and the old and new value of each changed field
+-- (formdata_log, by record_id).
+CREATE TABLE IF NOT EXISTS formdata_record_log (
+    id BIGINT PRIMARY KEY,
+    tenant_key VARCHAR(64),
+    form_id BIGINT,
+    form_data_id BIGINT,
+    device VARCHAR(255),
+    operator_id BIGINT,
+    external_operator BIGINT,
+    module_source VARCHAR(64),
+    operation_type VARCHAR(64),
+    ref_id VARCHAR(255),
+    terminal VARCHAR(64),
+    sources VARCHAR(255),
+    source_id BIGINT,
+    creator BIGINT,
+    create_time DATETIME,
+    update_time DATETIME,
+    KEY idx_formdata_record_log_data (form_data_id)
+);
+
+CREATE TABLE IF NOT EXISTS formdata_sub_record_log (
+    id BIGINT PRIMARY KEY,
+    tenant_key VARCHAR(64),
+    record_id BIGINT,
+    sub_form_id BIGINT,
+    row_id BIGINT,
+    operation_type VARCHAR(64),
+    details LONGTEXT,
+    new_details LONGTEXT,
+    creator BIGINT,
+    create_time DATETIME,
+    update_time DATETIME,
+    KEY idx_formdata_sub_record_log_record (record_id)
+);
+
+CREATE TABLE IF NOT EXISTS formdata_log (
+    id BIGINT PRIMARY KEY,
+    tenant_key VARCHAR(64),
+    form_data_id BIGINT,
+    field_id BIGINT,
+    field_name VARCHAR(1000),
+    component_key VARCHAR(100),
+    sub_form_id BIGINT,
+    row_id BIGINT,
+    data_index BIGINT,
+    record_id BIGINT,
+    sub_record_id BIGINT,
+    content LONGTEXT,
+    new_content LONGTEXT,
+    encrypted INT,
+    desensitized INT,
+    operator BIGINT,
+    external_operator BIGINT,
+    sources VARCHAR(255),
+    source_id BIGINT,
+    client VARCHAR(64),
+    version VARCHAR(64),
+    create_time DATETIME,
+    KEY idx_formdata_log_data (form_data_id),
+    KEY idx_formdata_log_record (record_id)
+);
