@@ -421,3 +421,18 @@ CREATE TABLE IF NOT EXISTS formdata_log (
     KEY idx_formdata_log_data (form_data_id),
     KEY idx_formdata_log_record (record_id)
 );
+
+-- The texts of forms (field_id null) and of their fields in other languages (language_detail: a JSON
+-- array of one entry per language type).
+CREATE TABLE IF NOT EXISTS form_field_language (
+    id BIGINT PRIMARY KEY,
+    tenant_key VARCHAR(64),
+    form_id BIGINT,
+    field_id BIGINT,
+    component_key VARCHAR(100),
+    language_detail LONGTEXT,
+    is_delete INT NOT NULL DEFAULT 0,
+    create_time DATETIME,
+    update_time DATETIME,
+    KEY idx_form_field_language_form (form_id)
+);
