@@ -15,3 +15,22 @@ CREATE TABLE IF NOT EXISTS form_table (
     create_time DATETIME,
     update_time DATETIME
 );
+
+-- The column of each form field in its physical table.
+CREATE TABLE IF NOT EXISTS form_table_field (
+    id BIGINT PRIMARY KEY,
+    field_id BIGINT,
+    form_table_id BIGINT,
+    column_name VARCHAR(64),
+    column_type VARCHAR(32),
+    type_len INT,
+    scale INT,
+    dynamic VARCHAR(255),
+    index_type VARCHAR(32),
+    system_field INT,
+    tenant_key VARCHAR(64),
+    delete_type INT NOT NULL DEFAULT 0,
+    create_time DATETIME,
+    update_time DATETIME,
+    KEY idx_form_table_field_field (field_id, tenant_key)
+);

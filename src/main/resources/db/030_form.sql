@@ -68,3 +68,45 @@ CREATE TABLE IF NOT EXISTS form_job_log (
     job_param4 VARCHAR(1000),
     job_param5 VARCHAR(1000)
 );
+
+-- The stored forms (FormDao) and their sub forms, as far as the form base service and the physical
+-- tables (part 028) read them: a form's module, whether it keeps its data in a physical table.
+CREATE TABLE IF NOT EXISTS form (
+    id BIGINT PRIMARY KEY,
+    name VARCHAR(300),
+    module VARCHAR(64),
+    physical_table INT NOT NULL DEFAULT 0,
+    is_multi INT NOT NULL DEFAULT 0,
+    table_name VARCHAR(64),
+    creator BIGINT,
+    tenant_key VARCHAR(64),
+    delete_type INT NOT NULL DEFAULT 0,
+    create_time DATETIME,
+    update_time DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS sub_form (
+    id BIGINT PRIMARY KEY,
+    form_id BIGINT,
+    title VARCHAR(300),
+    table_name VARCHAR(64),
+    tenant_key VARCHAR(64),
+    delete_type INT NOT NULL DEFAULT 0,
+    create_time DATETIME,
+    update_time DATETIME
+);
+
+-- The base settings of forms: a module's system setting (form_id empty) per tenant and a form's own;
+-- the prefix of a form's main physical table among them.
+CREATE TABLE IF NOT EXISTS form_base_setting (
+    id BIGINT PRIMARY KEY,
+    form_id BIGINT,
+    belong_module VARCHAR(64),
+    main_table_prefix VARCHAR(30),
+    tenant_key VARCHAR(64),
+    creator BIGINT,
+    delete_type INT NOT NULL DEFAULT 0,
+    create_time DATETIME,
+    update_time DATETIME,
+    KEY idx_form_base_setting_form (form_id)
+);
