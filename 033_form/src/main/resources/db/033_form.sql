@@ -436,3 +436,50 @@ CREATE TABLE IF NOT EXISTS form_field_language (
     update_time DATETIME,
     KEY idx_form_field_language_form (form_id)
 );
+
+-- How a layout version shows each field (shown, read-only, required, with their conditions, order).
+CREATE TABLE IF NOT EXISTS form_view_relate_config (
+    id BIGINT PRIMARY KEY,
+    tenant_key VARCHAR(64),
+    layout_version_id BIGINT,
+    field_id BIGINT,
+    component_key VARCHAR(100),
+    data_key VARCHAR(255),
+    value_key VARCHAR(255),
+    display INT NOT NULL DEFAULT 1,
+    read_only INT NOT NULL DEFAULT 0,
+    required INT NOT NULL DEFAULT 0,
+    disable_edit INT NOT NULL DEFAULT 0,
+    single_row INT NOT NULL DEFAULT 0,
+    display_condition TEXT,
+    read_only_condition TEXT,
+    required_condition TEXT,
+    fixed_directory VARCHAR(255),
+    show_order DOUBLE,
+    other_properties TEXT,
+    in_layout INT,
+    default_prop INT,
+    operator BIGINT,
+    create_time DATETIME,
+    update_time DATETIME,
+    is_delete INT NOT NULL DEFAULT 0,
+    KEY idx_form_view_relate_config_version (layout_version_id)
+);
+
+-- The rows a layout version gives a sub-form (default, most and required rows, filter).
+CREATE TABLE IF NOT EXISTS sub_form_config (
+    id BIGINT PRIMARY KEY,
+    tenant_key VARCHAR(64),
+    layout_version_id BIGINT,
+    sub_form_id BIGINT,
+    default_rows INT,
+    max_rows INT,
+    required_rows INT,
+    filter_condition TEXT,
+    other_properties TEXT,
+    creator BIGINT,
+    create_time DATETIME,
+    update_time DATETIME,
+    delete_type INT NOT NULL DEFAULT 0,
+    KEY idx_sub_form_config_version (layout_version_id)
+);
