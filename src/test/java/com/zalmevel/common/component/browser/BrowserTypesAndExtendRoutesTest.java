@@ -5,6 +5,8 @@ import static org.hamcrest.Matchers.hasItem;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.zalmevel.common.component.browser.register.WeaBrowserContainer;
+import com.zalmevel.common.component.browser.register.WeaBrowserRegister;
 import com.zalmevel.common.component.browser.util.WeaverCommonBeanUtil;
 import com.zalmevel.component.utils.spring.IOCContext;
 
@@ -31,15 +33,21 @@ class BrowserTypesAndExtendRoutesTest {
     @Autowired MockMvc mvc;
     @Autowired JdbcTemplate jdbc;
     @Autowired ApplicationContext program;
+    @Autowired WeaBrowserRegister register;
 
     final String tenant = "x" + System.nanoTime();
     final long department = 190_000_000_000_000_000L + System.nanoTime() % 1_000_000_000L;
 
-    /** The static bean lookups hold the last program context started; the suite starts several. */
+    /**
+     * The static bean lookups hold the last program context started; the suite starts several. The
+     * browser registry is static too: each context's registration re-keys the types already held.
+     */
     @BeforeEach
-    void useThisContext() {
+    void useThisContext() throws Exception {
         new IOCContext().setApplicationContext(program);
         new WeaverCommonBeanUtil().setApplicationContext(program);
+        WeaBrowserContainer.cleanContainer();
+        register.run(null);
     }
 
     ResultActions call(String path, String body) throws Exception {
