@@ -812,4 +812,14 @@ public class SimpleEmployee extends BaseEntity {
     public void setModules(List<String> modules) {
         this.modules = modules;
     }
+
+    private String moduleSource;
+
+    public String getModuleSource() {
+        return moduleSource;
+    }
+
+    public void setModuleSource(String moduleSource) {
+        this.moduleSource = moduleSource;
+    }
 }

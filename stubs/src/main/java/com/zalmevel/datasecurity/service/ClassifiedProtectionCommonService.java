@@ -10,4 +10,9 @@ public interface ClassifiedProtectionCommonService {
 
     /** The secret level a resource starts with. */
     Integer getInitResourceSecretLevel();
+
+    /** Whether the tenant runs classified protection (secret levels); off here. */
+    default boolean isOpenClassifiedProtection(String tenantKey) {
+        return false;
+    }
 }

@@ -20,6 +20,8 @@ public class LoggerContext<T> implements Serializable {
 
     /** Row id; zero or less until one is generated. */
     private long id;
+    /** Whether the operation's parameters are left out of the record. */
+    private boolean paramsIgnore;
     private String uuid;
     /** The log date. */
     private Date date;

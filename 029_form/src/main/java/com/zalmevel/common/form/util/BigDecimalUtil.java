@@ -30,4 +30,8 @@ public class BigDecimalUtil {
         }
         return v1.divide(v2, scale, RoundingMode.HALF_UP);
     }
+
+    public static BigDecimal mul(BigDecimal v1, BigDecimal v2) {
+        return v1.multiply(v2);
+    }
 }

@@ -5,18 +5,26 @@ package com.zalmevel.common.base.enumeration.result;
  */
 public enum WeaResultCodeEnum {
 
-    SUCCESS(200),
-    BAD_REQUEST(400),
-    CONFLICT(409),
-    ERROR(500);
+    SUCCESS(200, "success"),
+    BAD_REQUEST(400, "bad request"),
+    CONFLICT(409, "conflict"),
+    ERROR(500, "error");
 
     private final int code;
 
-    WeaResultCodeEnum(int code) {
+    private final String msg;
+
+    WeaResultCodeEnum(int code, String msg) {
         this.code = code;
+        this.msg = msg;
     }
 
     public int getCode() {
         return code;
+    }
+
+    /** The short text of the code. */
+    public String getMsg() {
+        return msg;
     }
 }

@@ -15,4 +15,9 @@ public interface RemoteAppModuleService {
     List<AppModule> getCacheDisableModules(String tenantKey, Long employeeId);
 
     boolean isOpenedModule(String moduleStr, String tenantKey);
+
+    /** The modules switched off for the tenant and employee (as getCacheDisableModules). */
+    default List<AppModule> getDisableModules(String tenantKey, Long employeeId) {
+        return getCacheDisableModules(tenantKey, employeeId);
+    }
 }

@@ -11,4 +11,9 @@ public class RemoteRelevanceService {
 
     public void batchCreateSimpleRelevance(List<SimpleRelevance> arg0) {
     }
+
+    /** The relevance linking the object to the target; the stand-in keeps none (batchCreateSimpleRelevance stores nothing). */
+    public SimpleRelevance getSimpleByLink(Long objectId, Long targetId) {
+        return null;
+    }
 }

@@ -1,5 +1,7 @@
 package com.zalmevel.common.form.metadata.subform;
 
+import java.util.Date;
+
 import com.zalmevel.common.form.metadata.Form;
 import com.zalmevel.common.form.metadata.RelateDataTable;
 import com.zalmevel.teams.domain.entity.simple.BaseEntity;
@@ -117,5 +119,55 @@ public class SubForm extends BaseEntity {
 
     public void setTableName(String tableName) {
         this.tableName = tableName;
+    }
+
+    private Date createTime;
+
+    private String layoutComponentId;
+
+    private Long defaultRows;
+
+    private String layoutDetail;
+
+    private Integer deleteType;
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
+    }
+
+    public String getLayoutComponentId() {
+        return layoutComponentId;
+    }
+
+    public void setLayoutComponentId(String layoutComponentId) {
+        this.layoutComponentId = layoutComponentId;
+    }
+
+    public Long getDefaultRows() {
+        return defaultRows;
+    }
+
+    public void setDefaultRows(Long defaultRows) {
+        this.defaultRows = defaultRows;
+    }
+
+    public String getLayoutDetail() {
+        return layoutDetail;
+    }
+
+    public void setLayoutDetail(String layoutDetail) {
+        this.layoutDetail = layoutDetail;
+    }
+
+    public Integer getDeleteType() {
+        return deleteType;
+    }
+
+    public void setDeleteType(Integer deleteType) {
+        this.deleteType = deleteType;
     }
 }

@@ -34,4 +34,9 @@ public class RestRpcClient {
         response.getOutputStream().write(bytes);
         response.flushBuffer();
     }
+
+    /** Calls another program of the suite by its REST RPC parameters; there is none here, so there is no answer. */
+    public String doInvoke(String restRpcParams) {
+        return null;
+    }
 }

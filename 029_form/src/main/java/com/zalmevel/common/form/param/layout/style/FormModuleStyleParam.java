@@ -55,4 +55,22 @@ public class FormModuleStyleParam implements Serializable {
     public void setFormModuleStyles(List<FormModuleStyle> formModuleStyles) {
         this.formModuleStyles = formModuleStyles;
     }
+
+    public static final class Builder {
+        private final FormModuleStyleParam param = new FormModuleStyleParam();
+
+        public Builder module(String module) {
+            param.setModule(module);
+            return this;
+        }
+
+        public Builder terminalType(TerminalType terminalType) {
+            param.setTerminalType(terminalType);
+            return this;
+        }
+
+        public FormModuleStyleParam build() {
+            return param;
+        }
+    }
 }
