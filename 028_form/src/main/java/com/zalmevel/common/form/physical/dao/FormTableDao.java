@@ -106,6 +106,12 @@ public interface FormTableDao
 
     FormTable queryById(@Param("id") Long id, @Param("employee") SimpleEmployee employee);
 
+    /** The record of the id, whatever its delete state. */
+    FormTable getByFormTableId(@Param("id") Long id, @Param("employee") SimpleEmployee employee);
+
+    /** The records of all tenants that hold the table name (ignoring case): a physical name is one in the database. */
+    List<FormTable> listByTableName(@Param("tableName") String tableName, @Param("employee") SimpleEmployee employee);
+
     /** Updates the form name, other properties and table type of the record. */
     int updateById(@Param("table") FormTable table, @Param("employee") SimpleEmployee employee);
 

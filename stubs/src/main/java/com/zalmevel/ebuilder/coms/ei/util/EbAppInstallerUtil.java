@@ -15,7 +15,7 @@ public class EbAppInstallerUtil {
      * new id. dataMap: table to rows; idMap: id kind to old id to new id.
      */
     @SuppressWarnings("unchecked")
-    public static void handleSourceCode(Map<String, Object> dataMap, Map<String, Map<Object, Object>> idMap, String tenantKey,
+    public static void handleSourceCode(Map<String, ?> dataMap, Map<String, Map<Object, Object>> idMap, String tenantKey,
                                         Long employeeId, boolean replaceAll, String tableName) {
         if (dataMap == null || idMap == null || !(dataMap.get(tableName) instanceof List)) {
             return;

@@ -15,7 +15,7 @@ public class EbPreMainInstallerServiceContext implements Serializable {
 
     private Map<String, Map<Object, Object>> allServerServiceIdMap;
 
-    private Map<String, Object> dataMap;
+    private Map<String, List<Map<String, Object>>> dataMap;
 
     private Map<String, List<Map<String, Object>>> deleteMap;
 

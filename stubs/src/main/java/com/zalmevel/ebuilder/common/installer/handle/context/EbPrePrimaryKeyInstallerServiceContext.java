@@ -1,6 +1,7 @@
 // Stands in for com.zalmevel.ebuilder.common.installer.handle.context.EbPrePrimaryKeyInstallerServiceContext of the suite (outside code).
 package com.zalmevel.ebuilder.common.installer.handle.context;
 
+import java.util.List;
 import java.util.Map;
 
 import java.io.Serializable;
@@ -12,7 +13,7 @@ public class EbPrePrimaryKeyInstallerServiceContext implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private Map<Object,Object> dataMap;
+    private Map<String, List<Map<String, Object>>> dataMap;
 
     private Map<Object, Object> dynamicTableMap;
 
@@ -20,7 +21,7 @@ public class EbPrePrimaryKeyInstallerServiceContext implements Serializable {
 
     private String ietype;
 
-    private Long newExportId;
+    private String newExportId;
 
     private Map<String, String> responseMap;
 

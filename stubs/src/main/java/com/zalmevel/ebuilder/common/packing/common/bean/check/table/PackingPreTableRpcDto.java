@@ -17,7 +17,7 @@ public class PackingPreTableRpcDto implements Serializable {
 
     private String exportType;
 
-    private List<Object> formIdList;
+    private List<Long> formIdList;
 
     private String ieType;
 
