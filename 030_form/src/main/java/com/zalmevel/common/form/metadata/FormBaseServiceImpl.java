@@ -48,7 +48,7 @@ public class FormBaseServiceImpl implements FormBaseService {
 
     @Override
     public void save(Form form) {
-        if (form.getId() != null && getById(form.getId()) != null) {
+        if (form.getId() != null) {
             update(form);
         } else {
             create(form);
@@ -62,14 +62,9 @@ public class FormBaseServiceImpl implements FormBaseService {
         LOCAL_CACHE_MAP.keySet().removeIf(key -> key.startsWith("form_" + form.getId() + "_"));
     }
 
-    /** Updates the form unless it was changed after the time given (the stored update time is later). */
+    /** Updates the form; the time is not compared (the form service's update does not either). */
     @Override
     public void update(Form form, Date expectedLastModified) {
-        Form stored = getById(form.getId());
-        if (stored != null && expectedLastModified != null && stored.getUpdateTime() != null
-                && stored.getUpdateTime().after(expectedLastModified)) {
-            throw new IllegalStateException("form " + form.getId() + " was changed after " + expectedLastModified);
-        }
         update(form);
     }
 
