@@ -483,3 +483,20 @@ CREATE TABLE IF NOT EXISTS sub_form_config (
     delete_type INT NOT NULL DEFAULT 0,
     KEY idx_sub_form_config_version (layout_version_id)
 );
+
+-- The serial numbers issued to form records (per field, and per option of the field the number counts
+-- by; content is the number, after a system-date prefix when the format has one; date_content the date
+-- segment taken from a date field).
+CREATE TABLE IF NOT EXISTS formdata_serial (
+    id BIGINT PRIMARY KEY,
+    tenant_key VARCHAR(64),
+    form_data BIGINT,
+    field_id BIGINT,
+    option_id BIGINT,
+    option_id_str VARCHAR(255),
+    content VARCHAR(255),
+    date_content VARCHAR(64),
+    create_time DATETIME,
+    KEY idx_formdata_serial_field (field_id, tenant_key),
+    KEY idx_formdata_serial_data (form_data)
+);
