@@ -16,6 +16,9 @@ public interface FormTableFieldService {
 
 	void saveFormField(FormTableField field,Long formId,SimpleEmployee loginUser);
 
+	/** As saveFormField, a new field's column going into the table named tableName (the installer's table of the field). */
+	void saveFormField(FormTableField field, Long formId, String tableName, SimpleEmployee loginUser, boolean installerSave, Map<String, Object> param);
+
 	void saveFormFieldBase(FormTableField field,Long formId,SimpleEmployee loginUser);
 
 	void createFormFieldBase(FormTableField field,Long formId,SimpleEmployee loginUser);
@@ -156,4 +159,7 @@ public interface FormTableFieldService {
 
 	/** As updateFormField; with checkData false the stored data does not hold the change back. */
 	void updateFormField(FormTableField field, Long formId, SimpleEmployee loginUser, boolean checkData);
+
+	/** The tenant's column records whose form field no longer exists. */
+	List<FormTableField> installCheckNoFormFieldData(String tenantKey);
 }

@@ -128,6 +128,20 @@ public class FormTableFieldServiceImpl implements FormTableFieldService {
 
     @Override
     @Transactional
+    public void saveFormField(FormTableField field, Long formId, String tableName, SimpleEmployee user, boolean installerSave, Map<String, Object> param) {
+        if (field.getFormField() == null || field.getFormField().getId() == null || formTableFieldDao.getByFieldId(field) == null) {
+            createFormFieldBase(field, formId, user);
+            List<FormTableField> list = new ArrayList<FormTableField>();
+            list.add(field);
+            // Drops the new record again when the column cannot be added.
+            dynamicService.dynamicFormTableAddColumn(formId, tableName, list, installerSave, param, user);
+        } else {
+            updateFormField(field, formId, user);
+        }
+    }
+
+    @Override
+    @Transactional
     public void saveFormFieldBase(FormTableField field, Long formId, SimpleEmployee user) {
         // Chooses by the physical field's own id, not the form field id used by saveFormField.
         if (field.getId() != null) {
@@ -572,6 +586,11 @@ public class FormTableFieldServiceImpl implements FormTableFieldService {
     @Override
     public List<FormField> listComplexFields(List<Long> fieldIds, SimpleEmployee employee) {
         return formTableFieldDao.listComplexFields(fieldIds, employee);
+    }
+
+    @Override
+    public List<FormTableField> installCheckNoFormFieldData(String tenantKey) {
+        return formTableFieldDao.installCheckNoFormFieldData(tenantKey);
     }
 
     /**
