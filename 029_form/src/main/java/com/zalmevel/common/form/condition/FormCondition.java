@@ -1,5 +1,8 @@
 package com.zalmevel.common.form.condition;
 
+import com.zalmevel.common.form.condition.enums.ConditionDetailTypeEnum;
+import com.zalmevel.common.form.metadata.ModuleSource;
+
 import com.zalmevel.common.form.condition.enums.ConditionTypeEnum;
 import java.util.Date;
 import java.util.List;
@@ -17,7 +20,7 @@ public class FormCondition extends BaseEntity {
 
     private ConditionTypeEnum conditionType;
 
-    private String detailType;
+    private ConditionDetailTypeEnum detailType;
 
     private List<FormConditionDetail> conditionDetails;
 
@@ -25,7 +28,7 @@ public class FormCondition extends BaseEntity {
 
     private Long targetId;
 
-    private String targetModule;
+    private ModuleSource targetModule;
 
     private Long creator;
 
@@ -51,11 +54,11 @@ public class FormCondition extends BaseEntity {
         this.conditionType = conditionType;
     }
 
-    public String getDetailType() {
+    public ConditionDetailTypeEnum getDetailType() {
         return detailType;
     }
 
-    public void setDetailType(String detailType) {
+    public void setDetailType(ConditionDetailTypeEnum detailType) {
         this.detailType = detailType;
     }
 
@@ -83,11 +86,11 @@ public class FormCondition extends BaseEntity {
         this.targetId = targetId;
     }
 
-    public String getTargetModule() {
+    public ModuleSource getTargetModule() {
         return targetModule;
     }
 
-    public void setTargetModule(String targetModule) {
+    public void setTargetModule(ModuleSource targetModule) {
         this.targetModule = targetModule;
     }
 

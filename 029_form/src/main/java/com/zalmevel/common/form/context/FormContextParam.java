@@ -116,7 +116,7 @@ public class FormContextParam {
 
     private Boolean isPhysical;
 
-    private Map<Long, JSONObject> fieldConfigMap;
+    private Map<String, JSONObject> fieldConfigMap;
 
     private Map<String, SimpleFormField> simpleFormFieldMap;
 
@@ -220,11 +220,11 @@ public class FormContextParam {
         this.isPhysical = isPhysical;
     }
 
-    public Map<Long, JSONObject> getFieldConfigMap() {
+    public Map<String, JSONObject> getFieldConfigMap() {
         return fieldConfigMap;
     }
 
-    public void setFieldConfigMap(Map<Long, JSONObject> fieldConfigMap) {
+    public void setFieldConfigMap(Map<String, JSONObject> fieldConfigMap) {
         this.fieldConfigMap = fieldConfigMap;
     }
 

@@ -14,6 +14,11 @@ public interface EntityDao<T> {
 
     T getById(@Param("id") Long id, @Param("employee") SimpleEmployee employee);
 
+    /** The entity by id, read without a user (as getById(id, null)). */
+    default T getById(Long id) {
+        return getById(id, null);
+    }
+
     void insert(T entity);
 
     void update(T entity);

@@ -34,4 +34,9 @@ public class BigDecimalUtil {
     public static BigDecimal mul(BigDecimal v1, BigDecimal v2) {
         return v1.multiply(v2);
     }
+
+    /** v1 / v2 rounded half up to scale decimals. */
+    public static double div(double v1, double v2, int scale) {
+        return BigDecimal.valueOf(v1).divide(BigDecimal.valueOf(v2), scale, java.math.RoundingMode.HALF_UP).doubleValue();
+    }
 }

@@ -35,6 +35,10 @@ public class FormBaseConfig {
     @Value("${weaver.form.field.excel.log.run.blacklist:weaver}")
     private String formFieldExcelLogRunBlackList;
 
+    /** Tenants (comma-separated) whose data may move across layouts. */
+    @Value("${weaver.form.layout.cross.tenant.keys:}")
+    private String crossLayoutTenantKeys;
+
     public String getLinkageCacheKey() {
         // A property that is present but empty falls back to "CACHE", the same value the
         // placeholder default gives when the property is absent.
@@ -73,5 +77,18 @@ public class FormBaseConfig {
 
     public String getFormFieldExcelLogRunBlackList() {
         return StringUtils.isNotEmpty(this.formFieldExcelLogRunBlackList) ? formFieldExcelLogRunBlackList : "CACHE";
+    }
+
+    /** The tenants whose data may move across layouts, in lower case. */
+    public java.util.List<String> getCrossLayoutTenantKeys() {
+        java.util.List<String> keys = new java.util.ArrayList<>();
+        if (crossLayoutTenantKeys != null) {
+            for (String key : crossLayoutTenantKeys.split(",")) {
+                if (!key.trim().isEmpty()) {
+                    keys.add(key.trim().toLowerCase());
+                }
+            }
+        }
+        return keys;
     }
 }

@@ -112,7 +112,7 @@ public class FormDataSharding implements SqlConverter {
 		List<Long> cacheIds = new ArrayList<Long>();
 
 		if (longListCacheManager.hasKey(cacheKey)) {
-			cacheIds = longListCacheManager.getGeneric(cacheKey);
+			cacheIds = (List<Long>) longListCacheManager.getGeneric(cacheKey);
 		} else {
 			List<String> tableNames = formDataTableDao.queryFormDataTable(
 					TABLE_PREFIX, database);

@@ -24,6 +24,7 @@ public class FormDataExportPageEntity implements Serializable {
 	     */
 	    private Long pageId;
 	    private Long dataId;
+	    private Long formId;
 	    private FormLayoutVersion formLayoutVersion;
 	    private FormDataExportServer server;
 	    private List<FormDataDetail> formDataDetailList;
@@ -80,4 +81,13 @@ public class FormDataExportPageEntity implements Serializable {
 	    public void setExtParam(final Map<String, Object> extParam) {
 	        this.extParam = extParam;
 	    }
-	}
+	
+
+	    public Long getFormId() {
+	        return formId;
+	    }
+
+	    public void setFormId(Long formId) {
+	        this.formId = formId;
+	    }
+}

@@ -280,7 +280,7 @@ public class FieldLayoutServiceImpl extends BaseOpenEntityService<FieldLayout> i
                 Object[] paramList = new Object[]{fieldIds};
                 String key = new RedisCacheKey(CURRENT_CLASS_SIMPLE_NAME, "getNewByFieldIds", paramList).toString();
 
-                Map<String, String> layoutDetailMap = formCacheManager.hgetGeneric("form:hash:layout:common:key:v1:" + formId, key);
+                Map<String, String> layoutDetailMap = (Map<String, String>) formCacheManager.hgetGeneric("form:hash:layout:common:key:v1:" + formId, key);
 
                 if (MapUtils.isEmpty(layoutDetailMap)) {
 
@@ -327,7 +327,7 @@ public class FieldLayoutServiceImpl extends BaseOpenEntityService<FieldLayout> i
         Object[] paramList = new Object[]{formId};
         String key = new RedisCacheKey(CURRENT_CLASS_SIMPLE_NAME, "getFieldLayoutListByFormId", paramList).toString();
 
-        List<FieldLayout> fieldLayoutList = formCacheManager.hgetGeneric("form:hash:layout:common:key:v1:" + formId, key);
+        List<FieldLayout> fieldLayoutList = (List<FieldLayout>) formCacheManager.hgetGeneric("form:hash:layout:common:key:v1:" + formId, key);
 
         if (CollectionUtils.isEmpty(fieldLayoutList)) {
 
@@ -507,7 +507,7 @@ public class FieldLayoutServiceImpl extends BaseOpenEntityService<FieldLayout> i
         Object[] paramList = new Object[]{formId};
         String key = new RedisCacheKey(CURRENT_CLASS_SIMPLE_NAME, "listByFormIdDuringConvertForm", paramList).toString();
 
-        List<FieldLayout> fieldLayoutList = formCacheManager.hgetGeneric("form:hash:layout:common:key:v1:" + formId, key);
+        List<FieldLayout> fieldLayoutList = (List<FieldLayout>) formCacheManager.hgetGeneric("form:hash:layout:common:key:v1:" + formId, key);
         if (CollectionUtils.isEmpty(fieldLayoutList)) {
             // Unlike getFieldLayoutListByFormId, this returns the DAO rows unfiltered, in a
             // separate cache entry.

@@ -188,7 +188,7 @@ public class FormLayoutMultipleServiceImpl extends BaseOpenEntityService<FormLay
         // language, while the form id selects the Redis hash. employee must be non-null.
         Object[] paramList = new Object[]{terminalType, mustReturn, mobileNoDefLayout, I18nLanguageUtil.getLangType(employee.getId())};
         String key = new RedisCacheKey(CURRENT_CLASS_SIMPLE_NAME, "getDefaultByFormId", paramList).toString();
-        FormLayoutMultiple formLayoutMultiple = formCacheManager.hgetGeneric("form:hash:layout:common:key:v1:" + formId, key);
+        FormLayoutMultiple formLayoutMultiple = (FormLayoutMultiple) formCacheManager.hgetGeneric("form:hash:layout:common:key:v1:" + formId, key);
         // A cached null cannot be told apart from a miss, so a form with no default for this
         // request reaches the DAO on every call.
         if (formLayoutMultiple != null) {
@@ -482,7 +482,7 @@ public class FormLayoutMultipleServiceImpl extends BaseOpenEntityService<FormLay
         // employee-converted and translated.
         Object[] paramList = new Object[]{parentIds, needI18N, entity.getIsDelete(), I18nLanguageUtil.getLangType(employee.getId())};
         String key = new RedisCacheKey(CURRENT_CLASS_SIMPLE_NAME, "listEntityByParentIdList", paramList).toString();
-        List<FormLayoutMultiple> layoutMultipleList = formCacheManager.hgetGeneric("form:hash:layout:common:key:v1:" + formId, key);
+        List<FormLayoutMultiple> layoutMultipleList = (List<FormLayoutMultiple>) formCacheManager.hgetGeneric("form:hash:layout:common:key:v1:" + formId, key);
         if (layoutMultipleList == null) {
             layoutMultipleList = formLayoutMultipleDao.listByParentIdList(entity, employee);
             if (CollectionUtils.isNotEmpty(layoutMultipleList)) {
@@ -514,7 +514,7 @@ public class FormLayoutMultipleServiceImpl extends BaseOpenEntityService<FormLay
         // a hit.
         Object[] paramList = new Object[]{parentIds};
         String key = new RedisCacheKey(CURRENT_CLASS_SIMPLE_NAME, "listSubLayoutIdByParentIdList", paramList).toString();
-        List<String> subLayoutIdStrList = formCacheManager.hgetGeneric("form:hash:layout:common:key:v1:" + formId, key);
+        List<String> subLayoutIdStrList = (List<String>) formCacheManager.hgetGeneric("form:hash:layout:common:key:v1:" + formId, key);
         if (subLayoutIdStrList == null) {
             List<Long> subLayoutIdList = formLayoutMultipleDao.listSubLayoutIdByParentIdList(formId, parentIds, employee);
             if (CollectionUtils.isNotEmpty(subLayoutIdList)) {

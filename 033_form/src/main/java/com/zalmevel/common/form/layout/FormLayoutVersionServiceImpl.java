@@ -5952,7 +5952,7 @@ public class FormLayoutVersionServiceImpl extends BaseOpenEntityService<FormLayo
 			// 从缓存中获取
 			startTime = System.currentTimeMillis();
 			// All variants for one form share one Redis hash, with the built key as the field.
-			FormLayoutVersion cacheFormLayout = formCacheManager.hgetGeneric("form:hash:layout:common:key:v1:" + formId, key);
+			FormLayoutVersion cacheFormLayout = (FormLayoutVersion) formCacheManager.hgetGeneric("form:hash:layout:common:key:v1:" + formId, key);
 			FreeFormUtil.buildCostTime(cost, Thread.currentThread().getName() + " [resetPageLayoutsByLayoutCommon] getCacheValue cost  ", String.format("%s",System.currentTimeMillis() - startTime),costTime);
 			if (cacheFormLayout != null) {
 				return cacheFormLayout;

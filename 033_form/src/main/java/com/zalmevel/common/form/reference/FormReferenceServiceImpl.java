@@ -278,7 +278,7 @@ public class FormReferenceServiceImpl extends ServiceImpl<FormReferenceMapper, F
         Long formId = formReferenceSearchEntity.getFormId();
         Long fieldId = formReferenceSearchEntity.getFieldId();
         String key = new RedisCacheKey(CURRENT_CLASS_SIMPLE_NAME, "synchronize", formId, fieldId).toString();
-        String record = formCacheManager.hgetGeneric("form:hash:field:reference:key:" + formId, key);
+        String record = (String) formCacheManager.hgetGeneric("form:hash:field:reference:key:" + formId, key);
         if (!StringUtils.isEmpty(record)) {
             throw new RuntimeException(SystemEnv.getHtmlLabelName(290175L,"操作过于频繁，请稍后再试"));
         }

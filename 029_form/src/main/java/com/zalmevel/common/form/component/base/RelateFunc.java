@@ -5,9 +5,9 @@ import java.util.Set;
 import java.io.Serializable;
 
 /**
- * Function of a relate (linked data) setting.
+ * Function of a relate (linked data) setting. Functions sort by their rank (unranked last).
  */
-public class RelateFunc implements Serializable {
+public class RelateFunc implements Serializable, Comparable<RelateFunc> {
     private static final long serialVersionUID = 1L;
 
     private String fieldId;
@@ -78,5 +78,12 @@ public class RelateFunc implements Serializable {
 
     public void setComponent(Component component) {
         this.component = component;
+    }
+
+    @Override
+    public int compareTo(RelateFunc other) {
+        int mine = rank == null ? Integer.MAX_VALUE : rank;
+        int theirs = other == null || other.rank == null ? Integer.MAX_VALUE : other.rank;
+        return Integer.compare(mine, theirs);
     }
 }

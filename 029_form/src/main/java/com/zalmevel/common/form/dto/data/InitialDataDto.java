@@ -16,7 +16,7 @@ public class InitialDataDto implements Serializable {
 
     private InitialDataTypeEnum keyType;
 
-    private Integer dataIndex;
+    private Long dataIndex;
 
     public String getKey() {
         return key;
@@ -42,11 +42,11 @@ public class InitialDataDto implements Serializable {
         this.keyType = keyType;
     }
 
-    public Integer getDataIndex() {
+    public Long getDataIndex() {
         return dataIndex;
     }
 
-    public void setDataIndex(Integer dataIndex) {
+    public void setDataIndex(Long dataIndex) {
         this.dataIndex = dataIndex;
     }
 }

@@ -1006,7 +1006,7 @@ public class FormLayoutMultipleAPIServiceImpl extends FormLayoutRestImpl impleme
         // flag, inside a hash stored per form id.
         String key = new RedisCacheKey(CURRENT_CLASS_SIMPLE_NAME, "getPageLayouts", paramList).toString();
         // 此key需要设定过期时间
-        List<PageLayoutEntity> pageLayouts = formCacheManager.hgetGeneric("form:hash:layout:common:key:v1:" + formId, key);
+        List<PageLayoutEntity> pageLayouts = (List<PageLayoutEntity>) formCacheManager.hgetGeneric("form:hash:layout:common:key:v1:" + formId, key);
         // An empty cached list cannot be told apart from a miss, so a version with no page layouts
         // is read from the service on every call.
         if (CollectionUtils.isEmpty(pageLayouts)) {

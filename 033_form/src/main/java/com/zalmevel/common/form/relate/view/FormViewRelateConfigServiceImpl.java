@@ -806,7 +806,7 @@ public class FormViewRelateConfigServiceImpl extends BaseOpenEntityService<FormV
 		// 从缓存中获取数据
 		Object[] paramList = {versionId, FreeFormUtil.getEmployeeLanType(employee, i18nService)};
 		String key = new RedisCacheKey(this.getClass().getName(), "buildDtoList", paramList).toString();
-		List<FormViewRelateConfigDto> formViewRelateConfigDtoList = formCacheManager.hgetGeneric("form:hash:common:key:" + formId, key);
+		List<FormViewRelateConfigDto> formViewRelateConfigDtoList = (List<FormViewRelateConfigDto>) formCacheManager.hgetGeneric("form:hash:common:key:" + formId, key);
 		if (CollectionUtils.isEmpty(formViewRelateConfigDtoList)) {
 			formViewRelateConfigDtoList = new ArrayList<>();
 			// Only undeleted rows (isDelete 0) are cached.

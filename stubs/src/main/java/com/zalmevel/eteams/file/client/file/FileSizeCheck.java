@@ -11,7 +11,7 @@ public class FileSizeCheck implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String code;
+    private int code = 200;
 
     private String message;
 }

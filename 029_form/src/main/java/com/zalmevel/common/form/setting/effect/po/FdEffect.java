@@ -97,4 +97,9 @@ public class FdEffect extends FormBaseMainEntity {
     public FdEffect(Long id) {
         setId(id);
     }
+
+    /** The delete flag (as getDeleteType), under the name the effect queries use. */
+    public Boolean isDeleteType() {
+        return deleteType;
+    }
 }
