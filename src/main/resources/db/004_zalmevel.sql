@@ -788,3 +788,18 @@ CREATE TABLE IF NOT EXISTS `matrix_field_data_value` (
   `field_data_value` BIGINT,
   `tenant_key` VARCHAR(255)
 );
+
+-- A source's (source_type, source_id: e.g. a user) visibility settings, one row per target (target_type user,
+-- department or all; target_id), read by HrmCommonUserSettingDao.
+CREATE TABLE IF NOT EXISTS `user_setting` (
+  `id` BIGINT NOT NULL PRIMARY KEY,
+  `source_type` VARCHAR(64),
+  `source_id` BIGINT,
+  `target_type` VARCHAR(64),
+  `target_id` BIGINT,
+  `target_dept` BIGINT,
+  `tenant_key` VARCHAR(255),
+  `delete_type` INT,
+  `create_time` DATETIME,
+  `creator` BIGINT
+);
