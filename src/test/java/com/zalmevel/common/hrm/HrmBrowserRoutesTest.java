@@ -25,7 +25,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
  * The personnel and group browsers of part 004 (types resource and channel) behind the browser routes, over a
  * tenant of its own: Ann and Bob in Research, Bob also part time in Sales, Cid disabled, Eve external; the
  * public group "Lunch club", Ann's private group "Secret club", Bob's "Other club" and their chat "Ann and Bob".
- * One test adds live, deleted and canceled grades and positions for the grade and position browsers.
+ * One test adds live, deleted and canceled grades and positions (and a root position) for the grade and position browsers.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
@@ -135,5 +135,11 @@ class HrmBrowserRoutesTest {
         assertEquals(Arrays.asList("Engineer", "Lead engineer"), values(browse("data/position", "{" + page + "}"), "name"));
         assertEquals(Arrays.asList("Lead engineer"), values(browse("data/position", "{" + page + ",\"quickSearchDatas\":{\"keyword\":\"lead\"}}"), "name"));
         assertEquals(Arrays.asList("Lead engineer"), values(browse("complete/position", "{\"searchValue\":\"lead\"}"), "name"));
+
+        // The tree starts at the tenant's root position (no parent), the first level below it.
+        jdbc.update("INSERT INTO `position` (id, name, disporder, parent, is_delete, is_canceled, tenant_key) VALUES (?, 'Company', 0, NULL, 0, 0, ?)", base + 70, tenant);
+        JsonNode tree = browse("data/position", "{\"cmd\":\"tree\"}");
+        assertEquals(Arrays.asList("Company"), values(tree, "content"));
+        assertEquals(Arrays.asList("Engineer", "Lead engineer"), values(tree.get(0).path("children"), "content"));
     }
 }
