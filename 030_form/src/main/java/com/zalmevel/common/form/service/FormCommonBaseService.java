@@ -35,6 +35,11 @@ import org.springframework.stereotype.Service;
 @Service("formCommonBaseService")
 public class FormCommonBaseService {
 
+    /** Hash (and its item) of the system-wide token that the module cache tokens are built from. */
+    private static final String SYSTEM_CACHE_UID_KEY = "form:hash:system:cache:uid";
+
+    private static final String SYSTEM_CACHE_UID_ITEM = "uid";
+
     /**
      * Bound from form.formfield.deletetype, 3 when unset; returned unchanged by
      * getFormFieldDeleteTypeByNacos.
@@ -296,5 +301,24 @@ public class FormCommonBaseService {
             });
             return map;
         }
+    }
+
+    /**
+     * The system-wide cache token: the same until its entry expires or is deleted, then a new
+     * random one. The module cache tokens include it, so a new system token renews them all.
+     */
+    public String buildSystemCacheUid() {
+        String uid = (String) formCacheManager.hgetGeneric(SYSTEM_CACHE_UID_KEY, SYSTEM_CACHE_UID_ITEM);
+        if (uid == null) {
+            uid = java.util.UUID.randomUUID().toString();
+            formCacheManager.hsetGeneric(SYSTEM_CACHE_UID_KEY, SYSTEM_CACHE_UID_ITEM, uid,
+                    com.zalmevel.common.form.redis.RedisConstant.KEY_EXPIRE_TIME_FIFTEEN.longValue());
+        }
+        return uid;
+    }
+
+    /** Drops the system-wide cache token, so the next one is new. */
+    public void deleteSystemCacheUid() {
+        formCacheManager.del(SYSTEM_CACHE_UID_KEY);
     }
 }

@@ -994,4 +994,17 @@ public interface FormLayoutVersionService extends BaseService<FormLayoutVersion,
      * @Description 根据版本id查询formid下所有字段simpleformfield）
      */
     Map<String, SimpleFormField> listSimpleFieldByLayoutId(Long layoutId, Long formId, SimpleEmployee employee);
+
+    /** A per-module cache token (renewed when it expires or the system token changes); null for no module. */
+    String buildModuleCacheUid(String module, SimpleEmployee employee);
+
+    /** Drops the module's cache tokens. */
+    void deleteModuleCacheUid(String module, SimpleEmployee employee);
+
+    /** A layout built from a layout template for the form. */
+    FormLayoutVersion buildLayoutTemplate(com.zalmevel.common.form.param.layout.template.FormLayoutTemplateParam param,
+                                          SimpleEmployee employee);
+
+    /** Marks the layout while the form is converted. */
+    void updateDuringConvertLayout(Long formId, String layoutId, SimpleEmployee employee);
 }
