@@ -125,6 +125,27 @@ class FormPhysicalTableJobTest {
         assertNull(fieldService.getByFieldId(2800L + 7, user));
     }
 
+    @Test
+    void theModulesMainTablePrefixStartsTheNameAndASecondCreateChangesNothing() {
+        // A tenant whose module settings were not read yet (they are cached once read).
+        SimpleEmployee other = new SimpleEmployee();
+        other.setId(2802L);
+        other.setTenantKey(tenant + "s");
+        jdbc.update("INSERT INTO form_base_setting (id, belong_module, main_table_prefix, tenant_key) VALUES (?, 'biaoge', 'crm_', ?)",
+                formId + 1, other.getTenantKey());
+        Form form = new Form();
+        form.setModule(ModuleSource.biaoge);
+        form.setPhysicalTable(true);
+        form.setTenantKey(other.getTenantKey());
+        Long otherId = formBaseService.create(form).getId();
+        dynamicService.createPhysicalForm(otherId, null, other, ModuleSource.biaoge);
+        dynamicService.createPhysicalForm(otherId, null, other, ModuleSource.biaoge);
+        String name = dynamicService.findTableName(otherId, other).getTableName();
+        jdbc.execute("DROP TABLE IF EXISTS " + name);
+        assertEquals("crm_" + otherId, name);
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM form_table WHERE form_id = ?", Integer.class, otherId));
+    }
+
     FormTableField field(int n, String componentKey, String column, String type, int len) {
         FormField formField = new FormField(2800L + n);
         formField.setComponentKey(componentKey);
