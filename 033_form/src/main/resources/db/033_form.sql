@@ -500,3 +500,38 @@ CREATE TABLE IF NOT EXISTS formdata_serial (
     KEY idx_formdata_serial_field (field_id, tenant_key),
     KEY idx_formdata_serial_data (form_data)
 );
+
+-- The data checks of forms (part 030's MyBatis-Plus entities): a check (form_data_validate: what
+-- happens on a hit, when it reminds, how sub-form rows count) and the fields it compares
+-- (validation_field, by validate_id).
+CREATE TABLE IF NOT EXISTS form_data_validate (
+    id BIGINT PRIMARY KEY,
+    tenant_key VARCHAR(64),
+    module_name VARCHAR(64),
+    form_id BIGINT,
+    treatment_method VARCHAR(32),
+    remind_time VARCHAR(32),
+    sub_field_check_type VARCHAR(32),
+    help_content TEXT,
+    tagging_colour VARCHAR(64),
+    creator BIGINT,
+    create_time DATETIME,
+    update_time DATETIME,
+    delete_type INT NOT NULL DEFAULT 0,
+    KEY idx_form_data_validate_form (form_id)
+);
+
+CREATE TABLE IF NOT EXISTS validation_field (
+    id BIGINT PRIMARY KEY,
+    tenant_key VARCHAR(64),
+    validate_id BIGINT,
+    field_id BIGINT,
+    sub_form_id BIGINT,
+    field_name VARCHAR(1000),
+    content TEXT,
+    creator BIGINT,
+    create_time DATETIME,
+    update_time DATETIME,
+    delete_type INT NOT NULL DEFAULT 0,
+    KEY idx_validation_field_validate (validate_id)
+);
