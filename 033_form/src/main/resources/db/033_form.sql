@@ -535,3 +535,35 @@ CREATE TABLE IF NOT EXISTS validation_field (
     delete_type INT NOT NULL DEFAULT 0,
     KEY idx_validation_field_validate (validate_id)
 );
+
+-- Field permissions of a form's layout (field_permission) and the read/write/required settings of each
+-- field under one (field_permission_detail).
+CREATE TABLE IF NOT EXISTS field_permission (
+    id BIGINT PRIMARY KEY,
+    tenant_key VARCHAR(64),
+    form_id BIGINT,
+    module VARCHAR(64),
+    creator BIGINT,
+    create_time DATETIME,
+    update_time DATETIME,
+    is_delete INT NOT NULL DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS field_permission_detail (
+    id BIGINT PRIMARY KEY,
+    tenant_key VARCHAR(64),
+    permission_id BIGINT,
+    field_id BIGINT,
+    field_read INT NOT NULL DEFAULT 0,
+    field_write INT NOT NULL DEFAULT 0,
+    required INT NOT NULL DEFAULT 0,
+    disable_edit INT NOT NULL DEFAULT 0,
+    value_key VARCHAR(255),
+    config TEXT,
+    show_order DOUBLE NOT NULL DEFAULT 0,
+    creator BIGINT,
+    create_time DATETIME,
+    update_time DATETIME,
+    is_delete INT NOT NULL DEFAULT 0,
+    KEY idx_field_permission_detail_permission (permission_id)
+);
