@@ -624,4 +624,78 @@ public final class PhysicalTableDataUtils {
             row.putAll(values);
         }
     }
+
+    /** Patterns a stored time or date-time is read in, most precise first. */
+    private static final String[] TIME_PATTERNS = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "HH:mm:ss", "HH:mm"};
+
+    /**
+     * A time (or date-time) text given in the pattern asked for, e.g. "09:05:30" as "HH:mm" gives
+     * "09:05"; text that reads as none of the known patterns, or a blank pattern, is given back as
+     * it is.
+     */
+    public static String getFormatTime(String content, String format) {
+        if (content == null || content.trim().isEmpty() || format == null || format.trim().isEmpty()) {
+            return content;
+        }
+        for (String pattern : TIME_PATTERNS) {
+            SimpleDateFormat parser = new SimpleDateFormat(pattern);
+            parser.setLenient(false);
+            java.text.ParsePosition position = new java.text.ParsePosition(0);
+            java.util.Date date = parser.parse(content.trim(), position);
+            if (date != null && position.getIndex() == content.trim().length()) {
+                return new SimpleDateFormat(format).format(date);
+            }
+        }
+        return content;
+    }
+
+    /** The texts of a detail's chosen options, joined by commas in their order (options without text left out). */
+    public static String joinOptionContent(List<FormDataOption> dataOptions) {
+        if (dataOptions == null || dataOptions.isEmpty()) {
+            return "";
+        }
+        StringBuilder content = new StringBuilder();
+        for (FormDataOption option : dataOptions) {
+            if (option == null || option.getContent() == null) {
+                continue;
+            }
+            if (content.length() > 0) {
+                content.append(",");
+            }
+            content.append(option.getContent());
+        }
+        return content.toString();
+    }
+
+    /**
+     * A field option as the field's JSON lists it: its id (selectionId), parent, name, order, other
+     * and default marks, score, style, extra, value key, repeat mark and target; the archive mark
+     * only when asked for. A copied field's options keep no ids of the source (the caller clears
+     * the option's id; the parent's is left out too).
+     */
+    public static com.alibaba.fastjson.JSONObject optionToJson(com.zalmevel.common.form.metadata.option.FieldOption option,
+                                                               boolean needArchive, boolean copyField) {
+        com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
+        if (option == null) {
+            return json;
+        }
+        json.put("selectionId", option.getId() == null ? null : String.valueOf(option.getId()));
+        if (option.getParent() != null && option.getParent().getId() != null && !copyField) {
+            json.put("parent", String.valueOf(option.getParent().getId()));
+        }
+        json.put("name", option.getName());
+        json.put("order", option.getOrder());
+        json.put("other", option.isOther());
+        json.put("score", option.getScore());
+        json.put("styleConfig", option.getStyleConfig());
+        json.put("extra", option.getExtra());
+        json.put("valueKey", option.getValueKey());
+        json.put("defOption", option.getDefOption());
+        json.put("isRepeat", option.getIsRepeat());
+        json.put("targetId", option.getTargetId());
+        if (needArchive) {
+            json.put("archive", option.getArchive());
+        }
+        return json;
+    }
 }
