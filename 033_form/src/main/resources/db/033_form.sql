@@ -567,3 +567,38 @@ CREATE TABLE IF NOT EXISTS field_permission_detail (
     is_delete INT NOT NULL DEFAULT 0,
     KEY idx_field_permission_detail_permission (permission_id)
 );
+
+-- The view linkages of forms (a condition showing or hiding fields; form_view_linkage) and what each
+-- sets (form_view_linkage_detail, by ref_linkage_id).
+CREATE TABLE IF NOT EXISTS form_view_linkage (
+    id BIGINT PRIMARY KEY,
+    tenant_key VARCHAR(64),
+    form_id BIGINT,
+    ref_id VARCHAR(255),
+    ref_type VARCHAR(64),
+    linkage_name VARCHAR(1000),
+    label_id BIGINT,
+    condition_id BIGINT,
+    enable_state INT NOT NULL DEFAULT 1,
+    sort_order INT NOT NULL DEFAULT 0,
+    creator BIGINT,
+    create_time DATETIME,
+    update_time DATETIME,
+    delete_type INT NOT NULL DEFAULT 0,
+    KEY idx_form_view_linkage_form (form_id)
+);
+
+CREATE TABLE IF NOT EXISTS form_view_linkage_detail (
+    id BIGINT PRIMARY KEY,
+    tenant_key VARCHAR(64),
+    ref_linkage_id BIGINT,
+    form_id BIGINT,
+    linkage_obj VARCHAR(255),
+    linkage_value TEXT,
+    linkage_prop VARCHAR(255),
+    creator BIGINT,
+    create_time DATETIME,
+    update_time DATETIME,
+    delete_type INT NOT NULL DEFAULT 0,
+    KEY idx_form_view_linkage_detail_linkage (ref_linkage_id)
+);
