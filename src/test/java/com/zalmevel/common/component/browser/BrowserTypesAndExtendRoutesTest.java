@@ -40,13 +40,16 @@ class BrowserTypesAndExtendRoutesTest {
 
     /**
      * The static bean lookups hold the last program context started; the suite starts several. The
-     * browser registry is static too: each context's registration re-keys the types already held.
+     * browser registry is static too: each context's registration re-keys the types already held,
+     * so it is built again from this context (the register's own static context is the last one
+     * started).
      */
     @BeforeEach
     void useThisContext() throws Exception {
         new IOCContext().setApplicationContext(program);
         new WeaverCommonBeanUtil().setApplicationContext(program);
         WeaBrowserContainer.cleanContainer();
+        register.setApplicationContext(program);
         register.run(null);
     }
 
