@@ -14,7 +14,7 @@ public class FormFieldManageSearchEntity implements Serializable {
 
     private String module;
 
-    private Integer deleteState;
+    private List<Integer> deleteState;
 
     private List<Long> formTableIdList;
 
@@ -36,11 +36,11 @@ public class FormFieldManageSearchEntity implements Serializable {
         this.module = module;
     }
 
-    public Integer getDeleteState() {
+    public List<Integer> getDeleteState() {
         return deleteState;
     }
 
-    public void setDeleteState(Integer deleteState) {
+    public void setDeleteState(List<Integer> deleteState) {
         this.deleteState = deleteState;
     }
 
@@ -63,7 +63,7 @@ public class FormFieldManageSearchEntity implements Serializable {
     public static final class Builder {
         private Long formId;
         private String module;
-        private Integer deleteState;
+        private List<Integer> deleteState;
         private List<Long> formTableIdList;
         private Map<String, Object> customParam;
 
@@ -81,7 +81,7 @@ public class FormFieldManageSearchEntity implements Serializable {
             return this;
         }
 
-        public Builder deleteState(Integer deleteState) {
+        public Builder deleteState(List<Integer> deleteState) {
             this.deleteState = deleteState;
             return this;
         }

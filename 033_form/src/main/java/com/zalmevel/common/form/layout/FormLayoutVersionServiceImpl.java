@@ -8464,9 +8464,9 @@ public class FormLayoutVersionServiceImpl extends BaseOpenEntityService<FormLayo
         }
         // Any other terminal type leaves the layout type as loaded, or unset for a new layout.
         if (TerminalType.PC.equals(formLayoutMultiple.getTerminalType())) {
-            layout.setLayoutType(LayoutType.pc);
+            layout.setLayoutType(com.zalmevel.common.form.layout.LayoutType.pc);
         } else if (TerminalType.MOBILE.equals(formLayoutMultiple.getTerminalType())) {
-            layout.setLayoutType(LayoutType.mobile);
+            layout.setLayoutType(com.zalmevel.common.form.layout.LayoutType.mobile);
         }
         // Layout detail is always cleared, even for a loaded layout.
         layout.setLayoutDetail("");

@@ -1,5 +1,7 @@
 package com.zalmevel.common.form.calculate.data;
 
+import java.util.List;
+
 import java.io.Serializable;
 
 /**
@@ -46,5 +48,15 @@ public class FdSourceDetailDto implements Serializable {
 
     public void setContent(String content) {
         this.content = content;
+    }
+
+    private List<FdSourceOptionDto> optionValues;
+
+    public List<FdSourceOptionDto> getOptionValues() {
+        return optionValues;
+    }
+
+    public void setOptionValues(List<FdSourceOptionDto> optionValues) {
+        this.optionValues = optionValues;
     }
 }

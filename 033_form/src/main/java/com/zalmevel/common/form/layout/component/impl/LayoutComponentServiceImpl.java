@@ -4453,7 +4453,7 @@ public class LayoutComponentServiceImpl implements LayoutComponentService {
                 WorkSheetColumn workSheetColumn = new WorkSheetColumn();
                 workSheetColumn.setSize(180F);
                 workSheetColumn.setVisible(true);
-                workSheetColumn.setType(ColumnType.fixed);
+                workSheetColumn.setType(ColumnType.Fixed);
                 addCompColumns.add(workSheetColumn);
             }
         }
