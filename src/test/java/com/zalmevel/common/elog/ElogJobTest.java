@@ -41,9 +41,10 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * Jobs of part 024 on the started program: a call of an @ElogUpdate method is written to the
  * operation log of its module and function (table elogt_orderlogs, made at the first record) with
  * the changed fields as details; a record sent to the program's local log queue is stored by the
- * listener; a stored record is rolled back.
+ * listener; a stored record is rolled back. The program has a name of its own here, and so its own
+ * local log queue, so no started program on the broker takes the record.
  */
-@SpringBootTest
+@SpringBootTest(properties = "spring.application.name=zalmevel-common-elogt")
 @Import(ElogJobTest.Orders.class)
 class ElogJobTest {
 

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
+import com.baomidou.mybatisplus.core.metadata.TableInfo;
+import com.baomidou.mybatisplus.core.metadata.TableInfoHelper;
 import com.zalmevel.common.formula.core.Eval;
 import com.zalmevel.common.formula.core.bean.FormulaBean;
 import com.zalmevel.common.formula.core.bean.paramSetting.ParamBean;
@@ -19,12 +21,15 @@ import com.zalmevel.esb.base.enums.ParamType;
 import com.zalmevel.framework.rpc.context.impl.TenantRpcContext;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.ibatis.builder.MapperBuilderAssistant;
+import org.apache.ibatis.session.SqlSessionFactory;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -48,9 +53,18 @@ class FormulaJobsTest {
     final String tenant = "f" + System.nanoTime();
     final long user = 7L;
 
+    @Autowired SqlSessionFactory sessions;
+
     @BeforeEach
     void signIn() {
         TenantRpcContext.setTargetTenantKey(tenant);
+        // MyBatis-Plus keeps its table infos statically, for the last program context started (the suite
+        // starts several): its batch saves would write through that context's pool, outside this transaction.
+        for (TableInfo info : new ArrayList<>(TableInfoHelper.getTableInfos())) {
+            MapperBuilderAssistant assistant = new MapperBuilderAssistant(sessions.getConfiguration(), "");
+            assistant.setCurrentNamespace(info.getCurrentNamespace());
+            TableInfoHelper.initTableInfo(assistant, info.getEntityType());
+        }
     }
 
     @AfterEach
