@@ -14,7 +14,7 @@ public class UploadBatchDto implements Serializable {
 
     private FileObj fileObj;
 
-    private Long keyStrId;
+    private String keyStrId;
 
     /** Address the stored file is read at. */
     private String url;

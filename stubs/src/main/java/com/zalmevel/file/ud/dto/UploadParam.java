@@ -20,7 +20,7 @@ public class UploadParam implements Serializable {
     private Long fileId;
     private String loadUrl;
     /** The caller's key of the file, handed back with the stored file. */
-    private Long keyStrId;
+    private String keyStrId;
     private Long employeeId;
     private String tenantKey;
     /** Source of a temporary file (e.g. FORMLINKAGELOG). */

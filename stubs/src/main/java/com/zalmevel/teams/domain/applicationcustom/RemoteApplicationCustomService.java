@@ -8,10 +8,14 @@ import org.springframework.stereotype.Component;
 @Component
 public class RemoteApplicationCustomService {
 
-    public void queryFormsBySysMenuId(Long arg0) {
+    /** The forms placed under a system menu of the application host; this stand-in has none. */
+    public List<Long> queryFormsBySysMenuId(Long arg0) {
+        return new java.util.ArrayList<>();
     }
 
-    public void queryFormsBySysMenuIds(List<Long> arg0) {
+    /** The forms placed under the system menus; this stand-in has none. */
+    public List<Long> queryFormsBySysMenuIds(List<Long> arg0) {
+        return new java.util.ArrayList<>();
     }
 
     public void updateFormName(Long arg0, String arg1, String arg2) {
