@@ -8,14 +8,6 @@
 -- These tables, as far as part 030's DAOs read them, are made by 030_form.sql (a form's creator is
 -- its operator, delete_type its deleted mark); the form part adds what it reads and writes of them.
 
-ALTER TABLE sub_form ADD COLUMN IF NOT EXISTS `describe` TEXT;
-ALTER TABLE sub_form ADD COLUMN IF NOT EXISTS data_key VARCHAR(255);
-ALTER TABLE sub_form ADD COLUMN IF NOT EXISTS other_properties LONGTEXT;
-ALTER TABLE sub_form ADD COLUMN IF NOT EXISTS show_order DOUBLE NOT NULL DEFAULT 0;
-ALTER TABLE sub_form ADD COLUMN IF NOT EXISTS sort_columns TEXT;
-ALTER TABLE sub_form ADD COLUMN IF NOT EXISTS has_max_row INT NOT NULL DEFAULT 0;
-ALTER TABLE sub_form ADD COLUMN IF NOT EXISTS creator BIGINT;
-
 -- formdata_detail is made by 030_form.sql (with form_data and field_id); the form data part reads
 -- and writes it under the column names the form data SQL fragments use (form_data, field_id,
 -- operator), and keeps form_data_id/form_field_id, which part 036 reads, equal to them.
