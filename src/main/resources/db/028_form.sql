@@ -34,3 +34,19 @@ CREATE TABLE IF NOT EXISTS form_table_field (
     update_time DATETIME,
     KEY idx_form_table_field_field (field_id, tenant_key)
 );
+
+-- The texts a physical-table row keeps beside a field's value (per row and field, one per chosen
+-- option or target): what the row's reads give as the value's options.
+CREATE TABLE IF NOT EXISTS form_table_data_redundancy (
+    id BIGINT PRIMARY KEY,
+    row_id BIGINT,
+    field_id BIGINT,
+    content TEXT,
+    content_type VARCHAR(64),
+    type VARCHAR(64),
+    target_id VARCHAR(255),
+    tenant_key VARCHAR(64),
+    create_time DATETIME,
+    update_time DATETIME,
+    KEY idx_form_table_data_redundancy_row (row_id, field_id)
+);

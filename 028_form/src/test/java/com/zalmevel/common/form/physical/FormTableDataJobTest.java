@@ -1,13 +1,19 @@
 package com.zalmevel.common.form.physical;
 
+import com.zalmevel.common.distribution.genid.IdGenerator;
 import com.zalmevel.common.form.data.FormData;
+import com.zalmevel.common.form.data.FormDataDao;
 import com.zalmevel.common.form.metadata.Form;
 import com.zalmevel.common.form.metadata.FormBaseService;
 import com.zalmevel.common.form.metadata.ModuleSource;
+import com.zalmevel.common.form.data.detail.FormDataDetail;
 import com.zalmevel.common.form.metadata.field.FormField;
+import com.zalmevel.common.form.metadata.field.FormFieldDao;
 import com.zalmevel.common.form.metadata.subform.SubForm;
+import com.zalmevel.common.form.metadata.subform.SubFormBaseService;
 import com.zalmevel.common.form.physical.entity.FormDataPhysical;
 import com.zalmevel.common.form.physical.entity.FormTableColumnData;
+import com.zalmevel.common.form.physical.entity.FormTableDataRedundancy;
 import com.zalmevel.common.form.physical.entity.FormTableDynamic;
 import com.zalmevel.common.form.physical.entity.FormTableField;
 import com.zalmevel.common.form.physical.service.FormTableDataService;
@@ -45,6 +51,9 @@ class FormTableDataJobTest {
     @Autowired FormTableDynamicService dynamicService;
     @Autowired FormTableFieldService fieldService;
     @Autowired FormTableDataService dataService;
+    @Autowired SubFormBaseService subFormService;
+    @Autowired FormFieldDao formFieldDao;
+    @Autowired FormDataDao formDataDao;
     @Autowired JdbcTemplate jdbc;
 
     final String tenant = "d028" + System.nanoTime() % 100_000_000L;
@@ -73,42 +82,60 @@ class FormTableDataJobTest {
     void aRecordSavedIsReadBackWithItsValuesAndUpdated() {
         assertEquals("varchar(200)", jdbc.queryForObject("SELECT LOWER(column_type) FROM information_schema.columns"
                 + " WHERE table_schema = DATABASE() AND table_name = ? AND column_name = 'customer'", String.class, tables.get(0)));
-        Long dataId = 281001L;
-        dataService.saveData(record(dataId, row(formId, 0, null, value(customer, "Ann"), value(amount, "12.5"))), user, false);
+        Long dataId = newRecord();
+        FormTableDynamic row = row(formId, 0, null, value(customer, "Ann"), value(amount, "12.5"));
+        // The text kept beside the customer value (its chosen target) comes back as the value's option.
+        FormTableDataRedundancy chosen = new FormTableDataRedundancy();
+        chosen.setFormTable(row);
+        chosen.setField(customer.getFormField());
+        chosen.setTargetId("7");
+        chosen.setContent("Ann Lee");
+        chosen.setTenantKey(tenant);
+        row.setReddRes(new ArrayList<>(Collections.singletonList(chosen)));
+        dataService.saveData(record(dataId, row), user, false);
 
-        List<Map<String, Object>> rows = dataService.getFormData(formId, user);
-        assertEquals(1, rows.size());
-        assertEquals("Ann", rows.get(0).get("customer"));
-        assertEquals(0, new BigDecimal("12.5").compareTo(new BigDecimal(rows.get(0).get("amount").toString())));
-        assertEquals(dataId, ((Number) rows.get(0).get("form_data_id")).longValue());
-        Long rowId = ((Number) rows.get(0).get("id")).longValue();
+        FormData read = dataService.findFormData(dataId, user);
+        assertEquals(formId, read.getForm().getId());
+        assertEquals("Ann", content(read, customer));
+        assertEquals(0, new BigDecimal("12.5").compareTo(new BigDecimal(content(read, amount))));
+        Long rowId = detail(read, customer).getRowId();
+        assertEquals("7:Ann Lee", detail(read, customer).getDataOptions().get(0).getOptionId() + ":" + detail(read, customer).getDataOptions().get(0).getContent());
 
         // Saved again (an update): the row of that id takes the new values.
         FormDataPhysical again = record(dataId, row(formId, 0, rowId, value(customer, "Bob"), value(amount, "7")));
         again.setDataDelRows(new ArrayList<>());
         dataService.saveData(again, user, true);
-        rows = dataService.getFormData(formId, user);
-        assertEquals(1, rows.size());
-        assertEquals("Bob", rows.get(0).get("customer"));
-        assertEquals(rowId, ((Number) rows.get(0).get("id")).longValue());
+        read = dataService.findFormData(dataId, user);
+        assertEquals("Bob", content(read, customer));
+        assertEquals(rowId, detail(read, customer).getRowId());
+        assertEquals(1, dataService.getFormData(formId, user).size());
     }
 
     @Test
-    void subFormRowsGoToTheSubFormsTableUnderTheRecord() {
-        Long subFormId = physicalForm("Order lines");
+    void subFormRowsGoToTheSubFormsTableAndAreReadWithTheRecord() {
+        SubForm lines = new SubForm();
+        lines.setForm(new Form(formId));
+        lines.setTitle("Order lines");
+        lines.setTenantKey(tenant);
+        Long subFormId = subFormService.create(lines).getId();
+        dynamicService.createPhysicalForm(formId, subFormId, user, ModuleSource.biaoge);
+        tables.add(dynamicService.findTableName(subFormId, user).getTableName());
         FormTableField item = field(subFormId, subFormId, 13, "item", "VARCHAR", 100);
-        Long dataId = 281002L;
+        Long dataId = newRecord();
         dataService.saveData(record(dataId, row(formId, 0, null, value(customer, "Ann")),
                 row(subFormId, 1, null, value(item, "pen")), row(subFormId, 2, null, value(item, "ink"))), user, false);
 
         assertEquals(Arrays.asList(1.0, 2.0), dataService.getRowIndexList(subFormId, user));
-        List<Map<String, Object>> subRows = dataService.getTableFormDataIndex(subFormId, dataId, true, user);
-        assertEquals(2, subRows.size());
-        assertEquals(subFormId, ((Number) subRows.get(0).get("form_id")).longValue());
-        List<Long> rowIds = Arrays.asList(((Number) subRows.get(0).get("row_id")).longValue(), ((Number) subRows.get(1).get("row_id")).longValue());
-        Map<Long, Long> dataIds = dataService.listDataIdByRowIdAndFormId(rowIds, formId, subFormId, user);
-        assertEquals(dataId, dataIds.get(rowIds.get(0)));
-        assertEquals(dataId, dataIds.get(rowIds.get(1)));
+        FormData read = dataService.findFormData(dataId, user);
+        assertEquals("Ann", content(read, customer));
+        List<String> items = new ArrayList<>();
+        for (FormDataDetail d : read.getDataDetails()) {
+            if (d.getFormField().getId().equals(item.getFormField().getId())) {
+                assertEquals(subFormId, d.getSubForm().getId());
+                items.add(d.getDataIndex() + ":" + d.getContent());
+            }
+        }
+        assertEquals(Arrays.asList("1:pen", "2:ink"), items);
         assertEquals(1, dataService.getFormData(formId, user).size());
     }
 
@@ -161,12 +188,15 @@ class FormTableDataJobTest {
     }
 
     FormTableField field(Long form, Long subFormId, int n, String column, String type, int len) {
-        FormField formField = new FormField(2810L + n);
+        FormField formField = new FormField(System.nanoTime() % 1_000_000_000L * 100 + n);
         formField.setComponentKey("Text");
-        formField.setForm(new Form(form));
+        formField.setForm(new Form(formId));
         if (subFormId != null) {
             formField.setSubForm(new SubForm(subFormId));
         }
+        formField.setTitle(column);
+        formField.setTenantKey(tenant);
+        formFieldDao.insert(formField);
         FormTableField field = new FormTableField(formField);
         field.setColumnName(column);
         field.setColumnType(type);
@@ -176,6 +206,15 @@ class FormTableDataJobTest {
         assertNotNull(fieldService.getByFieldId(formField.getId(), user));
         fields.put(formField.getId(), field);
         return field;
+    }
+
+    FormDataDetail detail(FormData data, FormTableField field) {
+        return data.getDataDetails().stream().filter(d -> d.getFormField().getId().equals(field.getFormField().getId())).findFirst().orElse(null);
+    }
+
+    String content(FormData data, FormTableField field) {
+        FormDataDetail detail = detail(data, field);
+        return detail == null ? null : detail.getContent();
     }
 
     FormTableColumnData value(FormTableField field, String content) {
@@ -200,6 +239,15 @@ class FormTableDataJobTest {
         }
         row.setFieldResList(rowFields);
         return row;
+    }
+
+    /** A new record of the form (its formdata row, as the form data service writes it before its rows). */
+    Long newRecord() {
+        FormData data = new FormData(IdGenerator.generate());
+        data.setForm(new Form(formId));
+        data.setTenantKey(tenant);
+        formDataDao.insert(data, user);
+        return data.getId();
     }
 
     FormDataPhysical record(Long dataId, FormTableDynamic... rows) {
