@@ -129,7 +129,6 @@ public class FormEngineApiServiceImpl extends FormBuilderApiServiceImpl {
     @Resource
     private FormRestFactory formRestFactory;
 
-    @Override
     public FormLayoutVersion getFormLayoutByParams(FormParam params, SimpleEmployee user) {
         Long layoutId = null;
 
@@ -244,7 +243,6 @@ public class FormEngineApiServiceImpl extends FormBuilderApiServiceImpl {
         return formLayout;
     }
 
-    @Override
     public FormData getFormDataByParams(FormParam params, SimpleEmployee user) {
 
         try {
@@ -325,7 +323,6 @@ public class FormEngineApiServiceImpl extends FormBuilderApiServiceImpl {
         }
     }
 
-    @Override
     public FormData getDefaultDataByParams(FormParam params, SimpleEmployee user) {
         return formDataService.createDefaultData(params.getFormLayout(), params.getFormId(), params.getInitialDatas(), user);
     }
@@ -354,7 +351,6 @@ public class FormEngineApiServiceImpl extends FormBuilderApiServiceImpl {
         return formDataService.createDefaultData(layout, null, listInitialData, employee);
     }
 
-    @Override
     @Transactional
     public FormData saveFormData(FormDataParam params, SimpleEmployee user) {
         FormData formData = params.getFormData();
@@ -426,7 +422,6 @@ public class FormEngineApiServiceImpl extends FormBuilderApiServiceImpl {
         return formData;
     }
 
-    @Override
     @Transactional
     public FormData saveFieldData(FormDataParam params, SimpleEmployee user) {
         FormData formData = params.getFormData();
@@ -501,7 +496,6 @@ public class FormEngineApiServiceImpl extends FormBuilderApiServiceImpl {
         return false;
     }
 
-    @Override
     public Map<String, Object> resetFormRelateConfigMap(Map<String, Object> formRelateConfigMap, FormLayoutVersion layoutVersion, SimpleEmployee employee) {
         return formRelateConfigService.resetFormRelateConfigMap(formRelateConfigMap, layoutVersion, employee);
     }
@@ -512,7 +506,6 @@ public class FormEngineApiServiceImpl extends FormBuilderApiServiceImpl {
      * @param param
      * @return
      */
-    @Override
     public Map<String, Object> packageFormConfigMap(FormParam param, SimpleEmployee employee) {
         // Only the attachment step is outside a try. Each later step has its own catch, so a
         // failure there drops only that key while the other results are still returned.

@@ -3025,7 +3025,7 @@ public class FormDataServiceImpl implements FormDataService {
 					Elements el;
 					if (dataDetail.getSubForm() != null && dataDetail.getSubForm().getId() != null) {
 						Long subFormId = dataDetail.getSubForm().getId();
-						int dataIndex = dataDetail.getDataIndex();
+						int dataIndex = dataDetail.getDataIndex().intValue();
 
 						// The row is picked by position, so dataIndex must match the order in
 						// which the rows were rebuilt above.
@@ -3041,7 +3041,7 @@ public class FormDataServiceImpl implements FormDataService {
 						Elements type;
 						if (dataDetail.getSubForm() != null && dataDetail.getSubForm().getId() != null) {
 							Long subFormId = dataDetail.getSubForm().getId();
-							int dataIndex = dataDetail.getDataIndex();
+							int dataIndex = dataDetail.getDataIndex().intValue();
 							type = doc.select("#" + subFormId + " .subtr_js").eq(dataIndex).select("#money-type" + filedId);
 						} else {
 							type = doc.select("#money-type" + filedId);
@@ -4264,7 +4264,7 @@ public class FormDataServiceImpl implements FormDataService {
                 // Update logs are sent only when old details were found, and they pair each new
                 // item with its old details grouped under a Long key.
                 if (oldData.size() > 0 && CollectionUtils.isNotEmpty(updateFormDatasLog)) {
-                    Map<Long, List<FormDataDetail>> oldDataMap = FormUtils.listObjToLinkedMapGroup(oldData, Long.class, item -> _lambda$batchSaveFormDatas$67((FormDataDetail) item));
+                    Map<Long, List<FormDataDetail>> oldDataMap = FormUtils.listObjToLinkedMapGroup(oldData, Long.class, item -> item.getFormData().getId());
                     formDataLogService.sendFormDataLogMessage(OperationType.BATCH_SAVE, updateFormDatasLog, oldDataMap, null, null, currentUser);
                 }
                 if (CollectionUtils.isNotEmpty(insertFormDatasLog)) {

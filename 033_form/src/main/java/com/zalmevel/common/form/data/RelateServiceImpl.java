@@ -345,10 +345,10 @@ public class RelateServiceImpl implements RelateService {
 
         // 指定联动索引作为触发
         final Map<Long, Long> dataIndexMap = FormUtils.listObjToMapKey(dataIndexs, Long.class,
-                index -> _lambda$buildRelateDetails$2((Long) index));
+                index -> indexIdentity((Long) index));
 
         // 分类组装dataDetail
-        HandlerObject<List<FormDataDetail>, Map<String, List<FormDataDetail>>> handlerDetail = items -> _lambda$buildRelateDetails$5(relateSubFormIds,
+        HandlerObject<List<FormDataDetail>, Map<String, List<FormDataDetail>>> handlerDetail = items -> groupRelateDetails(relateSubFormIds,
                 relateMap, relateTableMap, dataIndexMap, (List) items);
 
         List<FormDataDetail> dataDetails = formData.getDataDetails();
@@ -526,9 +526,9 @@ public class RelateServiceImpl implements RelateService {
                 }
             }
         }
-        Map<Long, Long> dataIndexMap = FormUtils.listObjToMapKey(dataIndexs, Long.class, index -> _lambda$buildRelateDetailsBySimpleFormField$9((Long) index));
+        Map<Long, Long> dataIndexMap = FormUtils.listObjToMapKey(dataIndexs, Long.class, index -> simpleFormFieldIndexIdentity((Long) index));
         // groups details by the relate field or relate table they belong to
-        HandlerObject<List<FormDataDetail>, Map<String, List<FormDataDetail>>> handlerDetail = details -> _lambda$buildRelateDetailsBySimpleFormField$12(relateSubFormIds, relateMap, relateTableMap, dataIndexMap, details);
+        HandlerObject<List<FormDataDetail>, Map<String, List<FormDataDetail>>> handlerDetail = details -> groupRelateDetailsBySimpleFormField(relateSubFormIds, relateMap, relateTableMap, dataIndexMap, details);
         List<FormDataDetail> dataDetails = formData.getDataDetails();
         Map<String, List<FormDataDetail>> dataDetailMap = handlerDetail.handler(dataDetails);
         // A key shared by a relate field and a relate table keeps the position from the first
@@ -937,7 +937,7 @@ public class RelateServiceImpl implements RelateService {
 				}
 			}
 		}
-		HandlerObject<List<FormDataDetail>, Map<String, List<FormDataDetail>>> handlerDetail = detailList -> filterDataDetailsByRelate(relateSubFormIds,
+		HandlerObject<List<FormDataDetail>, Map<String, List<FormDataDetail>>> handlerDetail = detailList -> groupRelateValueDetails(relateSubFormIds,
 				relateMap, relateTableMap, detailList);
 		List<FormDataDetail> dataDetails = formData.getDataDetails();
 		Map<String, List<FormDataDetail>> dataDetailMap = handlerDetail.handler(dataDetails);

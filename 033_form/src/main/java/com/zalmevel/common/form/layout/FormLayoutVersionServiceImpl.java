@@ -198,7 +198,6 @@ import com.zalmevel.common.form.dto.layout.component.ComponentConfigDto;
 import com.zalmevel.common.form.param.layout.component.FormCompsInitParam;
 import com.zalmevel.common.form.util.entity.TransObject;
 import com.zalmevel.common.form.util.i18n.FormI18nUtil;
-import com.zalmevel.ebuilder.common.module.page.enums.LayoutType;
 import com.zalmevel.ebuilder.common.util.Util;
 import com.zalmevel.common.form.layout.template.util.DataTransUtil;
 import com.zalmevel.common.form.util.layout.FormLayoutSheetUtil;
@@ -8112,7 +8111,7 @@ public class FormLayoutVersionServiceImpl extends BaseOpenEntityService<FormLayo
             Map<String, List<String>> compRelationMap = new HashMap<>();
             Set<String> foldNodeIds = new HashSet<>();
             for (LayoutComponentEntity comp : comps) {
-                ComponentConfigDto componentConfig = FormLayoutUtil.parseFormComponentConfig(LayoutType.FLOW,comp);
+                ComponentConfigDto componentConfig = FormLayoutUtil.parseFormComponentConfig(com.zalmevel.ebuilder.common.module.page.enums.LayoutType.FLOW,comp);
                 if (componentConfig != null && componentConfig.getFlow() != null && StringUtils.isNotEmpty(componentConfig.getFlow().getNodeId())) {
                     String nodeId = componentConfig.getFlow().getNodeId();
                     compMap.put(nodeId, comp);
@@ -8180,7 +8179,7 @@ public class FormLayoutVersionServiceImpl extends BaseOpenEntityService<FormLayo
     }
 
     private boolean isSupportType(JSONObject configObject, LayoutComponentEntity comp, boolean supportSystemFields) {
-        ComponentConfigDto componentConfig = FormLayoutUtil.parseFormComponentConfig(LayoutType.FLOW,comp);
+        ComponentConfigDto componentConfig = FormLayoutUtil.parseFormComponentConfig(com.zalmevel.ebuilder.common.module.page.enums.LayoutType.FLOW,comp);
         // When system fields are allowed, the listed system types pass without the fieldId and
         // ROOT checks.
         if (supportSystemFields && supportSystemFieldType.contains(comp.getType())) {
@@ -8283,7 +8282,7 @@ public class FormLayoutVersionServiceImpl extends BaseOpenEntityService<FormLayo
 
         }
 
-        FormCompsInitParam groupParam = new FormCompsInitParam.Builder().components(Collections.singletonList(fold)).layoutType(LayoutType.FLOW).build();
+        FormCompsInitParam groupParam = new FormCompsInitParam.Builder().components(Collections.singletonList(fold)).layoutType(com.zalmevel.ebuilder.common.module.page.enums.LayoutType.FLOW).build();
         LayoutComponentEntity group = formLayoutMultipleAPIService.initComponent(groupParam, employee).get(0);
         Map<String, Object> configMap = group.getConfigMap();
         if (MapUtils.isNotEmpty(configMap) && configMap.containsKey("flow")) {
@@ -8315,7 +8314,7 @@ public class FormLayoutVersionServiceImpl extends BaseOpenEntityService<FormLayo
         }
         //处理container
         Container container = new Container();
-        FormCompsInitParam containerParam = new FormCompsInitParam.Builder().components(Collections.singletonList(container)).layoutType(LayoutType.FLOW).build();
+        FormCompsInitParam containerParam = new FormCompsInitParam.Builder().components(Collections.singletonList(container)).layoutType(com.zalmevel.ebuilder.common.module.page.enums.LayoutType.FLOW).build();
         LayoutComponentEntity containerComp = formLayoutMultipleAPIService.initComponent(containerParam, employee).get(0);
         Map<String, Object> containerMap = containerComp.getConfigMap();
         if (MapUtils.isNotEmpty(containerMap) && containerMap.containsKey("flow")) {
@@ -8798,7 +8797,7 @@ public class FormLayoutVersionServiceImpl extends BaseOpenEntityService<FormLayo
     @Override
     public FormLayoutVersion getDynamicLayout(FormDynamicLayoutDto params, SimpleEmployee employee) {
         Long formId = params.getFormId();
-        LayoutType layoutType = params.getLayoutType();
+        com.zalmevel.ebuilder.common.module.page.enums.LayoutType layoutType = params.getLayoutType();
         TerminalType terminalType = params.getTerminalType();
 
         // 获取表单
@@ -8855,7 +8854,7 @@ public class FormLayoutVersionServiceImpl extends BaseOpenEntityService<FormLayo
 
     @Override
     public List<PageLayoutEntity> buildPageLayouts(FormDynamicLayoutDto params, SimpleEmployee employee) {
-        LayoutType layoutType = params.getLayoutType();
+        com.zalmevel.ebuilder.common.module.page.enums.LayoutType layoutType = params.getLayoutType();
         TerminalType terminalType = params.getTerminalType();
         ModuleSource module = params.getModule();
         Long pageId = params.getPageId();
@@ -9148,13 +9147,13 @@ public class FormLayoutVersionServiceImpl extends BaseOpenEntityService<FormLayo
      * @param employee     当前用户
      * @return Comp的List
      */
-    private List<LayoutComponentEntity> convertComponentToComps(int initMode, FormViewAttrParam param, LayoutType layoutType, Map<String, Component> componentMap, ModuleSource module, SimpleEmployee employee) {
+    private List<LayoutComponentEntity> convertComponentToComps(int initMode, FormViewAttrParam param, com.zalmevel.ebuilder.common.module.page.enums.LayoutType layoutType, Map<String, Component> componentMap, ModuleSource module, SimpleEmployee employee) {
         List<LayoutComponentEntity> comps = new ArrayList<>();
         // An empty component map yields an empty list.
         if (MapUtils.isNotEmpty(componentMap)) {
             Map<Long, List<Component>> componentGroupMap = new LinkedHashMap<>();
             // Only FLOW layouts are grouped; every other type keeps the flat component order.
-            if (LayoutType.FLOW.equals(layoutType)) {
+            if (com.zalmevel.ebuilder.common.module.page.enums.LayoutType.FLOW.equals(layoutType)) {
                 // 只有流程布局才构建分组
                 this.buildComponentGroupMap(initMode, param, componentMap, componentGroupMap);
             }
@@ -9165,7 +9164,7 @@ public class FormLayoutVersionServiceImpl extends BaseOpenEntityService<FormLayo
             this.processCompsConfig(comps, module, employee);
 
             // 如果是EXCEL布局，添加标题组件
-            if (LayoutType.EXCEL.equals(layoutType)) {
+            if (com.zalmevel.ebuilder.common.module.page.enums.LayoutType.EXCEL.equals(layoutType)) {
                 // Title components are added after config processing, so that processing does not
                 // see them.
                 comps = this.addTitleComps(comps);

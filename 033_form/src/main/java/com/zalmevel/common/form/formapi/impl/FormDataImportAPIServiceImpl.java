@@ -562,7 +562,7 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
 		formDataValidates.forEach(formDataValidate -> {
 			List<ValidationField> checkFields = formDataValidate.getCheckFields();
 			SubFormValidateMethodEnum subFieldCheckType = formDataValidate.getSubFieldCheckType();
-			List<String> searchFields = FormUtils.listObjToList(checkFields, String.class, checkField -> _lambda$null$3((ValidationField) checkField));
+			List<String> searchFields = FormUtils.listObjToList(checkFields, String.class, checkField -> String.valueOf(checkField.getFieldId()));
 			List<FormDataImportCheckEntity> results = FormDataCheckUtils.search(entity.getGroupRowDataList(), searchFields, entity.getErrorIndexList(), entity.getComponents(),subFieldCheckType);
 			List<FormDataImportCheckEntity> checkMessage = FormDataCheckUtils.getCheckMessage(results, searchFields, entity.isImportType());
 			entityList.addAll(checkMessage);
@@ -913,10 +913,10 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
 					}
 					// 明细补充
 					if(defaultDetail && CollectionUtils.isNotEmpty(defaultDetails)){
-						FormUtils.listFilter(defaultDetails, Boolean.TRUE, (detail, flag) -> _lambda$buildImportData$5((FormDataDetail) detail, (Boolean) flag));
+						FormUtils.listFilter(defaultDetails, Boolean.TRUE, (detail, flag) -> filterDefaultDetail(detail, flag));
 
 						// 保存所有已插入值的 FieldId
-						Map<Long, Long> dataDetailFieldIds = FormUtils.listObjToMapKey(dataDetailList, Long.class, detail -> _lambda$buildImportData$6((FormDataDetail) detail), detail -> _lambda$buildImportData$7((FormDataDetail) detail));
+						Map<Long, Long> dataDetailFieldIds = FormUtils.listObjToMapKey(dataDetailList, Long.class, detail -> detail.getFormField().getId(), detail -> detail.getFormField().getId());
 						// Defaults are added only for fields with no imported value, so imported
 						// values win, and each is cloned so records do not share one detail
 						// object.
@@ -2398,7 +2398,7 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
             // when no cell names an attachment.
             Map<String, FileObj> stringFileObjMap = FormUtils.listObjToMapKey(
                     FileObjs, String.class,
-                    fileObj -> _lambda$buildRelateData$10(fileObj));
+                    fileObj -> String.valueOf(fileObj.getFileid()));
             entity.setFileObjMap(stringFileObjMap);
         }
         return map;
@@ -4547,6 +4547,14 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
                 }
             }
         }
+    }
+
+    /**
+     * The import's default details fill the main record's fields; those of sub-form rows are
+     * left out.
+     */
+    private static boolean filterDefaultDetail(FormDataDetail detail, Boolean flag) {
+        return detail.getSubForm() != null && detail.getSubForm().getId() != null;
     }
 
 }

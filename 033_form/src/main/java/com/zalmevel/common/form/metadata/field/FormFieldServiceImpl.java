@@ -1418,12 +1418,12 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
 
     @Override
     public List<FormField> listComplexFieldByIds(List<Long> complexIdList, SimpleEmployee employee) {
-        return listPartitions(complexIdList, idList -> _lambda$listComplexFieldByIds$19(employee, (List) idList));
+        return listPartitions(complexIdList, idList -> lambdaListComplexFieldByIds(employee, (List) idList));
     }
 
     @Override
     public List<FormField> listComplexFieldByIds(List<Long> complexIdList, Integer deleteType, SimpleEmployee employee) {
-        return listPartitions(complexIdList, idList -> _lambda$listComplexFieldByIds$20(deleteType, employee, (List) idList));
+        return listPartitions(complexIdList, idList -> lambdaListComplexFieldByIdsAndDeleteType(deleteType, employee, (List) idList));
     }
 
     @Override
@@ -1433,7 +1433,7 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
         // search entity's list.
         List<Long> arrayListFieldIds = new ArrayList<>(fieldIds);
 
-        List<FormField> fieldsByComplexIds = listPartitions(arrayListFieldIds, idList -> _lambda$listFieldByIdsAndComplexIds$21(employee, (List) idList));
+        List<FormField> fieldsByComplexIds = listPartitions(arrayListFieldIds, idList -> lambdaListComplexFieldByFieldIds(employee, (List) idList));
         List<Long> fieldIdsByComplexIds = FormUtils.listObjToList(fieldsByComplexIds, Long.class, IdEntity::getId);
 
         // The id list is extended only when both the given ids and the looked-up ids are
@@ -1568,13 +1568,13 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
     @Override
     @FieldCacheable(attrName = "ids")
     public List<FormField> getByIds(List<Long> ids, SimpleEmployee employee) {
-        return listPartitions(ids, idList -> _lambda$getByIds$24(employee, (List) idList));
+        return listPartitions(ids, idList -> lambdaGetByIds(employee, (List) idList));
     }
 
     @Override
     @FieldCacheable(attrName = "ids")
     public List<FormField> getFieldByIds(List<Long> ids, Integer isDelete, SimpleEmployee employee) {
-        return listPartitions(ids, idList -> _lambda$getFieldByIds$25(isDelete, employee, (List) idList));
+        return listPartitions(ids, idList -> lambdaGetFieldByIds(isDelete, employee, (List) idList));
     }
 
     /**
@@ -1582,7 +1582,7 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
      */
     @Override
     public List<FormField> getFieldByIdsWithNoI18n(List<Long> ids, Integer isDelete, SimpleEmployee employee) {
-        return listPartitions(ids, idList -> _lambda$getFieldByIdsWithNoI18n$26(isDelete, employee, (List) idList));
+        return listPartitions(ids, idList -> lambdaGetFieldByIdsWithNoI18n(isDelete, employee, (List) idList));
     }
     @Override
     @FieldCacheable(attrName = "formId")
@@ -2104,7 +2104,7 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
 
         // A null or empty id list does nothing.
         if (ids != null && ids.size() > 0) {
-            listPartitionsVoid(ids, idList -> _lambda$batchUpdateIsDelete$28(formId, (List) idList));
+            listPartitionsVoid(ids, idList -> lambdaBatchUpdateIsDelete(formId, (List) idList));
         }
     }
 
@@ -2124,9 +2124,9 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
             formFieldDao.changeGroupId(oldGroupId, newGroupId, formId, null);
         } else {
             listPartitions(fieldList, fieldPartition ->
-                    _lambda$changeGroupId$29(oldGroupId, newGroupId, formId, (List) fieldPartition));
+                    lambdaChangeGroupIdForPanelField(oldGroupId, newGroupId, formId, (List) fieldPartition));
             listPartitions(fieldList, fieldPartition ->
-                    _lambda$changeGroupId$30(oldGroupId, newGroupId, formId, (List) fieldPartition));
+                    lambdaChangeGroupIdForFormField(oldGroupId, newGroupId, formId, (List) fieldPartition));
 
         }
         // Always 1, not a count of updated rows.
@@ -2353,9 +2353,9 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
                 "notFieldIds",
                 fieldSearchEntity,
                 page,
-                (searchEntity, fieldPage) -> _lambda$pageFieldAndSubFieldByFormId$31(formId, tenantKey,
+                (searchEntity, fieldPage) -> lambdaPageFieldAndSubFieldByFormId(formId, tenantKey,
                         (FormFieldSearchEntity) searchEntity, (Page) fieldPage),
-                result -> _lambda$pageFieldAndSubFieldByFormId$33(fieldSearchEntity, (List) result));
+                result -> lambdaFilterNotFieldIdsSub(fieldSearchEntity, (List) result));
         return page;
     }
 
@@ -3124,7 +3124,7 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
 	@Override
 	public List<FormField> listFormFieldAdvanceByEntity(FormFieldSearchEntity entity, SimpleEmployee employee) {
 		return listPartitionsEmptyExecByObj(FormFieldSearchEntity.class, "fieldIdList", entity,
-				fieldEntity -> _lambda$listFormFieldAdvanceByEntity$38(employee, (FormFieldSearchEntity) fieldEntity));
+				fieldEntity -> lambdaListFormFieldAdvanceByEntity(employee, (FormFieldSearchEntity) fieldEntity));
 	}
 
 	/**
@@ -3167,7 +3167,7 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
 			// Only the key's presence matters. With it, child fields are queried by parent id;
 			// without it, children are taken from allFieldList alone.
 			if (params != null && params.containsKey("pointFieldIds")) {
-				formFields = listPartitions(fieldParentId, fieldIds -> _lambda$appendJsonObj$40(operator, (List) fieldIds));
+				formFields = listPartitions(fieldParentId, fieldIds -> lambdaAppendJsonObjChildren(operator, (List) fieldIds));
 			} else {
 				formFields = new ArrayList<>();
 				for(FormTableField formTableField: allFieldList) {
@@ -3212,7 +3212,7 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
 		if (!CollectionUtils.isEmpty(complexIds)) {
 			// 查询出所有复合子控件
 			List<FormTableField> complexDataKeyList = listPartitionsEmptyExec(new ArrayList<>(complexIds),
-					idList -> _lambda$appendJsonObj$41(formId, operator, (ArrayList) idList));
+					idList -> lambdaAppendJsonObjComplex(formId, operator, (ArrayList) idList));
 			Iterator<FormTableField> iterator1 = complexFieldList.iterator();
 
 			Map<Long, com.alibaba.fastjson.JSONObject> fieldRelatePropertiesMap =
@@ -3759,7 +3759,7 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
         Map<Long, FormField> parentIdMap = new HashMap<>();
         if (CollectionUtils.isNotEmpty(parentFieldIds)) {
             List<FormField> parentFieldList = listPartitions(new ArrayList<>(parentFieldIds),
-                    subFieldIds -> _lambda$listNormalComponents$44(employee, (ArrayList) subFieldIds));
+                    subFieldIds -> lambdaListNormalComponents(employee, (ArrayList) subFieldIds));
             if (CollectionUtils.isNotEmpty(parentFieldList)) {
                 for (FormField field : parentFieldList) {
                     parentIdMap.put(field.getId(), field);

@@ -3500,7 +3500,7 @@ public abstract class FormDataRestImpl implements FormDataRest {
                 if (CollectionUtils.isNotEmpty(checkEntities)) {
                     param.setCheckEntities(checkEntities);
                     List<String> errorIndexList = FormUtils.listObjToList(checkEntities, String.class,
-                            checkEntity -> _lambda$saveFormDatasByCondition$40((FormDataImportCheckEntity) checkEntity));
+                            checkEntity -> String.valueOf(checkEntity.getIndex()));
                     // Updates that failed the database check are dropped from the save by matching
                     // each record's refId. They still appear in the returned list, and the
                     // failures are left on param.
