@@ -124,4 +124,13 @@ public interface FormTableDao
 
     /** Gives the record its new (delete-style) table name and its delete state. */
     int updateDeleteState(@Param("id") Long id, @Param("tableName") String tableName, @Param("deleteState") int deleteState, @Param("employee") SimpleEmployee employee);
+
+    /** Puts the deleted records of the forms' tables back in use. */
+    int batchRestoreByFormIds(@Param("formIds") List<Long> formIds, @Param("tenantKey") String tenantKey);
+
+    /** The records of the ids, whatever their delete state (paged by page). */
+    List<FormTable> pageByIds(@Param("ids") List<Long> ids, @Param("employee") SimpleEmployee employee, com.zalmevel.teams.core.orm.mybatis.Page<FormTable> page);
+
+    /** The live records holding one of the (lower-case) table names. */
+    List<FormTable> listLiveByTableNames(@Param("tableNames") List<String> tableNames, @Param("employee") SimpleEmployee employee);
 }

@@ -683,4 +683,11 @@ public interface FormTableDataService extends
 	 * @return
 	 */
 	Map<Long,Long> listDataIdByRowIdAndFormId(List<Long> rowIds,Long formId,Long dataId, SimpleEmployee loginUser);
+
+	/**
+	 * A record (form formId, id dataId) made from rows of its physical tables, given per table name
+	 * (e.g. a sub-form's table: [{id, data_index, column: value}, ...]; columns named in any case): a
+	 * detail per row and field of that table, with the options the row keeps.
+	 */
+	FormData changePhysicalTableDataToFormData(Long formId, Long dataId, Map<String, List<Map<String, Object>>> physicalTableDataMap, SimpleEmployee loginUser);
 }

@@ -1,5 +1,7 @@
 package com.zalmevel.common.form.physical.service;
 
+import com.zalmevel.common.form.dto.field.table.TableFieldDto;
+
 import com.zalmevel.common.form.metadata.Form;
 import com.zalmevel.common.form.metadata.field.FormField;
 import com.zalmevel.common.form.physical.entity.FormTableField;
@@ -162,4 +164,36 @@ public interface FormTableFieldService {
 
 	/** The tenant's column records whose form field no longer exists. */
 	List<FormTableField> installCheckNoFormFieldData(String tenantKey);
+
+	/** The component categories by component key ("categoryMap"), with the given entries beside it, as the record conversions read them. */
+	Map<String, Object> listComponentCategory(Long formId, Map<String, Object> params);
+
+	/** The column records of the fields (field ids are unique across forms; the form id names whose they are). */
+	List<FormTableField> getByFieldIds(Long formId, List<Long> fieldIds, SimpleEmployee loginUser);
+
+	/** Gives each field the name of its column (FormField.columnName). */
+	void setTableNameInField(List<FormField> fields, SimpleEmployee loginUser);
+
+	/** The column records of the form's fields, main and sub-form, with their table name; deleted ones too when containDelete. */
+	List<FormTableField> listFieldInfosByFormId(Long formId, boolean containDelete, SimpleEmployee loginUser);
+
+	/** A field without a table takes the table of its sub-form, or else of its form. */
+	FormTableField fillFormTableId(Long formId, Long subFormId, FormTableField field, SimpleEmployee loginUser);
+
+	/** As getTableFieldInfoByFormId, with the filters of param: isDelete (-999: any delete state), fieldIdList. */
+	List<FormTableField> getTableFieldInfoByFormId(Long formId, String componentKey, Map<String, Object> param, SimpleEmployee loginUser);
+
+	List<FormTableField> listTableFieldByFormTableId(Long formTableId, SimpleEmployee loginUser);
+
+	/** As batchCreateFormField; oldFieldMap holds the fields already stored (found again by their records). */
+	void batchCreateFormField(List<FormTableField> fields, Map<Long, FormTableField> oldFieldMap, Long formId, SimpleEmployee loginUser);
+
+	/** For each table name, its given columns with the title of their form field. */
+	Map<String, List<TableFieldDto>> listTitleByColumnNames(Map<String, List<TableFieldDto>> tableColumns, SimpleEmployee loginUser);
+
+	/** The column records of the tables in the delete type given. */
+	List<FormTableField> listFormTableFieldByFormTableIds(List<Long> formTableIds, Integer deleteType, SimpleEmployee loginUser, Map<String, Object> params);
+
+	/** The live system-field column records of the form's tables. */
+	List<FormTableField> listTableFieldForSystemTable(Long formId, SimpleEmployee loginUser);
 }

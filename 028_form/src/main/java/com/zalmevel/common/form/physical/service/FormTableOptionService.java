@@ -1,6 +1,7 @@
 package com.zalmevel.common.form.physical.service;
 
 import com.zalmevel.common.form.data.option.FormDataOption;
+import com.zalmevel.common.form.dto.form.FormLocalDto;
 import com.zalmevel.common.form.metadata.option.FieldOption;
 import com.zalmevel.common.form.searchentity.FieldOptionSearchEntity;
 import com.zalmevel.common.form.searchentity.FormDataOptionSearchEntity;
@@ -67,4 +68,11 @@ List<FormDataOption> queryDetailsByFieldIds(Long formId, List<Long> fieldIds, Si
 	 * userId comes first here, but second in querySelectedOperatorByFieldId.
 	 */
 	List<Map<String, Object>> querySelectedOperatorByFieldIds(Long userId, List<Long> fieldIds, SimpleEmployee loginUser);
+
+	/**
+	 * The times each option of the fields is chosen (in the record, or in all records when formDataId is null), as
+	 * field id -> option id -> times; the children of each complex field share the sums over all of them.
+	 */
+	Map<String, Map<String, Object>> querySelectedTimesByFieldIds(FormLocalDto form, Long formDataId, List<Long> fieldIds,
+			Map<Long, List<Long>> complexFieldIds, SimpleEmployee loginUser);
 }

@@ -1,6 +1,9 @@
 package com.zalmevel.common.form.physical.service;
 
+import com.zalmevel.common.form.dto.form.FormTableDto;
+import com.zalmevel.common.form.param.FormTableParam;
 import com.zalmevel.common.form.physical.entity.FormTable;
+import com.zalmevel.teams.core.orm.mybatis.Page;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
 
 import java.util.List;
@@ -45,4 +48,31 @@ public interface FormTableService {
      * and its record takes the new name and the delete state.
      */
     void changePhysicalTableNameByDeleteType(FormTable formTable, String newTableName, int deleteType, SimpleEmployee employee);
+
+    /** Renames a table and gives its record the new name and delete state (0: a table in use again). */
+    void changePhysicalTableName(FormTable formTable, String newTableName, int deleteState, SimpleEmployee employee);
+
+    /** A new table name: ft_, the current time in milliseconds and eight random letters and digits. */
+    String getNewTableName();
+
+    /** Updates each record's form name and other properties (and type, when given). */
+    void batchUpdate(List<FormTable> formTables, SimpleEmployee employee);
+
+    /** Whether the form keeps its own data in more than one table (more than one live record under its id). */
+    boolean isMultiPhysicalTable(Long formId, SimpleEmployee employee);
+
+    /** Puts the deleted records of the forms' tables back in use. */
+    void batchRestoreByFormIds(List<Long> formIds, String tenantKey);
+
+    /** Marks the record deleted under the name its dropped table is kept under. */
+    int delete(Long id, String newTableName, SimpleEmployee employee);
+
+    /** The records of the ids in param (idList), whatever their delete state, one page of them. */
+    List<FormTable> pageByFormIdsAndDeleteState(FormTableParam param, Page<FormTable> page, SimpleEmployee employee);
+
+    /** For the given table names (lower case), the live tables with the name of their form. */
+    List<FormTableDto> listTitleByTableNames(List<FormTableDto> tables, SimpleEmployee employee);
+
+    /** Removes a table a failed form creation left: its record goes, the table is kept under a delete-style name. */
+    void clearFormTable(FormTable formTable, SimpleEmployee employee);
 }

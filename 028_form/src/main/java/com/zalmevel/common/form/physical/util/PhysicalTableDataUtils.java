@@ -9,7 +9,9 @@ import com.zalmevel.common.form.data.FormData;
 import com.zalmevel.common.form.data.detail.FormDataDetail;
 import com.zalmevel.common.form.data.option.FormDataOption;
 import com.zalmevel.common.form.dto.field.physical.ext.PhysicalFieldExtDto;
+import com.zalmevel.common.form.metadata.Form;
 import com.zalmevel.common.form.metadata.field.FormField;
+import com.zalmevel.common.form.metadata.field.SimpleFormField;
 import com.zalmevel.common.form.physical.entity.FormDataPhysical;
 import com.zalmevel.common.form.physical.entity.FormTable;
 import com.zalmevel.common.form.physical.entity.FormTableColumnData;
@@ -697,5 +699,132 @@ public final class PhysicalTableDataUtils {
             json.put("archive", option.getArchive());
         }
         return json;
+    }
+
+    /** Reserved words of the databases the tables may live in (a column may not take one of these names). */
+    private static final Map<String, String[]> DATABASE_KEYS = new LinkedHashMap<>();
+
+    static {
+        String common = "add,all,alter,and,as,asc,between,by,case,check,column,constraint,create,cross,current_date,current_time,"
+                + "current_timestamp,current_user,default,delete,desc,distinct,drop,else,end,exists,false,for,foreign,from,grant,group,"
+                + "having,in,inner,insert,intersect,into,is,join,left,like,not,null,on,or,order,outer,primary,references,right,select,"
+                + "set,table,then,to,true,union,unique,update,user,using,values,when,where,with";
+        DATABASE_KEYS.put("mysql", (common + ",key,keys,index,limit,range,rank,read,write,show,desc,describe,div,mod,regexp,rlike,"
+                + "interval,lock,long,match,option,procedure,release,rename,replace,require,return,schema,signal,sql,status,trigger,"
+                + "usage,varchar,int,integer,double,float,decimal,char,text,blob,date,time,condition,cursor,declare,leave,loop,repeat")
+                .split(","));
+        DATABASE_KEYS.put("oracle", (common + ",access,audit,cluster,comment,compress,connect,current,date,decimal,exclusive,file,"
+                + "float,identified,immediate,increment,index,initial,integer,level,lock,long,maxextents,minus,mlslabel,mode,modify,"
+                + "noaudit,nocompress,nowait,number,of,offline,online,option,pctfree,prior,privileges,public,raw,rename,resource,"
+                + "revoke,row,rowid,rownum,rows,session,share,size,smallint,start,successful,synonym,sysdate,trigger,uid,validate,"
+                + "varchar,varchar2,view,whenever").split(","));
+        DATABASE_KEYS.put("sqlserver", (common + ",backup,begin,break,browse,bulk,cascade,checkpoint,close,clustered,commit,compute,"
+                + "contains,continue,convert,cursor,database,dbcc,deallocate,declare,deny,disk,distributed,double,dump,errlvl,escape,"
+                + "except,exec,execute,exit,external,fetch,file,fillfactor,freetext,full,function,goto,holdlock,identity,if,index,"
+                + "kill,key,lineno,load,merge,national,nocheck,nonclustered,of,off,offsets,open,option,over,percent,pivot,plan,"
+                + "precision,print,proc,procedure,public,raiserror,read,readtext,reconfigure,replication,restore,restrict,return,"
+                + "revert,revoke,rollback,rowcount,rule,save,schema,session_user,setuser,shutdown,some,statistics,system_user,"
+                + "textsize,top,tran,transaction,trigger,truncate,tsequal,unpivot,updatetext,use,view,waitfor,while,writetext")
+                .split(","));
+        DATABASE_KEYS.put("postgresql", (common + ",analyse,analyze,any,array,asymmetric,both,cast,collate,current_catalog,"
+                + "current_role,current_schema,deferrable,do,except,fetch,initially,lateral,leading,limit,localtime,localtimestamp,"
+                + "offset,only,placing,returning,session_user,some,symmetric,trailing,variadic,window").split(","));
+    }
+
+    /**
+     * Reserved words no column may be named: of all the databases for "all", of the database named
+     * (mysql, oracle, sqlserver, postgresql), of the database in use for anything else.
+     */
+    public static String[] getDatabaseKeys(String database) {
+        if ("all".equalsIgnoreCase(database)) {
+            Set<String> keys = new LinkedHashSet<>();
+            DATABASE_KEYS.values().forEach(words -> keys.addAll(java.util.Arrays.asList(words)));
+            return keys.toArray(new String[0]);
+        }
+        String[] keys = DATABASE_KEYS.get(database == null ? null : database.toLowerCase(Locale.ROOT));
+        if (keys == null) {
+            keys = DATABASE_KEYS.getOrDefault(DB_ID == null ? "mysql" : DB_ID.toLowerCase(Locale.ROOT), DATABASE_KEYS.get("mysql"));
+        }
+        return keys.clone();
+    }
+
+    /** A time in milliseconds as text in the pattern given (e.g. yyyy-MM-dd). */
+    public static String getLongToDate(long time, String format) {
+        return new SimpleDateFormat(format).format(new Date(time));
+    }
+
+    /**
+     * The values of a record as the rows of its physical tables: one row per form (the main form's
+     * at index 0, each sub-form's per data index), each value in the column of its field (a position
+     * in addr_&lt;column&gt; with its longitude_ and latitude_ columns). A row takes the row id its values
+     * carry, else the one stored for its form and index (tableFormDataIndex: form_id, data_index,
+     * row_id). Values of fields that have no column are left out. The component maps are not read:
+     * each value's columns follow from its field in fieldMap.
+     */
+    public static void formDataToTableDataBySimpleFormField(FormData formData, FormDataPhysical physical, Map<Long, SimpleFormField> fieldMap,
+            List<Map<String, Object>> tableFormDataIndex, Map<String, List<Map<String, Object>>> componentPropertyMap,
+            Map<String, Object> componentCategoryMap) {
+        Long mainFormId = formData.getForm().getId();
+        Map<String, FormTableDynamic> rows = new LinkedHashMap<>();
+        List<FormDataDetail> details = formData.getDataDetails() == null ? new ArrayList<>() : formData.getDataDetails();
+        for (FormDataDetail detail : details) {
+            SimpleFormField field = detail.getFormField() == null ? null : fieldMap.get(detail.getFormField().getId());
+            if (field == null || StringUtils.isBlank(field.getColumnName())) {
+                continue;
+            }
+            Long rowFormId = field.getSubFormId() != null && field.getSubFormId() > 0 ? field.getSubFormId() : mainFormId;
+            double dataIndex = rowFormId.equals(mainFormId) || detail.getDataIndex() == null ? 0 : detail.getDataIndex();
+            FormTableDynamic row = rows.computeIfAbsent(rowFormId + "_" + dataIndex, key -> newRow(formData, rowFormId, dataIndex, tableFormDataIndex));
+            if (row.getId() == null && detail.getRowId() != null) {
+                row.setId(detail.getRowId());
+            }
+            FormTableField tableField = new FormTableField(detail.getFormField());
+            tableField.setColumnName(field.getColumnName());
+            tableField.setColumnType(field.getColumnType());
+            tableField.setTypeLen(field.getTypeLen() == null ? 0 : field.getTypeLen());
+            tableField.setFormTableId(field.getFormTableId());
+            if (ComponentType.PositionComponent.name().equalsIgnoreCase(field.getComponentKey())) {
+                addColumn(row, tableField, "addr_" + field.getColumnName(), detail, detail.getContent());
+                addColumn(row, tableField, "longitude_" + field.getColumnName(), detail, detail.getLongitude() == null ? null : detail.getLongitude().toString());
+                addColumn(row, tableField, "latitude_" + field.getColumnName(), detail, detail.getLatitude() == null ? null : detail.getLatitude().toString());
+            } else {
+                addColumn(row, tableField, field.getColumnName(), detail, detail.getContent());
+            }
+        }
+        physical.setDataDetailPhysical(new ArrayList<>(rows.values()));
+    }
+
+    private static FormTableDynamic newRow(FormData formData, Long rowFormId, double dataIndex, List<Map<String, Object>> tableFormDataIndex) {
+        FormTableDynamic row = new FormTableDynamic();
+        FormData rowData = new FormData();
+        rowData.setId(formData.getId());
+        rowData.setForm(new Form(rowFormId));
+        row.setFormData(rowData);
+        row.setDataIndex(dataIndex);
+        row.setTenantKey(formData.getTenantKey());
+        row.setColumnDataList(new ArrayList<>());
+        row.setFieldResList(new ArrayList<>());
+        row.setReddRes(new ArrayList<>());
+        if (tableFormDataIndex != null) {
+            for (Map<String, Object> index : tableFormDataIndex) {
+                if (index.get("row_id") != null && String.valueOf(rowFormId).equals(String.valueOf(index.get("form_id")))
+                        && index.get("data_index") != null && Double.parseDouble(index.get("data_index").toString()) == dataIndex) {
+                    row.setId(Long.parseLong(index.get("row_id").toString()));
+                    break;
+                }
+            }
+        }
+        return row;
+    }
+
+    private static void addColumn(FormTableDynamic row, FormTableField tableField, String columnName, FormDataDetail detail, String content) {
+        FormTableColumnData columnData = new FormTableColumnData();
+        formDataDetailToFormTableColumnData(detail, columnData);
+        columnData.setColumnName(columnName);
+        columnData.setContent(content);
+        row.getColumnDataList().add(columnData);
+        FormTableField column = tableField.clone();
+        column.setColumnName(columnName);
+        row.getFieldResList().add(column);
     }
 }

@@ -3996,4 +3996,47 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 		}
 		return result;
 	}
+
+	@Override
+	public FormData changePhysicalTableDataToFormData(Long formId, Long dataId, Map<String, List<Map<String, Object>>> physicalTableDataMap, SimpleEmployee emp) {
+		FormData formData = new FormData();
+		formData.setId(dataId);
+		formData.setForm(new Form(formId));
+		formData.setDataDetails(new ArrayList<>());
+		if (physicalTableDataMap == null || physicalTableDataMap.isEmpty()) {
+			return formData;
+		}
+		List<FormTableField> fields = formTableFieldService.getTableFieldInfoByFormId(formId, null, new HashMap<>(), emp);
+		List<Map<String, Object>> rows = new ArrayList<>();
+		List<FormTableField> tableFields = new ArrayList<>();
+		Set<Long> rowIds = new HashSet<>();
+		physicalTableDataMap.forEach((tableName, tableRows) -> {
+			List<FormTableField> ofTable = fields.stream().filter(f -> tableName != null && tableName.equalsIgnoreCase(f.getTempContent())).collect(Collectors.toList());
+			tableFields.addAll(ofTable);
+			if (tableRows == null || ofTable.isEmpty()) {
+				return;
+			}
+			Long subFormId = PhysicalTableDataUtils.subFormIdOf(ofTable.get(0));
+			String prefix = subFormId == null ? "" : subFormId + "_";
+			for (Map<String, Object> tableRow : tableRows) {
+				Map<String, Object> lower = new HashMap<>();
+				tableRow.forEach((column, value) -> lower.put(column.toLowerCase(), value));
+				Map<String, Object> row = new HashMap<>();
+				row.put(prefix + "id", lower.get("id"));
+				if (lower.get("id") != null && !"".equals(lower.get("id").toString())) {
+					rowIds.add(Long.valueOf(lower.get("id").toString()));
+				}
+				row.put(prefix + "data_index", lower.get("data_index"));
+				ofTable.forEach(f -> {
+					if (f.getColumnName() != null && lower.containsKey(f.getColumnName().toLowerCase())) {
+						row.put(PhysicalTableDataUtils.columnKey(f), lower.get(f.getColumnName().toLowerCase()));
+					}
+				});
+				rows.add(row);
+			}
+		});
+		List<FormTableDataRedundancy> redundancies = rowIds.isEmpty() ? null : formTableDataRedundancyDao.getByRowIds(new ArrayList<>(rowIds), null, emp);
+		PhysicalTableDataUtils.changeDataType(rows, formData, tableFields, null, redundancies);
+		return formData;
+	}
 }

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zalmevel.common.distribution.genid.IdGenerator;
 import com.zalmevel.common.form.component.base.ComponentConfig;
 import com.zalmevel.common.form.component.base.ComponentType;
+import com.zalmevel.common.form.dto.field.table.TableFieldDto;
 import com.zalmevel.common.form.ebuilder.component.service.FormComponentPropertyService;
 import com.zalmevel.common.form.metadata.Form;
 import com.zalmevel.common.form.metadata.field.FormField;
@@ -1196,5 +1197,109 @@ public class FormTableFieldServiceImpl implements FormTableFieldService {
             newField.setId(oldField.getId());
         }
         execUpdateField(newField, oldField, formId, user);
+    }
+
+    @Override
+    public Map<String, Object> listComponentCategory(Long formId, Map<String, Object> params) {
+        Map<String, Object> result = params == null ? new HashMap<>() : new HashMap<>(params);
+        result.put("categoryMap", formComponentPropertyService.getComponentCategory());
+        return result;
+    }
+
+    @Override
+    public List<FormTableField> getByFieldIds(Long formId, List<Long> fieldIds, SimpleEmployee employee) {
+        return getByFieldIds(fieldIds, employee);
+    }
+
+    @Override
+    public void setTableNameInField(List<FormField> fields, SimpleEmployee employee) {
+        if (CollectionUtils.isEmpty(fields)) {
+            return;
+        }
+        List<Long> fieldIds = new ArrayList<>();
+        fields.forEach(field -> fieldIds.add(field.getId()));
+        Map<Long, String> columnNames = new HashMap<>();
+        getByFieldIds(fieldIds, employee).forEach(tableField -> columnNames.put(tableField.getFormField().getId(), tableField.getColumnName()));
+        fields.forEach(field -> {
+            if (columnNames.containsKey(field.getId())) {
+                field.setColumnName(columnNames.get(field.getId()));
+            }
+        });
+    }
+
+    @Override
+    public List<FormTableField> listFieldInfosByFormId(Long formId, boolean containDelete, SimpleEmployee employee) {
+        Map<String, Object> param = new HashMap<>(3);
+        param.put("isDelete", containDelete ? -999 : 0);
+        return getTableFieldInfoByFormId(formId, null, param, employee);
+    }
+
+    @Override
+    public FormTableField fillFormTableId(Long formId, Long subFormId, FormTableField field, SimpleEmployee employee) {
+        if (field != null && field.getFormTableId() == null) {
+            FormTable table = formTableDao.getByFormId(subFormId != null ? subFormId : formId, employee);
+            if (table != null) {
+                field.setFormTableId(table.getId());
+            }
+        }
+        return field;
+    }
+
+    @Override
+    public List<FormTableField> getTableFieldInfoByFormId(Long formId, String componentKeys, Map<String, Object> param, SimpleEmployee employee) {
+        return formTableFieldDao.getAllFieldAndTableInfoByFormId(formId, componentKeys, param == null ? new HashMap<>() : param, employee);
+    }
+
+    @Override
+    public List<FormTableField> listTableFieldByFormTableId(Long formTableId, SimpleEmployee employee) {
+        return formTableId == null ? new ArrayList<>() : formTableFieldDao.listTableFieldByFormTableId(formTableId, employee);
+    }
+
+    @Override
+    @Transactional
+    public void batchCreateFormField(List<FormTableField> fields, Map<Long, FormTableField> oldFieldMap, Long formId, SimpleEmployee employee) {
+        batchCreateFormField(fields, formId, employee);
+    }
+
+    @Override
+    public Map<String, List<TableFieldDto>> listTitleByColumnNames(Map<String, List<TableFieldDto>> tableColumns, SimpleEmployee employee) {
+        Map<String, List<TableFieldDto>> result = new HashMap<>();
+        if (tableColumns == null) {
+            return result;
+        }
+        tableColumns.forEach((tableName, columns) -> {
+            List<String> names = new ArrayList<>();
+            if (tableName != null && columns != null) {
+                columns.stream().filter(Objects::nonNull).forEach(column -> names.add(column.getColumnName()));
+            }
+            if (names.isEmpty()) {
+                return;
+            }
+            List<TableFieldDto> titled = new ArrayList<>();
+            formTableFieldDao.listTitleByColumnNames(tableName, names, employee.getTenantKey()).forEach(tableField -> {
+                TableFieldDto dto = new TableFieldDto();
+                dto.setTableName(tableName);
+                dto.setColumnName(tableField.getColumnName().toLowerCase());
+                dto.setTitle(tableField.getFormField() == null ? null : tableField.getFormField().getTitle());
+                titled.add(dto);
+            });
+            result.put(tableName, titled);
+        });
+        return result;
+    }
+
+    @Override
+    public List<FormTableField> listFormTableFieldByFormTableIds(List<Long> formTableIds, Integer deleteType, SimpleEmployee employee, Map<String, Object> params) {
+        if (CollectionUtils.isEmpty(formTableIds)) {
+            return new ArrayList<>();
+        }
+        return formTableFieldDao.listFormTableFieldByFormTableIds(formTableIds, deleteType, employee, params);
+    }
+
+    @Override
+    public List<FormTableField> listTableFieldForSystemTable(Long formId, SimpleEmployee employee) {
+        List<Long> formIds = new ArrayList<>();
+        formIds.add(formId);
+        return formTableFieldDao.listTableFieldForSystemTable(formIds, employee);
     }
 }

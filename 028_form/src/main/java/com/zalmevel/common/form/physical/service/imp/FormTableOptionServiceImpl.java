@@ -3,6 +3,7 @@ package com.zalmevel.common.form.physical.service.imp;
 import com.google.common.collect.Lists;
 import com.zalmevel.common.form.data.option.FormDataOption;
 import com.zalmevel.common.form.dto.field.option.FieldOptionNumberDto;
+import com.zalmevel.common.form.dto.form.FormLocalDto;
 import com.zalmevel.common.form.metadata.ModuleSource;
 import com.zalmevel.common.form.metadata.option.FieldOption;
 import com.zalmevel.common.form.metadata.option.FieldOptionDao;
@@ -733,5 +734,27 @@ public class FormTableOptionServiceImpl implements FormTableOptionService {
             return new SimpleEmployee();
         }
         return employee;
+    }
+
+    @Override
+    public Map<String, Map<String, Object>> querySelectedTimesByFieldIds(FormLocalDto form, Long formDataId, List<Long> fieldIds,
+            Map<Long, List<Long>> complexFieldIds, SimpleEmployee currentUser) {
+        Map<String, Map<String, Object>> result = new HashMap<>();
+        for (Long fieldId : fieldIds) {
+            Map<String, Object> times = new HashMap<>();
+            querySelectedTimesByFieldId(formDataId, fieldId, currentUser).forEach(row -> times.put(String.valueOf(row.get("optionid")), row.get("times")));
+            if (!times.isEmpty()) {
+                result.put(fieldId.toString(), times);
+            }
+        }
+        if (complexFieldIds != null) {
+            complexFieldIds.values().stream().filter(CollectionUtils::isNotEmpty).forEach(children -> {
+                Map<String, Object> sums = new HashMap<>();
+                children.stream().map(child -> result.get(child.toString())).filter(Objects::nonNull).forEach(times -> times.forEach((optionId, count) ->
+                        sums.put(optionId, Long.parseLong(String.valueOf(sums.getOrDefault(optionId, 0))) + (count == null ? 0 : Long.parseLong(count.toString())))));
+                children.forEach(child -> result.put(child.toString(), sums));
+            });
+        }
+        return result;
     }
 }
