@@ -83,4 +83,7 @@ public interface FormLayoutVersionDao extends EntityDao<FormLayoutVersion> {
      * FormLayoutMultipleDao.updateDeleteTypeByFormId.
      */
     void updateDeleteTypeByFormId(@Param("formId") Long formId, @Param("deleteType") int deleteType, @Param("employee") SimpleEmployee employee);
+
+    /** While a form is converted: its layout (form_layout_multiple id layoutId) becomes a FLOW layout. */
+    int updateDuringConvertLayout(@Param("formId") Long formId, @Param("layoutId") String layoutId, @Param("employee") SimpleEmployee employee);
 }

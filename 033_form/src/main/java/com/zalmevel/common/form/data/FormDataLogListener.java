@@ -12,6 +12,7 @@ import com.zalmevel.common.form.data.detail.FormDataDetail;
 import com.zalmevel.common.form.data.log.FormDataLog;
 import com.zalmevel.common.form.data.log.FormDataLogInfo;
 import com.zalmevel.common.form.data.log.FormDataLogMessage;
+import com.zalmevel.common.form.data.log.FormDataLogParam;
 import com.zalmevel.common.form.data.log.FormDataLogService;
 import com.zalmevel.common.form.data.log.OperationType;
 import com.zalmevel.common.form.data.option.FormDataOption;
@@ -24,6 +25,7 @@ import com.zalmevel.common.form.metadata.FormService;
 import com.zalmevel.common.form.metadata.ModuleSource;
 import com.zalmevel.common.form.metadata.field.FormField;
 import com.zalmevel.common.form.metadata.field.FormFieldService;
+import com.zalmevel.common.form.metadata.field.SimpleFormField;
 import com.zalmevel.common.form.metadata.subform.SubForm;
 import com.zalmevel.common.form.relate.subform.SubFormConfig;
 import com.zalmevel.common.form.relate.subform.SubFormConfigService;
@@ -31,6 +33,7 @@ import com.zalmevel.common.form.util.FormBaseUtils;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -143,26 +146,20 @@ public class FormDataLogListener {
 		// Batch operations diff every record against the old map. When no old data was sent, an
 		// empty map is passed, so each record is logged as new.
 		if (OperationType.BATCH_SAVE.equals(operationType) || OperationType.FORM_IMPORT.equals(operationType) || OperationType.BATCH_UPDATE.equals(operationType)) {//批量保存、表单导入、批量更新
-			if (MapUtils.isNotEmpty(oldDataDetailMap)) {
-				List<FormDataLog> list = formDataLogService.createDataLog(formDataList, oldDataDetailMap, fieldMap, employee);
-				formDataLogService.saveFormDataLog(formId, formDataList, oldDataDetailMap, list, dataType, fieldMap, sources, sourceId, employee);
-			} else {
-				List<FormDataLog> list = formDataLogService.createDataLog(formDataList, new HashMap(16), fieldMap, employee);
-				formDataLogService.saveFormDataLog(formId, formDataList, new HashMap(16), list, dataType, fieldMap, sources, sourceId, employee);
-			}
+			saveDataLog(formId, formDataList, MapUtils.isNotEmpty(oldDataDetailMap) ? oldDataDetailMap : new HashMap<>(16), dataType, fieldMap, sources, sourceId, employee);
 		} else if (OperationType.SAVE.equals(operationType)) {//保存
 			// SAVE expects the first entry of the data list to be the saved record; any further
-			// entries are not logged.
+			// entries are not logged. Without old details the record is logged as an insert.
 			FormData formData = formDataList.get(0);
 			Long formDataId = formData.getId();
 			formData.setType(dataType);
-			// Old details present means an update diff for this id. Otherwise the record is logged
-			// as an insert.
-			if (MapUtils.isNotEmpty(oldDataDetailMap)) {
-				formDataLogService.createDataLog(formId, formData, oldDataDetailMap.get(formDataId), sources, sourceId, fieldMap, employee);
-			} else {
-				formDataLogService.createDataLogForInsert(formId, formData, fieldMap, sources, sourceId, employee);
+			Map<Long, List<FormDataDetail>> oldDetails = new HashMap<>(16);
+			if (MapUtils.isNotEmpty(oldDataDetailMap) && oldDataDetailMap.get(formDataId) != null) {
+				oldDetails.put(formDataId, oldDataDetailMap.get(formDataId));
 			}
+			List<FormData> saved = new ArrayList<>();
+			saved.add(formData);
+			saveDataLog(formId, saved, oldDetails, dataType, fieldMap, sources, sourceId, employee);
 		}
 		// Operation types other than the batch types and SAVE are acknowledged as successful
 		// without writing a log.
@@ -259,5 +256,16 @@ public class FormDataLogListener {
 			}
 		}
 		return dataDetails;
+	}
+
+	/** Makes the records' change logs against their old details (by record id) and saves them. */
+	private void saveDataLog(Long formId, List<FormData> formDataList, Map<Long, List<FormDataDetail>> oldDataDetailMap, OperationType dataType,
+							 Map<Long, FormField> fieldMap, String sources, Long sourceId, SimpleEmployee employee) {
+		Map<Long, SimpleFormField> simpleFieldMap = new HashMap<>();
+		formFieldService.listSimpleFieldsByFormId(formId, 0, employee).forEach(field -> simpleFieldMap.put(field.getId(), field));
+		FormDataLogParam.Builder builder = new FormDataLogParam.Builder().formId(formId).formDataList(formDataList).oldDataDetailMap(oldDataDetailMap)
+				.operationType(dataType).fieldMap(fieldMap).simpleFormFieldMap(simpleFieldMap).sources(sources).sourceId(sourceId).Date(new Date());
+		List<FormDataLog> logs = formDataLogService.createDataLog(builder.build(), employee);
+		formDataLogService.saveFormDataLog(builder.formDataLogs(logs).build(), employee);
 	}
 }

@@ -10,6 +10,7 @@ import com.zalmevel.common.form.searchentity.FormSearchEntity;
 import com.zalmevel.teams.core.orm.mybatis.Page;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -53,7 +54,7 @@ public interface FormFieldDao extends EntityDao<FormField> {
      * @return 集合
      */
     @Deprecated
-    List<FormField> getBySubFormIds(@Param("subFormIds") Set<Long> subFormIds);
+    List<FormField> getBySubFormIds(@Param("subFormIds") Collection<Long> subFormIds);
 
     /**
      * 根据主表和子表集合批量查询所有绑定字段
@@ -62,7 +63,7 @@ public interface FormFieldDao extends EntityDao<FormField> {
      * @param subFormIds 子表集合
      * @return 所有符合条件的字段集合
      */
-    List<FormField> getBySubFormIdsAndFormId(@Param("formId") Long formId, @Param("subFormIds") Set<Long> subFormIds);
+    List<FormField> getBySubFormIdsAndFormId(@Param("formId") Long formId, @Param("subFormIds") Collection<Long> subFormIds);
 
     void deleteByFormId(Long formId);
 
@@ -481,4 +482,17 @@ public interface FormFieldDao extends EntityDao<FormField> {
      * @return 字段集合
      */
     List<SimpleFormField> listMultiLangFieldsByFormId(@Param("formId") Long formId, @Param("tenantKey") String tenantKey);
+
+    /** The live fields of the main form and the sub-fields of its complex fields (no sub-form fields), without their texts in other languages. */
+    List<FormField> getFieldOnComplexByFormIdWithOutI18n(@Param("formId") Long formId, @Param("employee") SimpleEmployee employee);
+
+    /**
+     * The live fields of the forms of the browser configuration (formIdList) that are one of its
+     * components, browse one of its modules (and types), or are custom browsers (browser type
+     * starting with customRelateBrowserKey); all of the forms' fields when none of these is given.
+     */
+    List<FormField> listFormFieldByBrowserConfig4Db(@Param("param") BrowserConfigParam param, @Param("employee") SimpleEmployee employee);
+
+    /** Updates each field's settings (other properties and layout detail) and operator. */
+    int batchUpdateByList(@Param("formFields") List<FormField> formFields, @Param("tenantKey") String tenantKey, @Param("operator") Long operator);
 }

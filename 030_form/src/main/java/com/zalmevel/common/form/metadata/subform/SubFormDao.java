@@ -114,4 +114,7 @@ public interface SubFormDao extends EntityDao<SubForm> {
      * Bound as isDel despite the Java name columnIsDel.
      */
     List<Long> listSubFormIdsByFormId(@Param("formId") Long formId, @Param("isDel") Integer columnIsDel, @Param("employee") SimpleEmployee employee);
+
+    /** The form's sub-forms (id, title, delete type) whatever their delete type; callers keep those they want. */
+    List<SimpleSubForm> listSimpleSubFormsByFormId(@Param("formId") Long formId, @Param("isDel") Integer isDel, @Param("employee") SimpleEmployee employee);
 }

@@ -468,7 +468,7 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
 	@Override
 	public List<FormField> getBySubFormIds(Long formId, Set<Long> subFormIds, SimpleEmployee user) {
 
-		return this.listPartitions(new ArrayList<>(subFormIds), subFormIdList -> formFieldDao.getBySubFormIds(formId, subFormIdList));
+		return this.listPartitions(new ArrayList<>(subFormIds), subFormIdList -> formFieldDao.getBySubFormIdsAndFormId(formId, subFormIdList));
 	}
 
 	@Override

@@ -714,7 +714,7 @@ public class FdLinkageRunServiceImpl implements FdLinkageRunService {
 
                 FormEsbApiParam apiParam = new FormEsbApiParam.Builder()
                         .formId(runParam.getFormId())
-                        .configType(sourceEsb.getConfigType())
+                        .configType(Objects.toString(sourceEsb.getConfigType(), null))
                         .operationType(sourceEsb.getOperationType())
                         .esbFlowId(linkageSource.getDataSourceId())
                         .inParamData(sourceEsb.getInParamData())

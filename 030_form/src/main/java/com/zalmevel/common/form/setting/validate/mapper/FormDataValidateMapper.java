@@ -20,5 +20,8 @@ public interface FormDataValidateMapper extends BaseMapper<FormDataValidate> {
 
     List<FormDataValidate> listConfigsByFormId(@Param("formId") Long formId, @Param("employee") SimpleEmployee employee);
 
+    /** The form's live checks that refuse the submission (treatment NOSUBMISSION), each with its live fields. */
+    List<FormDataValidate> listConfigsByFormIdAndNoSubmission(@Param("formId") Long formId, @Param("employee") SimpleEmployee employee);
+
     List<FormDataValidate> listConfigsByIds(@Param("ids") List<Long> ids, @Param("employee") SimpleEmployee employee);
 }

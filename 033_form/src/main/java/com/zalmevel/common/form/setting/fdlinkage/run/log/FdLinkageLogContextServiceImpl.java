@@ -151,7 +151,7 @@ public class FdLinkageLogContextServiceImpl extends ServiceImpl<FdLinkageLogCont
         // Without a formId nothing is counted and 0 is returned.
         if (Objects.nonNull(param) && Objects.nonNull(param.getFormId())) {
             LambdaQueryWrapper<FdLinkageLogContext> queryWrapper = getQueryWrapper(param, employee);
-            return this.count(queryWrapper);
+            return (int) this.count(queryWrapper);
         }
         return 0;
     }
@@ -194,7 +194,7 @@ public class FdLinkageLogContextServiceImpl extends ServiceImpl<FdLinkageLogCont
     private LambdaQueryWrapper<FdLinkageLogContext> getQueryWrapper(FdLinkageLogParam param, SimpleEmployee employee) {
         LambdaQueryWrapper<FdLinkageLogContext> queryWrapper = new QueryWrapper<FdLinkageLogContext>().lambda()
                 .eq(FormBaseMainEntity::getFormId, param.getFormId())
-                .eq(FormBaseEntity::getTenantKey, employee.getTenantKey())
+                .eq(FdLinkageLogContext::getTenantKey, employee.getTenantKey())
                 .eq(FdLinkageLogContext::getDeleteType, 0);
         if (CollectionUtils.isNotEmpty(param.getOperatorIdList())) {
             queryWrapper.in(FdLinkageLogContext::getCreator, param.getOperatorIdList());

@@ -48,7 +48,7 @@ public class FdLinkageUtils {
                 // dataIndex and rowId are copied only when present, so missing values keep the
                 // DTO's own defaults.
                 if (formDataDetail.getDataIndex() != null) {
-                    fdLinkageRunField.setDataIndex(formDataDetail.getDataIndex());
+                    fdLinkageRunField.setDataIndex(formDataDetail.getDataIndex().intValue());
                 }
                 if (formDataDetail.getRowId() != null) {
                     fdLinkageRunField.setRowId(formDataDetail.getRowId());
@@ -65,7 +65,7 @@ public class FdLinkageUtils {
                     fdLinkageRunField.setContent(formDataDetail.getDataText().getContent());
                     fdLinkageRunField.setComponentKey(formDataDetail.getFormField().getComponentKey());
                     if (formDataDetail.getDataIndex() != null) {
-                        fdLinkageRunField.setDataIndex(formDataDetail.getDataIndex());
+                        fdLinkageRunField.setDataIndex(formDataDetail.getDataIndex().intValue());
                     }
                     if (formDataDetail.getRowId() != null) {
                         fdLinkageRunField.setRowId(formDataDetail.getRowId());
@@ -82,7 +82,7 @@ public class FdLinkageUtils {
                         fdLinkageRunField.setContent(formDataDetail.getContent());
                         fdLinkageRunField.setComponentKey(formDataDetail.getFormField().getComponentKey());
                         if (formDataDetail.getDataIndex() != null) {
-                            fdLinkageRunField.setDataIndex(formDataDetail.getDataIndex());
+                            fdLinkageRunField.setDataIndex(formDataDetail.getDataIndex().intValue());
                         }
                         if (formDataDetail.getRowId() != null) {
                             fdLinkageRunField.setRowId(formDataDetail.getRowId());
@@ -97,7 +97,7 @@ public class FdLinkageUtils {
                         }
                         fdLinkageRunField.setComponentKey(formDataDetail.getFormField().getComponentKey());
                         if (formDataDetail.getDataIndex() != null) {
-                            fdLinkageRunField.setDataIndex(formDataDetail.getDataIndex());
+                            fdLinkageRunField.setDataIndex(formDataDetail.getDataIndex().intValue());
                         }
                         if (formDataDetail.getRowId() != null) {
                             fdLinkageRunField.setRowId(formDataDetail.getRowId());
