@@ -14,6 +14,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.function.Function;
 
 import org.apache.commons.collections.CollectionUtils;
 
@@ -567,16 +568,16 @@ public class FormListTool {
         }
     }
 
-    public static <T, K> void saveOrUpdateBatch(List<T> tList, HandlerString<T, K> targetKey, HandlerObject<List<K>, List<K>> query, HandlerVoid<List<T>> save, HandlerVoid<List<T>> update) {
+    public static <T, K> void saveOrUpdateBatch(List<T> tList, Function<T, K> targetKey, HandlerObject<List, List> query, HandlerVoid<List<T>> save, HandlerVoid<List<T>> update) {
             // 更新数据，数据是否存在
             // 根据id存在判断把数据分为更新部分和保存部分
             if (CollectionUtils.isNotEmpty(tList)) {
                 // 获取所有主键，分批查询已存在的主键
-                List<K> kList = listObjToList(tList, targetKey);
+                List<K> kList = listObjToList(tList, targetKey::apply);
                 // Keys are queried in batches of 200, and the query must return the keys that
                 // already exist. When every key is null, kList is empty, marker stays null, the
                 // map below is empty and every element is saved.
-                List<K> marker = CollectionUtils.isNotEmpty(kList) ? FormListTool.listPartitionToEntity(kList, query) : null;
+                List<K> marker = CollectionUtils.isNotEmpty(kList) ? FormListTool.listPartitionToEntity(kList, (HandlerObject) query) : null;
 
                 // 主键数组通过map拿到这个对象
                 Map<K, K> markerMap = FormListTool.listObjToMapKey(marker, a -> a);
@@ -588,7 +589,7 @@ public class FormListTool {
                 // 遍历判断给save给更新的对象
                 for (T t : tList) {
                     // 主键已存在的需要更新
-                    if (markerMap.containsKey(targetKey.handler(t))) {
+                    if (markerMap.containsKey(targetKey.apply(t))) {
                         updateList.add(t);
                     } else {
                         // 不包含在主键集合中，需要新增

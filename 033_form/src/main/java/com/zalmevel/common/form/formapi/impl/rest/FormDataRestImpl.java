@@ -6047,4 +6047,14 @@ public abstract class FormDataRestImpl implements FormDataRest {
       throw new FormDataException(errorMsg);
     }
   }
+
+    @Override
+    public List<FormDataDto> getFormDataByIds(Long formId, List<Long> dataIds, SimpleEmployee user) {
+        return FormUtils.listObjToList(formDataService.getFullFormDatasByIds(dataIds, formId, user), FormDataDto.class, FormDataDto::toFormDataDto);
+    }
+
+    @Override
+    public List<FormDataDto> listBySearchEntity(FormDataSearchEntity searchEntity, SimpleEmployee user) {
+        return FormUtils.listObjToList(formDataService.listBySearchEntity(searchEntity, user), FormDataDto.class, FormDataDto::toFormDataDto);
+    }
 }

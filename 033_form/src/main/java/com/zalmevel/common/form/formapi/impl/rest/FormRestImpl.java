@@ -4,6 +4,9 @@ import com.zalmevel.common.form.api.rest.form.FormRest;
 import com.zalmevel.common.form.base.FormUser;
 import com.zalmevel.common.form.context.SpringContext;
 import com.zalmevel.common.form.dto.form.FormInitDto;
+import com.zalmevel.common.form.dto.form.SimpleFormDto;
+import com.zalmevel.common.form.param.FormParam;
+import com.zalmevel.common.form.util.FormUtils;
 import com.zalmevel.common.form.dto.formmanage.FormXmlExportDto;
 import com.zalmevel.common.form.dto.formmanage.FormXmlImportDto;
 import com.zalmevel.common.form.formapi.FormAPIService;
@@ -177,5 +180,21 @@ public abstract class FormRestImpl implements FormRest {
         return SpringContext.<FormExtendApiService>getRealService(formCopyEntity.getTargetModule().name(),
                 FormExtendApiService.class.getSimpleName(), FormExtendApiService.class)
                 .xmlImport(formCopyEntity, employee);
+    }
+
+    @Override
+    public boolean checkNewForm(FormParam formParam, SimpleEmployee user) {
+        return formService.checkNewForm(formParam, user);
+    }
+
+    @Override
+    public List<SimpleFormDto> queryFormByIds(List<Long> formIds, SimpleEmployee user) {
+        return FormUtils.listObjToList(formService.queryFormByIds(formIds), SimpleFormDto.class, SimpleFormDto::toSimpleFormDto);
+    }
+
+    @Override
+    public SimpleFormDto getSimpleFormById(Long formId, SimpleEmployee user) {
+        Form form = formService.getById(formId, user);
+        return form == null ? null : SimpleFormDto.toSimpleFormDto(form);
     }
 }

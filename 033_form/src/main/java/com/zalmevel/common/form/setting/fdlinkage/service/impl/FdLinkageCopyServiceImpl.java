@@ -325,7 +325,7 @@ public class FdLinkageCopyServiceImpl implements FdLinkageCopyService {
             //待复制的excel表格
             Map<String, ExportExcelConfig> excelConfigMap = new HashMap<String, ExportExcelConfig>();
             Map<String, List<FdLinkageSourceExcel>> sourceExcelGroupMap = new HashMap<>();
-            FormListTool.listForEach(linkageCopyDtoList, (HandlerPushData<FdLinkageCopyDto>) (linkageCopyDto, groupKey) -> {
+            FormListTool.listForEach(linkageCopyDtoList, (HandlerPushData<FdLinkageCopyDto, Integer>) (linkageCopyDto, groupKey) -> {
                 //获取excel数据
                 List<FdLinkageSourceExcel> sourceExcels = FormListTool.listObjToListNest(linkageCopyDto.getLinkageList(), linkage -> {
                     // Only linkages of type "excel" contribute formulas. The ESB and SQL steps
@@ -362,7 +362,7 @@ public class FdLinkageCopyServiceImpl implements FdLinkageCopyService {
                     for (Map.Entry<String, List<FdLinkageSourceExcel>> listEntry : sourceExcelGroupMap.entrySet()) {
                         Map<Long, ExpressFormula> copyExcelMap = copyExcelGroupMap.get(listEntry.getKey());
                         if(Objects.nonNull(copyExcelMap)) {
-                            FormListTool.listForEach(listEntry.getValue(), (HandlerPushData<FdLinkageSourceExcel>) (sourceExcel, index) -> {
+                            FormListTool.listForEach(listEntry.getValue(), (HandlerPushData<FdLinkageSourceExcel, Integer>) (sourceExcel, index) -> {
                                 ExpressFormula expressFormula = copyExcelMap.get(sourceExcel.getExcelId());
                                 if(Objects.nonNull(expressFormula)) {
                                     // A formula that copyExcelFormula did not return keeps its

@@ -776,6 +776,14 @@ public class FormViewLinkageServiceImpl implements FormViewLinkageService {
 
     @Override
     @Transactional
+    public Integer deleteByParam(FdViewLinkageParam param, Integer opType, SimpleEmployee employee) {
+        int count = formViewLinkageDao.deleteByParam(param, opType, employee.getTenantKey());
+        formRedisGenericCacheManager.del("form:hash:viewlinkage:common:key:" + param.getFormId());
+        return count;
+    }
+
+    @Override
+    @Transactional
     public FormViewLinkage copy(Long id, ModuleSource module, SimpleEmployee employee) {
         return null;
     }
