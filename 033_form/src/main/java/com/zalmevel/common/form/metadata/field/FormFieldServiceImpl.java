@@ -33,6 +33,7 @@ import com.zalmevel.common.form.redis.fieldlanguage.FieldCacheable;
 import com.zalmevel.common.form.relate.data.FormDataRelateConfigService;
 import com.zalmevel.common.form.relate.view.FormViewRelateConfigService;
 import com.zalmevel.common.form.searchentity.FormFieldSearchEntity;
+import com.zalmevel.common.form.searchentity.SimpleFormFieldSearchEntity;
 import com.zalmevel.common.form.setting.attachment.impl.FormAttachmentConfigServiceImpl;
 import com.zalmevel.common.form.util.FreeFormUtil;
 import com.zalmevel.common.i18n.label.SystemEnv;
@@ -531,6 +532,29 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
 		}
 		return formfields;
 	}
+
+    /**
+     * The form's light field rows (of the delete type given) that pass each filter the entity
+     * sets: title, component keys, field ids, encrypted/desensitized, browser module and type,
+     * physical tables; sub-form fields only of the sub-forms listed, none when only main fields.
+     */
+    @Override
+    public List<SimpleFormField> listSimpleFormFieldsBySearchEntity(SimpleFormFieldSearchEntity entity, SimpleEmployee employee) {
+        List<SimpleFormField> fields = new ArrayList<>(getSimpleFieldByStatus(entity.getFormId(), entity.getDeleteType(), employee));
+        fields.removeIf(f -> (StringUtils.isNotEmpty(entity.getFieldName()) && !entity.getFieldName().equals(f.getTitle()))
+                || (CollectionUtils.isNotEmpty(entity.getComponentKeyList()) && !entity.getComponentKeyList().contains(f.getComponentKey()))
+                || (CollectionUtils.isNotEmpty(entity.getNotComponentKeyList()) && entity.getNotComponentKeyList().contains(f.getComponentKey()))
+                || (CollectionUtils.isNotEmpty(entity.getFieldIds()) && !entity.getFieldIds().contains(f.getId()))
+                || (CollectionUtils.isNotEmpty(entity.getNotFieldIds()) && entity.getNotFieldIds().contains(f.getId()))
+                || (Boolean.TRUE.equals(entity.getFilterEncryptField()) && Boolean.TRUE.equals(f.getIsEncrypted()))
+                || (Boolean.TRUE.equals(entity.getFilterDesensitizedField()) && Boolean.TRUE.equals(f.getIsDesensitized()))
+                || (StringUtils.isNotEmpty(entity.getBrowserModule()) && !entity.getBrowserModule().equals(f.getBrowserModule()))
+                || (StringUtils.isNotEmpty(entity.getBrowserType()) && !entity.getBrowserType().equals(f.getBrowserType()))
+                || (CollectionUtils.isNotEmpty(entity.getFormTableIdList()) && !entity.getFormTableIdList().contains(f.getFormTableId()))
+                || (f.getSubFormId() != null && (Boolean.TRUE.equals(entity.getOnlyMainField())
+                        || (CollectionUtils.isNotEmpty(entity.getSubFormIds()) && !entity.getSubFormIds().contains(f.getSubFormId())))));
+        return fields;
+    }
 
 	@Override
 	public List<SimpleFormField> getSimpleFieldByStatus(Long formId, Integer isDel, SimpleEmployee employee) {

@@ -25,6 +25,7 @@ import com.zalmevel.teams.domain.user.SimpleEmployee;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.Objects;
 
 import org.apache.commons.collections.CollectionUtils;
@@ -261,5 +262,30 @@ public class FdLinkageSourceServiceImpl extends ServiceImpl<FdLinkageSourceMappe
                         .eq("TENANT_KEY", employee.getTenantKey()));
             }
         }
+    }
+
+    /**
+     * The linkages' SQL and ESB sources are removed; the source rows and the linkages stay.
+     */
+    @Override
+    @Transactional
+    public void deleteSourceEsbSimple(List<Long> linkageIds, SimpleEmployee employee) {
+        if (!CollectionUtils.isEmpty(linkageIds)) {
+            List<Object> objectIds = this.listObjs(new QueryWrapper<FdLinkageSource>().in("ENTITY_ID", linkageIds)
+                    .eq("TENANT_KEY", employee.getTenantKey()));
+            if (!CollectionUtils.isEmpty(objectIds)) {
+                linkageDataSourceSqlService.deleteByEntityIds(objectIds, employee);
+                linkageSourceEsbService.deleteByEntityIds(FormUtils.listObjToList(objectIds, Long.class, objectId -> Long.valueOf(objectId.toString())), employee);
+            }
+        }
+    }
+
+    /**
+     * The linkages' SQL-type sources, each with its SQL.
+     */
+    @Override
+    public List<FdLinkageSource> queryLinkageSqlByEntityIds(List<Long> entityIds, SimpleEmployee employee) {
+        List<FdLinkageSource> sources = fullQueryByEntityIds(entityIds, employee);
+        return sources == null ? new ArrayList<>() : sources.stream().filter(source -> "sql".equals(source.getLinkageType())).collect(Collectors.toList());
     }
 }
