@@ -1,21 +1,15 @@
 package com.zalmevel.common.form.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.rabbitmq.client.Channel;
-import com.rabbitmq.client.Connection;
-import com.rabbitmq.client.ConnectionFactory;
-import com.rabbitmq.client.GetResponse;
 import com.zalmevel.common.form.data.FormData;
 import com.zalmevel.common.form.data.detail.FormDataDetail;
 import com.zalmevel.common.form.data.entity.FormDataRedundancy;
 import com.zalmevel.common.form.data.option.FormDataOption;
+import com.zalmevel.common.form.data.service.FormDataRedundancyService;
 import com.zalmevel.common.form.metadata.field.FormField;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import org.junit.jupiter.api.Test;
@@ -27,6 +21,9 @@ class RedundancyToolServiceTest {
 
     @Autowired
     RedundancyToolService service;
+
+    @Autowired
+    FormDataRedundancyService redundancyService;
 
     static FormData data(String componentKey, String optionId, String content) {
         FormField field = new FormField(5L, componentKey);
@@ -67,21 +64,14 @@ class RedundancyToolServiceTest {
     }
 
     @Test
-    void queuesTheRedundantValuesOfSavedData() throws Exception {
-        String queue = "zalmevel-commonformData_redundancy";
-        ConnectionFactory factory = new ConnectionFactory();
-        factory.setHost("127.0.0.1");
-        try (Connection connection = factory.newConnection(); Channel channel = connection.createChannel()) {
-            channel.queueDeclare(queue, true, false, false, null);
-            channel.queuePurge(queue);
-            service.sendMsg(List.of(data("Select", "21", "Red")), employee());
-            GetResponse response = null;
-            for (int i = 0; i < 50 && response == null; i++) {
-                response = channel.basicGet(queue, true);
-                Thread.sleep(100);
-            }
-            assertNotNull(response);
-            assertTrue(new String(response.getBody(), StandardCharsets.UTF_8).contains("Red"));
+    void theRedundantValuesOfSavedDataReachTheRedundancyTable() throws Exception {
+        service.sendMsg(List.of(data("Select", "21", "Red")), employee());
+        List<FormDataRedundancy> stored = List.of();
+        for (int i = 0; i < 50 && stored.isEmpty(); i++) {
+            Thread.sleep(100);
+            stored = redundancyService.queryByFieldIdAndOptionId(List.of(5L), List.of("21"), "t030");
         }
+        assertEquals(1, stored.size());
+        assertEquals("Red", stored.get(0).getContent());
     }
 }
