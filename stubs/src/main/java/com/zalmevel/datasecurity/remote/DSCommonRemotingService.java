@@ -3,7 +3,6 @@ package com.zalmevel.datasecurity.remote;
 
 import com.zalmevel.datasecurity.entity.CheckResourceSeclevel;
 import com.zalmevel.datasecurity.entity.EncryptFieldConfig;
-import com.zalmevel.teams.core.orm.mybatis.Page;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -26,9 +25,10 @@ public class DSCommonRemotingService {
     }
 
     /** The field encryption settings of a module: none are set here, so the page comes back empty. */
-    public Page<EncryptFieldConfig> queryEncryptFieldConfigsByMouldCode(Page<EncryptFieldConfig> page, String mouldCode, List<String> tableNames, List<Object> fieldNames) {
+    public com.zalmevel.common.component.table.page.Page<EncryptFieldConfig> queryEncryptFieldConfigsByMouldCode(
+            com.zalmevel.common.component.table.page.Page<EncryptFieldConfig> page, String mouldCode, List<String> tableNames, List<Object> fieldNames) {
         if (page != null) {
-            page.setResult(new ArrayList<>());
+            page.setRecords(new ArrayList<>());
         }
         return page;
     }

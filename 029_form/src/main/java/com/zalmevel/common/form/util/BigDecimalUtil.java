@@ -35,8 +35,11 @@ public class BigDecimalUtil {
         return v1.multiply(v2);
     }
 
-    /** v1 / v2 rounded half up to scale decimals. */
-    public static double div(double v1, double v2, int scale) {
+    /** v1 / v2 rounded half up to scale decimals; as the BigDecimal form, a negative scale is refused. */
+    public static double div(double v1, double v2, int scale) throws IllegalAccessException {
+        if (scale < 0) {
+            throw new IllegalAccessException("The scale must be a positive integer or zero");
+        }
         return BigDecimal.valueOf(v1).divide(BigDecimal.valueOf(v2), scale, java.math.RoundingMode.HALF_UP).doubleValue();
     }
 }

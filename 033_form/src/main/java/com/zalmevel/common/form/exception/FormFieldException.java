@@ -1,5 +1,6 @@
 package com.zalmevel.common.form.exception;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -42,6 +43,6 @@ public class FormFieldException extends FormException {
     }
 
     public FormFieldException(String defaultMessage, Map<String, Object> stringIntegerMap) {
-        super(5,defaultMessage,stringIntegerMap);
+        super(5, defaultMessage, stringIntegerMap == null ? null : Collections.singletonList(stringIntegerMap));
     }
 }

@@ -535,8 +535,10 @@ public class FieldPermissionDeatilServiceImpl implements FieldPermissionDetailSe
         long beginTime = System.currentTimeMillis();
         if (CollectionUtils.isNotEmpty(errorPermissionIds)) {
             // Error ids are updated in partitions rather than in one statement.
-            this.listPartitionsVoid(errorPermissionIds, (permissionIds) ->
-                    fieldPermissionDetailDao.updateErrorAfterConvert(permissionIds, tenantKey));
+            this.listPartitionsVoid(errorPermissionIds, (permissionIds) -> {
+                fieldPermissionDetailDao.updateErrorAfterConvert(permissionIds, tenantKey);
+                return null;
+            });
             logger.info("分批还原数据删除状态：完成，租户key：{}", tenantKey);
         } else {
             logger.info("分批还原数据删除状态：无异常数据，租户key：{}", tenantKey);

@@ -325,7 +325,7 @@ public class FormSecLevelServiceImpl implements FormSecLevelService {
                             HashMap<String, Object> secretDataMap = (HashMap<String, Object>) MapBuilder.create()
                                     .put("secretLevel", secretLevel)
                                     .put("_secretLevel", secretLevel)
-                                    .builder();
+                                    .<String, Object>builder();
                             if (Objects.nonNull(dataOption.getOptionObj())
                                     && dataOption.getOptionObj() instanceof BrowserEntity) {
                                 BrowserEntity browserEntity = (BrowserEntity) dataOption.getOptionObj();

@@ -17,7 +17,7 @@ public class RestRpcParams implements Serializable {
 
     private Object[] restArguments;
 
-    private String restParameterTypes;
+    private String[] restParameterTypes;
 
     private String serviceName;
 }

@@ -2,6 +2,8 @@
 package com.zalmevel.teams.domain.app;
 
 
+import com.zalmevel.teams.domain.AppModuleType;
+
 import java.io.Serializable;
 
 import lombok.Data;
@@ -11,7 +13,7 @@ public class SimpleAppModule implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String module;
+    private AppModuleType module;
 
     private Long moduleId;
 }

@@ -75,4 +75,7 @@ List<FormDataOption> queryDetailsByFieldIds(Long formId, List<Long> fieldIds, Si
 	 */
 	Map<String, Map<String, Object>> querySelectedTimesByFieldIds(FormLocalDto form, Long formDataId, List<Long> fieldIds,
 			Map<Long, List<Long>> complexFieldIds, SimpleEmployee loginUser);
+
+	/** How many records of the form chose each of the given options (value keys) per field, summed over the fields: optionid, counts. */
+	List<Map<String, Object>> listFieldOptionHasData(Long formId, Map<Long, List<String>> fieldIdAndOptionIds, SimpleEmployee loginUser);
 }

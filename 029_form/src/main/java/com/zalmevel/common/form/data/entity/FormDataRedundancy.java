@@ -15,6 +15,8 @@ public class FormDataRedundancy extends BaseEntity implements Cloneable {
     private String content;
     /** the kind of the option's value (the name of the data option's type) */
     private String type;
+    /** the language of the text (null: a text of any language) */
+    private Integer languageId;
 
     public FormField getField() {
         return field;
@@ -46,6 +48,14 @@ public class FormDataRedundancy extends BaseEntity implements Cloneable {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    public Integer getLanguageId() {
+        return languageId;
+    }
+
+    public void setLanguageId(Integer languageId) {
+        this.languageId = languageId;
     }
 
     /** A shallow copy (the field is shared). */

@@ -1248,14 +1248,14 @@ public class FormFieldAPIServiceImpl extends FormFieldRestImpl implements FormFi
             logicField.setMainField(true);
             logicField.setUsage("query");
             logicField.setFieldType(mergeMap.get(complexFieldId).get(0).getFieldType());
-            if (mergeMap.get(complexFieldId).get(0).getFieldType() == FieldType.SELECT) {
+            if (FieldType.SELECT.name().equals(mergeMap.get(complexFieldId).get(0).getFieldType())) {
                 logicField.setFieldType(FieldType.COMBOSELECT);
                 logicField.setDbFieldType(FieldType.STRING.name());
             }
             if ("MatrixComponent".equals(complexField.getComponentKey())) {
                 logicField.setFieldType(FieldType.MATRIXCOMPONENT);
             }
-            if (mergeMap.get(complexFieldId).get(0).getFieldType() == FieldType.DATECOMPONENT) {
+            if (FieldType.DATECOMPONENT.name().equals(mergeMap.get(complexFieldId).get(0).getFieldType())) {
                 logicField.setUsage("hidden");
             }
             logicField.setComboSelect(true);

@@ -513,7 +513,7 @@ public class FormXmlImportServiceImpl implements FormXmlImportService {
                                     case "labelObj":
                                         // labelObj must be a JSON object of string values.
                                         // Malformed JSON throws and aborts the import.
-                                        entity.setLabelObj(JSON.parseObject(value, new FormTypeReference<Map<String, String>>()));
+                                        entity.setLabelObj(JSON.parseObject(value, new FormTypeReference<Map<String, Object>>()));
                                         break;
                                     case "deleteType":
                                         // Only the exact lower-case "true" marks the table deleted

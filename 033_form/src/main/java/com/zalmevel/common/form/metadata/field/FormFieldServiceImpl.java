@@ -893,7 +893,7 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
 
     @Override
     public Page<FormTemplateRelateFieldDto> pageDataTemplateRelateField(FormFieldSearchEntity entity, Page<FormTemplateRelateFieldDto> page, SimpleEmployee employee) {
-        listPartitionsPageEmptyExecByObj(FormFieldSearchEntity.class, "fieldIdList", null, entity, page, (e, p) -> formFieldDao.pageDataTemplateRelateField(e, employee, p));
+        listPartitionsPageEmptyExecByObj(FormFieldSearchEntity.class, "fieldIdList", null, entity, page, (e, p) -> formFieldDao.pageDataTemplateRelateField(e, p, employee));
         return page;
     }
 
@@ -1006,7 +1006,7 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
      */
     @Override
     public Page<FormField> pageFieldAndComplexByEntity(FormFieldSearchEntity entity, SimpleEmployee employee, Page<FormField> formPage) {
-        listPartitionsNotInPageEmptyExecByObj(FormFieldSearchEntity.class, "fieldIds", "notFieldIds", entity, formPage, (e, p) -> formFieldDao.pageFieldAndComplexByEntity(e, employee, p),
+        listPartitionsNotInPageEmptyExecByObj(FormFieldSearchEntity.class, "fieldIds", "notFieldIds", entity, formPage, (e, p) -> formFieldDao.pageFieldAndComplexByEntity(e, employee.getTenantKey(), p),
                 list -> FormUtils.listMerge(list, FormUtils.listObjToList(FreeFormUtil.getFreeFields(entity.getFieldIds(), list, FormField::getId), FormField.class, c -> c)));
         return formPage;
     }
@@ -1095,7 +1095,13 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
 
     @Override
     public void deleteByIds(List<Long> ids, SimpleEmployee employee) {
-        listPartitionsVoid(ids, e -> formFieldDao.deleteByIds(e, employee));
+        // Each field keeps its id (the DAO's statement takes the id each field is marked deleted under).
+        listPartitionsVoid(ids, e -> {
+            Map<Long, Long> idMap = new HashMap<>();
+            e.forEach(id -> idMap.put(id, id));
+            formFieldDao.deleteByIds(idMap, employee);
+            return null;
+        });
     }
 
     /**
@@ -4379,7 +4385,7 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
             return formFieldPage;
         }
         listPartitionsPageEmptyExecByObj(BrowserConfigParam.class, "formIdList", null, fieldParam, page, (param, pageObj) -> {
-            ((Page<FormField>)pageObj).setResult(0, formFieldDao.listFormFieldByBrowserConfig4Db((BrowserConfigParam) param, currentUser));
+            ((Page<FormField>)pageObj).setResult(formFieldDao.listFormFieldByBrowserConfig4Db((BrowserConfigParam) param, currentUser));
         });
         // This stores the caller's page object, even when the query returned no rows.
         formCacheManager.hsetGeneric("form:hash:field:common:key:" + redisFormIdKey, key, page);
@@ -4562,7 +4568,8 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
         }
         // Partition results are not checked; true is returned for any non-empty input.
         listPartitions(formFields, (fieldPart)->{
-            return formFieldDao.batchUpdateByList((List<FormField>) fieldPart,currentUser.getTenantKey(),currentUser.getEmployeeId());
+            formFieldDao.batchUpdateByList((List<FormField>) fieldPart,currentUser.getTenantKey(),currentUser.getEmployeeId());
+            return null;
         });
         return true;
     }

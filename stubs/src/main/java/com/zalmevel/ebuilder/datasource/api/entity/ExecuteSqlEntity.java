@@ -26,5 +26,5 @@ public class ExecuteSqlEntity implements Serializable {
 
     private String sql;
 
-    private Long tableId;
+    private String tableId;
 }

@@ -16,7 +16,7 @@ public interface LayoutComponentService {
 
     Map<String, List<LayoutComponentPropDto>> getCompByPropValues(List<String> arg0, String arg1);
 
-    Object getComponentById(String arg0, String arg1);
+    LayoutComponentEntity getComponentById(String arg0, String arg1);
 
     List<LayoutComponentEntity> listByCompIds(List<String> arg0, Long arg1, String arg2);
 }

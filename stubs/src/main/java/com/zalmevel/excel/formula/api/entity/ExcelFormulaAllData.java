@@ -11,5 +11,5 @@ public class ExcelFormulaAllData implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String expressFormula;
+    private ExpressFormula expressFormula;
 }

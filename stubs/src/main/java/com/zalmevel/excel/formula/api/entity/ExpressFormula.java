@@ -10,7 +10,7 @@ public class ExpressFormula implements Serializable {
     private String referenceType;
     private String returnType;
     private Integer isDelete;
-    private List<FormulaVar> parameter;
+    private String parameter;
     private String module;
     private String name;
     private String description;
@@ -23,8 +23,8 @@ public class ExpressFormula implements Serializable {
     public void setReturnType(String returnType) { this.returnType = returnType; }
     public Integer getIsDelete() { return isDelete; }
     public void setIsDelete(Integer isDelete) { this.isDelete = isDelete; }
-    public List<FormulaVar> getParameter() { return parameter; }
-    public void setParameter(List<FormulaVar> parameter) { this.parameter = parameter; }
+    public String getParameter() { return parameter; }
+    public void setParameter(String parameter) { this.parameter = parameter; }
     public String getModule() { return module; }
     public void setModule(String module) { this.module = module; }
     public String getName() { return name; }

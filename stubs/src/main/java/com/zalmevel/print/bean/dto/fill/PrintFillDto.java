@@ -17,7 +17,7 @@ public class PrintFillDto implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private Map<String, Object> dataMap;
+    private Map<String, String> dataMap;
 
     private DataMergeDto dataMergeDto;
 

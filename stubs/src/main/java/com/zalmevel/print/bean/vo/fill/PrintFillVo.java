@@ -12,5 +12,5 @@ public class PrintFillVo implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private List<Object> fileIdList;
+    private List<Long> fileIdList;
 }

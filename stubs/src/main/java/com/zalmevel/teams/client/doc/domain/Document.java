@@ -13,5 +13,5 @@ public class Document implements Serializable {
 
     private String formData;
 
-    private String id;
+    private Long id;
 }

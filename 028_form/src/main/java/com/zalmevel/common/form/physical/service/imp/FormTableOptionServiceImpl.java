@@ -742,7 +742,10 @@ public class FormTableOptionServiceImpl implements FormTableOptionService {
         Map<String, Map<String, Object>> result = new HashMap<>();
         for (Long fieldId : fieldIds) {
             Map<String, Object> times = new HashMap<>();
-            querySelectedTimesByFieldId(formDataId, fieldId, currentUser).forEach(row -> times.put(String.valueOf(row.get("optionid")), row.get("times")));
+            List<Map<String, Object>> rows = querySelectedTimesByFieldId(formDataId, fieldId, currentUser);
+            if (rows != null) {
+                rows.forEach(row -> times.put(String.valueOf(row.get("optionid")), row.get("times")));
+            }
             if (!times.isEmpty()) {
                 result.put(fieldId.toString(), times);
             }
@@ -755,6 +758,27 @@ public class FormTableOptionServiceImpl implements FormTableOptionService {
                 children.forEach(child -> result.put(child.toString(), sums));
             });
         }
+        return result;
+    }
+
+    @Override
+    public List<Map<String, Object>> listFieldOptionHasData(Long formId, Map<Long, List<String>> fieldIdAndOptionIds, SimpleEmployee currentUser) {
+        Map<String, Long> counts = new java.util.LinkedHashMap<>();
+        fieldIdAndOptionIds.forEach((fieldId, optionIds) -> {
+            List<Map<String, Object>> rows = querySelectedTimesByFieldId(null, fieldId, currentUser);
+            if (rows == null) {
+                return;
+            }
+            rows.stream().filter(row -> optionIds == null || optionIds.contains(String.valueOf(row.get("optionid"))))
+                    .forEach(row -> counts.merge(String.valueOf(row.get("optionid")), (Long) row.get("times"), Long::sum));
+        });
+        List<Map<String, Object>> result = new ArrayList<>();
+        counts.forEach((optionId, times) -> {
+            Map<String, Object> row = new HashMap<>(4);
+            row.put("optionid", optionId);
+            row.put("counts", times);
+            result.add(row);
+        });
         return result;
     }
 }

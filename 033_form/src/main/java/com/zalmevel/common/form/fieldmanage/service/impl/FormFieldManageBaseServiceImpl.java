@@ -3454,7 +3454,7 @@ public class FormFieldManageBaseServiceImpl implements FormFieldManageBaseServic
 
     protected String cleanXssContent(String content) {
         try {
-            return SecurityUtil.encodeForHtml(content);
+            return SecurityUtil.encodeForHtml(content, true);
         } catch (Exception e) {
             logger.error(" cleanXssContent 过滤 xss 标签异常 {}", e.getMessage(), e);
         }

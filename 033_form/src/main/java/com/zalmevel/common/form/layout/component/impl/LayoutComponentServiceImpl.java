@@ -431,7 +431,7 @@ public class LayoutComponentServiceImpl implements LayoutComponentService {
                     entity.setPosition(SystemEnv.getHtmlLabelName(270426L, "布局最下方"));
                 }
             }
-            FormLayoutBatchSettingLogUtil.addFormLayoutBatchSettingDetails(SystemEnv.getHtmlLabelName(268381L, "批量调整"), "batchUpdate", String.valueOf(operateParam.getFormId()), getGroupName(operateParam.getType()), getInterfaceName(operateParam.getType()), null, entity, loginUser);
+            FormLayoutBatchSettingLogUtil.addFormLayoutBatchSettingDetails(null, SystemEnv.getHtmlLabelName(268381L, "批量调整"), "batchUpdate", String.valueOf(operateParam.getFormId()), getGroupName(operateParam.getType()), getInterfaceName(operateParam.getType()), null, entity, loginUser);
         }
     }
 
@@ -3191,7 +3191,7 @@ public class LayoutComponentServiceImpl implements LayoutComponentService {
     private void buildSubFormRelation(ComponentConfigDto detailConfig, Map<String, Object> configMap, int processType,
                                       List<String> nodeIds, Integer position, ComponentConfigFlowDto containerFlowDto) {
         ComponentConfigFlowDto detailConfigFlow = detailConfig.getFlow();
-        JSONObject oldLinkedNodes = detailConfigFlow.getLinkedNodes();
+        Map<String, Object> oldLinkedNodes = detailConfigFlow.getLinkedNodes();
         if (oldLinkedNodes != null) {
             LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
             LinkedHashMap<String, String> valueKeyMap = new LinkedHashMap<>();
@@ -3906,7 +3906,7 @@ public class LayoutComponentServiceImpl implements LayoutComponentService {
 
         ComponentConfigFlowDto componentConfigFlowDto = componentConfigDto.getFlow();
         if (componentConfigFlowDto.getLinkedNodes() != null) {
-            JSONObject linkedNodes = componentConfigFlowDto.getLinkedNodes();
+            JSONObject linkedNodes = new JSONObject(componentConfigFlowDto.getLinkedNodes());
             LinkedHashMap<String, String> linkedNodesMap = parseLinkedNodesMap(linkedNodes);
             // Each linked-node value is an upper node id. Upper nodes not in compsMap are skipped.
             // For the rest, the subFormId is written into every child listed in the upper node's

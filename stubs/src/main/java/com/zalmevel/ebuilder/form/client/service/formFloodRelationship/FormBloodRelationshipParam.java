@@ -14,7 +14,7 @@ public class FormBloodRelationshipParam implements Serializable {
 
     private String apiModule;
 
-    private List<Object> currentAppFormIds;
+    private List<Long> currentAppFormIds;
 
     private Long formId;
 

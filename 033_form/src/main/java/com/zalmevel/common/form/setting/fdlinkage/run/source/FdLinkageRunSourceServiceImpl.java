@@ -325,7 +325,7 @@ public class FdLinkageRunSourceServiceImpl implements FdLinkageRunSourceService 
             logContextDetail.setResponseDataMap(MapBuilder.create().put("result", excelResultList).builder());
             if (Objects.nonNull(runParam.getCustomParam()) && runParam.getCustomParam().containsKey(
                     "needExcelResult")) {
-                logContextDetail.setRequestDataMap(Objects.nonNull(requestDataMap) ? requestDataMap : new HashMap<>());
+                logContextDetail.setRequestDataMap(Objects.nonNull(requestDataMap) ? new HashMap<>(requestDataMap) : new HashMap<>());
             }
         }
         excuteResultMap.put("excel", excelResultList);

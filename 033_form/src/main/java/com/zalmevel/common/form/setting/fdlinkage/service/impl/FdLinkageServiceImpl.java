@@ -718,7 +718,7 @@ public class FdLinkageServiceImpl extends ServiceImpl<FdLinkageMapper, FdLinkage
                 loggerContext.setOperateType("export");
                 loggerContext.setOperateTypeName(SystemEnv.getHtmlLabelName(21778L, "删除"));
 
-                loggerContext.setOldValues(fdLinkage, "fd_linkage", "id", null);
+                loggerContext.setOldValues(fdLinkage);
                 loggerContext.setGroupId(Objects.nonNull(fdLinkage) ? "excel".equals(fdLinkage.getLinkageType()) ?
                         ElogGroupEnum.EXCEL_LINKAGE.toString() : ElogGroupEnum.FD_LINKAGE.toString() : ElogGroupEnum.FD_LINKAGE.toString());
 
