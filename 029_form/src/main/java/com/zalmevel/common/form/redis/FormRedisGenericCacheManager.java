@@ -29,4 +29,18 @@ public class FormRedisGenericCacheManager extends RedisGenericCacheManager<Objec
         }
         return value;
     }
+
+    /** As getEntityByRedis, the computed value kept for time seconds (the hash's expiry). */
+    @SuppressWarnings("unchecked")
+    public <R> R getEntityByRedis(String key, String item, BiFunction<String, String, R> loader, long time) {
+        Object cached = hgetGeneric(key, item);
+        if (cached != null) {
+            return (R) cached;
+        }
+        R value = loader.apply(key, item);
+        if (value != null) {
+            hsetGeneric(key, item, value, time);
+        }
+        return value;
+    }
 }

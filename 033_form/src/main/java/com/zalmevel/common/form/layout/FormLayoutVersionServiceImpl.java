@@ -3332,7 +3332,7 @@ public class FormLayoutVersionServiceImpl extends BaseOpenEntityService<FormLayo
 						boolean writeField = false;
 						if (CollectionUtils.isNotEmpty(formFields)) {
 							writeField = FormUtils.listInclude(formFields, fieldId, (formField, compareId) ->
-									((FormField) formField).getFieldId().equals((Long) compareId));
+									((FormField) formField).getId().equals((Long) compareId));
 						}
 						if (writeField) {
 							boolean checkCondition = MapUtils.isNotEmpty(viewRelateConfigMap)

@@ -11,7 +11,7 @@ public class FormulaAnalysisVars implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private Long formulaId;
+    private String formulaId;
 
     private String targetFields;
 
