@@ -982,7 +982,7 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
             List<FormField> formFields = getByIds(ids, employee);
             List<ComplexField> complexFields = complexFieldService.queryByIds(ids);
             // Plain fields and complex fields are merged without removing duplicates by id.
-            return FormUtils.listMerge(formFields, FormUtils.listObjToList(complexFields, FormField.class, c -> c));
+            return FormUtils.listMerge(formFields, FormUtils.listObjToList(complexFields, FormField.class, FormFieldServiceImpl::lambdaComplexToFormField));
         }
         return new ArrayList<FormField>();
     }
