@@ -887,4 +887,8 @@ public class FormDataAPIServiceImpl extends FormDataRestImpl implements FormData
         }
     }
 
+    @Override
+    public List<Map<String, String>> getMaxSubFormIndex(Long formId, Long dataId, SimpleEmployee user) {
+        return formTableDataService.getMaxSubFormIndex(formId, dataId, user);
+    }
 }

@@ -2410,5 +2410,33 @@ public class FormFieldAPIServiceImpl extends FormFieldRestImpl implements FormFi
         return dtos;
     }
 
+    @Override
+    public List<SimpleFormFieldDto> listAllFormFieldByFormId(Long formId, Integer status, SimpleEmployee user) {
+        SimpleFormFieldSearchEntity entity = new SimpleFormFieldSearchEntity();
+        entity.setFormId(formId);
+        entity.setDeleteType(status);
+        return listSimpleFormFields(entity, user);
+    }
 
+    @Override
+    public List<SimpleFormFieldDto> getFormFieldListByStatus(Long formId, Integer status, SimpleEmployee user) {
+        return listAllFormFieldByFormId(formId, status, user);
+    }
+
+    /**
+     * The field's light row, looked up among its form's fields; none for an unknown field.
+     */
+    @Override
+    public SimpleFormFieldDto getSimpleFormFieldById(Long fieldId, SimpleEmployee user) {
+        FormField field = formFieldService.getById(fieldId, user);
+        Long formId = field == null ? null : field.getForm() != null ? field.getForm().getId() : field.getFormId();
+        if (formId == null) {
+            return null;
+        }
+        SimpleFormFieldSearchEntity entity = new SimpleFormFieldSearchEntity();
+        entity.setFormId(formId);
+        entity.setFieldIds(Collections.singletonList(fieldId));
+        List<SimpleFormFieldDto> fields = listSimpleFormFields(entity, user);
+        return fields.isEmpty() ? null : fields.get(0);
+    }
 }

@@ -6057,4 +6057,14 @@ public abstract class FormDataRestImpl implements FormDataRest {
     public List<FormDataDto> listBySearchEntity(FormDataSearchEntity searchEntity, SimpleEmployee user) {
         return FormUtils.listObjToList(formDataService.listBySearchEntity(searchEntity, user), FormDataDto.class, FormDataDto::toFormDataDto);
     }
+
+    @Override
+    public FormData getFormdataAndLayoutById(Long dataId, Long formId, SimpleEmployee user) {
+        return getFormdataAndLayoutById(dataId, user);
+    }
+
+    @Override
+    public FormData getFullFormData(Long mainFormId, Long dataId, SimpleEmployee user) {
+        return formDataService.getFullFormData(dataId, user);
+    }
 }

@@ -1,6 +1,12 @@
 package com.zalmevel.common.form.formapi.impl.rest;
 
 import com.zalmevel.common.form.api.rest.field.FormFieldRest;
+import com.zalmevel.common.form.dto.datasource.FormTemplateRelateFieldDto;
+import com.zalmevel.common.form.metadata.option.FieldOption;
+import com.zalmevel.common.form.metadata.option.FieldOptionService;
+import com.zalmevel.common.form.metadata.panel.PanelField;
+import com.zalmevel.common.form.metadata.panel.PanelFieldService;
+import com.zalmevel.teams.core.orm.mybatis.Page;
 import com.zalmevel.common.form.metadata.field.FormField;
 import com.zalmevel.common.form.metadata.field.FormFieldService;
 import com.zalmevel.common.form.metadata.subform.SubForm;
@@ -25,6 +31,10 @@ public abstract class FormFieldRestImpl implements FormFieldRest {
     private SubFormService subFormService;
     @Autowired
     private FormFieldService formFieldService;
+    @Autowired
+    private FieldOptionService fieldOptionService;
+    @Autowired
+    private PanelFieldService panelFieldService;
 
     @Override
     public FormField getFormFieldById(Long fieldId, SimpleEmployee employee) {
@@ -47,5 +57,21 @@ public abstract class FormFieldRestImpl implements FormFieldRest {
         // The second argument is always 0, so callers cannot choose any other value through this
         // method.
         return subFormService.getSubFormListbyFormId(formId, Integer.valueOf(0), employee);
+    }
+
+    @Override
+    public List<FieldOption> getFieldOptionByFieldId(Long fieldId, SimpleEmployee user) {
+        return fieldOptionService.getByFieldId(fieldId, user);
+    }
+
+    @Override
+    public Page<FormTemplateRelateFieldDto> pageDataTemplateRelateField(FormFieldSearchEntity formFieldSearchEntity,
+            Page<FormTemplateRelateFieldDto> page, SimpleEmployee user) {
+        return formFieldService.pageDataTemplateRelateField(formFieldSearchEntity, page, user);
+    }
+
+    @Override
+    public List<PanelField> listPanelFieldByEntity(FormFieldSearchEntity searchEntity, SimpleEmployee user) {
+        return panelFieldService.listByFormFieldSearchEntity(searchEntity, user);
     }
 }
