@@ -3,7 +3,6 @@ package com.zalmevel.common.form.setting.layout.limport;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.zalmevel.common.base.entity.base.BaseEntity;
 import com.zalmevel.common.form.base.FormUser;
 import com.zalmevel.common.form.builder.FormBuilderService;
 import com.zalmevel.common.form.dto.layout.component.ComponentConfigDto;
@@ -504,7 +503,7 @@ public class FlImportServiceImpl implements FlImportService {
             Long rideMultipleId = Objects.nonNull(param.getLayoutMultiple()) ? param.getLayoutMultiple().getId() : null;
             // Only a positive layoutVersionId counts as an existing version.
             Long rideVersionId = Objects.nonNull(param.getLayoutVersionId()) && param.getLayoutVersionId() > 0L ? param.getLayoutVersionId() : null;
-            Long pageEntityId = FormUtils.objTernaryGet(FormUtils.listFirstGet(FormUtils.objTernaryGet(param.getLayoutVersion(), FormLayoutVersion::getPageLayouts)), BaseEntity::getId);
+            String pageEntityId = FormUtils.objTernaryGet(FormUtils.listFirstGet(FormUtils.objTernaryGet(param.getLayoutVersion(), FormLayoutVersion::getPageLayouts)), PageLayoutEntity::getId);
             // The old id is kept so layoutStyle can be rewritten from the old id to the new one
             // below.
             importLayoutVersion.setOldLayoutId(importLayoutVersion.getId());
