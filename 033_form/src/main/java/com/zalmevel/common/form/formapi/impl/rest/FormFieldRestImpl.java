@@ -2,6 +2,9 @@ package com.zalmevel.common.form.formapi.impl.rest;
 
 import com.zalmevel.common.form.api.rest.field.FormFieldRest;
 import com.zalmevel.common.form.dto.datasource.FormTemplateRelateFieldDto;
+import com.zalmevel.common.form.dto.field.simple.SimpleFormFieldDto;
+import com.zalmevel.common.form.formapi.FormAPIService;
+import com.zalmevel.common.form.util.FormUtils;
 import com.zalmevel.common.form.metadata.option.FieldOption;
 import com.zalmevel.common.form.metadata.option.FieldOptionService;
 import com.zalmevel.common.form.metadata.panel.PanelField;
@@ -35,6 +38,8 @@ public abstract class FormFieldRestImpl implements FormFieldRest {
     private FieldOptionService fieldOptionService;
     @Autowired
     private PanelFieldService panelFieldService;
+    @Autowired
+    private FormAPIService formAPIService;
 
     @Override
     public FormField getFormFieldById(Long fieldId, SimpleEmployee employee) {
@@ -73,5 +78,15 @@ public abstract class FormFieldRestImpl implements FormFieldRest {
     @Override
     public List<PanelField> listPanelFieldByEntity(FormFieldSearchEntity searchEntity, SimpleEmployee user) {
         return panelFieldService.listByFormFieldSearchEntity(searchEntity, user);
+    }
+
+    @Override
+    public List<FormField> selectFormField(Long formId, Long mainFormId, SimpleEmployee user) {
+        return formFieldService.selectFormField(formId, mainFormId, user);
+    }
+
+    @Override
+    public List<SimpleFormFieldDto> listFormFieldFilterByLayoutMultiple(FormFieldSearchEntity formFieldSearchEntity, SimpleEmployee user) {
+        return FormUtils.listObjToList(formAPIService.listFormFieldFilterByLayoutMultiple(formFieldSearchEntity, user), SimpleFormFieldDto.class, SimpleFormFieldDto::toSimpleFormFieldDto);
     }
 }
