@@ -2914,7 +2914,7 @@ public class FormDataServiceImpl implements FormDataService {
         return this.formLayoutService.createDataDetailByFieldLayout(formId, layout, fieldLayoutMap, employee);
     }
 
-	private FormData createFormDataByLayout(FormLayoutVersion layout, SimpleEmployee employee) {
+	public FormData createFormDataByLayout(FormLayoutVersion layout, SimpleEmployee employee) {
 		Form form = this.formService.getById(layout.getForm().getId());
 		FormData formData = new FormData();
 		formData.setForm(new Form(form.getId()));

@@ -1404,7 +1404,7 @@ public class FormLayoutVersionServiceImpl extends BaseOpenEntityService<FormLayo
 
 	@Override
 	public List<FormLayoutVersion> findFormLayoutIds(List<Long> layoutIds, boolean xmlExport) {
-		List<FormLayoutVersion> layouts = listPartitions(layoutIds, ids -> getFormLayoutDao().findFormLayoutIds((List<Long>) ids));
+		List<FormLayoutVersion> layouts = listPartitions(layoutIds, ids -> formLayoutDao.findFormLayoutIds((List<Long>) ids));
 		Map<Long, List<PageLayoutEntity>> pageLayouts = new HashMap<>();
 		if (CollectionUtils.isNotEmpty(layouts)) {
 			if (xmlExport) {
@@ -1447,7 +1447,7 @@ public class FormLayoutVersionServiceImpl extends BaseOpenEntityService<FormLayo
 
 	@Override
 	public List<FormLayoutVersion> findFormLayoutByIds(List<Long> layoutIds, SimpleEmployee employee) {
-		return listPartitions(layoutIds, ids -> getFormLayoutDao().findFormLayoutByIds((List<Long>) ids)); 
+		return listPartitions(layoutIds, ids -> formLayoutDao.findFormLayoutByIds((List<Long>) ids)); 
 	}
 
 	@Override
@@ -1876,7 +1876,7 @@ public class FormLayoutVersionServiceImpl extends BaseOpenEntityService<FormLayo
 		// A null terminal type means PC. The final copy exists so the lambda can capture it.
 		terminalType = terminalType == null ? TerminalType.PC : terminalType;
 		final TerminalType finalTerminalType = terminalType;
-		return listPartitions(formIds, ids -> getFormLayoutDao().getFormLayoutListByForms((List<Long>) ids, finalTerminalType));
+		return listPartitions(formIds, ids -> formLayoutDao.getFormLayoutListByForms((List<Long>) ids, finalTerminalType));
 	}
 
 	@Override
@@ -1891,7 +1891,7 @@ public class FormLayoutVersionServiceImpl extends BaseOpenEntityService<FormLayo
 		}
 		terminalType = terminalType == null ? TerminalType.PC : terminalType;
 		final TerminalType finalTerminalType = terminalType;
-		return listPartitions(formIds, ids -> getFormLayoutDao().getNewByFormIds((List<Long>) ids, finalTerminalType));
+		return listPartitions(formIds, ids -> formLayoutDao.getNewByFormIds((List<Long>) ids, finalTerminalType));
 	}
 
 	@Override
