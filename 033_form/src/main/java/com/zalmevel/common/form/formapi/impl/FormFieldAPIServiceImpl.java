@@ -29,10 +29,12 @@ import com.zalmevel.common.form.data.RelateFuncService;
 import com.zalmevel.common.form.datasource.FormdataTemplateDetails;
 import com.zalmevel.common.form.dto.field.FormFieldDto;
 import com.zalmevel.common.form.dto.field.SystemFieldDto;
+import com.zalmevel.common.form.FreeFormService;
 import com.zalmevel.common.form.dto.field.i18n.FormFieldI18nDto;
 import com.zalmevel.common.form.dto.field.option.FieldOptionDto;
 import com.zalmevel.common.form.dto.field.simple.FormFieldDisplayDto;
 import com.zalmevel.common.form.dto.field.simple.SimpleFormFieldDto;
+import com.zalmevel.common.form.dto.subform.SubFormDto;
 import com.zalmevel.common.form.dto.form.FormLocalDto;
 import com.zalmevel.common.form.ebuilder.component.FormFieldDataFormatEnum;
 import com.zalmevel.common.form.ebuilder.component.service.FormComponentPropertyService;
@@ -145,6 +147,9 @@ public class FormFieldAPIServiceImpl extends FormFieldRestImpl implements FormFi
 
     @Autowired
     private FormFieldService formFieldService;
+
+    @Resource(name = "freeFormService")
+    private FreeFormService freeFormService;
 
     @Autowired
     private FieldOptionService fieldOptionService;
@@ -2438,5 +2443,33 @@ public class FormFieldAPIServiceImpl extends FormFieldRestImpl implements FormFi
         entity.setFieldIds(Collections.singletonList(fieldId));
         List<SimpleFormFieldDto> fields = listSimpleFormFields(entity, user);
         return fields.isEmpty() ? null : fields.get(0);
+    }
+
+    /**
+     * The form's sub-forms of the delete state given, each as SubFormDto (the fields
+     * SubFormDto.toSubForm carries back).
+     */
+    @Override
+    public List<SubFormDto> getSubFormListbyStatus(Long formId, Integer status, SimpleEmployee user) {
+        return FormUtils.listObjToList(subFormService.getSubFormListbyFormId(formId, status, user), SubFormDto.class, subForm -> {
+            SubFormDto dto = new SubFormDto();
+            dto.setFormId(formId);
+            dto.setSubFormId(subForm.getId());
+            dto.setTitle(subForm.getTitle());
+            dto.setDescribe(subForm.getDescribe());
+            dto.setDataKey(subForm.getDataKey());
+            dto.setOtherProperties(subForm.getOtherProperties());
+            dto.setShowOrder(subForm.getShowOrder());
+            dto.setTableName(subForm.getTableName());
+            return dto;
+        });
+    }
+
+    /**
+     * The free-form service's i18n listing of the form's fields (with their complex children).
+     */
+    @Override
+    public List<FormFieldI18nDto> listAllFormFieldByFormIdWithI18n(Long formId, Integer status, SimpleEmployee user) {
+        return freeFormService.listAllFormFieldByFormIdWithI18n(formId, status, user);
     }
 }
