@@ -5,6 +5,8 @@ import com.zalmevel.common.form.api.rest.layout.FormLayoutRest;
 import com.zalmevel.common.form.component.base.ComponentConfig;
 import com.zalmevel.common.form.component.base.ComponentType;
 import com.zalmevel.common.form.dto.form.FormInitDto;
+import com.zalmevel.common.form.dto.layout.FormLayoutVersionDto;
+import com.zalmevel.common.form.dto.layout.multiple.FormLayoutMultipleDto;
 import com.zalmevel.common.form.dto.layout.designer.FormEbuilderDesignerDto;
 import com.zalmevel.common.form.ebuilder.component.service.FormComponentPropertyService;
 import com.zalmevel.common.form.excel.validator.Validator;
@@ -30,6 +32,7 @@ import com.zalmevel.logicflow.remote.base.entity.RemoteLogicLayoutEntity;
 import com.zalmevel.logicflow.remote.base.vo.RemoteLogicLayout;
 import com.zalmevel.logicflow.remote.ref.bean.RemoteLogicRefComponent;
 import com.zalmevel.logicflow.remote.ref.bean.RemoteLogicRefObj;
+import com.zalmevel.teams.core.orm.mybatis.Page;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
 
 import java.sql.Timestamp;
@@ -39,6 +42,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
 
@@ -308,6 +312,71 @@ public abstract class FormLayoutRestImpl implements FormLayoutRest {
     @Override
     public List<String> getBussinessKeyList() {
         return logicRefService.getBussinessKeyList();
+    }
+
+    @Override
+    public FormLayoutVersionDto updateSimpleCompsByInitDto(FormInitDto formInitDto, SimpleEmployee employee) {
+        return FormLayoutVersionDto.convertToDto(updateCompsByInitDto(formInitDto, employee));
+    }
+
+    @Override
+    public List<FormLayoutMultipleDto> listSimpleFormLayoutMultipleByEntity(FormLayoutMultipleSearchEntity entity, SimpleEmployee employee) {
+        List<FormLayoutMultiple> layoutMultiples = listFormLayoutMultipleByEntity(entity, employee);
+        if (CollectionUtils.isEmpty(layoutMultiples)) {
+            return new ArrayList<>();
+        }
+        return layoutMultiples.stream().map(FormLayoutMultipleDto::convertToDtoBuilder).collect(Collectors.toList());
+    }
+
+    @Override
+    public FormLayoutMultipleDto getSimpleRefFormLayoutMultiple(FormBuilderParam params, SimpleEmployee employee) {
+        return FormLayoutMultipleDto.convertToDtoBuilder(getRefFormLayoutMultiple(params, employee));
+    }
+
+    @Override
+    public FormLayoutVersionDto initSimpleLayoutByEditorSave(FormViewAttrParam params, SimpleEmployee employee) {
+        return FormLayoutVersionDto.convertToDto(initLayoutByEditorSave(params, employee));
+    }
+
+    @Override
+    public FormLayoutMultipleDto copySimpleFormLayoutMultipleByRefId(FormLayoutMultipleSaveParam saveParam, SimpleEmployee employee) {
+        return FormLayoutMultipleDto.convertToDtoBuilder(copyFormLayoutMultipleByRefId(saveParam, employee));
+    }
+
+    @Override
+    public FormLayoutVersion getLayoutById(Long layoutId, SimpleEmployee employee) {
+        return formLayoutService.getSimpleById(layoutId);
+    }
+
+    /**
+     * havaSub is the layout service's containLayout flag.
+     */
+    @Override
+    public Map<String, String> buildFormFieldDetailMap(FormLayoutVersion formLayout, Boolean havaSub, SimpleEmployee employee) {
+        return formLayoutService.buildFormFieldDetailMap(formLayout, havaSub);
+    }
+
+    @Override
+    public Map<String, String> buildOldFormFieldDetailLinkedMap(FormLayoutVersion formLayout, Boolean havaSub, SimpleEmployee employee) {
+        return formLayoutService.buildOldFormFieldDetailLinkedMap(formLayout, havaSub);
+    }
+
+    /**
+     * showHead is the layout service's needAllFields flag.
+     */
+    @Override
+    public Map<String, String> buildPageLayoutConfigMap(Long formLayoutId, boolean showHead, SimpleEmployee employee) {
+        return formLayoutService.buildPageLayoutConfigMap(formLayoutId, showHead, employee);
+    }
+
+    @Override
+    public Map<Long, Long> layoutSubFieldId(Long sourceId, Long targetId, SimpleEmployee employee) {
+        return formLayoutService.layoutSubFieldId(sourceId, targetId);
+    }
+
+    @Override
+    public Page<FormLayoutMultiple> getFormLayoutMultiplePageByEntity(FormLayoutMultipleSearchEntity searchEntity, Page<FormLayoutMultiple> page, SimpleEmployee employee) {
+        return formLayoutMultipleService.getFormLayoutMultiplePageByEntity(searchEntity, page, employee);
     }
 
 }

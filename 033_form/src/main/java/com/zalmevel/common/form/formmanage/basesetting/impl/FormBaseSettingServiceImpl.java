@@ -2,24 +2,39 @@ package com.zalmevel.common.form.formmanage.basesetting.impl;
 
 import com.alibaba.fastjson.JSON;
 import com.zalmevel.common.distribution.genid.IdGenerator;
+import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.form.base.FormUser;
 import com.zalmevel.common.form.dto.setting.FormBaseSettingDto;
+import com.zalmevel.common.form.dto.setting.FormBaseSettingStyleTemplateDto;
 import com.zalmevel.common.form.fieldmanage.log.FormFieldManageLoggerTemplate;
 import com.zalmevel.common.form.fieldmanage.log.FormLoggerContext;
 import com.zalmevel.common.form.formmanage.basesetting.FormBaseSettingService;
+import com.zalmevel.common.form.formmanage.entity.FormBaseSettingParam;
+import com.zalmevel.common.form.layout.flowtemplate.FlowTemplateEntity;
+import com.zalmevel.common.form.metadata.Form;
 import com.zalmevel.common.form.metadata.FormService;
 import com.zalmevel.common.form.metadata.ModuleSource;
+import com.zalmevel.common.form.metadata.setting.BaseSettingPartType;
 import com.zalmevel.common.form.metadata.setting.BaseSettingType;
 import com.zalmevel.common.form.metadata.setting.FormBaseSetting;
 import com.zalmevel.common.form.metadata.setting.FormBaseSettingDao;
+import com.zalmevel.common.form.param.setting.FormBaseSettingSearchParam;
 import com.zalmevel.common.form.physical.aop.RecordAspect;
 import com.zalmevel.common.form.redis.FormRedisGenericCacheManager;
 import com.zalmevel.common.form.util.StringUtils;
 import com.zalmevel.common.i18n.label.SystemEnv;
+import com.zalmevel.form.api.rest.RemoteFlowLayoutTemplateService;
+import com.zalmevel.framework.rpc.annotation.RpcReference;
 import com.zalmevel.framework.spring.annotation.AopClass;
+import com.zalmevel.teams.domain.user.SimpleEmployee;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import javax.annotation.Resource;
 
@@ -79,6 +94,9 @@ public class FormBaseSettingServiceImpl implements FormBaseSettingService {
 
     @Resource
     private FormRedisGenericCacheManager formCacheManager;
+
+    @RpcReference
+    private RemoteFlowLayoutTemplateService remoteFlowLayoutTemplateService;
 
     /**
      * Returns the module-level row for the normalized module as the DAO gives it, with no fallback
@@ -310,6 +328,272 @@ public class FormBaseSettingServiceImpl implements FormBaseSettingService {
         }
         // Applies the same precedence rules as getBaseSetting, but to DTOs.
         return this.assembleFormBaseSettingDto(formSettingDto, systemSettingDto);
+    }
+
+    /**
+     * Groups the forms by the mobile layout setting they end up with (form value, else the
+     * module value); forms with neither are left out.
+     */
+    @Override
+    public Map<String, List<Long>> getMobileLayoutSettingMapByFormIds(List<Long> formIdList, String moduleKey, FormUser formUser, Map<String, Object> initParam) {
+        Map<String, List<Long>> result = new HashMap<>();
+        if (formIdList == null || formIdList.isEmpty()) {
+            return result;
+        }
+        FormBaseSetting systemBaseSetting = getSystemBaseSetting(moduleKey, formUser, initParam);
+        Map<Long, FormBaseSetting> formSettingMap = new HashMap<>();
+        List<FormBaseSetting> formSettings = formBaseSettingDao.listMobileLayoutSettingByFormIds(formIdList, formUser);
+        if (formSettings != null) {
+            for (FormBaseSetting formSetting : formSettings) {
+                formSettingMap.put(formSetting.getFormId(), formSetting);
+            }
+        }
+        for (Long formId : formIdList) {
+            FormBaseSetting formSetting = formSettingMap.get(formId);
+            Object mobileLayout = formSetting != null && formSetting.getMobileLayout() != null ? formSetting.getMobileLayout()
+                    : (systemBaseSetting != null ? systemBaseSetting.getMobileLayout() : null);
+            if (mobileLayout != null) {
+                result.computeIfAbsent(mobileLayout.toString(), k -> new ArrayList<>()).add(formId);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The form's setting of one part; a form without its own row gets an empty setting of that
+     * form and part.
+     */
+    @Override
+    public FormBaseSetting getFormBaseSettingSupportPart(Long formId, BaseSettingPartType baseSettingPartType, FormUser formUser, Map<String, Object> param) {
+        FormBaseSetting formBaseSetting = formBaseSettingDao.getFormBaseSettingSupportPart(formId,
+                baseSettingPartType != null ? baseSettingPartType.name() : null, formUser);
+        if (formBaseSetting == null) {
+            formBaseSetting = new FormBaseSetting();
+            formBaseSetting.setFormId(formId);
+        }
+        formBaseSetting.setBaseSettingPartType(baseSettingPartType);
+        return formBaseSetting;
+    }
+
+    @Override
+    public FormBaseSetting getFormBaseSettingByForm(Form from, SimpleEmployee employee) {
+        return getBaseSetting(from.getId(), from.getModule() != null ? from.getModule().toString() : null,
+                FormUser.createFormUser(employee), null);
+    }
+
+    @Override
+    public boolean getGenerateLayoutVersion(Form from, SimpleEmployee operator) {
+        return getGenerateLayoutVersion(from.getId(), from.getModule() != null ? from.getModule().toString() : null, operator);
+    }
+
+    @Override
+    public boolean getGenerateLayoutVersion(final Long formId, String moduleKey, SimpleEmployee operator) {
+        return settingSwitch(formId, moduleKey, FormUser.createFormUser(operator), FormBaseSetting::getGenerateLayoutVersion);
+    }
+
+    @Override
+    public boolean getCrossLayout(Long formId, String moduleKey, SimpleEmployee operator) {
+        return settingSwitch(formId, moduleKey, FormUser.createFormUser(operator), FormBaseSetting::getDataCrossLayout);
+    }
+
+    /**
+     * A module-wide switch: read from the module's system setting.
+     */
+    @Override
+    public boolean getPermissionOrViewConfig(String moduleKey, final FormUser user, final Map<String, Object> param) {
+        FormBaseSetting systemBaseSetting = getSystemBaseSetting(moduleKey, user, param);
+        return systemBaseSetting != null && Boolean.TRUE.equals(systemBaseSetting.getPermissionOrViewConfig());
+    }
+
+    @Override
+    public boolean getPermissionOrViewConfig(String moduleKey, FormUser user, Map<String, Object> param, Map<String, Object> addCreateParam) {
+        return getPermissionOrViewConfig(moduleKey, user, param);
+    }
+
+    @Override
+    public boolean getPermissionOrViewConfig(FormBaseSettingSearchParam settingSearchParam, FormUser user) {
+        return settingSwitch(settingSearchParam.getFormId(), settingSearchParam.getModule(), user, FormBaseSetting::getPermissionOrViewConfig);
+    }
+
+    @Override
+    public boolean getDisplayDivider(Long formId, String moduleKey, SimpleEmployee operator) {
+        return settingSwitch(formId, moduleKey, FormUser.createFormUser(operator), FormBaseSetting::getDisplayDivider);
+    }
+
+    @Override
+    public boolean getReadOnlySimple(FormBaseSettingSearchParam searchParam, SimpleEmployee operator) {
+        return settingSwitch(searchParam.getFormId(), searchParam.getModule(), FormUser.createFormUser(operator), FormBaseSetting::getReadOnlySimple);
+    }
+
+    /**
+     * Sets the two intelligent-fill switches on the form's own row (created when missing) and
+     * saves it.
+     */
+    @Override
+    public FormBaseSetting updateIntelligentFillStatus(FormBaseSetting formBaseSetting, SimpleEmployee operator, Map<String, Object> param) {
+        FormBaseSetting saved = formBaseSettingDao.getByFormId(formBaseSetting);
+        if (saved == null) {
+            saved = new FormBaseSetting();
+            saved.setFormId(formBaseSetting.getFormId());
+        }
+        saved.setIntelligentFillEdit(formBaseSetting.getIntelligentFillEdit());
+        saved.setIntelligentFillOpen(formBaseSetting.getIntelligentFillOpen());
+        saved.setBaseSettingType(BaseSettingType.custom);
+        return saveBaseSetting(formBaseSetting.getBelongModule(), saved, FormUser.createFormUser(operator), param);
+    }
+
+    /**
+     * The module's setting as DTO, through the same cache entry getBaseSettingSimple uses.
+     */
+    @Override
+    public FormBaseSettingDto getSystemSettingSimple(String moduleKey, FormUser formUser, Map<String, Object> param) {
+        FormBaseSetting searchParam = assembleSearchParam(null, moduleKey);
+        FormBaseSettingDto systemSettingDto = (FormBaseSettingDto)formCacheManager.hgetGeneric("form:setting:common:key:" + searchParam.getBelongModule(),
+                REDIS_SECOND_KEY + formUser.getTenantKey());
+        if (systemSettingDto == null) {
+            FormBaseSetting systemBaseSetting = formBaseSettingDao.getSystemBaseSetting(searchParam.getBelongModule(), formUser);
+            systemSettingDto = FormBaseSetting.getBaseSettingDto(systemBaseSetting);
+            formCacheManager.hsetGeneric("form:setting:common:key:" + searchParam.getBelongModule(),
+                    REDIS_SECOND_KEY + formUser.getTenantKey(), systemSettingDto);
+        }
+        return systemSettingDto;
+    }
+
+    /**
+     * Saves a copy of the given setting as each listed form's own setting; the answer counts the
+     * forms synced.
+     */
+    @Override
+    public WeaResult<Map<String, Object>> batchSyncFormBaseSetting(FormBaseSettingParam syncEntity, SimpleEmployee operator) {
+        if (syncEntity == null || syncEntity.getFormBaseSetting() == null || syncEntity.getFormIds() == null || syncEntity.getFormIds().isEmpty()) {
+            return WeaResult.fail(SystemEnv.getHtmlLabelName(200561L, "表单基础设置") + ": no forms");
+        }
+        FormUser formUser = FormUser.createFormUser(operator);
+        List<Long> synced = new ArrayList<>();
+        for (Long formId : syncEntity.getFormIds()) {
+            FormBaseSetting setting = syncEntity.getFormBaseSetting().clone();
+            setting.setId(null);
+            setting.setFormId(formId);
+            setting.setBaseSettingType(BaseSettingType.custom);
+            setting.setBaseSettingPartType(syncEntity.getBaseSettingPartType());
+            setting.setSettingItemTypes(syncEntity.getSettingItemTypes());
+            saveBaseSetting(syncEntity.getModule(), setting, formUser, null);
+            synced.add(formId);
+        }
+        Map<String, Object> result = new HashMap<>();
+        result.put("formIds", synced);
+        result.put("count", synced.size());
+        return WeaResult.success(result);
+    }
+
+    @Override
+    public FormBaseSetting saveSystemFormBaseSetting(String moduleKey, FormBaseSetting formBaseSettingDto, SimpleEmployee operator, Map<String, Object> param) {
+        formBaseSettingDto.setBaseSettingType(BaseSettingType.system);
+        formBaseSettingDto.setFormId(null);
+        return saveBaseSetting(moduleKey, formBaseSettingDto, FormUser.createFormUser(operator), param);
+    }
+
+    /**
+     * Turns the field+view permission config on for a module that has no value for it yet; a set
+     * value is kept.
+     */
+    @Override
+    public FormBaseSetting initPermissionFieldConfig(String moduleKey, SimpleEmployee operator) {
+        FormBaseSetting systemBaseSetting = getSystemBaseSetting(moduleKey, FormUser.createFormUser(operator), null);
+        if (systemBaseSetting != null && systemBaseSetting.getPermissionOrViewConfig() != null) {
+            return systemBaseSetting;
+        }
+        return updateSystemPermissionFieldConfig(moduleKey, Boolean.TRUE, operator);
+    }
+
+    @Override
+    public FormBaseSetting updateSystemPermissionFieldConfig(String moduleKey, Boolean permissionOrViewConfig, SimpleEmployee operator) {
+        FormBaseSetting systemBaseSetting = getSystemBaseSetting(moduleKey, FormUser.createFormUser(operator), null);
+        if (systemBaseSetting == null) {
+            systemBaseSetting = new FormBaseSetting();
+        }
+        systemBaseSetting.setPermissionOrViewConfig(permissionOrViewConfig);
+        return saveSystemFormBaseSetting(moduleKey, systemBaseSetting, operator, null);
+    }
+
+    @Override
+    public Map<Long, FlowTemplateEntity> listTemplateNameByIds(List<Long> formId, SimpleEmployee operator) {
+        Map<Long, FlowTemplateEntity> result = new LinkedHashMap<>();
+        if (formId == null) {
+            return result;
+        }
+        for (Long templateId : formId) {
+            FlowTemplateEntity template = templateId != null ? remoteFlowLayoutTemplateService.getById(templateId, operator) : null;
+            if (template != null) {
+                result.put(templateId, template);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public Map<String, FlowTemplateEntity> listTemplateNameByIdList(List<Long> formId, SimpleEmployee operator) {
+        Map<String, FlowTemplateEntity> result = new LinkedHashMap<>();
+        listTemplateNameByIds(formId, operator).forEach((id, template) -> result.put(String.valueOf(id), template));
+        return result;
+    }
+
+    /**
+     * The name of the template of this id in a map as listTemplateNameByIdList gives it; null when
+     * it is not there.
+     */
+    public static String getTemplateNameMulti(Long templateId, Map<String, FlowTemplateEntity> templateMap) {
+        if (templateId == null || templateMap == null) {
+            return null;
+        }
+        FlowTemplateEntity template = templateMap.get(String.valueOf(templateId));
+        return template != null ? template.getTemplateName() : null;
+    }
+
+    /**
+     * Each style template item: the form's own value, else the module's.
+     */
+    @Override
+    public FormBaseSettingStyleTemplateDto getLayoutStyleTemplateSetting(Long formId, String moduleKey, FormUser formUser, Map<String, Object> initParam) {
+        FormBaseSetting searchParam = assembleSearchParam(formId, moduleKey);
+        FormBaseSetting formSetting = formId != null ? formBaseSettingDao.getByFormId(searchParam) : null;
+        FormBaseSetting systemSetting = formBaseSettingDao.getSystemBaseSetting(searchParam.getBelongModule(), formUser);
+        if (formSetting == null) {
+            formSetting = new FormBaseSetting();
+        }
+        if (systemSetting == null) {
+            systemSetting = new FormBaseSetting();
+        }
+        FormBaseSettingStyleTemplateDto dto = new FormBaseSettingStyleTemplateDto();
+        dto.setFlowPCStyleTemplateId(formSetting.getFlowPCStyleTemplateId() != null ? formSetting.getFlowPCStyleTemplateId() : systemSetting.getFlowPCStyleTemplateId());
+        dto.setFlowMobileStyleTemplateId(formSetting.getFlowMobileStyleTemplateId() != null ? formSetting.getFlowMobileStyleTemplateId() : systemSetting.getFlowMobileStyleTemplateId());
+        dto.setExcelPCStyleTemplateId(formSetting.getExcelPCStyleTemplateId() != null ? formSetting.getExcelPCStyleTemplateId() : systemSetting.getExcelPCStyleTemplateId());
+        dto.setExcelMobileStyleTemplateId(formSetting.getExcelMobileStyleTemplateId() != null ? formSetting.getExcelMobileStyleTemplateId() : systemSetting.getExcelMobileStyleTemplateId());
+        dto.setCustomDefaultStyleTemplate(formSetting.getCustomDefaultStyleTemplate() != null ? formSetting.getCustomDefaultStyleTemplate() : systemSetting.getCustomDefaultStyleTemplate());
+        return dto;
+    }
+
+    /**
+     * The module's setting cache key as getBaseSettingSimple uses it, with the user's tenant
+     * field, e.g. form:setting:common:key:ebuilder|form_base_settingt1.
+     */
+    @Override
+    public String getModuleCacheKeyUid(String moduleKey, SimpleEmployee operator) {
+        FormBaseSetting searchParam = assembleSearchParam(null, moduleKey);
+        return "form:setting:common:key:" + searchParam.getBelongModule() + "|" + REDIS_SECOND_KEY + operator.getTenantKey();
+    }
+
+    /**
+     * One on/off item: the form's own value, else the module's, else off.
+     */
+    private boolean settingSwitch(Long formId, String module, FormUser formUser, Function<FormBaseSetting, Boolean> item) {
+        FormBaseSetting searchParam = assembleSearchParam(formId, module);
+        FormBaseSetting formSetting = formId != null ? formBaseSettingDao.getByFormId(searchParam) : null;
+        if (formSetting != null && item.apply(formSetting) != null) {
+            return item.apply(formSetting);
+        }
+        FormBaseSetting systemSetting = formBaseSettingDao.getSystemBaseSetting(searchParam.getBelongModule(), formUser);
+        return systemSetting != null && Boolean.TRUE.equals(item.apply(systemSetting));
     }
 
     /**
