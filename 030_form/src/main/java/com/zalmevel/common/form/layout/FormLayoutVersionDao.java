@@ -70,6 +70,9 @@ public interface FormLayoutVersionDao extends EntityDao<FormLayoutVersion> {
 
     List<FormLayoutVersion> findFormLayoutIds(@Param("layoutIds") List<Long> layoutIds);
 
+    /** As findFormLayoutIds, with the layout text. */
+    List<FormLayoutVersion> findFormLayoutByIds(@Param("layoutIds") List<Long> layoutIds);
+
     void insertDistinct(@Param("formId") Long formId);
 
     List<FormLayoutVersion> getLanguageDetail();

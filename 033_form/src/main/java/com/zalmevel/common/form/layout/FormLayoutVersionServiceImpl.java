@@ -1876,7 +1876,7 @@ public class FormLayoutVersionServiceImpl extends BaseOpenEntityService<FormLayo
 		// A null terminal type means PC. The final copy exists so the lambda can capture it.
 		terminalType = terminalType == null ? TerminalType.PC : terminalType;
 		final TerminalType finalTerminalType = terminalType;
-		return listPartitions(formIds, ids -> formLayoutDao.getFormLayoutListByForms((List<Long>) ids, finalTerminalType));
+		return listPartitions(formIds, ids -> formLayoutDao.getByFormIds((List<Long>) ids, finalTerminalType));
 	}
 
 	@Override
@@ -7708,6 +7708,19 @@ public class FormLayoutVersionServiceImpl extends BaseOpenEntityService<FormLayo
 			}
 		}
 		return pageLayout;
+	}
+
+	/**
+	 * The layout a preview without a stored layout record starts from: the form's dynamic layout
+	 * (its fields laid out) in the requested layout type, under the given field permission.
+	 */
+	private FormLayoutVersion getVirtualLayout(FormViewAttrParam params, SimpleEmployee employee) {
+		FormDynamicLayoutDto dynamicLayoutDto = new FormDynamicLayoutDto();
+		dynamicLayoutDto.setFormId(params.getFormId());
+		dynamicLayoutDto.setLayoutType(params.getLayoutType());
+		dynamicLayoutDto.setPermissionId(params.getPermissionId());
+		dynamicLayoutDto.setCustomParam(params.getCustomParam());
+		return getDynamicLayout(dynamicLayoutDto, employee);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.zalmevel.excel.formula.entity;
 
 
 import java.io.Serializable;
+import java.util.List;
 
 import lombok.Data;
 
@@ -13,7 +14,7 @@ public class FormulaAnalysisVars implements Serializable {
 
     private String formulaId;
 
-    private String targetFields;
+    private List<String> targetFields;
 
-    private String varFields;
+    private List<String> varFields;
 }

@@ -19,11 +19,13 @@ import com.zalmevel.common.form.layout.FormLayoutMultiple;
 import com.zalmevel.common.form.layout.FormLayoutMultipleService;
 import com.zalmevel.common.form.layout.FormLayoutVersion;
 import com.zalmevel.common.form.layout.FormLayoutVersionService;
+import com.zalmevel.common.form.metadata.ModuleSource;
 import com.zalmevel.common.form.metadata.field.FormField;
 import com.zalmevel.common.form.metadata.field.FormFieldService;
 import com.zalmevel.common.form.metadata.subform.SubForm;
 import com.zalmevel.common.form.metadata.subform.SubFormService;
 import com.zalmevel.common.form.param.FormViewAttrParam;
+import com.zalmevel.common.form.param.layout.relate.FormViewRelateConfigQueryParam;
 import com.zalmevel.common.form.redis.FormRedisGenericCacheManager;
 import com.zalmevel.common.form.redis.RedisCacheKey;
 import com.zalmevel.common.form.redis.RedisConstant;
@@ -850,5 +852,141 @@ public class FormViewRelateConfigServiceImpl extends BaseOpenEntityService<FormV
 				}
 			}
 		}
+	}
+
+	/**
+	 * Its only caller passes the ids of the config rows it found stale, so the rows are marked
+	 * deleted by their own ids.
+	 */
+	@Override
+	@Transactional
+	public void batchDelete(List<Long> ids, SimpleEmployee applicant) {
+		if (CollectionUtils.isNotEmpty(ids)) {
+			formViewRelateConfigDao.batchDeleteByIds(ids, applicant);
+		}
+	}
+
+	@Override
+	public List<FormViewRelateConfig> listByFieldIds(List<Long> fieldIds, SimpleEmployee applicant) {
+		if (CollectionUtils.isEmpty(fieldIds)) {
+			return new ArrayList<>();
+		}
+		return formViewRelateConfigDao.listByFieldIds(fieldIds, applicant);
+	}
+
+	/**
+	 * The form id leads the overloads below that take one: the table has no column for it (the
+	 * version or permission id alone owns the rows), so those read by the second id.
+	 */
+	@Override
+	public List<FormViewRelateConfig> listByVersionId(Long formId, Long versionId, Integer isDelete, SimpleEmployee applicant) {
+		return this.listByVersionId(versionId, isDelete, applicant);
+	}
+
+	@Override
+	public List<FormViewRelateConfig> listByParam(FormViewRelateConfigQueryParam param, SimpleEmployee applicant) {
+		return formViewRelateConfigDao.listByParam(param.getVersionId(), param.getIsDelete(), param.getConfigIds(), applicant);
+	}
+
+	@Override
+	public Map<String, FormViewRelateConfig> getMapByParam(FormViewRelateConfigQueryParam param, SimpleEmployee applicant) {
+		Map<String, FormViewRelateConfig> viewRelateMap = new LinkedHashMap<String, FormViewRelateConfig>();
+		List<FormViewRelateConfig> viewRelateList = this.listByParam(param, applicant);
+		if (CollectionUtils.isNotEmpty(viewRelateList)) {
+			for (FormViewRelateConfig viewRelate : viewRelateList) {
+				viewRelateMap.put(viewRelate.getFieldId() == null ? viewRelate.getValueKey() : viewRelate.getFieldId().toString(), viewRelate);
+			}
+		}
+		return viewRelateMap;
+	}
+
+	@Override
+	public List<FormViewRelateConfig> listBusinessFieldByRefId(Long refId, SimpleEmployee applicant) {
+		return formViewRelateConfigDao.listBusinessFieldByVersionId(refId, applicant);
+	}
+
+	@Override
+	public FormViewRelateConfig getByRefIdAndFieldId(Long refId, Long fieldId, SimpleEmployee applicant) {
+		return formViewRelateConfigDao.getByVersionIdAndFieldId(refId, fieldId, applicant);
+	}
+
+	@Override
+	public Map<Long, FormViewRelateConfig> getViewRelateMapByVersionId(Long formId, Long versionId, Integer isDelete, SimpleEmployee applicant) {
+		return this.getViewRelateMapByVersionId(versionId, isDelete, applicant);
+	}
+
+	@Override
+	public Map<String, FormViewRelateConfig> getViewRelateMap(Long formId, Long versionId, Integer isDelete, SimpleEmployee applicant) {
+		return this.getViewRelateMap(versionId, isDelete, applicant);
+	}
+
+	/**
+	 * Callers use it for the layout's own configs (as against a field permission's); those are the
+	 * rows owned by the layout version id.
+	 */
+	@Override
+	public Map<String, FormViewRelateConfig> getViewRelateMapOnlyLayout(Long formId, Long layoutId, Integer isDelete, SimpleEmployee applicant) {
+		return this.getViewRelateMap(layoutId, isDelete, applicant);
+	}
+
+	@Override
+	@Transactional
+	public void physicalDeleteByRefId(Long refId, SimpleEmployee applicant) {
+		formViewRelateConfigDao.physicalDeleteByVersionId(refId, applicant);
+	}
+
+	@Override
+	public Map<Long, JSONObject> buildOldFormViewRelateConfig(Long formId, Long versionId, SimpleEmployee applicant) {
+		return this.buildOldFormViewRelateConfig(versionId, applicant);
+	}
+
+	@Override
+	@Transactional
+	public void saveFormViewRelateConfig(Long formId, Long layoutId, List<FormViewAttrDetailDto> configs, SimpleEmployee applicant) {
+		this.saveFormViewRelateConfig(layoutId, configs, applicant);
+	}
+
+	/**
+	 * The table keeps no module, so the rows of the versions are given whatever the module.
+	 */
+	@Override
+	public List<FormViewRelateConfig> listByVersionIdList(List<Long> versionIdList, Integer moduleSource, SimpleEmployee employee) {
+		return this.listByVersionIdList(versionIdList, employee);
+	}
+
+	/**
+	 * The fields and permission details read do not depend on the module, so this is the
+	 * conversion above.
+	 */
+	@Override
+	public List<FormViewRelateConfigDto> resetFormViewRelateConfigByPermission(List<FormViewRelateConfigDto> viewRelateConfigDtoList, Long formId,
+			ModuleSource moduleSource, List<Long> permissionIds, SimpleEmployee employee) {
+		return this.resetFormViewRelateConfigByPermission(viewRelateConfigDtoList, formId, permissionIds, employee);
+	}
+
+	@Override
+	public Long countWriteFieldByLayoutId(Long versionId, Long formId, SimpleEmployee employee) {
+		return formViewRelateConfigDao.countWriteField(versionId, employee);
+	}
+
+	@Override
+	public Long countByFormId(Long formId, SimpleEmployee employee) {
+		return formViewRelateConfigDao.countByFormId(formId, employee);
+	}
+
+	@Override
+	public List<Long> listConvertedByFormIds(List<Long> formIds, SimpleEmployee employee) {
+		if (CollectionUtils.isEmpty(formIds)) {
+			return new ArrayList<>();
+		}
+		return formViewRelateConfigDao.listConvertedFormIds(formIds, employee);
+	}
+
+	@Override
+	public List<Long> listConvertedPermissionIds(List<Long> formIds, SimpleEmployee employee) {
+		if (CollectionUtils.isEmpty(formIds)) {
+			return new ArrayList<>();
+		}
+		return formViewRelateConfigDao.listConvertedPermissionIds(formIds, employee);
 	}
 }

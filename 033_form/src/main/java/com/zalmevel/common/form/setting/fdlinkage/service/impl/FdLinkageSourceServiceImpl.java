@@ -4,14 +4,17 @@ import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.zalmevel.common.distribution.genid.IdGenerator;
 import com.zalmevel.common.form.exception.FdLinkageException;
+import com.zalmevel.common.form.setting.fdlinkage.dto.FdLinkageSourceDto;
 import com.zalmevel.common.form.setting.fdlinkage.mapper.FdLinkageSourceMapper;
 import com.zalmevel.common.form.setting.fdlinkage.po.FdLinkageSource;
 import com.zalmevel.common.form.setting.fdlinkage.po.FdLinkageSourceConfig;
+import com.zalmevel.common.form.setting.fdlinkage.po.FdLinkageSourceConfigTable;
 import com.zalmevel.common.form.setting.fdlinkage.po.FdLinkageSourceEsb;
 import com.zalmevel.common.form.setting.fdlinkage.po.FdLinkageSourceExcel;
 import com.zalmevel.common.form.setting.fdlinkage.po.FdLinkageSourceMapping;
 import com.zalmevel.common.form.setting.fdlinkage.po.FdLinkageSourceSql;
 import com.zalmevel.common.form.setting.fdlinkage.service.FdLinkageSourceConfigService;
+import com.zalmevel.common.form.setting.fdlinkage.service.FdLinkageSourceConfigTableService;
 import com.zalmevel.common.form.setting.fdlinkage.service.FdLinkageSourceEsbService;
 import com.zalmevel.common.form.setting.fdlinkage.service.FdLinkageSourceExcelService;
 import com.zalmevel.common.form.setting.fdlinkage.service.FdLinkageSourceMappingService;
@@ -24,9 +27,11 @@ import com.zalmevel.teams.domain.user.SimpleEmployee;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.Objects;
+import java.util.Set;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -56,6 +61,9 @@ public class FdLinkageSourceServiceImpl extends ServiceImpl<FdLinkageSourceMappe
 
     @Autowired
     private FdLinkageSourceEsbService linkageSourceEsbService;
+
+    @Autowired
+    private FdLinkageSourceConfigTableService linkageSourceConfigTableService;
 
     /**
      * Loads data sources by owner ENTITY_ID and attaches their children. Returns null for a null
@@ -287,5 +295,38 @@ public class FdLinkageSourceServiceImpl extends ServiceImpl<FdLinkageSourceMappe
     public List<FdLinkageSource> queryLinkageSqlByEntityIds(List<Long> entityIds, SimpleEmployee employee) {
         List<FdLinkageSource> sources = fullQueryByEntityIds(entityIds, employee);
         return sources == null ? new ArrayList<>() : sources.stream().filter(source -> "sql".equals(source.getLinkageType())).collect(Collectors.toList());
+    }
+
+    /**
+     * A linkage is taken when any of its sources uses one of the given configs: a template over
+     * the table, one of the ESB flows (kept as the source's data source id), one of the SQL
+     * sources or one of the Excel formulas. A filter left empty matches nothing.
+     */
+    @Override
+    public List<Long> queryEntityIdBySourceCfg(FdLinkageSourceDto sourceDto, SimpleEmployee employee) {
+        Set<Object> sourceIds = new LinkedHashSet<>();
+        if (StringUtils.isNotBlank(sourceDto.getTableName())) {
+            List<Object> templateIds = linkageSourceConfigTableService.listObjs(new QueryWrapper<FdLinkageSourceConfigTable>().select("ENTITY_ID")
+                    .eq("SOURCE_FIELD", sourceDto.getTableName()));
+            if (!CollectionUtils.isEmpty(templateIds)) {
+                sourceIds.addAll(linkageDataSourceTemplateService.listObjs(new QueryWrapper<FdLinkageSourceConfig>().select("ENTITY_ID").in("ID", templateIds)));
+            }
+        }
+        if (!CollectionUtils.isEmpty(sourceDto.getDbSqlIds())) {
+            sourceIds.addAll(linkageDataSourceSqlService.listObjs(new QueryWrapper<FdLinkageSourceSql>().select("ENTITY_ID").in("DB_SQL_ID", sourceDto.getDbSqlIds())));
+        }
+        if (!CollectionUtils.isEmpty(sourceDto.getExcelIds())) {
+            sourceIds.addAll(linkageDataSourceExcelService.listObjs(new QueryWrapper<FdLinkageSourceExcel>().select("ENTITY_ID").in("EXCEL_ID", sourceDto.getExcelIds())));
+        }
+        Set<Long> entityIds = new LinkedHashSet<>();
+        if (!CollectionUtils.isEmpty(sourceIds)) {
+            entityIds.addAll(FormUtils.listObjToList(this.listObjs(new QueryWrapper<FdLinkageSource>().select("ENTITY_ID").in("ID", sourceIds)
+                    .eq("TENANT_KEY", employee.getTenantKey())), Long.class, objectId -> Long.valueOf(objectId.toString())));
+        }
+        if (!CollectionUtils.isEmpty(sourceDto.getEsbIds())) {
+            entityIds.addAll(FormUtils.listObjToList(this.listObjs(new QueryWrapper<FdLinkageSource>().select("ENTITY_ID").eq("LINKAGE_TYPE", "esb")
+                    .in("DATA_SOURCE_ID", sourceDto.getEsbIds()).eq("TENANT_KEY", employee.getTenantKey())), Long.class, objectId -> Long.valueOf(objectId.toString())));
+        }
+        return new ArrayList<>(entityIds);
     }
 }

@@ -134,7 +134,7 @@ public class FormViewLinkageDetailServiceImpl implements FormViewLinkageDetailSe
         // 1000 is updated in place.
         FormListTool.saveOrUpdateBatch(detailList,
                 FormViewLinkageDetail::getId,
-                ids -> FormListTool.listObjToList(ids, i -> i != null && i > 999 ? i : null),
+                ids -> FormListTool.listObjToList(ids, i -> i != null && (Long) i > 999 ? i : null),
                 list -> {
                     FormListTool.listForEach(list, (HandlerVoid<FormViewLinkageDetail>) entity -> entity.setId(IdGenerator.generate()));
                     this.formViewLinkageDetailDao.insertBatch(list);
