@@ -24,6 +24,8 @@ import com.zalmevel.common.form.metadata.field.FormFieldService;
 import com.zalmevel.common.form.metadata.formlabel.FormLabelService;
 import com.zalmevel.common.form.metadata.language.FormFieldLanguageService;
 import com.zalmevel.common.form.metadata.logs.FormLogDao;
+import com.zalmevel.common.form.mq.FormLocalCacheDto;
+import com.zalmevel.common.form.service.FormCommonBaseService;
 import com.zalmevel.common.form.metadata.option.FieldOptionService;
 import com.zalmevel.common.form.metadata.panel.PanelFieldService;
 import com.zalmevel.common.form.metadata.permission.FormPermissionService;
@@ -262,6 +264,9 @@ public class FormServiceImpl implements FormService{
 
     @Autowired
     private FormLogDao formLogDao;
+
+    @Autowired
+    private FormCommonBaseService formCommonBaseService;
 
     @RpcReference(group = "cloud")
     protected FormRest remoteCloudFormRest;
@@ -4382,5 +4387,333 @@ public class FormServiceImpl implements FormService{
         // caller's dto.
         formDto.setTenantKey(employee.getTenantKey());
         return formDao.pageFormByDto(formDto, employee, page);
+    }
+
+    @Override
+    @Transactional
+    public void save(Form form, SimpleEmployee employee) {
+        // Same path choice as save(Form): a form without an id is created, any other is updated.
+        if (form.getId() != null) {
+            update(form, employee);
+        } else {
+            create(form, employee);
+        }
+    }
+
+    @Override
+    @Transactional
+    public Form create(Form form, SimpleEmployee employee) {
+        // The employee gives the tenant and the operator where the form has none.
+        if (employee != null) {
+            if (form.getTenantKey() == null) {
+                form.setTenantKey(employee.getTenantKey());
+            }
+            if (form.getOperator() == null) {
+                form.setOperator(employee);
+            }
+        }
+        return create(form);
+    }
+
+    @Override
+    @Transactional
+    public void update(Form form, SimpleEmployee employee) {
+        update(form);
+    }
+
+    /**
+     * 表单多语化：名称和描述按员工的语言取其多语标签，无标签或无员工时不变。
+     */
+    @Override
+    public Form i18n(Form form, SimpleEmployee employee) {
+        if (form == null || employee == null || employee.getId() == null) {
+            return form;
+        }
+        int langId = I18nLanguageUtil.getLangId(employee.getId());
+        if (form.getNameLabelId() != null && form.getNameLabelId() > 0) {
+            form.setName(SystemEnv.getHtmlLabelName(form.getNameLabelId(), langId, employee.getTenantKey(), form.getName()));
+        }
+        if (form.getDescribeLabelId() != null && form.getDescribeLabelId() > 0) {
+            form.setDescribe(SystemEnv.getHtmlLabelName(form.getDescribeLabelId(), langId, employee.getTenantKey(), form.getDescribe()));
+        }
+        return form;
+    }
+
+    @Override
+    public List<Form> queryNewFormByFillCount(int fillCount) {
+        return formDao.queryNewFormByFillCount(fillCount);
+    }
+
+    @Override
+    public void deleteFormLocalCache(Long formId, SimpleEmployee employee) {
+        FormLocalCacheDto dto = new FormLocalCacheDto();
+        dto.setFormId(formId);
+        formCommonBaseService.cleanFormLocalCache(dto);
+    }
+
+    @Override
+    public List<FormLocalCacheDto> getFormLocalCache(FormLocalCacheDto cache, SimpleEmployee employee) {
+        return formCommonBaseService.getFormLocalCache(cache);
+    }
+
+    @Override
+    public void deleteFormLayoutCache(Long formId, SimpleEmployee employee) {
+        formCommonBaseService.deleteFormLayoutCache(formId, employee);
+    }
+
+    @Override
+    public void deleteFormFieldCache(Long formId, SimpleEmployee employee) {
+        formCommonBaseService.deleteFormFieldCache(formId, employee);
+    }
+
+    @Override
+    public void deleteFormJobCache(Long formId, SimpleEmployee employee) {
+        formCommonBaseService.deleteFormJobCache(formId, employee);
+    }
+
+    @Override
+    public void deleteFormDataCache(Long formId, SimpleEmployee employee) {
+        formCommonBaseService.deleteFormDataCache(formId, employee);
+    }
+
+    @Override
+    public void deleteFormItemPermissionCache(Long formId, SimpleEmployee employee) {
+        formCommonBaseService.deleteFormItemPermissionCache(formId, employee);
+    }
+
+    /**
+     * 删除表单设置缓存（共享的设置键与本地设置键）
+     */
+    @Override
+    public void deleteFormSettingCache(Long formId, SimpleEmployee employee) {
+        formCacheManager.del("form:hash:setting:common:key:" + formId,
+            "form:hash:setting:local:cache:key:" + formId);
+    }
+
+    @Override
+    public Form getByIdEditor(Long id, SimpleEmployee employee) {
+        return formDao.getById(id, employee);
+    }
+
+    @Override
+    @Transactional
+    public void batchCompletelyDeleteForms(List<Long> formIds, SimpleEmployee employee) {
+        if (CollectionUtils.isEmpty(formIds)) {
+            return;
+        }
+        for (Long formId : formIds) {
+            completelyDeleteForm(formId, employee);
+        }
+    }
+
+    /**
+     * 修改表单的排序号、表单状态（删除标记）；为空的不改。
+     */
+    @Override
+    @Transactional
+    public void updateDuringConvertForm(Long formId, Boolean deleteFlag, Integer sort, SimpleEmployee operator) {
+        if (deleteFlag != null) {
+            Form form = formDao.getById(formId, operator);
+            if (form != null) {
+                form.setDelete(deleteFlag);
+                form.setUpdateTime(new Date());
+                formDao.update(form);
+            }
+        }
+        if (sort != null) {
+            formDao.sortSelf(formId, sort);
+        }
+    }
+
+    @Override
+    public Map<String, Map<Long, ExpressFormula>> copyExcelFormula(Map<String, ExportExcelConfig> exportExcelConfigs) {
+        Map<String, Map<Long, ExpressFormula>> result = new HashMap<>(16);
+        if (exportExcelConfigs == null) {
+            return result;
+        }
+        exportExcelConfigs.forEach((key, config) -> result.put(key, copyExcelFormula(config)));
+        return result;
+    }
+
+    /**
+     * The second argument is the module (the form API passes it so).
+     */
+    @Override
+    public List<Long> listFormByEinvoice(String tenantKey, String module) {
+        return formDao.listFormByEinvoiceAndModule(tenantKey, module);
+    }
+
+    /**
+     * 删除创建失败的表单（独立事务）
+     */
+    @Override
+    @Transactional(propagation = Propagation.REQUIRES_NEW)
+    public void deleteFormAfterException(Form form, SimpleEmployee employee) {
+        if (form == null || form.getId() == null) {
+            return;
+        }
+        formDao.delete(form.getId());
+    }
+
+    /**
+     * 删除失败数据（在调用方的事务里）
+     */
+    @Override
+    @Transactional
+    public void deleteAfterExceptionOldThread(Long formId, SimpleEmployee employee) {
+        formDao.delete(formId);
+    }
+
+    @Override
+    public Form queryFormByFieldIdOrDataId(Long fieldId, Long formDataId, SimpleEmployee employee) {
+        Long formId = null;
+        if (fieldId != null) {
+            FormField field = formFieldService.getFormFieldById(fieldId, employee);
+            if (field != null) {
+                formId = field.getFormId() != null ? field.getFormId() : (field.getForm() != null ? field.getForm().getId() : null);
+            }
+        }
+        if (formId == null && formDataId != null) {
+            FormData formData = formDataService.getById(formDataId, employee);
+            if (formData != null && formData.getForm() != null) {
+                formId = formData.getForm().getId();
+            }
+        }
+        return formId == null ? null : getById(formId, employee);
+    }
+
+    /**
+     * deprecated: saves the form; the function settings are not kept here.
+     */
+    @Override
+    @Deprecated
+    public void saveFormPostProcessor(Form form, Map<String, Object> function, SimpleEmployee employee) {
+        save(form, employee);
+    }
+
+    /**
+     * deprecated: nothing is done after the creation here (as the form extend API); an empty map.
+     */
+    @Override
+    @Deprecated
+    public Map<String, Object> createFormPostProcessor(Form form, Map<String, Object> params, SimpleEmployee employee) {
+        return new HashMap<>();
+    }
+
+    /**
+     * 还原回收站的表单（名称、租户由调用方给出）
+     */
+    @Override
+    @Transactional
+    public void recoveryForm(Form mainForm) {
+        formDao.recoveryForm(mainForm);
+    }
+
+    @Override
+    public void batchDeleteFormCache(List<Long> ids, SimpleEmployee employee) {
+        if (CollectionUtils.isEmpty(ids)) {
+            return;
+        }
+        formCommonBaseService.batchDeleteFormCache(ids, employee);
+    }
+
+    /**
+     * The forms of the employee's tenant and their sub-forms as FormDto rows, paged.
+     */
+    @Override
+    public Page<FormDto> listFormAndSubFormByTenantKey(FormParam param, Page<FormDto> pageInfo, SimpleEmployee employee) {
+        FormParam formParam = param == null ? new FormParam() : param;
+        formParam.setTenantKey(employee.getTenantKey());
+        pageInfo.setResult(formDao.listFormAndSubFormByTenantKey(formParam, pageInfo));
+        return pageInfo;
+    }
+
+    /**
+     * Of the given forms, those of the old structure (not multi-layout).
+     */
+    @Override
+    public List<Long> listOldFormByFormIds(List<Long> ids, SimpleEmployee employee) {
+        if (CollectionUtils.isEmpty(ids)) {
+            return new ArrayList<>();
+        }
+        return formDao.listOldFormByFormIds(ids, employee);
+    }
+
+    @Override
+    public List<Form> listFormsByIds(List<Long> ids, int deleteType, SimpleEmployee employee) {
+        if (CollectionUtils.isEmpty(ids)) {
+            return new ArrayList<>();
+        }
+        return formDao.listFormsByIds(ids, deleteType, employee);
+    }
+
+    /**
+     * Removes the form row whatever its delete state, and drops its physical table.
+     */
+    @Override
+    @Transactional
+    public void completelyDeleteFormIgnoreDeleteType(Long id, SimpleEmployee employee) {
+        completelyDeleteForm(id, employee);
+    }
+
+    @Override
+    public List<Form> listFormListFilterByComponent(FormSearchEntity searchEntity, SimpleEmployee employee) {
+        return formDao.listFormListFilterByComponent(searchEntity, employee);
+    }
+
+    @Override
+    public Page<Form> pageFormListFilterByComponent(Page<Form> pageInfo, FormSearchEntity searchEntity, SimpleEmployee employee) {
+        pageInfo.setResult(formDao.pageFormListFilterByComponent(pageInfo, searchEntity, employee));
+        return pageInfo;
+    }
+
+    @Override
+    public List<Long> listAllFormId(SimpleEmployee employee) {
+        return formDao.listAllFormId(employee.getTenantKey());
+    }
+
+    @Override
+    public List<Form> listFormByFormIds(List<Long> ids, String tenantKey) {
+        if (CollectionUtils.isEmpty(ids)) {
+            return new ArrayList<>();
+        }
+        return formDao.listFormByFormIds(ids, tenantKey);
+    }
+
+    @Override
+    public Form getFormByIdSupportI18n(Long formId, SimpleEmployee employee) {
+        return i18n(getById(formId, employee), employee);
+    }
+
+    /**
+     * 校验表单及其明细表的物理表是否都真实存在于数据库；表单没有物理表记录时为false。
+     */
+    @Override
+    public boolean checkFormTableExistsInDatabase(Long formId, SimpleEmployee employee) {
+        FormTable formTable = formTableDao.getFormTableByFormId(formId, employee);
+        if (formTable == null || !tableExistsInDatabase(formTable.getTableName())) {
+            return false;
+        }
+        List<FormTable> subTables = formTableDao.listFormTableByMainFormId(formId, employee);
+        if (subTables != null) {
+            for (FormTable subTable : subTables) {
+                if (!formTable.getTableName().equals(subTable.getTableName()) && !tableExistsInDatabase(subTable.getTableName())) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    private boolean tableExistsInDatabase(String tableName) {
+        if (StringUtils.isEmpty(tableName)) {
+            return false;
+        }
+        try {
+            return CollectionUtils.isNotEmpty(formTableDynamicService.queryTableColumnNamesByTableName(tableName, null, null));
+        } catch (Exception e) {
+            logger.error("查询物理表{}异常{}", tableName, e.getMessage());
+            return false;
+        }
     }
 }
