@@ -906,6 +906,28 @@ public class FormCommonService extends FormCommonBaseService {
 	}
 
 	/**
+	 * The record's details of its form's mobile interaction fields, by field id (what the mobile
+	 * interaction service stores: location or signature of each such field).
+	 */
+	public Map<Long, Object> listMobileInteractionData(FormData formData, FormUser user) {
+		Map<Long, Object> dataMap = new HashMap<>();
+		if (formData.getForm() == null || CollectionUtils.isEmpty(formData.getDataDetails())) {
+			return dataMap;
+		}
+		Map<String, PanelField> fieldMap = this.listMobileInteractionFields(formData.getForm().getId(), user);
+		if (fieldMap.isEmpty()) {
+			return dataMap;
+		}
+		for (FormDataDetail detail : formData.getDataDetails()) {
+			if (detail.getFormField() != null && detail.getFormField().getId() != null
+					&& fieldMap.containsKey(detail.getFormField().getId().toString())) {
+				dataMap.put(detail.getFormField().getId(), detail);
+			}
+		}
+		return dataMap;
+	}
+
+	/**
 	 * 转化查询分组统计结果数据
 	 *
 	 * @param listStats

@@ -66,6 +66,9 @@ import com.zalmevel.common.form.data.log.OperationType;
 import com.zalmevel.common.form.dto.data.FormDataDelDto;
 import com.zalmevel.common.form.physical.entity.FormDataPhysical;
 import com.zalmevel.common.form.searchentity.FormDataSearchEntity;
+import com.zalmevel.common.form.dto.data.RowDataDto;
+import com.zalmevel.common.form.param.FormDataPageSearchParam;
+import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.form.util.FormUtils;
 import java.util.HashSet;
 import java.util.Set;
@@ -75,8 +78,10 @@ import com.zalmevel.common.form.data.field.MobileInteractService;
 import com.zalmevel.common.form.data.layoutrel.FormDataLayoutRelevance;
 import com.zalmevel.common.form.data.option.FormDataOption;
 import com.zalmevel.common.form.layout.FormLayoutVersion;
+import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import com.alibaba.fastjson.JSON;
 import com.google.common.collect.Lists;
@@ -85,6 +90,8 @@ import com.zalmevel.common.form.physical.entity.FormTableColumnData;
 import com.zalmevel.common.form.physical.entity.FormTableDataRedundancy;
 import com.zalmevel.common.form.physical.entity.FormTableDynamic;
 import com.zalmevel.common.form.physical.entity.FormTableField;
+import com.zalmevel.common.form.metadata.field.SimpleFormField;
+import com.zalmevel.common.form.param.FunDataParam;
 import java.util.Objects;
 import java.util.Optional;
 import org.apache.commons.lang3.StringUtils;
@@ -4811,5 +4818,452 @@ public class FormDataServiceImpl implements FormDataService {
 	}
 
 
+
+
+    @Override
+    @Transactional
+    @RedisCacheEvict(attrName = "formData.form.id")
+    public void updateForStatus(FormData formData, SimpleEmployee user) {
+        formDataDao.updateForStatus(formData, user);
+    }
+
+    @Override
+    @Transactional
+    @RedisCacheEvict(attrName = "formData.form.id")
+    public void updateDataStatus(FormData formData, SimpleEmployee user) {
+        formDataDao.updateDataStatus(formData, user);
+    }
+
+    @Override
+    @Transactional
+    @RedisCacheEvict(attrName = "formId")
+    public void batchUpdateStatusByDataIds(List<Long> ids, FormDataStatus dataStatus, Long formId, SimpleEmployee user) {
+        formDataDao.batchUpdateStatusByDataIds(ids, dataStatus.name(), user);
+    }
+
+    @Override
+    @Transactional
+    public void batchUpdateDeleteTypeByDataIds(List<Long> dataIds, Integer isDelete, SimpleEmployee user) {
+        if (CollectionUtils.isEmpty(dataIds)) {
+            return;
+        }
+        formDataDao.batchUpdateDeleteTypeByDataIds(dataIds, isDelete, user);
+    }
+
+    @Override
+    public List<FormData> getFullFormDatasByIdsNew(Long formId, List<Long> formDataIds, List<Long> fieldIds) {
+        return this.getFullFormDatasByIds(formId, formDataIds, fieldIds, null);
+    }
+
+    /** The form's records of the ids with the details of the fields asked; the storage is the form's. */
+    @Override
+    public List<FormData> getFullFormDatasByIds(Long formId, List<Long> formDataIds, List<Long> fieldIds, SimpleEmployee user) {
+        if (CollectionUtils.isEmpty(formDataIds)) {
+            return new ArrayList<>();
+        }
+        if (formId == null) {
+            return this.getFullFormDatasByIds(formDataIds, fieldIds, user);
+        }
+        Form form = formService.getById(formId);
+        if (form != null && form.isPhysicalTable()) {
+            return formTableDataService.findAllFormDataList(formDataIds, user, fieldIds);
+        }
+        Set<Long> dataIds = new LinkedHashSet<>(formDataIds);
+        List<FormData> list = formDataDao.getFormDatasByIds(dataIds, user);
+        if (CollectionUtils.isEmpty(list)) {
+            return new ArrayList<>();
+        }
+        for (FormData formData : list) {
+            formData.setDataDetails(new ArrayList<>());
+        }
+        this.getFormDataDetails(fieldIds == null ? null : new HashSet<>(fieldIds), user, dataIds, list, false);
+        return list;
+    }
+
+    @Override
+    public FormData getFullFormData(Long formDataId, Long formId, SimpleEmployee employee) {
+        return this.getFullFormData(formDataId, employee);
+    }
+
+    /**
+     * A record with the details of the fields asked (all of them when none are asked). The core
+     * service calls it with the form id first, so it is taken in that order.
+     */
+    @Override
+    public FormData getFullFormDataByFieldIds(Long formId, Long formDataId, List<Long> fieldIds, SimpleEmployee employee) {
+        if (CollectionUtils.isEmpty(fieldIds)) {
+            return this.getFullFormData(formDataId, employee);
+        }
+        FormData formData = this.findAllFormDataFields(formDataId, fieldIds, employee);
+        if (formData != null && formId != null && CollectionUtils.isNotEmpty(formData.getDataDetails())) {
+            fdBrowserDataService.buildBrowserDataToDetail(new FdBrowserDto.Builder().formId(formId).build(), formData.getDataDetails(), employee);
+        }
+        return formData;
+    }
+
+    @Override
+    public FormData findAllFormDataFields(Long formDataId, Long formId, List<Long> fieldIds, SimpleEmployee employee) {
+        return this.findAllFormDataFields(formDataId, fieldIds, employee);
+    }
+
+    @Override
+    public FormData findAllFormDataFields(Long formDataId, Long formId, List<Long> fieldIds, Map<String, Object> paramMap, SimpleEmployee employee) {
+        return this.findAllFormDataFields(formDataId, formId, fieldIds, employee);
+    }
+
+    @Override
+    public List<Long> checkFormDatas(Long formId, List<Long> formDataIds, List<Long> fieldIds, Long layoutId, SimpleEmployee employee) {
+        return this.checkFormDatas(formDataIds, fieldIds == null ? new ArrayList<>() : fieldIds, layoutId, employee);
+    }
+
+    /** As getDetailContent, with the light field rows (only their component key is read). */
+    @Override
+    public String getDetailContentBySimpleFormField(FormDataDetail dataDetail, Map<Long, SimpleFormField> fieldMap) {
+        Map<Long, FormField> formFieldMap = null;
+        if (fieldMap != null && dataDetail != null && dataDetail.getFormField() != null) {
+            SimpleFormField simpleField = fieldMap.get(dataDetail.getFormField().getId());
+            if (simpleField != null) {
+                FormField formField = new FormField();
+                formField.setId(simpleField.getId());
+                formField.setComponentKey(simpleField.getComponentKey());
+                formFieldMap = new HashMap<>(1);
+                formFieldMap.put(dataDetail.getFormField().getId(), formField);
+            }
+        }
+        return this.getDetailContent(dataDetail, formFieldMap);
+    }
+
+    @Override
+    public Map<Long, FormData> copyFormDatas(Long formId, List<Long> formDataIds, String newName, SimpleEmployee employee) {
+        return this.copyFormDatas(formDataIds, newName, employee);
+    }
+
+    @Override
+    public FormData copyFormDataByIdAndPermissionId(Long formId, Long dataId, Long permissionId, Integer type, SimpleEmployee employee) {
+        return this.copyFormDataByIdAndPermissionId(dataId, permissionId, type, employee);
+    }
+
+    @Override
+    public Map<String, Object> listFormFieldDataFunVals(Long formId, Map<Long, List<FunDataParam>> funParams, SimpleEmployee employee) {
+        if (funParams == null || funParams.isEmpty()) {
+            return new HashMap<>();
+        }
+        return formDataDao.listFormFieldDataFunVals(funParams, employee);
+    }
+
+    @Override
+    public Integer getHasMultiRowsDataByFieldId(FormTableField field, SimpleEmployee employee) {
+        Long fieldId = field.getFormField().getId();
+        boolean isPhysical = formTableDynamicService.isPhysicalTable(new HashMap<String, Object>(1){
+            private static final long serialVersionUID = -4235587676861720504L;
+
+            {put("fieldId", fieldId);}}, employee);
+        if (isPhysical) {
+            return formTableDataService.getHasMultiRowsDataByField(field, employee);
+        }
+        return formDataDao.getHasMultiRowsDataByFieldId(fieldId, employee);
+    }
+
+    @Override
+    public Integer getMaxScaleLenByFieldId(FormTableField field, SimpleEmployee employee) {
+        Long fieldId = field.getFormField().getId();
+        boolean isPhysical = formTableDynamicService.isPhysicalTable(new HashMap<String, Object>(1){
+            private static final long serialVersionUID = -4235587676861720504L;
+
+            {put("fieldId", fieldId);}}, employee);
+        if (isPhysical) {
+            return formTableDataService.getMaxScaleLenByField(field, employee);
+        }
+        return formDataDao.getMaxScaleLenByFieldId(fieldId, employee);
+    }
+
+    /** When the record was last changed (its update time, in the form's storage). */
+    @Override
+    public Date getFormDataUpdateTime(Long formId, Long dataId, SimpleEmployee employee) {
+        if (dataId == null) {
+            return null;
+        }
+        Form form = formId == null ? null : formService.getById(formId);
+        if (form != null && form.isPhysicalTable()) {
+            FormData formData = formTableDataService.findFormData(dataId, employee);
+            return formData == null ? null : formData.getUpdateTime();
+        }
+        return formDataDao.getDataUpdateTime(dataId, employee);
+    }
+
+
+    /**
+     * Relate values then monitor values of each record, the components taken from the given map
+     * (the form's). The rest service passes the relate and monitor flags, plus whether the
+     * records are new (true for added records); this overload is the one for edited records.
+     */
+    @Override
+    public List<FormData> executeRelateAndMonitors(List<FormData> list, boolean saveRelate, boolean saveMonitor, Map<String, Component> componentMap,
+            SimpleEmployee employee) {
+        return this.executeRelateAndMonitors(list, saveRelate, saveMonitor, false, componentMap, employee);
+    }
+
+    @Override
+    public List<FormData> executeRelateAndMonitors(List<FormData> list, boolean saveRelate, boolean saveMonitor, boolean isNew,
+            Map<String, Component> componentMap, SimpleEmployee employee) {
+        List<FormData> result = new ArrayList<>();
+        if (CollectionUtils.isEmpty(list)) {
+            return result;
+        }
+        for (FormData formData : list) {
+            if (saveRelate) {
+                formData = relateService.fillRelateValue(formData, componentMap, false, employee);
+            }
+            if (saveMonitor) {
+                Set<Long> fieldSet = new LinkedHashSet<>();
+                if (formData.getDataDetails() != null) {
+                    for (FormDataDetail dataDetail : formData.getDataDetails()) {
+                        fieldSet.add(dataDetail.getFormField().getId());
+                    }
+                }
+                formData = monitorService.changeMonitorValue(formData, new ArrayList<>(fieldSet), isNew, employee);
+            }
+            result.add(formData);
+        }
+        return result;
+    }
+
+    /**
+     * Removes sub-form rows of a record: each entry names a sub-form and a row; a sub-form listed
+     * only without row ids loses all the record's rows in it, otherwise only the listed rows go
+     * (as the physical conversion of the common service does).
+     */
+    @Override
+    @Transactional
+    public void cleanSubformDatas(Long formId, Long dataId, List<FormDataDelDto> list, SimpleEmployee employee) {
+        if (dataId == null || CollectionUtils.isEmpty(list)) {
+            return;
+        }
+        Map<Long, List<Long>> subFormRowIds = new LinkedHashMap<>();
+        for (FormDataDelDto delDto : list) {
+            if (delDto.getSubFormId() == null || delDto.getSubFormId() <= 0) {
+                continue;
+            }
+            List<Long> rowIds = subFormRowIds.computeIfAbsent(delDto.getSubFormId(), k -> new ArrayList<>());
+            if (delDto.getRowId() != null) {
+                rowIds.add(delDto.getRowId());
+            }
+        }
+        if (subFormRowIds.isEmpty()) {
+            return;
+        }
+        boolean isPhysical = formTableDynamicService.isPhysicalTable(new HashMap<String, Object>(1){
+            private static final long serialVersionUID = -7990831370261991475L;
+
+            {put("formId", formId);}}, employee);
+        for (Map.Entry<Long, List<Long>> entry : subFormRowIds.entrySet()) {
+            Long subFormId = entry.getKey();
+            List<Long> rowIds = entry.getValue();
+            if (isPhysical) {
+                if (rowIds.isEmpty()) {
+                    formTableDataService.deleteDataByTableName(dataId, subFormId, employee);
+                } else {
+                    formTableDataService.deleteDatasByRowIds(rowIds, subFormId, FormUtils.newArrayList(dataId), employee, false);
+                }
+            } else {
+                formDataDetailService.deleteDataDetailsAndRowIds(FormUtils.newArrayList(dataId), FormUtils.newArrayList(subFormId),
+                        rowIds.isEmpty() ? null : rowIds, null, employee);
+            }
+        }
+    }
+
+    /** The rows each record lists in its rows to delete (dataDelRows) are removed. */
+    @Override
+    @Transactional
+    public void cleanSubformDatas(Long formId, List<FormData> list, SimpleEmployee employee) {
+        if (CollectionUtils.isEmpty(list)) {
+            return;
+        }
+        for (FormData formData : list) {
+            this.cleanSubformDatas(formId, formData.getId(), formData.getDataDelRows(), employee);
+        }
+    }
+
+    /**
+     * The highest sub-form row index among the records (maxRowNumber) and the sum of each
+     * record's highest sub-form row index (sumRowNumber); a record without sub-form rows counts 0.
+     */
+    @Override
+    public FormDataRowNumberDto getMaxRowNumberByDataIds(Long formId, List<Long> dataIds, SimpleEmployee employee) {
+        long maxRowNumber = 0L;
+        long sumRowNumber = 0L;
+        if (CollectionUtils.isNotEmpty(dataIds)) {
+            for (Long dataId : new LinkedHashSet<>(dataIds)) {
+                long recordMax = 0L;
+                List<Map<String, String>> maxIndexes = formDataDetailService.getMaxSubFormIndex(dataId, formId, employee);
+                if (maxIndexes != null) {
+                    for (Map<String, String> maxIndex : maxIndexes) {
+                        String value = maxIndex.get("maxIndex");
+                        if (StringUtils.isNotBlank(value)) {
+                            recordMax = Math.max(recordMax, Double.valueOf(value).longValue());
+                        }
+                    }
+                }
+                maxRowNumber = Math.max(maxRowNumber, recordMax);
+                sumRowNumber += recordMax;
+            }
+        }
+        return new FormDataRowNumberDto(maxRowNumber, sumRowNumber);
+    }
+
+    /** The record's value of its form's source-country field (the stored id), none when unset. */
+    @Override
+    public Long getSourceCountryValue(Long formId, Long dataId, SimpleEmployee employee) {
+        Long fieldId = formFieldService.listSourceCountryFieldId(formId, employee);
+        if (fieldId == null || dataId == null) {
+            return null;
+        }
+        FormData formData = this.findAllFormDataFields(dataId, FormUtils.newArrayList(fieldId), employee);
+        if (formData == null || formData.getDataDetails() == null) {
+            return null;
+        }
+        for (FormDataDetail dataDetail : formData.getDataDetails()) {
+            if (dataDetail.getFormField() != null && fieldId.equals(dataDetail.getFormField().getId())) {
+                String value = dataDetail.getContent();
+                if (StringUtils.isBlank(value) && CollectionUtils.isNotEmpty(dataDetail.getDataOptions())) {
+                    value = String.valueOf(dataDetail.getDataOptions().get(0).getOptionId());
+                }
+                return StringUtils.isNumeric(value) ? Long.valueOf(value) : null;
+            }
+        }
+        return null;
+    }
+
+    /** The form's records with the given fields and its source-country field. */
+    @Override
+    public List<FormData> listSourceCountry(Long formId, List<Long> fieldIds, SimpleEmployee employee) {
+        List<Long> fieldIdList = fieldIds == null ? new ArrayList<>() : new ArrayList<>(fieldIds);
+        Long sourceCountryFieldId = formFieldService.listSourceCountryFieldId(formId, employee);
+        if (sourceCountryFieldId != null && !fieldIdList.contains(sourceCountryFieldId)) {
+            fieldIdList.add(sourceCountryFieldId);
+        }
+        if (formId == null || fieldIdList.isEmpty()) {
+            return new ArrayList<>();
+        }
+        List<Long> formDataIds = formDataDao.listFormDataIdsByFormId(formId, employee);
+        return this.getFullFormDatasByIds(formId, formDataIds, fieldIdList, employee);
+    }
+
+
+    /** The records' rows (main and sub-form) by record id, as the detail service reads them. */
+    @Override
+    public Map<Long, List<RowDataDto>> listFormDataByDataIds(FormDataSearchEntity entity, SimpleEmployee employee) {
+        return formDataDetailService.listDataDetailsByDataIds(entity, employee);
+    }
+
+    /** A page of a record's sub-form rows (their details), of the fields asked. */
+    @Override
+    public Page listFormDataDetailsByPage(FormDataPageSearchParam param, SimpleEmployee employee) {
+        Page<FormDataDetail> page = new Page<>(param.getPageNo() == null ? 1 : param.getPageNo(),
+                param.getPageSize() == null ? 10 : param.getPageSize());
+        if (param.getAutoCount() != null) {
+            page.setAutoCount(param.getAutoCount());
+        }
+        return formDataDetailService.listFormDataDetailsByPage(param.getSubFormId(), param.getFormId(), param.getDataId(),
+                param.getFieldIds(), page, employee);
+    }
+
+    /**
+     * The form's default values (those of a new record of the layout) by field id, main-form
+     * fields that get a value only; appendDefaultData adds them to records lacking the field.
+     */
+    @Override
+    public Map<String, Object> getDefaultFormDataDetailMap(Long formId, Long layoutId, SimpleEmployee employee) {
+        Map<String, Object> defaultMap = new HashMap<>();
+        FormLayoutVersion layout = layoutId != null ? formLayoutService.getSimpleById(layoutId) : formLayoutService.getByFormId(formId);
+        if (layout == null) {
+            return defaultMap;
+        }
+        if (layout.getForm() == null && formId != null) {
+            layout.setForm(new Form(formId));
+        }
+        FormData defaultData = this.createDefaultData(layout, employee);
+        if (defaultData == null || defaultData.getDataDetails() == null) {
+            return defaultMap;
+        }
+        for (FormDataDetail detail : defaultData.getDataDetails()) {
+            if (detail.getFormField() == null || detail.getFormField().getId() == null
+                    || (detail.getSubForm() != null && detail.getSubForm().getId() != null && detail.getSubForm().getId() > 0)) {
+                continue;
+            }
+            boolean hasValue = StringUtils.isNotBlank(detail.getContent()) || CollectionUtils.isNotEmpty(detail.getDataOptions())
+                    || (detail.getDataText() != null && StringUtils.isNotBlank(detail.getDataText().getContent()));
+            if (hasValue) {
+                defaultMap.put(String.valueOf(detail.getFormField().getId()), detail);
+            }
+        }
+        return defaultMap;
+    }
+
+    /**
+     * Adds to each record a copy of the default detail of each field it has no detail of (the
+     * field-id keyed details of getDefaultFormDataDetailMap; other entries are left alone). Field
+     * ids listed under "execIgnoreParamAndRemoveFieldIds" get no default.
+     */
+    @Override
+    public void appendDefaultData(Long formId, List<FormData> list, Map<String, Object> map, SimpleEmployee employee) {
+        if (CollectionUtils.isEmpty(list) || map == null || map.isEmpty()) {
+            return;
+        }
+        Set<String> ignoreFieldIds = new HashSet<>();
+        Object ignore = map.get("execIgnoreParamAndRemoveFieldIds");
+        if (ignore instanceof Collection) {
+            for (Object fieldId : (Collection<?>) ignore) {
+                ignoreFieldIds.add(String.valueOf(fieldId));
+            }
+        }
+        for (FormData formData : list) {
+            if (formData.getDataDetails() == null) {
+                formData.setDataDetails(new ArrayList<>());
+            }
+            Set<String> present = new HashSet<>();
+            for (FormDataDetail detail : formData.getDataDetails()) {
+                if (detail.getFormField() != null) {
+                    present.add(String.valueOf(detail.getFormField().getId()));
+                }
+            }
+            for (Map.Entry<String, Object> entry : map.entrySet()) {
+                if (!(entry.getValue() instanceof FormDataDetail) || present.contains(entry.getKey())
+                        || ignoreFieldIds.contains(entry.getKey())) {
+                    continue;
+                }
+                FormDataDetail detail = ((FormDataDetail) entry.getValue()).clone();
+                detail.setFormData(formData);
+                formData.getDataDetails().add(detail);
+            }
+        }
+    }
+
+    /** The copy by permission (as copyFormDataByIdAndPermissionId) shown in the given layout. */
+    @Override
+    public FormData copyFormDataByFormDataCopySetting(Long formId, Long dataId, Long permissionId, Integer type,
+            FormLayoutVersion formLayoutVersion, SimpleEmployee employee) {
+        FormData formData = this.copyFormDataByIdAndPermissionId(dataId, permissionId, type, employee);
+        if (formData != null && formLayoutVersion != null) {
+            formData.setFormLayout(formLayoutVersion);
+        }
+        return formData;
+    }
+
+    /** The copy filtered by layout and fields (copyFormDataByIdFilterLayoutAndField), or a failure when the record is gone. */
+    @Override
+    public WeaResult<FormData> copyFormDataByFormDataCopySetting(FormDataCopyDto formDataCopyDto, SimpleEmployee employee) {
+        FormData formData = this.copyFormDataByIdFilterLayoutAndField(formDataCopyDto, employee);
+        if (formData == null) {
+            return WeaResult.fail("form data " + formDataCopyDto.getDataId() + " not found");
+        }
+        return WeaResult.success(formData);
+    }
+
+    /** The statistic of the field (the request parameters take no part in it). */
+    @Override
+    public Map<String, Object> getDataFunData(String functionName, Long fieldId, Map<String, Object> requestParams, SimpleEmployee employee) {
+        return this.getDataFunData(functionName, fieldId, employee);
+    }
 
 }
