@@ -151,6 +151,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.context.annotation.Primary;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -158,6 +159,8 @@ import org.springframework.transaction.annotation.Transactional;
  * 功能描述: <br>
  * 单据的对外接口服务
  */
+// The form API implementations (034 holds defaults that give nothing): these are served.
+@Primary
 @Service("formAPIService")
 @AopClass
 public class FormAPIServiceImpl extends FormRestImpl implements FormAPIService {

@@ -76,8 +76,11 @@ import org.apache.commons.collections.CollectionUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Primary;
 import org.springframework.stereotype.Service;
 
+// The form API implementations (034 holds defaults that give nothing): these are served.
+@Primary
 @Service
 @AopClass
 public class FormDataAPIServiceImpl extends FormDataRestImpl implements FormDataAPIService {

@@ -120,6 +120,7 @@ import org.apache.commons.collections4.MapUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Primary;
 import org.springframework.stereotype.Service;
 import org.springframework.util.StopWatch;
 
@@ -129,6 +130,8 @@ import org.springframework.util.StopWatch;
  * new forms: old-form fields have blank otherProperties and keep their details in field layout
  * JSON, while new-form fields carry them in otherProperties.
  */
+// The form API implementations (034 holds defaults that give nothing): these are served.
+@Primary
 @Service(value = "formFieldAPIService")
 public class FormFieldAPIServiceImpl extends FormFieldRestImpl implements FormFieldAPIService {
 

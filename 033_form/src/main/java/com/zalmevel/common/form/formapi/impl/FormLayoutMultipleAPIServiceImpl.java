@@ -102,6 +102,7 @@ import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.MapUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.context.annotation.Primary;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.StringUtils;
@@ -109,6 +110,8 @@ import org.springframework.util.StringUtils;
 /**
  * 排版service实现
  */
+// The form API implementations (034 holds defaults that give nothing): these are served.
+@Primary
 @Service("formLayoutMultipleAPIService")
 @AopClass
 public class FormLayoutMultipleAPIServiceImpl extends FormLayoutRestImpl implements FormLayoutMultipleAPIService {

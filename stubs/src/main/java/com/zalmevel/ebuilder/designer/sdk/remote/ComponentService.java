@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.springframework.stereotype.Component;
 
-@Component
+@Component("designerComponentService")
 public class ComponentService {
 
     private final ComponentCacheUtil registry;

@@ -13,12 +13,15 @@ import com.zalmevel.teams.domain.user.SimpleEmployee;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.context.annotation.Primary;
 import org.springframework.stereotype.Service;
 
 /**
  * Every method here returns null whatever the arguments, including those typed as WeaResult. A
- * caller therefore gets no result object and no error, only null.
+ * caller therefore gets no result object and no error, only null. It is the BusinessRest that
+ * references by type get; part 033's module-local subclasses are reached by name (BusinessLocalFactory).
  */
+@Primary
 @Service
 public class BusinessRestImpl implements BusinessRest {
 
