@@ -67,6 +67,11 @@ class FormBaseSettingStoreTest {
         FormBaseSetting stored = formBaseSettingDao.getFormBaseSettingSupportPart(formId, "layout", user);
         assertTrue(stored.getDataCrossLayout());
         assertEquals("ft_", stored.getMainTablePrefix());
+        formBaseSettingDao.updateIntelligentFillStatus(custom.getId(), true, false, user);
+        formBaseSettingDao.updateIntelligentFillStatus(custom.getId(), false, false, FormUser.createFormUser(7L, "other"));
+        stored = formBaseSettingDao.getByFormId(change);
+        assertTrue(stored.getIntelligentFillEdit());
+        assertFalse(stored.getIntelligentFillOpen());
 
         system.setPermissionOrViewConfig(true);
         formBaseSettingDao.updateSystemBaseSetting(system);

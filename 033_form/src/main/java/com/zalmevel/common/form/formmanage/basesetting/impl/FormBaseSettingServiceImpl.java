@@ -426,20 +426,32 @@ public class FormBaseSettingServiceImpl implements FormBaseSettingService {
     }
 
     /**
-     * Sets the two intelligent-fill switches on the form's own row (created when missing) and
-     * saves it.
+     * Sets the two intelligent-fill switches of the form's own row (DAO update by the row's id);
+     * a form without a row gets one with them through saveBaseSetting.
      */
     @Override
     public FormBaseSetting updateIntelligentFillStatus(FormBaseSetting formBaseSetting, SimpleEmployee operator, Map<String, Object> param) {
+        FormUser formUser = FormUser.createFormUser(operator);
         FormBaseSetting saved = formBaseSettingDao.getByFormId(formBaseSetting);
         if (saved == null) {
             saved = new FormBaseSetting();
             saved.setFormId(formBaseSetting.getFormId());
+            saved.setIntelligentFillEdit(formBaseSetting.getIntelligentFillEdit());
+            saved.setIntelligentFillOpen(formBaseSetting.getIntelligentFillOpen());
+            saved.setBaseSettingType(BaseSettingType.custom);
+            return saveBaseSetting(formBaseSetting.getBelongModule(), saved, formUser, param);
         }
-        saved.setIntelligentFillEdit(formBaseSetting.getIntelligentFillEdit());
-        saved.setIntelligentFillOpen(formBaseSetting.getIntelligentFillOpen());
-        saved.setBaseSettingType(BaseSettingType.custom);
-        return saveBaseSetting(formBaseSetting.getBelongModule(), saved, FormUser.createFormUser(operator), param);
+        boolean intelligentFillEdit = Boolean.TRUE.equals(formBaseSetting.getIntelligentFillEdit());
+        boolean intelligentFillOpen = Boolean.TRUE.equals(formBaseSetting.getIntelligentFillOpen());
+        formBaseSettingDao.updateIntelligentFillStatus(saved.getId(), intelligentFillEdit, intelligentFillOpen, formUser);
+        saved.setIntelligentFillEdit(intelligentFillEdit);
+        saved.setIntelligentFillOpen(intelligentFillOpen);
+        try {
+            formService.deleteFormCache(saved.getFormId(), operator);
+        } catch (Exception e) {
+            logger.error("表单基础设置，清除缓存异常：", e);
+        }
+        return saved;
     }
 
     /**
