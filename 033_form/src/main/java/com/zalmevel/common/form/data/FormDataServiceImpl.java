@@ -92,6 +92,7 @@ import com.zalmevel.common.form.physical.entity.FormTableDynamic;
 import com.zalmevel.common.form.physical.entity.FormTableField;
 import com.zalmevel.common.form.metadata.field.SimpleFormField;
 import com.zalmevel.common.form.param.FunDataParam;
+import java.util.IdentityHashMap;
 import java.util.Objects;
 import java.util.Optional;
 import org.apache.commons.lang3.StringUtils;
@@ -105,6 +106,14 @@ import cn.hutool.core.util.NumberUtil;
 import com.zalmevel.common.form.component.base.ComponentType;
 import com.zalmevel.common.form.dto.data.FormDataDetailDto;
 import com.zalmevel.common.form.dto.data.FormDataDto;
+import com.zalmevel.common.form.setting.validate.service.FormDataValidateService;
+import com.zalmevel.common.form.setting.validate.po.FormDataValidate;
+import com.zalmevel.common.form.setting.validate.po.ValidationField;
+import com.zalmevel.common.form.formdataimport.FormDataImportCheckEntity;
+import com.zalmevel.common.form.dto.data.FormDataDtoParam;
+import com.zalmevel.common.form.dto.data.FormDataSearchDto;
+import com.zalmevel.common.form.dto.data.FormDataSearchDtoParam;
+import com.zalmevel.common.form.dto.data.FormDataOptionDto;
 import com.zalmevel.common.form.dto.data.InitialDataDto;
 import com.zalmevel.common.form.dto.enums.InitialDataTypeEnum;
 import com.zalmevel.common.form.dto.field.FormFieldDto;
@@ -148,6 +157,9 @@ public class FormDataServiceImpl implements FormDataService {
 
     @Autowired
     private FormDataDao formDataDao;
+
+    @Autowired
+    private FormDataValidateService formDataValidateService;
 
     @Autowired
     private FormDataDetailService formDataDetailService;
@@ -5264,6 +5276,209 @@ public class FormDataServiceImpl implements FormDataService {
     @Override
     public Map<String, Object> getDataFunData(String functionName, Long fieldId, Map<String, Object> requestParams, SimpleEmployee employee) {
         return this.getDataFunData(functionName, fieldId, employee);
+    }
+
+
+    /**
+     * The records of the list repeating an earlier one of the list on the check fields of a
+     * validation rule (main-form values; records with all of them blank are not compared), one
+     * check entity each: the record's mark (its position when unmarked) and the rule's first field.
+     */
+    @Override
+    public List<FormDataImportCheckEntity> distinctFormDataDtoList(List<FormDataDto> importDtoList, List<FormDataValidate> formDataValidates) {
+        return new ArrayList<>(this.listRepeatedInList(importDtoList, formDataValidates).values());
+    }
+
+    private Map<Integer, FormDataImportCheckEntity> listRepeatedInList(List<FormDataDto> dtos, List<FormDataValidate> validates) {
+        Map<Integer, FormDataImportCheckEntity> repeated = new LinkedHashMap<>();
+        if (CollectionUtils.isEmpty(dtos) || CollectionUtils.isEmpty(validates)) {
+            return repeated;
+        }
+        for (FormDataValidate validate : validates) {
+            if (validate == null || CollectionUtils.isEmpty(validate.getCheckFields())) {
+                continue;
+            }
+            List<Long> fieldIds = new ArrayList<>();
+            for (ValidationField checkField : validate.getCheckFields()) {
+                if (checkField.getFieldId() != null) {
+                    fieldIds.add(checkField.getFieldId());
+                }
+            }
+            if (fieldIds.isEmpty()) {
+                continue;
+            }
+            Map<String, Integer> seen = new HashMap<>();
+            for (int i = 0; i < dtos.size(); i++) {
+                String key = this.getCheckKey(dtos.get(i), fieldIds);
+                if (key == null) {
+                    continue;
+                }
+                Integer first = seen.putIfAbsent(key, i);
+                if (first != null && !repeated.containsKey(i)) {
+                    FormDataImportCheckEntity checkEntity = new FormDataImportCheckEntity();
+                    checkEntity.setIndex(this.getDataMark(dtos.get(i), i));
+                    checkEntity.setFieldId(fieldIds.get(0));
+                    checkEntity.setMessage("repeats data " + this.getDataMark(dtos.get(first), first) + " of the list");
+                    repeated.put(i, checkEntity);
+                }
+            }
+        }
+        return repeated;
+    }
+
+    private String getCheckKey(FormDataDto dto, List<Long> fieldIds) {
+        Map<Long, String> values = new HashMap<>();
+        if (dto != null && dto.getDataDetails() != null) {
+            for (FormDataDetailDto detail : dto.getDataDetails()) {
+                if (detail.getFieldId() == null || !fieldIds.contains(detail.getFieldId())
+                        || (detail.getSubFormId() != null && detail.getSubFormId() > 0)) {
+                    continue;
+                }
+                String value = detail.getContent();
+                if (StringUtils.isBlank(value) && CollectionUtils.isNotEmpty(detail.getDataOptions())) {
+                    value = detail.getDataOptions().stream().map(FormDataOptionDto::getOptionId).filter(Objects::nonNull)
+                            .sorted().collect(Collectors.joining(","));
+                }
+                if (StringUtils.isNotBlank(value)) {
+                    values.put(detail.getFieldId(), value.trim());
+                }
+            }
+        }
+        if (values.isEmpty()) {
+            return null;
+        }
+        StringBuilder key = new StringBuilder();
+        for (Long fieldId : fieldIds) {
+            key.append(fieldId).append('=').append(values.getOrDefault(fieldId, "")).append('\u0001');
+        }
+        return key.toString();
+    }
+
+    private int getDataMark(FormDataDto dto, int position) {
+        return dto.getDataMark() != null ? dto.getDataMark() : position;
+    }
+
+    /**
+     * The form's no-submission validation rules (repeats within the list, then against the saved
+     * data) unless the import ran them already (validateExecuted); the failing records leave the
+     * list and their check entities go to the param.
+     */
+    @Override
+    public List<FormDataDto> checkFormDataListValidate(FormDataDtoParam formDataDtoParam, List<FormDataDto> importDtoList, SimpleEmployee employee) {
+        if (CollectionUtils.isEmpty(importDtoList) || Boolean.TRUE.equals(formDataDtoParam.getValidateExecuted())) {
+            return importDtoList;
+        }
+        Long formId = formDataDtoParam.getFormId();
+        List<FormDataValidate> formDataValidates = formDataValidateService.listConfigsByFormIdAndNoSubmission(formId, employee);
+        if (CollectionUtils.isEmpty(formDataValidates)) {
+            return importDtoList;
+        }
+        Map<Integer, FormDataImportCheckEntity> repeated = this.listRepeatedInList(importDtoList, formDataValidates);
+        List<FormDataImportCheckEntity> checkEntities = new ArrayList<>(repeated.values());
+        List<FormDataDto> passed = new ArrayList<>();
+        for (int i = 0; i < importDtoList.size(); i++) {
+            if (!repeated.containsKey(i)) {
+                passed.add(importDtoList.get(i));
+            }
+        }
+        passed = this.checkFormDataValidateDB(formId, true, checkEntities, passed, employee);
+        if (!checkEntities.isEmpty()) {
+            if (formDataDtoParam.getCheckEntities() == null) {
+                formDataDtoParam.setCheckEntities(new ArrayList<>());
+            }
+            formDataDtoParam.getCheckEntities().addAll(checkEntities);
+        }
+        return passed;
+    }
+
+    /**
+     * With validate set, the records repeating saved data of the form on its no-submission rules
+     * (the validation service's check for spreadsheets) leave the list, each adding a check entity
+     * (its mark, the first repeated field).
+     */
+    @Override
+    public List<FormDataDto> checkFormDataValidateDB(Long formId, boolean validate, List<FormDataImportCheckEntity> checkEntityList,
+            List<FormDataDto> formDataDtoList, SimpleEmployee employee) {
+        if (!validate || CollectionUtils.isEmpty(formDataDtoList)) {
+            return formDataDtoList;
+        }
+        List<FormDataValidate> formDataValidates = formDataValidateService.listConfigsByFormIdAndNoSubmission(formId, employee);
+        if (CollectionUtils.isEmpty(formDataValidates)) {
+            return formDataDtoList;
+        }
+        List<Long> settingIds = new ArrayList<>();
+        formDataValidates.forEach(validate1 -> {
+            if (validate1.getId() != null) {
+                settingIds.add(validate1.getId());
+            }
+        });
+        // The check narrows the details of the records it returns, so it is given copies.
+        Map<FormDataDto, Integer> positions = new IdentityHashMap<>();
+        List<FormDataDto> copies = new ArrayList<>();
+        List<Long> dataIds = new ArrayList<>();
+        for (int i = 0; i < formDataDtoList.size(); i++) {
+            FormDataDto dto = formDataDtoList.get(i);
+            FormDataDto copy = new FormDataDto();
+            copy.setDataId(dto.getDataId());
+            copy.setDataDetails(dto.getDataDetails() == null ? new ArrayList<>() : new ArrayList<>(dto.getDataDetails()));
+            positions.put(copy, i);
+            copies.add(copy);
+            if (dto.getDataId() != null) {
+                dataIds.add(dto.getDataId());
+            }
+        }
+        List<FormDataDto> repeated = formDataValidateService.batchCheckDataUniqueForExcel(settingIds, dataIds, formId, copies, employee);
+        if (CollectionUtils.isEmpty(repeated)) {
+            return formDataDtoList;
+        }
+        Set<Integer> failed = new HashSet<>();
+        for (FormDataDto copy : repeated) {
+            Integer position = positions.get(copy);
+            if (position == null || !failed.add(position)) {
+                continue;
+            }
+            FormDataImportCheckEntity checkEntity = new FormDataImportCheckEntity();
+            checkEntity.setIndex(this.getDataMark(formDataDtoList.get(position), position));
+            if (CollectionUtils.isNotEmpty(copy.getDataDetails())) {
+                checkEntity.setFieldId(copy.getDataDetails().get(0).getFieldId());
+            }
+            checkEntity.setMessage("repeats saved data");
+            checkEntityList.add(checkEntity);
+        }
+        List<FormDataDto> passed = new ArrayList<>();
+        for (int i = 0; i < formDataDtoList.size(); i++) {
+            if (!failed.contains(i)) {
+                passed.add(formDataDtoList.get(i));
+            }
+        }
+        return passed;
+    }
+
+
+    /**
+     * Not worked out: the search param and result (FormDataSearchDtoParam, FormDataSearchDto)
+     * carry no members, so neither the field, its values nor the page can be read from them
+     * (the DAO's listFormDataIdsByFieldIdAndFieldValue would do the search).
+     */
+    @Override
+    public FormDataSearchDto listFormDataIdsByFieldIdAndFieldValue(FormDataSearchDtoParam formDataSearchDtoParam, SimpleEmployee employee) {
+        throw new UnsupportedOperationException("listFormDataIdsByFieldIdAndFieldValue: the search param carries no field or values");
+    }
+
+    /** Not worked out: nothing calls it and nothing tells which relate setting counts as new. */
+    @Override
+    public boolean isNewRelate(String relate) {
+        throw new UnsupportedOperationException("isNewRelate is not implemented");
+    }
+
+    /**
+     * Not worked out: the id conversion statements of the physical table DAO it would use
+     * (convertPhysicalDataId, convertFormDataId, ...) have no SQL, and what the map holds and the
+     * answer carries is not known.
+     */
+    @Override
+    public Map<String, Object> convertPhysicalDataId(Long formId, Map<Long, Long> sourceMap, SimpleEmployee employee) {
+        throw new UnsupportedOperationException("convertPhysicalDataId is not implemented");
     }
 
 }
