@@ -345,7 +345,7 @@ public abstract class FormLayoutRestImpl implements FormLayoutRest {
 
     @Override
     public FormLayoutVersion getLayoutById(Long layoutId, SimpleEmployee employee) {
-        return formLayoutService.getSimpleById(layoutId);
+        return formLayoutService.getById(layoutId, employee);
     }
 
     /**
