@@ -227,6 +227,50 @@ public class FormField extends BaseEntity {
 	/** 表字段 */
 	private String columnName;
 
+	/** 是否内部字段 (read by the relate service's dictionary conversion) */
+	private Boolean isInnerField;
+
+	/** 字典类型 (above 0: a dictionary field) */
+	private Integer dictType;
+
+	/** 报表字段id */
+	private Long reportFieldId;
+
+	/** 组件的json内容 */
+	private String componentJsonContent;
+
+	public Boolean getIsInnerField() {
+		return isInnerField;
+	}
+
+	public void setIsInnerField(Boolean isInnerField) {
+		this.isInnerField = isInnerField;
+	}
+
+	public Integer getDictType() {
+		return dictType;
+	}
+
+	public void setDictType(Integer dictType) {
+		this.dictType = dictType;
+	}
+
+	public Long getReportFieldId() {
+		return reportFieldId;
+	}
+
+	public void setReportFieldId(Long reportFieldId) {
+		this.reportFieldId = reportFieldId;
+	}
+
+	public String getComponentJsonContent() {
+		return componentJsonContent;
+	}
+
+	public void setComponentJsonContent(String componentJsonContent) {
+		this.componentJsonContent = componentJsonContent;
+	}
+
 	public Boolean getSystemField() {
 		return systemField;
 	}

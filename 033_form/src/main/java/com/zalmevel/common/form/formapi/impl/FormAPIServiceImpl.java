@@ -84,6 +84,7 @@ import com.zalmevel.common.form.param.table.FormTableDeleteParam;
 import com.zalmevel.common.form.param.table.FormTableSaveParam;
 import com.zalmevel.common.form.param.table.FormTableUpdateParam;
 import com.zalmevel.common.form.physical.entity.FormTable;
+import com.zalmevel.common.form.physical.entity.SimpleFormTable;
 import com.zalmevel.common.form.physical.entity.dto.FormTableSaveDto;
 import com.zalmevel.common.form.physical.exception.FormTableException;
 import com.zalmevel.common.form.physical.service.FormTableDynamicService;
@@ -597,6 +598,25 @@ public class FormAPIServiceImpl extends FormRestImpl implements FormAPIService {
     @Override
     public List<FormTable> findAllFormTableName(Long formId, SimpleEmployee employee) {
         return formTableDynamicService.findAllTableName(formId, employee);
+    }
+
+    @Override
+    public List<SimpleFormTable> findAllFormTableName(Long formId, Integer isDelete, SimpleEmployee employee) {
+        // The tables of the form and its sub-forms in the given delete state (all when none is given).
+        List<FormTable> formTables = formTableDynamicService.findAllTableName(formId,
+                isDelete == null ? null : Collections.singletonList(isDelete), employee);
+        List<SimpleFormTable> result = new ArrayList<>();
+        if (formTables != null) {
+            for (FormTable formTable : formTables) {
+                SimpleFormTable simpleFormTable = new SimpleFormTable();
+                simpleFormTable.setId(formTable.getId());
+                simpleFormTable.setFormId(formTable.getForm() == null ? null : formTable.getForm().getId());
+                simpleFormTable.setTableName(formTable.getTableName());
+                simpleFormTable.setFormName(formTable.getFormName());
+                result.add(simpleFormTable);
+            }
+        }
+        return result;
     }
 
     @Override

@@ -44,6 +44,7 @@ import com.zalmevel.common.form.metadata.option.FieldOption;
 import com.zalmevel.common.form.metadata.option.FieldOptionService;
 import com.zalmevel.common.form.metadata.subform.SubForm;
 import com.zalmevel.common.form.param.FormDataFileParam;
+import com.zalmevel.common.form.param.FormDataSimpleParam;
 import com.zalmevel.common.form.param.FormDataShowContentParam;
 import com.zalmevel.common.form.physical.service.FormTableDataService;
 import com.zalmevel.common.form.physical.service.FormTableDynamicService;
@@ -893,5 +894,11 @@ public class FormDataAPIServiceImpl extends FormDataRestImpl implements FormData
     @Override
     public List<Map<String, String>> getMaxSubFormIndex(Long formId, Long dataId, SimpleEmployee user) {
         return formTableDataService.getMaxSubFormIndex(formId, dataId, user);
+    }
+
+    @Override
+    public FormData getFullFormData(FormDataSimpleParam formDataSimpleParam, SimpleEmployee operationUser) {
+        // The main form and data id of the parameter, as the (form id, data id) overload takes them.
+        return getFullFormData(formDataSimpleParam.getMainFormId(), formDataSimpleParam.getDataId(), operationUser);
     }
 }
