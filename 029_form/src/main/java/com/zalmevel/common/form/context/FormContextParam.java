@@ -6,6 +6,7 @@ import com.zalmevel.common.form.metadata.field.SimpleFormField;
 
 import com.zalmevel.common.form.dto.setting.FormBaseSettingDto;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -18,8 +19,8 @@ public class FormContextParam {
     private Long refId;
     /** free parameters of the request (custom params of the form data, cost-time list, ...) */
     private Map<String, Object> customParam;
-    /** step name to its cost, when the caller measures the cost of its steps */
-    private Map<String, String> costTime;
+    /** step name to its cost: the form services put the cost of their steps here */
+    private Map<String, String> costTime = new HashMap<>();
     private Boolean cost;
     private Boolean needNewName;
     private Boolean newForm;
