@@ -4873,23 +4873,12 @@ public class FormDataServiceImpl implements FormDataService {
         if (CollectionUtils.isEmpty(formDataIds)) {
             return new ArrayList<>();
         }
-        if (formId == null) {
-            return this.getFullFormDatasByIds(formDataIds, fieldIds, user);
-        }
-        Form form = formService.getById(formId);
+        Form form = formId == null ? null : formService.getById(formId);
         if (form != null && form.isPhysicalTable()) {
             return formTableDataService.findAllFormDataList(formDataIds, user, fieldIds);
         }
-        Set<Long> dataIds = new LinkedHashSet<>(formDataIds);
-        List<FormData> list = formDataDao.getFormDatasByIds(dataIds, user);
-        if (CollectionUtils.isEmpty(list)) {
-            return new ArrayList<>();
-        }
-        for (FormData formData : list) {
-            formData.setDataDetails(new ArrayList<>());
-        }
-        this.getFormDataDetails(fieldIds == null ? null : new HashSet<>(fieldIds), user, dataIds, list, false);
-        return list;
+        // Otherwise the storage is told by the first record, as the deprecated overload does.
+        return this.getFullFormDatasByIds(formDataIds, fieldIds == null ? new ArrayList<>() : fieldIds, user);
     }
 
     @Override
@@ -5149,12 +5138,15 @@ public class FormDataServiceImpl implements FormDataService {
     /** The form's records with the given fields and its source-country field. */
     @Override
     public List<FormData> listSourceCountry(Long formId, List<Long> fieldIds, SimpleEmployee employee) {
+        if (formId == null) {
+            return new ArrayList<>();
+        }
         List<Long> fieldIdList = fieldIds == null ? new ArrayList<>() : new ArrayList<>(fieldIds);
         Long sourceCountryFieldId = formFieldService.listSourceCountryFieldId(formId, employee);
         if (sourceCountryFieldId != null && !fieldIdList.contains(sourceCountryFieldId)) {
             fieldIdList.add(sourceCountryFieldId);
         }
-        if (formId == null || fieldIdList.isEmpty()) {
+        if (fieldIdList.isEmpty()) {
             return new ArrayList<>();
         }
         List<Long> formDataIds = formDataDao.listFormDataIdsByFormId(formId, employee);
