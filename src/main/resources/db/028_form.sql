@@ -50,3 +50,21 @@ CREATE TABLE IF NOT EXISTS form_table_data_redundancy (
     update_time DATETIME,
     KEY idx_form_table_data_redundancy_row (row_id, field_id)
 );
+
+-- The index records of the forms' physical tables (FormIndexManageServiceImpl): the index name as
+-- given (the physical name is idx_<table initials>_<name>) and its field ids, comma-separated.
+CREATE TABLE IF NOT EXISTS form_index (
+    id BIGINT PRIMARY KEY,
+    form_id BIGINT,
+    form_table_id BIGINT,
+    form_table_name VARCHAR(128),
+    index_name VARCHAR(64),
+    field_ids VARCHAR(1000),
+    index_status INT,
+    tenant_key VARCHAR(64),
+    creator BIGINT,
+    delete_type INT NOT NULL DEFAULT 0,
+    create_time DATETIME,
+    update_time DATETIME,
+    KEY idx_form_index_form (form_id, tenant_key)
+);
