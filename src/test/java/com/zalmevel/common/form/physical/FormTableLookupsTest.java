@@ -8,6 +8,7 @@ import com.zalmevel.common.form.metadata.FormBaseService;
 import com.zalmevel.common.form.metadata.ModuleSource;
 import com.zalmevel.common.form.metadata.field.FormField;
 import com.zalmevel.common.form.metadata.field.SimpleFormField;
+import com.zalmevel.common.form.physical.dao.FormTableFieldDao;
 import com.zalmevel.common.form.physical.entity.FormDataPhysical;
 import com.zalmevel.common.form.physical.entity.FormTable;
 import com.zalmevel.common.form.physical.entity.FormTableField;
@@ -16,9 +17,11 @@ import com.zalmevel.common.form.physical.service.FormTableDynamicService;
 import com.zalmevel.common.form.physical.service.FormTableFieldService;
 import com.zalmevel.common.form.physical.service.FormTableService;
 import com.zalmevel.common.form.physical.util.PhysicalTableDataUtils;
+import com.zalmevel.common.form.searchentity.FormFieldSearchEntity;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -50,6 +53,7 @@ class FormTableLookupsTest {
     @Autowired FormTableService tableService;
     @Autowired FormTableFieldService fieldService;
     @Autowired FormTableDataService dataService;
+    @Autowired FormTableFieldDao fieldDao;
     @Autowired JdbcTemplate jdbc;
 
     final String tenant = "l028" + System.nanoTime() % 100_000_000L;
@@ -84,6 +88,7 @@ class FormTableLookupsTest {
     @AfterEach
     void dropTable() {
         jdbc.execute("DROP TABLE IF EXISTS " + table.getTableName());
+        jdbc.update("DELETE FROM form_field WHERE tenant_key = ?", tenant);
     }
 
     @Test
@@ -152,5 +157,33 @@ class FormTableLookupsTest {
         assertEquals("Ann", back.getDataDetails().get(0).getContent());
         assertEquals(Long.valueOf(70L), back.getDataDetails().get(0).getRowId());
         assertNotNull(back.getDataDetails().get(0).getFormField());
+    }
+
+    @Test
+    void aRecordSaveReadsTheFormsFieldsWithTheirColumns() {
+        String field = "INSERT INTO form_field (id, tenant_key, form_id, title, component_key, show_order, is_delete) VALUES (?, ?, ?, ?, 'Text', ?, ?)";
+        jdbc.update(field, 2810L, tenant, formId, "Customer", 1, 0);
+        jdbc.update(field, 2811L, tenant, formId, "Note", 2, 0);
+        jdbc.update(field, 2812L, tenant, formId, "Old", 3, 1);
+        FormFieldSearchEntity search = new FormFieldSearchEntity();
+        search.setFormId(formId);
+        List<FormTableField> fields = fieldDao.listTableFields(search, user);
+        assertEquals(2, fields.size());
+        assertEquals("customer", fields.get(0).getColumnName());
+        assertEquals(table.getTableName(), fields.get(0).getTempContent());
+        assertEquals("Customer", fields.get(0).getFormField().getTitle());
+        assertEquals(formId, fields.get(0).getFormField().getForm().getId());
+        assertNull(fields.get(1).getId());
+        assertEquals(Long.valueOf(2811L), fields.get(1).getFormField().getId());
+
+        search.setIds(Arrays.asList(2810L, 2812L));
+        assertEquals(2, fieldDao.listTableFields(search, user).size());
+        search.setIsDelete(0);
+        assertEquals(1, fieldDao.listTableFields(search, user).size());
+
+        List<FormTableField> byIds = fieldService.getFieldAndTableInfoByFieldIds(Collections.singletonList(2810L), user, null, false);
+        assertEquals(1, byIds.size());
+        assertEquals(table.getTableName(), byIds.get(0).getTempContent());
+        assertEquals(1, fieldDao.getFieldCount(formId, null, user));
     }
 }
