@@ -45,6 +45,9 @@ class FormCommonBaseServiceTest {
 
     @Test
     void readsAndClearsTheLocalFormCachesOfAForm() {
+        // the local caches are static: entries other tests of this JVM left for form 12 go first
+        FormBaseServiceImpl.LOCAL_CACHE_MAP.clear();
+        FormFieldBaseServiceImpl.LOCAL_CACHE_MAP.clear();
         FormBaseServiceImpl.LOCAL_CACHE_MAP.put("form_12_a", "f12");
         FormBaseServiceImpl.LOCAL_CACHE_MAP.put("form_99_a", "f99");
         FormFieldBaseServiceImpl.LOCAL_CACHE_MAP.put("field_12", "x");
