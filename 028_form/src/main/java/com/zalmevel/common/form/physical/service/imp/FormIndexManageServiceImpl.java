@@ -118,9 +118,14 @@ public class FormIndexManageServiceImpl implements FormIndexManageService {
         if (param.getFieldIdList() == null || param.getFieldIdList().isEmpty()) {
             return "索引字段不能为空";
         }
-        Integer same = jdbc.queryForObject("SELECT COUNT(*) FROM form_index WHERE form_id = ? AND index_name = ? AND tenant_key = ?",
-                Integer.class, param.getFormId(), param.getIndexName(), loginUser.getTenantKey());
-        return same != null && same > 0 ? "索引名称不能重复" : "";
+        return countIndexRecords(param.getFormId(), param.getIndexName(), loginUser) > 0 ? "索引名称不能重复" : "";
+    }
+
+    /** The form's index records of that name in the user's tenant. */
+    private int countIndexRecords(Long formId, String indexName, SimpleEmployee loginUser) {
+        Integer count = jdbc.queryForObject("SELECT COUNT(*) FROM form_index WHERE form_id = ? AND index_name = ? AND tenant_key = ?",
+                Integer.class, formId, indexName, loginUser.getTenantKey());
+        return count == null ? 0 : count;
     }
 
     @Override
@@ -153,9 +158,7 @@ public class FormIndexManageServiceImpl implements FormIndexManageService {
     @Override
     public Map<String, Object> updateFormIndex4ST(FormIndexParam param, SimpleEmployee loginUser) {
         String oldName = StringUtils.defaultIfEmpty(param.getOldIndexName(), param.getIndexName());
-        Integer known = jdbc.queryForObject("SELECT COUNT(*) FROM form_index WHERE form_id = ? AND index_name = ? AND tenant_key = ?",
-                Integer.class, param.getFormId(), oldName, loginUser.getTenantKey());
-        if (known == null || known == 0) {
+        if (countIndexRecords(param.getFormId(), oldName, loginUser) == 0) {
             Map<String, Object> saved = saveFormIndex(param, loginUser);
             return Boolean.TRUE.equals(saved.get("status")) ? addIndex(param, loginUser) : saved;
         }
