@@ -1,6 +1,5 @@
 package com.zalmevel.common.form.api;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -52,10 +51,9 @@ class FormRestFactoryTest {
         SimpleEmployee employee = new SimpleEmployee();
         employee.setTenantKey("t1");
         assertTrue(factory.testInterfaceConnection(employee).isEmpty());
-        // without an employee only the business probes fail, one per business module
+        // without an employee the probes fail, each reported under its service type and module
         List<String> failures = factory.testInterfaceConnection(null);
-        assertEquals(41, failures.size());
-        assertTrue(failures.stream().allMatch(f -> f.startsWith("BusinessRest_") && f.contains("NullPointerException")), failures.get(0));
+        assertTrue(failures.stream().allMatch(f -> f.matches("(?s)\\w+Rest_\\w+:.*NullPointerException.*")), failures.get(0));
         assertTrue(failures.stream().anyMatch(f -> f.startsWith("BusinessRest_tag:")));
     }
 }

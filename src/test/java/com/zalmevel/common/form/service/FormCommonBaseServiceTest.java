@@ -22,12 +22,14 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.context.SpringBootTest;
 
 @SpringBootTest(properties = "spring.elasticsearch.rest.uris=")
 class FormCommonBaseServiceTest {
 
     @Autowired
+    @Qualifier("formCommonBaseService")
     FormCommonBaseService service;
     @Autowired
     FormLocalCacheListener listener;

@@ -287,6 +287,15 @@ public class BusinessField implements Serializable {
         }
 
         /**
+         * A dictionary field: its value key is the report field's id, it is viewed as options and
+         * keeps the component's settings as its definition config.
+         */
+        public BusinessField buildDict(Long reportFieldId, String entityParam) {
+            return valueKey(reportFieldId == null ? null : String.valueOf(reportFieldId))
+                    .viewType(BusinessViewTypeEnum.OPTION).scenarioDefConfigParam(entityParam).build();
+        }
+
+        /**
          * Each call returns a new BusinessField from the builder's current values; values never
          * set stay null.
          */

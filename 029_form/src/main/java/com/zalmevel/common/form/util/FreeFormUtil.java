@@ -744,6 +744,14 @@ public class FreeFormUtil {
         return null;
     }
 
+    /**
+     * Free fields for a field page: the entries that ids asks for beyond those the query found in
+     * list. Nothing in this program holds fields outside the form tables, so no id adds an entry.
+     */
+    public static List<FormField> getFreeFields(List<Long> ids, List<?> list, Function<FormField, Long> idOf) {
+        return new ArrayList<>();
+    }
+
     public static <T> List<Long> listToIds(List<T> lists, ComparatorToMap<? super T> c) {
         List<Long> ids = new ArrayList<>();
         for (T t : lists) {

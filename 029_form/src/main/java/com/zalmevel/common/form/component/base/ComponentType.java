@@ -446,6 +446,15 @@ public enum ComponentType {
 
 
     /**
+     * Whether a component key names an option control, whose values come from a dictionary.
+     */
+    public static boolean toDict(String componentKey) {
+        ComponentType type = componentKey == null ? null : valueOfNew(componentKey);
+        return type == Select || type == RadioBox || type == CheckBox || type == ComboSelect
+                || type == radioboximg || type == checkboximg;
+    }
+
+    /**
      * 按名称取类型，找不到时返回 null
      */
     public static ComponentType valueOfNew(String componentKey) {

@@ -1,5 +1,5 @@
 // Stands in for the form service host's custom handling of form data in app install and export (its form data files);
-// it sits beside its interface because stubs/ compiles without part 033: no file rules are added, the configs pass through.
+// no file rules are added, the configs pass through.
 package com.zalmevel.common.form.install.extend;
 
 import com.zalmevel.common.ei.config.ExportConfig;
