@@ -49,8 +49,9 @@ public class SecurityUtil {
 
     /**
      * HTML-encodes a text for a page. With keepText the characters that make markup (&amp; &lt;
-     * &gt; &quot; ' /) are encoded and every other character stays as it is, so messages in any
-     * language stay readable; without it every character outside letters and digits is encoded.
+     * &gt; ' /) are encoded and every other character stays as it is, so messages in any language
+     * stay readable and a JSON text stays JSON (its callers parse the field JSON they clean); without
+     * it every character outside letters and digits is encoded.
      */
     public static String encodeForHtml(String text, boolean keepText) {
         if (text == null || text.isEmpty()) {
@@ -65,7 +66,6 @@ public class SecurityUtil {
                 case '&': sb.append("&amp;"); break;
                 case '<': sb.append("&lt;"); break;
                 case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
                 case '\'': sb.append("&#x27;"); break;
                 case '/': sb.append("&#x2F;"); break;
                 default: sb.append(c);
