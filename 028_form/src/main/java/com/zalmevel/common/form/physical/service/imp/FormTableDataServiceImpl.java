@@ -318,7 +318,10 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 							}
 						}
 					} else {
-						//插入
+						//插入 (a new row takes its tempId or a new id, as a single row's insert does)
+						if(z.getId() == null) {
+							z.setId(z.getTempId() != null && z.getTempId() > 0 ? z.getTempId() : IdGenerator.generate());
+						}
 						insertRowDatas.add(z);
 						// 插入层级信息操作
 						if(z.getParent() != null && z.getDataIndex() > 0){
