@@ -408,7 +408,12 @@ public final class PhysicalTableDataUtils {
             List<FormTableDataRedundancy> redundancies, FormData formData) {
         FormDataDetail detail = new FormDataDetail();
         detail.setRowId(rowId);
-        detail.setFormData(formData);
+        // The record by its id and form, as the stored details name theirs (the record itself holds the details).
+        if (formData != null) {
+            FormData owner = new FormData(formData.getId());
+            owner.setForm(formData.getForm());
+            detail.setFormData(owner);
+        }
         detail.setFormField(field.getFormField());
         detail.setSubForm(field.getFormField().getSubForm());
         detail.setDataIndex(dataIndex);
@@ -813,6 +818,10 @@ public final class PhysicalTableDataUtils {
                     break;
                 }
             }
+        }
+        // A main row not stored yet is inserted under the record's id (its tempId), as the record's details name it.
+        if (row.getId() == null && formData.getForm() != null && rowFormId.equals(formData.getForm().getId())) {
+            row.setTempId(formData.getId());
         }
         return row;
     }
