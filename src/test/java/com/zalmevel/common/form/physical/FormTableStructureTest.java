@@ -89,7 +89,7 @@ class FormTableStructureTest {
     void aFormTableGetsItsColumnsWhichChangeAndDrop() {
         dynamicDao.createBaseDynamicFormTableByFormId(TABLE, 1L);
         assertEquals(Arrays.asList("id", "form_data_id", "data_index", "create_time", "update_time", "creator", "updater",
-                "delete_type", "is_delete", "tenant_key"), dynamicDao.queryTableFields(TABLE, null));
+                "delete_type", "is_delete", "ft_status", "tenant_key"), dynamicDao.queryTableFields(TABLE, null));
         assertEquals(Arrays.asList(PhysicalTableDataUtils.FIX_COLUMN_NAMES).size(), dynamicDao.queryTableFields(TABLE, null).size());
 
         FormTableField text = field(11L, "Text", "title");
@@ -136,7 +136,7 @@ class FormTableStructureTest {
         service.changePhysicalTableNameByDeleteType(record, "del_t028", 1, employee);
 
         assertTrue(dynamicDao.queryTableFields(TABLE, null).isEmpty());
-        assertEquals(10, dynamicDao.queryTableFields("del_t028", null).size());
+        assertEquals(11, dynamicDao.queryTableFields("del_t028", null).size());
         assertNull(formTableDao.getByFormId(1L, employee));
         assertEquals(1, formTableDao.listByFormIdsAndDeleteState(Collections.singletonList(1L), Collections.singletonList(1), employee).size());
         assertTrue(formTableDao.listByFormIdsAndDeleteState(Collections.singletonList(1L), Collections.singletonList(0), employee).isEmpty());

@@ -1438,22 +1438,23 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
         physicalFields.forEach(m -> {
             String s = formFieldStatUnionAllPart(m, sqlMap, chartId, formId, componentKeys, tenantKey);
             if (sql.length() > 0) {
-                sql.append(" UNION ALL ").append(s);
+                sql.append(" UNION ALL ");
             }
+            sql.append(s);
         });
         return sql.toString();
     }
 
     private static String formFieldStatUnionAllPart(FormTableField m, Map<String, String> sqlMap, Long chartId, Long formId, String componentKeys, String tenantKey) {
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(" SELECT * FORM (");
+        stringBuilder.append(" SELECT * FROM (");
         stringBuilder.append(" SELECT ");
         stringBuilder.append("         A.ID AS FIELDID,");
         stringBuilder.append("         A.TITLE,");
         stringBuilder.append("         A.COMPONENT_KEY AS COMPONENTKEY,");
         stringBuilder.append("         A.COMPLEX_ID AS COMPLEX_ID,");
-        stringBuilder.append("         C.OPTION_ID AS OPTIONID,");
-        stringBuilder.append("         COALESCE(D.NAME,C.CONTENT) AS CONTENT,");
+        stringBuilder.append("         D.ID AS OPTIONID,");
+        stringBuilder.append("         D.NAME AS CONTENT,");
         stringBuilder.append("         D.UID AS UID,");
         stringBuilder.append("         A.REQUIRED,");
         stringBuilder.append("         A.SUB_FORM_ID,");
@@ -1462,19 +1463,19 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
         if (sqlMap != null && sqlMap.get("filterFormData") != null) {
             stringBuilder.append(" INNER JOIN ( ").append(sqlMap.get("filterFormData")).append(" ) FD ON FD.ID = FT.FORM_DATA_ID");
         }
-        stringBuilder.append(" WHERE ").append(FormFitSqlUtil.fitInstrFun(m.getColumnName(), "D.ID")).append(")").append(" > 0 ");
+        stringBuilder.append(" WHERE INSTR(FT.").append(m.getColumnName()).append(", D.ID)").append(" > 0 ");
         if (sqlMap == null || sqlMap.get("filterFormData") == null) {
             stringBuilder.append(" AND FT.DELETE_TYPE = 0 ");
         }
         stringBuilder.append(" ) AS VOTES");
-        stringBuilder.append("  FROM FORM_FIELD A LEFT JOIN FIELD_OPTION D ON C.OPTION_ID = D.ID WHERE 1=1 ");
+        stringBuilder.append("  FROM form_field A LEFT JOIN field_option D ON D.FIELD_ID = A.ID WHERE 1=1 ");
         if (null != chartId) {
             stringBuilder.append(" AND A.ID = ").append(chartId);
         } else {
             stringBuilder.append(" AND A.ID = ").append(m.getFormField().getId());
         }
         stringBuilder.append(" AND A.FORM_ID =  ").append(formId)
-                .append(" AND A.TENANT_KEY = ").append(tenantKey)
+                .append(" AND A.TENANT_KEY = '").append(tenantKey).append("'")
                 .append(" AND A.COMPONENT_KEY IN ( ").append(componentKeys).append(" ) ");
         stringBuilder.append(" ) CT");
         stringBuilder.append(" GROUP BY FIELDID,OPTIONID  HAVING VOTES > 0 ");
@@ -1993,7 +1994,7 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
     public static String fieldStatByParamFrom(FieldChartParam chartParam,FieldOption option3,Map<String, String> select) {
         StringBuilder sb = new StringBuilder();
         sb.append(" FROM  ");
-        sb.append(" FORMDATA  FD  ");
+        sb.append(" formdata  FD  ");
         if (chartParam.getyFieldRes() != null && chartParam.getyFieldRes().getTempContent() != null) {
             if(select.get("X1Y1Same")==null){
                 sb.append(" INNER JOIN ").append(chartParam.getyFieldRes().getTempContent()).append(" FT3 ON FD.ID = FT3.FORM_DATA_ID ");
@@ -2043,7 +2044,7 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
     public static String fieldStatByParamFrom2(FieldChartParam chartParam,FieldOption option3,Map<String, String> select) {
         StringBuilder sb = new StringBuilder();
         sb.append(" FROM  ");
-        sb.append(" FORMDATA  FD  ");
+        sb.append(" formdata  FD  ");
         if (chartParam.getxFieldRes() != null && chartParam.getxFieldRes().getTempContent() != null) {
             sb.append(" INNER JOIN ").append(chartParam.getxFieldRes().getTempContent()).append(" FT0 ON FD.ID = FT0.FORM_DATA_ID  ");
             sb.append(" AND FT0.IS_DELETE = 0  ");
@@ -2623,7 +2624,7 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
                 if (i < 0) {
                     return fieldId;
                 }
-                return "ft" + i + "." + formTableField.getColumnName();
+                return "FT" + i + "." + formTableField.getColumnName();
             }
         }
         return fieldId;
@@ -2668,7 +2669,7 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
             int i = tableNameList.indexOf(fieldRel.getTempContent());
             if (i >= 0) {
                 String oldFieldId = filterFormData.getFieldId();
-                filterFormData.setFieldId("ft" + i + "." + fieldRel.getColumnName());
+                filterFormData.setFieldId("FT" + i + "." + fieldRel.getColumnName());
                 filterFormData.setContent(StringUtils.replace(filterFormData.getContent(), "c_" + oldFieldId, filterFormData.getFieldId()));
                 filterFormData.setTempContent(oldFieldId);
                 if (fieldRel.getFormField().getComponentKey().equals(ComponentType.FileComponent.name())) {
@@ -2767,7 +2768,7 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
             }
             searchSql.append(" AND ").append(" ft").append(physicalTable.getId()).append(".ft_status=0 AND ").append(" ft").append(physicalTable.getId()).append(".delete_type=0 ");
         }
-        searchSql.append(" LEFT JOIN FORMDATA FD ON FD.ID = FU.FORM_DATA_ID ");
+        searchSql.append(" LEFT JOIN formdata FD ON FD.ID = FU.FORM_DATA_ID ");
         if (paramMap.containsKey(DataStatParamType.FilterDataCustomSql.name())) {
             searchSql.append(paramMap.get(DataStatParamType.FilterDataCustomSql.name()));
         }
