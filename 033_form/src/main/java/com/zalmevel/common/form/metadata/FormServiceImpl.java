@@ -695,6 +695,8 @@ public class FormServiceImpl implements FormService{
             }
         }
         deletePhysicalFormCache(formId, currentUser);
+        // The form's field, layout, setting and data hashes (the keys the current services read).
+        formCommonBaseService.deleteFormCache(formId, currentUser);
     }
 
     @Override

@@ -1,6 +1,7 @@
 // Stands in for the e-builder's page layout entity (the e-builder is another program of the suite).
 package com.zalmevel.ebuilder.common.module.designer.entity;
 
+import com.fasterxml.jackson.annotation.JsonInclude;
 import com.zalmevel.ebuilder.common.enums.BelongModule;
 import com.zalmevel.ebuilder.common.module.app.enums.TerminalType;
 import com.zalmevel.ebuilder.common.module.page.enums.LayoutType;
@@ -10,8 +11,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * An e-builder page layout and the components placed on it.
+ * An e-builder page layout and the components placed on it. Written as a map it leaves out what it
+ * does not hold (the layout log reads "config" only where the map has it).
  */
+@JsonInclude(JsonInclude.Include.NON_NULL)
 public class PageLayoutEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;

@@ -1,0 +1,120 @@
+package com.zalmevel.common.form.api;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalmevel.common.form.api.rest.field.FormFieldRest;
+import com.zalmevel.common.form.api.rest.form.FormRest;
+import com.zalmevel.common.form.api.rest.layout.FormLayoutRest;
+import com.zalmevel.common.form.component.base.Component;
+import com.zalmevel.common.form.component.editable.DateComponent;
+import com.zalmevel.common.form.component.editable.Number;
+import com.zalmevel.common.form.component.editable.Text;
+import com.zalmevel.common.form.context.SpringContext;
+import com.zalmevel.common.form.dto.field.simple.SimpleFormFieldDto;
+import com.zalmevel.common.form.dto.form.FormInitDto;
+import com.zalmevel.common.form.layout.FormLayoutMultiple;
+import com.zalmevel.common.form.metadata.Form;
+import com.zalmevel.common.form.metadata.ModuleSource;
+import com.zalmevel.common.form.searchentity.FormLayoutMultipleSearchEntity;
+import com.zalmevel.teams.domain.user.SimpleEmployee;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * Part 033 in the started program: a form defined through FormRest with components gets its fields
+ * (rows, column records, physical columns) and its layout, read back through the form API.
+ */
+@SpringBootTest
+class FormRestCreateTest {
+
+    @Autowired FormRest formRest;
+    @Autowired FormFieldRest formFieldRest;
+    @Autowired FormLayoutRest formLayoutRest;
+    @Autowired JdbcTemplate jdbc;
+    @Autowired ApplicationContext program;
+
+    final SimpleEmployee user = new SimpleEmployee();
+    Form form;
+
+    @BeforeEach
+    void createForm() {
+        new SpringContext().setApplicationContext(program);
+        user.setId(3301L);
+        user.setTenantKey("f033" + System.nanoTime() % 100_000_000L);
+        Form given = new Form();
+        given.setName("Orders");
+        given.setModule(ModuleSource.biaoge);
+        FormInitDto dto = new FormInitDto();
+        dto.setForm(given);
+        dto.setPhysicalTable(true);
+        dto.setComponents(Arrays.asList(component(new Text(), "Customer", "customer"), component(new Number(), "Amount", "amount")));
+        form = formRest.createFormByInitDto(dto, user);
+    }
+
+    @AfterEach
+    void dropTable() {
+        jdbc.execute("DROP TABLE IF EXISTS ft_" + form.getId());
+    }
+
+    static Component component(Component field, String title, String dataKey) {
+        field.setTitle(title);
+        field.setDataKey(dataKey);
+        return field;
+    }
+
+    List<String> fields() {
+        return formFieldRest.listAllFormFieldByFormId(form.getId(), 0, user).stream()
+                .map(f -> f.getTitle() + ":" + f.getDataKey() + ":" + f.getComponentKey()).collect(Collectors.toList());
+    }
+
+    Long versionId() {
+        FormLayoutMultipleSearchEntity search = new FormLayoutMultipleSearchEntity();
+        search.setFormId(form.getId());
+        List<FormLayoutMultiple> layouts = formLayoutRest.listFormLayoutMultipleByEntity(search, user);
+        assertEquals(1, layouts.size());
+        return Long.valueOf(layouts.get(0).getVersionId());
+    }
+
+    @Test
+    void aFormCreatedWithComponentsGetsItsFieldsAndLayout() {
+        assertEquals("Orders", formRest.getById(form.getId(), user).getName());
+        assertEquals(Arrays.asList("Customer:customer:Text", "Amount:amount:NumberComponent"), fields());
+        assertEquals(Arrays.asList("customer:VARCHAR", "amount:DECIMAL"), jdbc.queryForList(
+                "SELECT CONCAT(t.column_name, ':', t.column_type) FROM form_field f JOIN form_table_field t ON t.field_id = f.id"
+                        + " WHERE f.form_id = ? ORDER BY f.show_order", String.class, form.getId()));
+        assertEquals(2, jdbc.queryForObject("SELECT COUNT(*) FROM information_schema.columns WHERE table_schema = DATABASE()"
+                + " AND table_name = ? AND column_name IN ('customer', 'amount')", Integer.class, "ft_" + form.getId()));
+
+        Long versionId = versionId();
+        assertEquals("Orders", formLayoutRest.getLayoutById(versionId, user).getName());
+        Map<String, String> layout = formLayoutRest.buildPageLayoutConfigMap(versionId, false, user);
+        List<Long> fieldIds = formFieldRest.listAllFormFieldByFormId(form.getId(), 0, user).stream()
+                .map(SimpleFormFieldDto::getId).collect(Collectors.toList());
+        assertEquals(fieldIds.stream().map(String::valueOf).collect(Collectors.toSet()), layout.keySet());
+        assertTrue(layout.get(fieldIds.get(1).toString()).contains("\"dataKey\":\"amount\""));
+    }
+
+    @Test
+    void componentsAddedToTheLayoutLaterBecomeFieldsBesideTheFormerOnes() {
+        Long versionId = versionId();
+        // the first save cached the form's field list; the later save reads it anew
+        FormInitDto more = new FormInitDto();
+        more.setLayoutId(versionId);
+        more.setComponents(Collections.singletonList(component(new DateComponent(), "Due", "due")));
+        formLayoutRest.updateCompsByInitDto(more, user);
+
+        assertEquals(Arrays.asList("Customer:customer:Text", "Amount:amount:NumberComponent", "Due:due:DateComponent"), fields());
+        assertEquals(3, formLayoutRest.buildPageLayoutConfigMap(versionId, false, user).size());
+    }
+}
