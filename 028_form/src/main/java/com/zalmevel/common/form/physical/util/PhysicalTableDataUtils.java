@@ -58,7 +58,7 @@ public final class PhysicalTableDataUtils {
 
     /** The system columns of every physical table; a field may not take one of these names. */
     public static final String[] FIX_COLUMN_NAMES = {"id", "create_time", "update_time", "creator", "updater", "delete_type",
-            "form_data_id", "tenant_key", "data_index", "is_delete"};
+            "form_data_id", "tenant_key", "data_index", "is_delete", "ft_status"};
 
     /** The prefix of generated table names. */
     public static final String TABLE_NAME_PREFIX = "ft_";
@@ -417,8 +417,10 @@ public final class PhysicalTableDataUtils {
         detail.setFormField(field.getFormField());
         detail.setSubForm(field.getFormField().getSubForm());
         detail.setDataIndex(dataIndex);
+        // A number column's value reads as the number saved, without the column's padding zeros (12, not 12.000000000000000).
         String content = value == null ? null : value instanceof Date
-                ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((Date) value) : value.toString();
+                ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((Date) value)
+                : value instanceof BigDecimal ? ((BigDecimal) value).stripTrailingZeros().toPlainString() : value.toString();
         detail.setContent(content);
         List<FormDataOption> options = new ArrayList<>();
         if (redundancies != null) {

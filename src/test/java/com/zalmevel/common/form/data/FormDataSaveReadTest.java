@@ -1,0 +1,112 @@
+package com.zalmevel.common.form.data;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.zalmevel.common.form.api.rest.data.FormDataRest;
+import com.zalmevel.common.form.api.rest.field.FormFieldRest;
+import com.zalmevel.common.form.api.rest.form.FormRest;
+import com.zalmevel.common.form.component.base.Component;
+import com.zalmevel.common.form.component.editable.Number;
+import com.zalmevel.common.form.component.editable.Text;
+import com.zalmevel.common.form.context.SpringContext;
+import com.zalmevel.common.form.data.detail.FormDataDetail;
+import com.zalmevel.common.form.dto.data.FormDataDetailDto;
+import com.zalmevel.common.form.dto.data.FormDataDto;
+import com.zalmevel.common.form.dto.field.simple.SimpleFormFieldDto;
+import com.zalmevel.common.form.dto.form.FormInitDto;
+import com.zalmevel.common.form.metadata.Form;
+import com.zalmevel.common.form.metadata.ModuleSource;
+import com.zalmevel.teams.domain.user.SimpleEmployee;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * Part 033 in the started program: a record saved through FormDataRest into a form made through
+ * FormRest (kept in its physical table) is read back with its values, and saved again it changes.
+ */
+@SpringBootTest
+class FormDataSaveReadTest {
+
+    @Autowired FormRest formRest;
+    @Autowired FormFieldRest formFieldRest;
+    @Autowired FormDataRest formDataRest;
+    @Autowired JdbcTemplate jdbc;
+    @Autowired ApplicationContext program;
+
+    final SimpleEmployee user = new SimpleEmployee();
+    Long formId;
+
+    @AfterEach
+    void dropTable() {
+        jdbc.execute("DROP TABLE IF EXISTS ft_" + formId);
+    }
+
+    static Component component(Component field, String title, String dataKey) {
+        field.setTitle(title);
+        field.setDataKey(dataKey);
+        return field;
+    }
+
+    FormDataDto record(Long dataId, List<SimpleFormFieldDto> fields, String... contents) {
+        FormDataDto dto = new FormDataDto();
+        dto.setFormId(formId);
+        dto.setModule("biaoge");
+        dto.setDataId(dataId);
+        List<FormDataDetailDto> details = new ArrayList<>();
+        for (int i = 0; i < contents.length; i++) {
+            FormDataDetailDto detail = new FormDataDetailDto();
+            detail.setFieldId(fields.get(i).getId());
+            detail.setContent(contents[i]);
+            details.add(detail);
+        }
+        dto.setDataDetails(details);
+        return dto;
+    }
+
+    /** The record's values by field data key, as getFullFormData and getFormDataByIds give them. */
+    Map<String, String> read(Long dataId, List<SimpleFormFieldDto> fields) {
+        Map<String, String> values = new TreeMap<>();
+        for (FormDataDetail detail : formDataRest.getFullFormData(formId, dataId, user).getDataDetails()) {
+            fields.stream().filter(f -> f.getId().equals(detail.getFormField().getId())).forEach(f -> values.put(f.getDataKey(), detail.getContent()));
+        }
+        Map<String, String> byIds = new TreeMap<>();
+        for (FormDataDetailDto detail : formDataRest.getFormDataByIds(formId, Collections.singletonList(dataId), user).get(0).getDataDetails()) {
+            fields.stream().filter(f -> f.getId().equals(detail.getFieldId())).forEach(f -> byIds.put(f.getDataKey(), detail.getContent()));
+        }
+        assertEquals(values, byIds);
+        return values;
+    }
+
+    @Test
+    void aSavedRecordIsReadBackWithItsValuesAndSavedAgain() {
+        new SpringContext().setApplicationContext(program);
+        user.setId(3302L);
+        user.setTenantKey("d033" + System.nanoTime() % 100_000_000L);
+        Form given = new Form();
+        given.setName("Orders");
+        given.setModule(ModuleSource.biaoge);
+        FormInitDto init = new FormInitDto();
+        init.setForm(given);
+        init.setPhysicalTable(true);
+        init.setComponents(Arrays.asList(component(new Text(), "Customer", "customer"), component(new Number(), "Amount", "amount")));
+        formId = formRest.createFormByInitDto(init, user).getId();
+        List<SimpleFormFieldDto> fields = formFieldRest.listAllFormFieldByFormId(formId, 0, user);
+
+        Long dataId = formDataRest.saveFormData(record(null, fields, "Ann", "12"), user).getDataId();
+        assertEquals("{amount=12, customer=Ann}", read(dataId, fields).toString());
+
+        formDataRest.saveFormData(record(dataId, fields, "Bob", "7"), user);
+        assertEquals("{amount=7, customer=Bob}", read(dataId, fields).toString());
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM ft_" + formId + " WHERE form_data_id = ?", Integer.class, dataId));
+    }
+}
