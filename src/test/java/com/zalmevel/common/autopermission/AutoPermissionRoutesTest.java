@@ -1,21 +1,19 @@
 package com.zalmevel.common.autopermission;
 
-import static org.mockito.ArgumentMatchers.any;
-import static org.mockito.ArgumentMatchers.eq;
-import static org.mockito.Mockito.when;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.zalmevel.common.form.api.rest.field.FormFieldRest;
+import com.zalmevel.common.form.component.base.Component;
+import com.zalmevel.common.form.component.editable.Department;
+import com.zalmevel.common.form.component.editable.Employee;
+import com.zalmevel.common.form.component.editable.Text;
+import com.zalmevel.common.form.context.SpringContext;
+import com.zalmevel.common.form.formapi.FormAPIService;
 import com.zalmevel.common.form.metadata.Form;
-import com.zalmevel.common.form.metadata.FormService;
 import com.zalmevel.common.form.metadata.ModuleSource;
-import com.zalmevel.common.form.metadata.field.FieldDataType;
-import com.zalmevel.common.form.metadata.field.FormField;
-import com.zalmevel.common.form.metadata.field.FormFieldService;
-
-import java.util.ArrayList;
-import java.util.List;
-
+import com.zalmevel.teams.domain.user.SimpleEmployee;
+import java.util.Arrays;
 import org.hamcrest.Matchers;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -23,53 +21,49 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.boot.test.mock.mockito.MockBean;
+import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
- * The auto-permission routes of part 009 (kept in the part until part 033, which holds FormService and
- * FormFieldService, enters the build; then move it to src/test/java). The company form of the module has an
- * employee, a department and a text field; a sub-form of it is left aside.
+ * The auto-permission routes of part 009 over the module's company form, built through the form API with an
+ * employee, a department and a text field.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
 class AutoPermissionRoutesTest {
 
-    final String tenant = "t009ap" + System.nanoTime();
+    final String tenant = "t009ap" + System.nanoTime() % 100_000_000L;
     @Autowired MockMvc mvc;
     @Autowired JdbcTemplate jdbc;
-    @MockBean FormService formService;
-    @MockBean FormFieldService formFieldService;
+    @Autowired FormAPIService formApi;
+    @Autowired FormFieldRest formFieldRest;
+    @Autowired ApplicationContext program;
+    Form form;
+    String owner, dept;
 
     @BeforeEach
-    void forms() {
-        Form sub = new Form();
-        sub.setId(2L);
-        sub.setTargetId(5L);
-        sub.setModule(ModuleSource.contract);
-        Form main = new Form();
-        main.setId(1L);
-        main.setModule(ModuleSource.contract);
-        when(formService.queryForm(any())).thenReturn(new ArrayList<>(List.of(sub, main)));
-        List<FormField> fields = new ArrayList<>();
-        String[][] rows = {{"11", "Employee", "employee"}, {"12", "department", "department"}, {"13", "Text", "string"}};
-        for (String[] row : rows) {
-            FormField field = new FormField();
-            field.setId(Long.valueOf(row[0]));
-            field.setComponentKey(row[1]);
-            field.setTitle("f" + row[0]);
-            field.setDataType(FieldDataType.valueOf(row[2]));
-            fields.add(field);
-        }
-        when(formFieldService.getByForm(eq(1L), any())).thenReturn(fields);
+    void form() {
+        new SpringContext().setApplicationContext(program);
+        SimpleEmployee user = new SimpleEmployee(1L);
+        user.setTenantKey(tenant);
+        form = formApi.buildForm(Arrays.asList(component(new Employee(), "Owner"), component(new Department(), "Dept"),
+                component(new Text(), "Note")), "Contracts", ModuleSource.contract, user);
+        owner = String.valueOf(formFieldRest.listAllFormFieldByFormId(form.getId(), 0, user).get(0).getId());
+        dept = String.valueOf(formFieldRest.listAllFormFieldByFormId(form.getId(), 0, user).get(1).getId());
+    }
+
+    static Component component(Component field, String title) {
+        field.setTitle(title);
+        return field;
     }
 
     @AfterEach
     void clear() {
         jdbc.update("DELETE FROM auto_permission WHERE tenant_key = ?", tenant);
+        jdbc.execute("DROP TABLE IF EXISTS ft_" + form.getId());
     }
 
     ResultActions call(String path, String... entity) throws Exception {
@@ -79,27 +73,27 @@ class AutoPermissionRoutesTest {
 
     @Test
     void permissionsSavedAndReadBackAgainstTheFormFields() throws Exception {
-        call("createAutoPermissions?module=contract&permissionType=share&entity=11,selfSigner")
-                .andExpect(jsonPath("$.data[*].fieldId").value(Matchers.contains("11", "selfSigner")));
-        call("addAutoPermission", "{\"fieldId\":\"12\",\"permissionType\":\"partner\",\"targetModule\":\"contract\"}")
+        call("createAutoPermissions?module=contract&permissionType=share&entity=" + owner + ",selfSigner")
+                .andExpect(jsonPath("$.data[*].fieldId").value(Matchers.contains(owner, "selfSigner")));
+        call("addAutoPermission", "{\"fieldId\":\"" + dept + "\",\"permissionType\":\"partner\",\"targetModule\":\"contract\"}")
                 .andExpect(jsonPath("$.data.tenantKey").value(tenant));
-        call("createAutoPermissions?module=contract&permissionType=share&entity=11")
+        call("createAutoPermissions?module=contract&permissionType=share&entity=" + owner)
                 .andExpect(jsonPath("$.data.length()").value(1));
         call("getAutoPermissionByTenantKey?module=contract")
-                .andExpect(jsonPath("$.data.field[*].fieldId").value(Matchers.contains("11", "12", "selfSigner")))
+                .andExpect(jsonPath("$.data.field[*].fieldId").value(Matchers.contains(owner, dept, "selfSigner")))
                 .andExpect(jsonPath("$.data.field[1].fieldType").value("department"))
-                .andExpect(jsonPath("$.data.selected[*].fieldId").value(Matchers.contains("11", "12", "selfSigner")))
+                .andExpect(jsonPath("$.data.selected[*].fieldId").value(Matchers.contains(owner, dept, "selfSigner")))
                 .andExpect(jsonPath("$.data.selected[*].selected").value(Matchers.everyItem(Matchers.is(true))));
     }
 
     @Test
     void deletionsByTypeAndFieldAndUnknownModules() throws Exception {
-        call("createAutoPermissions?module=contract&permissionType=share&entity=11,12");
-        call("createAutoPermissions?module=contract&permissionType=partner&entity=12");
+        call("createAutoPermissions?module=contract&permissionType=share&entity=" + owner + "," + dept);
+        call("createAutoPermissions?module=contract&permissionType=partner&entity=" + dept);
         call("createAutoPermissions?module=contract&permissionType=share");
         call("getAutoPermissionByTenantKey?module=contract")
                 .andExpect(jsonPath("$.data.selected[*].permissionType").value(Matchers.contains("partner")));
-        call("deleteAutoPermissionByFieldId?fieldId=12&permissionType=partner&targetModule=contract");
+        call("deleteAutoPermissionByFieldId?fieldId=" + dept + "&permissionType=partner&targetModule=contract");
         call("getAutoPermissionByTenantKey?module=contract").andExpect(jsonPath("$.data.selected.length()").value(0));
         call("getAutoPermissionByTenantKey?module=Contract").andExpect(jsonPath("$.status").value(false));
     }
