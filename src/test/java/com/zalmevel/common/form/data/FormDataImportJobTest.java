@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.zalmevel.common.form.api.rest.form.FormRest;
 import com.zalmevel.common.form.component.base.EditableComponent;
 import com.zalmevel.common.form.component.editable.Text;
+import com.zalmevel.common.form.component.panel.DataTable;
 import com.zalmevel.common.form.dto.form.FormInitDto;
 import com.zalmevel.common.form.excel.CellData;
 import com.zalmevel.common.form.excel.ExcelUtil;
@@ -63,16 +64,21 @@ class FormDataImportJobTest {
         FormInitDto dto = new FormInitDto();
         dto.setForm(form);
         dto.setPhysicalTable(true);
-        dto.setComponents(Arrays.asList(text("name", true), text("city", false)));
+        // A detail table beside them (the sub-form's order is read as its show order when the fields are listed).
+        DataTable lines = new DataTable();
+        lines.setTitle("Lines");
+        dto.setComponents(Arrays.asList(text("name", true), text("city", false), lines));
         formId = formRest.createFormByInitDto(dto, user).getId();
         components = importService.listImportComponentByFormId(entity(), user);
         components.forEach(c -> fieldIds.put(c.getTitle(), c.getFieldId()));
+        assertEquals(2, fieldIds.size());
     }
 
     @AfterEach
     void dropTable() {
         ExcelUtil.setBook(null);
-        jdbc.execute("DROP TABLE IF EXISTS ft_" + formId);
+        jdbc.queryForList("SELECT table_name FROM form_table WHERE form_id = ? OR form_id IN (SELECT id FROM sub_form WHERE form_id = ?)",
+                String.class, formId, formId).forEach(table -> jdbc.execute("DROP TABLE IF EXISTS " + table));
     }
 
     static Text text(String title, boolean required) {
