@@ -6,12 +6,15 @@ import com.zalmevel.common.form.api.rest.data.FormDataRest;
 import com.zalmevel.common.form.api.rest.field.FormFieldRest;
 import com.zalmevel.common.form.api.rest.form.FormRest;
 import com.zalmevel.common.form.component.base.Component;
+import com.zalmevel.common.form.component.base.Option;
 import com.zalmevel.common.form.component.editable.Number;
+import com.zalmevel.common.form.component.editable.Select;
 import com.zalmevel.common.form.component.editable.Text;
 import com.zalmevel.common.form.context.SpringContext;
 import com.zalmevel.common.form.data.detail.FormDataDetail;
 import com.zalmevel.common.form.dto.data.FormDataDetailDto;
 import com.zalmevel.common.form.dto.data.FormDataDto;
+import com.zalmevel.common.form.dto.data.FormDataOptionDto;
 import com.zalmevel.common.form.dto.field.simple.SimpleFormFieldDto;
 import com.zalmevel.common.form.dto.form.FormInitDto;
 import com.zalmevel.common.form.metadata.Form;
@@ -57,6 +60,7 @@ class FormDataSaveReadTest {
         return field;
     }
 
+    /** Values in field order; a value "#n" picks the n-th option of the field (its id and text). */
     FormDataDto record(Long dataId, List<SimpleFormFieldDto> fields, String... contents) {
         FormDataDto dto = new FormDataDto();
         dto.setFormId(formId);
@@ -66,22 +70,33 @@ class FormDataSaveReadTest {
         for (int i = 0; i < contents.length; i++) {
             FormDataDetailDto detail = new FormDataDetailDto();
             detail.setFieldId(fields.get(i).getId());
-            detail.setContent(contents[i]);
+            if (contents[i].startsWith("#")) {
+                Map<String, Object> option = jdbc.queryForList("SELECT id, name FROM field_option WHERE field_id = ? ORDER BY show_order, id",
+                        detail.getFieldId()).get(Integer.parseInt(contents[i].substring(1)));
+                FormDataOptionDto picked = new FormDataOptionDto();
+                picked.setOptionId(option.get("id").toString());
+                picked.setContent(contents[i]);
+                detail.setDataOptions(new ArrayList<>(Collections.singletonList(picked)));
+            } else {
+                detail.setContent(contents[i]);
+            }
             details.add(detail);
         }
         dto.setDataDetails(details);
         return dto;
     }
 
-    /** The record's values by field data key, as getFullFormData and getFormDataByIds give them. */
+    /** The record's values by field data key, as getFullFormData and getFormDataByIds give them (picked options' texts for options). */
     Map<String, String> read(Long dataId, List<SimpleFormFieldDto> fields) {
         Map<String, String> values = new TreeMap<>();
         for (FormDataDetail detail : formDataRest.getFullFormData(formId, dataId, user).getDataDetails()) {
-            fields.stream().filter(f -> f.getId().equals(detail.getFormField().getId())).forEach(f -> values.put(f.getDataKey(), detail.getContent()));
+            fields.stream().filter(f -> f.getId().equals(detail.getFormField().getId())).forEach(f -> values.put(f.getDataKey(),
+                    detail.getDataOptions() == null ? detail.getContent() : detail.getDataOptions().get(0).getContent()));
         }
         Map<String, String> byIds = new TreeMap<>();
         for (FormDataDetailDto detail : formDataRest.getFormDataByIds(formId, Collections.singletonList(dataId), user).get(0).getDataDetails()) {
-            fields.stream().filter(f -> f.getId().equals(detail.getFieldId())).forEach(f -> byIds.put(f.getDataKey(), detail.getContent()));
+            fields.stream().filter(f -> f.getId().equals(detail.getFieldId())).forEach(f -> byIds.put(f.getDataKey(),
+                    detail.getDataOptions() == null ? detail.getContent() : detail.getDataOptions().get(0).getContent()));
         }
         assertEquals(values, byIds);
         return values;
@@ -98,15 +113,23 @@ class FormDataSaveReadTest {
         FormInitDto init = new FormInitDto();
         init.setForm(given);
         init.setPhysicalTable(true);
-        init.setComponents(Arrays.asList(component(new Text(), "Customer", "customer"), component(new Number(), "Amount", "amount")));
+        Select grade = (Select) component(new Select(), "Grade", "grade");
+        List<Option> options = new ArrayList<>();
+        for (String name : Arrays.asList("High", "Low")) {
+            Option option = (Option) component(new Option(), name, null);
+            option.setOther(false);
+            options.add(option);
+        }
+        grade.setOptions(options);
+        init.setComponents(Arrays.asList(component(new Text(), "Customer", "customer"), component(new Number(), "Amount", "amount"), grade));
         formId = formRest.createFormByInitDto(init, user).getId();
         List<SimpleFormFieldDto> fields = formFieldRest.listAllFormFieldByFormId(formId, 0, user);
 
-        Long dataId = formDataRest.saveFormData(record(null, fields, "Ann", "12"), user).getDataId();
-        assertEquals("{amount=12, customer=Ann}", read(dataId, fields).toString());
+        Long dataId = formDataRest.saveFormData(record(null, fields, "Ann", "12", "#0"), user).getDataId();
+        assertEquals("{amount=12, customer=Ann, grade=#0}", read(dataId, fields).toString());
 
-        formDataRest.saveFormData(record(dataId, fields, "Bob", "7"), user);
-        assertEquals("{amount=7, customer=Bob}", read(dataId, fields).toString());
+        formDataRest.saveFormData(record(dataId, fields, "Bob", "7", "#1"), user);
+        assertEquals("{amount=7, customer=Bob, grade=#1}", read(dataId, fields).toString());
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM ft_" + formId + " WHERE form_data_id = ?", Integer.class, dataId));
     }
 }

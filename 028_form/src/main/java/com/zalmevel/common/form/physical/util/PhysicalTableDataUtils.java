@@ -7,6 +7,7 @@ import com.zalmevel.common.form.component.base.ComponentConfig;
 import com.zalmevel.common.form.component.base.ComponentType;
 import com.zalmevel.common.form.data.FormData;
 import com.zalmevel.common.form.data.detail.FormDataDetail;
+import com.zalmevel.common.distribution.genid.IdGenerator;
 import com.zalmevel.common.form.data.option.FormDataOption;
 import com.zalmevel.common.form.dto.field.physical.ext.PhysicalFieldExtDto;
 import com.zalmevel.common.form.metadata.Form;
@@ -696,7 +697,8 @@ public final class PhysicalTableDataUtils {
         json.put("order", option.getOrder());
         json.put("other", option.isOther());
         json.put("score", option.getScore());
-        json.put("styleConfig", option.getStyleConfig());
+        // The style is kept as text and listed as the JSON object an option component reads.
+        json.put("styleConfig", StringUtils.isBlank(option.getStyleConfig()) ? null : JSON.parseObject(option.getStyleConfig()));
         json.put("extra", option.getExtra());
         json.put("valueKey", option.getValueKey());
         json.put("defOption", option.getDefOption());
@@ -795,7 +797,26 @@ public final class PhysicalTableDataUtils {
                 addColumn(row, tableField, "longitude_" + field.getColumnName(), detail, detail.getLongitude() == null ? null : detail.getLongitude().toString());
                 addColumn(row, tableField, "latitude_" + field.getColumnName(), detail, detail.getLatitude() == null ? null : detail.getLatitude().toString());
             } else {
-                addColumn(row, tableField, field.getColumnName(), detail, detail.getContent());
+                String content = detail.getContent();
+                if (detail.getDataOptions() != null && !detail.getDataOptions().isEmpty()) {
+                    // Picked options: their ids in the column, their texts kept beside the row (read back as its options).
+                    List<String> optionIds = new ArrayList<>();
+                    for (FormDataOption option : detail.getDataOptions()) {
+                        optionIds.add(option.getOptionId());
+                        FormTableDataRedundancy redundancy = new FormTableDataRedundancy();
+                        redundancy.setId(IdGenerator.generate());
+                        redundancy.setFormTable(row);
+                        redundancy.setField(detail.getFormField());
+                        redundancy.setTargetId(option.getOptionId());
+                        redundancy.setContent(option.getContent());
+                        redundancy.setTenantKey(formData.getTenantKey());
+                        row.getReddRes().add(redundancy);
+                    }
+                    if (StringUtils.isBlank(content)) {
+                        content = String.join(",", optionIds);
+                    }
+                }
+                addColumn(row, tableField, field.getColumnName(), detail, content);
             }
         }
         physical.setDataDetailPhysical(new ArrayList<>(rows.values()));

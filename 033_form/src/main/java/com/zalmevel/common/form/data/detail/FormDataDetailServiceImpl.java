@@ -12,6 +12,7 @@ import com.zalmevel.common.form.data.FormDataDao;
 import com.zalmevel.common.form.data.dao.FormDataDetailBaseDao;
 import com.zalmevel.common.form.data.field.EmployeeShareService;
 import com.zalmevel.common.form.data.option.FormDataOption;
+import com.zalmevel.common.form.data.option.FormDataOptionDao;
 import com.zalmevel.common.form.data.option.FormDataOptionService;
 import com.zalmevel.common.form.data.serial.FormDataSerialService;
 import com.zalmevel.common.form.data.text.FormDataText;
@@ -103,6 +104,8 @@ public class FormDataDetailServiceImpl implements FormDataDetailService {
     private FormFieldDao formFieldDao;
     @Autowired
     private FormDataOptionService formDataOptionService;
+    @Autowired
+    private FormDataOptionDao formDataOptionDao;
     @Autowired
     private FormDataTextService formDataTextService;
     @Autowired
@@ -410,7 +413,7 @@ public class FormDataDetailServiceImpl implements FormDataDetailService {
                     ? formTableDataService.findFormData(formDataId, employee, true, emptyToNull(fieldIds))
                     : formTableDataService.findFormDataNew(formId, formDataId, employee, true, emptyToNull(fieldIds)));
         }
-        return nonNull(formDataDetailDao.getByFormDataIdAndField(formDataId, null, emptyToNull(fieldIds), employee));
+        return withOptions(nonNull(formDataDetailDao.getByFormDataIdAndField(formDataId, null, emptyToNull(fieldIds), employee)), employee);
     }
 
     @Override
@@ -1909,12 +1912,37 @@ public class FormDataDetailServiceImpl implements FormDataDetailService {
             return details;
         }
         if (states == null) {
-            return listPartitions(formDataIds, ids -> nonNull(formDataDetailDao.getByFormDataIdsAndField(new LinkedHashSet<>(ids),
-                    fields == null ? null : new LinkedHashSet<>(fields), true, employee)));
+            return withOptions(listPartitions(formDataIds, ids -> nonNull(formDataDetailDao.getByFormDataIdsAndField(new LinkedHashSet<>(ids),
+                    fields == null ? null : new LinkedHashSet<>(fields), true, employee))), employee);
         }
         List<FormDataDetail> details = new ArrayList<>();
         for (Long id : formDataIds) {
             details.addAll(nonNull(formDataDetailDao.getByFormDataIdAndFieldByDeleteTypes(id, null, fields, states, employee)));
+        }
+        return withOptions(details, employee);
+    }
+
+    /** Details read from the shared tables get the options picked in them (formdata_option, kept apart on save). */
+    private List<FormDataDetail> withOptions(List<FormDataDetail> details, SimpleEmployee employee) {
+        List<Long> ids = new ArrayList<>();
+        for (FormDataDetail detail : details) {
+            if (detail != null && detail.getId() != null) {
+                ids.add(detail.getId());
+            }
+        }
+        if (ids.isEmpty()) {
+            return details;
+        }
+        Map<Long, List<FormDataOption>> byDetail = new HashMap<>();
+        for (FormDataOption option : listPartitions(ids, part -> nonNull(formDataOptionDao.getByDataDetailIds(part, employee)))) {
+            if (option.getDataDetails() != null) {
+                byDetail.computeIfAbsent(option.getDataDetails().getId(), k -> new ArrayList<>()).add(option);
+            }
+        }
+        for (FormDataDetail detail : details) {
+            if (detail != null && byDetail.containsKey(detail.getId())) {
+                detail.setDataOptions(byDetail.get(detail.getId()));
+            }
         }
         return details;
     }
