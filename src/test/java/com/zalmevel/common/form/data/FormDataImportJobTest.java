@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.zalmevel.common.form.api.rest.form.FormRest;
 import com.zalmevel.common.form.component.base.EditableComponent;
+import com.zalmevel.common.form.component.base.Option;
+import com.zalmevel.common.form.component.editable.Select;
 import com.zalmevel.common.form.component.editable.Text;
 import com.zalmevel.common.form.component.panel.DataTable;
 import com.zalmevel.common.form.dto.form.FormInitDto;
@@ -23,6 +25,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.stream.Collectors;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -67,11 +70,12 @@ class FormDataImportJobTest {
         // A detail table beside them (the sub-form's order is read as its show order when the fields are listed).
         DataTable lines = new DataTable();
         lines.setTitle("Lines");
-        dto.setComponents(Arrays.asList(text("name", true), text("city", false), lines));
+        dto.setComponents(Arrays.asList(text("name", true), text("city", false), color(), lines));
         formId = formRest.createFormByInitDto(dto, user).getId();
         components = importService.listImportComponentByFormId(entity(), user);
         components.forEach(c -> fieldIds.put(c.getTitle(), c.getFieldId()));
-        assertEquals(2, fieldIds.size());
+        // the choice field is listed with its options (their style, kept as text, given as the JSON object an option reads)
+        assertEquals(3, fieldIds.size());
     }
 
     @AfterEach
@@ -88,6 +92,22 @@ class FormDataImportJobTest {
         return text;
     }
 
+    static Select color() {
+        Select color = new Select();
+        color.setTitle("color");
+        color.setDataKey("color");
+        List<Option> options = new ArrayList<>();
+        for (String name : new String[] {"Red", "Blue"}) {
+            Option option = new Option();
+            option.setName(name);
+            option.setOther(false);
+            option.setArchive(false);
+            options.add(option);
+        }
+        color.setOptions(options);
+        return color;
+    }
+
     FormDataImportEntity entity() {
         FormDataImportEntity entity = new FormDataImportEntity();
         entity.setFormId(formId);
@@ -98,12 +118,13 @@ class FormDataImportJobTest {
     }
 
     /** One record a row: the cells by the field ids of their titles. */
-    List<List<Map<String, String>>> rows(String... nameCity) {
+    List<List<Map<String, String>>> rows(String... nameCityColor) {
         List<List<Map<String, String>>> rows = new ArrayList<>();
-        for (int i = 0; i < nameCity.length; i += 2) {
+        for (int i = 0; i < nameCityColor.length; i += 3) {
             Map<String, String> row = new HashMap<>();
-            row.put(fieldIds.get("name"), nameCity[i]);
-            row.put(fieldIds.get("city"), nameCity[i + 1]);
+            row.put(fieldIds.get("name"), nameCityColor[i]);
+            row.put(fieldIds.get("city"), nameCityColor[i + 1]);
+            row.put(fieldIds.get("color"), nameCityColor[i + 2]);
             rows.add(new ArrayList<>(Collections.singletonList(row)));
         }
         return rows;
@@ -141,7 +162,7 @@ class FormDataImportJobTest {
             assertEquals(Arrays.asList("Ann:Oslo", "Bob:Rome"), stored());
             assertEquals(Arrays.asList("Ann Oslo", "Bob Rome"), formDataService.getFullFormDatasByIds(formId, ids, null, user).stream()
                     .map(d -> d.getDataDetails().stream().sorted((a, b) -> a.getFormField().getId().compareTo(b.getFormField().getId()))
-                            .map(x -> x.getContent()).collect(Collectors.joining(" ")))
+                            .map(x -> x.getContent()).filter(Objects::nonNull).collect(Collectors.joining(" ")))
                     .sorted().collect(Collectors.toList()));
         }
     }
@@ -151,11 +172,12 @@ class FormDataImportJobTest {
         FormDataImportEntity entity = entity();
         entity.setValidate(true);
         components.stream().filter(c -> c.getTitle().equals("name")).forEach(c -> c.setUnique(true));
-        entity.setGroupRowDataList(rows("", "Nice", "Dan", "Bern", "Dan", "Graz", "Eve", "Lyon"));
+        entity.setGroupRowDataList(rows("", "Nice", "Red", "Dan", "Bern", "Red", "Dan", "Graz", "Red", "Eve", "Lyon", "Green", "Fay", "Lyon", "Blue"));
         FormDataImportResultEntity result = importService.specifyImportSaveFormDataDto(entity, checks -> null, user);
-        assertEquals(Arrays.asList("0:此项不能为空", "1:此项数据不满足字段重复值校验(EXCEL数据重复)", "2:此项数据不满足字段重复值校验(EXCEL数据重复)"),
+        assertEquals(Arrays.asList("0:此项不能为空", "1:此项数据不满足字段重复值校验(EXCEL数据重复)", "2:此项数据不满足字段重复值校验(EXCEL数据重复)",
+                "3:此项数据不存在"),
                 result.getCheckEntities().stream().map(c -> c.getIndex() + ":" + c.getMessage()).sorted().collect(Collectors.toList()));
-        assertEquals(Collections.singletonList("Eve:Lyon"), stored());
+        assertEquals(Collections.singletonList("Fay:Lyon"), stored());
 
         // Given the record's id and the fields to import, the row changes that field of the record.
         FormDataImportEntity cover = entity();
@@ -165,6 +187,6 @@ class FormDataImportJobTest {
         city.put(fieldIds.get("city"), "Bergen");
         cover.setGroupRowDataList(Collections.singletonList(Collections.singletonList(city)));
         importService.saveImportRowData(cover, user);
-        assertEquals(Collections.singletonList("Eve:Bergen"), stored());
+        assertEquals(Collections.singletonList("Fay:Bergen"), stored());
     }
 }
