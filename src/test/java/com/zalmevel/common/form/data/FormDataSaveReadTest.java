@@ -17,8 +17,10 @@ import com.zalmevel.common.form.dto.data.FormDataDto;
 import com.zalmevel.common.form.dto.data.FormDataOptionDto;
 import com.zalmevel.common.form.dto.field.simple.SimpleFormFieldDto;
 import com.zalmevel.common.form.dto.form.FormInitDto;
+import com.zalmevel.common.form.ebuilder.component.service.FormComponentPropertyService;
 import com.zalmevel.common.form.metadata.Form;
 import com.zalmevel.common.form.metadata.ModuleSource;
+import com.zalmevel.ebuilder.coms.api.util.ComponentCacheUtil;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +34,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * Part 033 in the started program: a record saved through FormDataRest into a form made through
@@ -45,6 +49,8 @@ class FormDataSaveReadTest {
     @Autowired FormDataRest formDataRest;
     @Autowired JdbcTemplate jdbc;
     @Autowired ApplicationContext program;
+    @Autowired ComponentCacheUtil components;
+    @Autowired FormComponentPropertyService componentProperties;
 
     final SimpleEmployee user = new SimpleEmployee();
     Long formId;
@@ -105,6 +111,10 @@ class FormDataSaveReadTest {
     @Test
     void aSavedRecordIsReadBackWithItsValuesAndSavedAgain() {
         new SpringContext().setApplicationContext(program);
+        // The program registers no e-builder components; another test leaves its registry (and the copy the
+        // property service keeps) in the shared context, with a category the field save can't read.
+        components.register(null, null);
+        ReflectionTestUtils.setField((Object) AopTestUtils.getTargetObject(componentProperties), "formComponentDtoList", null);
         user.setId(3302L);
         user.setTenantKey("d033" + System.nanoTime() % 100_000_000L);
         Form given = new Form();
