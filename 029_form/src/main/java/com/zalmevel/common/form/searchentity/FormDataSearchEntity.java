@@ -61,7 +61,8 @@ public class FormDataSearchEntity implements Serializable {
 
     private Boolean needField;
 
-    private Boolean containsOptionContent;
+    /** False unless asked (the record search unboxes it). */
+    private Boolean containsOptionContent = false;
 
     public Long getDataId() {
         return dataId;
