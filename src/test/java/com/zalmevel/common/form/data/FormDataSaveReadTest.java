@@ -7,7 +7,9 @@ import com.zalmevel.common.form.api.rest.field.FormFieldRest;
 import com.zalmevel.common.form.api.rest.form.FormRest;
 import com.zalmevel.common.form.component.base.Component;
 import com.zalmevel.common.form.component.base.Option;
+import com.zalmevel.common.form.component.editable.Money;
 import com.zalmevel.common.form.component.editable.Number;
+import com.zalmevel.common.form.component.editable.PositionComponent;
 import com.zalmevel.common.form.component.editable.Select;
 import com.zalmevel.common.form.component.editable.Text;
 import com.zalmevel.common.form.context.SpringContext;
@@ -131,15 +133,16 @@ class FormDataSaveReadTest {
             options.add(option);
         }
         grade.setOptions(options);
-        init.setComponents(Arrays.asList(component(new Text(), "Customer", "customer"), component(new Number(), "Amount", "amount"), grade));
+        init.setComponents(Arrays.asList(component(new Text(), "Customer", "customer"), component(new Number(), "Amount", "amount"), grade,
+                component(new Money(), "Price", "price"), component(new PositionComponent(), "Place", "place")));
         formId = formRest.createFormByInitDto(init, user).getId();
         List<SimpleFormFieldDto> fields = formFieldRest.listAllFormFieldByFormId(formId, 0, user);
 
-        Long dataId = formDataRest.saveFormData(record(null, fields, "Ann", "12", "#0"), user).getDataId();
-        assertEquals("{amount=12, customer=Ann, grade=#0}", read(dataId, fields).toString());
+        Long dataId = formDataRest.saveFormData(record(null, fields, "Ann", "12", "#0", "1234.5", "Main St"), user).getDataId();
+        assertEquals("{amount=12, customer=Ann, grade=#0, place=Main St, price=1234.5}", read(dataId, fields).toString());
 
-        formDataRest.saveFormData(record(dataId, fields, "Bob", "7", "#1"), user);
-        assertEquals("{amount=7, customer=Bob, grade=#1}", read(dataId, fields).toString());
+        formDataRest.saveFormData(record(dataId, fields, "Bob", "7", "#1", "7", "Side St"), user);
+        assertEquals("{amount=7, customer=Bob, grade=#1, place=Side St, price=7}", read(dataId, fields).toString());
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM ft_" + formId + " WHERE form_data_id = ?", Integer.class, dataId));
     }
 }

@@ -67,6 +67,9 @@ public final class PhysicalTableDataUtils {
     /** Prefixes of the columns a position or money field adds to its own (see getFormTablePositionFields). */
     private static final String[] SUB_COLUMN_PREFIXES = {"addr_", "longitude_", "latitude_", "currency_", "esot_"};
 
+    /** Suffixes of the columns a component adds beside its own (subColumnName in ComponentConfig: &lt;column&gt;_long, ...). */
+    private static final String[] SUB_COLUMN_SUFFIXES = {"_long", "_lat", "_cur"};
+
     private static final int MAX_NAME_LENGTH = 30;
 
     private PhysicalTableDataUtils() {
@@ -136,7 +139,7 @@ public final class PhysicalTableDataUtils {
         return text != null && text.matches("-?\\d+");
     }
 
-    /** Whether a column is one a position or money field adds beside its own (addr_, longitude_, ...). */
+    /** Whether a column is one a position or money field adds beside its own (&lt;column&gt;_long, _lat, _cur, ...). */
     public static boolean isSubColumnName(String columnName) {
         if (columnName == null) {
             return false;
@@ -144,6 +147,11 @@ public final class PhysicalTableDataUtils {
         String name = columnName.toLowerCase(Locale.ROOT);
         for (String prefix : SUB_COLUMN_PREFIXES) {
             if (name.startsWith(prefix)) {
+                return true;
+            }
+        }
+        for (String suffix : SUB_COLUMN_SUFFIXES) {
+            if (name.endsWith(suffix)) {
                 return true;
             }
         }
@@ -162,9 +170,9 @@ public final class PhysicalTableDataUtils {
     }
 
     /**
-     * The columns of the fields as stored: a position field is kept in addr_&lt;column&gt; with its
-     * longitude_&lt;column&gt; and latitude_&lt;column&gt;; with needCurrency a money field also has its
-     * currency_&lt;column&gt;. Other fields stay as they are.
+     * The columns of the fields as stored: a position field is kept in its column with its
+     * &lt;column&gt;_long and &lt;column&gt;_lat; with needCurrency a money field also has its
+     * &lt;column&gt;_cur (the sub-columns of ComponentConfig). Other fields stay as they are.
      */
     public static List<FormTableField> getFormTablePositionFields(List<FormTableField> fields, Boolean needCurrency) {
         List<FormTableField> result = new ArrayList<>();
@@ -176,17 +184,15 @@ public final class PhysicalTableDataUtils {
             String columnName = field.getColumnName();
             if (columnName != null && !isSubColumnName(columnName)
                     && ComponentType.PositionComponent.name().equalsIgnoreCase(componentKey)) {
-                FormTableField address = field.clone();
-                address.setColumnName("addr_" + columnName);
-                result.add(address);
-                result.add(subColumn(field, "longitude_" + columnName, "DOUBLE", 9, 6));
-                result.add(subColumn(field, "latitude_" + columnName, "DOUBLE", 9, 6));
+                result.add(field);
+                result.add(subColumn(field, columnName + "_long", "DOUBLE", 9, 6));
+                result.add(subColumn(field, columnName + "_lat", "DOUBLE", 9, 6));
                 continue;
             }
             result.add(field);
             if (Boolean.TRUE.equals(needCurrency) && columnName != null && !isSubColumnName(columnName)
                     && ComponentType.Money.name().equalsIgnoreCase(componentKey)) {
-                result.add(subColumn(field, "currency_" + columnName, "VARCHAR", 64, 0));
+                result.add(subColumn(field, columnName + "_cur", "VARCHAR", 15, 0));
             }
         }
         return result;
@@ -396,7 +402,7 @@ public final class PhysicalTableDataUtils {
                             || (field.getTempContent() != null && tableName != null && !tableName.equalsIgnoreCase(field.getTempContent()))) {
                         continue;
                     }
-                    rowData.put(field.getFormField().getId().toString(),
+                    rowData.putIfAbsent(field.getFormField().getId().toString(),
                             toDetail(field, rowId, toLong(row.get("data_index")), row.get(field.getColumnName()), redundancies, formData));
                 }
             }
@@ -765,7 +771,7 @@ public final class PhysicalTableDataUtils {
     /**
      * The values of a record as the rows of its physical tables: one row per form (the main form's
      * at index 0, each sub-form's per data index), each value in the column of its field (a position
-     * in addr_&lt;column&gt; with its longitude_ and latitude_ columns). A row takes the row id its values
+     * in its column with its &lt;column&gt;_long and _lat columns, a money value's kind in &lt;column&gt;_cur). A row takes the row id its values
      * carry, else the one stored for its form and index (tableFormDataIndex: form_id, data_index,
      * row_id). Values of fields that have no column are left out. The component maps are not read:
      * each value's columns follow from its field in fieldMap.
@@ -793,9 +799,9 @@ public final class PhysicalTableDataUtils {
             tableField.setTypeLen(field.getTypeLen() == null ? 0 : field.getTypeLen());
             tableField.setFormTableId(field.getFormTableId());
             if (ComponentType.PositionComponent.name().equalsIgnoreCase(field.getComponentKey())) {
-                addColumn(row, tableField, "addr_" + field.getColumnName(), detail, detail.getContent());
-                addColumn(row, tableField, "longitude_" + field.getColumnName(), detail, detail.getLongitude() == null ? null : detail.getLongitude().toString());
-                addColumn(row, tableField, "latitude_" + field.getColumnName(), detail, detail.getLatitude() == null ? null : detail.getLatitude().toString());
+                addColumn(row, tableField, field.getColumnName(), detail, detail.getContent());
+                addColumn(row, tableField, field.getColumnName() + "_long", detail, detail.getLongitude() == null ? null : detail.getLongitude().toString());
+                addColumn(row, tableField, field.getColumnName() + "_lat", detail, detail.getLatitude() == null ? null : detail.getLatitude().toString());
             } else {
                 String content = detail.getContent();
                 if (detail.getDataOptions() != null && !detail.getDataOptions().isEmpty()) {
@@ -817,6 +823,9 @@ public final class PhysicalTableDataUtils {
                     }
                 }
                 addColumn(row, tableField, field.getColumnName(), detail, content);
+                if (ComponentType.Money.name().equalsIgnoreCase(field.getComponentKey())) {
+                    addColumn(row, tableField, field.getColumnName() + "_cur", detail, detail.getType() == null ? null : detail.getType().name());
+                }
             }
         }
         physical.setDataDetailPhysical(new ArrayList<>(rows.values()));
