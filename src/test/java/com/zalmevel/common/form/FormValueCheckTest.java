@@ -53,7 +53,7 @@ class FormValueCheckTest {
         number.setMaxNum("5");
         assertEquals("", number.formatValue("6"));
         Money money = new Money();
-        assertEquals("1,234.50", money.formatValue("1234.5"));
+        assertEquals("1234.50", money.formatValue("1234.5"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.zalmevel.common.form.api.rest.form.FormRest;
 import com.zalmevel.common.form.component.base.EditableComponent;
 import com.zalmevel.common.form.component.base.Option;
+import com.zalmevel.common.form.component.editable.Money;
 import com.zalmevel.common.form.component.editable.Select;
 import com.zalmevel.common.form.component.editable.Text;
 import com.zalmevel.common.form.component.panel.DataTable;
@@ -70,12 +71,15 @@ class FormDataImportJobTest {
         // A detail table beside them (the sub-form's order is read as its show order when the fields are listed).
         DataTable lines = new DataTable();
         lines.setTitle("Lines");
-        dto.setComponents(Arrays.asList(text("name", true), text("city", false), color(), lines));
+        Money fee = new Money();
+        fee.setTitle("fee");
+        fee.setDataKey("fee");
+        dto.setComponents(Arrays.asList(text("name", true), text("city", false), color(), fee, lines));
         formId = formRest.createFormByInitDto(dto, user).getId();
         components = importService.listImportComponentByFormId(entity(), user);
         components.forEach(c -> fieldIds.put(c.getTitle(), c.getFieldId()));
         // the choice field is listed with its options (their style, kept as text, given as the JSON object an option reads)
-        assertEquals(3, fieldIds.size());
+        assertEquals(4, fieldIds.size());
     }
 
     @AfterEach
@@ -138,11 +142,12 @@ class FormDataImportJobTest {
     void rowsOfASheetBecomeRecordsOfTheForm() throws Exception {
         try (XSSFWorkbook book = new XSSFWorkbook()) {
             Sheet sheet = book.createSheet("Visitors");
-            String[][] cells = {{"city", "name"}, {"Oslo", "Ann"}, {"Rome", "Bob"}};
+            String[][] cells = {{"city", "name", "fee"}, {"Oslo", "Ann", "1234.5"}, {"Rome", "Bob", "7"}};
             for (int r = 0; r < cells.length; r++) {
                 Row row = sheet.createRow(r);
                 row.createCell(0).setCellValue(cells[r][0]);
                 row.createCell(1).setCellValue(cells[r][1]);
+                row.createCell(2).setCellValue(cells[r][2]);
             }
             ExcelUtil.setBook(book);
             List<RowData> read = ExcelUtil.getSheetDataList(0, 10).get(0).getRows();
@@ -160,7 +165,7 @@ class FormDataImportJobTest {
             List<Long> ids = importService.saveImportRowData(entity, user);
 
             assertEquals(Arrays.asList("Ann:Oslo", "Bob:Rome"), stored());
-            assertEquals(Arrays.asList("Ann Oslo", "Bob Rome"), formDataService.getFullFormDatasByIds(formId, ids, null, user).stream()
+            assertEquals(Arrays.asList("Ann Oslo 1234.5", "Bob Rome 7"), formDataService.getFullFormDatasByIds(formId, ids, null, user).stream()
                     .map(d -> d.getDataDetails().stream().sorted((a, b) -> a.getFormField().getId().compareTo(b.getFormField().getId()))
                             .map(x -> x.getContent()).filter(Objects::nonNull).collect(Collectors.joining(" ")))
                     .sorted().collect(Collectors.toList()));

@@ -4,7 +4,6 @@ import cn.hutool.core.date.DateUtil;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.DecimalFormat;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -89,22 +88,12 @@ public class Validator {
     /**
      * The number with exactly pointSize decimal places, rounded half up: ("3.14159", 2) gives
      * "3.14" and ("5", 2) gives "5.00". hasPointSize tells whether pointSize was configured or
-     * counted from the value; the result has pointSize places either way. With thousands the
-     * integer part is grouped: "1234.5" gives "1,234.50".
+     * counted from the value; the result has pointSize places either way. Money's callers pass
+     * true last, numbers' false; the text is a plain number either way, as the value is stored:
+     * "1234.5" gives "1234.50".
      */
-    public static String formatNum(String value, int pointSize, boolean hasPointSize, boolean thousands) {
-        BigDecimal number = new BigDecimal(value.trim()).setScale(Math.max(pointSize, 0), RoundingMode.HALF_UP);
-        if (!thousands) {
-            return number.toPlainString();
-        }
-        StringBuilder pattern = new StringBuilder("#,##0");
-        if (pointSize > 0) {
-            pattern.append('.');
-            for (int i = 0; i < pointSize; i++) {
-                pattern.append('0');
-            }
-        }
-        return new DecimalFormat(pattern.toString()).format(number);
+    public static String formatNum(String value, int pointSize, boolean hasPointSize, boolean money) {
+        return new BigDecimal(value.trim()).setScale(Math.max(pointSize, 0), RoundingMode.HALF_UP).toPlainString();
     }
 
     /** Number of digits after the decimal point: "3.140" gives 3, "7" gives 0. */
