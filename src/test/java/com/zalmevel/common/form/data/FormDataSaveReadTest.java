@@ -30,6 +30,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.stream.Collectors;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -138,8 +139,12 @@ class FormDataSaveReadTest {
         formId = formRest.createFormByInitDto(init, user).getId();
         List<SimpleFormFieldDto> fields = formFieldRest.listAllFormFieldByFormId(formId, 0, user);
 
-        Long dataId = formDataRest.saveFormData(record(null, fields, "Ann", "12", "#0", "1234.5", "Main St"), user).getDataId();
+        FormDataDto first = record(null, fields, "Ann", "12", "#0", "1234.5", "Main St");
+        first.getDataDetails().get(4).setExtendParams(new TreeMap<>(Map.of("longitude", "10.75", "latitude", "59.91")));
+        Long dataId = formDataRest.saveFormData(first, user).getDataId();
         assertEquals("{amount=12, customer=Ann, grade=#0, place=Main St, price=1234.5}", read(dataId, fields).toString());
+        assertEquals("[10.75,59.91]", formDataRest.getFullFormData(formId, dataId, user).getDataDetails().stream()
+                .filter(d -> d.getLongitude() != null).map(d -> d.getLongitude() + "," + d.getLatitude()).collect(Collectors.toList()).toString());
 
         formDataRest.saveFormData(record(dataId, fields, "Bob", "7", "#1", "7", "Side St"), user);
         assertEquals("{amount=7, customer=Bob, grade=#1, place=Side St, price=7}", read(dataId, fields).toString());

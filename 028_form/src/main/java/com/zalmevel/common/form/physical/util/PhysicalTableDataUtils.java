@@ -377,7 +377,7 @@ public final class PhysicalTableDataUtils {
                     continue;
                 }
                 Object dataIndex = row.get(prefix + "data_index");
-                formData.getDataDetails().add(toDetail(field, rowId, dataIndex == null ? null : toLong(dataIndex), row.get(key), redundancies, formData));
+                formData.getDataDetails().add(toDetail(field, rowId, dataIndex == null ? null : toLong(dataIndex), row, key, redundancies, formData));
             }
         }
     }
@@ -403,7 +403,7 @@ public final class PhysicalTableDataUtils {
                         continue;
                     }
                     rowData.putIfAbsent(field.getFormField().getId().toString(),
-                            toDetail(field, rowId, toLong(row.get("data_index")), row.get(field.getColumnName()), redundancies, formData));
+                            toDetail(field, rowId, toLong(row.get("data_index")), row, field.getColumnName(), redundancies, formData));
                 }
             }
             result.add(rowData);
@@ -411,8 +411,9 @@ public final class PhysicalTableDataUtils {
         return result;
     }
 
-    private static FormDataDetail toDetail(FormTableField field, Long rowId, Long dataIndex, Object value,
+    private static FormDataDetail toDetail(FormTableField field, Long rowId, Long dataIndex, Map<String, Object> row, String key,
             List<FormTableDataRedundancy> redundancies, FormData formData) {
+        Object value = row.get(key);
         FormDataDetail detail = new FormDataDetail();
         detail.setRowId(rowId);
         // The record by its id and form, as the stored details name theirs (the record itself holds the details).
@@ -429,6 +430,13 @@ public final class PhysicalTableDataUtils {
                 ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((Date) value)
                 : value instanceof BigDecimal ? ((BigDecimal) value).stripTrailingZeros().toPlainString() : value.toString();
         detail.setContent(content);
+        // A position's coordinates and a money value's kind, from the columns beside its own (<column>_long, _lat, _cur).
+        if (ComponentType.PositionComponent.name().equalsIgnoreCase(field.getFormField().getComponentKey())) {
+            detail.setLongitude(row.get(key + "_long") == null ? null : Double.valueOf(row.get(key + "_long").toString()));
+            detail.setLatitude(row.get(key + "_lat") == null ? null : Double.valueOf(row.get(key + "_lat").toString()));
+        } else if (ComponentType.Money.name().equalsIgnoreCase(field.getFormField().getComponentKey()) && row.get(key + "_cur") != null) {
+            detail.setType(FieldDescribeType.valueOf(row.get(key + "_cur").toString()));
+        }
         List<FormDataOption> options = new ArrayList<>();
         if (redundancies != null) {
             for (FormTableDataRedundancy redundancy : redundancies) {
