@@ -3,6 +3,7 @@ package com.zalmevel.common.form.physical;
 import com.zalmevel.common.distribution.genid.IdGenerator;
 import com.zalmevel.common.form.data.FormData;
 import com.zalmevel.common.form.data.FormDataDao;
+import com.zalmevel.common.form.dto.data.FormDataDelDto;
 import com.zalmevel.common.form.metadata.Form;
 import com.zalmevel.common.form.metadata.FormBaseService;
 import com.zalmevel.common.form.metadata.ModuleSource;
@@ -137,6 +138,15 @@ class FormTableDataJobTest {
         }
         assertEquals(Arrays.asList("1:pen", "2:ink"), items);
         assertEquals(1, dataService.getFormData(formId, user).size());
+
+        // Saved again with a line to delete, named by its sub-form: it goes from the sub-form's table.
+        FormDataDelDto ink = new FormDataDelDto();
+        ink.setSubFormId(subFormId);
+        ink.setRowId(jdbc.queryForObject("SELECT id FROM " + tables.get(1) + " WHERE item = 'ink'", Long.class));
+        FormDataPhysical again = record(dataId, row(formId, 0, detail(read, customer).getRowId(), value(customer, "Ann")));
+        again.setDataDelRows(new ArrayList<>(Collections.singletonList(ink)));
+        dataService.saveData(again, user, true);
+        assertEquals(Collections.singletonList(1.0), dataService.getRowIndexList(subFormId, user));
     }
 
     @Test
