@@ -1,10 +1,10 @@
 package com.zalmevel.common.autopermission;
 
+import static com.zalmevel.common.form.api.FormRestCreateTest.component;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.zalmevel.common.form.api.rest.field.FormFieldRest;
-import com.zalmevel.common.form.component.base.Component;
 import com.zalmevel.common.form.component.editable.Department;
 import com.zalmevel.common.form.component.editable.Employee;
 import com.zalmevel.common.form.component.editable.Text;
@@ -49,15 +49,10 @@ class AutoPermissionRoutesTest {
         new SpringContext().setApplicationContext(program);
         SimpleEmployee user = new SimpleEmployee(1L);
         user.setTenantKey(tenant);
-        form = formApi.buildForm(Arrays.asList(component(new Employee(), "Owner"), component(new Department(), "Dept"),
-                component(new Text(), "Note")), "Contracts", ModuleSource.contract, user);
+        form = formApi.buildForm(Arrays.asList(component(new Employee(), "Owner", null), component(new Department(), "Dept", null),
+                component(new Text(), "Note", null)), "Contracts", ModuleSource.contract, user);
         owner = String.valueOf(formFieldRest.listAllFormFieldByFormId(form.getId(), 0, user).get(0).getId());
         dept = String.valueOf(formFieldRest.listAllFormFieldByFormId(form.getId(), 0, user).get(1).getId());
-    }
-
-    static Component component(Component field, String title) {
-        field.setTitle(title);
-        return field;
     }
 
     @AfterEach

@@ -36,7 +36,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * (rows, column records, physical columns) and its layout, read back through the form API.
  */
 @SpringBootTest
-class FormRestCreateTest {
+public class FormRestCreateTest {
 
     @Autowired FormRest formRest;
     @Autowired FormFieldRest formFieldRest;
@@ -67,7 +67,7 @@ class FormRestCreateTest {
         jdbc.execute("DROP TABLE IF EXISTS ft_" + form.getId());
     }
 
-    static Component component(Component field, String title, String dataKey) {
+    public static Component component(Component field, String title, String dataKey) {
         field.setTitle(title);
         field.setDataKey(dataKey);
         return field;

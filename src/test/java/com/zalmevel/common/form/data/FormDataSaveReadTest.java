@@ -1,11 +1,11 @@
 package com.zalmevel.common.form.data;
 
+import static com.zalmevel.common.form.api.FormRestCreateTest.component;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.zalmevel.common.form.api.rest.data.FormDataRest;
 import com.zalmevel.common.form.api.rest.field.FormFieldRest;
 import com.zalmevel.common.form.api.rest.form.FormRest;
-import com.zalmevel.common.form.component.base.Component;
 import com.zalmevel.common.form.component.base.Option;
 import com.zalmevel.common.form.component.editable.Money;
 import com.zalmevel.common.form.component.editable.Number;
@@ -61,12 +61,6 @@ class FormDataSaveReadTest {
     @AfterEach
     void dropTable() {
         jdbc.execute("DROP TABLE IF EXISTS ft_" + formId);
-    }
-
-    static Component component(Component field, String title, String dataKey) {
-        field.setTitle(title);
-        field.setDataKey(dataKey);
-        return field;
     }
 
     /** Values in field order; a value "#n" picks the n-th option of the field (its id and text). */
