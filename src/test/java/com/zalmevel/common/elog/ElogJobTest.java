@@ -15,6 +15,8 @@ import com.zalmevel.common.elog.annotation.Elog;
 import com.zalmevel.common.elog.annotation.ElogPrimaryKey;
 import com.zalmevel.common.elog.annotation.ElogTransform;
 import com.zalmevel.common.elog.annotation.ElogUpdate;
+import com.zalmevel.common.elog.config.ELogTableChecker;
+import com.zalmevel.common.elog.dao.ElogTableCheckerMapper;
 import com.zalmevel.common.elog.dto.LoggerContext;
 import com.zalmevel.common.elog.dto.LoggerDetailContext;
 import com.zalmevel.common.elog.service.impl.LocalElogService;
@@ -22,6 +24,7 @@ import com.zalmevel.common.elog.dto.TableChangeBean;
 import com.zalmevel.common.elog.util.ElogUtils;
 import com.zalmevel.common.elog.util.LoggerTemplate;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -36,6 +39,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.annotation.Import;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * Jobs of part 024 on the started program: a call of an @ElogUpdate method is written to the
@@ -96,6 +100,8 @@ class ElogJobTest {
     LocalElogService localElogService;
     @Autowired
     AsyncClient asyncClient;
+    @Autowired
+    ELogTableChecker tableChecker;
     @Value("${spring.application.name}")
     String application;
 
@@ -179,6 +185,38 @@ class ElogJobTest {
         localElogService.rollBackElog(context);
         assertTrue(jdbc.queryForList("SELECT * FROM elogt_orderlogs WHERE id = ?", id).isEmpty());
         assertTrue(jdbc.queryForList("SELECT * FROM elogt_orderlogs_detail WHERE mainid = ?", "u" + id).isEmpty());
+    }
+
+    @Test
+    void twoRecordsWrittenAtOnceIntoANewFunctionAreBothStored() throws Exception {
+        String function = "new" + newId();
+        List<LoggerContext<Object>> records = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            LoggerContext<Object> context = new LoggerContext<>();
+            context.setId(newId());
+            context.setModuleName("elogt");
+            context.setFunctionName(function);
+            records.add(context);
+        }
+        // Making a table takes a while here; the second record comes as soon as the new table is recorded.
+        Object mapper = ReflectionTestUtils.getField(tableChecker, "elogTableCheckerMapper");
+        ReflectionTestUtils.setField(tableChecker, "elogTableCheckerMapper", Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ElogTableCheckerMapper.class}, (proxy, method, args) -> {
+                    Thread.sleep(method.getName().startsWith("create") ? 300 : 0);
+                    return method.invoke(mapper, args);
+                }));
+        try {
+            Thread first = new Thread(() -> localElogService.insertLocalElog(records.get(0)));
+            first.start();
+            for (int i = 0; i < 300 && jdbc.queryForList("SELECT id FROM elog_table_version WHERE tablename = ?", "elogt_" + function + "logs").isEmpty(); i++) {
+                Thread.sleep(10);
+            }
+            localElogService.insertLocalElog(records.get(1));
+            first.join();
+        } finally {
+            ReflectionTestUtils.setField(tableChecker, "elogTableCheckerMapper", mapper);
+        }
+        assertEquals(2, jdbc.queryForList("SELECT id FROM elogt_" + function + "logs").size());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.zalmevel.common.elog;
 
+import static org.hamcrest.Matchers.hasItem;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -12,6 +13,7 @@ import com.zalmevel.common.elog.dto.LoggerDetailContext;
 import com.zalmevel.common.elog.dto.ReadInfoEntity;
 import com.zalmevel.common.elog.service.IELogCommonService;
 import com.zalmevel.common.elog.service.impl.LocalElogService;
+import com.zalmevel.common.security.rpc.SecurityConfigInfo;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
 
 import java.util.ArrayList;
@@ -97,6 +99,27 @@ class LoggerTableJobTest {
                 .andExpect(jsonPath("$.data.counts").value(1));
         mvc.perform(get(ROUTES + "detaildatas").param("mainId", uuid).param("current", "1").param("pageSize", "5"))
                 .andExpect(jsonPath("$.data[0].oldvalue").value("3"));
+    }
+
+    @Test
+    void theListRouteGivesTheRecords() throws Exception {
+        String uuid = write(7, "add", null, null, null);
+        mvc.perform(get(ROUTES + "datas").header("X-Tenant-Key", "t1").param("current", "1").param("pageSize", "20"))
+                .andExpect(jsonPath("$.data[*].uuid").value(hasItem(uuid)));
+    }
+
+    @Test
+    void aRefusingSqlCheckStopsAValueThatAddsAStatement() throws Exception {
+        write(8, "add", null, null, null);
+        SecurityConfigInfo.setSecurityConfigJsonArray("t-sql", "[{\"securityName\":\"security\",\"isEnable\":true},"
+                + "{\"securityName\":\"sql\",\"isEnable\":true,\"handleWay\":true}]");
+        try {
+            mvc.perform(get(ROUTES + "datas").header("X-Tenant-Key", "t-sql").param("condition",
+                            "[{\"columIndex\":\"log_operator\",\"value\":\"0; SELECT * FROM (SELECT NOW() log_date, 1 id) t WHERE 1=1\"}]"))
+                    .andExpect(jsonPath("$.code").value(500));
+        } finally {
+            SecurityConfigInfo.setSecurityConfigJsonArray("t-sql", null);
+        }
     }
 
     @Test

@@ -56,9 +56,9 @@ public class ELogTableChecker {
      */
     private void initTable(String mainTable) {
         try{
-            elogTableCheckerMapper.recordVersion(IdGenerator.generate(), mainTable, version);
             elogTableCheckerMapper.createMainTable(mainTable);
             elogTableCheckerMapper.createDetailTable(mainTable+"_detail");
+            elogTableCheckerMapper.recordVersion(IdGenerator.generate(), mainTable, version);
         }catch(Exception e){
             logger.info("创建表失败:{},暂无权限!请联系统管理员", e.getMessage());
         }

@@ -86,6 +86,7 @@ public class LoggerTableService extends LoggerTablePapiService {
         data.put("pageNum", current);
         data.put("pageSize", pageSize);
         data.put("filterConditions", condition);
+        data.put("showColums", "[]");
         return queryCardLogList(data.toJSONString());
     }
 
