@@ -108,6 +108,21 @@ class HrmBrowserRoutesTest {
     }
 
     @Test
+    void employeesPickedByIdComeBackWithTheirNames() throws Exception {
+        assertEquals(Arrays.asList("Ann Lee", "Bob Stone"), values(browse("destData/resource", "{\"selectIds\":\"" + ann + "," + bob + "\"}"), "name"));
+    }
+
+    @Test
+    void theDepartmentAndSubcompanyPickersAndTheTeamTreeAnswer() throws Exception {
+        jdbc.update("INSERT INTO department (id, name, parent, tenant_key, status, type, is_delete, subcompanyid, disporder)"
+                + " VALUES (?, 'Head office', NULL, ?, 1, 'subcompany', 0, ?, 0)", base + 3, tenant, base + 3);
+        jdbc.update("UPDATE department SET virtualid = 1 WHERE tenant_key = ?", tenant);
+        assertEquals(Arrays.asList("Research", "Sales"), values(browse("data/department", "{\"cmd\":\"list\",\"current\":1,\"pageSize\":10}"), "name"));
+        assertEquals(Arrays.asList("Head office"), values(browse("complete/subcompany", "{\"searchValue\":\"head\"}"), "name"));
+        assertEquals(Arrays.asList("Head office"), values(browse("leftData/resource", "{\"cmd\":\"teams\"}"), "content"));
+    }
+
+    @Test
     void theGroupBrowserShowsPublicGroupsTheUsersPrivateGroupsAndChatsByName() throws Exception {
         assertEquals(Arrays.asList("Lunch club"), values(browse("complete/channel", "{\"cmd\":\"publicChannel\",\"searchValue\":\"club\"}"), "name"));
         assertEquals(Arrays.asList("Secret club"), values(browse("complete/channel", "{\"cmd\":\"privateChannel\",\"searchValue\":\"club\"}"), "name"));

@@ -178,6 +178,25 @@ class HrmCommonRoutesTest {
     }
 
     @Test
+    void aDepartmentsMembersInTheTreeAndNotAmongThoseOutsideIt() throws Exception {
+        // Both rest on the member page, which the query fills with its rows for the signed-in tenant.
+        List<Long> members = new ArrayList<>();
+        call("getOrgTree?othertype=loadUser&targetId=" + head, alice).get(0).path("children").forEach(node -> members.add(node.path("id").asLong()));
+        assertEquals(Arrays.asList(alice, bob, carol), members);
+        // Eve (external) alone belongs to no department.
+        assertEquals(Arrays.asList(eve), ids(call("getUsersNoBelong?id=" + research + "&includeExtra=false&includeResign=false", alice)));
+    }
+
+    @Test
+    void employeesByIdWithTheirExtraValues() throws Exception {
+        jdbc.update("UPDATE employee SET outkey = 'OUT-B' WHERE id = ?", bob);
+        String body = mvc.perform(post(BASE + "getEmployeeByIds").header("X-Tenant-Key", tenant).header("X-Employee-Id", String.valueOf(alice))
+                .contentType(MediaType.APPLICATION_JSON).content("{\"userIdList\":[" + bob + "],\"extendList\":[\"employeeOutKey\"]}"))
+                .andReturn().getResponse().getContentAsString();
+        assertEquals("OUT-B", json.readTree(body).path("data").path("userList").path(0).path("extendMap").path("employeeOutKey").asText(), body);
+    }
+
+    @Test
     void keywordSearchListsInsideAndExternalEmployeesApart() throws Exception {
         JsonNode carolFound = keywordSearch("Zhao");
         assertEquals(1, carolFound.path("userList").size());

@@ -1,5 +1,6 @@
 package com.zalmevel.common.hrm.entity;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import com.zalmevel.teams.api.user.UserStatus;
@@ -10,7 +11,7 @@ public class EMUser {
     private Long belongto;
     private String department;
     private Long departmentId;
-    private Map<String,Object> extendMap;
+    private Map<String,Object> extendMap = new HashMap<>();
     private String gender;
     private HrmAvatarInfos hrmAvatarInfos;
     private Long id;

@@ -2120,7 +2120,7 @@ public class DepartmentBrowserImpl extends AbstractWeaBrowserBaseService {
 	 */
 	private boolean defaultNoData(String tenantKey){
 		HrmRemoteBtDepartmentDetailResult detailResult = hrmRemoteBtDepartmentService.getDetailByTenantKey(tenantKey, HrmContextUtil.getCurrentEmployeeId(), null);
-		List<HrmRemoteBtDepartmentConfigDto> configDtos = detailResult.getConfigList();
+		List<HrmRemoteBtDepartmentConfigDto> configDtos = detailResult == null ? null : detailResult.getConfigList();
 		if(CollectionUtils.isEmpty(configDtos)){
 			return false;
 		}

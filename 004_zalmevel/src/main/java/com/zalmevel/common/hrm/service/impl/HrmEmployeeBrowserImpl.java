@@ -1335,7 +1335,7 @@ public class HrmEmployeeBrowserImpl extends AbstractWeaBrowserBaseService {
      */
     private boolean selectSameDepartment(String tenantKey) {
         HrmRemoteBtResourceDetailResult resourceDetailResult = hrmRemoteBtResourceService.getDetailByTenantKey(tenantKey, HrmContextUtil.getCurrentEmployeeId(), null);
-        List<HrmRemoteBtResourceConfigDto> configDtos = resourceDetailResult.getConfigList();
+        List<HrmRemoteBtResourceConfigDto> configDtos = resourceDetailResult == null ? null : resourceDetailResult.getConfigList();
         if (CollectionUtils.isEmpty(configDtos)) {
             return false;
         }

@@ -1467,7 +1467,7 @@ public class SubcompanyBrowserImpl extends AbstractWeaBrowserBaseService {
 
     private boolean defaultNoData(String tenantKey) {
         HrmRemoteBtSubcompanyDetailResult detailResult = hrmRemoteBtSubcompanyService.getDetailByTenantKey(tenantKey, HrmContextUtil.getCurrentEmployeeId(), null);
-        List<HrmRemoteBtSubcompanyConfigDto> configDtos = detailResult.getConfigList();
+        List<HrmRemoteBtSubcompanyConfigDto> configDtos = detailResult == null ? null : detailResult.getConfigList();
         if (CollectionUtils.isEmpty(configDtos)) {
             return false;
         }
