@@ -193,7 +193,9 @@ class HrmCommonRoutesTest {
         String body = mvc.perform(post(BASE + "getEmployeeByIds").header("X-Tenant-Key", tenant).header("X-Employee-Id", String.valueOf(alice))
                 .contentType(MediaType.APPLICATION_JSON).content("{\"userIdList\":[" + bob + "],\"extendList\":[\"employeeOutKey\"]}"))
                 .andReturn().getResponse().getContentAsString();
-        assertEquals("OUT-B", json.readTree(body).path("data").path("userList").path(0).path("extendMap").path("employeeOutKey").asText(), body);
+        JsonNode user = json.readTree(body).path("data").path("userList").path(0);
+        assertEquals("OUT-B", user.path("extendMap").path("employeeOutKey").asText(), body);
+        assertEquals("Bob Li", user.path("name").asText(), body);
     }
 
     @Test

@@ -93,8 +93,9 @@ public class SimpleEmployee extends BaseEntity {
         this.type = type;
     }
 
+    /** The name shown for the employee: the one set as such, else the username. */
     public String getName() {
-        return name;
+        return name != null ? name : username;
     }
 
     public void setName(String name) {
