@@ -215,6 +215,15 @@ CREATE TABLE IF NOT EXISTS hrm_ph_ext_virt_opt_share (
     target_organization_id BIGINT
 );
 
+-- Meeting rooms and the employees in charge of them (hrm_ids, ids in text): the share lookups match a
+-- person's rooms for target type 10001 (会议室负责人).
+CREATE TABLE IF NOT EXISTS mt_room (
+    id BIGINT NOT NULL PRIMARY KEY,
+    hrm_ids TEXT,
+    tenant_key VARCHAR(64),
+    delete_type INT DEFAULT 0
+);
+
 -- The source and target types the permission filter knows: the record itself (source type 1)
 -- and the target types of TARGET_TYPE_NAP (PermissionConstantConfig), each added once.
 INSERT INTO permission_source_type (source_type, source_type_label, delete_type)

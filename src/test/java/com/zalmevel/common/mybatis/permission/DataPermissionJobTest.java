@@ -15,7 +15,9 @@ import com.zalmevel.common.mybatis.permission.service.PermissionShareServiceE10;
 import com.zalmevel.common.mybatis.permission.transfer.entity.PermissionTransferRequest;
 import com.zalmevel.common.mybatis.permission.transfer.entity.PermissionTransferResponse;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.apache.ibatis.annotations.Mapper;
 import org.apache.ibatis.annotations.Select;
@@ -45,6 +47,15 @@ class DataPermissionJobTest {
 
         @Select("select d.id from wdp_doc d order by d.id")
         List<Long> allIds();
+
+        // a permission id of its own: the share service keeps a table's target types once read
+        @WeaDataPermission(mainDataTable = "wdp_doc", permissionId = "wdp_s02", mainDataTableAlias = "d")
+        @Select("select d.id from wdp_doc d order by d.id")
+        List<Long> visibleIdsOfS02();
+
+        @WeaDataPermission(mainDataTable = "wdp_doc", permissionId = "wdp_s02", mainDataTableAlias = "d", permissionPerformance = "false")
+        @Select("select d.id from wdp_doc d order by d.id")
+        List<Long> legacyVisibleIdsOfS02();
     }
 
     final String tenant = "t001" + System.nanoTime();
@@ -140,5 +151,47 @@ class DataPermissionJobTest {
         assertEquals(List.of(1L, 2L), docs.visibleIds());
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wdp_doc_ph_wdp_s01 WHERE tenant_key = ? AND source_id = 2 AND delete_type = 0",
                 Integer.class, tenant));
+    }
+
+    @Test
+    void theSharesOfARecordForAnEmployeeAreFound() {
+        shares.add(List.of(rule(2, owner), rule(2, owner + 1)));
+        List<PermissionShareBean> found = sharesE10.findPermissionShareBeanList(owner, 2, "wdp_doc", "wdp_s01", tenant);
+        assertEquals(List.of(owner), found.stream().map(PermissionShareBean::getTargetId).collect(Collectors.toList()));
+    }
+
+    @Test
+    void theLegacyFilterGivesTheRowsOfTheDefaultOne() {
+        // a and c in one department, b in another; c a delegated administrator, whom shares with everyone leave out
+        long a = 118_000_000_000_000_000L + owner * 10, b = a + 1, c = a + 2, department = a + 5;
+        for (long employee : new long[] {a, b, c}) {
+            jdbc.update("INSERT INTO employee (id, tenant_key, department, sec_level, detachadmin) VALUES (?, ?, ?, 10, ?)",
+                    employee, tenant, employee == b ? department + 1 : department, employee == c ? "1" : "0");
+        }
+        if (jdbc.queryForList("SHOW TABLES LIKE 'wdp_doc_ph_wdp_s02'").isEmpty()) {
+            database.createPermissionTable("wdp_doc", "wdp_s02");
+        }
+        PermissionModuleSourceBean source = new PermissionModuleSourceBean();
+        source.setPermissionId("wdp_s02");
+        source.setSourceType(1);
+        moduleSources.addBySql(source);
+        for (int type : new int[] {1, 2, 11}) {
+            PermissionModuleTargetBean target = new PermissionModuleTargetBean();
+            target.setPermissionId("wdp_s02");
+            target.setTargetType(type);
+            moduleTargets.addBySql(target);
+        }
+        List<PermissionShareBean> rules = List.of(rule(1, a), rule(1, b), rule(2, department), rule(3, 0));
+        rules.forEach(rule -> rule.setPermissionId("wdp_s02"));
+        rules.get(2).setTargetType(2);
+        rules.get(3).setTargetType(11);
+        shares.add(rules);
+        List<List<Long>> seen = new ArrayList<>();
+        for (long employee : new long[] {a, b, c}) {
+            signIn(employee);
+            seen.add(docs.legacyVisibleIdsOfS02());
+            assertEquals(docs.visibleIdsOfS02(), seen.get(seen.size() - 1));
+        }
+        assertEquals(List.of(List.of(1L, 2L, 3L), List.of(1L, 3L), List.of(2L)), seen);
     }
 }

@@ -116,6 +116,13 @@ class PermissionRoutesTest {
         mvc.perform(get(base + "reloadEmployee").param("tenantKey", tenant).param("employeeId", "42")).andExpect(jsonPath("$.code").value(200));
     }
 
+    @Test
+    void personnelOfAnEntityGroupWithoutItsModulesProviderIsEmpty() throws Exception {
+        mvc.perform(post("/sapi/app/data/permission/entity/group/get/personnel").header("X-Tenant-Key", tenant)
+                .contentType(MediaType.APPLICATION_JSON).content("{\"module\":\"crm\",\"entityId\":\"1\"}"))
+                .andExpect(jsonPath("$.code").value(200)).andExpect(jsonPath("$.data.data").isEmpty());
+    }
+
     /** A module's provider (another host of the suite) gives the members of an entity's roles. */
     static class TaskMembers implements EntityGroupPersonnelService {
         @Override

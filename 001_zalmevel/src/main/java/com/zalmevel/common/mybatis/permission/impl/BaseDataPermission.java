@@ -899,10 +899,10 @@ public class BaseDataPermission implements CustomDataPermission {
                         }
                     }
                     if (isInnerJoinSql) {
-                        addParameter2ParameterObject(targetType);
                         String sqlTarget = " (wpws.target_id in " + this.appendInCondition(empIdList, false) +
                                 " and ( " + TABLE_SHARE_ALIAS + ".delete_type = 0 OR " + TABLE_SHARE_ALIAS + ".delete_type IS NULL ) " +
                                 " and " + TABLE_SHARE_ALIAS + ".target_type = ?) ";
+                        addParameter2ParameterObject(targetType);
                         sqlResult.append(sqlTarget);
                     } else {
                         addParameter2ParameterObject(this.currentTenantKey, this.sourceType, targetType);
@@ -1674,6 +1674,10 @@ public class BaseDataPermission implements CustomDataPermission {
                     }
                 }
             }
+            // A separator left by a last type that wrote nothing is dropped.
+            if (sqlResult.toString().endsWith(" OR ")) {
+                sqlResult.setLength(sqlResult.length() - 4);
+            }
             sqlResult.append(" )");
             return sqlResult.toString();
         }
@@ -1888,7 +1892,8 @@ public class BaseDataPermission implements CustomDataPermission {
 
     /**
      * Only a PlainSelect is changed; a set operation such as UNION is left as is. With the marker
-     * "UNION-PERMISSION-SHARE-CONDITION", the condition comes from the tenant's share table.
+     * "UNION-PERMISSION-SHARE-CONDITION", or for source type 1 (the record itself, whose target
+     * conditions read the joined wpws), the condition comes from the tenant's share table.
      * Otherwise the main field must be in a subquery over the source's sub table.
      */
     protected void processSelectBody(SelectBody selectBody) {
@@ -1910,7 +1915,7 @@ public class BaseDataPermission implements CustomDataPermission {
             String mainDataTableAlias = this.annotationValueMap.get("mainDataTableAlias");
             String sourceStartTime = this.annotationValueMap.get("sourceStartTime");
             String sourceEndTime = this.annotationValueMap.get("sourceEndTime");
-            if ("UNION-PERMISSION-SHARE-CONDITION".equals(this.sourceSubWhereFieldValue)) {
+            if ("UNION-PERMISSION-SHARE-CONDITION".equals(this.sourceSubWhereFieldValue) || 1 == this.sourceType) {
 
                 // This family filters with "sourceMainWhereField IN (SELECT source_id FROM share
                 // ...)" instead of a join. source_id is the user's subcompany (-211, -511),

@@ -196,8 +196,9 @@ public class EntityGroupPersonnelListServiceImpl implements EntityGroupPersonnel
             try {
                 //强制调用接口
                 WeaverSentinelContext.setDowngradeType(false);
-                Page<EntityGroupPersonnelResponse> entityGroupPersonnelResponsePage = entityGroupPersonnelService.get(module, entityId, roles, tenantKey,
-                        pageNum, pageSize);
+                // A null answer becomes an empty page, as getModuleRole does with its list.
+                Page<EntityGroupPersonnelResponse> entityGroupPersonnelResponsePage = Optional.ofNullable(entityGroupPersonnelService.get(module, entityId, roles, tenantKey,
+                        pageNum, pageSize)).orElse(new Page<>(pageNum, pageSize));
                 records = entityGroupPersonnelResponsePage.getRecords();
                 weaTable.setTotal(entityGroupPersonnelResponsePage.getTotal());
                 // hasMore is judged by page fill, not by total: with pageSize 10, a page of 10
