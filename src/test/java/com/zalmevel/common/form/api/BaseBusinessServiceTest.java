@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.zalmevel.common.form.api.base.biz.BaseBusinessService;
+import com.zalmevel.common.form.biz.BusinessData;
+import com.zalmevel.common.form.biz.BusinessDataParam;
 import com.zalmevel.common.form.biz.BusinessField;
 import com.zalmevel.common.form.biz.BusinessFieldParam;
+import com.zalmevel.common.form.biz.BusinessService;
 import com.zalmevel.common.form.biz.enums.BusinessScenarioEnum;
 import com.zalmevel.common.form.biz.enums.BusinessViewTypeEnum;
 import com.zalmevel.common.form.biz.field.browser.BusinessBrowserParam;
@@ -16,12 +19,19 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 @SpringBootTest
 class BaseBusinessServiceTest {
 
     @Autowired
     private BaseBusinessService service;
+
+    @Autowired
+    private BusinessService businessService;
+
+    @Autowired
+    private JdbcTemplate jdbc;
 
     private static String keys(List<BusinessField> fields) {
         return fields.stream().map(BusinessField::getValueKey).collect(Collectors.joining(","));
@@ -63,5 +73,16 @@ class BaseBusinessServiceTest {
                 .viewTypes(Collections.singletonList(BusinessViewTypeEnum.TEXT)).builder();
         assertEquals("system_operator_manage_all_id,system_operator_name,system_operator_id,system_operator_sub_company_id,"
                 + "system_operator_department_id,system_operator_manage_id", keys(service.listBusinessField(byView)));
+    }
+
+    @Test
+    void aRecordOfAModuleAnswersThroughItsServiceHereElseWithTheDefaultValues() {
+        BusinessData task = businessService.getBusinessData(new BusinessDataParam.Builder().module("task").dataId("42").build());
+        assertEquals("42", task.getDataId());
+        long employee = 1_700_000_000L + System.nanoTime() % 1_000_000L;
+        jdbc.update("INSERT INTO employee (id, username, status, type, tenant_key, permanently_delete) VALUES (?, 'Hal', 'normal', 'inside', 'b034', 0)", employee);
+        BusinessData crm = businessService.getBusinessData(new BusinessDataParam.Builder().module("crm").dataId("42").employeeId(employee).build());
+        assertNull(crm.getDataId());
+        assertEquals("Hal", crm.getValueMap().get("system_employee").getSimpleName());
     }
 }

@@ -3,21 +3,31 @@ package com.zalmevel.common.form.api;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zalmevel.common.form.api.rest.data.FormDataRest;
 import com.zalmevel.common.form.api.rest.field.FormFieldRest;
 import com.zalmevel.common.form.api.rest.form.FormRest;
 import com.zalmevel.common.form.api.rest.layout.FormLayoutRest;
+import com.zalmevel.common.form.base.FormStatus;
 import com.zalmevel.common.form.component.base.Component;
+import com.zalmevel.common.form.component.base.Option;
 import com.zalmevel.common.form.component.editable.DateComponent;
 import com.zalmevel.common.form.component.editable.Number;
+import com.zalmevel.common.form.component.editable.Select;
 import com.zalmevel.common.form.component.editable.Text;
 import com.zalmevel.common.form.context.SpringContext;
+import com.zalmevel.common.form.data.FormDataService;
+import com.zalmevel.common.form.dto.data.FormDataDetailDto;
+import com.zalmevel.common.form.dto.data.FormDataDto;
 import com.zalmevel.common.form.dto.field.simple.SimpleFormFieldDto;
 import com.zalmevel.common.form.dto.form.FormInitDto;
+import com.zalmevel.common.form.ebuilder.component.service.FormComponentPropertyService;
 import com.zalmevel.common.form.layout.FormLayoutMultiple;
 import com.zalmevel.common.form.metadata.Form;
 import com.zalmevel.common.form.metadata.ModuleSource;
 import com.zalmevel.common.form.searchentity.FormLayoutMultipleSearchEntity;
+import com.zalmevel.ebuilder.coms.api.util.ComponentCacheUtil;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -30,6 +40,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * Part 033 in the started program: a form defined through FormRest with components gets its fields
@@ -41,6 +53,10 @@ public class FormRestCreateTest {
     @Autowired FormRest formRest;
     @Autowired FormFieldRest formFieldRest;
     @Autowired FormLayoutRest formLayoutRest;
+    @Autowired FormDataRest formDataRest;
+    @Autowired FormDataService formDataService;
+    @Autowired ComponentCacheUtil components;
+    @Autowired FormComponentPropertyService componentProperties;
     @Autowired JdbcTemplate jdbc;
     @Autowired ApplicationContext program;
 
@@ -58,7 +74,7 @@ public class FormRestCreateTest {
         FormInitDto dto = new FormInitDto();
         dto.setForm(given);
         dto.setPhysicalTable(true);
-        dto.setComponents(Arrays.asList(component(new Text(), "Customer", "customer"), component(new Number(), "Amount", "amount")));
+        dto.setComponents(Arrays.asList(component(new Text(true), "Customer", "customer"), component(new Number(), "Amount", "amount")));
         form = formRest.createFormByInitDto(dto, user);
     }
 
@@ -71,6 +87,18 @@ public class FormRestCreateTest {
         field.setTitle(title);
         field.setDataKey(dataKey);
         return field;
+    }
+
+    public static Select select(String title, String dataKey, String... names) {
+        List<Option> options = new ArrayList<>();
+        for (String name : names) {
+            Option option = (Option) component(new Option(), name, null);
+            option.setOther(false);
+            options.add(option);
+        }
+        Select select = (Select) component(new Select(), title, dataKey);
+        select.setOptions(options);
+        return select;
     }
 
     List<String> fields() {
@@ -116,5 +144,38 @@ public class FormRestCreateTest {
 
         assertEquals(Arrays.asList("Customer:customer:Text", "Amount:amount:NumberComponent", "Due:due:DateComponent"), fields());
         assertEquals(3, formLayoutRest.buildPageLayoutConfigMap(versionId, false, user).size());
+    }
+
+    @Test
+    void theSimpleFormGivesItsStatus() {
+        assertEquals(FormStatus.enable.getDescription(), formRest.getSimpleFormById(form.getId(), user).getStatus());
+    }
+
+    @Test
+    void aComponentAddedToTheLayoutOfAFormWithASelectBecomesAField() {
+        // as in FormDataSaveReadTest: no e-builder components registered (another test leaves some in the shared context)
+        components.register(null, null);
+        ReflectionTestUtils.setField((Object) AopTestUtils.getTargetObject(componentProperties), "formComponentDtoList", null);
+        FormInitDto more = new FormInitDto();
+        more.setLayoutId(versionId());
+        more.setComponents(Collections.singletonList(select("Grade", "grade", "High", "Low")));
+        formLayoutRest.updateCompsByInitDto(more, user);
+        // the Select is saved again with the new component
+        more.setComponents(Collections.singletonList(component(new Text(), "Note", "note")));
+        formLayoutRest.updateCompsByInitDto(more, user);
+        assertEquals(Arrays.asList("Customer:customer:Text", "Amount:amount:NumberComponent", "Grade:grade:Select", "Note:note:Text"), fields());
+    }
+
+    @Test
+    void aRecordWithTheRequiredFieldEmptyIsReported() {
+        FormDataDetailDto amount = new FormDataDetailDto();
+        amount.setFieldId(formFieldRest.listAllFormFieldByFormId(form.getId(), 0, user).get(1).getId());
+        amount.setContent("5");
+        FormDataDto record = new FormDataDto();
+        record.setFormId(form.getId());
+        record.setModule("biaoge");
+        record.setDataDetails(new ArrayList<>(Collections.singletonList(amount)));
+        Long dataId = formDataRest.saveFormData(record, user).getDataId();
+        assertEquals(Collections.singletonList(dataId), formDataService.checkFormDatas(Collections.singletonList(dataId), versionId(), user));
     }
 }

@@ -1,17 +1,18 @@
 package com.zalmevel.common.form.data;
 
 import static com.zalmevel.common.form.api.FormRestCreateTest.component;
+import static com.zalmevel.common.form.api.FormRestCreateTest.select;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.zalmevel.common.form.api.rest.data.FormDataRest;
 import com.zalmevel.common.form.api.rest.field.FormFieldRest;
 import com.zalmevel.common.form.api.rest.form.FormRest;
-import com.zalmevel.common.form.component.base.Option;
+import com.zalmevel.common.form.component.base.Component;
 import com.zalmevel.common.form.component.editable.Money;
 import com.zalmevel.common.form.component.editable.Number;
 import com.zalmevel.common.form.component.editable.PositionComponent;
-import com.zalmevel.common.form.component.editable.Select;
 import com.zalmevel.common.form.component.editable.Text;
+import com.zalmevel.common.form.component.panel.DataTable;
 import com.zalmevel.common.form.context.SpringContext;
 import com.zalmevel.common.form.data.detail.FormDataDetail;
 import com.zalmevel.common.form.dto.data.FormDataDetailDto;
@@ -32,6 +33,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -58,9 +60,32 @@ class FormDataSaveReadTest {
     final SimpleEmployee user = new SimpleEmployee();
     Long formId;
 
+    @BeforeEach
+    void setUp() {
+        new SpringContext().setApplicationContext(program);
+        // The program registers no e-builder components; another test leaves its registry (and the copy the
+        // property service keeps) in the shared context, with a category the field save can't read.
+        components.register(null, null);
+        ReflectionTestUtils.setField((Object) AopTestUtils.getTargetObject(componentProperties), "formComponentDtoList", null);
+        user.setId(3302L);
+        user.setTenantKey("d033" + System.nanoTime() % 100_000_000L);
+    }
+
     @AfterEach
     void dropTable() {
         jdbc.execute("DROP TABLE IF EXISTS ft_" + formId);
+        jdbc.execute("DROP TABLE IF EXISTS s" + user.getTenantKey());
+    }
+
+    Long createForm(Component... components) {
+        Form given = new Form();
+        given.setName("Orders");
+        given.setModule(ModuleSource.biaoge);
+        FormInitDto init = new FormInitDto();
+        init.setForm(given);
+        init.setPhysicalTable(true);
+        init.setComponents(Arrays.asList(components));
+        return formRest.createFormByInitDto(init, user).getId();
     }
 
     /** Values in field order; a value "#n" picks the n-th option of the field (its id and text). */
@@ -107,30 +132,8 @@ class FormDataSaveReadTest {
 
     @Test
     void aSavedRecordIsReadBackWithItsValuesAndSavedAgain() {
-        new SpringContext().setApplicationContext(program);
-        // The program registers no e-builder components; another test leaves its registry (and the copy the
-        // property service keeps) in the shared context, with a category the field save can't read.
-        components.register(null, null);
-        ReflectionTestUtils.setField((Object) AopTestUtils.getTargetObject(componentProperties), "formComponentDtoList", null);
-        user.setId(3302L);
-        user.setTenantKey("d033" + System.nanoTime() % 100_000_000L);
-        Form given = new Form();
-        given.setName("Orders");
-        given.setModule(ModuleSource.biaoge);
-        FormInitDto init = new FormInitDto();
-        init.setForm(given);
-        init.setPhysicalTable(true);
-        Select grade = (Select) component(new Select(), "Grade", "grade");
-        List<Option> options = new ArrayList<>();
-        for (String name : Arrays.asList("High", "Low")) {
-            Option option = (Option) component(new Option(), name, null);
-            option.setOther(false);
-            options.add(option);
-        }
-        grade.setOptions(options);
-        init.setComponents(Arrays.asList(component(new Text(), "Customer", "customer"), component(new Number(), "Amount", "amount"), grade,
-                component(new Money(), "Price", "price"), component(new PositionComponent(), "Place", "place")));
-        formId = formRest.createFormByInitDto(init, user).getId();
+        formId = createForm(component(new Text(), "Customer", "customer"), component(new Number(), "Amount", "amount"), select("Grade", "grade", "High", "Low"),
+                component(new Money(), "Price", "price"), component(new PositionComponent(), "Place", "place"));
         List<SimpleFormFieldDto> fields = formFieldRest.listAllFormFieldByFormId(formId, 0, user);
 
         FormDataDto first = record(null, fields, "Ann", "12", "#0", "1234.5", "Main St");
@@ -143,5 +146,25 @@ class FormDataSaveReadTest {
         formDataRest.saveFormData(record(dataId, fields, "Bob", "7", "#1", "7", "Side St"), user);
         assertEquals("{amount=7, customer=Bob, grade=#1, place=Side St, price=7}", read(dataId, fields).toString());
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM ft_" + formId + " WHERE form_data_id = ?", Integer.class, dataId));
+    }
+
+    @Test
+    void aRecordSavedAgainWithOneOfItsTwoSubFormRowsKeepsOne() {
+        DataTable lines = (DataTable) component(new DataTable(), "Lines", "s" + user.getTenantKey());
+        lines.setComponents(new ArrayList<>(Collections.singletonList(component(new Text(), "Item", "item"))));
+        formId = createForm(component(new Text(), "Customer", "customer"), lines);
+        List<SimpleFormFieldDto> fields = formFieldRest.listAllFormFieldByFormId(formId, 0, user);
+        FormDataDto first = record(null, fields, "Ann", "pen");
+        first.getDataDetails().add(record(null, fields, "Ann", "ink").getDataDetails().get(1));
+        for (int i = 1; i < 3; i++) {
+            first.getDataDetails().get(i).setDataIndex((long) i);
+        }
+        Long dataId = formDataRest.saveFormData(first, user).getDataId();
+
+        FormDataDto again = record(dataId, fields, "Ann", "pen");
+        again.getDataDetails().get(1).setDataIndex(1L);
+        formDataRest.saveFormData(again, user);
+        assertEquals("[pen]", formDataRest.getFullFormData(formId, dataId, user).getDataDetails().stream()
+                .filter(d -> d.getFormField().getId().equals(fields.get(1).getId())).map(FormDataDetail::getContent).collect(Collectors.toList()).toString());
     }
 }

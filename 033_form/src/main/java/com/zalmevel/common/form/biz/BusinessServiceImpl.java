@@ -7,6 +7,7 @@ import com.zalmevel.common.form.biz.def.BusinessDataDefService;
 import com.zalmevel.common.form.biz.def.BusinessFieldDefService;
 import com.zalmevel.common.form.biz.enums.BusinessScenarioEnum;
 import com.zalmevel.common.form.biz.field.browser.BusinessBrowserParam;
+import com.zalmevel.common.form.biz.local.BusinessLocalFactory;
 import com.zalmevel.common.form.biz.param.BaseBusinessFieldParam;
 import com.zalmevel.common.form.common.FormCommonService;
 import com.zalmevel.common.form.excel.model.RelateData;
@@ -26,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Optional;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.slf4j.Logger;
@@ -56,6 +58,9 @@ public class BusinessServiceImpl implements BusinessService, ApplicationRunner {
 
     @Autowired
     private FormCommonService formCommonService;
+
+    @Autowired
+    private BusinessLocalFactory businessLocalFactory;
 
 
     /**
@@ -261,8 +266,10 @@ public class BusinessServiceImpl implements BusinessService, ApplicationRunner {
 
     @Override
     public BusinessData getBusinessData(BusinessDataParam param) {
-        BusinessData businessData = formRestFactory.getBusinessRest(param.getModule(),
-                FreeFormUtil.long4String(param.getAppId())).getBusinessData(param);
+        // A module whose business service this program holds answers through it; one that answers nothing gives a record of the default values alone.
+        BusinessData businessData = Optional.ofNullable((businessLocalFactory.hasInstance(param.getModule()) ? businessLocalFactory.getInstance(param.getModule())
+                : formRestFactory.getBusinessRest(param.getModule(), FreeFormUtil.long4String(param.getAppId()))).getBusinessData(param))
+                .orElseGet(BusinessData::new);
         businessData.setValueMap(FormUtils.mapMerge(businessData.getValueMap(),
                 businessDataDefService.getBusinessDataDef(param)));
         return businessData;

@@ -3533,7 +3533,7 @@ public class FormDataServiceImpl implements FormDataService {
      */
     @Override
     public HashSet<Long> getRequiredField(Long layoutId) {
-        Map<String, JSONObject> formFieldMap = formLayoutService.buildLayoutDetailMap(layoutId);
+        Map<String, JSONObject> formFieldMap = formLayoutService.buildNewFormFieldConfigMapByPageLayouts(layoutId, null);
         HashSet<Long> fieldIds = new HashSet<>();
         for (Map.Entry<String, JSONObject> entry : formFieldMap.entrySet()) {
             JSONObject obj = entry.getValue();
@@ -3598,7 +3598,9 @@ public class FormDataServiceImpl implements FormDataService {
             List<FormDataDetail> dataDetails = new ArrayList<>();
             if (isPhysical) {
                 List<FormData> allFormDataList = formTableDataService.findAllFormDataList(formDataIds, employee, new ArrayList<>(requiredIds));
-                allFormDataList.forEach(m -> dataDetails.addAll(m.getDataDetails()));
+                // A physical row holds a cell for every field: an empty one is no value.
+                allFormDataList.forEach(m -> m.getDataDetails().stream().filter(d -> StringUtils.isNotEmpty(d.getContent())
+                        || CollectionUtils.isNotEmpty(d.getDataOptions())).forEach(dataDetails::add));
             } else {
                 List<FormDataDetail> dataDetailList = formDataDetailService.getByFormDataIdsAndField(new LinkedHashSet<>(formDataIds), requiredIds, employee);
                 dataDetails.addAll(dataDetailList);

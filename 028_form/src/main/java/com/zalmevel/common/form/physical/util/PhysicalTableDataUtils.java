@@ -713,7 +713,7 @@ public final class PhysicalTableDataUtils {
         json.put("score", option.getScore());
         // The style is kept as text and listed as the JSON object an option component reads.
         json.put("styleConfig", StringUtils.isBlank(option.getStyleConfig()) ? null : JSON.parseObject(option.getStyleConfig()));
-        json.put("extra", option.getExtra());
+        json.put("extra", StringUtils.isBlank(option.getExtra()) ? null : JSON.parseObject(option.getExtra()));
         json.put("valueKey", option.getValueKey());
         json.put("defOption", option.getDefOption());
         json.put("isRepeat", option.getIsRepeat());

@@ -42,9 +42,9 @@ public class BusinessLocalFactory implements ApplicationContextAware {
     public String getKeyByServiceName(String serviceName) {
         if (serviceName.contains(".")) {
             serviceName = serviceName.substring(serviceName.lastIndexOf(".") + 1);
-            // Every "Impl" in the name is removed, not just a trailing one.
-            serviceName = serviceName.substring(0, 1).toLowerCase() + serviceName.substring(1).replace("Impl", "");
         }
+        // Every "Impl" in the name is removed, not just a trailing one: "taskBusinessLocalServiceImpl" -> "taskBusinessLocalService".
+        serviceName = serviceName.substring(0, 1).toLowerCase() + serviceName.substring(1).replace("Impl", "");
         return serviceName;
     }
 }

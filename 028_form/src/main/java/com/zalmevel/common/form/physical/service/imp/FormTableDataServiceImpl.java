@@ -212,7 +212,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 	/**
 	 * Saves the rows of several form data records in batches. All rows are pooled, stored rows are
 	 * looked up once, and then each form's rows are split into inserts and updates and flushed per
-	 * batch.
+	 * batch; last, the form's rows listed in dataDelRows are deleted.
 	 */
 	@Transactional
 	@Override
@@ -396,6 +396,12 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 				}
 			}
 			
+			// 删除行: the rows of dataDelRows, such as the sub-form rows the record no longer holds (fillCompleteData)
+			List<Long> delRowIds = formDataPhysicalList.stream().filter(d -> d.getDataDelRows() != null).flatMap(d -> d.getDataDelRows().stream())
+					.filter(r -> m.equals(r.getSubFormId())).map(FormDataDelDto::getRowId).collect(Collectors.toList());
+			if(CollectionUtils.isNotEmpty(delRowIds)) {
+				this.formTableDataDao.deleteByRowIds(tableName, delRowIds, null, employee, false);
+			}
 		});
 
 		long end = System.currentTimeMillis();
