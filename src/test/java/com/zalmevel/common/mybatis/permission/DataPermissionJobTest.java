@@ -162,12 +162,14 @@ class DataPermissionJobTest {
 
     @Test
     void theLegacyFilterGivesTheRowsOfTheDefaultOne() {
-        // a and c in one department, b in another; c a delegated administrator, whom shares with everyone leave out
+        // a and c in one department, b in another; c a delegated administrator, whom shares with everyone leave out, holding role a + 6
         long a = 118_000_000_000_000_000L + owner * 10, b = a + 1, c = a + 2, department = a + 5;
         for (long employee : new long[] {a, b, c}) {
             jdbc.update("INSERT INTO employee (id, tenant_key, department, sec_level, detachadmin) VALUES (?, ?, ?, 10, ?)",
                     employee, tenant, employee == b ? department + 1 : department, employee == c ? "1" : "0");
         }
+        jdbc.update("INSERT INTO auth_role (id, tenant_key, role_name) VALUES (?, ?, 'R')", a + 6, tenant);
+        jdbc.update("INSERT INTO auth_user_role (tenant_key, role_id, user_id, resource_type) VALUES (?, ?, ?, 'RESOURCE')", tenant, a + 6, c);
         if (jdbc.queryForList("SHOW TABLES LIKE 'wdp_doc_ph_wdp_s02'").isEmpty()) {
             database.createPermissionTable("wdp_doc", "wdp_s02");
         }
@@ -175,16 +177,18 @@ class DataPermissionJobTest {
         source.setPermissionId("wdp_s02");
         source.setSourceType(1);
         moduleSources.addBySql(source);
-        for (int type : new int[] {1, 2, 11}) {
+        for (int type : new int[] {1, 2, 8, 11}) {
             PermissionModuleTargetBean target = new PermissionModuleTargetBean();
             target.setPermissionId("wdp_s02");
             target.setTargetType(type);
             moduleTargets.addBySql(target);
         }
-        List<PermissionShareBean> rules = List.of(rule(1, a), rule(1, b), rule(2, department), rule(3, 0));
+        List<PermissionShareBean> rules = List.of(rule(1, a), rule(1, b), rule(2, department), rule(3, 0), rule(1, a + 6));
         rules.forEach(rule -> rule.setPermissionId("wdp_s02"));
         rules.get(2).setTargetType(2);
         rules.get(3).setTargetType(11);
+        rules.get(4).setTargetType(8);
+        rules.get(4).setTargetRoleLevel(0);
         shares.add(rules);
         List<List<Long>> seen = new ArrayList<>();
         for (long employee : new long[] {a, b, c}) {
@@ -192,6 +196,6 @@ class DataPermissionJobTest {
             seen.add(docs.legacyVisibleIdsOfS02());
             assertEquals(docs.visibleIdsOfS02(), seen.get(seen.size() - 1));
         }
-        assertEquals(List.of(List.of(1L, 2L, 3L), List.of(1L, 3L), List.of(2L)), seen);
+        assertEquals(List.of(List.of(1L, 2L, 3L), List.of(1L, 3L), List.of(1L, 2L)), seen);
     }
 }

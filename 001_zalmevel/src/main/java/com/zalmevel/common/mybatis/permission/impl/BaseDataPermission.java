@@ -1467,9 +1467,15 @@ public class BaseDataPermission implements CustomDataPermission {
                 } else if (8 == targetType || 9 == targetType || 10 == targetType) {
                     List<AuthRole> list = this.permissionHrmSource.getTargetRoles(this.currentTenantKey, targetUserId);
                     if (list != null && !list.isEmpty()) {
-                        addParameter2ParameterObject(this.currentTenantKey, this.sourceType, targetType, targetSecLevel, targetSecLevel);
-                        StringBuilder sb = new StringBuilder(" EXISTS (SELECT target_id from ").append(tbPermission).append(" ").append(TABLE_SHARE_ALIAS)
-                                .append(" where tenant_key = ? and  ( delete_type = 0 OR delete_type IS NULL ) and source_type = ? and target_type = ? and target_min_sec_level <= ? and target_max_sec_level >= ? and (");
+                        StringBuilder sb;
+                        if (isInnerJoinSql) {
+                            addParameter2ParameterObject(targetType, targetSecLevel, targetSecLevel);
+                            sb = new StringBuilder(" (wpws.target_type = ? and ( wpws.delete_type = 0 OR wpws.delete_type IS NULL ) and wpws.target_min_sec_level <= ? and wpws.target_max_sec_level >= ? and (");
+                        } else {
+                            addParameter2ParameterObject(this.currentTenantKey, this.sourceType, targetType, targetSecLevel, targetSecLevel);
+                            sb = new StringBuilder(" EXISTS (SELECT target_id from ").append(tbPermission).append(" ").append(TABLE_SHARE_ALIAS)
+                                    .append(" where tenant_key = ? and  ( delete_type = 0 OR delete_type IS NULL ) and source_type = ? and target_type = ? and target_min_sec_level <= ? and target_max_sec_level >= ? and (");
+                        }
                         for (int k = 0; k < list.size(); k++) {
                             AuthRole authRole = list.get(k);
                             Long role = authRole.getId();
@@ -1529,13 +1535,18 @@ public class BaseDataPermission implements CustomDataPermission {
                         sqlResult.append(" 1 = -1 ");
                     }
                 } else if (12 == targetType || 13 == targetType || 1311 == targetType) {
-                    StringBuilder sb = new StringBuilder(" EXISTS (SELECT target_id from ").append(tbPermission).append(" ").append(TABLE_SHARE_ALIAS)
-                            .append(" where tenant_key = ? and  ( delete_type = 0 OR delete_type IS NULL ) and source_type = ? and target_id = ? and target_type = ? ");
-
-                    // Parameters follow the text: tenant, source type, the user's post id, type,
-                    // then the department ids or subcompany of the sub-branch. 1311 adds no
-                    // station-level condition.
-                    addParameter2ParameterObject(this.currentTenantKey, this.sourceType, this.permissionHrmSource.getTargetPostId(targetUserId), targetType);
+                    // Parameters follow the text: tenant and source type (EXISTS form only), the
+                    // user's post id, type, then the department ids or subcompany of the
+                    // sub-branch. 1311 adds no station-level condition.
+                    StringBuilder sb;
+                    if (isInnerJoinSql) {
+                        addParameter2ParameterObject(this.permissionHrmSource.getTargetPostId(targetUserId), targetType);
+                        sb = new StringBuilder(" (wpws.target_id = ? and wpws.target_type = ? and ( wpws.delete_type = 0 OR wpws.delete_type IS NULL ) ");
+                    } else {
+                        sb = new StringBuilder(" EXISTS (SELECT target_id from ").append(tbPermission).append(" ").append(TABLE_SHARE_ALIAS)
+                                .append(" where tenant_key = ? and  ( delete_type = 0 OR delete_type IS NULL ) and source_type = ? and target_id = ? and target_type = ? ");
+                        addParameter2ParameterObject(this.currentTenantKey, this.sourceType, this.permissionHrmSource.getTargetPostId(targetUserId), targetType);
+                    }
                     if (12 == targetType) {
                         sb.append(" and target_station_level = 2 and target_station_bs_id in ");
                         List<Long> allDepIds = this.permissionHrmSource.getTargetDepIds(targetUserId, this.currentTenantKey);
