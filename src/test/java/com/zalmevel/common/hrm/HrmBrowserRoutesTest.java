@@ -71,7 +71,7 @@ class HrmBrowserRoutesTest {
     @AfterEach
     void clear() {
         for (String table : TABLES) {
-            jdbc.update("DELETE FROM `" + table + "` WHERE tenant_key = ?", tenant);
+            jdbc.update("DELETE FROM `" + table + "` WHERE tenant_key IN (?, ?)", tenant, tenant + "x");
         }
     }
 
@@ -110,6 +110,13 @@ class HrmBrowserRoutesTest {
     @Test
     void employeesPickedByIdComeBackWithTheirNames() throws Exception {
         assertEquals(Arrays.asList("Ann Lee", "Bob Stone"), values(browse("destData/resource", "{\"selectIds\":\"" + ann + "," + bob + "\"}"), "name"));
+    }
+
+    @Test
+    void anEmployeeOfAnotherTenantIsNotPickedById() throws Exception {
+        jdbc.update("INSERT INTO employee (id, username, status, type, tenant_key, permanently_delete) VALUES (?, 'Zed Other', 'normal', 'inside', ?, 0)",
+                base + 15, tenant + "x");
+        assertEquals(Arrays.asList("Ann Lee"), values(browse("destData/resource", "{\"selectIds\":\"" + ann + "," + (base + 15) + "\"}"), "name"));
     }
 
     @Test

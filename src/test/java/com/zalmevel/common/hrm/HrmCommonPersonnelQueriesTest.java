@@ -38,6 +38,7 @@ import com.zalmevel.common.hrm.service.matrix.CommonMatrixInfoService;
 import com.zalmevel.common.hrm.service.memory.HrmCommonEmpMemoryService;
 import com.zalmevel.common.hrm.service.position.HrmPositionService;
 import com.zalmevel.common.hrm.service.relmemory.HrmCommonRelMemoryService;
+import com.zalmevel.framework.rpc.context.impl.TenantRpcContext;
 import com.zalmevel.teams.api.user.UserStatus;
 import com.zalmevel.teams.core.entity.IdEntity;
 import com.zalmevel.teams.core.orm.mybatis.Page;
@@ -141,6 +142,18 @@ class HrmCommonPersonnelQueriesTest {
         assertEquals(Arrays.asList(alice), ids(employeeService.suggestionQuery(query, tenant)));
         query.setContainExternal(true);
         assertEquals(Arrays.asList(alice, eve, frank), ids(employeeService.suggestionQuery(query, tenant)));
+    }
+
+    @Test
+    void aJobWithNoSignedInTenantListsThoseOutsideADepartmentOfTheTenantGiven() {
+        TenantRpcContext.setTargetEmployeeId(String.valueOf(alice));
+        try {
+            List<Long> outside = employeeService.queryDepartmentNoBelongUsers(tenant, lab, false, false);
+            // Bob and Carol are Lab's own members.
+            assertTrue(outside.contains(alice) && !outside.contains(bob) && !outside.contains(carol), outside.toString());
+        } finally {
+            TenantRpcContext.removeTargetEmployeeId();
+        }
     }
 
     @Test

@@ -3745,6 +3745,7 @@ public class HrmCommonEmployeeServiceImpl extends HrmCommonBaseServiceImpl imple
         // is handed to the DAO.
         user.setStatus(null);
         user.setLang(lang);
+        user.setTenantKey(tenantKey);
 
         WxAddressBook wxAddressBook = null;
         List<String> keywordList = Lists.newArrayList();
