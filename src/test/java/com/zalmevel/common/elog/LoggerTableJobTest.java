@@ -26,6 +26,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 
 /**
@@ -49,6 +50,8 @@ class LoggerTableJobTest {
     LocalElogService localElogService;
     @Autowired
     IELogCommonService commonService;
+    @Autowired
+    JdbcTemplate jdbc;
 
     /** Writes a record of the run's operator k on the run's target and returns its uuid. */
     String write(long k, String operateType, String field, String oldValue, String newValue) {
@@ -108,6 +111,24 @@ class LoggerTableJobTest {
                 .andExpect(jsonPath("$.data[*].uuid").value(hasItem(uuid)));
     }
 
+    /** A getLogs body whose filter compares the operator's name with the value given. */
+    static String nameFilter(String value) {
+        return "{\"module\":\"elogt\",\"function\":\"" + FUNCTION + "\",\"pageNum\":\"1\",\"pageSize\":\"10\","
+                + "\"filterConditions\":[{\"columIndex\":\"operatorname\",\"type\":\"=\",\"value\":\"" + value + "\"}]}";
+    }
+
+    static final String QUOTED_UPDATE = "x'; UPDATE elogt_" + FUNCTION + "logs t SET t.targetname = '" + TARGET + "' WHERE '1'='1";
+
+    @Test
+    void aQuotedFilterValueStaysInsideItsLiteral() throws Exception {
+        write(9, "add", null, null, null);
+        mvc.perform(post(ROUTES + "getLogs").header("X-Tenant-Key", "t1").contentType(MediaType.APPLICATION_JSON).content(nameFilter(QUOTED_UPDATE)))
+                .andExpect(jsonPath("$.code").value(200));
+        mvc.perform(post(ROUTES + "getLogs").header("X-Tenant-Key", "t1").contentType(MediaType.APPLICATION_JSON).content(nameFilter("O'Brien")))
+                .andExpect(jsonPath("$.code").value(200));
+        assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM elogt_" + FUNCTION + "logs WHERE targetname = ?", Integer.class, TARGET));
+    }
+
     @Test
     void aRefusingSqlCheckStopsAValueThatAddsAStatement() throws Exception {
         write(8, "add", null, null, null);
@@ -116,6 +137,8 @@ class LoggerTableJobTest {
         try {
             mvc.perform(get(ROUTES + "datas").header("X-Tenant-Key", "t-sql").param("condition",
                             "[{\"columIndex\":\"log_operator\",\"value\":\"0; SELECT * FROM (SELECT NOW() log_date, 1 id) t WHERE 1=1\"}]"))
+                    .andExpect(jsonPath("$.code").value(500));
+            mvc.perform(post(ROUTES + "getLogs").header("X-Tenant-Key", "t-sql").contentType(MediaType.APPLICATION_JSON).content(nameFilter(QUOTED_UPDATE)))
                     .andExpect(jsonPath("$.code").value(500));
         } finally {
             SecurityConfigInfo.setSecurityConfigJsonArray("t-sql", null);

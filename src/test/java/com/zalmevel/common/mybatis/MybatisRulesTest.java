@@ -17,6 +17,7 @@ import com.zalmevel.common.mybatis.sqlinjection.interceptor.RequestParamThreadLo
 import com.zalmevel.common.mybatis.sqlinjection.interceptor.SqlInjectionInterceptor;
 import com.zalmevel.common.mybatis.sqlinjection.interceptor.SqlInjectionRuntimeException;
 import com.zalmevel.common.mybatis.threadvar.ThreadLocalVar;
+import com.zalmevel.common.security.json.HutoolJSONArray;
 import com.zalmevel.common.util.Pinyin4jUtil;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ class MybatisRulesTest {
     @Test
     void sqlInjectionNeutralisesQuotedValuesPastedIntoSql() {
         try {
-            RequestParamThreadLocal.addParameter("name", "a' or '1'='1");
+            RequestParamThreadLocal.addParameter("name", new HutoolJSONArray(Arrays.asList("a' or '1'='1")));
             RequestParamThreadLocal.addParameter("other", "x'y");
             String sql = "select * from t where name = 'a' or '1'='1'";
             String safe = SqlInjectionInterceptor.checkSql(sql, RequestParamThreadLocal.getRequestParam());

@@ -1,6 +1,7 @@
 package com.zalmevel.common.mybatis.sqlinjection.interceptor;
 
 import com.baomidou.mybatisplus.core.toolkit.PluginUtils;
+import com.zalmevel.common.security.json.JSONArrayInterface;
 import com.zalmevel.common.security.json.JSONInterface;
 
 import java.sql.Connection;
@@ -21,7 +22,7 @@ import org.apache.ibatis.plugin.Signature;
  * value with a quote stands in the SQL about to be prepared, it came in by text, not as a bound
  * parameter, and its quotes are turned full-width there, so the value stays inside its literal.
  * Each change is recorded for the filter's security log (the replaced values, the new SQL, and
- * that the SQL was replaced). In single-statement mode a SQL that still holds more than one
+ * that the SQL was replaced). In single-statement mode a SQL that came with more than one
  * statement is refused with SqlInjectionRuntimeException.
  */
 @Intercepts({@Signature(type = StatementHandler.class, method = "prepare", args = {Connection.class, Integer.class})})
@@ -47,7 +48,7 @@ public class SqlInjectionInterceptor implements Interceptor {
 
     /**
      * The SQL with the quotes of each recorded request value found in it made full-width; records
-     * what it replaced. Throws in single-statement mode when the SQL holds several statements.
+     * what it replaced. Throws in single-statement mode when the SQL came with several statements.
      */
     public static String checkSql(String oriSql, JSONInterface params) {
         String sql = oriSql;
@@ -65,25 +66,37 @@ public class SqlInjectionInterceptor implements Interceptor {
             RequestParamThreadLocal.setIsReplaceSql(oriSql, true);
             RequestParamThreadLocal.addEventSql(oriSql, NEW_SQL, sql);
         }
-        if (RequestParamThreadLocal.getSqlHandleWay() && statementCount(sql) > 1) {
-            throw new SqlInjectionRuntimeException("more than one statement in a single-statement request: " + sql);
+        if (RequestParamThreadLocal.getSqlHandleWay() && statementCount(oriSql) > 1) {
+            throw new SqlInjectionRuntimeException("more than one statement in a single-statement request: " + oriSql);
         }
         return sql;
     }
 
     private static List<String> valuesOf(Object value) {
         List<String> values = new ArrayList<>();
+        addValues(value, values);
+        values.removeIf(String::isEmpty);
+        return values;
+    }
+
+    /**
+     * The texts of a recorded value: the filter records a parameter's values as a JSON array and
+     * those of a JSON body as one JSON object (innerParamJson), so each element and each value is
+     * read on its own.
+     */
+    private static void addValues(Object value, List<String> values) {
+        if (value instanceof JSONInterface) {
+            value = ((JSONInterface) value).values();
+        } else if (value instanceof JSONArrayInterface) {
+            value = ((JSONArrayInterface) value).toJavaList(Object.class);
+        }
         if (value instanceof Iterable) {
             for (Object one : (Iterable<?>) value) {
-                if (one != null) {
-                    values.add(one.toString());
-                }
+                addValues(one, values);
             }
         } else if (value != null) {
             values.add(value.toString());
         }
-        values.removeIf(String::isEmpty);
-        return values;
     }
 
     private static int statementCount(String sql) {

@@ -572,7 +572,7 @@ public class HttpServletRequestWeaver extends HttpServletRequestWrapper {
 
         for (String k : json.keySet()) {
 
-            Object value = json.get(k);
+            Object value = nested(json.get(k));
             if (value instanceof String) {
                 String newValue = (String) value;
                 if (newValue.startsWith("{")) {
@@ -624,7 +624,7 @@ public class HttpServletRequestWeaver extends HttpServletRequestWrapper {
         final int len = json.size();
         Object value;
         for (int i = 0; i < len; i++) {
-            value = json.get(i);
+            value = nested(json.get(i));
             if (value instanceof JSONInterface) {
                 nJson = new HutoolJsonObject();
                 clean((JSONInterface) value, nJson, paramJson).toString();
@@ -635,6 +635,17 @@ public class HttpServletRequestWeaver extends HttpServletRequestWrapper {
         }
 
         return newJson;
+    }
+
+    /**
+     * A value of a parsed body as the clean methods read it: the JSON wrappers hand out fastjson's
+     * own objects and arrays, which are wrapped again here.
+     */
+    private static Object nested(Object value) {
+        if (value instanceof Map) {
+            return HutoolJsonUtils.parseObjectToJsonObject(value);
+        }
+        return value instanceof List ? HutoolJsonUtils.parseObjectToJsonArray(value) : value;
     }
 
     public boolean isEnableXssFilter() {
