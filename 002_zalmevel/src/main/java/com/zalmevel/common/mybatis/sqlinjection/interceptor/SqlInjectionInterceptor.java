@@ -87,10 +87,10 @@ public class SqlInjectionInterceptor implements Interceptor {
     private static void addValues(Object value, List<String> values) {
         if (value instanceof JSONInterface) {
             value = ((JSONInterface) value).values();
-        } else if (value instanceof JSONArrayInterface) {
-            value = ((JSONArrayInterface) value).toJavaList(Object.class);
         }
-        if (value instanceof Iterable) {
+        if (value instanceof JSONArrayInterface) {
+            ((JSONArrayInterface) value).iterator().forEachRemaining(one -> addValues(one, values));
+        } else if (value instanceof Iterable) {
             for (Object one : (Iterable<?>) value) {
                 addValues(one, values);
             }
