@@ -162,11 +162,11 @@ class DataPermissionJobTest {
 
     @Test
     void theLegacyFilterGivesTheRowsOfTheDefaultOne() {
-        // a and c in one department, b in another; c a delegated administrator, whom shares with everyone leave out, holding role a + 6
+        // a and c in one department, b in another holding post a + 7; c a delegated administrator, whom shares with everyone leave out, holding role a + 6
         long a = 118_000_000_000_000_000L + owner * 10, b = a + 1, c = a + 2, department = a + 5;
         for (long employee : new long[] {a, b, c}) {
-            jdbc.update("INSERT INTO employee (id, tenant_key, department, sec_level, detachadmin) VALUES (?, ?, ?, 10, ?)",
-                    employee, tenant, employee == b ? department + 1 : department, employee == c ? "1" : "0");
+            jdbc.update("INSERT INTO employee (id, tenant_key, department, sec_level, detachadmin, position) VALUES (?, ?, ?, 10, ?, ?)",
+                    employee, tenant, employee == b ? department + 1 : department, employee == c ? "1" : "0", employee == b ? a + 7 : null);
         }
         jdbc.update("INSERT INTO auth_role (id, tenant_key, role_name) VALUES (?, ?, 'R')", a + 6, tenant);
         jdbc.update("INSERT INTO auth_user_role (tenant_key, role_id, user_id, resource_type) VALUES (?, ?, ?, 'RESOURCE')", tenant, a + 6, c);
@@ -177,14 +177,15 @@ class DataPermissionJobTest {
         source.setPermissionId("wdp_s02");
         source.setSourceType(1);
         moduleSources.addBySql(source);
-        for (int type : new int[] {1, 2, 8, 11}) {
+        for (int type : new int[] {1, 2, 8, 11, 22}) {
             PermissionModuleTargetBean target = new PermissionModuleTargetBean();
             target.setPermissionId("wdp_s02");
             target.setTargetType(type);
             moduleTargets.addBySql(target);
         }
-        List<PermissionShareBean> rules = List.of(rule(1, a), rule(1, b), rule(2, department), rule(3, 0), rule(1, a + 6));
+        List<PermissionShareBean> rules = List.of(rule(1, a), rule(1, a + 7), rule(2, department), rule(3, 0), rule(1, a + 6));
         rules.forEach(rule -> rule.setPermissionId("wdp_s02"));
+        rules.get(1).setTargetType(22);
         rules.get(2).setTargetType(2);
         rules.get(3).setTargetType(11);
         rules.get(4).setTargetType(8);

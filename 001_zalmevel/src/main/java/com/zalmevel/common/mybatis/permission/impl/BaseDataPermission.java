@@ -1624,11 +1624,17 @@ public class BaseDataPermission implements CustomDataPermission {
                         || 25 == targetType || 26 == targetType || 27 == targetType || 28 == targetType
                         || 22001 == targetType || 23001 == targetType || 24001 == targetType
                         || 25001 == targetType || 26001 == targetType || 27001 == targetType || 28001 == targetType) {
-                    StringBuilder sb = new StringBuilder(" EXISTS (SELECT target_id from ").append(tbPermission).append(" ").append(TABLE_SHARE_ALIAS)
-                            .append(" where tenant_key = ? and " +
-                                    " ( delete_type = 0 OR delete_type IS NULL ) " +
-                                    "and source_type = ? ");
-                    addParameter2ParameterObject(this.currentTenantKey, this.sourceType);
+                    // With the share table joined, the condition is written on the joined row.
+                    StringBuilder sb;
+                    if (isInnerJoinSql) {
+                        sb = new StringBuilder(" (( wpws.delete_type = 0 OR wpws.delete_type IS NULL ) ");
+                    } else {
+                        sb = new StringBuilder(" EXISTS (SELECT target_id from ").append(tbPermission).append(" ").append(TABLE_SHARE_ALIAS)
+                                .append(" where tenant_key = ? and " +
+                                        " ( delete_type = 0 OR delete_type IS NULL ) " +
+                                        "and source_type = ? ");
+                        addParameter2ParameterObject(this.currentTenantKey, this.sourceType);
+                    }
                     // The post comes from permissionTargetId when given, else from the current
                     // user; the x001 variants add proxy posts. target_sub_id is narrowed per type:
                     // 23 own department, 24 getAllSupDep, 25 getAllSubDep, 26 own subcompany, 27
@@ -1644,7 +1650,7 @@ public class BaseDataPermission implements CustomDataPermission {
                             postIdSet.addAll(postProxy);
                         }
                     }
-                    sb.append("and target_id in ").append(this.appendInCondition(postIdSet, false));
+                    sb.append("and wpws.target_id in ").append(this.appendInCondition(postIdSet, false));
 
                     if (23 == targetType || 23001 == targetType) {
                         sb.append("and target_sub_id = ? ");
@@ -1675,7 +1681,7 @@ public class BaseDataPermission implements CustomDataPermission {
                         sb.append("and target_sub_id in ").append(this.appendInCondition(targetIdList, false));
                     }
                     addParameter2ParameterObject(targetType);
-                    sb.append(" and target_type = ? ").append(this.appendTargetCondition(TABLE_SHARE_ALIAS)).append(")");
+                    sb.append(" and wpws.target_type = ? ").append(this.appendTargetCondition(TABLE_SHARE_ALIAS)).append(")");
                     sqlResult.append(sb.toString());
                 } else if (31 == targetType) {
                     // Only administrators pass. Others get an always-false term; an administrator
