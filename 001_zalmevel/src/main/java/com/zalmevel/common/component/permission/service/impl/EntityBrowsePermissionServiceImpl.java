@@ -61,9 +61,9 @@ public class EntityBrowsePermissionServiceImpl implements EntityBrowsePermission
                 WeaverSentinelContext.setDowngradeType(false);
                 resultStr = service.getBrowsePermission(bodyObj, type, module, entityId, employeeId,tenantKey);
             }catch (Exception e){
-                // Any failure from the module is rethrown as HrmBizException. Only e.getCause() is
-                // attached, which is null when the caught exception has no cause.
-                throw new HrmBizException("getBrowsePermission:调用模块接口异常",new Object[]{e.getCause()});
+                // Any failure from the module is rethrown as HrmBizException, with the caught
+                // exception itself attached.
+                throw new HrmBizException("getBrowsePermission:调用模块接口异常",new Object[]{e});
             }
         }
         // This is the module's own result when a service matched, otherwise the empty string.
