@@ -225,6 +225,9 @@ public class EntityGroupPersonnelListServiceImpl implements EntityGroupPersonnel
                 PermissionShareBean permissionShareBean = entityGroupPersonnelResponse.getPermissionShareBean();
                 // 返回人员不包含permissionShareBean，直接返回的人员
                 if (ObjectUtils.isEmpty(permissionShareBean)) {
+                    if (filterDimission && ObjectUtils.isNotEmpty(entityGroupPersonnelResponse.getId()) && dimissionIds.contains(entityGroupPersonnelResponse.getId())) {
+                        continue;
+                    }
                     final Map<String, Object> map = new HashMap<>();
                     map.put("id", entityGroupPersonnelResponse.getId());
                     map.put("role", entityGroupPersonnelResponse.getRole());
@@ -238,7 +241,7 @@ public class EntityGroupPersonnelListServiceImpl implements EntityGroupPersonnel
                     }
                     // 1个人
                     Integer targetType = permissionShareBean.getTargetType();
-                    if (ObjectUtils.isNotEmpty(entityGroupPersonnelResponse.getId()) && 1 == targetType) {
+                    if (ObjectUtils.isNotEmpty(entityGroupPersonnelResponse.getId()) && Objects.equals(1, targetType)) {
                         final Map<String, Object> map = new HashMap<>();
                         map.put("id", entityGroupPersonnelResponse.getId());
                         map.put("role", entityGroupPersonnelResponse.getRole());
@@ -250,9 +253,9 @@ public class EntityGroupPersonnelListServiceImpl implements EntityGroupPersonnel
                     // permissionShareBean分享人员和直接人员的租户一致
                     permissionShareBean.setTenantKey(tenantKey);
                     // 以下类型直接以targetId作为人员id返回
-                    if (targetType==110 || targetType==111 || targetType==1110
+                    if (targetType != null && (targetType==110 || targetType==111 || targetType==1110
                             || targetType==112 || targetType==1120
-                            || targetType==17 || targetType==18 || targetType==101 || targetType==102) {
+                            || targetType==17 || targetType==18 || targetType==101 || targetType==102)) {
                             final Map<String, Object> map = new HashMap<>();
                             map.put("id", permissionShareBean.getTargetId());
                             map.put("role", entityGroupPersonnelResponse.getRole());
@@ -262,7 +265,7 @@ public class EntityGroupPersonnelListServiceImpl implements EntityGroupPersonnel
                     } else {
                         List<Map<String, Object>> mapList = new ArrayList<>();
                         // 14群组 1411上级群组  与当前群组相同时跳过
-                        if (14==targetType || 1411==targetType) {
+                        if (Objects.equals(14, targetType) || Objects.equals(1411, targetType)) {
                             if (ObjectUtils.isNotEmpty(groupId) && groupId.equals(permissionShareBean.getTargetId())) {
                                 continue;
                             }
@@ -272,18 +275,17 @@ public class EntityGroupPersonnelListServiceImpl implements EntityGroupPersonnel
                             mapList = permissionShareServiceE10.queryEmployeeByPermissionShareBean(Arrays.asList(permissionShareBean));
                         } else if (StringUtils.isNotEmpty(permissionShareBean.getPermissionId()) && ObjectUtils.isNotEmpty(permissionShareBean.getSourceId())) {
                             // permissionId + sourceId 根据tableName查询共享记录，再查询人员id
-                            String tableName = FrontDataContainer.permissionFrontDataMap.get(permissionId);
+                            String tableName = FrontDataContainer.permissionFrontDataMap.get(permissionShareBean.getPermissionId());
                             if (StringUtils.isEmpty(tableName)) {
-                                // Returns the table built so far, so records after this one on the
-                                // page are silently left out while total and hasMore still
-                                // describe the full page.
-                                return weaTable;
+                                // Skips only this record; the remaining records on the page are
+                                // still processed.
+                                continue;
                             }
                             permissionShareBean.setTableName(tableName);
                             permissionShareBean.setTenantKey(tenantKey);
                             List<PermissionShareBean> permissionShareBeans = permissionShareService.findPermission(permissionShareBean);
                             if (!CollectionUtils.isEmpty(permissionShareBeans)) {
-                                mapList = permissionShareServiceE10.queryEmployeeByPermissionShareBean(Arrays.asList(permissionShareBean));
+                                mapList = permissionShareServiceE10.queryEmployeeByPermissionShareBean(permissionShareBeans);
                             }
                         }
                         // These maps keep whatever keys the employee query returned; only role and
