@@ -556,11 +556,11 @@ public class PermissionDataFormServiceImpl implements PermissionDataFormService 
                 "";
 
         if(isSeclevelSupport() && showSeclevelList.contains("position")) {
-            str += " ,\n" +
+            str += "" +
                     "                               \"seclevel\": {\n" +
                     "                                    \"min\": " + hrmSeclevelRange.getFrom() + ",\n" +
                     "                                    \"max\": " + hrmSeclevelRange.getTo() + "\n" +
-                    "                                }\n";
+                    "                                },\n";
         }
 
         str += "" +
@@ -1055,7 +1055,7 @@ public class PermissionDataFormServiceImpl implements PermissionDataFormService 
                 "                                \"objType\",\n" +
                 "                                \"obj_id_customer_type\"\n" ;
 
-        if(isSeclevelSupport() && !hideSeclevelList.contains("obj_id_customer_type")) {
+        if(isSeclevelSupport() && !hideSeclevelList.contains("customer_type")) {
             str+= " ,\n" +
                     "                               \"seclevel\"\n";
         }
