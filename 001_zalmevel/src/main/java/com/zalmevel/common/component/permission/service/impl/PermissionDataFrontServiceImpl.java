@@ -134,6 +134,7 @@ public class PermissionDataFrontServiceImpl implements PermissionDataFrontServic
         permissionShareBean.setPermissionId(permissionId);
         permissionShareBean.setSourceId(sourceId);
         permissionShareBean.setTableName(tableName);
+        permissionShareBean.setSqlWhere(sqlWhere);
         Object objPermissionType = map.get("permissionType");
         if (objPermissionType != null) {
             permissionShareBean.setPermissionType(Integer.parseInt(objPermissionType + ""));
@@ -798,6 +799,7 @@ public class PermissionDataFrontServiceImpl implements PermissionDataFrontServic
             }
 
         } catch (Exception e) {
+            logger.error("getBrowserDataDto ::: HrmBrowserDataFormat.format 异常", e);
             if (logger.isInfoEnabled()) {
                 logger.info("----HrmBrowserDataFormat.format入参----browserType:{},ids:{},tenantKey:{}"
                         , JSONObject.toJSONString(browserType)
@@ -1013,7 +1015,7 @@ public class PermissionDataFrontServiceImpl implements PermissionDataFrontServic
                     transferMap.put("obj_id_span", name);
                 }
             } else {
-                String name = null;
+                String name = targetTypeName;
                 if (StringUtils.isNotBlank(targetIdName)) {
                     name = targetIdName + "（" + targetTypeName + "）";
                 }
@@ -1391,6 +1393,9 @@ public class PermissionDataFrontServiceImpl implements PermissionDataFrontServic
     public Map<String, Object> queryApplet(Page<PermissionShareBean> page, Map<String, Object> map) {
         Map<String, Object> responseMap = new HashMap<>();
         WeaTable weaTable = this.queryNew(page, map);
+        if (weaTable == null) {
+            return responseMap;
+        }
         responseMap.put("data", weaTable.getData());
         responseMap.put("total", weaTable.getTotal());
         responseMap.put("current", weaTable.getCurrent());
@@ -1522,6 +1527,7 @@ public class PermissionDataFrontServiceImpl implements PermissionDataFrontServic
         List<PermissionFormListColumn> permissionFormListColumns = getPermissionFormListColumnList(permissionId);
         FrontForm instance = FrontForm.getInstance(permissionFormListColumns);
         Map<String, Object> transferMap = transfer(permissionShareBean, permissionFormListColumns, instance);
+        getObjIdInfo(transferMap, targetType);
 
         Long employeeId = permissionHrmSource.getCurrentUserId();
         Integer languageId = 0;
@@ -2277,7 +2283,7 @@ public class PermissionDataFrontServiceImpl implements PermissionDataFrontServic
         add(new PermissionFormListColumn(2, "default", false, "type", "10%", "共享类型", "com.zalmevel.common.component.permission.table.impl.FrontFormListColumnType"));
         add(new PermissionFormListColumn(3, "default", false, "objType", "20%", "对象类型", "com.zalmevel.common.component.permission.table.impl.FrontFormListColumnObjType"));
         add(new PermissionFormListColumn(4, "default", false, "seclevel", "15%", "权限", "com.zalmevel.common.component.permission.table.impl.FrontFormListColumnSecLevel"));
-        add(new PermissionFormListColumn(5, "default", false, "download", "105%", "下载权限", "com.zalmevel.common.component.permission.table.impl.FrontFormListColumnDownload"));
+        add(new PermissionFormListColumn(5, "default", false, "download", "10%", "下载权限", "com.zalmevel.common.component.permission.table.impl.FrontFormListColumnDownload"));
         add(new PermissionFormListColumn(6, "default", false, "obj_id", "20%", "对象", "com.zalmevel.common.component.permission.table.impl.FrontFormListColumnObjId"));
         add(new PermissionFormListColumn(7, "default", false, "level", "10%", "安全级别", "com.zalmevel.common.component.permission.table.impl.FrontFormListColumnLevel"));
         add(new PermissionFormListColumn(8, "default", false, "permissionType", "10%", "权限项", "com.zalmevel.common.component.permission.table.impl.FrontFormListColumnPermissionType"));
@@ -2302,7 +2308,8 @@ public class PermissionDataFrontServiceImpl implements PermissionDataFrontServic
         List<PermissionShareBean> permissionShareBeanList = new ToolPermissionShareBeanTransfer().transferList(mapList);
 
 
-        if (permissionShareBeanList != null && permissionShareBeanList.size() > 0) {
+        if (permissionShareBeanList != null && permissionShareBeanList.size() > 0
+                && permissionShareBeanList.get(0).getTargetType() != null) {
             PermissionShareBean permissionShareBean = permissionShareBeanList.get(0);
 
             if (permissionShareBean.getTargetType() == null) {
