@@ -47,16 +47,18 @@ public class FrontForm {
 			// Keyed by fully qualified class name. On a miss, the class is loaded and built with
 			// its no-arg constructor, and its transfer(PermissionShareBean) method is cached so
 			// later calls reuse that object.
-			FrontFormReflection frontFormReflection = map.get(className);
-			if (frontFormReflection == null) {
-				Class<?> clazz = Class.forName(className);
-				object = clazz.newInstance();
-				method = clazz.getDeclaredMethod("transfer", PermissionShareBean.class);
-				frontFormReflection = new FrontFormReflection(method, object);
-				map.put(className, frontFormReflection);
-			} else {
-				object = frontFormReflection.getObject();
-				method = frontFormReflection.getMethod();
+			synchronized (map) {
+				FrontFormReflection frontFormReflection = map.get(className);
+				if (frontFormReflection == null) {
+					Class<?> clazz = Class.forName(className);
+					object = clazz.newInstance();
+					method = clazz.getDeclaredMethod("transfer", PermissionShareBean.class);
+					frontFormReflection = new FrontFormReflection(method, object);
+					map.put(className, frontFormReflection);
+				} else {
+					object = frontFormReflection.getObject();
+					method = frontFormReflection.getMethod();
+				}
 			}
 			return method.invoke(object, record);
 		} catch (Exception e) {
@@ -79,16 +81,18 @@ public class FrontForm {
 		try {
 			// map2 holds the List overload apart from map, because both overloads share the name
 			// transfer and each class needs two Method entries.
-			FrontFormReflection frontFormReflection = map2.get(className);
-			if (frontFormReflection == null) {
-				Class<?> clazz = Class.forName(className);
-				object = clazz.newInstance();
-				method = clazz.getDeclaredMethod("transfer", List.class);
-				frontFormReflection = new FrontFormReflection(method, object);
-				map2.put(className, frontFormReflection);
-			} else {
-				object = frontFormReflection.getObject();
-				method = frontFormReflection.getMethod();
+			synchronized (map2) {
+				FrontFormReflection frontFormReflection = map2.get(className);
+				if (frontFormReflection == null) {
+					Class<?> clazz = Class.forName(className);
+					object = clazz.newInstance();
+					method = clazz.getDeclaredMethod("transfer", List.class);
+					frontFormReflection = new FrontFormReflection(method, object);
+					map2.put(className, frontFormReflection);
+				} else {
+					object = frontFormReflection.getObject();
+					method = frontFormReflection.getMethod();
+				}
 			}
 			return method.invoke(object, recordList);
 		} catch (Exception e) {
