@@ -344,6 +344,12 @@ public class FrontFormListColumnObjId implements FrontFormListColumn{
             // 客户类型
        }else if(3601 == targetType ){
            responseMap.put(id, this.getMultiLanguage("客户类型")) ;
+       }else if(53 == targetType ){
+           responseMap.put(id, this.getMultiLanguage("保护人本部门")) ;
+       }else if(54 == targetType ){
+           responseMap.put(id, this.getMultiLanguage("保护人本分部")) ;
+       }else if(55 == targetType ){
+           responseMap.put(id, this.getMultiLanguage("保护人本岗位")) ;
        }
         }
         // Without a PermissionHrmSource only the fixed names filled in the loop above are
