@@ -91,11 +91,10 @@ public class FrontFormListColumnObjType implements FrontFormListColumn {
 			try {
 				String tenant_key = permissionHrmSource.getCurrentTenantKey();
 				Long employeeId = permissionHrmSource.getCurrentUserId();
-				// Without a tenant or user the loop stops here, and the map holds the earlier
-				// records plus this one mapped to null.
+				// Without a tenant or user the record is mapped to its plain type name.
 				if (StringUtils.isEmpty(tenant_key) || null == employeeId) {
-					map.put(record.getId(), labelName);
-					return map;
+					map.put(record.getId(), name);
+					continue;
 				}
 				int languageId = I18nLanguageUtil.getLangId(employeeId);
 
