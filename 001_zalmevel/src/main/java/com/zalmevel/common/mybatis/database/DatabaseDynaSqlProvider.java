@@ -365,10 +365,13 @@ public class DatabaseDynaSqlProvider {
 				DatabaseMetaData databaseMetaData = conn.getMetaData();
 				String url = databaseMetaData.getURL();
 				int indexEnd = url.indexOf("?");
+				if (indexEnd < 0) {
+					indexEnd = url.length();
+				}
 				if (indexEnd > -1) {
 					String urlWithoutParams = url.substring(0, indexEnd);
 					int indexStart = urlWithoutParams.lastIndexOf("/");
-					if (indexStart > -1 && indexStart < indexEnd) {
+					if (indexStart > url.indexOf("//") + 1 && indexStart < indexEnd) {
 						databaseName = urlWithoutParams.substring(indexStart + 1, indexEnd);
 					}
 				}
@@ -409,7 +412,7 @@ public class DatabaseDynaSqlProvider {
 			if (fieldType.equalsIgnoreCase("number")) {
 				fieldType = "bigint";
 			}
-			sql.append("select 'alter table ' + a.table_name + ' add column ")
+			sql.append("select 'alter table ' + a.table_name + ' add ")
 			.append(fieldName).append(" ").append(fieldType).append(";' ")
 			.append(" from(select table_schema,table_name from information_schema.tables where table_catalog =DB_NAME() and ")
 			.append("table_name like '").append(tableNameLike).append("') a left join(select distinct table_schema, table_name ,column_name from information_schema.columns where ").append("(column_name) = ('").append(fieldName).append("')and")
