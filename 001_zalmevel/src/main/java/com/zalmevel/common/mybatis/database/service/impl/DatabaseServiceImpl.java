@@ -13,6 +13,7 @@ import java.sql.SQLException;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.ibatis.session.SqlSession;
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -158,9 +159,11 @@ public class DatabaseServiceImpl implements DatabaseService{
 		}
 		
 		Connection conn = null;
+		SqlSession session = null;
 		String tableShareName = null;
 		try {
-			conn = sqlSessionFactory.openSession().getConnection();
+			session = sqlSessionFactory.openSession();
+			conn = session.getConnection();
 			for(String tableShare : permissionShare.split(",")) {
 				String suffix = "_ph_" + tableShare;
 				tableShareName = tableName + suffix;
@@ -197,10 +200,12 @@ public class DatabaseServiceImpl implements DatabaseService{
 		} finally {
 			// A failure while closing is ignored so it cannot change the returned result.
 			try {
-				if (conn != null) {
+				if (session != null) {
+					session.close();
+				} else if (conn != null) {
 					conn.close();
 				}
-			} catch (SQLException ignored) {
+			} catch (SQLException | RuntimeException ignored) {
 
 			}
 		}
@@ -213,8 +218,10 @@ public class DatabaseServiceImpl implements DatabaseService{
 			logger.error("新增PermissionExternalId字段未传入业务表名称");
 		}
 		Connection conn = null;
+		SqlSession session = null;
 		try {
-			conn = sqlSessionFactory.openSession().getConnection();
+			session = sqlSessionFactory.openSession();
+			conn = session.getConnection();
 			// The mapper only builds the column DDL; it is executed here on a raw connection.
 			List<String> sqls = this.databaseMapper.addNewFiledSQL(tableName, "permission_external_id", "bigint");
 			for(String sql : sqls) {
@@ -227,10 +234,12 @@ public class DatabaseServiceImpl implements DatabaseService{
 			return false;
 		} finally {
 			try {
-				if (conn != null) {
+				if (session != null) {
+					session.close();
+				} else if (conn != null) {
 					conn.close();
 				}
-			} catch (SQLException ignored) {
+			} catch (SQLException | RuntimeException ignored) {
 
 			}
 		}
@@ -243,8 +252,10 @@ public class DatabaseServiceImpl implements DatabaseService{
 			logger.error("新增TargetOrganizationId字段未传入业务表名称");
 		}
 		Connection conn = null;
+		SqlSession session = null;
 		try {
-			conn = sqlSessionFactory.openSession().getConnection();
+			session = sqlSessionFactory.openSession();
+			conn = session.getConnection();
 			List<String> sqls = this.databaseMapper.addNewFiledSQL(tableName, "target_organization_id", "bigint");
 			for(String sql : sqls) {
 				PreparedStatement pst = conn.prepareStatement(sql);
@@ -256,10 +267,12 @@ public class DatabaseServiceImpl implements DatabaseService{
 			return false;
 		} finally {
 			try {
-				if (conn != null) {
+				if (session != null) {
+					session.close();
+				} else if (conn != null) {
 					conn.close();
 				}
-			} catch (SQLException ignored) {
+			} catch (SQLException | RuntimeException ignored) {
 
 			}
 		}
