@@ -523,7 +523,7 @@ public class WeaDataPermissionInterceptor implements MethodInterceptor {
 						//获取字符串表达式中的变量值
 						String value = ReflectHelper.getParameter(invocation, permissionTargetOrField);
 						//替换动态参数
-						permissionTargetOr = permissionTargetOr.replaceFirst("#\\{" + permissionTargetOrField + "}", value);
+						permissionTargetOr = value == null ? null : StringUtils.replaceOnce(permissionTargetOr, "#{" + permissionTargetOrField + "}", value);
 					}
 					if(StringUtils.isNotBlank(permissionTargetOr)){
 						weaDataPermissionConfig.put("permissionTargetOr",permissionTargetOr);
