@@ -68,10 +68,10 @@ public class DataPermissionCacheListener {
             // throws a NullPointerException here, outside the per-employee try.
             Map<String,Object> roleChangeMap = JSONObject.parseObject(roleChangeMsg);
             String tenantKey = (String) roleChangeMap.get("tenantKey");
-            List<Long> employeeIds = (List<Long>) roleChangeMap.get("employeeIds");
+            List<Object> employeeIds = (List<Object>) roleChangeMap.get("employeeIds");
             employeeIds.forEach(employeeId -> {
                 SimpleEmployee simpleEmployee = new SimpleEmployee();
-                simpleEmployee.setId(employeeId);
+                simpleEmployee.setId(employeeId == null ? null : Long.valueOf(employeeId.toString()));
                 simpleEmployee.setTenantKey(tenantKey);
                 // Each reload is caught on its own, so one failing employee does not stop the
                 // remaining ones.
