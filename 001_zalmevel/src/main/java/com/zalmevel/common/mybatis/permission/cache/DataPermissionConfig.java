@@ -36,10 +36,10 @@ public class DataPermissionConfig {
     @Value("${weaver.dataPermission.sourceIdCacheReloadLimit:200000}")
     private int sourceIdCacheReloadLimit;
 
-    @Value("${weaver.dataPermission.sourceIdCacheReloadLimit:100}")
+    @Value("${weaver.dataPermission.sourceIdCacheAsyncThreshold:100}")
     private int sourceIdCacheAsyncThreshold;
 
-    @Value("${weaver.dataPermission.sourceIdCacheReloadLimit:5}")
+    @Value("${weaver.dataPermission.sourceIdCacheDBCount:5}")
     private int sourceIdCacheDBCount;
 
     @Value("${weaver.dataPermission.enableCacheListener:false}")
