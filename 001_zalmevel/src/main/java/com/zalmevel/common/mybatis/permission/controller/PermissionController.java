@@ -40,7 +40,7 @@ public class PermissionController {
     }
 
     @GetMapping("/getSourceIdsByEmployeeId2")
-    @WeaPermission(publicPermission = true)
+    @WeaPermission(publicPermission = false)
     public WeaResult getSourceIdsByEmployeeId2(Long employeeId,
                                                              String tenantKey,
                                                              String tableName,
@@ -51,13 +51,13 @@ public class PermissionController {
     }
 
     @GetMapping("/baseCacheGet")
-    @WeaPermission(publicPermission = true)
+    @WeaPermission(publicPermission = false)
     public WeaResult baseCacheGet(String moduleKey, String key) {
         return WeaResult.success(baseCache.get(moduleKey, key));
     }
 
     @GetMapping("/getSourceIdsByEmployeeCache")
-    @WeaPermission(publicPermission = true)
+    @WeaPermission(publicPermission = false)
     public WeaResult getSourceIdsByEmployeeCache(String permissionId,String tableName,String tenantKey,Long employeeId,Integer permissionType) {
         return WeaResult.success(dataPermissionCache.getSourceIdsByEmployeeCache(permissionId, tableName, tenantKey, employeeId, permissionType));
     }
