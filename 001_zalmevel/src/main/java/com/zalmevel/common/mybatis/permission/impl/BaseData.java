@@ -285,7 +285,7 @@ public class BaseData {
             }
         }
         // This overwrites the shared field queryExtraBaseInfoResultList. Later branches that pass
-        // the field on (types 4001, 4021 and 4022, and the 999-plus fallbacks of 3001, 3002, 502
+        // the field on (the 999-plus fallbacks of 3001, 3002, 502
         // and the 7011 group) read whatever the most recent getAllExtraOrgInfos call stored. That
         // depends on which types were handled earlier in permissionTargetTypeBeans order.
         queryExtraBaseInfoResultList = permissionHrmSource.getAllExtraOrgInfos(targetUserId, currentTenantKey);
@@ -1275,12 +1275,13 @@ public class BaseData {
                     }
                     continue;
                 }
-                // This uses the shared extra-org list, even for slave accounts. Slave additions
-                // are merged only when the target's own result is not null.
+                // The target's extra-org list is reloaded here, and each slave account uses its own.
+                // Slave additions are merged only when the target's own result is not null.
+                queryExtraBaseInfoResultList = permissionHrmSource.getAllExtraOrgInfos(targetUserId, this.currentTenantKey);
                 List<Long> allSubDep = permissionHrmSource.getDepContainExtra(targetUserId, this.currentTenantKey, queryExtraBaseInfoResultList, targetType);
                 if (openMasterSlaveAccount) {
                     for (Long slaveEmpId : slaveEmployeeIds) {
-                        List<Long> slaveAllSubDep = permissionHrmSource.getDepContainExtra(slaveEmpId, this.currentTenantKey, queryExtraBaseInfoResultList, targetType);
+                        List<Long> slaveAllSubDep = permissionHrmSource.getDepContainExtra(slaveEmpId, this.currentTenantKey, permissionHrmSource.getAllExtraOrgInfos(slaveEmpId, this.currentTenantKey), targetType);
                         if (allSubDep != null && CollectionUtils.isNotEmpty(slaveAllSubDep)) {
                             allSubDep.addAll(slaveAllSubDep);
                         }
@@ -1650,7 +1651,7 @@ public class BaseData {
                         }
                         sqlTarget += ")";
                     }
-                    if (!noSecLevel && 1312 == targetType || 13112 == targetType) {
+                    if (!noSecLevel && (1312 == targetType || 13112 == targetType)) {
                         this.addParameter2ParameterObject(targetSecLevel, targetSecLevel);
                         this.addParameter2RegisterTargetParameterObject(targetSecLevel, targetSecLevel);
                         sqlTarget += " and " + TABLE_SHARE_ALIAS + ".target_min_sec_level <= ? and " + TABLE_SHARE_ALIAS + ".target_max_sec_level >= ? ";
@@ -1705,7 +1706,7 @@ public class BaseData {
                             }
                             sqlTarget += ")";
                         }
-                        if (!noSecLevel && 1312 == targetType || 13112 == targetType) {
+                        if (!noSecLevel && (1312 == targetType || 13112 == targetType)) {
                             this.addParameter2ParameterObject(targetSecLevel, targetSecLevel);
                             this.addParameter2RegisterTargetParameterObject(targetSecLevel, targetSecLevel);
                             sqlTarget += " and " + TABLE_SHARE_ALIAS + ".target_min_sec_level <= ? and " + TABLE_SHARE_ALIAS + ".target_max_sec_level >= ? ";
@@ -1823,7 +1824,7 @@ public class BaseData {
                             }
                             sqlTarget += ")";
                         }
-                        if (!noSecLevel && 12001 == targetType || 12112 == targetSecLevel) {
+                        if (!noSecLevel && (12001 == targetType || 12112 == targetType)) {
                             this.addParameter2ParameterObject(targetSecLevel, targetSecLevel);
                             this.addParameter2RegisterTargetParameterObject(targetSecLevel, targetSecLevel);
                             sqlTarget += " and " + TABLE_SHARE_ALIAS + ".target_min_sec_level <= ? and " + TABLE_SHARE_ALIAS + ".target_max_sec_level >= ? ";
@@ -2199,7 +2200,7 @@ public class BaseData {
         if (StringUtils.isNotEmpty(permissionType) && "false".equals(permissionOnly)) {
             String permissionTypeCompare = annotationValueMap.get("permissionTypeCompare");
 
-            result += " and " + alias + ".permission_type " + permissionTypeCompare;
+            result += " and (" + alias + ".permission_type " + permissionTypeCompare;
             if ("in".equals(permissionTypeCompare) || "not in".equals(permissionTypeCompare)) {
                 String[] strs = permissionType.split(",");
                 result += "(";
@@ -2227,7 +2228,7 @@ public class BaseData {
                                 result += " and ";
                             }
 
-                            result += " permission_type " + permissionTypeCompare + " ( ";
+                            result += " " + alias + ".permission_type " + permissionTypeCompare + " ( ";
 
                         } else {
                             result += ",";
@@ -2235,12 +2236,12 @@ public class BaseData {
                     }
 
                 }
-                result += " ) ";
+                result += " ) ) ";
             } else {
                 // For any operator other than "in" and "not in", permissionType must be one
                 // integer. A comma list or non-numeric text throws NumberFormatException here. The
                 // value is bound twice, once into each list, to match the single placeholder.
-                result += " ? ";
+                result += " ? ) ";
                 this.addParameter2ParameterObject(Integer.parseInt(permissionType));
                 this.addParameter2RegisterTargetParameterObject(Integer.parseInt(permissionType));
             }
