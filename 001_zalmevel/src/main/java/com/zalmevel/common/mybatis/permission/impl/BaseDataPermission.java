@@ -603,7 +603,7 @@ public class BaseDataPermission implements CustomDataPermission {
                             // The permission_type filter applies only for permissionSubordinate
                             // 11, 22 or 222, and the depth filter below only for 222. Each listed
                             // value must be an integer, else parseInt throws. For "in", the parsed
-                            // values are added as one List entry.
+                            // values are added one per placeholder.
                             if (StringUtils.isNotEmpty(permissionSubordinateType) && (containsSubordinate == 11 || containsSubordinate == 22 || containsSubordinate == 222)) {
                                 String permissionSubordinateCompare = this.annotationValueMap.get("permissionSubordinateCompare");
                                 leftSql += " and wpws.permission_type " + permissionSubordinateCompare;
@@ -615,13 +615,13 @@ public class BaseDataPermission implements CustomDataPermission {
                                         list.add(Integer.parseInt(strs[j]));
                                         leftSql += " ? ";
                                         //加上,号
-                                        if (j < strs.length) {
+                                        if (j < strs.length - 1) {
                                             leftSql += ",";
                                         }
                                     }
 
                                     leftSql += ") ";
-                                    addParameter2ParameterObject(list);
+                                    addParameter2ParameterObject(list.toArray());
                                 } else {
                                     leftSql += " ? ";
                                     addParameter2ParameterObject(Integer.parseInt(permissionSubordinateType));
@@ -640,13 +640,13 @@ public class BaseDataPermission implements CustomDataPermission {
                                         list.add(Integer.parseInt(strs[j]));
                                         leftSql += " ? ";
                                         //加上,号
-                                        if (j < strs.length) {
+                                        if (j < strs.length - 1) {
                                             leftSql += ",";
                                         }
                                     }
 
                                     leftSql += ") ";
-                                    addParameter2ParameterObject(list);
+                                    addParameter2ParameterObject(list.toArray());
                                 } else {
                                     leftSql += " ? ";
                                     addParameter2ParameterObject(Integer.parseInt(permissionSubordinateDepth));
@@ -778,7 +778,7 @@ public class BaseDataPermission implements CustomDataPermission {
                         sqlResultBefore += permissionGroupSelectItem + " ,";
                     }
                     if (StringUtils.isNotEmpty(permissionFunction)) {
-                        sqlResultBefore += permissionFunction.replaceAll(mainDataTableAlias + ".", "") + " , wpc.*,";
+                        sqlResultBefore += permissionFunction.replace(mainDataTableAlias + ".", "") + " , wpc.*,";
                     }
                     if (StringUtils.isNotEmpty(permissionCount)) {
                         sqlResultBefore += permissionCount;
@@ -816,7 +816,9 @@ public class BaseDataPermission implements CustomDataPermission {
                 result[0] = this.deal.conncatSql(sqlResult);
             }
             // 对处理过的sql重新设置参数
-            result[1] = this.parameterObject;
+            if (sqlBuilder.length() > 0) {
+                result[1] = this.parameterObject;
+            }
             // Every " ^ " in the final text becomes "||", including any inside string literals.
             String sqlResult = result[0].toString();
             if (sqlResult.contains(" ^ ")) {
@@ -831,6 +833,7 @@ public class BaseDataPermission implements CustomDataPermission {
             return result;
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
+            PermissionCacheContainer.permissionContainer.remove();
             // The thrown exception carries e.getCause(), not e, so e's own stack trace is kept
             // only in the log entry above. When e has no cause, the new exception has none.
             throw new PermissionFailedException(e.getMessage(), e.getCause());
@@ -866,13 +869,13 @@ public class BaseDataPermission implements CustomDataPermission {
                 }
                 // " OR " is written only between conditions and never twice in a row. A type that
                 // writes nothing leaves the previous separator for the next condition to follow.
-                if (index > 0 && !sqlResult.toString().endsWith(" OR ")) {
+                if (index > 0 && !sqlResult.toString().endsWith(" OR ") && !sqlResult.toString().endsWith(" AND ( ")) {
                     sqlResult.append(" OR ");
                 }
                 index++;
                 // The target user is permissionTargetId when the annotation gave a parseable one,
                 // otherwise the current user.
-                Long targetUserId = permissionTargetIdFlag ? permissionTargetId : this.currentUserId.longValue();
+                Long targetUserId = permissionTargetIdFlag ? Long.valueOf(permissionTargetId) : this.currentUserId;
                 //获取不到用户生成权限
                 if (ObjectUtils.isEmpty(targetUserId)) {
                     targetUserId = -1L;
@@ -1118,15 +1121,15 @@ public class BaseDataPermission implements CustomDataPermission {
                     }
                 } else if (4001 == targetType || 4021 == targetType || 4022 == targetType) {
                     // Extra org infos are looked up only for 4001 and 4022; 4021 passes an empty
-                    // list. When no departments come back, nothing is written and the last four
-                    // characters, the length of " OR ", are removed.
+                    // list. When no departments come back, nothing is written and a trailing " OR "
+                    // is removed.
                     List<QueryExtraBaseInfoResult> queryExtraBaseInfoResultList = new ArrayList<>();
                     if (4001 == targetType || 4022 == targetType) {
                         queryExtraBaseInfoResultList = this.permissionHrmSource.getAllExtraOrgInfos(targetUserId, this.currentTenantKey);
                     }
                     List<Long> allSubDep = this.permissionHrmSource.getDepContainExtra(targetUserId, this.currentTenantKey, queryExtraBaseInfoResultList, targetType);
                     if (CollectionUtils.isEmpty(allSubDep)) {
-                        if (sqlResult.length() >= 4) {
+                        if (sqlResult.toString().endsWith(" OR ")) {
                             sqlResult = new StringBuilder(sqlResult.substring(0, sqlResult.length() - 4));
                         }
                     } else {
@@ -1170,14 +1173,14 @@ public class BaseDataPermission implements CustomDataPermission {
                             allSubDep.addAll(subDepIds);
                             sqlTarget += this.appendInCondition(allSubDep, false);
                         } else if (6 == targetType) {
-                            Long comId = this.permissionHrmSource.getTargetSubComId(this.currentUserId, this.currentTenantKey);
+                            Long comId = this.permissionHrmSource.getTargetSubComId(targetUserId, this.currentTenantKey);
                             List<Long> supComIdList = this.permissionHrmSource.getAllSupComId(comId, this.currentTenantKey);
                             supComIdList.add(comId);
                             List<Long> subIds = this.permissionHrmSource.getVirtualSupDepId(targetUserId, this.currentTenantKey, "sub");
                             supComIdList.addAll(subIds);
                             sqlTarget += this.appendInCondition(supComIdList, false);
                         } else if (7 == targetType) {
-                            Long comId = this.permissionHrmSource.getTargetSubComId(this.currentUserId, this.currentTenantKey);
+                            Long comId = this.permissionHrmSource.getTargetSubComId(targetUserId, this.currentTenantKey);
                             List<Long> allSubComIdList = this.permissionHrmSource.getAllSubComId(comId, this.currentTenantKey);
                             allSubComIdList.add(comId);
                             List<Long> subDepIds = this.permissionHrmSource.getVirtualSubDepId(targetUserId, this.currentTenantKey, "sub");
@@ -1293,7 +1296,7 @@ public class BaseDataPermission implements CustomDataPermission {
                     comIdList.addAll(comIdSet);
 
                     if (CollectionUtils.isEmpty(comIdList)) {
-                        if (sqlResult.length() >= 4) {
+                        if (sqlResult.toString().endsWith(" OR ")) {
                             sqlResult = new StringBuilder(sqlResult.substring(0, sqlResult.length() - 4));
                         }
                     } else {
@@ -1640,9 +1643,11 @@ public class BaseDataPermission implements CustomDataPermission {
                     // 23 own department, 24 getAllSupDep, 25 getAllSubDep, 26 own subcompany, 27
                     // getAllSupComId plus own subcompany, 28 getAllSubComId plus own. 22 has no
                     // target_sub_id filter.
-                    long postId = permissionTargetIdFlag ? this.permissionHrmSource.getTargetPostId(permissionTargetId) : this.permissionHrmSource.getTargetPostId(this.currentUserId);
+                    Long postId = permissionTargetIdFlag ? this.permissionHrmSource.getTargetPostId(permissionTargetId) : this.permissionHrmSource.getTargetPostId(this.currentUserId);
                     List<Long> postIdSet = new ArrayList<>();
-                    postIdSet.add(postId);
+                    if (postId != null) {
+                        postIdSet.add(postId);
+                    }
                     if (22001 == targetType || 23001 == targetType || 24001 == targetType
                             || 25001 == targetType || 26001 == targetType || 27001 == targetType || 28001 == targetType) {
                         List<Long> postProxy = this.permissionHrmSource.getPostProxy(this.currentTenantKey, targetUserId);
@@ -1665,16 +1670,16 @@ public class BaseDataPermission implements CustomDataPermission {
                         sb.append("and target_sub_id = ? ");
                         addParameter2ParameterObject(this.permissionHrmSource.getTargetSubComId(targetUserId, this.currentTenantKey));
                     } else if (27 == targetType || 27001 == targetType) {
-                        List<Long> targetIdList = this.permissionHrmSource.getAllSupComId(targetUserId, this.currentTenantKey);
                         Long comId = this.permissionHrmSource.getTargetSubComId(targetUserId, this.currentTenantKey);
+                        List<Long> targetIdList = this.permissionHrmSource.getAllSupComId(comId, this.currentTenantKey);
                         if (comId != null) {
                             targetIdList.add(comId);
+                            targetIdList.add(this.permissionHrmSource.getTargetSubComId(targetUserId, this.currentTenantKey));
                         }
-                        targetIdList.add(this.permissionHrmSource.getTargetSubComId(targetUserId, this.currentTenantKey));
                         sb.append("and target_sub_id in ").append(this.appendInCondition(targetIdList, false));
                     } else if (28 == targetType || 28001 == targetType) {
-                        List<Long> targetIdList = this.permissionHrmSource.getAllSubComId(targetUserId, this.currentTenantKey);
                         Long comId = this.permissionHrmSource.getTargetSubComId(targetUserId, this.currentTenantKey);
+                        List<Long> targetIdList = this.permissionHrmSource.getAllSubComId(comId, this.currentTenantKey);
                         if (comId != null) {
                             targetIdList.add(comId);
                         }
@@ -1694,6 +1699,9 @@ public class BaseDataPermission implements CustomDataPermission {
             // A separator left by a last type that wrote nothing is dropped.
             if (sqlResult.toString().endsWith(" OR ")) {
                 sqlResult.setLength(sqlResult.length() - 4);
+            }
+            if (sqlResult.toString().endsWith(" AND ( ")) {
+                sqlResult.append(" 1 = -1 ");
             }
             sqlResult.append(" )");
             return sqlResult.toString();
@@ -1751,12 +1759,12 @@ public class BaseDataPermission implements CustomDataPermission {
                 for (int i = 0; i < strs.length; i++) {
                     list.add(Integer.parseInt(strs[i]));
                     result += " ? ";
-                    if (i < strs.length) {
+                    if (i < strs.length - 1) {
                         result += ",";
                     }
                 }
                 result += " ) ";
-                addParameter2ParameterObject(list);
+                addParameter2ParameterObject(list.toArray());
             } else {
                 result += " ? ";
                 addParameter2ParameterObject(Integer.parseInt(permissionType));
@@ -1837,7 +1845,7 @@ public class BaseDataPermission implements CustomDataPermission {
                         for (int j = 0; j < strs.length; j++) {
                             subSelectSql += " ? ";
                             // 需要加 ,
-                            if (j < strs.length) {
+                            if (j < strs.length - 1) {
                                 subSelectSql += ",";
                             }
                             Map<String, Object> param3 = new HashMap<>();
@@ -2116,7 +2124,7 @@ public class BaseDataPermission implements CustomDataPermission {
                             for (int j = 0; j < strs.length; j++) {
                                 list.add(Integer.parseInt(strs[j]));
                                 subSelectSql += " ? ";
-                                if (j < strs.length) {
+                                if (j < strs.length - 1) {
                                     subSelectSql += ",";
                                 }
                                 Map<String, Object> param3 = new HashMap<>();
@@ -2124,7 +2132,7 @@ public class BaseDataPermission implements CustomDataPermission {
                                 this.sourceMapValue.add(param3);
                             }
                             subSelectSql += ") ";
-                            addParameter2ParameterObject(list);
+                            addParameter2ParameterObject(list.toArray());
                         } else {
                             Integer permissionTypeInt = Integer.parseInt(permissionType);
                             subSelectSql += " ? ";
