@@ -150,9 +150,9 @@ public class BaseDataPermissionNoSub implements CustomDataPermission {
             deal.dealTmpParamsMap(tmpParamsMap);
 
             // Each mapping's value is looked up in one of three ways. It may be a direct key, a
-            // two-part "a.b" key read from a map parameter through fastjson, or an additional
-            // parameter on the BoundSql, such as one created by foreach or bind. Additional values
-            // that are null or empty are not added.
+            // dotted "a.b" key read from a map parameter through fastjson, or an additional
+            // parameter on the BoundSql, such as one created by foreach or bind. Every mapping
+            // adds exactly one value, even when it is null or empty.
             if (parameterMappingList != null && !parameterMappingList.isEmpty()) {
                 for (ParameterMapping pm : parameterMappingList) {
                     String paramKey = pm.getProperty();
@@ -168,14 +168,20 @@ public class BaseDataPermissionNoSub implements CustomDataPermission {
                             Map<String, Object> map = new HashMap<>();
                             map.put(paramKey, json.get(paramKeys[1]));
                             paramsMap.add(map);
+                        } else {
+                            Object object = tmpParamsMap.get(paramKeys[0]);
+                            for (int k = 1; k < paramKeys.length && object != null; k++) {
+                                object = ((JSONObject) JSONObject.toJSON(object)).get(paramKeys[k]);
+                            }
+                            Map<String, Object> map = new HashMap<>();
+                            map.put(paramKey, object);
+                            paramsMap.add(map);
                         }
                     } else {
                         Object paramKeyValue = boundSql.getAdditionalParameter(paramKey);
-                        if (ObjectUtils.isNotEmpty(paramKeyValue)) {
-                            Map<String, Object> map = new HashMap<>();
-                            map.put(paramKey, paramKeyValue);
-                            paramsMap.add(map);
-                        }
+                        Map<String, Object> map = new HashMap<>();
+                        map.put(paramKey, paramKeyValue);
+                        paramsMap.add(map);
                     }
                 }
             }
@@ -327,7 +333,7 @@ public class BaseDataPermissionNoSub implements CustomDataPermission {
             }
 
             // 按主键去重计数
-            sqlResult = " SELECT COUNT(distinct wpc." + sourceMainWhereField + ") as num FROM ( " + sqlResult + " ) wpc";
+            sqlResult = " SELECT COUNT(" + (StringUtils.isEmpty(sqlWhere) ? "*" : "distinct wpc." + sourceMainWhereField) + ") as num FROM ( " + sqlResult + " ) wpc";
             result[0] = sqlResult;
             result[1] = this.parameterObject;
 
@@ -563,7 +569,9 @@ public class BaseDataPermissionNoSub implements CustomDataPermission {
                     } else if (6 == targetType) {
                         Long subComId = permissionHrmSource.getTargetSubComId(this.currentUserId, currentTenantKey);
                         List<Long> supComIdList = permissionHrmSource.getAllSupComId(subComId, currentTenantKey);
-                        supComIdList.add(subComId);
+                        if (subComId != null) {
+                            supComIdList.add(subComId);
+                        }
                         List<Long> depIds = permissionHrmSource.getVirtualSupDepId(targetUserId, currentTenantKey, "sub");
                         supComIdList.addAll(depIds);
                         sqlTarget += appendInCondition(supComIdList, false);
@@ -971,6 +979,12 @@ public class BaseDataPermissionNoSub implements CustomDataPermission {
 
             }
         }
+        if (sqlResult.toString().endsWith(" OR ")) {
+            sqlResult.setLength(sqlResult.length() - 4);
+        }
+        if (sqlResult.length() == 0) {
+            sqlResult.append(" 1 = -1 ");
+        }
         sqlResultPre.append(sqlResult);
         sqlResultPre.append(" )");
 
@@ -1031,7 +1045,7 @@ public class BaseDataPermissionNoSub implements CustomDataPermission {
                     }
                 }
                 result += " ) ";
-                addParameter2ParameterObject(list);
+                addParameter2ParameterObject(list.toArray());
             } else {
                 result += " ? ";
                 addParameter2ParameterObject(Integer.parseInt(permissionType));
