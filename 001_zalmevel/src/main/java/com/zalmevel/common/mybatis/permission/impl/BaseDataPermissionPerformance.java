@@ -225,10 +225,10 @@ public class BaseDataPermissionPerformance extends BaseData implements CustomDat
                                             paramsMap.add(map);
                                         } else {
                                             // 这种应该是 map.xxxxIds[0].xxxt， 还得再拆分判断下
-                                            String itemIndex = paramKeys[0].substring(paramKeys[0].length() - 1);
+                                            String itemIndex = paramKeys[0].substring(paramKeys[0].lastIndexOf("_") + 1);
                                             // Derives the foreach index and item name from the
-                                            // first key part. For "__frch_item_3" the last
-                                            // character gives index "3", and the text from after
+                                            // first key part. For "__frch_item_3" the text after
+                                            // the last underscore gives index "3", and the text from after
                                             // "frch_" (position 7) up to the last underscore
                                             // (position 11) gives "item". The list is then looked
                                             // up as "itemList", first among the parameters and
@@ -334,6 +334,9 @@ public class BaseDataPermissionPerformance extends BaseData implements CustomDat
                 String sqlResult = plainSelect.toString();
                 if(sqlResult.contains(" ^ ")) {
                     sqlResult = sqlResult.replace(" ^ ","||");
+                }
+                if(sqlResult.contains("PUBLICDB_REPLACE")) {
+                    sqlResult = sqlResult.replace("PUBLICDB_REPLACE","{$publicdb}.");
                 }
                 if(sqlResult.contains("'@@'")) {
                     sqlResult = sqlResult.replace("'@@'",replaceString);
@@ -903,7 +906,7 @@ public class BaseDataPermissionPerformance extends BaseData implements CustomDat
                         result[0] = sql.concat(" and  ").concat(mainDataTableAlias+"."+sourceMainWhereField+" in ").concat(sqlAdd);
                     }
                 }else {
-                    result[0] = beforeSre.concat(" where ").concat(mainDataTableAlias+"."+sourceMainWhereField+" in ").concat(sqlAdd).concat(" ").concat(afterStr);
+                    result[0] = beforeSre.concat(" and  ").concat(mainDataTableAlias+"."+sourceMainWhereField+" in ").concat(sqlAdd).concat(" ").concat(afterStr);
                 }
             }else if(StringUtils.isNotEmpty(innerCondition)) {
                 // The marked region becomes " and ( ... ) ", with the permission condition OR-ed
@@ -943,10 +946,10 @@ public class BaseDataPermissionPerformance extends BaseData implements CustomDat
             String lastWithStr = "" ;
             Boolean flag = Boolean.FALSE;
             // With a plain UNION, only the last branch is parsed and given the condition.
-            // beforeSql is kept as text and rejoined with " UNION ". "UNION all" written in
-            // exactly that case, and the listed fixed text, skip this split. The +5 skips the word
+            // beforeSql is kept as text and rejoined with " UNION ". "UNION all" and "UNION ALL",
+            // and the listed fixed text, skip this split. The +5 skips the word
             // UNION itself.
-            if( sql.contains("UNION") && !sql.contains("UNION all") && !sql.contains("'approved'\n            UNION ")) {
+            if( sql.contains("UNION") && !sql.contains("UNION all") && !sql.contains("UNION ALL") && !sql.contains("'approved'\n            UNION ")) {
                 // 只对最后一个 UNION 后面的查询追加权限条件
                 beforeSql = sql.substring(0,sql.lastIndexOf("UNION"));
                 int lastIndexOf = -1;
@@ -1093,7 +1096,7 @@ public class BaseDataPermissionPerformance extends BaseData implements CustomDat
             // Parse errors, bad numeric annotation values and missing markers all end up here and
             // are rethrown as PermissionFailedException.
             logger.error(e.getMessage(), e);
-            throw new PermissionFailedException(e.getMessage(),e.getCause());
+            throw new PermissionFailedException(e.getMessage(),e);
         }
 
     }
