@@ -261,7 +261,7 @@ public class BaseDataPermissionService {
             }
             // The select is printed back to text, so each pass below parses the version with the
             // adjusted select list and no ORDER BY.
-            sql = sqlSelect.toString();
+            sql = sqlStat.toString();
 
             StringBuilder sqlBuilder = new StringBuilder();
             String permissionId = annotationValueMap.get("permissionId");
@@ -375,7 +375,7 @@ public class BaseDataPermissionService {
                 Expression where = plainSelect.getWhere();
                 plainSelect.setWhere(deal.builderExpression(where, "1", "(-1)"));
 
-                result[0] = plainSelect.toString();
+                result[0] = statement.toString();
                 for (Map<String, Object> map : paramsMap) {
                     for (String key : map.keySet()) {
                         addParameter2ParameterObject(map.get(key));
@@ -435,7 +435,7 @@ public class BaseDataPermissionService {
             return result;
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
-            throw new PermissionFailedException(e.getMessage(), e.getCause());
+            throw new PermissionFailedException(e.getMessage(), e);
         }
     }
 
@@ -533,9 +533,9 @@ public class BaseDataPermissionService {
                 if (!StringUtils.isEmpty(permissionType)) {
                     String permissionTypeCompare = annotationValueMap.get("permissionTypeCompare");
                     subSelectSql += " and " + TABLE_SHARE_ALIAS + ".permission_type " + permissionTypeCompare;
-                    // With "in", one placeholder is written per comma-separated value, but a
-                    // single list is queued. For example, "1,3" writes "( ? , ? )" and queues [1,
-                    // 3]. A value that is not an integer throws NumberFormatException.
+                    // With "in", one placeholder is written per comma-separated value, and each
+                    // value is queued. For example, "1,3" writes "( ? , ? )" and queues 1 and 3.
+                    // A value that is not an integer throws NumberFormatException.
                     if ("in".equals(permissionTypeCompare)) {
                         String[] strs = permissionType.split(",");
                         List<Integer> list = new ArrayList<>();
@@ -554,7 +554,7 @@ public class BaseDataPermissionService {
                         }
 
                         subSelectSql += ") ";
-                        addParameter2ParameterObject(list);
+                        addParameter2ParameterObject(list.toArray());
                     } else {
                         // Any other comparison needs permissionType to be one integer; "1,3" here
                         // throws NumberFormatException.
@@ -627,9 +627,9 @@ public class BaseDataPermissionService {
                 continue;
             }
 
-            // No separator is added when the text already ends with " OR ". That happens when the
-            // previous matching type appended nothing.
-            if (index > 0 && !sqlResult.toString().endsWith(" OR ")) {
+            // No separator is added when the text already ends with " OR " or with the opening
+            // " AND ( ". That happens when the previous matching types appended nothing.
+            if (index > 0 && !sqlResult.toString().endsWith(" OR ") && !sqlResult.toString().endsWith(" AND ( ")) {
                 sqlResult.append(" OR ");
             }
             index = index + 1;
@@ -669,21 +669,22 @@ public class BaseDataPermissionService {
                 }
 
                 if (isInnerJoinSql) {
-                    addParameter2ParameterObject(targetType);
                     String sqlTarget = new StringBuilder()
                             .append(" (")
                             .append(TABLE_SHARE_ALIAS).append(".target_id in ").append(appendInCondition(empIdList, false))
                             .append(" and ( ")
                             .append(TABLE_SHARE_ALIAS).append(".delete_type = 0 OR ").append(TABLE_SHARE_ALIAS).append(".delete_type IS NULL )  and ").append(TABLE_SHARE_ALIAS).append(".target_type = ?) ").toString();
+                    addParameter2ParameterObject(targetType);
 
                     sqlResult.append(sqlTarget);
                 } else {
-                    addParameter2ParameterObject(currentTenantKey, sourceType, targetType);
+                    addParameter2ParameterObject(currentTenantKey, sourceType);
                     StringBuilder sb = new StringBuilder(" EXISTS (SELECT target_id from ")
                             .append(tbPermission)
                             .append(" ")
                             .append(TABLE_SHARE_ALIAS);
                     sb.append(" where tenant_key = ? and ( delete_type = 0 OR delete_type IS NULL ) and source_type = ? and target_id in ").append(appendInCondition(empIdList, false) + " and target_type = ? ");
+                    addParameter2ParameterObject(targetType);
                     sb.append(appendTargetCondition(TABLE_SHARE_ALIAS)).append(" )");
 
 
@@ -748,9 +749,9 @@ public class BaseDataPermissionService {
                 }
                 List<Long> allSubDep = permissionHrmSource.getDepContainExtra(targetUserId, currentTenantKey, queryExtraBaseInfoResultList, targetType);
                 if (org.apache.commons.collections.CollectionUtils.isEmpty(allSubDep)) {
-                    // When no department is found, this type contributes nothing. The last four
-                    // characters, the length of the " OR " separator added above, are removed.
-                    if (sqlResult.length() >= 4) {
+                    // When no department is found, this type contributes nothing. A trailing
+                    // " OR " separator added above is removed.
+                    if (sqlResult.toString().endsWith(" OR ")) {
                         sqlResult = new StringBuilder(sqlResult.substring(0, sqlResult.length() - 4));
                     }
                 } else {
@@ -979,10 +980,10 @@ public class BaseDataPermissionService {
                 }
                 List<Long> comIdList = new ArrayList<>();
                 comIdList.addAll(comIdSet);
-                // An empty company set contributes nothing, and the last four characters, the
-                // length of the " OR " separator added above, are removed.
+                // An empty company set contributes nothing, and a trailing " OR " separator
+                // added above is removed.
                 if (org.apache.commons.collections.CollectionUtils.isEmpty(comIdList)) {
-                    if (sqlResult.length() >= 4) {
+                    if (sqlResult.toString().endsWith(" OR ")) {
                         sqlResult = new StringBuilder(sqlResult.substring(0, sqlResult.length() - 4));
                     }
                 } else {
@@ -1024,7 +1025,7 @@ public class BaseDataPermissionService {
                         List<Long> depIds = permissionHrmSource.getVirtualSubDepId(targetUserId, currentTenantKey, "dep");
                         allSubDepNotContain.addAll(depIds);
                     } else if (6 == targetType) {
-                        Long subComId = permissionHrmSource.getTargetSubComId(currentUserId, currentTenantKey);
+                        Long subComId = permissionHrmSource.getTargetSubComId(targetUserId, currentTenantKey);
                         List<Long> supComIdList = permissionHrmSource.getAllSupComId(subComId, currentTenantKey);
                         if (subComId != null) {
                             supComIdList.add(subComId);
@@ -1033,7 +1034,7 @@ public class BaseDataPermissionService {
                         supComIdList.addAll(depIds);
                         sqlTarget += (appendInCondition(supComIdList, false));
                     } else if (7 == targetType) {
-                        Long subComId = permissionHrmSource.getTargetSubComId(currentUserId, currentTenantKey);
+                        Long subComId = permissionHrmSource.getTargetSubComId(targetUserId, currentTenantKey);
                         List<Long> subComIdList = permissionHrmSource.getAllSubComId(subComId, currentTenantKey);
                         if (subComId != null) {
                             subComIdList.add(subComId);
@@ -1079,7 +1080,7 @@ public class BaseDataPermissionService {
                         allSubDepNotContain.addAll(depIds);
                         sb.append(appendInCondition(allSubDepNotContain, false));
                     } else if (6 == targetType) {
-                        Long subComId = permissionHrmSource.getTargetSubComId(currentUserId, currentTenantKey);
+                        Long subComId = permissionHrmSource.getTargetSubComId(targetUserId, currentTenantKey);
                         List<Long> allSupComIdList = permissionHrmSource.getAllSupComId(subComId, currentTenantKey);
                         if (subComId != null) {
                             allSupComIdList.add(subComId);
@@ -1088,7 +1089,7 @@ public class BaseDataPermissionService {
                         allSupComIdList.addAll(depIds);
                         sb.append(appendInCondition(allSupComIdList, false));
                     } else if (7 == targetType) {
-                        Long subComId = permissionHrmSource.getTargetSubComId(currentUserId, currentTenantKey);
+                        Long subComId = permissionHrmSource.getTargetSubComId(targetUserId, currentTenantKey);
                         List<Long> allSubComIdList = permissionHrmSource.getAllSubComId(subComId, currentTenantKey);
                         if (subComId != null) {
                             allSubComIdList.add(subComId);
@@ -1210,7 +1211,7 @@ public class BaseDataPermissionService {
                     sb.append(tbPermission)
                             .append(" ")
                             .append(TABLE_SHARE_ALIAS);
-                    sb.append(" where tenant_key = ? and  ( delete_type = 0 OR delete_type IS NULL ) and source_type = ? and target_type = ? and target_id in (");
+                    sb.append(" where tenant_key = ? and  ( delete_type = 0 OR delete_type IS NULL ) and source_type = ? and target_type = ? and (target_id in ");
 
                     sb.append(appendInCondition(subordinates, false));
                     sb.append(")");
@@ -1259,7 +1260,7 @@ public class BaseDataPermissionService {
                     sb.append(tbPermission)
                             .append(" ")
                             .append(TABLE_SHARE_ALIAS);
-                    sb.append(" where tenant_key = ? and  ( delete_type = 0 OR delete_type IS NULL ) and source_type = ? and target_type = ? and target_id in (");
+                    sb.append(" where tenant_key = ? and  ( delete_type = 0 OR delete_type IS NULL ) and source_type = ? and target_type = ? and (target_id in ");
 
                     sb.append(appendInCondition(subDeptIds, false));
                     sb.append(")");
@@ -1271,7 +1272,7 @@ public class BaseDataPermissionService {
                 List<Long> superiors = permissionHrmSource.getSuperiors(targetUserId, currentTenantKey);
                 if (isInnerJoinSql) {
                     // Up to 1000 superiors are bound as individual ids. Beyond that, the id set
-                    // comes from the SQL built by genCidSql for currentUserId.
+                    // comes from the SQL built by genCidSql for the target user.
                     if (superiors.size() <= 1000) {
                         String sqlTarget = " ("+TABLE_SHARE_ALIAS+".target_id in  " + appendInCondition(superiors, false);
 
@@ -1281,7 +1282,7 @@ public class BaseDataPermissionService {
                         addParameter2ParameterObject(targetType);
                         sqlResult.append(sqlTarget);
                     } else {
-                        String cidSql = hrmEmpLinkSqlService.genCidSql(Arrays.asList(currentUserId), currentTenantKey, HrmEmpRelationType.all_superior_include_assistant, TABLE_SHARE_ALIAS + ".target_id");
+                        String cidSql = hrmEmpLinkSqlService.genCidSql(Arrays.asList(targetUserId), currentTenantKey, HrmEmpRelationType.all_superior_include_assistant, TABLE_SHARE_ALIAS + ".target_id");
                         addParameter2ParameterObject(currentTenantKey, sourceType, targetType);
                         StringBuilder sb = new StringBuilder(" EXISTS (SELECT target_id from ")
                                 .append(tbPermission)
@@ -1298,7 +1299,7 @@ public class BaseDataPermissionService {
                     }
                 } else {
 
-                    String cidSql = hrmEmpLinkSqlService.genCidSql(Arrays.asList(currentUserId), currentTenantKey, HrmEmpRelationType.all_superior_include_assistant, TABLE_SHARE_ALIAS + ".target_id");
+                    String cidSql = hrmEmpLinkSqlService.genCidSql(Arrays.asList(targetUserId), currentTenantKey, HrmEmpRelationType.all_superior_include_assistant, TABLE_SHARE_ALIAS + ".target_id");
                     addParameter2ParameterObject(currentTenantKey, sourceType, targetType);
                     StringBuilder sb = new StringBuilder(" EXISTS (SELECT target_id from ")
                             .append(tbPermission)
@@ -1398,7 +1399,7 @@ public class BaseDataPermissionService {
                     || 102 == targetType) {
                 // 所有下级
                 List<Long> subordinates = permissionHrmSource.getSubordinates(targetUserId, currentTenantKey);
-                String cidSql = hrmEmpLinkSqlService.genCidSql(Arrays.asList(currentUserId), currentTenantKey, HrmEmpRelationType.all_subordinates_include_assistant, TABLE_SHARE_ALIAS + ".target_id");
+                String cidSql = hrmEmpLinkSqlService.genCidSql(Arrays.asList(targetUserId), currentTenantKey, HrmEmpRelationType.all_subordinates_include_assistant, TABLE_SHARE_ALIAS + ".target_id");
                 if (isInnerJoinSql) {
                     // Up to 1000 subordinates are bound as individual ids; larger sets use cidSql
                     // instead. cidSql is always built, but it is used only in that case or in the
@@ -1621,11 +1622,13 @@ public class BaseDataPermissionService {
                 addParameter2ParameterObject(currentTenantKey, sourceType);
                 // The post is taken from permissionTargetId when it parsed, otherwise from the
                 // current user. Variants ending in 001 also accept posts the user proxies.
-                long postId = permissionTargetIdFlag
+                Long postId = permissionTargetIdFlag
                         ? permissionHrmSource.getTargetPostId(permissionTargetId)
                         : permissionHrmSource.getTargetPostId(currentUserId);
                 List<Long> postIdSet = new ArrayList<>();
-                postIdSet.add(postId);
+                if (postId != null) {
+                    postIdSet.add(postId);
+                }
                 if (22001 == targetType || 23001 == targetType
                         || 24001 == targetType || 25001 == targetType
                         || 26001 == targetType || 27001 == targetType
@@ -1653,8 +1656,10 @@ public class BaseDataPermissionService {
                 } else if (27 == targetType || 27001 == targetType) {
                     Long comId = permissionHrmSource.getTargetSubComId(targetUserId, currentTenantKey);
                     List<Long> targetIdList = permissionHrmSource.getAllSupComId(comId, currentTenantKey);
-                    targetIdList.add(comId);
-                    targetIdList.add(permissionHrmSource.getTargetSubComId(targetUserId, currentTenantKey));
+                    if (comId != null) {
+                        targetIdList.add(comId);
+                        targetIdList.add(permissionHrmSource.getTargetSubComId(targetUserId, currentTenantKey));
+                    }
                     sb.append("and target_sub_id in ").append(appendInCondition(targetIdList, false));
                 } else if (28 == targetType || 28001 == targetType) {
                     Long comId = permissionHrmSource.getTargetSubComId(targetUserId, currentTenantKey);
@@ -1674,6 +1679,12 @@ public class BaseDataPermissionService {
             }
         }
 
+        if (sqlResult.toString().endsWith(" OR ")) {
+            sqlResult.setLength(sqlResult.length() - 4);
+        }
+        if (sqlResult.toString().endsWith(" AND ( ")) {
+            sqlResult.append(" 1 = -1 ");
+        }
         // Closes the " AND ( " opened before the loop.
         sqlResult.append(" )");
 
@@ -1717,8 +1728,8 @@ public class BaseDataPermissionService {
         if (StringUtils.isNotEmpty(permissionType)) {
             String permissionTypeCompare = annotationValueMap.get("permissionTypeCompare");
             result += (" and " + alias + ".permission_type " + permissionTypeCompare);
-            // With "in", one placeholder is written per value but a single list is queued. For
-            // example, "1,3" writes "( ? , ? )" and queues [1, 3].
+            // With "in", one placeholder is written per value and each value is queued. For
+            // example, "1,3" writes "( ? , ? )" and queues 1 and 3.
             if ("in".equals(permissionTypeCompare)) {
                 String[] strs = permissionType.split(",");
                 List<Integer> list = new ArrayList<>();
@@ -1731,7 +1742,7 @@ public class BaseDataPermissionService {
                     }
                 }
                 result += (" ) ");
-                addParameter2ParameterObject(list);
+                addParameter2ParameterObject(list.toArray());
             } else {
                 result += (" ? ");
                 addParameter2ParameterObject(Integer.parseInt(permissionType));
