@@ -29,7 +29,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.sf.jsqlparser.expression.Expression;
@@ -150,7 +149,11 @@ public class BaseDataPermissionServicePerformance {
     public Object[] getSqlExecute(String sql,List<Map<String, Object>> paramsMap,
             Map<String,String> annotationValueMap) {
         MessageFormat mf = new MessageFormat("#'{'params[{0}]}");
-        for (int i = 0; i < parameterObject.size(); i++) {
+        int paramCount = 0;
+        for (Map<String, Object> map : paramsMap) {
+            paramCount += map.size();
+        }
+        for (int i = 0; i < paramCount; i++) {
             String value = mf.format(new Object[]{i + ""});
             sql = sql.replaceFirst("\\?", value);
         }
@@ -240,6 +243,7 @@ public class BaseDataPermissionServicePerformance {
         }
 
         String sqlResult = result[0] + "";
+        int nextMark = 0;
         for (int i = 0; i < parameterObject.size(); i++) {
             Map<String, Object> paramObj = parameterObject.get(i);
             if(null == paramObj) {
@@ -253,7 +257,13 @@ public class BaseDataPermissionServicePerformance {
                     // 转义单引号，防止拼接后的SQL被篡改
                     value = "'" + value.replace("'", "''") + "'";
                 }
-                sqlResult = sqlResult.replaceFirst("\\?", Matcher.quoteReplacement(value));
+                // Each value goes into the next "?" after the values already written, so a "?"
+                // inside an earlier value is not replaced.
+                int mark = sqlResult.indexOf('?', nextMark);
+                if (mark > -1) {
+                    sqlResult = sqlResult.substring(0, mark) + value + sqlResult.substring(mark + 1);
+                    nextMark = mark + value.length();
+                }
             }
         }
 
@@ -429,7 +439,7 @@ public class BaseDataPermissionServicePerformance {
                 int listaggIndex = sql.indexOf("LISTAGG(");
                 int indexOf = sql.indexOf("WITHIN GROUP");
                 String substring = sql.substring(indexOf);
-                String endStr = substring.substring(0, substring.indexOf(","));
+                String endStr = substring.substring(0, listaggEnd(substring));
                 replaceStr = sql.substring(listaggIndex, indexOf + endStr.length());
                 sql = sql.replace(replaceStr, "'@@'");
             }
@@ -497,7 +507,8 @@ public class BaseDataPermissionServicePerformance {
             return result;
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
-            throw new PermissionFailedException(e.getMessage(),e.getCause());
+            PermissionCacheContainer.permissionContainer.remove();
+            throw new PermissionFailedException(e.getMessage(),e);
         }
     }
 
@@ -650,7 +661,7 @@ public class BaseDataPermissionServicePerformance {
         int listaggIndex = sql.indexOf(listAgg);
         int indexOf = sql.indexOf(within);
         String substring = sql.substring(indexOf);
-        String endStr = substring.substring(0, substring.indexOf(","));
+        String endStr = substring.substring(0, listaggEnd(substring));
         replaceStr = sql.substring(listaggIndex, indexOf + endStr.length());
         sql = sql.replace(replaceStr, "'@@'");
       }
@@ -704,9 +715,31 @@ public class BaseDataPermissionServicePerformance {
       return result;
     } catch (Exception e) {
       logger.error(e.getMessage(),e);
-      throw new PermissionFailedException(e.getMessage(),e.getCause());
+      PermissionCacheContainer.permissionContainer.remove();
+      throw new PermissionFailedException(e.getMessage(),e);
     }
   }
+
+    /**
+     * Returns where the masked LISTAGG text ends in the text starting at WITHIN GROUP: the first
+     * comma outside parentheses, or the whitespace before FROM, whichever comes first. Returns -1
+     * when neither is found.
+     */
+    private int listaggEnd(String withinGroup) {
+        int depth = 0;
+        for (int i = 0; i < withinGroup.length(); i++) {
+            char c = withinGroup.charAt(i);
+            if (c == '(') {
+                depth++;
+            } else if (c == ')') {
+                depth--;
+            } else if (depth <= 0 && (c == ',' || (Character.isWhitespace(c) && withinGroup.regionMatches(true, i + 1, "FROM", 0, 4)
+                    && i + 5 < withinGroup.length() && Character.isWhitespace(withinGroup.charAt(i + 5))))) {
+                return i;
+            }
+        }
+        return -1;
+    }
 
   /**
    * 获取权限的 conditionString
@@ -819,6 +852,7 @@ public class BaseDataPermissionServicePerformance {
       List<Map<String, Object>> mapList = new ArrayList<>();
       mapList.addAll(parameterObject);
 
+      int nextMark = 0;
       for (int i=0;i<mapList.size();i++){
         Map<String,Object> paramObj = mapList.get(i);
         if(null == paramObj){
@@ -831,7 +865,11 @@ public class BaseDataPermissionServicePerformance {
           if(!pattern.matcher(value).matches()){
               value = "'"+value.replace("'", "''")+"'";
           }
-          permissionSqlValue = permissionSqlValue.replaceFirst("\\?",java.util.regex.Matcher.quoteReplacement(value));
+          int mark = permissionSqlValue.indexOf('?', nextMark);
+          if (mark > -1) {
+            permissionSqlValue = permissionSqlValue.substring(0, mark) + value + permissionSqlValue.substring(mark + 1);
+            nextMark = mark + value.length();
+          }
         }
       }
 
@@ -840,7 +878,8 @@ public class BaseDataPermissionServicePerformance {
       return permissionSqlValue;
     } catch (Exception e) {
       logger.error(e.getMessage(),e);
-      throw new PermissionFailedException(e.getMessage(),e.getCause());
+      PermissionCacheContainer.permissionContainer.remove();
+      throw new PermissionFailedException(e.getMessage(),e);
     }
   }
 
@@ -2626,7 +2665,7 @@ public class BaseDataPermissionServicePerformance {
                     if(openMasterSlaveAccount){
                         for(Long slaveEmpId:slaveEmployeeIds){
                             Long slaveComId = permissionHrmSource.getTargetSubComId(slaveEmpId,currentTenantKey);
-                            if(comId != null){
+                            if(slaveComId != null){
                                 comIdList.add(slaveComId);
                                 List<Long> slaveComIds = permissionHrmSource.getAllSupComId(slaveComId,currentTenantKey);
                                 if(slaveComIds != null && !slaveComIds.isEmpty()){
@@ -2687,7 +2726,7 @@ public class BaseDataPermissionServicePerformance {
                                 allSubComIdList.add(slaveComId);
                                 List<Long> allSlaveSubComIdList = permissionHrmSource.getAllSubComId(slaveComId,currentTenantKey);
                                 allSubComIdList.addAll(allSlaveSubComIdList);
-                                List<Long> slaveVirtualSubDepId = permissionHrmSource.getVirtualSubDepId(targetUserId, currentTenantKey, "sub");
+                                List<Long> slaveVirtualSubDepId = permissionHrmSource.getVirtualSubDepId(slaveEmpId, currentTenantKey, "sub");
                                 allSubComIdList.addAll(slaveVirtualSubDepId);
                             }
                         }
@@ -2739,7 +2778,7 @@ public class BaseDataPermissionServicePerformance {
                                 allSubComIdList.add(slaveComId);
                                 List<Long> slaveAllSubComIdList = permissionHrmSource.getAllSubComId(slaveComId,currentTenantKey);
                                 allSubComIdList.addAll(slaveAllSubComIdList);
-                                List<Long> slaveVirtualSubDepId = permissionHrmSource.getVirtualSubDepId(targetUserId, currentTenantKey, "sub");
+                                List<Long> slaveVirtualSubDepId = permissionHrmSource.getVirtualSubDepId(slaveEmpId, currentTenantKey, "sub");
                                 allSubComIdList.addAll(slaveVirtualSubDepId);
                             }
                         }
@@ -2959,8 +2998,10 @@ public class BaseDataPermissionServicePerformance {
                 sqlResult.append(sqlTarget);
             } else if (1101 == targetType) {
                 // 所有外部人员，内部人员不包含
-                if (!external && (sqlResult.length() >= 4)) {
-                    sqlResult = new StringBuilder(sqlResult.substring(0, sqlResult.length() - 4));
+                if (!external) {
+                    if (sqlResult.length() >= 4) {
+                        sqlResult = new StringBuilder(sqlResult.substring(0, sqlResult.length() - 4));
+                    }
                     logger.info("getSql是外部联系人是内部联系人，所有外部人不包含targetUserId:{},currentTenantKey:{}", targetUserId, currentTenantKey);
                 } else {
                     addParameter2ParameterObject(targetType, currentTenantKey);
@@ -3022,9 +3063,9 @@ public class BaseDataPermissionServicePerformance {
                     for(Long slaveEmpId:slaveEmployeeIds){
                         List<Long> slaveSubordinates = new ArrayList<>();
                         if (tableName.indexOf("ebdf") >= 0) {
-                            slaveSubordinates = permissionHrmSource.getSubordinateContainNotNormal(currentUserId, currentTenantKey);
+                            slaveSubordinates = permissionHrmSource.getSubordinateContainNotNormal(slaveEmpId, currentTenantKey);
                         } else {
-                            slaveSubordinates = permissionHrmSource.getSubordinate(currentUserId, currentTenantKey);
+                            slaveSubordinates = permissionHrmSource.getSubordinate(slaveEmpId, currentTenantKey);
                         }
                         subordinationPosts.addAll(slaveSubordinates);
                     }
@@ -3992,15 +4033,15 @@ public class BaseDataPermissionServicePerformance {
                 }else if (301 == targetType){
                     String sqlTarget = " (wpws.target_type =  "+appendParamsForMapper(0)+" ";
                     addParameter2ParameterObject(targetType);
-                    // The security-level values are added before their placeholders are written.
-                    // The bound order is still target_type first, then the minimum and maximum
+                    // The security-level values are added after their placeholders are written.
+                    // The bound order is target_type first, then the minimum and maximum
                     // level, which matches the text.
                     sqlTarget += " and "+ getDepContainExtraSql(targetUserId,this.currentTenantKey,this.queryExtraBaseInfoResultList,targetType);
 
                     if(isSupportSecLevel){
-                        addParameter2ParameterObject(targetSecLevel,targetSecLevel);
                         sqlTarget += " and wpws.target_min_sec_level <= "+appendParamsForMapper(0)+" and "+"wpws"+
                                 ".target_max_sec_level >= "+appendParamsForMapper(1)+" ";
+                        addParameter2ParameterObject(targetSecLevel,targetSecLevel);
                     }
                     sqlTarget += " ) ";
                     sqlResult.append(sqlTarget);
@@ -4429,10 +4470,12 @@ public class BaseDataPermissionServicePerformance {
                     sqlResult.append(sqlTarget);
                 }
                 else if(1101 == targetType){
-                    // For an internal target the "all external" clause is dropped when a separator
-                    // precedes it.
-                    if(!external && sqlResult.length() >= 4){
-                        sqlResult = new StringBuilder(sqlResult.substring(0, sqlResult.length() - 4));
+                    // For an internal target the "all external" clause is dropped, together with
+                    // any separator in front of it.
+                    if(!external){
+                        if(sqlResult.length() >= 4){
+                            sqlResult = new StringBuilder(sqlResult.substring(0, sqlResult.length() - 4));
+                        }
                         logger.info("getSql是外部联系人是内部联系人，所有外部人不包含targetUserId:{},currentTenantKey:{}",targetUserId,this.currentTenantKey);
                     }else {
                         String sqlTarget = " ( wpws.target_type = " + appendParamsForMapper(0) + " and " + "wpws"
@@ -4952,12 +4995,12 @@ public class BaseDataPermissionServicePerformance {
                     this.queryExtraBaseInfoResultList = permissionHrmSource.getAllExtraOrgInfos(currentUserId,this.currentTenantKey);
                     List<Long> depIds = permissionHrmSource.getDepContainExtra(targetUserId,this.currentTenantKey,this.queryExtraBaseInfoResultList,targetType);
                     if(depIds != null && !depIds.isEmpty()){
-                        addParameter2ParameterObject(targetType);
                         String sqlTarget = " ( wpws.target_type = " + appendParamsForMapper(0) + " and " + "wpws"
                                 + ".target_id in " + appendInConditionForMapper(depIds,false);
+                        addParameter2ParameterObject(targetType);
                         if(isSupportSecLevel && (3002 == targetType || 2002 == targetType)){
-                            addParameter2ParameterObject(targetSecLevel,targetSecLevel);
                             sqlTarget += " and wpws.target_min_sec_level <= "+appendParamsForMapper(0)+" and "+"wpws"+".target_max_sec_level >= "+appendParamsForMapper(1)+" ";
+                            addParameter2ParameterObject(targetSecLevel,targetSecLevel);
                         }
                         sqlTarget += " )";
                         sqlResult.append(sqlTarget);
@@ -5009,6 +5052,9 @@ public class BaseDataPermissionServicePerformance {
         // not "0", "1" or "2".
         if(sqlResult.toString().endsWith(" OR ")) {
             sqlResult = new StringBuilder(sqlResult.substring(0, sqlResult.length() - 4));
+        }
+        if (sqlResult.length() == 0) {
+            sqlResult.append("1=-1");
         }
         sqlResultPre.append(sqlResult);
         // Closes the " AND (" opened before the loop. The returned text has the shape " where
@@ -5164,9 +5210,8 @@ public class BaseDataPermissionServicePerformance {
         if(StringUtils.isNotEmpty(permissionType) && "false".equals(permissionOnly)) {
             String permissionTypeCompare = annotationValueMap.get("permissionTypeCompare");
             result += " and " + alias + ".permission_type " + permissionTypeCompare;
-            // Unlike appendTargetCondition, the "in" case adds one parameter entry that holds the
-            // whole Integer list. It is added after all its placeholders, and each placeholder
-            // gets its index i.
+            // As in appendTargetCondition, the "in" case adds one parameter entry per Integer.
+            // They are added after all their placeholders, and each placeholder gets its index i.
             if("in".equals(permissionTypeCompare)) {
                 String[] strs = permissionType.split(",");
                 List<Integer> list = new ArrayList<>();
@@ -5179,7 +5224,7 @@ public class BaseDataPermissionServicePerformance {
                     }
                 }
                 result += " ) ";
-                addParameter2ParameterObject(list);
+                addParameter2ParameterObject(list.toArray());
             } else {
                 result += " " + appendParamsForMapper(0) + " ";
                 addParameter2ParameterObject(Integer.parseInt(permissionType));
@@ -5313,7 +5358,7 @@ public class BaseDataPermissionServicePerformance {
             sql.append("  ").append("wpws").append(".target_id in (").append(getAllSupDepSql).append(")");
             sql.append(" OR ").append("wpws").append(".target_id in (").append(virtualSupDepIdSql).append(")");
             sql.append(" OR ").append("wpws").append(".target_id = ").append(depId);
-        } else if(3011 == targetType) {
+        } else if(3011 == targetType || 301 == targetType) {
             //上级部门
             Long depId = permissionHrmSource.getTargetDepId(userId, tenantKey);
             String getAllSupDepSql = permissionHrmSource.getAllSupDepByDepIdSql(depId, tenantKey);
@@ -5348,6 +5393,7 @@ public class BaseDataPermissionServicePerformance {
                     //本部门
                     if (4011 != targetType
                             && 3011 != targetType
+                            && 301 != targetType
                             && 4021 != targetType) {
                         sql.append(" OR ").append("wpws").append(".target_id = ").append(extraDeptId);
                     }
