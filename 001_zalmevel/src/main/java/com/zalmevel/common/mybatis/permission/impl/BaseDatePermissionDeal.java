@@ -20,6 +20,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import net.sf.jsqlparser.expression.Alias;
@@ -168,9 +170,9 @@ public class BaseDatePermissionDeal {
     }
 
     /**
-     * Uses the alias where the expression text has one. mainDataTableAlias is treated as a regular
-     * expression and replaced wherever it matches in the whole string. Example: [m.a, m.b],
-     * {m.a=a1}, m to m2 gives "group by a1 ,m2.b ".
+     * Uses the alias where the expression text has one. mainDataTableAlias, given with its dot, is
+     * replaced as literal text and only where no name character precedes it. Example: [m.a, m.b],
+     * {m.a=a1}, "m." to "m2." gives "group by a1 ,m2.b ".
      */
     public String  dealGroupBy(Map<String,String> itemAliasMap, GroupByElement sqlGroupBy,String mainDataTableAlias,String newMainDataTableAlias){
         StringBuilder groupByStr = new StringBuilder("group by ");
@@ -189,7 +191,7 @@ public class BaseDatePermissionDeal {
             }
         }
         String groupByStrResult = groupByStr.toString();
-        return groupByStrResult.replaceAll(mainDataTableAlias,newMainDataTableAlias);
+        return groupByStrResult.replaceAll("(?<![\\w$])" + Pattern.quote(mainDataTableAlias), Matcher.quoteReplacement(newMainDataTableAlias));
     }
 
 
