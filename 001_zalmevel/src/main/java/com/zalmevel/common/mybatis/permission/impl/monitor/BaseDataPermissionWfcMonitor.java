@@ -109,25 +109,30 @@ public class BaseDataPermissionWfcMonitor extends BaseData implements CustomData
                     } else {
                         // Dotted key on a Map argument, for example "query.status": the "query"
                         // entry is turned into a fastjson JSONObject and its "status" value is
-                        // used. Keys with more than one dot add no entry.
+                        // used. Keys with more dots are followed one level per dot. When the
+                        // first part is not in the map, the additional parameters are used.
                         if(isMap && paramKey.contains(".")) {
                             String[] paramKeys = paramKey.split("\\.");
-                            if(paramKeys.length == 2) {
-                                Object object = tmpParamsMap.get(paramKeys[0]);
-                                JSONObject json = (JSONObject)JSONObject.toJSON(object);
+                            if(paramKeys.length >= 2) {
+                                Object object = boundSql.getAdditionalParameter(paramKey);
+                                if (tmpParamsMap.containsKey(paramKeys[0])) {
+                                    object = tmpParamsMap.get(paramKeys[0]);
+                                    for (int i = 1; i < paramKeys.length && object != null; i++) {
+                                        JSONObject json = (JSONObject)JSONObject.toJSON(object);
+                                        object = json.get(paramKeys[i]);
+                                    }
+                                }
                                 Map<String, Object> map = new HashMap<>();
-                                map.put(paramKey, json.get(paramKeys[1]));
+                                map.put(paramKey, object);
                                 paramsMap.add(map);
                             }
                         } else {
                             // Remaining keys, such as foreach items, come from the BoundSql
-                            // additional parameters. Null or empty values add no entry.
+                            // additional parameters. Null or empty values are added as they are.
                             Object paramKeyValue = boundSql.getAdditionalParameter(paramKey);
-                            if (ObjectUtils.isNotEmpty(paramKeyValue)) {
-                                Map<String, Object> map = new HashMap<>();
-                                map.put(paramKey, paramKeyValue);
-                                paramsMap.add(map);
-                            }
+                            Map<String, Object> map = new HashMap<>();
+                            map.put(paramKey, paramKeyValue);
+                            paramsMap.add(map);
                         }
                     }
                 }
@@ -166,15 +171,16 @@ public class BaseDataPermissionWfcMonitor extends BaseData implements CustomData
                 String replaceString="";
                 // Masks the LISTAGG(...) WITHIN GROUP (...) text with the literal '@@' before
                 // parsing and puts it back after rendering. The mask runs from the first LISTAGG(
-                // up to the first comma after WITHIN GROUP, so any column alias goes with it.
+                // up to the first comma after WITHIN GROUP outside parentheses, or up to FROM when
+                // that comes first, so any column alias goes with it.
                 // Example: in "LISTAGG(a.n, ';') WITHIN GROUP (ORDER BY a.id) names, a.x"
-                // everything before ", a.x" is masked. With no comma after WITHIN GROUP the
+                // everything before ", a.x" is masked. With neither after WITHIN GROUP the
                 // substring call throws, and the call ends in PermissionFailedException.
                 if(sql.contains("LISTAGG(") && sql.contains("WITHIN GROUP")){
                     int  listaggIndex=sql.indexOf("LISTAGG(");
                     int indexOf = sql.indexOf("WITHIN GROUP");
                     String substring = sql.substring(indexOf);
-                    String endStr = substring.substring(0, substring.indexOf(","));
+                    String endStr = substring.substring(0, listaggEnd(substring));
                     replaceString= sql.substring(listaggIndex, indexOf + endStr.length());
                     sql=sql.replace(replaceString,"'@@'");
                 }
@@ -248,7 +254,7 @@ public class BaseDataPermissionWfcMonitor extends BaseData implements CustomData
                 int  listaggIndex=sql.indexOf("LISTAGG(");
                 int indexOf = sql.indexOf("WITHIN GROUP");
                 String substring = sql.substring(indexOf);
-                String endStr = substring.substring(0, substring.indexOf(","));
+                String endStr = substring.substring(0, listaggEnd(substring));
                 replaceString= sql.substring(listaggIndex, indexOf + endStr.length());
                 sql=sql.replace(replaceString,"'@@'");
             }
@@ -515,7 +521,7 @@ public class BaseDataPermissionWfcMonitor extends BaseData implements CustomData
                 // -4 adds two branches on creatorsubcom, one from getTargetSql1 and one from
                 // getTargetSql2. Both use flag 2, which ties the subquery to the row's workflowid.
                 String sqlSub = getTargetSql1(tbShareTable, -4, currentUserId, mainDataTableAlias, cacheMap.get(-4), 2, detachadmin);
-                plainSelect.setWhere(deal.builderExpression(where, mainDataTableAlias + ".creatorsubcom", sqlSub));
+                plainSelect.setWhere(deal.builderExpression(where, StringUtils.isBlank(mainDataTableAlias) ? "creatorsubcom" : mainDataTableAlias + ".creatorsubcom", sqlSub));
                 sqlResult = sqlResult + plainSelect.toString() + " union all ";
                 unionAllCount++;
 
@@ -526,7 +532,7 @@ public class BaseDataPermissionWfcMonitor extends BaseData implements CustomData
                 PlainSelect plainSelect = (PlainSelect) ((Select) statement).getSelectBody();
                 Expression where = plainSelect.getWhere();
                 String sqlSub = getTargetSql2(tbShareTable, -4, currentUserId, mainDataTableAlias, cacheMap.get(-4), 2, detachadmin);
-                plainSelect.setWhere(deal.builderExpression(where, mainDataTableAlias + ".creatorsubcom", sqlSub));
+                plainSelect.setWhere(deal.builderExpression(where, StringUtils.isBlank(mainDataTableAlias) ? "creatorsubcom" : mainDataTableAlias + ".creatorsubcom", sqlSub));
                 sqlResult = sqlResult + plainSelect.toString() + " union all ";
                 unionAllCount++;
 
@@ -980,9 +986,10 @@ public class BaseDataPermissionWfcMonitor extends BaseData implements CustomData
             return result;
         } catch (Exception e) {
             // Any failure, including parse errors, is logged and rethrown as
-            // PermissionFailedException with the exception's message and its cause.
+            // PermissionFailedException with the exception's message and the exception itself.
             logger.error(e.getMessage(), e);
-            throw new PermissionFailedException(e.getMessage(), e.getCause());
+            PermissionCacheContainer.permissionContainer.remove();
+            throw new PermissionFailedException(e.getMessage(), e);
         }
     }
 
@@ -1006,8 +1013,8 @@ public class BaseDataPermissionWfcMonitor extends BaseData implements CustomData
         String sqlTarget = "( select ";
         // Builds the share subquery "( select col from <share table> wpws <target conditions> ...
         // )". flag 1 selects source_sub_id. Flags 0 and 2 select source_id, and flag 2 also
-        // requires source_sub_id to equal the main row's workflowid. Archive types (-111, -511,
-        // -611, -711, -811, -911, -1011) also accept source_sub_id -1. Whatever parameters
+        // requires source_sub_id to equal the main row's workflowid. Archive types (-111, -211,
+        // -311, -411, -511, -611, -711, -811, -911, -1011) also accept source_sub_id -1. Whatever parameters
         // registerTarget records for the subquery belong to this branch.
         sqlTarget += 0 != flag && 2 != flag ? "source_sub_id" : "source_id";
         sqlTarget += " from " + tbShareTable + " " + "wpws" + " ";
@@ -1020,7 +1027,7 @@ public class BaseDataPermissionWfcMonitor extends BaseData implements CustomData
             sqlTarget += " and " + "wpws" + ".source_sub_id = " + workflowIdWhereField;
         }
         // 归档权限标示，处理-1为包含所有归档的子数据
-        if (-111 == sourceType || -711 == sourceType || -511 == sourceType || -611 == sourceType || -1011 == sourceType || -811 == sourceType || -911 == sourceType) {
+        if (-111 == sourceType || -211 == sourceType || -311 == sourceType || -411 == sourceType || -711 == sourceType || -511 == sourceType || -611 == sourceType || -1011 == sourceType || -811 == sourceType || -911 == sourceType) {
             // -1 marks an archive share entry that covers every child row, so it matches any
             // workflowid.
             sqlTarget += " and ( " + "wpws" + ".source_sub_id = -1 or " + "wpws" + ".source_sub_id = " + workflowIdWhereField + ")";
@@ -1044,7 +1051,7 @@ public class BaseDataPermissionWfcMonitor extends BaseData implements CustomData
             sqlTarget += " and " + "wpws" + ".source_sub_id = " + workflowIdWhereField;
         }
         // 归档权限标示，处理-1为包含所有归档的子数据
-        if (-111 == sourceType || -711 == sourceType || -511 == sourceType || -611 == sourceType || -1011 == sourceType || -811 == sourceType || -911 == sourceType) {
+        if (-111 == sourceType || -211 == sourceType || -311 == sourceType || -411 == sourceType || -711 == sourceType || -511 == sourceType || -611 == sourceType || -1011 == sourceType || -811 == sourceType || -911 == sourceType) {
             // Archive types match only entries that cover all child rows.
             sqlTarget += " and ( " + "wpws" + ".source_sub_id = -1  )";
         }
@@ -1068,7 +1075,7 @@ public class BaseDataPermissionWfcMonitor extends BaseData implements CustomData
             sqlTarget += " and " + "wpws" + ".source_sub_id = " + workflowIdWhereField;
         }
         // 归档权限标示，处理-1为包含所有归档的子数据
-        if (-111 == sourceType || -711 == sourceType || -511 == sourceType || -611 == sourceType || -1011 == sourceType || -811 == sourceType || -911 == sourceType) {
+        if (-111 == sourceType || -211 == sourceType || -311 == sourceType || -411 == sourceType || -711 == sourceType || -511 == sourceType || -611 == sourceType || -1011 == sourceType || -811 == sourceType || -911 == sourceType) {
             // Archive types match only the entry for this exact workflow.
             sqlTarget += " and ( " + "wpws" + ".source_sub_id = " + workflowIdWhereField + ")";
         }
@@ -1107,6 +1114,27 @@ public class BaseDataPermissionWfcMonitor extends BaseData implements CustomData
     }
 
     /**
+     * Returns where the masked LISTAGG text ends in the text starting at WITHIN GROUP: the first
+     * comma outside parentheses, or the whitespace before FROM, whichever comes first. Returns -1
+     * when neither is found.
+     */
+    private int listaggEnd(String withinGroup) {
+        int depth = 0;
+        for (int i = 0; i < withinGroup.length(); i++) {
+            char c = withinGroup.charAt(i);
+            if (c == '(') {
+                depth++;
+            } else if (c == ')') {
+                depth--;
+            } else if (depth <= 0 && (c == ',' || (Character.isWhitespace(c) && withinGroup.regionMatches(true, i + 1, "FROM", 0, 4)
+                    && i + 5 < withinGroup.length() && Character.isWhitespace(withinGroup.charAt(i + 5))))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
      * Same rewrite as register, but the parameter values arrive already built as paramsMap rather
      * than being read from a MyBatis BoundSql.
      */
@@ -1138,7 +1166,7 @@ public class BaseDataPermissionWfcMonitor extends BaseData implements CustomData
                     int  listaggIndex=sql.indexOf("LISTAGG(");
                     int indexOf = sql.indexOf("WITHIN GROUP");
                     String substring = sql.substring(indexOf);
-                    String endStr = substring.substring(0, substring.indexOf(","));
+                    String endStr = substring.substring(0, listaggEnd(substring));
                     replaceString= sql.substring(listaggIndex, indexOf + endStr.length());
                     sql=sql.replace(replaceString,"'@@'");
                 }
@@ -1171,11 +1199,10 @@ public class BaseDataPermissionWfcMonitor extends BaseData implements CustomData
                     for(String selectItemReplace: selectItemReplaces){
                         permissionGroupSelectItem = permissionGroupSelectItem.replace("#{"+selectItemReplace+"}", "?");
                         // Same as in register, but the value comes from the first matching
-                        // paramsMap entry, in its string form. A missing key adds null.
+                        // paramsMap entry, as it is. A missing key adds null.
                         Object selectItemReplaceValue = paramsMap.stream().flatMap(map -> map.entrySet().stream())
                                 .filter(entry -> selectItemReplace.equals(entry.getKey()))
-                                .map(entry -> String.valueOf(entry.getValue()))
-                                .findFirst().orElse(null);
+                                .findFirst().map(entry -> entry.getValue()).orElse(null);
                         addParameter2ParameterObject(selectItemReplaceValue);
                     }
                 }
@@ -1204,7 +1231,7 @@ public class BaseDataPermissionWfcMonitor extends BaseData implements CustomData
                 int  listaggIndex=sql.indexOf("LISTAGG(");
                 int indexOf = sql.indexOf("WITHIN GROUP");
                 String substring = sql.substring(indexOf);
-                String endStr = substring.substring(0, substring.indexOf(","));
+                String endStr = substring.substring(0, listaggEnd(substring));
                 replaceString= sql.substring(listaggIndex, indexOf + endStr.length());
                 sql=sql.replace(replaceString,"'@@'");
             }
@@ -1440,7 +1467,7 @@ public class BaseDataPermissionWfcMonitor extends BaseData implements CustomData
                 PlainSelect plainSelect = (PlainSelect) ((Select) statement).getSelectBody();
                 Expression where = plainSelect.getWhere();
                 String sqlSub = getTargetSql1(tbShareTable, -4, currentUserId, mainDataTableAlias, cacheMap.get(-4), 2, detachadmin);
-                plainSelect.setWhere(deal.builderExpression(where, mainDataTableAlias + ".creatorsubcom", sqlSub));
+                plainSelect.setWhere(deal.builderExpression(where, StringUtils.isBlank(mainDataTableAlias) ? "creatorsubcom" : mainDataTableAlias + ".creatorsubcom", sqlSub));
                 sqlResult = sqlResult + plainSelect.toString() + " union all ";
                 unionAllCount++;
 
@@ -1451,7 +1478,7 @@ public class BaseDataPermissionWfcMonitor extends BaseData implements CustomData
                 PlainSelect plainSelect = (PlainSelect) ((Select) statement).getSelectBody();
                 Expression where = plainSelect.getWhere();
                 String sqlSub = getTargetSql2(tbShareTable, -4, currentUserId, mainDataTableAlias, cacheMap.get(-4), 2, detachadmin);
-                plainSelect.setWhere(deal.builderExpression(where, mainDataTableAlias + ".creatorsubcom", sqlSub));
+                plainSelect.setWhere(deal.builderExpression(where, StringUtils.isBlank(mainDataTableAlias) ? "creatorsubcom" : mainDataTableAlias + ".creatorsubcom", sqlSub));
                 sqlResult = sqlResult + plainSelect.toString() + " union all ";
                 unionAllCount++;
 
@@ -1884,7 +1911,8 @@ public class BaseDataPermissionWfcMonitor extends BaseData implements CustomData
             return result;
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
-            throw new PermissionFailedException(e.getMessage(), e.getCause());
+            PermissionCacheContainer.permissionContainer.remove();
+            throw new PermissionFailedException(e.getMessage(), e);
         }
     }
 
@@ -1903,6 +1931,7 @@ public class BaseDataPermissionWfcMonitor extends BaseData implements CustomData
         Object[] result = getSqlStr(sql, paramsMap, annotationValueMap, new ArrayList());
         String sqlResult = "" + result[0];
         parameterObject = (List<Map<String, Object>>) result[1];
+        int nextMark = 0;
         for (int i = 0; i < parameterObject.size(); i++) {
             Map<String, Object> paramObj = parameterObject.get(i);
             if (null == paramObj) {
@@ -1912,15 +1941,19 @@ public class BaseDataPermissionWfcMonitor extends BaseData implements CustomData
                 String value = "" + paramObj.get(key);
                 // Values matching this pattern are written bare; others are quoted with single
                 // quotes doubled. The pattern needs at least two digits, and its middle "."
-                // matches any character. So "-12" and "3.5" stay bare, while "7" becomes '7'.
-                Pattern pattern = Pattern.compile("-?[0-9]+.?[0-9]+");
+                // matches only a decimal point. So "-12" and "3.5" stay bare, while "7" becomes '7'.
+                Pattern pattern = Pattern.compile("-?[0-9]+\\.?[0-9]+");
                 // 如果参数值为 数字 则不加单引号
                 if (!pattern.matcher(value).matches()) {
                     value = "'" + value.replace("'", "''") + "'";
                 }
-                // Each value replaces the first "?" still left, so the order of parameterObject
-                // must match the SQL.
-                sqlResult = sqlResult.replaceFirst("\\?", value);
+                // Each value replaces the next "?" after the values already written, so the order
+                // of parameterObject must match the SQL.
+                int mark = sqlResult.indexOf('?', nextMark);
+                if (mark > -1) {
+                    sqlResult = sqlResult.substring(0, mark) + value + sqlResult.substring(mark + 1);
+                    nextMark = mark + value.length();
+                }
             }
         }
 
