@@ -90,23 +90,27 @@ public class BaseDataPermissionWfcReport extends BaseData implements CustomDataP
                     } else {
                         if (isMap && paramKey.contains(".")) {
                             String[] paramKeys = paramKey.split("\\.");
-                            // Only two-part keys such as "query.name" are resolved. Deeper paths
-                            // add no entry.
-                            if (paramKeys.length == 2) {
-                                Object object = tmpParamsMap.get(paramKeys[0]);
-                                JSONObject json = (JSONObject) JSONObject.toJSON(object);
-                                Map<String, Object> map = new HashMap<>();
-                                map.put(paramKey, json.get(paramKeys[1]));
-                                paramsMap.add(map);
+                            // Dotted keys such as "query.name" are resolved part by part. When the
+                            // first part is not in the map, the additional parameters are used.
+                            Object value;
+                            if (tmpParamsMap.containsKey(paramKeys[0])) {
+                                value = tmpParamsMap.get(paramKeys[0]);
+                                for (int k = 1; k < paramKeys.length && value != null; k++) {
+                                    JSONObject json = (JSONObject) JSONObject.toJSON(value);
+                                    value = json.get(paramKeys[k]);
+                                }
+                            } else {
+                                value = boundSql.getAdditionalParameter(paramKey);
                             }
+                            Map<String, Object> map = new HashMap<>();
+                            map.put(paramKey, value);
+                            paramsMap.add(map);
                         } else {
                             Object paramKeyValue = boundSql.getAdditionalParameter(paramKey);
-                            // A null or empty additional parameter adds no entry.
-                            if (ObjectUtils.isNotEmpty(paramKeyValue)) {
-                                Map<String, Object> map = new HashMap<>();
-                                map.put(paramKey, paramKeyValue);
-                                paramsMap.add(map);
-                            }
+                            // A null or empty additional parameter still adds its entry.
+                            Map<String, Object> map = new HashMap<>();
+                            map.put(paramKey, paramKeyValue);
+                            paramsMap.add(map);
                         }
                     }
                 }
@@ -275,7 +279,8 @@ public class BaseDataPermissionWfcReport extends BaseData implements CustomDataP
             return result;
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
-            throw new PermissionFailedException(e.getMessage(), e.getCause());
+            PermissionCacheContainer.permissionContainer.remove();
+            throw new PermissionFailedException(e.getMessage(), e);
         }
     }
     /**
@@ -454,7 +459,8 @@ public class BaseDataPermissionWfcReport extends BaseData implements CustomDataP
             return result;
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
-            throw new PermissionFailedException(e.getMessage(), e.getCause());
+            PermissionCacheContainer.permissionContainer.remove();
+            throw new PermissionFailedException(e.getMessage(), e);
         }
     }
 
