@@ -142,14 +142,15 @@ public class BaseDataPermissionDocSharding implements CustomDataPermission {
                         paramsMap.add(map);
                     } else {
                         // Only two-part keys such as "a.b" are resolved, by reading property b of
-                        // entry a through its JSON form.
+                        // entry a through its JSON form. When entry a is missing, as for a foreach
+                        // item, the additional parameter is used.
                         if (isMap && paramKey.contains(".")) {
                             String[] paramKeys = paramKey.split("\\.");
                             if (paramKeys.length == 2) {
-                                Object object = tmpParamsMap.get(paramKeys[0]);
+                                Object object = tmpParamsMap.containsKey(paramKeys[0]) ? tmpParamsMap.get(paramKeys[0]) : null;
                                 JSONObject json = (JSONObject) JSONObject.toJSON(object);
                                 Map<String, Object> map = new HashMap<>();
-                                map.put(paramKey, json.get(paramKeys[1]));
+                                map.put(paramKey, json == null ? boundSql.getAdditionalParameter(paramKey) : json.get(paramKeys[1]));
                                 paramsMap.add(map);
                             }
                         } else {
@@ -343,12 +344,12 @@ public class BaseDataPermissionDocSharding implements CustomDataPermission {
                                             for (int j = 0; j < strs.length; j++) {
                                                 list.add(Integer.parseInt(strs[j]));
                                                 sqlTarget += " ? ";
-                                                if (j < strs.length) {
+                                                if (j < strs.length - 1) {
                                                     sqlTarget += ",";
                                                 }
                                             }
                                             sqlTarget += ") ";
-                                            addParameter2ParameterObject(list);
+                                            addParameter2ParameterObject(list.toArray());
                                         } else {
                                             sqlTarget += " ? ";
                                             addParameter2ParameterObject(Integer.parseInt(permissionSubordinateType));
@@ -370,12 +371,12 @@ public class BaseDataPermissionDocSharding implements CustomDataPermission {
                                             for (int j = 0; j < strs.length; j++) {
                                                 list.add(Integer.parseInt(strs[j]));
                                                 sqlTarget += " ? ";
-                                                if (j < strs.length) {
+                                                if (j < strs.length - 1) {
                                                     sqlTarget += ",";
                                                 }
                                             }
                                             sqlTarget += ") ";
-                                            addParameter2ParameterObject(list);
+                                            addParameter2ParameterObject(list.toArray());
                                         } else {
                                             sqlTarget += " ? ";
                                             addParameter2ParameterObject(Integer.parseInt(permissionSubordinateDepth));
@@ -405,7 +406,7 @@ public class BaseDataPermissionDocSharding implements CustomDataPermission {
             // With "true", the union is wrapped as "( select source_id from (...) ptmp )" so the
             // IN compares against a derived table.
             String permissionSourceIDTemp = (String) annotationValueMap.get("permissionSourceIDTemp");
-            if ("true".equals(permissionSourceIDTemp)) {
+            if ("true".equals(permissionSourceIDTemp) && StringUtils.isNotEmpty(sqlAdd)) {
                 sqlAdd = " ( select source_id from " + sqlAdd + " ptmp ) ";
             }
 
@@ -416,8 +417,8 @@ public class BaseDataPermissionDocSharding implements CustomDataPermission {
             if (StringUtils.isNotEmpty(innerCondition)) {
                 //有值则在现有值后新增，并对值进行拼接
                 sql = sqlBefore + " and (";
-                sql += innerCondition + " OR " + mainDataTableAlias + "." + sourceMainWhereField + " in ";
-                sql += sqlAdd;
+                sql += innerCondition + " OR ";
+                sql += StringUtils.isEmpty(sqlAdd) ? "1 in (-1)" : mainDataTableAlias + "." + sourceMainWhereField + " in " + sqlAdd;
                 sql += " ) ";
                 sql += sqlAfter;
                 result[0] = sql;
@@ -477,7 +478,7 @@ public class BaseDataPermissionDocSharding implements CustomDataPermission {
             return result;
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
-            throw new PermissionFailedException(e.getMessage(), e.getCause());
+            throw new PermissionFailedException(e.getMessage(), e);
         }
     }
 
@@ -1000,9 +1001,17 @@ public class BaseDataPermissionDocSharding implements CustomDataPermission {
                     }
                 } else {
                     // For an unhandled type, the " OR " just appended is removed.
-                    sqlResult = new StringBuilder(sqlResult.substring(0, sqlResult.length() - 4));
+                    if (sqlResult.length() >= 4) {
+                        sqlResult = new StringBuilder(sqlResult.substring(0, sqlResult.length() - 4));
+                    }
                 }
             }
+        }
+        if (sqlResult.toString().endsWith(" OR ")) {
+            sqlResult.setLength(sqlResult.length() - 4);
+        }
+        if (sqlResult.length() == 0) {
+            sqlResult.append(" 1 = -1 ");
         }
         sqlResultPre.append(sqlResult);
         sqlResultPre.append(" )");
@@ -1092,12 +1101,12 @@ public class BaseDataPermissionDocSharding implements CustomDataPermission {
                 for (int i = 0; i < strs.length; i++) {
                     list.add(Integer.parseInt(strs[i]));
                     result += " ? ";
-                    if (i < strs.length) {
+                    if (i < strs.length - 1) {
                         result = result + ",";
                     }
                 }
                 result += " ) ";
-                addParameter2ParameterObject(list);
+                addParameter2ParameterObject(list.toArray());
             } else {
                 result = result + " ? ";
                 addParameter2ParameterObject(Integer.parseInt(permissionType));
