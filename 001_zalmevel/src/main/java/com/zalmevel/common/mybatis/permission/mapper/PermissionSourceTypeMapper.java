@@ -36,7 +36,7 @@ public interface PermissionSourceTypeMapper
             method = "findAll")
     List<PermissionSourceTypeBean> findAll( String where );
 
-    @SelectProvider(
+    @InsertProvider(
             type = PermissionSourceTypeSqlProvider.class,
             method = "add")
     Boolean add( PermissionSourceTypeBean permissionSourceTypeBean );
