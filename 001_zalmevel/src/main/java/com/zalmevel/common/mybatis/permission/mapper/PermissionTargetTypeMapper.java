@@ -36,7 +36,7 @@ public interface PermissionTargetTypeMapper
             method = "findAll")
     List<PermissionTargetTypeBean> findAll( String where );
 
-    @SelectProvider(
+    @InsertProvider(
             type = PermissionTargetTypeSqlProvider.class,
             method = "add")
     Boolean add( PermissionTargetTypeBean permissionTargetTypeBean );
