@@ -56,6 +56,9 @@ public class PermissionShareE10Provider {
 	public String getMeetingRoomListByHrmIds(List<Long> userIds, String tenantKey) {
 		StringBuilder sb = new StringBuilder();
 		sb.append(" select id from mt_room where tenant_key = #{tenantKey} and ( delete_type = 0 OR delete_type IS NULL ) and ( ");
+		if(userIds.isEmpty()){
+			sb.append(" 1 = 0 ");
+		}
 		for(int i=0;i<userIds.size();i++){
 			sb.append(" hrm_ids like ").append("'%" + userIds.get(i) + "%'") ;
 			if(i != userIds.size()-1){
