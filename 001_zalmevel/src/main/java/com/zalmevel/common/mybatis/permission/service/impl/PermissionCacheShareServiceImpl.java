@@ -169,6 +169,7 @@ public class PermissionCacheShareServiceImpl extends PermissionBase implements P
         sql.append(" and permission_type = ").append(appendIn(permissionType, param));
         sql.append(" and ( ");
 
+        boolean appended = false;
         int len = targetTypeList.size();
         for (int i = 0; i < len; i++) {
             Integer targetType = targetTypeList.get(i);
@@ -179,6 +180,7 @@ public class PermissionCacheShareServiceImpl extends PermissionBase implements P
                     isSupportSecLevel, targetSecLevel, external, null);
             if (null != appendSql) {
                 sql.append(appendSql);
+                appended = true;
                 if (i < len - 1) {
                     sql.append(" OR ");
                 }
@@ -189,7 +191,7 @@ public class PermissionCacheShareServiceImpl extends PermissionBase implements P
         PermissionCacheContainer.permissionContainer.remove();
 
         String sqlBuilderStr = sql.toString();
-        if(StringUtils.isBlank(sqlBuilderStr)){
+        if(!appended || StringUtils.isBlank(sqlBuilderStr)){
             return sourceIds;
         }
 
@@ -1028,8 +1030,8 @@ public class PermissionCacheShareServiceImpl extends PermissionBase implements P
 			return map;
 		}
 
-		// sourceIds itself goes to getLongBooleanMap2, which removes the granted ids from it. This
-		// copy keeps the full set so the fill step below can mark every missing id false.
+		// getLongBooleanMap2 removes the granted ids from the list it receives, so it gets its own
+		// copy. This copy keeps the full set so the fill step below can mark every missing id false.
 		List<Long> sourceIdList = new ArrayList<>();
 		sourceIdList.addAll(sourceIds);
 
@@ -1057,7 +1059,7 @@ public class PermissionCacheShareServiceImpl extends PermissionBase implements P
 				param.put("permissionTargetId", targetId);
 			}
 
-			getLongBooleanMap2(sourceIds, permissionType, compare, map, param, shareBean, targetTypeSet);
+			getLongBooleanMap2(new ArrayList<>(sourceIds), permissionType, compare, map, param, shareBean, targetTypeSet);
 
 			//未命中的数据补充为无权限
 			if(map.size() == sourceIdList.size()){
@@ -1083,8 +1085,8 @@ public class PermissionCacheShareServiceImpl extends PermissionBase implements P
 			Integer sourceType = shareBean.getSourceType();
 			Long sourceDataid = shareBean.getSourceId();
 			// The share table name is the business table, "_ph_" and the permission id, for
-			// example "doc" and "share" give "doc_ph_share". This path does not apply sharding.
-			String tableName = shareBean.getTableName() + "_ph_" + shareBean.getPermissionId();
+			// example "doc" and "share" give "doc_ph_share". Sharding per tenant is applied to it.
+			String tableName = shardingTable.getShardingShareTable(shareBean.getTenantKey(), shareBean.getTableName() + "_ph_" + shareBean.getPermissionId());
 
 			int targetSecLevel  = getTargetSecLevel(shareBean.getTenantKey(), param);
 			boolean external = getExternal(shareBean.getTenantKey(), param);
@@ -1097,6 +1099,7 @@ public class PermissionCacheShareServiceImpl extends PermissionBase implements P
 			sql.append(" and permission_type = ").append(appendIn(permissionType, param));
 			sql.append(" and ( ");
 
+			boolean appended = false;
 			List<Integer> targetTypeList = new ArrayList<>(targetTypes);
 			int len = targetTypeList.size();
 			for (int i = 0; i < len; i++) {
@@ -1107,6 +1110,7 @@ public class PermissionCacheShareServiceImpl extends PermissionBase implements P
 						Integer.valueOf(permissionType), param, shareBean.getTenantKey(), isSupportSecLevel, targetSecLevel, external, null);
 				if (null != appendSql) {
 					sql.append(appendSql);
+					appended = true;
 					if (i < len - 1) {
 						sql.append(" OR ");
 					}
@@ -1116,7 +1120,7 @@ public class PermissionCacheShareServiceImpl extends PermissionBase implements P
 			PermissionCacheContainer.permissionContainer.remove();
 
 			String sqlBuilderStr = sql.toString();
-			if(StringUtils.isBlank(sqlBuilderStr)){
+			if(!appended || StringUtils.isBlank(sqlBuilderStr)){
 				return sourceIds;
 			}
 			//去掉多余的or语句
@@ -1179,8 +1183,8 @@ public class PermissionCacheShareServiceImpl extends PermissionBase implements P
 						removeSourceIds.add(sourceId);
 					}
 				}
-				// This removes granted ids from the caller's own list. hasPermission2 relies on
-				// this and keeps its own copy for the final fill.
+				// This removes granted ids from the list passed in. hasPermission2 passes a copy
+				// and keeps its own for the final fill.
 				sourceIds.removeAll(removeSourceIds);
 			}
 
@@ -1588,8 +1592,8 @@ public class PermissionCacheShareServiceImpl extends PermissionBase implements P
 
 		boolean external = getExternal(tenantKey, param);
 
-		// The first target type with a matching row returns true. The container below is cleared
-		// only when no type grants.
+		// The first target type with a matching row returns true. The container is cleared on
+		// both outcomes.
 		for (PermissionShareBean sourceAndTarget : sourceAndTargetList) {
 			Integer sourceType = sourceAndTarget.getSourceType();
 			Integer targetType = sourceAndTarget.getTargetType();
@@ -1631,6 +1635,7 @@ public class PermissionCacheShareServiceImpl extends PermissionBase implements P
 			int count = permissionShareMapper.hasPermission2(sql, param);
 
 			if (count > 0) {
+				PermissionCacheContainer.permissionContainer.remove();
 				return true;
 			}
 
