@@ -110,7 +110,7 @@ public class PermissionModuleSourceServiceImpl implements PermissionModuleSource
                 // returns true.
                 if(cont  == 0 ){
                     pstInsert = conn.prepareStatement( sqlInsert );
-                    pstInsert.setLong(1,IdGenerator.generate());
+                    pstInsert.setLong(1,permissionModuleSourceBean.getId());
                     pstInsert.setString(2,permissionModuleSourceBean.getPermissionId());
                     pstInsert.setInt(3,permissionModuleSourceBean.getSourceType());
                     pstInsert.setTimestamp(4,permissionModuleSourceBean.getCreateTime());
@@ -191,7 +191,7 @@ public class PermissionModuleSourceServiceImpl implements PermissionModuleSource
                     int cont = rs.getInt("count");
                     if(cont  == 0 ){
                         pstInsert = conn.prepareStatement( sqlInsert );
-                        pstInsert.setLong(1,IdGenerator.generate());
+                        pstInsert.setLong(1,permissionModuleSourceBean.getId());
                         pstInsert.setString(2,permissionModuleSourceBean.getPermissionId());
                         pstInsert.setInt(3,permissionModuleSourceBean.getSourceType());
                         pstInsert.setTimestamp(4,permissionModuleSourceBean.getCreateTime());
@@ -202,14 +202,19 @@ public class PermissionModuleSourceServiceImpl implements PermissionModuleSource
                 }
             } catch (Exception e) {
                 logger.info("插入表数据失败：permission_module_source 失败",e);
+            } finally {
+                try {
+                    if(rs != null){rs.close();}
+                    if(pstInsert != null){pstInsert.close();}
+                    if(pst != null){pst.close();}
+                    if(conn != null){conn.close();}
+                } catch (SQLException e) {
+                }
+                rs = null;
+                pstInsert = null;
+                pst = null;
+                conn = null;
             }
-        }
-        try {
-            if(rs != null){rs.close();}
-            if(pstInsert != null){pstInsert.close();}
-            if(pst != null){pst.close();}
-            if(conn != null){conn.close();}
-        } catch (SQLException e) {
         }
         return true;
     }
