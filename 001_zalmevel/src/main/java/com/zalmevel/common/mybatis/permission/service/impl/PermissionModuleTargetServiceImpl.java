@@ -15,6 +15,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.ibatis.session.SqlSession;
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -46,8 +47,8 @@ public class PermissionModuleTargetServiceImpl implements PermissionModuleTarget
     public Boolean create() {
         //创建permission_module_target 表
         String sql = new PermissionModuleTargetDynaSqlProvider().create();
-        try(Connection conn = sqlSessionFactory.openSession().getConnection();
-            PreparedStatement pst = conn.prepareStatement(sql)) {
+        try(SqlSession session = sqlSessionFactory.openSession();
+            PreparedStatement pst = session.getConnection().prepareStatement(sql)) {
             pst.execute();
             return true;
         } catch (Exception e) {
@@ -105,12 +106,14 @@ public class PermissionModuleTargetServiceImpl implements PermissionModuleTarget
         String sql = "select count(*) as count from permission_module_target where permission_id = ? and target_type = ? ";
         String sqlInsert = "insert into permission_module_target(id,permission_id,target_type,create_time,update_time,creator) values(?,?,?,?,?,?)";
 
+        SqlSession session = null;
         Connection conn = null;
         PreparedStatement pst = null;
         PreparedStatement pstInsert = null;
         ResultSet rs = null;
         try{
-            conn = sqlSessionFactory.openSession().getConnection();
+            session = sqlSessionFactory.openSession();
+            conn = session.getConnection();
             pst = conn.prepareStatement(sql);
             pst.setString(1, permissionModuleTargetBean.getPermissionId());
             pst.setInt(2, permissionModuleTargetBean.getTargetType());
@@ -149,7 +152,7 @@ public class PermissionModuleTargetServiceImpl implements PermissionModuleTarget
                 if(rs!=null) rs.close();
                 if(pstInsert!=null) pstInsert.close();
                 if(pst!=null) pst.close();
-                if(conn!=null) conn.close();
+                if(session!=null) session.close();
             }catch (SQLException se){}
 
         }
@@ -190,6 +193,7 @@ public class PermissionModuleTargetServiceImpl implements PermissionModuleTarget
     @Override
     public Boolean addBySql(List<PermissionModuleTargetBean> permissionModuleTargetBeans) {
         //直接用原生的sql插入去重
+        SqlSession session = null;
         Connection conn = null;
         PreparedStatement pst = null;
         PreparedStatement pstInsert = null;
@@ -207,7 +211,8 @@ public class PermissionModuleTargetServiceImpl implements PermissionModuleTarget
             String sqlInsert = "insert into permission_module_target(id,permission_id,target_type,create_time,update_time,creator) values(?,?,?,?,?,?)";
 
             try {
-                conn = sqlSessionFactory.openSession().getConnection();
+                session = sqlSessionFactory.openSession();
+                conn = session.getConnection();
                 pst = conn.prepareStatement(sql);
                 pst.setString(1, permissionModuleTargetBean.getPermissionId());
                 pst.setInt(2, permissionModuleTargetBean.getTargetType());
@@ -239,7 +244,7 @@ public class PermissionModuleTargetServiceImpl implements PermissionModuleTarget
                     if (rs != null) rs.close();
                     if (pstInsert != null) pstInsert.close();
                     if (pst != null) pst.close();
-                    if (conn != null) conn.close();
+                    if (session != null) session.close();
                 } catch (SQLException se) {
                 }
 
