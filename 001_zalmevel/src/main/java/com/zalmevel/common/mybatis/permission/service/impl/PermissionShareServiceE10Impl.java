@@ -1185,7 +1185,7 @@ public class PermissionShareServiceE10Impl extends PermissionBase implements Per
         //系统角色以及扩展角色
         else if (10 == targetType) {
             Integer roleLevel = Optional.ofNullable(permissionShareBean.getTargetRoleLevel()).orElse(0);
-            List<Long> longs = permissionEmployeecacheMap.get(targetType + "_" + targetId + "_" + roleLevel);
+            List<Long> longs = permissionEmployeecacheMap.get(targetType + "_" + targetId + "_" + roleLevel + "_" + minSecLevel + "_" + maxSecLevel);
             if (longs != null) {
                 result.addAll(longs);
                 return;
@@ -1224,7 +1224,7 @@ public class PermissionShareServiceE10Impl extends PermissionBase implements Per
                 employeeIds = new ArrayList<>();
             }
             result.addAll(employeeIds);
-            permissionEmployeecacheMap.put(targetType + "_" + targetId + "_" + targetStationBsId + "_" + minSecLevel + "_" + maxSecLevel, employeeIds);
+            permissionEmployeecacheMap.put(targetType + "_" + targetId + "_" + roleLevel + "_" + minSecLevel + "_" + maxSecLevel, employeeIds);
         }
         //所有人
         else if (11 == targetType || 1199 == targetType) {
@@ -1624,6 +1624,10 @@ public class PermissionShareServiceE10Impl extends PermissionBase implements Per
         hrmOrgEmpCondition.setContainSubordinates(false);
         hrmOrgEmpCondition.setUserStatusList(userStatusList);
         hrmOrgEmpCondition.setLoginStatusList(loginStatus);
+        if (!containSlave) {
+            hrmOrgEmpCondition.setAccounttype(0);
+            hrmOrgEmpCondition.setSqlwhere(" user_id is not null");
+        }
         List<Long> employeeIds = hrmCommonEmployeeService.queryEmpsByCondidtion(hrmOrgEmpCondition, HrmConditionResultType.ID.name());
         if (employeeIds == null) {
             employeeIds = new ArrayList<>();
