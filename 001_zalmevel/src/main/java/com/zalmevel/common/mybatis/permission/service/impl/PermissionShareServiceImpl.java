@@ -554,7 +554,7 @@ public class PermissionShareServiceImpl extends PermissionBase implements Permis
                     // 查询表记录
                     List<PermissionShareBean> originPermissionShareBeans = permissionShareMapper.getByIds(Collections.singletonList(permissionShareBean.getId()), tenantKey, tableName, permissionId);
                     // With no row for this id nothing is updated, success stays false and the key
-                    // stays set.
+                    // is released.
                     if (originPermissionShareBeans.size() > 0) {
                         PermissionShareBean originPermissionShareBean = originPermissionShareBeans.iterator().next();
 
@@ -580,6 +580,8 @@ public class PermissionShareServiceImpl extends PermissionBase implements Permis
                         // 刷新缓存
                         boolean isSync = dataPermissionCache.reloadSourceIdsByEmployeeCacheByCache(Collections.singletonList(permissionShareBean), 2, Collections.singletonList(lockKey), params);
                         updatePermissionDetail.setSync(isSync);
+                    } else {
+                        baseCache.del("DATA_PERMISSION", lockKey);
                     }
                 } catch (Exception e) {
                     // 出现错误 释放缓存
@@ -801,6 +803,7 @@ public class PermissionShareServiceImpl extends PermissionBase implements Permis
         if (tableName.endsWith("_ph_" + permissionId)) {
             tableName = tableName.replace("_ph_" + permissionId, "");
         }
+        permissionTableName = tableName + "_ph_" + permissionId;
         // 存储需要添加的权限共享对象（不存在的）
         List<PermissionShareBean> addShareBeansNoExist = new ArrayList<>();
         // 以开始时间作为创建时间
@@ -2639,7 +2642,7 @@ public class PermissionShareServiceImpl extends PermissionBase implements Permis
                     shareBean.setPermissionId(permissionId);
                     shareBean.setTableName(tableName);
                 }
-                sendPermissionShareChangeMsg(deleteShareBeans, 0);
+                sendPermissionShareChangeMsg(deleteShareBeans, 1);
             } catch (Exception e) {
                 logger.error("sendPermissionShareChangeMsg error",e);
             }
@@ -2750,7 +2753,7 @@ public class PermissionShareServiceImpl extends PermissionBase implements Permis
                 }
                 // Permission id and table name are set on every row before the message is sent. A
                 // send failure is only logged.
-                sendPermissionShareChangeMsg(deleteShareBeans, 0);
+                sendPermissionShareChangeMsg(deleteShareBeans, 1);
             } catch (Exception e) {
                 logger.error("sendPermissionShareChangeMsg error",e);
             }
@@ -3449,6 +3452,7 @@ public class PermissionShareServiceImpl extends PermissionBase implements Permis
             // queried.
             int count = permissionShareMapper.hasPermission2(sql, param);
             if (count > 0) {
+                PermissionCacheContainer.permissionContainer.remove();
                 return true;
             }
 
@@ -4199,7 +4203,7 @@ public class PermissionShareServiceImpl extends PermissionBase implements Permis
 
         String sqlBuilderStr = sql.toString();
 
-        if (StringUtils.isBlank(sqlBuilderStr)) {
+        if (sqlBuilderStr.endsWith(" and ( ")) {
             return sourceIds;
         }
 
@@ -4394,6 +4398,9 @@ public class PermissionShareServiceImpl extends PermissionBase implements Permis
                     map.put(sourceId, aBoolean);
                 }
             }
+            for (Long sourceId : sourceIds) {
+                map.putIfAbsent(sourceId, false);
+            }
             resultMap.put(permissionType1, map);
         });
         //清除权限本地变量
@@ -4484,6 +4491,7 @@ public class PermissionShareServiceImpl extends PermissionBase implements Permis
             int count = permissionShareMapper.hasPermission2(sql, param);
 
             if (count > 0) {
+                PermissionCacheContainer.permissionContainer.remove();
                 return true;
             }
         }
@@ -4606,6 +4614,7 @@ public class PermissionShareServiceImpl extends PermissionBase implements Permis
             int count = permissionShareMapper.hasPermission2(sql, param);
 
             if (count > 0) {
+                PermissionCacheContainer.permissionContainer.remove();
                 return true;
             }
         }
@@ -5260,7 +5269,7 @@ public class PermissionShareServiceImpl extends PermissionBase implements Permis
 		Map<String, Object> param = new HashMap<>();
 		String tbShareName = tableName + "_ph_" + permissionId;
 		StringBuilder sql = new StringBuilder();
-		boolean isSupportSecLevel = permissionHrmSource.isSeclevelSupport(null);
+		boolean isSupportSecLevel = permissionHrmSource.isSeclevelSupport(tenantKey);
 		int secLevel = permissionHrmSource.getTargetSecLevel(targetId, tenantKey);
 		//如果是外部用户外部用户的标志
 		Boolean external = permissionHrmSource.isExternal(targetId, tenantKey);
@@ -5291,7 +5300,7 @@ public class PermissionShareServiceImpl extends PermissionBase implements Permis
 		}
 		if(StringUtils.isBlank(sql2)) {
 			tbShareName = this.shardingTable.getShardingShareTable(tenantKey, tbShareName);
-			String option = "id, source_id as sourceId, permission_type as permissionType";
+			String option = "id, source_id as sourceId, permission_type as permissionType, target_type as targetType";
 			if (tbShareName.contains("_ph_doc_s01")){
 				option+=",download,permission_external_id as permissionExternalId";
 			}
@@ -5642,7 +5651,6 @@ public class PermissionShareServiceImpl extends PermissionBase implements Permis
         // From here on tableName holds the unsharded share table name "<table>_ph_<permissionId>".
         // buildSql receives shardingTable alongside it.
         tableName = tableName +"_ph_" + permissionId;
-        Map<String, Object> param = new HashMap<>();
         boolean isSupportSecLevel = permissionHrmSource.isSeclevelSupport(tenantKey);
         String permissionTypeStr = null;
         if (ObjectUtils.isNotEmpty(permissionType)) {
@@ -5653,10 +5661,10 @@ public class PermissionShareServiceImpl extends PermissionBase implements Permis
         CountDownLatch countDownLatch = new CountDownLatch(employeeIdList.size());
         ExecutorService threadPoolExecutor = ThreadPoolUtil.getPool("queryPermissionThreadPool", 20, 30, 30,
                 RunModeConstant.LBQUEUE);
-        // All employees share one param map. Each iteration overwrites permissionTargetId before
-        // the helpers below read it.
+        // Each employee gets its own param map, so a pool task reads only its own bindings.
         for(Long employeeId: employeeIdList) {
             StringBuilder sqlBuilder = new StringBuilder();
+            Map<String, Object> param = new HashMap<>();
             param.put("permissionTargetId", employeeId);
             int targetSecLevel = getTargetSecLevel(tenantKey, param);
             Boolean external = getExternal(tenantKey, param);
