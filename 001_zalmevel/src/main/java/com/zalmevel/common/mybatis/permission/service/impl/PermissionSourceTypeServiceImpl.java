@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.ibatis.session.SqlSession;
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -83,8 +84,8 @@ public class PermissionSourceTypeServiceImpl implements PermissionSourceTypeServ
     @Override
     public Boolean create() {
         String sql = new PermissionSourceTypeSqlProvider().create();
-        try(Connection conn = sqlSessionFactory.openSession().getConnection();
-            PreparedStatement pst = conn.prepareStatement(sql)) {
+        try(SqlSession sqlSession = sqlSessionFactory.openSession();
+            PreparedStatement pst = sqlSession.getConnection().prepareStatement(sql)) {
             pst.execute();
             return true;
         } catch (Exception e) {
