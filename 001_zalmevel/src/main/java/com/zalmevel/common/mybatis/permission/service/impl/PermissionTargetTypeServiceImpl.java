@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.ibatis.session.SqlSession;
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -83,7 +84,8 @@ public class PermissionTargetTypeServiceImpl implements PermissionTargetTypeServ
     public Boolean create() {
         //创建permission_target_type 表
         String sql = new PermissionTargetTypeSqlProvider().create();
-        try(Connection conn = sqlSessionFactory.openSession().getConnection();
+        try(SqlSession session = sqlSessionFactory.openSession();
+            Connection conn = session.getConnection();
             PreparedStatement pst = conn.prepareStatement(sql)) {
             pst.execute();
             return true;
