@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.List;
 
+import org.apache.ibatis.session.SqlSession;
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -32,8 +33,8 @@ public class PermissionTypeServiceImpl implements PermissionTypeService {
         // The DDL runs on the session's raw JDBC connection instead of through the mapper. Any
         // failure is logged and turned into false, so callers never see an exception.
         String sql = new PermissionTypeDynaSqlProvider().create();
-        try (Connection conn = sqlSessionFactory.openSession().getConnection();
-             PreparedStatement pst = conn.prepareStatement(sql)) {
+        try (SqlSession session = sqlSessionFactory.openSession();
+             PreparedStatement pst = session.getConnection().prepareStatement(sql)) {
             pst.execute();
             return true;
         } catch (Exception e) {
