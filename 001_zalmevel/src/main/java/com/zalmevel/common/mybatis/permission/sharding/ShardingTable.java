@@ -76,9 +76,8 @@ public class ShardingTable {
         if(!"true".equals(permissionDataShardingStatus)){
             return false;
         }
-        // A plain substring check on the whole vips string, with case as given. It does not parse
-        // the KEY:suffix entries.
-        if(permissionDataShardingTableVip.contains(tenantKey)){
+        // Looks up the upper-cased key among the parsed KEY:suffix entries.
+        if(vipTenantKeyCache.containsKey(tenantKey.toUpperCase())){
             return true;
         }
         return false;
