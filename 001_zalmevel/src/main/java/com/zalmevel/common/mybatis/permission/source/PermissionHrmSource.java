@@ -296,10 +296,11 @@ public class PermissionHrmSource {
         if (employeeIdList == null) {
             employeeIdList = new ArrayList<>();
         }
+        employeeIdList = distinctList(employeeIdList);
         List<Long> employeeIdListCache = new ArrayList<>();
         employeeIdListCache.addAll(employeeIdList);
-        // The list stored here is the service result before deduplication. Only the list returned
-        // on this path is deduplicated.
+        // The list stored here is the deduplicated service result, the same as the list returned
+        // on this path.
         cacheMapStr.put("getEmployeeIdByPostId" + positionStr + tenantKey, employeeIdListCache);
         return distinctList(employeeIdList);
     }
@@ -360,7 +361,8 @@ public class PermissionHrmSource {
             }
 
         } catch (Exception e) {
-
+            logger.error("getVirtualId query failed, userId:{}", targetUserId, e);
+            throw new IllegalStateException(e);
         }
         virtualIdList = distinctList(virtualIdList);
         List<Long> virtualIdListCache = new ArrayList<>();
@@ -423,7 +425,10 @@ public class PermissionHrmSource {
                 cacheMapStr.put("getVirtualDepId" + targetUserId + tenantKey + type, virtualDepIdListCache);
                 return virtualDepIdList;
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            logger.error("getVirtualDepId query failed, userId:{}", targetUserId, e);
+            throw new IllegalStateException(e);
+        }
         // Only this fall-through path, reached for any type other than blank or "dep",
         // deduplicates. With the example above it gives {7, 200}.
         virtualSubcompanyIdList = distinctList(virtualSubcompanyIdList);
@@ -445,7 +450,7 @@ public class PermissionHrmSource {
         if ("dep".equals(type)) {
             sql.append(" AND ORGID IN (SELECT ID FROM {$publicdb}.DEPARTMENT WHERE TYPE='department') ");
         } else if ("sub".equals(type)) {
-            sql.append(" AND ORGID NOT IN (SELECT ID FROM {$publicdb}.DEPARTMENT WHERE TYPE='subcompany') ");
+            sql.append(" AND ORGID IN (SELECT ID FROM {$publicdb}.DEPARTMENT WHERE TYPE='subcompany') ");
         }
         return sql.toString();
     }
@@ -480,7 +485,10 @@ public class PermissionHrmSource {
             }
             // The starting ids are part of the result as well as their ancestors.
             list.addAll(virtualDepIds);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            logger.error("getVirtualSupDepId query failed, userId:{}", targetUserId, e);
+            throw new IllegalStateException(e);
+        }
         list = distinctList(list);
         List<Long> listCache = new ArrayList<>();
         listCache.addAll(list);
@@ -541,7 +549,10 @@ public class PermissionHrmSource {
             }
             // The starting ids are part of the result as well as their descendants.
             list.addAll(virtualDepIds);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            logger.error("getVirtualSubDepId query failed, userId:{}", targetUserId, e);
+            throw new IllegalStateException(e);
+        }
         list = distinctList(list);
         List<Long> listCache = new ArrayList<>();
         listCache.addAll(list);
@@ -1488,7 +1499,7 @@ public class PermissionHrmSource {
      */
     public List<Long> getSuperiorsContainNotNormal(long targetUserId, String tenantKey) {
         Map<String, Object> cacheMap = PermissionCacheContainer.permissionContainer.get();
-        Object mapobj = cacheMap.get("getSuperiors" + targetUserId + tenantKey);
+        Object mapobj = cacheMap.get("getSuperiorsContainNotNormal" + targetUserId + tenantKey);
         if (Objects.nonNull(mapobj)) {
             List<Long> superiors = new ArrayList<>();
             superiors.addAll((List<Long>) mapobj);
@@ -1504,7 +1515,7 @@ public class PermissionHrmSource {
 
         List<Long> allManagerCache = new ArrayList<>();
         allManagerCache.addAll(allManager);
-        cacheMap.put("getSuperiors" + targetUserId + tenantKey, allManagerCache);
+        cacheMap.put("getSuperiorsContainNotNormal" + targetUserId + tenantKey, allManagerCache);
         return allManager;
     }
 
@@ -1673,7 +1684,7 @@ public class PermissionHrmSource {
 
     public List<Long> getSubordinatesContainNotNormal(long targetUserId, String tenantKey) {
         Map<String, Object> cacheMap = PermissionCacheContainer.permissionContainer.get();
-        Object mapobj = cacheMap.get("getSubordinates" + targetUserId + tenantKey);
+        Object mapobj = cacheMap.get("getSubordinatesContainNotNormal" + targetUserId + tenantKey);
         if (Objects.nonNull(mapobj)) {
             List<Long> subordinates = new ArrayList<>();
             subordinates.addAll((List<Long>) mapobj);
@@ -1733,7 +1744,7 @@ public class PermissionHrmSource {
         }
         List<Long> allUnderlingCache = new ArrayList<>();
         allUnderlingCache.addAll(allUnderling);
-        cacheMap.put("getSubordinates" + targetUserId + tenantKey, allUnderlingCache);
+        cacheMap.put("getSubordinatesContainNotNormal" + targetUserId + tenantKey, allUnderlingCache);
         return allUnderling;
     }
 
