@@ -47,6 +47,7 @@ public abstract class ToolDataMigration {
     protected void batchInsertPermissionTypeDetail(List<PermissionTypeBean> batchPermissionTypeBean, Connection connection) throws Exception {
         String sqlInsert2 = "insert into permission_type_detail(id,permission_id,permission_type,permission_type_label) values (?,?,?,?)";
         PreparedStatement pst2 = connection.prepareStatement(sqlInsert2);
+        try {
         for (PermissionTypeBean permissionTypeBean : batchPermissionTypeBean) {
             pst2.setLong(1, permissionTypeBean.getId());
             pst2.setString(2, permissionTypeBean.getPermissionId());
@@ -55,7 +56,9 @@ public abstract class ToolDataMigration {
             pst2.addBatch();
         }
         pst2.executeBatch();
-        pst2.close();
+        } finally {
+            pst2.close();
+        }
         connection.commit();
     }
 
