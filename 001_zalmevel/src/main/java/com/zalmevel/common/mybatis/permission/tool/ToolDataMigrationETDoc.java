@@ -34,9 +34,10 @@ public class ToolDataMigrationETDoc extends ToolDataMigration {
         String permissionId = "s02";
         String sqlQuery = "select * from document_setting";
         int batchSize = 1000;
+        Connection connection = null;
         try {
             Class.forName(driver);
-            Connection connection = DriverManager.getConnection(url, username, password);
+            connection = DriverManager.getConnection(url, username, password);
             connection.setAutoCommit(false);
 
             List<PermissionTypeBean> batchPermissionTypeBean = new ArrayList<>();
@@ -109,6 +110,18 @@ public class ToolDataMigrationETDoc extends ToolDataMigration {
 
                 Exception e) {
             e.printStackTrace();
+            if (connection != null) {
+                try {
+                    connection.rollback();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                try {
+                    connection.close();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
 
 
@@ -149,7 +162,7 @@ public class ToolDataMigrationETDoc extends ToolDataMigration {
                 }
                 String[] users = userStr.split(",");
                 for (String user : users) {
-                    pstInsert.setLong(1, etDoc.getId());
+                    pstInsert.setLong(1, IdGenerator.generate());
                     pstInsert.setInt(2, 1);
                     pstInsert.setLong(3, etDoc.getKey());
                     pstInsert.setInt(4, 1);
@@ -166,7 +179,7 @@ public class ToolDataMigrationETDoc extends ToolDataMigration {
                 }
                 String[] departments = departmentStr.split(",");
                 for (String department : departments) {
-                    pstInsert.setLong(1, etDoc.getId());
+                    pstInsert.setLong(1, IdGenerator.generate());
                     pstInsert.setInt(2, 1);
                     pstInsert.setLong(3, etDoc.getKey());
                     pstInsert.setInt(4, 2);
@@ -181,7 +194,7 @@ public class ToolDataMigrationETDoc extends ToolDataMigration {
                 }
                 String[] groups = groupStr.split(",");
                 for (String group : groups) {
-                    pstInsert.setLong(1, etDoc.getId());
+                    pstInsert.setLong(1, IdGenerator.generate());
                     pstInsert.setInt(2, 1);
                     pstInsert.setLong(3, etDoc.getKey());
                     pstInsert.setInt(4, 14);
