@@ -35,9 +35,10 @@ public class ToolDataMigrationField extends ToolDataMigration {
     public void migration() {
         String sqlQuery = "select * from filed";
         int batchSize = 1000;
+        Connection connection = null;
         try {
             Class.forName(driver);
-            Connection connection = DriverManager.getConnection(url, username, password);
+            connection = DriverManager.getConnection(url, username, password);
 
             List<PermissionTypeBean> batchPermissionTypeBean = new ArrayList<>();
             for (String key : fieldPermissionType.keySet()) {
@@ -94,7 +95,7 @@ public class ToolDataMigrationField extends ToolDataMigration {
                             writeFieldNew.setPermissionType(2);
                             fieldNewList.add(writeFieldNew);
                         }
-                        if (fieldNewList.size() == batchSize) {
+                        if (fieldNewList.size() >= batchSize) {
                             batchInsert(fieldNewList, connection);
                             fieldNewList.clear();
                         }
@@ -110,6 +111,14 @@ public class ToolDataMigrationField extends ToolDataMigration {
             connection.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (SQLException ignored) {
+                }
+            }
         }
 
     }
@@ -140,6 +149,8 @@ public class ToolDataMigrationField extends ToolDataMigration {
             fieldTargetEntry.setTargetType(etTargetTypeMap.get(rs.getString("target_type")));
             fieldTargetEntryList.add(fieldTargetEntry);
         }
+        rs.close();
+        pst.close();
         return cacheMap;
     }
 
