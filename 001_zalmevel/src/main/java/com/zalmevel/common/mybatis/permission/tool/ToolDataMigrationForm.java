@@ -35,9 +35,10 @@ public class ToolDataMigrationForm extends ToolDataMigration {
         String tableName = "share_entry";
         String sqlQuery = "select * from " + tableName;
         int batchSize = 1000;
+        Connection connection = null;
         try {
             Class.forName(driver);
-            Connection connection = DriverManager.getConnection(url, username, password);
+            connection = DriverManager.getConnection(url, username, password);
 
 
             List<PermissionTypeBean> batchPermissionTypeBean = new ArrayList<>();
@@ -98,6 +99,14 @@ public class ToolDataMigrationForm extends ToolDataMigration {
             connection.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
