@@ -21,9 +21,10 @@ public class ToolDataMigrationMenu extends ToolDataMigration {
         String tableName = "share_entry";
         String sqlQuery = "select * from " + tableName;
         int batchSize = 1000;
+        Connection connection = null;
         try {
             Class.forName(driver);
-            Connection connection = DriverManager.getConnection(url, username, password);
+            connection = DriverManager.getConnection(url, username, password);
 
 
             PreparedStatement pst = connection.prepareStatement(sqlQuery);
@@ -41,6 +42,7 @@ public class ToolDataMigrationMenu extends ToolDataMigration {
                 menuEntry.setEntryType(rs.getString("ENTRY_TYPE"));
                 menuEntry.setType(rs.getInt("TYPE"));
                 menuEntry.setTenantKey(rs.getString("TENANT_KEY"));
+                menuEntry.setSid(rs.getLong("SID"));
 
                 batchMenuEntry.add(menuEntry);
 
@@ -62,6 +64,14 @@ public class ToolDataMigrationMenu extends ToolDataMigration {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
 
@@ -81,6 +91,7 @@ public class ToolDataMigrationMenu extends ToolDataMigration {
             pst.setInt(2, 1);
             //memuId
             pst.setLong(3, menuEntry.getMenuId());
+            pst.setInt(4, etTargetTypeMap.get(menuEntry.getEntryType()));
             pst.setLong(5, menuEntry.getSid());
             pst.setInt(6, 1);
             pst.setString(7, menuEntry.getTenantKey());
