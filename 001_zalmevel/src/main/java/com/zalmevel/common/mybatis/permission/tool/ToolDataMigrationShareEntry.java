@@ -17,6 +17,8 @@ import javax.annotation.PostConstruct;
 
 public class ToolDataMigrationShareEntry extends ToolDataMigration {
 
+    private boolean truncated;
+
     /**
      * 迁移文档共享数据
      */
@@ -37,9 +39,11 @@ public class ToolDataMigrationShareEntry extends ToolDataMigration {
         String sqlQuery = "select * from share_entry where module = 'document' and tenant_key is not NULL ";
         int batchSize = 1000;
 
+        Connection connection = null;
+        truncated = false;
         try {
             Class.forName(driver);
-            Connection connection = DriverManager.getConnection(url, username, password);
+            connection = DriverManager.getConnection(url, username, password);
             // Auto-commit is off, so batchInsert commits its work explicitly.
             connection.setAutoCommit(false);
 
@@ -131,6 +135,14 @@ public class ToolDataMigrationShareEntry extends ToolDataMigration {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            truncated = false;
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
     }
@@ -144,10 +156,14 @@ public class ToolDataMigrationShareEntry extends ToolDataMigration {
 
 
         //先删除
-        String sqlTruncate = "truncate table tb_doc_ph_" + permissionId;
-        PreparedStatement pstTruncate =  connection.prepareStatement(sqlTruncate);
-        pstTruncate.execute();
-        connection.commit();
+        if (!truncated) {
+            String sqlTruncate = "truncate table tb_doc_ph_" + permissionId;
+            PreparedStatement pstTruncate =  connection.prepareStatement(sqlTruncate);
+            pstTruncate.execute();
+            pstTruncate.close();
+            connection.commit();
+            truncated = true;
+        }
 
 
         // The statement binds nine parameters in column order; the parameter indexes below must
