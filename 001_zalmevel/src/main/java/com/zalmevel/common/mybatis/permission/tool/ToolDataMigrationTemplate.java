@@ -27,11 +27,9 @@ public class ToolDataMigrationTemplate extends ToolDataMigration {
         try {
 
             Class.forName(driver);
-            Connection connection = DriverManager.getConnection(url, username, password);
-
-
-            PreparedStatement pst = connection.prepareStatement(sqlQuery);
-            ResultSet rs = pst.executeQuery();
+            try (Connection connection = DriverManager.getConnection(url, username, password);
+                 PreparedStatement pst = connection.prepareStatement(sqlQuery);
+                 ResultSet rs = pst.executeQuery()) {
 
             Map<String, List<TemplateEntry>> batchTemplateEntryMap = new HashMap<>();
             int count = 0;
@@ -68,13 +66,18 @@ public class ToolDataMigrationTemplate extends ToolDataMigration {
                     batchInsert(batchTemplateEntryMap, connection);
                     //初始化
                     batchTemplateEntryMap.clear();
+                    count = 0;
                 }
 
+            }
+            if (!batchTemplateEntryMap.isEmpty()) {
+                batchInsert(batchTemplateEntryMap, connection);
             }
             pst.close();
             rs.close();
 
             connection.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,6 +106,7 @@ public class ToolDataMigrationTemplate extends ToolDataMigration {
                 // source_type and permission_type are always written as 1.
                 pst.setInt(2, 1);
                 pst.setLong(3, templateEntry.getTemplateId());
+                pst.setInt(4, etTargetTypeMap.get(templateEntry.getTargetType()));
                 pst.setLong(5, templateEntry.getTargetId());
                 pst.setInt(6, 1);
                 pst.setString(7, templateEntry.getTenantKey());
