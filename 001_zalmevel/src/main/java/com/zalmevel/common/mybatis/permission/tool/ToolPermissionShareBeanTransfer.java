@@ -103,14 +103,16 @@ public class ToolPermissionShareBeanTransfer {
             }
             permissionShareBean.setPermissionId(permissionId);
             String moduleId = map.get("moduleId")+"";
-            if (StringUtils.isNotBlank(moduleId)) {
+            if (StringUtils.isNotBlank(moduleId) && !"null".equals(moduleId)) {
                 permissionShareBean.setModuleId(moduleId);
             }
             // The table name is looked up by permissionId in the shared container. Its value is
             // stored as returned, including null.
             permissionShareBean.setTableName(PermissionDataContainer.permissionDataContainer.get(permissionId));
             String shareKey = map.get("shareKey")+"";
-            permissionShareBean.setShareKey(shareKey);
+            if (StringUtils.isNotBlank(shareKey) && !"null".equals(shareKey)) {
+                permissionShareBean.setShareKey(shareKey);
+            }
             
             String sourceId = map.get("sourceId")+"";
             if (StringUtils.isEmpty(sourceId) || "null".equals(sourceId)) {
@@ -376,8 +378,12 @@ public class ToolPermissionShareBeanTransfer {
 
 		Map<String, Object> seclevel = (Map<String, Object>) map.get("seclevel");
 		if (seclevel != null && !seclevel.isEmpty()) {
-			permissionShareBean.setTargetMinSecLevel(Integer.parseInt(seclevel.get("min") + ""));
-			permissionShareBean.setTargetMaxSecLevel(Integer.parseInt(seclevel.get("max") + ""));
+			if (ObjectUtils.isNotEmpty(seclevel.get("min"))) {
+				permissionShareBean.setTargetMinSecLevel(Integer.parseInt(seclevel.get("min") + ""));
+			}
+			if (ObjectUtils.isNotEmpty(seclevel.get("max"))) {
+				permissionShareBean.setTargetMaxSecLevel(Integer.parseInt(seclevel.get("max") + ""));
+			}
 		}
 		String permissionId = map.get("permissionId")+"";
 		if (StringUtils.isEmpty(permissionId) || "null".equals(permissionId)) {
@@ -428,7 +434,7 @@ public class ToolPermissionShareBeanTransfer {
 
 		permissionShareBean.setPermissionId(permissionId);
 		String moduleId = map.get("moduleId")+"";
-		if (StringUtils.isNotBlank(moduleId)) {
+		if (StringUtils.isNotBlank(moduleId) && !"null".equals(moduleId)) {
 		    permissionShareBean.setModuleId(moduleId);
 		}
 
