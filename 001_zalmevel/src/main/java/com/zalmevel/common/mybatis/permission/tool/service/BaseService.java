@@ -55,7 +55,9 @@ public abstract class BaseService {
                 logger.error("", e);
             } finally {
                 try {
-                    pst.close();
+                    if (pst != null) {
+                        pst.close();
+                    }
                 } catch (SQLException e) {
                 }
             }
