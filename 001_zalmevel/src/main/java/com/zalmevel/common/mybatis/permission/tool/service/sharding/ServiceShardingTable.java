@@ -17,6 +17,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.ibatis.session.SqlSession;
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -145,7 +146,7 @@ public class ServiceShardingTable extends BaseService {
             //批量更新语句缓存
             List<String> batchUpdateSqlList = new ArrayList<>();
             // 先计算VIP数据的数据归属
-            String[] shardingVipArr = shardingVips.split(",");
+            String[] shardingVipArr = StringUtils.isEmpty(shardingVips) ? new String[0] : shardingVips.split(",");
             for (String shardingVip : shardingVipArr) {
                 String[] strs = shardingVip.split(":");
                 String tenantKey = strs[0];
@@ -223,9 +224,11 @@ public class ServiceShardingTable extends BaseService {
                     logger.info("正在批量更新数据：sql {}", batchUpdateSql);
                     PreparedStatement pst = null;
                     Connection connection = null;
+                    SqlSession sqlSession = null;
                     try {
                         // 通过SqlSessionFactrory生成一个SqlSession连接和执行sql的接口
-                        connection = sqlSessionFactory.openSession().getConnection();
+                        sqlSession = sqlSessionFactory.openSession();
+                        connection = sqlSession.getConnection();
                         // With auto-commit off, each INSERT ... SELECT commits as a single unit.
                         connection.setAutoCommit(false);
                         pst = connection.prepareStatement(batchUpdateSql);
@@ -235,10 +238,11 @@ public class ServiceShardingTable extends BaseService {
                         logger.error("批量更新出现异常", e);
                     } finally {
                         try {
-                            pst.close();
-                            connection.close();
+                            if (pst != null) pst.close();
+                            if (connection != null) connection.close();
                         } catch (SQLException e) {
                         }
+                        if (sqlSession != null) sqlSession.close();
                     }
                 });
             }
@@ -276,8 +280,10 @@ public class ServiceShardingTable extends BaseService {
             }
             PreparedStatement pst = null;
             Connection connection = null;
+            SqlSession sqlSession = null;
             try {
-                connection = sqlSessionFactory.openSession().getConnection();
+                sqlSession = sqlSessionFactory.openSession();
+                connection = sqlSession.getConnection();
                 // The whole batch commits as one transaction. Since tenant_key is the relation
                 // table's primary key, one duplicate fails the entire batch.
                 connection.setAutoCommit(false);
@@ -295,10 +301,11 @@ public class ServiceShardingTable extends BaseService {
                 logger.error("批量插入出现异常", e);
             } finally {
                 try {
-                    pst.close();
-                    connection.close();
+                    if (pst != null) pst.close();
+                    if (connection != null) connection.close();
                 } catch (SQLException e) {
                 }
+                if (sqlSession != null) sqlSession.close();
             }
         });
     }
