@@ -107,7 +107,7 @@ public class ServiceDocument extends BaseService {
                         // Takes tenant_key from the document when the share row has none. Shares
                         // whose document has no tenant_key are skipped. Paging uses MySQL "limit
                         // offset, count".
-                        String sqlQuery = "select s.entity_id ,s.sid, s.entry_Type, s.SHARE_TYPE,s.MASK, case WHEN s.tenant_key is not null then s.tenant_key else d.tenant_key end as tenant_key from " + sourceTable + " s inner join document d on s.ENTITY_ID = d.ID where s.module = 'document' and d.tenant_key is not null limit ? , ? ";
+                        String sqlQuery = "select s.entity_id ,s.sid, s.entry_Type, s.SHARE_TYPE,s.MASK, case WHEN s.tenant_key is not null then s.tenant_key else d.tenant_key end as tenant_key from " + sourceTable + " s inner join document d on s.ENTITY_ID = d.ID where s.module = 'document' and d.tenant_key is not null order by s.entity_id, s.sid, s.entry_Type, s.SHARE_TYPE, s.MASK, tenant_key limit ? , ? ";
                         pstQuery = connection.prepareStatement(sqlQuery);
                         // size is both the next offset and the running count of rows read from
                         // this table. Example: with batch 1000, after three full pages size is
@@ -195,6 +195,12 @@ public class ServiceDocument extends BaseService {
                     // Errors are logged and not rethrown, so the caller cannot tell a failed
                     // migration from a finished one.
                     logger.error("迁移出现异常", e3);
+                    this.executorService.shutdown();
+                    try {
+                        this.executorService.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+                    } catch (InterruptedException e) {
+                        logger.error(e.getMessage());
+                    }
                 }
             } finally {
                 try {
@@ -269,13 +275,17 @@ public class ServiceDocument extends BaseService {
                     // loop never learns of a failed page.
                     logger.error("批量插入出现异常", e2);
                     try {
-                        pst.close();
+                        if (pst != null) {
+                            pst.close();
+                        }
                     } catch (SQLException e3) {
                     }
                 }
             } catch (Throwable th) {
                 try {
-                    pst.close();
+                    if (pst != null) {
+                        pst.close();
+                    }
                 } catch (SQLException e4) {
                 }
                 throw th;
