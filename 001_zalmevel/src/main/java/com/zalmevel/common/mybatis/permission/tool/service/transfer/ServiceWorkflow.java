@@ -33,6 +33,7 @@ public class ServiceWorkflow extends BaseService {
      * uses connectionInsert. After shutdown it rejects new tasks, so each instance migrates once.
      */
     private ExecutorService executorService = Executors.newSingleThreadExecutor();
+    private volatile boolean insertFailed;
 
     @Value("${weaver.mybatis-plus.permission-data.transfer.flag:false}")
     private String flag;
@@ -111,6 +112,9 @@ public class ServiceWorkflow extends BaseService {
                     // Entries are not trimmed, so spaces after commas become part of the table
                     // name.
                     for (String sourceTable : this.sourceName.split(",")) {
+                        if (this.insertFailed) {
+                            break;
+                        }
                         logger.info("开始迁移流程共享数据，总共2000W+");
                         // Only granted sharer rows with mask 1 and a non-null entry_type are
                         // copied. tenant_key is taken from the share row as it is.
@@ -133,6 +137,13 @@ public class ServiceWorkflow extends BaseService {
                                     long sid = rs.getLong("sid");
                                     String entryType = rs.getString("entry_Type");
                                     String tenantKey = rs.getString("tenant_key");
+                                    if (!map.containsKey(entryType)) {
+                                        // Unmapped entry types have no target type and are not copied.
+                                        logger.warn("未知的 entry_type ::: {}", entryType);
+                                        index++;
+                                        size++;
+                                        continue;
+                                    }
                                     PermissionShareBean permissionShareBean = new PermissionShareBean();
                                     permissionShareBeanList.add(permissionShareBean);
                                     permissionShareBean.setModuleId("wfc_share");
@@ -156,7 +167,7 @@ public class ServiceWorkflow extends BaseService {
                             }
                             // A short page ends this table. An exact multiple of batch costs one
                             // more empty query, which batchInsert skips.
-                            if (index < batch) {
+                            if (index < batch || this.insertFailed) {
                                 break;
                             }
                         }
@@ -170,11 +181,21 @@ public class ServiceWorkflow extends BaseService {
                     } catch (InterruptedException e) {
                         logger.error(e.getMessage());
                     }
-                    logger.info("数据迁移完成 ::: 共耗时 {} 秒", Long.valueOf((System.currentTimeMillis() - start) / 1000));
+                    if (this.insertFailed) {
+                        logger.error("数据迁移未完成，批量插入出现异常 ::: 共耗时 {} 秒", Long.valueOf((System.currentTimeMillis() - start) / 1000));
+                    } else {
+                        logger.info("数据迁移完成 ::: 共耗时 {} 秒", Long.valueOf((System.currentTimeMillis() - start) / 1000));
+                    }
                 } catch (Exception e3) {
                     // Errors are logged and not rethrown, so the caller cannot see a failed
                     // migration.
                     logger.error("迁移出现异常", e3);
+                    this.executorService.shutdown();
+                    try {
+                        this.executorService.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+                    } catch (InterruptedException e) {
+                        logger.error(e.getMessage());
+                    }
                 }
             } finally {
                 try {
@@ -244,7 +265,8 @@ public class ServiceWorkflow extends BaseService {
                     } catch (SQLException e) {
                     }
                 } catch (Exception e2) {
-                    // The error stays inside the task. The transfer loop does not see it.
+                    // The error is recorded so the transfer loop stops reading and reports it.
+                    insertFailed = true;
                     logger.error("批量插入出现异常", e2);
                     try {
                         pst.close();
