@@ -152,9 +152,8 @@ public abstract class ResouceShareAbstarctService implements ResourceShareServic
             result.put("message", "module source is null!");
             return result;
         }
-        // A list passed by the caller is used as is. The null added below lands in it, and an
-        // unmodifiable empty list throws here, outside the try.
-        subActionIds = subActionIds == null ? new ArrayList<>() : subActionIds;
+        // A copy of the caller's list is used, so the null added below never lands in it.
+        subActionIds = subActionIds == null ? new ArrayList<>() : new ArrayList<>(subActionIds);
         if (subActionIds.size() == 0) {
             // A single null sub action id makes the loop run once, deleting by mainActionId alone.
             subActionIds.add(null);
