@@ -34,8 +34,8 @@ import org.slf4j.LoggerFactory;
 public class ToolPermissionTransfer {
 
     /**
-     * Holds the parameters for the SQL being built, in placeholder order. Nothing here clears it,
-     * so each getSql call adds to whatever earlier calls on the same instance left.
+     * Holds the parameters for the SQL being built, in placeholder order. Each getSql call clears
+     * it before adding its own parameters.
      */
     private List<Map<String, Object>> parameterObject = new ArrayList<>();
     private final static Logger logger = LoggerFactory.getLogger(ToolPermissionTransfer.class);
@@ -82,6 +82,7 @@ public class ToolPermissionTransfer {
             return null;
         }
 
+        parameterObject.clear();
         // The old parameters go first so they line up with the original SQL's placeholders that
         // come before the appended condition.
         if (oldMap != null && !oldMap.isEmpty()) {
