@@ -47,7 +47,7 @@ public class WeaDatabaseIdProvider implements DatabaseIdProvider {
 	@Override
 	public String getDatabaseId(DataSource dataSource) throws SQLException {
 		try {
-			if (dbType != null) {
+			if (dbType != null && !dbType.isEmpty()) {
 				databaseId = dbType;
 				// These map aliases: "pg" becomes postgresql and "oscar" becomes "st".
 				if (databaseId.equalsIgnoreCase("pg")) { // dbType=pg 对应 postgresql
