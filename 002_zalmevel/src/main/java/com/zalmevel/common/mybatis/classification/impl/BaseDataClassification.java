@@ -127,7 +127,7 @@ public class BaseDataClassification implements CustomDataClassification {
      * after the classification step. parameterObject is appended to in place.
      */
     @Override
-	public Object[] register(String sql, Object myBatisParamObject, BoundSql boundSql, Map<String, String> annotationValueMap, List<Map<String, Object>> parameterObject) {
+	public synchronized Object[] register(String sql, Object myBatisParamObject, BoundSql boundSql, Map<String, String> annotationValueMap, List<Map<String, Object>> parameterObject) {
 		try {
 			/*未开启密级时不做任何处理*/
 			if (!"true".equals(annotationValueMap.get("enableClassification"))) {
@@ -140,7 +140,7 @@ public class BaseDataClassification implements CustomDataClassification {
             Statement statement = CCJSqlParserUtil.parse(sql, parser -> parser.withSquareBracketQuotation(true));
             if (statement instanceof Select) {
             	/*自动为select语句添加一个参数（字段的别名必须与参数名对应）*/
-                Map<String, Object> paramsMap = new LinkedHashMap<>();
+                List<Map<String, Object>> paramsList = new ArrayList<>();
                 Map<String, Object> tmpParamsMap = new LinkedHashMap<>();
                 List<ParameterMapping> parameterMappingList = boundSql.getParameterMappings();
                 /*先把用户传入的参数值缓存起来*/
@@ -167,8 +167,9 @@ public class BaseDataClassification implements CustomDataClassification {
                 	/*存放sql占位的参数到<code>parameterObject</code>集合中*/
                     for (ParameterMapping pm : parameterMappingList) {
                         String paramKey = pm.getProperty();
-                        // Values are kept in placeholder order; a name used twice is stored once,
-                        // and a name found in neither source is left out.
+                        // Values are kept in placeholder order, one map per placeholder, so a name
+                        // used twice appears twice and a name found in neither source maps to null.
+                        Map<String, Object> paramsMap = new LinkedHashMap<>();
                         if(tmpParamsMap.containsKey(paramKey)) {
                             paramsMap.put(paramKey, tmpParamsMap.get(paramKey));
                         }
@@ -178,10 +179,9 @@ public class BaseDataClassification implements CustomDataClassification {
                             // ClassCastException, which is rethrown below as
                             // ClassificationFailedException.
                             String paramKeyValue = (String) boundSql.getAdditionalParameter(paramKey);
-                            if(StringUtils.isNotBlank(paramKeyValue)){
-                                paramsMap.put(paramKey, paramKeyValue);
-                            }
+                            paramsMap.put(paramKey, paramKeyValue);
                         }
+                        paramsList.add(paramsMap);
                     }
                 }
                 
@@ -194,20 +194,21 @@ public class BaseDataClassification implements CustomDataClassification {
                 logger.info("原始SQL语句传入的参数：{}", myBatisParamObject);
                 this.primaryKey = annotationValueMap.get("primaryKeyForClassification");
                 String primaryKeyValueString = annotationValueMap.get("primaryKeyForClassificationValue");
+                this.primaryKeyValue = -1L;
                 if(StringUtils.isNotBlank(primaryKeyValueString)) {
-                    // If this annotation value is blank, primaryKeyValue keeps whatever an earlier
-                    // call left in this field (initially -1), because it is never reset here.
+                    // If this annotation value is blank, primaryKeyValue stays -1, meaning no
+                    // key filter.
                     this.primaryKeyValue = Long.parseLong(primaryKeyValueString);
                 }
                 this.classificationParam = annotationValueMap.get("classificationParam");
                 this.classificationParamValue=annotationValueMap.get("classficationParamValue");
                 this.mainDataTable = annotationValueMap.get("mainDataTableForClassification");
                 // The statement is rewritten in place, and the join built here appends its
-                // parameter maps to parameterObject before paramsMap is added below, so those maps
+                // parameter maps to parameterObject before paramsList is added below, so those maps
                 // come first in the list.
                 String processedSql = processParser(statement, 0, statement.toString(), myBatisParamObject, parameterObject);
                 /*把param也复制*/
-                parameterObject.add(paramsMap);
+                parameterObject.addAll(paramsList);
                 result[0] = processedSql;
                 result[1] = this.parameterObject;
                 logger.info("处理后的SQL语句：{}", result[0]);
@@ -283,7 +284,7 @@ public class BaseDataClassification implements CustomDataClassification {
                     Object collection=tmpMap.get("collection");
                     if(collection instanceof List){
                          values=(List)collection;
-                    }else if(collection instanceof Arrays){
+                    }else if(collection instanceof Object[]){
                          values=Arrays.asList((Object [])collection);
                     }
                 }
@@ -384,7 +385,7 @@ public class BaseDataClassification implements CustomDataClassification {
                     Object collection=tmpMap.get("collection");
                     if(collection instanceof List){
                         values=(List)collection;
-                    }else if(collection instanceof Arrays){
+                    }else if(collection instanceof Object[]){
                         values=Arrays.asList((Object [])collection);
                     }
                 }
@@ -414,7 +415,7 @@ public class BaseDataClassification implements CustomDataClassification {
                         Object collection=tmpMap.get("collection");
                         if(collection instanceof List){
                             values=(List)collection;
-                        }else if(collection instanceof Arrays){
+                        }else if(collection instanceof Object[]){
                             values=Arrays.asList((Object [])collection);
                         }
                     }
@@ -578,6 +579,9 @@ public class BaseDataClassification implements CustomDataClassification {
             throw new ClassificationFailedException(msg);
         }
         String mainDataTableAlias=this.annotationValueMap.get("mainDataTableForClassificationAlias");
+        if(StringUtils.isBlank(mainDataTableAlias)){
+            mainDataTableAlias=this.annotationValueMap.get("mainDataTableAlias");
+        }
         Join join=new Join();
         join.setInner(true);
         // Example: mainDataTable "doc", primaryKey "id", alias "d" gives INNER JOIN
