@@ -40,9 +40,9 @@ public class WeaCursorUtil<T> {
             // 读数据
             weaCursor.read(cursor);
         } catch (Exception e) {
-            // Failures, including those thrown by read, are only logged, and the caller gets no
-            // signal.
+            // Failures, including those thrown by read, are logged and passed on to the caller.
             logger.error("WeaCursorUtil select error ", e);
+            throw new RuntimeException("WeaCursorUtil select error", e);
         } finally {
             // 释放连接与资源
             if (null != cursor) {
