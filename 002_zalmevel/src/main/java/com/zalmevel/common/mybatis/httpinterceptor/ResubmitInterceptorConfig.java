@@ -22,7 +22,7 @@ public class ResubmitInterceptorConfig {
      * 参数为 allparams 时取请求中的全部参数。格式不正确的项会被忽略。
      * 例如： /api/example/submit:param1,param2;/api/example/save:allparams
      */
-    @Value("${weaver.request.resubmit-forbidden.requesturlparamlist}")
+    @Value("${weaver.request.resubmit-forbidden.requesturlparamlist:}")
     private String requestUrlparamList = "";
 
     /**
