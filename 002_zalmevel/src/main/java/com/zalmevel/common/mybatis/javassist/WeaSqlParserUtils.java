@@ -23,13 +23,21 @@ public class WeaSqlParserUtils {
             CtClass cc = cp.get("com.baomidou.mybatisplus.extension.toolkit.SqlParserUtils");
             CtMethod cm = cc.getDeclaredMethod("getOriginalCountSql");
             // The database id is read on each call, and only "sqlserver" changes the SQL. Text
-            // from the last "order by" is dropped, because SQL Server rejects ORDER BY in a
+            // from the last "order by", when outside parentheses, is dropped, because SQL Server rejects ORDER BY in a
             // derived table without TOP. Then, if the select list has no "(" and is a lone "1", it
             // becomes "1 as defaultcnt", since derived-table columns need names. For example,
             // "select 1 from t where x=1 order by y" becomes "SELECT COUNT(*) FROM ( SELECT 1 as
             // defaultcnt from t where x=1 ) TOTAL". Other databases get the SQL wrapped unchanged.
             String methodBlock = "{" +
                     "             int pos = $1.toLowerCase().lastIndexOf(\"order by\");\n" +
+                    "             if(pos!=-1){\n" +
+                    "                int depth = 0;\n" +
+                    "                for(int k=pos;k<$1.length();k++){\n" +
+                    "                    char c = $1.charAt(k);\n" +
+                    "                    if(c=='('){ depth++; }else if(c==')'){ depth--; }\n" +
+                    "                    if(depth<0){ pos = -1; break; }\n" +
+                    "                }\n" +
+                    "             }\n" +
                     "         if(pos!=-1 &&\"sqlserver\".equals(com.zalmevel.common.mybatis.util.DatabaseUtil.getDatabaseId())){\n" +
                     "            $1 = $1.substring(0,pos);\n" +
                     "         }\n" +
