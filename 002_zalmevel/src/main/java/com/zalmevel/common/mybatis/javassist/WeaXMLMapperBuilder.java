@@ -50,11 +50,13 @@ public class WeaXMLMapperBuilder {
                     "     }\n" +
                     "     if(targetDatabaseId!=null){\n" +
                     "            if(\"dm\".equalsIgnoreCase(targetDatabaseId)||\"st\".equalsIgnoreCase(targetDatabaseId)||\"oscar\".equalsIgnoreCase(targetDatabaseId)){\n" +
+                    "                for (int i=0;i<$1.size();i++) {\n" +
                     "                try{\n" +
                     "                   targetDatabaseId = \"oracle\";\n" +
-                    "                   $0.buildStatementFromContext($1, targetDatabaseId);\n" +
+                    "                   $0.buildStatementFromContext(java.util.Collections.singletonList($1.get(i)), targetDatabaseId);\n" +
                     "                }catch(Exception e){\n" +
                     "                   e.printStackTrace();\n" +
+                    "                }\n" +
                     "                }\n" +
                     "            }\n" +
                     "     }\n" +
