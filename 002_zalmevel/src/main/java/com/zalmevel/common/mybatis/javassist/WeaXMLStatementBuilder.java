@@ -32,9 +32,10 @@ public class WeaXMLStatementBuilder {
     	CtClass cc = cp.get("org.apache.ibatis.builder.xml.XMLStatementBuilder");
 
     	// remembers statement ids already registered for the current database id
-    	CtField sqlStatements_real = CtField.make(" private static java.util.Map sqlStatements_real = new java.util.HashMap();", cc);
-        // This map is static and shared by every mapper file, so the first statement recorded for
-        // an id blocks all later ones. It is never cleared, and its values are always "1".
+    	CtField sqlStatements_real = CtField.make(" private static java.util.Map sqlStatements_real = new java.util.WeakHashMap();", cc);
+        // This map is static and holds one id map per configuration, shared by every mapper file of
+        // that configuration, so the first statement recorded for an id blocks all later ones there.
+        // An entry goes away with its configuration, and the recorded values are always "1".
         cc.addField(sqlStatements_real);
     	//替换方法的代码
         CtMethod cm = cc.getDeclaredMethod("databaseIdMatchesCurrent");
@@ -165,7 +166,9 @@ public class WeaXMLStatementBuilder {
                 "            String keyProperty = $0.context.getStringAttribute(\"keyProperty\");\n" +
                 "            String keyColumn = $0.context.getStringAttribute(\"keyColumn\");\n" +
                 "            String resultSets = $0.context.getStringAttribute(\"resultSets\");\n" +
-                "            if(sqlStatements_real.get(keyStatementId.split(\"!\")[0])!=null){ return ;}\n" +
+                "            java.util.Map recorded_real = (java.util.Map) sqlStatements_real.get($0.configuration);\n" +
+                "            if(recorded_real==null){ recorded_real = new java.util.HashMap(); sqlStatements_real.put($0.configuration, recorded_real);}\n" +
+                "            if(recorded_real.get(keyStatementId.split(\"!\")[0])!=null){ return ;}\n" +
                 "            if(!\"mysql\".equalsIgnoreCase(realTarget_databaseId)&&$0.configuration.hasStatement(id,false)){\n"+
                 "                try {\n" +
                 "                    java.lang.reflect.Field f = $0.configuration.getClass().getDeclaredField(\"mappedStatements\");\n" +
@@ -180,8 +183,8 @@ public class WeaXMLStatementBuilder {
                 "                    fetchSize, timeout, parameterMap, parameterTypeClass, resultMap, resultTypeClass,\n" +
                 "                    resultSetTypeEnum, flushCache.booleanValue(), useCache.booleanValue(), resultOrdered.booleanValue(),\n" +
                 "                    keyGenerator, keyProperty, keyColumn, databaseId, langDriver, resultSets);\n" +
-                "            if(realTarget_databaseId.equals($0.requiredDatabaseId) && $0.configuration.hasStatement(keyStatementId.split(\"!\")[0],false) ){" +
-				"                sqlStatements_real.put(keyStatementId.split(\"!\")[0],\"1\");" +
+                "            if(realTarget_databaseId != null && realTarget_databaseId.equals($0.requiredDatabaseId) && $0.configuration.hasStatement(keyStatementId.split(\"!\")[0],false) ){" +
+				"                recorded_real.put(keyStatementId.split(\"!\")[0],\"1\");" +
 				"             }\n" +
                 "}");
 
