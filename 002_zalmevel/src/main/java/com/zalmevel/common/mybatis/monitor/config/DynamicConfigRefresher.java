@@ -10,6 +10,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.ibatis.executor.resultset.DefaultResultSetHandlerThreadLocal;
@@ -28,6 +29,15 @@ public class DynamicConfigRefresher {
 	@Autowired
 	private DynamicConfig dynamicConfig;
 
+	private Timer timer;
+
+	@PreDestroy
+	public void destroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	/**
 	 * Runs once after dynamicConfig is injected. The first reload runs synchronously here, so
 	 * every static switch is set before this bean is ready, not only when the timer first fires.
@@ -38,10 +48,10 @@ public class DynamicConfigRefresher {
 		reloadConfig();
 		
 		// 并开启定时服务，5秒后开始，每30秒一次的更新
-		Timer timer = new Timer();  
+		timer = new Timer();  
 		// The task runs on the Timer's own background thread, first 5000 ms after scheduling and
-		// then repeating with a 30000 ms delay. The Timer is held only in this local variable, and
-		// nothing here cancels it.
+		// then repeating with a 30000 ms delay. The Timer is held in a field and cancelled when
+		// this bean is destroyed.
 		timer.schedule(new TimerTask() {  
 			@Override  
 			public void run() {
@@ -78,7 +88,7 @@ public class DynamicConfigRefresher {
 				: dynamicConfig.getPercentLimit();
 
 		// 需要控制的写的类型,可以配置多个，用逗号进行分割
-		InterceptorConfig.limitWriteSqlSet = new HashSet<String>();
+		HashSet<String> limitWriteSqlSet = new HashSet<String>();
 		// A non-empty runtime value replaces the file value entirely; the two lists are never
 		// merged. The set is rebuilt from empty on every reload, so entries removed from the
 		// source are dropped on the next cycle.
@@ -88,53 +98,57 @@ public class DynamicConfigRefresher {
 			// "insert".
 			String[] temp = DynamicRuntimeConfig.getLimitWriteSqlStr().split(",");
 			for (String str : temp) {
-				InterceptorConfig.limitWriteSqlSet.add(str);
+				limitWriteSqlSet.add(str);
 			}
 		} else if (StringUtils.isNotEmpty(dynamicConfig.getLimitWriteSqlStr())) {
-			InterceptorConfig.limitWriteSqlSet.addAll(Arrays.asList(dynamicConfig.getLimitWriteSqlStr().split(",")));
+			limitWriteSqlSet.addAll(Arrays.asList(dynamicConfig.getLimitWriteSqlStr().split(",")));
 		}
+		InterceptorConfig.limitWriteSqlSet = limitWriteSqlSet;
 
 		// 系统的主数据源,可以配置多个，用逗号进行分割
-		InterceptorConfig.mainDataSourceSet = new HashSet<String>();
+		HashSet<String> mainDataSourceSet = new HashSet<String>();
 		// Same precedence and splitting rules as the write-type set: runtime list first, otherwise
 		// the file list, otherwise empty.
 		if (StringUtils.isNotEmpty(DynamicRuntimeConfig.getMainDataSourceSetStr())) {
 			String[] temp = DynamicRuntimeConfig.getMainDataSourceSetStr().split(",");
 			for (String str : temp) {
-				InterceptorConfig.mainDataSourceSet.add(str);
+				mainDataSourceSet.add(str);
 			}
 		} else if (StringUtils.isNotEmpty(dynamicConfig.getMainDataSourceSetStr())) {
-			InterceptorConfig.mainDataSourceSet.addAll(Arrays.asList(dynamicConfig.getMainDataSourceSetStr().split(",")));
+			mainDataSourceSet.addAll(Arrays.asList(dynamicConfig.getMainDataSourceSetStr().split(",")));
 		}
+		InterceptorConfig.mainDataSourceSet = mainDataSourceSet;
 
 		// 是否开启SQL拦截
 		InterceptorConfig.isSqlIntercept = DynamicRuntimeConfig.isSqlIntercept() != null ? DynamicRuntimeConfig.isSqlIntercept()
 				: dynamicConfig.isSqlIntercept();
 		// 要拦截的SQL语句,可以配置多个中间用逗号隔开
-		InterceptorConfig.sqlInterceptSet = new HashSet<String>();
+		HashSet<String> sqlInterceptSet = new HashSet<String>();
 		if (StringUtils.isNotEmpty(DynamicRuntimeConfig.getSqlInterceptSetStr())) {
 			String[] temp = DynamicRuntimeConfig.getSqlInterceptSetStr().split(",");
 			for (String str : temp) {
-				InterceptorConfig.sqlInterceptSet.add(str);
+				sqlInterceptSet.add(str);
 			}
 		} else if (StringUtils.isNotEmpty(dynamicConfig.getSqlInterceptSetStr())) {
-			InterceptorConfig.sqlInterceptSet.addAll(Arrays.asList(dynamicConfig.getSqlInterceptSetStr().split(",")));
+			sqlInterceptSet.addAll(Arrays.asList(dynamicConfig.getSqlInterceptSetStr().split(",")));
 		}
+		InterceptorConfig.sqlInterceptSet = sqlInterceptSet;
 
 		// 是否开启不带删除类型的写操作拦截
 		InterceptorConfig.isSqlNoDeleteType = DynamicRuntimeConfig.isSqlNoDeleteType() != null
 				? DynamicRuntimeConfig.isSqlNoDeleteType() : dynamicConfig.isSqlNoDeleteType();
 		// 对这些表进行上述写操作的拦截，用逗号隔开
-		InterceptorConfig.noDeleteTypeWriteTables = null;
-		// Reset to null first, so when neither source has a value this stays null rather than an
+		String[] noDeleteTypeWriteTables = null;
+		// Starts as null, so when neither source has a value this stays null rather than an
 		// empty array.
 		if (StringUtils.isNotEmpty(DynamicRuntimeConfig.getNoDeleteTypeWriteTablesStr())) {
 			// Unlike the sets above, this is a raw array from split, so duplicates and untrimmed
 			// names are kept as given.
-			InterceptorConfig.noDeleteTypeWriteTables = DynamicRuntimeConfig.getNoDeleteTypeWriteTablesStr().split(",");
+			noDeleteTypeWriteTables = DynamicRuntimeConfig.getNoDeleteTypeWriteTablesStr().split(",");
 		} else if (StringUtils.isNotEmpty(dynamicConfig.getNoDeleteTypeWriteTablesStr())) {
-			InterceptorConfig.noDeleteTypeWriteTables = dynamicConfig.getNoDeleteTypeWriteTablesStr().split(",");
+			noDeleteTypeWriteTables = dynamicConfig.getNoDeleteTypeWriteTablesStr().split(",");
 		}
+		InterceptorConfig.noDeleteTypeWriteTables = noDeleteTypeWriteTables;
 
 		// mybatis 大结果集的限制开关
 		DefaultResultSetHandlerThreadLocal.mybatisExternalBigSqlLimitFlag = DynamicRuntimeConfig.isMultInoneBigFlag() != null
@@ -177,18 +191,19 @@ public class DynamicConfigRefresher {
 				? DynamicRuntimeConfig.isSqlDebugEmployeeFlag() : dynamicConfig.isSqlDebugEmployeeFlag();
 
 		// sql debug人员id集合,可以用逗号隔开
-		MonitorSqlInterceptor.sqlDebugEmployeeIdSet = new HashSet<String>();
+		HashSet<String> sqlDebugEmployeeIdSet = new HashSet<String>();
 		// Equivalent to isNotEmpty on the other lists: both null and "" fall through to the file
 		// value.
 		if (!StringUtils.isEmpty(DynamicRuntimeConfig.getSqlDebugEmployeeId())) {
 			String[] temp = DynamicRuntimeConfig.getSqlDebugEmployeeId().split(",");
 			for (String str : temp) {
-				MonitorSqlInterceptor.sqlDebugEmployeeIdSet.add(str);
+				sqlDebugEmployeeIdSet.add(str);
 			}
 		} else if (StringUtils.isNotEmpty(dynamicConfig.getSqlDebugEmployeeId())) {
-			MonitorSqlInterceptor.sqlDebugEmployeeIdSet
+			sqlDebugEmployeeIdSet
 					.addAll(Arrays.asList(dynamicConfig.getSqlDebugEmployeeId().split(",")));
 		}
+		MonitorSqlInterceptor.sqlDebugEmployeeIdSet = sqlDebugEmployeeIdSet;
 
 		// 是否开启sql的监控
 		MonitorSqlInterceptor.flag = DynamicRuntimeConfig.isMonitorSqlFlag() != null ? DynamicRuntimeConfig.isMonitorSqlFlag()
@@ -216,17 +231,18 @@ public class DynamicConfigRefresher {
 		MonitorSqlInterceptor.sqlTraceFlag = DynamicRuntimeConfig.isMonitorSqlTraceFlag() != null
 				? DynamicRuntimeConfig.isMonitorSqlTraceFlag() : dynamicConfig.isMonitorSqlTraceFlag();
 		// 要追踪的SQL,如果多个中间用逗号隔开
-		MonitorSqlInterceptor.sqlTraceSet = new HashSet<String>();
+		HashSet<String> sqlTraceSet = new HashSet<String>();
 		// With trace enabled but neither list set, this set stays empty rather than null.
 		if (StringUtils.isNotEmpty(DynamicRuntimeConfig.getMonitorSqlTraceList())) {
 			String[] temp = DynamicRuntimeConfig.getMonitorSqlTraceList().split(",");
 
 			for (String str : temp) {
-				MonitorSqlInterceptor.sqlTraceSet.add(str);
+				sqlTraceSet.add(str);
 			}
 		} else if (StringUtils.isNotEmpty(dynamicConfig.getMonitorSqlTraceList())) {
-			MonitorSqlInterceptor.sqlTraceSet.addAll(Arrays.asList(dynamicConfig.getMonitorSqlTraceList().split(",")));
+			sqlTraceSet.addAll(Arrays.asList(dynamicConfig.getMonitorSqlTraceList().split(",")));
 		}
+		MonitorSqlInterceptor.sqlTraceSet = sqlTraceSet;
 
 		// 是否开启监控sql的错误详细信息
 		MonitorSqlInterceptor.monitorSqlErrorDetail = DynamicRuntimeConfig.isMonitorSqlErrorDetail() != null
