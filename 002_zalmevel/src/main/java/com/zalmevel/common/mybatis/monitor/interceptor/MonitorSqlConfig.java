@@ -9,6 +9,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.ibatis.executor.resultset.DefaultResultSetHandlerThreadLocal;
@@ -43,7 +44,7 @@ public class MonitorSqlConfig {
     //高级版本的拦截逻辑
     @Value("${weaver.mybatis-plus.interceptor-sql.flag:false}")
     private boolean interceptorFlag = false;
-    @Value("${weaver.mybatis-plus.interceptor-sql.list:false}")
+    @Value("${weaver.mybatis-plus.interceptor-sql.list:}")
     private String interceptorList = "";
 
     /**
@@ -145,6 +146,15 @@ public class MonitorSqlConfig {
     @Value("${weaver.mybatis-plus.sql-stack-monitor.flag:false}")
     private boolean sqlStackMonitorFlag = false;
 
+    private Timer refreshTimer;
+
+    @PreDestroy
+    private void destroy() {
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
+    }
+
     @PostConstruct
     public void init() {
         // When the master flag is off, only flag is reset. The other interceptor statics keep
@@ -224,7 +234,8 @@ public class MonitorSqlConfig {
         }
 
         //定期刷新配置信息
-        Timer t = new Timer();
+        Timer t = new Timer(true);
+        refreshTimer = t;
         // The task first runs one second after init and then every second on the Timer's own
         // thread. Readers of these statics therefore run concurrently with the writes.
         t.schedule(new TimerTask() {
@@ -251,7 +262,7 @@ public class MonitorSqlConfig {
         }
 
         //multInoneBigFlag for big assembly data
-        DefaultResultSetHandlerThreadLocal.mybatisExternalBigSqlLimitFlag = this.multInoneBigFlag;
+        DefaultResultSetHandlerThreadLocal.mybatisExternalBigSqlLimitFlag = this.externalBigSqlLimitFlag || this.multInoneBigFlag;
         DefaultResultSetHandlerThreadLocal.mybatisExternalBigSqlLimitSize = this.externalBigSqlLimitSize;
         ExternalBigSqlLimitFlag = this.externalBigSqlLimitFlag;
         ExternalBigSqlLimitSize = this.externalBigSqlLimitSize;
