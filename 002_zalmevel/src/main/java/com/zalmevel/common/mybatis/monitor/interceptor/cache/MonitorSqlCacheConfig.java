@@ -50,7 +50,7 @@ public class MonitorSqlCacheConfig {
             for (String match : whiteUrlList.split(",")) {
                 int matchType = getMatchType(match);
                 if (0 == matchType) {
-                    whiteUrlSetPreAfter.add(match.substring(1, match.length()-1));
+                    whiteUrlSetPreAfter.add(match.substring(1, Math.max(1, match.length()-1)));
                 } else if(1 == matchType) {
                     whiteUrlSetPre.add(match.substring(0, match.length()-1));
                 } else if(2 == matchType) {
