@@ -70,6 +70,8 @@ public class PinYinScheduledScan {
                     }
                     // The tenant list is read in full before this connection closes; each page
                     // below opens its own connection.
+                    rs.close();
+                    pst.close();
                     conn.close();
                     for (String tenantKey : keyList) {
                         MainThreadTagContainer.jobKeyThreadContext.set(tenantKey);
@@ -97,6 +99,8 @@ public class PinYinScheduledScan {
                                 if (hashMap.size() < 500) {
                                     flag = false;
                                 }
+                                rs.close();
+                                pst.close();
                                 // All updates of one page are committed together.
                                 conn.setAutoCommit(false);
                                 pst = conn.prepareStatement(updateSql);
