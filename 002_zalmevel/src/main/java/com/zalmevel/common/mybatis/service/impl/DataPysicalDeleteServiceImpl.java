@@ -43,10 +43,12 @@ public class DataPysicalDeleteServiceImpl implements DataPhysicalDeleteService {
     public void physicalDelete(String sql) {
         // This pool field is shared with physicalTruncate. Whichever method runs first creates the
         // pool under its own name.
-        if (null == clearThreadPool) {
-            //初始化
-            clearThreadPool = ThreadPoolUtil.getPool("clearThreadPool_physicalDelete", 1, 1, 4,
-                    RunModeConstant.ABQUEUE_BLOCK);
+        synchronized (DataPysicalDeleteServiceImpl.class) {
+            if (null == clearThreadPool) {
+                //初始化
+                clearThreadPool = ThreadPoolUtil.getPool("clearThreadPool_physicalDelete", 1, 1, 4,
+                        RunModeConstant.ABQUEUE_BLOCK);
+            }
         }
         //创建任务
         Thread thread = new Thread(() -> {
@@ -78,10 +80,12 @@ public class DataPysicalDeleteServiceImpl implements DataPhysicalDeleteService {
     @Override
     public void physicalTruncate(String tableName){
         // This is the same shared pool that physicalDelete uses.
-        if (null == clearThreadPool) {
-            //初始化
-            clearThreadPool = ThreadPoolUtil.getPool("clearThreadPool_physicalTruncate", 1, 1, 4,
-                    RunModeConstant.ABQUEUE_BLOCK);
+        synchronized (DataPysicalDeleteServiceImpl.class) {
+            if (null == clearThreadPool) {
+                //初始化
+                clearThreadPool = ThreadPoolUtil.getPool("clearThreadPool_physicalTruncate", 1, 1, 4,
+                        RunModeConstant.ABQUEUE_BLOCK);
+            }
         }
         //创建任务
         Thread thread = new Thread(() -> {
@@ -125,9 +129,10 @@ public class DataPysicalDeleteServiceImpl implements DataPhysicalDeleteService {
         } catch (InterruptedException e) {
             // 恢复线程的中断状态
             Thread.currentThread().interrupt();
-            // On interrupt the caller gets no exception, and the truncate may still run or finish
+            // On interrupt the caller gets an exception, and the truncate may still run or finish
             // on the pool.
             logger.error("clearThreadPool_physicalTruncate 线程被中断", e);
+            throw new RuntimeException("任务等待被中断", e);
         } catch (ExecutionException e) {
             // 抛出异常
             throw new RuntimeException("任务执行失败", e);
