@@ -11,6 +11,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -39,6 +40,7 @@ import java.util.jar.JarFile;
 import javax.annotation.Resource;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.ibatis.session.SqlSession;
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.bson.Document;
 import org.slf4j.Logger;
@@ -112,13 +114,15 @@ public class ScriptRunner implements ApplicationRunner {
 	}
 	
 	public void executeScripts() throws Exception {
+		SqlSession session = null;
 		Connection conn = null;
 		String url = null;
 		String username = null;
 		try {
-			// The connection comes from a fresh SqlSession and is closed in the finally block
+			// The connection comes from a fresh SqlSession, which is closed in the finally block
 			// below.
-			conn = sqlSessionFactory.openSession().getConnection();
+			session = sqlSessionFactory.openSession();
+			conn = session.getConnection();
 			DatabaseMetaData dmd = conn.getMetaData();
 			if(dmd!=null) {
 				url = dmd.getURL();
@@ -136,9 +140,9 @@ public class ScriptRunner implements ApplicationRunner {
 				throw e;
 			}
 		} finally {
-			if(conn != null) {
+			if(session != null) {
 				try {
-					conn.close();
+					session.close();
 				}catch (Exception e) {
 					logger.error(e.getMessage(), e);
 				}
@@ -185,6 +189,7 @@ public class ScriptRunner implements ApplicationRunner {
 					if(st != null) {
 						st.close();
 					}
+					st = conn.createStatement();
 				}catch(Exception e1) {
 					logger.error(e1.getMessage(), e1);
 				}
@@ -230,7 +235,7 @@ public class ScriptRunner implements ApplicationRunner {
 			}
 			// Files that do not end in ".sql" are never executed or logged, even when they sit in
 			// a script folder.
-			if(executedSql.contains(tmpFile) || !sqlFileName.endsWith(".sql")) {
+			if(executedSql.contains(tmpFile) || executedSql.contains(sqlFileName) || !sqlFileName.endsWith(".sql")) {
 				continue;
 			}
 			readline = "";
@@ -287,7 +292,6 @@ public class ScriptRunner implements ApplicationRunner {
 										writeError(rs,ps,conn,st,lineNum,sqlFileName,serviceName, e.getMessage(),sqlstr);
 										writeErrorSql(sqlFileName,lineNum,e.getMessage(),sqlstr);
 										logger.error(e.getMessage(), e);
-										sqlstr = "";
 										hasErrorScript = true;
 										errormsg.append(e.getMessage()+"====File:"+sqlFileName+"  sql:" + sqlstr+"\n");
 										if("release".equals(env) && block_mode == 2) {
@@ -297,6 +301,7 @@ public class ScriptRunner implements ApplicationRunner {
 											changeErrorScriptsStatus(st,false);
 											throw new SQLException(e.getMessage()+"====File:"+sqlFileName+"  sql:" + sqlstr, e);
 										}
+										sqlstr = "";
 									}else {
 										sqlstr = "";
 									}
@@ -759,9 +764,19 @@ public class ScriptRunner implements ApplicationRunner {
 			JarFile jarFile = new JarFile(jarPath);        
 			JarEntry jarEntry = jarFile.getJarEntry(resPath);    
 			if (jarEntry == null) {        
+			    jarFile.close();
 			    return null;    
 			}
-			return jarFile.getInputStream(jarEntry);	
+			return new FilterInputStream(jarFile.getInputStream(jarEntry)) {
+				@Override
+				public void close() throws IOException {
+					try {
+						super.close();
+					} finally {
+						jarFile.close();
+					}
+				}
+			};
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
 		}
@@ -781,7 +796,7 @@ public class ScriptRunner implements ApplicationRunner {
 		if (StringUtils.isNotBlank(catalinaBase)) {
 			errorlogfile_path = catalinaBase + "/logs/";
 		}
-		if(errorlogfile_path == null || "".equals(errorlogfile_path)) {
+		if((errorlogfile_path == null || "".equals(errorlogfile_path)) && StringUtils.isNotBlank(tongwebBase)) {
 			errorlogfile_path = tongwebBase + "/logs/";
 		}
 		return errorlogfile_path;
@@ -946,9 +961,11 @@ public class ScriptRunner implements ApplicationRunner {
 	
 	@SuppressWarnings("unchecked")
 	public void executeMongoScripts() throws Exception {
+		SqlSession session = null;
 		Connection conn = null;
 		try {
-			conn = sqlSessionFactory.openSession().getConnection();
+			session = sqlSessionFactory.openSession();
+			conn = session.getConnection();
 			Statement st = conn.createStatement();
 			String sqlfile = "";
 			String readline = "";
@@ -969,6 +986,7 @@ public class ScriptRunner implements ApplicationRunner {
 						if(st != null) {
 							st.close();
 						}
+						st = conn.createStatement();
 					}catch(Exception e1) {
 						logger.error(e1.getMessage(), e1);
 					}
@@ -1003,7 +1021,7 @@ public class ScriptRunner implements ApplicationRunner {
 				if(tmpFile.indexOf(".sql")<0) {
 					tmpFile += ".sql";
 				}
-				if(executedSql.contains(tmpFile) || !sqlFileName.endsWith(".sql")) {
+				if(executedSql.contains(tmpFile) || executedSql.contains(sqlFileName) || !sqlFileName.endsWith(".sql")) {
 					continue;
 				}
 				readline = "";
@@ -1061,12 +1079,12 @@ public class ScriptRunner implements ApplicationRunner {
 										writeError(rs,ps,conn,st,lineNum,sqlFileName,serviceName+"_mongodb", e.getMessage(),sqlstr);
 										writeErrorSql(sqlFileName, lineNum, e.getMessage(),sqlstr);
 										logger.error(e.getMessage(), e);
-										sqlstr = "";
 										hasErrorScript = true;
 										if(block_mode == 2) {
 											changeErrorScriptsStatus(st,true);
 											throw new SQLException(e.getMessage()+"====File:"+sqlFileName+"  sql:" + sqlstr, e);
 										}
+										sqlstr = "";
 									}else {
 										sqlstr = "";
 									}
@@ -1133,9 +1151,9 @@ public class ScriptRunner implements ApplicationRunner {
 				throw e;
 			}
 		} finally {
-			if(conn != null) {
+			if(session != null) {
 				try {
-					conn.close();
+					session.close();
 				}catch(Exception e) {
 					logger.error(e.getMessage(), e);
 				}
@@ -1160,9 +1178,9 @@ public class ScriptRunner implements ApplicationRunner {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		String path_commonupgrade = null;
+		st = commonDbConnection.createStatement();
 		if(serviceName != null && !"".equals(serviceName)){
 			try{
-				st = commonDbConnection.createStatement();
 				String history_error_del = "update sqlupgradelogerror set delete_type=3 where servicename='" + serviceName + "' and tenant_key='all_teams'";
 				st.execute(history_error_del);
 			}catch (SQLException e) {
@@ -1171,6 +1189,7 @@ public class ScriptRunner implements ApplicationRunner {
 					if(st != null) {
 						st.close();
 					}
+					st = commonDbConnection.createStatement();
 				}catch(Exception e1) {
 					logger.error(e1.getMessage(), e1);
 				}
@@ -1231,7 +1250,7 @@ public class ScriptRunner implements ApplicationRunner {
 			if(tmpFile.indexOf(".sql")<0) {
 				tmpFile += ".sql";
 			}
-			if(executedSql.contains(tmpFile) || !sqlFileName.endsWith(".sql")) {
+			if(executedSql.contains(tmpFile) || executedSql.contains(sqlFileName) || !sqlFileName.endsWith(".sql")) {
 				continue;
 			}
 			readline = "";
@@ -1292,13 +1311,13 @@ public class ScriptRunner implements ApplicationRunner {
 										writeError(rs,ps,commonDbConnection,st,lineNum,sqlFileName,serviceName, e.getMessage(),sqlstr);
 										writeErrorSql(sqlFileName, lineNum,e.getMessage(),sqlstr);
 										logger.error(e.getMessage(), e);
-										sqlstr = "";
 										hasErrorScript = true;
 										errormsg.append(e.getMessage()+"====File:"+sqlFileName+"  sql:" + sqlstr+"\n");
 										if("release".equals(env) && block_mode == 2) {
 											changeErrorScriptsStatus(st,false);
 											throw new SQLException(e.getMessage()+"====File:"+sqlFileName+"  sql:" + sqlstr, e);
 										}
+										sqlstr = "";
 									}else {
 										sqlstr = "";
 									}
@@ -1429,11 +1448,13 @@ public class ScriptRunner implements ApplicationRunner {
 			StringBuffer content = new StringBuffer("");
 			StringBuffer ck_content_null = new StringBuffer("");
 			boolean hasLinepara = false;
+			String lastLine = "";
 			while ((readline = is.readLine()) != null) {
 				lineNum++;
 				readline = readline.trim();
 				if(!"".equals(readline)) {
 					ck_content_null.append(readline);
+					lastLine = readline;
 				}
 				if (readline.equalsIgnoreCase(linepara)) {
 					if (sqlstr.trim().equals("")) {
@@ -1453,7 +1474,7 @@ public class ScriptRunner implements ApplicationRunner {
 						content.append(sqltmp+"\n");
 						sqlstr = "";
 					}
-				}else {
+				}else if (!readline.startsWith("--")) {
 					sqlstr += " " + readline;
 				}
 			}
@@ -1468,9 +1489,9 @@ public class ScriptRunner implements ApplicationRunner {
 				errormsg = "脚本文件"+sqlfile+"，每一条sql后面需要有一个分隔符"+ linepara + "且必须是单独一行(数据库类型:"+WeaDatabaseIdProvider.databaseId+")";
 			}
 			
-			// ck_null joins all trimmed non-blank lines, so this tests how the last non-blank line
-			// ends. Only the exact separator or its all-lowercase form counts.
-			if(ck_null != null && !"".equals(ck_null) && !ck_null.endsWith(linepara) && !ck_null.endsWith(linepara.toLowerCase())) {
+			// lastLine is the last trimmed non-blank line, so this tests that it is the separator
+			// alone, in any case.
+			if(ck_null != null && !"".equals(ck_null) && !linepara.equalsIgnoreCase(lastLine)) {
 				errorline = lineNum;
 				errorsql = "脚本文件"+sqlfile+"，最后一行需要有一个分隔符"+ linepara + "且必须是单独一行(数据库类型:"+WeaDatabaseIdProvider.databaseId+")";
 				errormsg = "脚本文件"+sqlfile+"，最后一行需要有一个分隔符"+ linepara + "且必须是单独一行(数据库类型:"+WeaDatabaseIdProvider.databaseId+")";
@@ -1565,15 +1586,13 @@ public class ScriptRunner implements ApplicationRunner {
 		logger.error("##ERROR1##===File:"+filename+"  sql:" + errorsql);
 		try {
 			if(errorsql!=null) {
-				// Single quotes are doubled and both texts are cut to 2000 characters, the size of
-				// the errormsg and errorsql columns.
-				errorsql = errorsql.replace("'", "''");
+				// Both texts are cut to 2000 characters, the size of the errormsg and errorsql
+				// columns.
 				if(errorsql.length()>2000) {
 					errorsql = errorsql.substring(0,2000);
 				}
 			}
 			if(errormsg!=null) {
-				errormsg = errormsg.replace("'", "''");
 				if(errormsg.length()>2000) {
 					errormsg = errormsg.substring(0,2000);
 				}
@@ -1658,7 +1677,10 @@ public class ScriptRunner implements ApplicationRunner {
 		    	String scp = scriptnames.toString().trim();
 		    	// Drops the trailing comma, so "'a.sql','b.sql'," becomes "'a.sql','b.sql'".
 		    	scp = scp.substring(0, scp.length()-1);
-		    	st.execute("update sqlupgradelogerror set delete_type=1 where delete_type=0 and scriptname in ("+scp+")");
+		    	try (PreparedStatement resolved = st.getConnection().prepareStatement("update sqlupgradelogerror set delete_type=1 where delete_type=0 and (servicename is null  or servicename='' or servicename=?) and scriptname in ("+scp+")")) {
+		    		resolved.setString(1, serviceName_new);
+		    		resolved.executeUpdate();
+		    	}
 		    }
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
