@@ -104,6 +104,9 @@ public class Bean2Map {
                 String propertyName = pd.getName();
                 try {
                     Method m = pd.getReadMethod();
+                    if (m == null) {
+                        continue;
+                    }
                     Object properValue = m.invoke(bean);
                     if (properValue != null) {
                         map.put(propertyName, properValue);
