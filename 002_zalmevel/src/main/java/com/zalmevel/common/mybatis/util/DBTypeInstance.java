@@ -56,6 +56,7 @@ public class DBTypeInstance {
         enumMap.put("dm",DM);
         enumMap.put("st",ST);
         enumMap.put("postgresql",POSTGRESQL);
+        enumMap.put("ob",OB);
 
         if(dbTypeToMock==null||dbTypeToMock.equalsIgnoreCase("")){
             return;
