@@ -91,6 +91,9 @@ public class ReflectHelper {
             return obj;
         } else {
             //字段值为类类型，解析出当前Field
+            if (obj == null) {
+                return null;
+            }
             Class cls = obj.getClass();
             try {
                 // Only fields declared on the class itself are found. Inherited fields give
