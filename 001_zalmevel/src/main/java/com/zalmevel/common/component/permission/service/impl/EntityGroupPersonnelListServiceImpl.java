@@ -153,9 +153,7 @@ public class EntityGroupPersonnelListServiceImpl implements EntityGroupPersonnel
 
             } catch (Exception e) {
                 logger.error("调用模块接口异常", e);
-                // Only the cause is handed on as a message argument, and it can be null when the
-                // exception has no cause.
-                throw new HrmBizException("调用模块接口异常", new Object[]{e.getCause()});
+                throw new HrmBizException("调用模块接口异常", new Object[]{e});
             }
         }
         WeaTable weaTable = new WeaTable();
@@ -209,7 +207,7 @@ public class EntityGroupPersonnelListServiceImpl implements EntityGroupPersonnel
                     weaTable.setHasMore(true);
                 }
             } catch (Exception e) {
-                throw new HrmBizException("调用模块接口异常", new Object[]{e.getCause()});
+                throw new HrmBizException("调用模块接口异常", new Object[]{e});
             }
             // 以离职员工id作为过滤条件
             List<Long> dimissionIds = new ArrayList<>();
