@@ -3,8 +3,11 @@ package com.zalmevel.common.mybatis.permission;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zalmevel.common.async.bean.AsyncBean;
 import com.zalmevel.common.mybatis.database.service.DatabaseService;
 import com.zalmevel.common.mybatis.permission.anno.WeaDataPermission;
+import com.zalmevel.common.mybatis.permission.cache.DataPermissionCacheListener;
+import com.zalmevel.common.mybatis.permission.cache.DataPermissionConfig;
 import com.zalmevel.common.mybatis.permission.model.PermissionModuleSourceBean;
 import com.zalmevel.common.mybatis.permission.model.PermissionModuleTargetBean;
 import com.zalmevel.common.mybatis.permission.model.PermissionShareBean;
@@ -27,6 +30,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.util.AopTestUtils;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
@@ -68,6 +72,8 @@ class DataPermissionJobTest {
     @Autowired PermissionModuleSourceService moduleSources;
     @Autowired PermissionModuleTargetService moduleTargets;
     @Autowired JdbcTemplate jdbc;
+    @Autowired DataPermissionConfig cacheConfig;
+    @Autowired DataPermissionCacheListener cacheListener;
 
     @BeforeEach
     void tables() {
@@ -198,5 +204,22 @@ class DataPermissionJobTest {
             assertEquals(docs.visibleIdsOfS02(), seen.get(seen.size() - 1));
         }
         assertEquals(List.of(List.of(1L, 2L, 3L), List.of(1L, 3L), List.of(1L, 2L)), seen);
+    }
+
+    @Test
+    void aRoleChangeOfEmployeesWithSmallIdsIsHandled() {
+        DataPermissionConfig config = AopTestUtils.getUltimateTargetObject(cacheConfig);
+        config.setEnableCache(true);
+        config.setEnableSourceIdCache(true);
+        config.setEnableCacheListener(true);
+        try {
+            AsyncBean<String> message = new AsyncBean<>();
+            message.setMessage("{\"tenantKey\":\"" + tenant + "\",\"employeeIds\":[42,43]}");
+            assertTrue(cacheListener.userRoleChangeReceive(message).isStatus());
+        } finally {
+            config.setEnableCache(false);
+            config.setEnableSourceIdCache(false);
+            config.setEnableCacheListener(false);
+        }
     }
 }

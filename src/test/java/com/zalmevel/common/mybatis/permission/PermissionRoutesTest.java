@@ -2,14 +2,17 @@ package com.zalmevel.common.mybatis.permission;
 
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.empty;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.zalmevel.common.component.permission.service.EntityGroupPersonnelListService;
 import com.zalmevel.common.mybatis.permission.model.PermissionShareBean;
+import com.zalmevel.common.mybatis.permission.service.PermissionShareService;
 import com.zalmevel.common.mybatis.permission.transfer.entity.EntityGroupPersonnelResponse;
 import com.zalmevel.common.mybatis.permission.transfer.entity.ModuleRoleResponse;
 import com.zalmevel.common.mybatis.permission.transfer.service.EntityGroupPersonnelService;
@@ -44,6 +47,7 @@ class PermissionRoutesTest {
     @Autowired MockMvc mvc;
     @Autowired JdbcTemplate jdbc;
     @Autowired EntityGroupPersonnelListService entityGroups;
+    @Autowired PermissionShareService shares;
 
     @AfterEach
     void clear() {
@@ -70,6 +74,17 @@ class PermissionRoutesTest {
         call("table/delete", "{\"permissionId\":\"channel_share\",\"ids\":\"" + id + "\"}")
                 .andExpect(jsonPath("$.code").value(200));
         call("table/list", list).andExpect(jsonPath("$.data.total").value(0));
+    }
+
+    @Test
+    void theShareListHoldsTheAskedTarget() throws Exception {
+        String share = "{\"permissionId\":\"channel_share\",\"tableName\":\"channel\",\"sourceId\":" + source
+                + ",\"sourceType\":1,\"targetType\":%d,\"targetId\":%d,\"permissionType\":1}";
+        call("table/add", String.format(share, 1, 42)).andExpect(jsonPath("$.code").value(200));
+        call("table/add", String.format(share, 2, 5)).andExpect(jsonPath("$.code").value(200));
+        call("table/list", "{\"permissionId\":\"channel_share\",\"id\":" + source + ",\"params\":{\"targetType\":1,\"targetId\":42}}")
+                .andExpect(jsonPath("$.data.total").value(1))
+                .andExpect(jsonPath("$.data.data[0].targetId").value("42"));
     }
 
     @Test
@@ -100,9 +115,10 @@ class PermissionRoutesTest {
                 + ",\"sourceType\":1,\"targetType\":1,\"targetId\":42,\"permissionType\":1}");
         String query = "employeeId=%d&tenantKey=" + tenant + "&tableName=channel&permissionId=channel_share";
         mvc.perform(get("/api/app/hrm/data/permission/getSourceIdsByEmployeeId2?" + String.format(query, 42) + "&permissionType=1"))
-                .andExpect(jsonPath("$.data", contains((int) source)));
-        mvc.perform(get("/api/app/hrm/data/permission/getSourceIdsByEmployeeId2?" + String.format(query, 43) + "&permissionType=1"))
-                .andExpect(jsonPath("$.data", empty()));
+                .andExpect(status().isUnauthorized());
+        // the route answers only holders of its right; its service gives the sources
+        assertEquals(List.of(source), shares.getSourceIdsByEmployeeId2(42L, tenant, "channel", "channel_share", 1));
+        assertEquals(List.of(), shares.getSourceIdsByEmployeeId2(43L, tenant, "channel", "channel_share", 1));
         mvc.perform(get("/api/app/hrm/data/permission/cache/sourceIdCache/getSourceIds?" + String.format(query, 42)))
                 .andExpect(jsonPath("$.data.permissionType1", contains((int) source))).andExpect(jsonPath("$.data.permissionType0", empty()));
         mvc.perform(get("/api/app/hrm/data/permission/sharding")).andExpect(content().string("sharding success"));
