@@ -269,7 +269,7 @@ public class BaseDataPermission implements CustomDataPermission {
                 // paramsMap follows the parameter mappings, which is the order of "?" in the bound
                 // SQL. A name found in tmpParamsMap is added even when its value is null. Names
                 // not found there are looked up as additional parameters, such as foreach items,
-                // and one that is null or empty per ObjectUtils.isNotEmpty adds no entry.
+                // and added even when null or empty, so each "?" keeps its value.
                 for (ParameterMapping pm : parameterMappingList) {
                     String paramKey = pm.getProperty();
                     if (tmpParamsMap.containsKey(paramKey)) {
@@ -278,11 +278,9 @@ public class BaseDataPermission implements CustomDataPermission {
                         paramsMap.add(map);
                     } else {
                         Object paramKeyValue = boundSql.getAdditionalParameter(paramKey);
-                        if (ObjectUtils.isNotEmpty(paramKeyValue)) {
-                            Map<String, Object> map = new HashMap<>();
-                            map.put(paramKey, paramKeyValue);
-                            paramsMap.add(map);
-                        }
+                        Map<String, Object> map = new HashMap<>();
+                        map.put(paramKey, paramKeyValue);
+                        paramsMap.add(map);
                     }
                 }
             }
@@ -834,9 +832,7 @@ public class BaseDataPermission implements CustomDataPermission {
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
             PermissionCacheContainer.permissionContainer.remove();
-            // The thrown exception carries e.getCause(), not e, so e's own stack trace is kept
-            // only in the log entry above. When e has no cause, the new exception has none.
-            throw new PermissionFailedException(e.getMessage(), e.getCause());
+            throw new PermissionFailedException(e.getMessage(), e);
         }
     }
 
