@@ -339,8 +339,6 @@ public class BaseDataPermissionNoSub implements CustomDataPermission {
 
             logger.info("处理后的SQL语句：{}", result[0]);
             logger.info("处理SQL语句新增的参数：{}", result[1]);
-            // PermissionCacheContainer is cleared only after a successful build; the catch path
-            // does not reach this line.
             PermissionCacheContainer.permissionContainer.remove();
             return result;
 
@@ -348,7 +346,8 @@ public class BaseDataPermissionNoSub implements CustomDataPermission {
             // Every failure, including parse and number-format errors, is rethrown as
             // PermissionFailedException.
             logger.error(e.getMessage(), e);
-            throw new PermissionFailedException(e.getMessage(), e.getCause());
+            PermissionCacheContainer.permissionContainer.remove();
+            throw new PermissionFailedException(e.getMessage(), e);
         }
 
     }
