@@ -185,26 +185,24 @@ public class BaseDataPermissionPerformance extends BaseData implements CustomDat
                         // 以下两种情况，需要判断是否是List / Map， 然后获取List / Map里面的属性值
                         if(!isMap || !paramKey.contains(".")) {
                             Object paramKeyValue = boundSql.getAdditionalParameter(paramKey);
-                            // ObjectUtils.isNotEmpty is false for null, an empty string, and an
-                            // empty collection, map or array, so such additional parameters are
-                            // not collected.
-                            if (ObjectUtils.isNotEmpty(paramKeyValue)) {
-                                Map<String, Object> map = new HashMap<>();
-                                map.put(paramKey, paramKeyValue);
-                                paramsMap.add(map);
-                            }
+                            // Null and empty values are collected too, so each "?" keeps its value.
+                            Map<String, Object> map = new HashMap<>();
+                            map.put(paramKey, paramKeyValue);
+                            paramsMap.add(map);
                         } else {
-                            // Only two-part keys such as "query.name" are resolved; keys with more
-                            // dots add nothing.
+                            // Keys such as "query.name" or "query.dept.name" are resolved one
+                            // part after another.
                             String[] paramKeys = paramKey.split("\\.");
-                            if(paramKeys.length == 2 && tmpParamsMap.containsKey(paramKeys[0])) {
+                            if(tmpParamsMap.containsKey(paramKeys[0])) {
                                 // 说明是传的实体类，情况不止返回的一个对象，可能还有很多，但是不管了
                                 Object object = tmpParamsMap.get(paramKeys[0]);
                                 // The cast requires the value to serialize to a JSON object;
                                 // anything else throws and surfaces as PermissionFailedException.
-                                JSONObject json = (JSONObject)JSONObject.toJSON(object);
+                                for (int k = 1; k < paramKeys.length && object != null; k++) {
+                                    object = ((JSONObject)JSONObject.toJSON(object)).get(paramKeys[k]);
+                                }
                                 Map<String, Object> map = new HashMap<>();
-                                map.put(paramKey, json.get(paramKeys[1]));
+                                map.put(paramKey, object);
                                 paramsMap.add(map);
                             } else {
                                 if(paramKeys.length == 2 && !tmpParamsMap.containsKey(paramKeys[0])) {
@@ -664,7 +662,7 @@ public class BaseDataPermissionPerformance extends BaseData implements CustomDat
                             String permissionSubordinateCompare = annotationValueMap.get("permissionSubordinateCompare");
                             // The compare operator is inserted as written in the annotation. With
                             // "in" and types "1,2", the text becomes "permission_type in( ? , ? )
-                            // " and one list holding 1 and 2 is added. Any other operator takes a
+                            // " and 1 and 2 are added one per placeholder. Any other operator takes a
                             // single integer.
                             sqlTarget = sqlTarget + " and wpws.permission_type " + permissionSubordinateCompare;
                             if ("in".equals(permissionSubordinateCompare)) {
@@ -683,7 +681,7 @@ public class BaseDataPermissionPerformance extends BaseData implements CustomDat
                                 //处理的sql语句
                                 sqlTarget = sqlTarget + ") ";
                                 //处理的参数集合
-                                addParameter2ParameterObject(list);
+                                addParameter2ParameterObject(list.toArray());
                             } else {
                                 //处理的sql语句
                                 sqlTarget = sqlTarget + " ? ";
@@ -714,7 +712,7 @@ public class BaseDataPermissionPerformance extends BaseData implements CustomDat
                                 //处理的sql语句
                                 sqlTarget = sqlTarget + ") ";
                                 //处理的参数集合
-                                addParameter2ParameterObject(list);
+                                addParameter2ParameterObject(list.toArray());
                             } else {
                                 //处理的sql语句
                                 sqlTarget = sqlTarget + " ? ";
@@ -1096,6 +1094,7 @@ public class BaseDataPermissionPerformance extends BaseData implements CustomDat
             // Parse errors, bad numeric annotation values and missing markers all end up here and
             // are rethrown as PermissionFailedException.
             logger.error(e.getMessage(), e);
+            PermissionCacheContainer.permissionContainer.remove();
             throw new PermissionFailedException(e.getMessage(),e);
         }
 
@@ -1522,7 +1521,7 @@ public class BaseDataPermissionPerformance extends BaseData implements CustomDat
                                 sourceMapValue.add(param3);
                             }
                             subSelectSql += ") ";
-                            addParameter2ParameterObject(list);
+                            addParameter2ParameterObject(list.toArray());
                         } else {
                             Integer permissionTypeInt = Integer.parseInt(permissionType);
                             subSelectSql += " ? ";
