@@ -1358,7 +1358,7 @@ public class PermissionPerformanceServiceImpl implements PermissionPerformanceSe
                         }
                         sqlTarget = " (" + TABLE_SHARE_ALIAS + ".target_id in " + appendInCondition(postIdlist, false)
                                 + " and " + TABLE_SHARE_ALIAS + ".target_type = " + targetType;
-                        if (!noSecLevel && 1312 == targetType || 13112 == targetType) {
+                        if (!noSecLevel && (1312 == targetType || 13112 == targetType)) {
                             sqlTarget += " and " + TABLE_SHARE_ALIAS + ".target_min_sec_level <= " + targetSecLevel
                                     + " and " + TABLE_SHARE_ALIAS + ".target_max_sec_level >= " + targetSecLevel;
                         }
@@ -1418,7 +1418,7 @@ public class PermissionPerformanceServiceImpl implements PermissionPerformanceSe
                         sqlTarget = " (" + TABLE_SHARE_ALIAS + ".target_id in " + appendInCondition(postIdlist, false)
                                 + " and " + TABLE_SHARE_ALIAS + ".target_type = " + targetType
                                 + " and " + TABLE_SHARE_ALIAS + ".target_station_bs_id = " + deptId;
-                        if (!noSecLevel && 12001 == targetType || 12112 == targetSecLevel) {
+                        if (!noSecLevel && (12001 == targetType || 12112 == targetType)) {
                             sqlTarget += " and " + TABLE_SHARE_ALIAS + ".target_min_sec_level <= " + targetSecLevel
                                     + " and " + TABLE_SHARE_ALIAS + ".target_max_sec_level >= " + targetSecLevel;
                         }
@@ -1438,7 +1438,7 @@ public class PermissionPerformanceServiceImpl implements PermissionPerformanceSe
                     }
                     sqlTarget = " (" + TABLE_SHARE_ALIAS + ".target_id in " + appendInCondition(postIdlist, false)
                             + " and " + TABLE_SHARE_ALIAS + ".target_type = " + targetType;
-                    if (!noSecLevel && 1312 == targetType || 13112 == targetType) {
+                    if (!noSecLevel && (1312 == targetType || 13112 == targetType)) {
                         sqlTarget += " and " + TABLE_SHARE_ALIAS + ".target_min_sec_level <= " + targetSecLevel
                                 + " and " + TABLE_SHARE_ALIAS + ".target_max_sec_level >= " + targetSecLevel + " ";
                     }
