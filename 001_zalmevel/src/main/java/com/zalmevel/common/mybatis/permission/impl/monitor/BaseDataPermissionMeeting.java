@@ -118,26 +118,24 @@ public class BaseDataPermissionMeeting extends BaseData implements CustomDataPer
                         map.put(paramKey, tmpParamsMap.get(paramKey));
                         paramsMap.add(map);
                     } else {
-                        // For map arguments, a property such as "a.b" is read from the JSON form
-                        // of entry "a".
+                        // For map arguments, a property such as "a.b" or "a.b.c" is read from the
+                        // JSON form of entry "a", one part after another.
                         if (isMap && paramKey.contains(".")) {
                             String[] paramKeys = paramKey.split("\\.");
-                            if (paramKeys.length == 2) {
-                                Object object = tmpParamsMap.get(paramKeys[0]);
-                                com.alibaba.fastjson.JSONObject json = (com.alibaba.fastjson.JSONObject) JSONObject.toJSON((object));
-                                Map<String, Object> map = new HashMap<>();
-                                map.put(paramKey, json.get(paramKeys[1]));
-                                paramsMap.add(map);
+                            Object object = tmpParamsMap.get(paramKeys[0]);
+                            for (int k = 1; k < paramKeys.length && object != null; k++) {
+                                object = ((com.alibaba.fastjson.JSONObject) JSONObject.toJSON((object))).get(paramKeys[k]);
                             }
+                            Map<String, Object> map = new HashMap<>();
+                            map.put(paramKey, object);
+                            paramsMap.add(map);
                         } else {
                             // Values MyBatis generates while building the statement come from the
-                            // additional parameters. A null or empty one is left out of the list.
+                            // additional parameters. A null or empty one is kept, so each "?" has its value.
                             Object paramKeyValue = boundSql.getAdditionalParameter(paramKey);
-                            if (ObjectUtils.isNotEmpty(paramKeyValue)) {
-                                Map<String, Object> map = new HashMap<>();
-                                map.put(paramKey, paramKeyValue);
-                                paramsMap.add(map);
-                            }
+                            Map<String, Object> map = new HashMap<>();
+                            map.put(paramKey, paramKeyValue);
+                            paramsMap.add(map);
                         }
                     }
                 }
@@ -686,13 +684,13 @@ public class BaseDataPermissionMeeting extends BaseData implements CustomDataPer
             result[1] = this.parameterObject;
             logger.info("处理后的SQL语句：{}", result[0]);
             logger.info("处理SQL语句新增的参数：{}", result[1]);
-            // Removed only on success; the catch path does not reach this line.
             PermissionCacheContainer.permissionContainer.remove();
             return result;
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
+            PermissionCacheContainer.permissionContainer.remove();
             // Every failure comes out as PermissionFailedException carrying the original message.
-            throw new PermissionFailedException(e.getMessage(), e.getCause());
+            throw new PermissionFailedException(e.getMessage(), e);
         }
     }
 
@@ -1396,7 +1394,8 @@ public class BaseDataPermissionMeeting extends BaseData implements CustomDataPer
             return result;
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
-            throw new PermissionFailedException(e.getMessage(), e.getCause());
+            PermissionCacheContainer.permissionContainer.remove();
+            throw new PermissionFailedException(e.getMessage(), e);
         }
     }
 
