@@ -60,6 +60,22 @@ class DataPermissionJobTest {
         @WeaDataPermission(mainDataTable = "wdp_doc", permissionId = "wdp_s02", mainDataTableAlias = "d", permissionPerformance = "false")
         @Select("select d.id from wdp_doc d order by d.id")
         List<Long> legacyVisibleIdsOfS02();
+
+        @WeaDataPermission(mainDataTable = "wdp_doc", permissionId = "wdp_s01", mainDataTableAlias = "d", permissionType = "1,2", permissionTypeCompare = "in")
+        @Select("select d.id from wdp_doc d order by d.id")
+        List<Long> visibleIdsOfTypes();
+
+        @WeaDataPermission(mainDataTable = "wdp_doc", permissionId = "wdp_s01", mainDataTableAlias = "d", permissionType = "1,2", permissionTypeCompare = "in", permissionPerformance = "false")
+        @Select("select d.id from wdp_doc d order by d.id")
+        List<Long> legacyVisibleIdsOfTypes();
+
+        @WeaDataPermission(mainDataTable = "wdp_doc", permissionId = "wdp_s01", mainDataTableAlias = "d", permissionPerformance = "false")
+        @Select("select d.id from wdp_doc d group by d.id")
+        List<Long> legacyVisibleIdsGrouped();
+
+        @WeaDataPermission(mainDataTable = "wdp_doc", permissionId = "wdp_s01", mainDataTableAlias = "d")
+        @Select("<script>select d.id from wdp_doc d where d.title in <foreach collection='titles' item='t' open='(' separator=',' close=')'>#{t}</foreach> order by d.id</script>")
+        List<Long> visibleIdsTitled(@org.apache.ibatis.annotations.Param("titles") List<String> titles);
     }
 
     final String tenant = "t001" + System.nanoTime();
@@ -164,6 +180,27 @@ class DataPermissionJobTest {
         shares.add(List.of(rule(2, owner), rule(2, owner + 1)));
         List<PermissionShareBean> found = sharesE10.findPermissionShareBeanList(owner, 2, "wdp_doc", "wdp_s01", tenant);
         assertEquals(List.of(owner), found.stream().map(PermissionShareBean::getTargetId).collect(Collectors.toList()));
+    }
+
+    @Test
+    void anInListOfPermissionTypesFilters() {
+        PermissionShareBean other = rule(3, owner);
+        other.setPermissionType(3);
+        shares.add(List.of(rule(1, owner), rule(2, owner), other));
+        assertEquals(List.of(1L, 2L), docs.visibleIdsOfTypes());
+        assertEquals(List.of(1L, 2L), docs.legacyVisibleIdsOfTypes());
+    }
+
+    @Test
+    void theLegacyFilterKeepsAGroupByOnTheAlias() {
+        shares.add(List.of(rule(1, owner), rule(3, owner)));
+        assertEquals(List.of(1L, 3L), docs.legacyVisibleIdsGrouped().stream().sorted().collect(Collectors.toList()));
+    }
+
+    @Test
+    void anEmptyForeachValueKeepsTheLaterValuesInPlace() {
+        shares.add(List.of(rule(1, owner), rule(2, owner)));
+        assertEquals(List.of(2L), docs.visibleIdsTitled(List.of("", "b")));
     }
 
     @Test
