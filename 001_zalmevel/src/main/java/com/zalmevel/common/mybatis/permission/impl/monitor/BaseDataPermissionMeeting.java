@@ -118,20 +118,25 @@ public class BaseDataPermissionMeeting extends BaseData implements CustomDataPer
                         map.put(paramKey, tmpParamsMap.get(paramKey));
                         paramsMap.add(map);
                     } else {
-                        // For map arguments, a property such as "a.b" or "a.b.c" is read from the
-                        // JSON form of entry "a", one part after another.
+                        // For map arguments, a property such as "a.b" is read from the JSON form
+                        // of entry "a", one level per dot. When entry "a" is missing, the
+                        // additional parameters are used.
                         if (isMap && paramKey.contains(".")) {
                             String[] paramKeys = paramKey.split("\\.");
-                            Object object = tmpParamsMap.get(paramKeys[0]);
-                            for (int k = 1; k < paramKeys.length && object != null; k++) {
-                                object = ((com.alibaba.fastjson.JSONObject) JSONObject.toJSON((object))).get(paramKeys[k]);
+                            Object object = boundSql.getAdditionalParameter(paramKey);
+                            if (tmpParamsMap.containsKey(paramKeys[0])) {
+                                object = tmpParamsMap.get(paramKeys[0]);
+                                for (int k = 1; k < paramKeys.length && object != null; k++) {
+                                    com.alibaba.fastjson.JSONObject json = (com.alibaba.fastjson.JSONObject) JSONObject.toJSON((object));
+                                    object = json.get(paramKeys[k]);
+                                }
                             }
                             Map<String, Object> map = new HashMap<>();
                             map.put(paramKey, object);
                             paramsMap.add(map);
                         } else {
                             // Values MyBatis generates while building the statement come from the
-                            // additional parameters. A null or empty one is kept, so each "?" has its value.
+                            // additional parameters. A null or empty one is added as it is.
                             Object paramKeyValue = boundSql.getAdditionalParameter(paramKey);
                             Map<String, Object> map = new HashMap<>();
                             map.put(paramKey, paramKeyValue);
@@ -711,9 +716,9 @@ public class BaseDataPermissionMeeting extends BaseData implements CustomDataPer
                 // Parameters are inlined as literals because the text reaches the mapper as a
                 // plain string. Values that match the pattern are written bare; all others are
                 // quoted, with single quotes doubled. The pattern needs at least two characters,
-                // and its middle "." matches any character. So 42 and -3.5 stay bare, while 7
+                // and its middle "." matches only a decimal point. So 42 and -3.5 stay bare, while 7
                 // becomes '7' and it's becomes 'it''s'.
-                Pattern pattern = Pattern.compile("-?[0-9]+.?[0-9]+");
+                Pattern pattern = Pattern.compile("-?[0-9]+\\.?[0-9]+");
                 if (!pattern.matcher(value).matches()) {
                     value = "\'" + value.replace("'", "''") + "'";
                 }
@@ -1409,6 +1414,7 @@ public class BaseDataPermissionMeeting extends BaseData implements CustomDataPer
         Object[] result = getSqlStr(sql, paramsMap, annotationValueMap, new ArrayList<>());
         sqlResult = result[0] + "";
         parameterObject = (List<Map<String, Object>>) result[1];
+        int nextMark = 0;
         for (int i = 0; i < parameterObject.size(); i++) {
             Map<String, Object> paramObj = parameterObject.get(i);
             if (null == paramObj) {
@@ -1416,13 +1422,17 @@ public class BaseDataPermissionMeeting extends BaseData implements CustomDataPer
             }
             for (String key : paramObj.keySet()) {
                 String value = paramObj.get(key) + "";
-                Pattern pattern = Pattern.compile("-?[0-9]+.?[0-9]+");
+                Pattern pattern = Pattern.compile("-?[0-9]+\\.?[0-9]+");
                 if (!pattern.matcher(value).matches()) {
                     value = "\'" + value.replace("'", "''") + "'";
                 }
-                // quoteReplacement stops "$" and "\" in a value from being read as group
-                // references.
-                sqlResult = sqlResult.replaceFirst("\\?", Matcher.quoteReplacement(value));
+                // Each value goes into the next "?" after the values already written, so a "?"
+                // inside an earlier value is not replaced.
+                int mark = sqlResult.indexOf('?', nextMark);
+                if (mark > -1) {
+                    sqlResult = sqlResult.substring(0, mark) + value + sqlResult.substring(mark + 1);
+                    nextMark = mark + value.length();
+                }
             }
         }
         PermissionCacheContainer.clearCache();
