@@ -41,6 +41,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 import org.apache.commons.lang3.StringUtils;
+import org.apache.ibatis.session.SqlSession;
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -3955,7 +3956,7 @@ public class PermissionShareServiceImpl extends PermissionBase implements Permis
             boolean external = getExternal(tenantKey, param);
             // The returned list replaces sourceIds for the next target type. An empty result ends
             // the loop early.
-            sourceIds = getLongBooleanMap(sourceIds, tableName, permissionType, compare, tenantKey, map, param,
+            sourceIds = getLongBooleanMap(new ArrayList<>(sourceIds), tableName, permissionType, compare, tenantKey, map, param,
                     isSupportSecLevel, targetSecLevel, external, sourceAndTarget);
 
             if (CollectionUtils.isEmpty(sourceIds)) {
@@ -4036,7 +4037,7 @@ public class PermissionShareServiceImpl extends PermissionBase implements Permis
             param.put("permissionTargetId", targetId);
         }
 
-        getLongBooleanMap2(sourceIds, permissionType, compare, map, param, shareBean, targetTypeSet);
+        getLongBooleanMap2(new ArrayList<>(sourceIds), permissionType, compare, map, param, shareBean, targetTypeSet);
 
         if (map.size() == sourceIdList.size()) {
             return map;
@@ -4165,7 +4166,7 @@ public class PermissionShareServiceImpl extends PermissionBase implements Permis
         Long sourceDataid = shareBean.getSourceId();
 
         //共享分表
-        String tableName = shareBean.getTableName() + "_ph_" + shareBean.getPermissionId();
+        String tableName = shardingTable.getShardingShareTable(shareBean.getTenantKey(), shareBean.getTableName() + "_ph_" + shareBean.getPermissionId());
 
         int targetSecLevel = getTargetSecLevel(shareBean.getTenantKey(), param);
 
@@ -4286,7 +4287,7 @@ public class PermissionShareServiceImpl extends PermissionBase implements Permis
         Long sourceDataid = shareBean.getSourceId();
 
         //共享分表
-        String tableName = shareBean.getTableName() + "_ph_" + shareBean.getPermissionId();
+        String tableName = shardingTable.getShardingShareTable(shareBean.getTenantKey(), shareBean.getTableName() + "_ph_" + shareBean.getPermissionId());
 
         int targetSecLevel = getTargetSecLevel(shareBean.getTenantKey(), param);
 
@@ -5174,6 +5175,7 @@ public class PermissionShareServiceImpl extends PermissionBase implements Permis
 	 */
 	@Override
 	public void createPermissionIndexByJdbc(String sql) {
+		SqlSession session = null;
 		Connection conn = null;
 		PreparedStatement pst = null;
 		String indexName = "";
@@ -5188,7 +5190,8 @@ public class PermissionShareServiceImpl extends PermissionBase implements Permis
 			logger.warn("解析sql: " + sql +"失败:{}", e.getMessage());
 		}
 		try{
-			conn = sqlSessionFactory.openSession().getConnection();
+			session = sqlSessionFactory.openSession();
+			conn = session.getConnection();
 
 			// 获取数据库元数据
 			DatabaseMetaData metaData = conn.getMetaData();
@@ -5203,8 +5206,8 @@ public class PermissionShareServiceImpl extends PermissionBase implements Permis
 			try {
 				if (pst != null)
 					pst.close();
-				if (conn != null) {
-					conn.close();
+				if (session != null) {
+					session.close();
 				}
 			} catch (SQLException ex) {
 			}
@@ -6203,8 +6206,8 @@ public class PermissionShareServiceImpl extends PermissionBase implements Permis
                 break;
         }
         // 调用 openSession() 方法获取 SqlSession 对象
-        try (Connection conn = sqlSessionFactory.openSession().getConnection();
-             PreparedStatement stmt = conn.prepareStatement(sql)) {
+        try (SqlSession session = sqlSessionFactory.openSession();
+             PreparedStatement stmt = session.getConnection().prepareStatement(sql)) {
 
             // Only the SQL Server and MySQL queries filter by table, so they bind the table name
             // first and the index name second. The other queries match the index name alone,
