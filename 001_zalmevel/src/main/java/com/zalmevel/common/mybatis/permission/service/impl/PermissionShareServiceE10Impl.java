@@ -2120,12 +2120,14 @@ public class PermissionShareServiceE10Impl extends PermissionBase implements Per
             sql.append(" and ( delete_type = 0 OR delete_type IS NULL ) ");
             sql.append(" and permission_type = ").append(appendIn(permissionType, param));
             sql.append(" and ( ");
+            boolean appended = false;
             int len = targetTypeList.size();
             for (int i = 0; i < len; i++) {
                 Integer targetType = targetTypeList.get(i);
                 String appendSql = buildSql3(permissionHrmSource, targetType, permissionId, tableName, permissionType, param, tenantKey, isSupportSecLevel, targetSecLevel, external, null);
                 if (null != appendSql) {
                     sql.append(appendSql);
+                    appended = true;
                     // " OR " is added only after a clause that is not the last. A trailing one is
                     // left when the last clause is null, and it is trimmed below.
                     if (i < len - 1) {
@@ -2136,7 +2138,7 @@ public class PermissionShareServiceE10Impl extends PermissionBase implements Per
             // The container filled while the clauses are built is cleared here.
             PermissionCacheContainer.permissionContainer.remove();
             String sqlBuilderStr = sql.toString();
-            if (StringUtils.isBlank(sqlBuilderStr)) {
+            if (!appended || StringUtils.isBlank(sqlBuilderStr)) {
                 return sourceIds;
             }
             if (sqlBuilderStr.endsWith(" OR ")) {
