@@ -14,6 +14,7 @@ import java.sql.Timestamp;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.ibatis.session.SqlSession;
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -40,7 +41,7 @@ public class PermissionModuleSourceServiceImpl implements PermissionModuleSource
         String sql =  new PermissionModuleSourceDynaSqlProvider().create();
         // Runs the provider's DDL over raw JDBC. Any failure is logged at info and reported as
         // false, never thrown.
-        try(Connection conn = this.sqlSessionFactory.openSession().getConnection();PreparedStatement pst = conn.prepareStatement(sql)) {
+        try(SqlSession session = this.sqlSessionFactory.openSession();PreparedStatement pst = session.getConnection().prepareStatement(sql)) {
             pst.execute();
             return true;
         } catch (Exception e) {
@@ -92,12 +93,14 @@ public class PermissionModuleSourceServiceImpl implements PermissionModuleSource
         String sql = "select count(*) as count from permission_module_source where permission_id = ? and source_type = ? ";
         String sqlInsert = "insert into permission_module_source(id,permission_id,source_type,create_time,update_time,creator)" +
                 " values(?,?,?,?,?,?)";
+        SqlSession session = null;
         Connection conn = null;
         PreparedStatement pst = null;
         PreparedStatement pstInsert = null;
         ResultSet rs = null;
         try {
-            conn =  this.sqlSessionFactory.openSession().getConnection();
+            session = this.sqlSessionFactory.openSession();
+            conn = session.getConnection();
             pst = conn.prepareStatement( sql );
             pst.setString(1,permissionModuleSourceBean.getPermissionId());
             pst.setInt(2,permissionModuleSourceBean.getSourceType());
@@ -131,7 +134,7 @@ public class PermissionModuleSourceServiceImpl implements PermissionModuleSource
                 if(rs != null){rs.close();}
                 if(pstInsert != null){pstInsert.close();}
                 if(pst != null){pst.close();}
-                if(conn != null){conn.close();}
+                if(session != null){session.close();}
             } catch (SQLException e) {
             }
         }
@@ -159,6 +162,7 @@ public class PermissionModuleSourceServiceImpl implements PermissionModuleSource
 
     @Override
     public Boolean addBySql(List<PermissionModuleSourceBean> permissionModuleSourceBeans) {
+        SqlSession session = null;
         Connection conn = null;
         PreparedStatement pst =null;
         PreparedStatement pstInsert = null;
@@ -181,7 +185,8 @@ public class PermissionModuleSourceServiceImpl implements PermissionModuleSource
                     " values(?,?,?,?,?,?)";
 
             try {
-                conn =   this.sqlSessionFactory.openSession().getConnection();
+                session = this.sqlSessionFactory.openSession();
+                conn = session.getConnection();
                 pst = conn.prepareStatement( sql );
                 pst.setString(1,permissionModuleSourceBean.getPermissionId());
                 pst.setInt(2,permissionModuleSourceBean.getSourceType());
@@ -207,9 +212,10 @@ public class PermissionModuleSourceServiceImpl implements PermissionModuleSource
                     if(rs != null){rs.close();}
                     if(pstInsert != null){pstInsert.close();}
                     if(pst != null){pst.close();}
-                    if(conn != null){conn.close();}
+                    if(session != null){session.close();}
                 } catch (SQLException e) {
                 }
+                session = null;
                 rs = null;
                 pstInsert = null;
                 pst = null;
