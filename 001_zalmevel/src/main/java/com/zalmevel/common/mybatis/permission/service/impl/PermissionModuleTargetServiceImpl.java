@@ -124,9 +124,9 @@ public class PermissionModuleTargetServiceImpl implements PermissionModuleTarget
               // means the pair is new.
               if(rs.getInt("count")==0){
                   pstInsert = conn.prepareStatement(sqlInsert);
-                  // The row is written with a newly generated id, not the id filled on the bean
-                  // above. Only six columns are inserted.
-                  pstInsert.setLong(1,IdGenerator.generate());
+                  // The row is written with the id filled on the bean above. Only six columns are
+                  // inserted.
+                  pstInsert.setLong(1,permissionModuleTargetBean.getId());
                   pstInsert.setString(2,permissionModuleTargetBean.getPermissionId());
                   pstInsert.setInt(3, permissionModuleTargetBean.getTargetType());
                   pstInsert.setTimestamp(4,permissionModuleTargetBean.getCreateTime());
@@ -221,7 +221,7 @@ public class PermissionModuleTargetServiceImpl implements PermissionModuleTarget
                     rs.next();
                     if (rs.getInt("count") == 0) {
                         pstInsert = conn.prepareStatement(sqlInsert);
-                        pstInsert.setLong(1, IdGenerator.generate());
+                        pstInsert.setLong(1, permissionModuleTargetBean.getId());
                         pstInsert.setString(2, permissionModuleTargetBean.getPermissionId());
                         pstInsert.setInt(3, permissionModuleTargetBean.getTargetType());
                         pstInsert.setTimestamp(4, permissionModuleTargetBean.getCreateTime());
