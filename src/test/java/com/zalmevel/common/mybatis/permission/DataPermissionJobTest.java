@@ -11,6 +11,7 @@ import com.zalmevel.common.mybatis.permission.cache.DataPermissionConfig;
 import com.zalmevel.common.mybatis.permission.model.PermissionModuleSourceBean;
 import com.zalmevel.common.mybatis.permission.model.PermissionModuleTargetBean;
 import com.zalmevel.common.mybatis.permission.model.PermissionShareBean;
+import com.zalmevel.common.mybatis.permission.service.PermissionCacheShareService;
 import com.zalmevel.common.mybatis.permission.service.PermissionModuleSourceService;
 import com.zalmevel.common.mybatis.permission.service.PermissionModuleTargetService;
 import com.zalmevel.common.mybatis.permission.service.PermissionShareService;
@@ -20,6 +21,7 @@ import com.zalmevel.common.mybatis.permission.transfer.entity.PermissionTransfer
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.apache.ibatis.annotations.Mapper;
@@ -84,6 +86,7 @@ class DataPermissionJobTest {
     @Autowired WdpDocMapper docs;
     @Autowired PermissionShareService shares;
     @Autowired PermissionShareServiceE10 sharesE10;
+    @Autowired PermissionCacheShareService cachedShares;
     @Autowired DatabaseService database;
     @Autowired PermissionModuleSourceService moduleSources;
     @Autowired PermissionModuleTargetService moduleTargets;
@@ -173,6 +176,14 @@ class DataPermissionJobTest {
         assertEquals(List.of(1L, 2L), docs.visibleIds());
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM wdp_doc_ph_wdp_s01 WHERE tenant_key = ? AND source_id = 2 AND delete_type = 0",
                 Integer.class, tenant));
+    }
+
+    @Test
+    void aBatchCheckAnswersForAFixedListOfRecords() {
+        shares.add(rule(2, owner));
+        Map<Long, Boolean> expected = Map.of(1L, false, 2L, true, 3L, false);
+        assertEquals(expected, cachedShares.hasPermission2("wdp_s01", List.of(1L, 2L, 3L), "wdp_doc", "1", null, owner, tenant));
+        assertEquals(expected, shares.hasPermission2("wdp_s01", List.of(1L, 2L, 3L), "wdp_doc", "1", null, owner, tenant));
     }
 
     @Test

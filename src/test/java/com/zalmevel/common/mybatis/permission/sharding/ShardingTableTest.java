@@ -1,6 +1,7 @@
 package com.zalmevel.common.mybatis.permission.sharding;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashSet;
@@ -52,5 +53,12 @@ class ShardingTableTest {
         assertTrue(t.isVipTenantKey("BIG"));
         assertEquals("other_ph_x", t.getShardingShareTable("big", "other_ph_x"));
         assertEquals("share", table("true", "1", "", "").getShardingShareTable("t1", "share"));
+    }
+
+    @Test
+    void aTenantNotListedAsVipIsNoVipThoughItsKeyIsPartOfOne() {
+        ShardingTable t = table("true", "4", "T10:9", "");
+        assertTrue(t.isVipTenantKey("t10"));
+        assertFalse(t.isVipTenantKey("T1"));
     }
 }
