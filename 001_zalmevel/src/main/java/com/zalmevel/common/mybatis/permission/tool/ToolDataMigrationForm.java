@@ -87,6 +87,7 @@ public class ToolDataMigrationForm extends ToolDataMigration {
                 if (count == batchSize) {
                     batchInsert(formEntryMap, connection);
                     formEntryMap.clear();
+                    count = 0;
                 }
             }
             rs.close();
