@@ -117,6 +117,7 @@ public class ToolDataMigrationShareEntry extends ToolDataMigration {
                         batchInsert(batchShareEntry, connection, entryTypeMap, permissionId);
                         //初始化
                         batchShareEntry.clear();
+                        count = 0;
                     }
 
                 }
