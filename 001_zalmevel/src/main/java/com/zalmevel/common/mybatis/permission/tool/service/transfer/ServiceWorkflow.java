@@ -118,7 +118,7 @@ public class ServiceWorkflow extends BaseService {
                         logger.info("开始迁移流程共享数据，总共2000W+");
                         // Only granted sharer rows with mask 1 and a non-null entry_type are
                         // copied. tenant_key is taken from the share row as it is.
-                        String sqlQuery = "select entity_id ,sid, entry_Type,tenant_key from " + sourceTable + " where mask = 1 and granting = 1 and module = 'workflow' and share_type = 'sharer' and entry_type is not null limit ? ,? ";
+                        String sqlQuery = "select entity_id ,sid, entry_Type,tenant_key from " + sourceTable + " where mask = 1 and granting = 1 and module = 'workflow' and share_type = 'sharer' and entry_type is not null order by entity_id, sid, entry_Type, tenant_key limit ? ,? ";
                         pstQuery = connection.prepareStatement(sqlQuery);
                         // size is both the next offset and the running row count for this table.
                         // Example: with batch 500, after two full pages the next query is "limit
