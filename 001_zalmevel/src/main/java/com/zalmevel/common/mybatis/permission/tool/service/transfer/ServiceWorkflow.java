@@ -269,13 +269,17 @@ public class ServiceWorkflow extends BaseService {
                     insertFailed = true;
                     logger.error("批量插入出现异常", e2);
                     try {
-                        pst.close();
+                        if (pst != null) {
+                            pst.close();
+                        }
                     } catch (SQLException e3) {
                     }
                 }
             } catch (Throwable th) {
                 try {
-                    pst.close();
+                    if (pst != null) {
+                        pst.close();
+                    }
                 } catch (SQLException e4) {
                 }
                 throw th;
