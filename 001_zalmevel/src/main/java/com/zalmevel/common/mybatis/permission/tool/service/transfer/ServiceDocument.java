@@ -32,6 +32,7 @@ public class ServiceDocument extends BaseService {
      * shut-down executor rejects new tasks, so each instance migrates once.
      */
     private ExecutorService executorService = Executors.newSingleThreadExecutor();
+    private volatile boolean insertFailed;
 
     @Value("${weaver.mybatis-plus.permission-data.transfer.flag:false}")
     private String flag;
@@ -103,6 +104,9 @@ public class ServiceDocument extends BaseService {
                     PreparedStatement pstQuery = null;
                     // Entries are not trimmed, so "a, b" makes " b" the table name.
                     for (String sourceTable : this.sourceName.split(",")) {
+                        if (this.insertFailed) {
+                            break;
+                        }
                         logger.info("开始迁移文档共享数据，总共4000W+");
                         // Takes tenant_key from the document when the share row has none. Shares
                         // whose document has no tenant_key are skipped. Paging uses MySQL "limit
@@ -174,7 +178,7 @@ public class ServiceDocument extends BaseService {
                             // A short page ends this table. When the row count is an exact
                             // multiple of batch, one more query returns an empty page, and
                             // batchInsert skips it.
-                            if (index < batch) {
+                            if (index < batch || this.insertFailed) {
                                 break;
                             }
                         }
@@ -190,7 +194,11 @@ public class ServiceDocument extends BaseService {
                         logger.error(e.getMessage());
                     }
                     // Whole seconds, truncated: 125400 ms logs as 125.
-                    logger.info("数据迁移完成 ::: 共耗时 {} 秒", Long.valueOf((System.currentTimeMillis() - start) / 1000));
+                    if (this.insertFailed) {
+                        logger.error("数据迁移未完成，批量插入出现异常 ::: 共耗时 {} 秒", Long.valueOf((System.currentTimeMillis() - start) / 1000));
+                    } else {
+                        logger.info("数据迁移完成 ::: 共耗时 {} 秒", Long.valueOf((System.currentTimeMillis() - start) / 1000));
+                    }
                 } catch (Exception e3) {
                     // Errors are logged and not rethrown, so the caller cannot tell a failed
                     // migration from a finished one.
@@ -271,8 +279,8 @@ public class ServiceDocument extends BaseService {
                     } catch (SQLException e) {
                     }
                 } catch (Exception e2) {
-                    // The error stays inside the task and the Future is not kept, so the transfer
-                    // loop never learns of a failed page.
+                    // The error is recorded so the transfer loop stops reading and reports it.
+                    insertFailed = true;
                     logger.error("批量插入出现异常", e2);
                     try {
                         if (pst != null) {
