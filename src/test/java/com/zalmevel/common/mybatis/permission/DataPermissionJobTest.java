@@ -16,12 +16,16 @@ import com.zalmevel.common.mybatis.permission.service.PermissionModuleSourceServ
 import com.zalmevel.common.mybatis.permission.service.PermissionModuleTargetService;
 import com.zalmevel.common.mybatis.permission.service.PermissionShareService;
 import com.zalmevel.common.mybatis.permission.service.PermissionShareServiceE10;
+import com.zalmevel.common.mybatis.permission.transfer.entity.PermissionTransferModuleChange;
 import com.zalmevel.common.mybatis.permission.transfer.entity.PermissionTransferRequest;
 import com.zalmevel.common.mybatis.permission.transfer.entity.PermissionTransferResponse;
+import com.zalmevel.common.mybatis.permission.transfer.tool.ToolPermissionTransfer;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import org.apache.ibatis.annotations.Mapper;
@@ -184,6 +188,36 @@ class DataPermissionJobTest {
         Map<Long, Boolean> expected = Map.of(1L, false, 2L, true, 3L, false);
         assertEquals(expected, cachedShares.hasPermission2("wdp_s01", List.of(1L, 2L, 3L), "wdp_doc", "1", null, owner, tenant));
         assertEquals(expected, shares.hasPermission2("wdp_s01", List.of(1L, 2L, 3L), "wdp_doc", "1", null, owner, tenant));
+    }
+
+    @Test
+    void theTransferToolNarrowsAQueryToEachPersonsRecordsInTurn() {
+        shares.add(List.of(rule(1, owner), rule(2, owner + 2)));
+        ToolPermissionTransfer tool = new ToolPermissionTransfer();
+        assertEquals(List.of(1L), idsSharedTo(tool, owner));
+        assertEquals(List.of(2L), idsSharedTo(tool, owner + 2));
+    }
+
+    List<Long> idsSharedTo(ToolPermissionTransfer tool, long person) {
+        PermissionTransferModuleChange change = new PermissionTransferModuleChange();
+        change.setPermissionId("wdp_s01");
+        change.setTableName("wdp_doc");
+        change.setType("resource");
+        change.setTargetId(person);
+        change.setTenantKey(tenant);
+        change.setAlias("d.id");
+        Object[] query = tool.getSql("select d.id from wdp_doc d order by d.id", null, change);
+        // the module runs it through MyBatis: #{params[i]} binds the i-th parameter
+        List<?> params = (List<?>) query[1];
+        List<Object> args = new ArrayList<>();
+        Matcher placeholder = Pattern.compile("#\\{params\\[(\\d+)]}").matcher((String) query[0]);
+        StringBuffer sql = new StringBuffer();
+        while (placeholder.find()) {
+            args.add(params.get(Integer.parseInt(placeholder.group(1))));
+            placeholder.appendReplacement(sql, "?");
+        }
+        placeholder.appendTail(sql);
+        return jdbc.queryForList(sql.toString(), Long.class, args.toArray());
     }
 
     @Test
