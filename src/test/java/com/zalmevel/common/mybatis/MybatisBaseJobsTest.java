@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.baomidou.mybatisplus.extension.plugins.pagination.dialects.SQLServer2005Dialect;
 import com.baomidou.mybatisplus.extension.toolkit.SqlParserUtils;
 import com.zalmevel.common.mybatis.baseConfig.WeaDatabaseIdProvider;
 import com.zalmevel.common.mybatis.batch.DBBatchExecuteService;
@@ -198,6 +199,12 @@ class MybatisBaseJobsTest {
         } finally {
             WeaDatabaseIdProvider.Mockdbtype = before;
         }
+    }
+
+    @Test
+    void sqlServerPagingSelectsEverySortColumn() {
+        String sql = new SQLServer2005Dialect().buildPaginationSql("select user_id from t order by create_time desc, id desc", 0, 10).getDialectSql();
+        assertTrue(sql.contains("(select top 10 atmp.* from ( SELECT  user_id,create_time,id  from t )atmp order by create_time desc, id desc"), sql);
     }
 
     @Test

@@ -99,6 +99,24 @@ class MybatisRulesTest {
     }
 
     @Test
+    void classificationBindsEveryPlaceholderAndJoinsOnTheTableWithoutAlias() {
+        Map<String, String> settings = new HashMap<>();
+        settings.put("enableClassification", "true");
+        settings.put("mainDataTableForClassification", "doc");
+        settings.put("primaryKeyForClassification", "id");
+        Configuration configuration = new Configuration();
+        String sql = "select id from doc where creator = ? or manager = ?";
+        Map<String, Object> param = new HashMap<>();
+        param.put("userId", 7L);
+        BoundSql boundSql = new BoundSql(configuration, sql, Arrays.asList(
+                new ParameterMapping.Builder(configuration, "userId", Object.class).build(),
+                new ParameterMapping.Builder(configuration, "userId", Object.class).build()), param);
+        Object[] result = new BaseDataClassification().register(sql, param, boundSql, settings, new ArrayList<>());
+        assertTrue(((String) result[0]).contains("ON doc_classification_alias.primary_key = doc.id"), (String) result[0]);
+        assertEquals("[{delete_type=0}, {userId=7}, {userId=7}]", result[1].toString());
+    }
+
+    @Test
     void sensitiveScreeningNotesWrittenTablesUnlessIgnored() {
         SensitiveInterceptor interceptor = new SensitiveInterceptor(new IgnoreTableHandler() {
             @Override
