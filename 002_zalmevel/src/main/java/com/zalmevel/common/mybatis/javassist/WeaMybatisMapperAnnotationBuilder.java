@@ -98,23 +98,7 @@ public class WeaMybatisMapperAnnotationBuilder {
                     "                }\n" +
                     "            }\n" +
                     "\n" +
-                    "            if(\"mysql\".equalsIgnoreCase(databaseId)||\"\".equals(databaseId)||databaseId==null){\n" +
-                    "                if (inputStream_mysql != null) {\n" +
-                    "                    org.apache.ibatis.builder.xml.XMLMapperBuilder xmlParser = new org.apache.ibatis.builder.xml.XMLMapperBuilder(inputStream_mysql, $0.assistant.getConfiguration(), xmlResource_mysql, $0.configuration.getSqlFragments(), $0.type.getName());\n" +
-                    "                    xmlParser.parse();\n" +
-                    "                }\n" +
-                    "                try {\n" +
-                    "                    if (inputStream_oracle != null) {\n" +
-                    "                        inputStream_oracle.close();\n" +
-                    "                    }\n" +
-                    "                    if (inputStream_postgresql != null) {\n" +
-                    "                        inputStream_postgresql.close();\n" +
-                    "                    }\n" +
-                    "                    if (inputStream_current != null) {\n" +
-                    "                        inputStream_current.close();\n" +
-                    "                    }\n" +
-                    "                }catch (Exception e){e.printStackTrace();}\n" +
-                    "            }else if(\"oracle\".equalsIgnoreCase(databaseId)){\n" +
+                    "            if(\"oracle\".equalsIgnoreCase(databaseId)){\n" +
                     "                if (inputStream_oracle != null) {\n" +
                     "                    org.apache.ibatis.builder.xml.XMLMapperBuilder xmlParser = new org.apache.ibatis.builder.xml.XMLMapperBuilder(inputStream_oracle, $0.assistant.getConfiguration(), xmlResource_oracle, $0.configuration.getSqlFragments(), $0.type.getName());\n" +
                     "                    xmlParser.parse();\n" +

@@ -1670,7 +1670,6 @@ public class BaseDataPermission implements CustomDataPermission {
                         List<Long> targetIdList = this.permissionHrmSource.getAllSupComId(comId, this.currentTenantKey);
                         if (comId != null) {
                             targetIdList.add(comId);
-                            targetIdList.add(this.permissionHrmSource.getTargetSubComId(targetUserId, this.currentTenantKey));
                         }
                         sb.append("and target_sub_id in ").append(this.appendInCondition(targetIdList, false));
                     } else if (28 == targetType || 28001 == targetType) {

@@ -439,7 +439,7 @@ public class BaseDataPermissionServicePerformance {
                 int listaggIndex = sql.indexOf("LISTAGG(");
                 int indexOf = sql.indexOf("WITHIN GROUP");
                 String substring = sql.substring(indexOf);
-                String endStr = substring.substring(0, listaggEnd(substring));
+                String endStr = substring.substring(0, BaseDataPermissionWfcMonitor.listaggEnd(substring));
                 replaceStr = sql.substring(listaggIndex, indexOf + endStr.length());
                 sql = sql.replace(replaceStr, "'@@'");
             }
@@ -661,7 +661,7 @@ public class BaseDataPermissionServicePerformance {
         int listaggIndex = sql.indexOf(listAgg);
         int indexOf = sql.indexOf(within);
         String substring = sql.substring(indexOf);
-        String endStr = substring.substring(0, listaggEnd(substring));
+        String endStr = substring.substring(0, BaseDataPermissionWfcMonitor.listaggEnd(substring));
         replaceStr = sql.substring(listaggIndex, indexOf + endStr.length());
         sql = sql.replace(replaceStr, "'@@'");
       }
@@ -719,27 +719,6 @@ public class BaseDataPermissionServicePerformance {
       throw new PermissionFailedException(e.getMessage(),e);
     }
   }
-
-    /**
-     * Returns where the masked LISTAGG text ends in the text starting at WITHIN GROUP: the first
-     * comma outside parentheses, or the whitespace before FROM, whichever comes first. Returns -1
-     * when neither is found.
-     */
-    private int listaggEnd(String withinGroup) {
-        int depth = 0;
-        for (int i = 0; i < withinGroup.length(); i++) {
-            char c = withinGroup.charAt(i);
-            if (c == '(') {
-                depth++;
-            } else if (c == ')') {
-                depth--;
-            } else if (depth <= 0 && (c == ',' || (Character.isWhitespace(c) && withinGroup.regionMatches(true, i + 1, "FROM", 0, 4)
-                    && i + 5 < withinGroup.length() && Character.isWhitespace(withinGroup.charAt(i + 5))))) {
-                return i;
-            }
-        }
-        return -1;
-    }
 
   /**
    * 获取权限的 conditionString

@@ -302,7 +302,7 @@ public class PermissionHrmSource {
         // The list stored here is the deduplicated service result, the same as the list returned
         // on this path.
         cacheMapStr.put("getEmployeeIdByPostId" + positionStr + tenantKey, employeeIdListCache);
-        return distinctList(employeeIdList);
+        return employeeIdList;
     }
 
     /**

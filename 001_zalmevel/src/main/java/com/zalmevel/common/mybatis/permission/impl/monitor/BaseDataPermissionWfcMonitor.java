@@ -1118,7 +1118,7 @@ public class BaseDataPermissionWfcMonitor extends BaseData implements CustomData
      * comma outside parentheses, or the whitespace before FROM, whichever comes first. Returns -1
      * when neither is found.
      */
-    private int listaggEnd(String withinGroup) {
+    public static int listaggEnd(String withinGroup) {
         int depth = 0;
         for (int i = 0; i < withinGroup.length(); i++) {
             char c = withinGroup.charAt(i);
