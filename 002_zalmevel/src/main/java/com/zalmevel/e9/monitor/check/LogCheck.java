@@ -142,7 +142,7 @@ public class LogCheck{
 		try {
 			// ZipFile supplies entry bodies while the GBK-named ZipInputStream enumerates entries;
 			// both read the same file.
-			zip = new ZipFile(file);
+			zip = new ZipFile(file, Charset.forName("gbk"));
 			is = new BufferedInputStream(new FileInputStream(file));
 			Charset gbk=Charset.forName("gbk");
 			zipInputStream = new ZipInputStream(is,gbk);
@@ -174,11 +174,12 @@ public class LogCheck{
 						} catch (Exception e) {
 						}
 					}
-				}else if(zipEntryName.endsWith(".gz")&&zipEntryName.endsWith(".tar.gz")){
+				}else if(zipEntryName.endsWith(".gz")){
 					Scanner sc = null;
+					InputStream gzIs = null;
 					try {
-						is = new GZIPInputStream(zip.getInputStream(zipEntry));
-						sc = new Scanner(is);
+						gzIs = new GZIPInputStream(zip.getInputStream(zipEntry));
+						sc = new Scanner(gzIs);
 						List<String> lines = new ArrayList<String>();
 						// At most SIZE_YS (10000) lines are kept and matched together as one
 						// string.
@@ -196,8 +197,8 @@ public class LogCheck{
 						continue;
 					}finally {
 						try {
-							if(is!=null){
-								is.close();
+							if(gzIs!=null){
+								gzIs.close();
 							}
 							if(sc!=null){
 								sc.close();
@@ -661,7 +662,7 @@ public class LogCheck{
 				}
 			} catch (ParseException e) {
 				logger.error("LogCheck#match1", e);
-				return 0;
+				return 1;
 			}
 		}
 
