@@ -33,7 +33,7 @@ public class SqlConverterFactory {
 	private Map<String, SqlConverter> converterMap = new HashMap<>();
 	private Map<String, String[]> shardingMap = new HashMap<>();
 
-	public static SqlConverterFactory getInstance() {
+	public static synchronized SqlConverterFactory getInstance() {
 		if (factory == null) {
 			factory = new SqlConverterFactory();
 		}
@@ -67,18 +67,17 @@ public class SqlConverterFactory {
 				Sharding sharding = clazz.getAnnotation(Sharding.class);
 				if (sharding != null) {
 					shardingMap.put(clazz.getName(), sharding.converter());
-				} else {
-					//获取注解框在方法上的converter
-					Method[] methods = clazz.getMethods();
-					for (Method method : methods) {
-						Sharding methodSharding = method.getAnnotation(Sharding.class);
-						if (methodSharding != null) {
-							shardingMap.put(clazz.getName() + "." + method.getName(), methodSharding.converter());
-						}
+				}
+				//获取注解框在方法上的converter
+				Method[] methods = clazz.getMethods();
+				for (Method method : methods) {
+					Sharding methodSharding = method.getAnnotation(Sharding.class);
+					if (methodSharding != null) {
+						shardingMap.put(clazz.getName() + "." + method.getName(), methodSharding.converter());
 					}
 				}
 			} catch (Exception e) {
-				logger.error(e.getMessage());
+				logger.error("init sqlConverter failed for mapper " + mapperClass, e);
 			}
 		}
 		logger.error(shardingMap.toString());
