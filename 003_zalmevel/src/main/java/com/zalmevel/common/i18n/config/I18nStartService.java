@@ -8,6 +8,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.mybatis.spring.SqlSessionTemplate;
 import org.mybatis.spring.SqlSessionUtils;
@@ -32,7 +33,7 @@ public class I18nStartService implements ApplicationRunner {
      * Keyed by lowercased tenant_key + "_" + indexid, then by languageid, to the custom label
      * text. For example, tenant "T1" and index 12 give "t1_12".
      */
-    private static Map<String, Map<String, String>> tenant_labels = new HashMap<String, Map<String, String>>();
+    private static Map<String, Map<String, String>> tenant_labels = new ConcurrentHashMap<String, Map<String, String>>();
     /**
      * Null until the first full load succeeds; later polls compare the table's newest timestamp
      * against it as strings.
@@ -81,7 +82,13 @@ public class I18nStartService implements ApplicationRunner {
         // Serializes loads because loadDatas is public and both reads and replaces the shared
         // static map and timestamp.
         synchronized (lock) {
-            Connection conn = SqlSessionUtils.getSqlSession(sqlSessionTemplate.getSqlSessionFactory(), sqlSessionTemplate.getExecutorType(), sqlSessionTemplate.getPersistenceExceptionTranslator()).getConnection();
+            Connection conn;
+            try {
+                conn = SqlSessionUtils.getSqlSession(sqlSessionTemplate.getSqlSessionFactory(), sqlSessionTemplate.getExecutorType(), sqlSessionTemplate.getPersistenceExceptionTranslator()).getConnection();
+            } catch (Exception e) {
+                logger.error(e.toString());
+                return;
+            }
 
             // Replaces the {$publicdb} placeholder before the statements are prepared.
             loadData_sql = DatabaseUtil.sqlRepalce(loadData_sql);
@@ -164,8 +171,11 @@ public class I18nStartService implements ApplicationRunner {
                         // Reloads only when the table's newest create or update time sorts after
                         // the last stamp. This relies on both strings sharing one sortable format.
                         if (last_updateTime.compareTo(lastModifyTime) > 0) {    //判断最后数据是否进行更新
+                            rs.close();
+                            ps.close();
                             ps = conn.prepareStatement(loadData_sql);
                             rs = ps.executeQuery();
+                            Map<String, Map<String, String>> loaded_labels = new HashMap<String, Map<String, String>>();
                             Map<String, String> label_data = new HashMap<String, String>();
                             String last_key_tenant = "";
                             String key_tenant = "";
@@ -177,14 +187,16 @@ public class I18nStartService implements ApplicationRunner {
                                 key_tenant = (tenant_key + "_" + indexid).toLowerCase();
                                 if (last_key_tenant != null && !"".equals(last_key_tenant)) {
                                     if (!key_tenant.equals(last_key_tenant)) {
-                                        tenant_labels.put(last_key_tenant, label_data);
+                                        loaded_labels.put(last_key_tenant, label_data);
                                         label_data = new HashMap<String, String>();
                                     }
                                 }
                                 label_data.put(languageid, labelname_cus);
                                 last_key_tenant = key_tenant;
                             }
-                            tenant_labels.put(last_key_tenant, label_data);
+                            loaded_labels.put(last_key_tenant, label_data);
+                            tenant_labels.putAll(loaded_labels);
+                            tenant_labels.keySet().retainAll(loaded_labels.keySet());
                             lastModifyTime = last_updateTime;
                         }
                     }
