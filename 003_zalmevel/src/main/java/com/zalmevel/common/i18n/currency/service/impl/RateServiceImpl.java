@@ -36,7 +36,10 @@ public class RateServiceImpl implements RateService {
     public List<FixedRate> selectRate(String tenant_key) {
         // A four-digit year, a slash and a two-digit month; it must equal getDateRange() exactly
         // to count as the current month.
-        String yearMonth = DATE_FORMAT.format(new Date());
+        String yearMonth;
+        synchronized (DATE_FORMAT) {
+            yearMonth = DATE_FORMAT.format(new Date());
+        }
         List<FixedRate> fixedRates = rateDao.selectRate(tenant_key);
         for (FixedRate fixedRate : fixedRates) {
             AvgEndRate avgEndRate = avgEndRateDao.getLatestEndRate(tenant_key, fixedRate.getUnit());
