@@ -220,7 +220,7 @@ public class MultiLangHttpRequestForWebLogic extends HttpServletRequestWrapper {
 								if (newValue != null) {
 									String cmpcurvalue = "";
 									if (Integer.parseInt(langId) == 7) {
-										cmpcurvalue = "~`~`7 " + curValue + "`~`";
+										cmpcurvalue = "`~`7 " + curValue + "`~`";
 									} else {
 										if (Integer.parseInt(langId)>9) {
 											cmpcurvalue = "`~`" + langId + curValue + "`~`";
@@ -320,7 +320,7 @@ public class MultiLangHttpRequestForWebLogic extends HttpServletRequestWrapper {
 						if (newValue != null) {
 							String cmpcurvalue = "";
 							if (Integer.parseInt(langId) == 7) {
-								cmpcurvalue = "~`~`7 " + curValue + "`~`";
+								cmpcurvalue = "`~`7 " + curValue + "`~`";
 							} else {
 								if (Integer.parseInt(langId)>9) {
 									cmpcurvalue = "`~`" + langId + curValue + "`~`";
