@@ -554,7 +554,7 @@ public class SystemEnv {
 					if(placeholders!=null && placeholders.get(indexid)!=null ){
 						int cnt = 0;
 						for(String place : placeholders.get(indexid)){
-							labelname = labelname.replace("{"+cnt+"}", place);
+							if(labelname!=null) labelname = labelname.replace("{"+cnt+"}", place==null ? "" : place);
 							cnt++;
 						}
 					}
@@ -599,7 +599,7 @@ public class SystemEnv {
 					if(placeholders!=null && placeholders.get(indexid)!=null ){
 						int cnt = 0;
 						for(String place : placeholders.get(indexid)){
-							labelname = labelname.replace("{"+cnt+"}", place);
+							if(labelname!=null) labelname = labelname.replace("{"+cnt+"}", place==null ? "" : place);
 							cnt++;
 						}
 					}
@@ -661,7 +661,7 @@ public class SystemEnv {
 				if(placeholders!=null && placeholders.get(indexId)!=null ){
 					int cnt = 0;
 					for(String place : placeholders.get(indexId)){
-						labelName = labelName.replace("{"+cnt+"}", place);
+						if(labelName!=null) labelName = labelName.replace("{"+cnt+"}", place==null ? "" : place);
 						cnt++;
 					}
 				}
@@ -712,7 +712,7 @@ public class SystemEnv {
 				if(placeholders!=null && placeholders.get(indexId)!=null ){
 					int cnt = 0;
 					for(String place : placeholders.get(indexId)){
-						labelName = labelName.replace("{"+cnt+"}", place);
+						if(labelName!=null) labelName = labelName.replace("{"+cnt+"}", place==null ? "" : place);
 						cnt++;
 					}
 				}
@@ -798,17 +798,21 @@ public class SystemEnv {
 	
 	public static String getHtmlLabelName(long labelid, String desc, List<String> placeholders){
 		String tenantKey = TenantRpcContext.getTenantKey();
-		// The id is unboxed directly, so this overload requires an employee in the context. The
-		// one-argument overloads fall back to language 7 instead.
-		long employeeId = TenantRpcContext.getEmployeeIdLong();
-		int langId = I18nLanguageUtil.getLangId(employeeId);
+		Long employeeId = TenantRpcContext.getEmployeeIdLong();
+		int langId = 7;
+		if(employeeId != null){
+			langId = I18nLanguageUtil.getLangId(employeeId);
+		}
 		return SystemEnv.getHtmlLabelName(labelid,langId, tenantKey, desc,placeholders);
 	}
 	
 	public static String getHtmlLabelName(long labelid, String desc, String[] placeholders){
 		String tenantKey = TenantRpcContext.getTenantKey();
-		long employeeId = TenantRpcContext.getEmployeeIdLong();
-		int langId = I18nLanguageUtil.getLangId(employeeId);
+		Long employeeId = TenantRpcContext.getEmployeeIdLong();
+		int langId = 7;
+		if(employeeId != null){
+			langId = I18nLanguageUtil.getLangId(employeeId);
+		}
 		return SystemEnv.getHtmlLabelName(labelid,langId, tenantKey, desc,placeholders);
 	}
 	
@@ -836,7 +840,7 @@ public class SystemEnv {
 		try {
 			uid = TenantRpcContext.getEmployeeIdLong();
 		} catch (Exception e) {
-			logger.error("getHtmlLabelName4Ebridge error" , e.getMessage());
+			logger.error("getHtmlLabelName4Ebridge error" , e);
 		}
 	    int languageid = 7;
 	    if (uid != null) {
