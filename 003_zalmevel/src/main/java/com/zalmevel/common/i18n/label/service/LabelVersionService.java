@@ -64,8 +64,8 @@ public class LabelVersionService {
     //更新label版本（都需要存一份cache）
     public void updateLabelVersion(String tenant_key, long creator, String version_key, int version) {
         try {
-            // A failed lookup also yields 0 and so leads to an insert rather than an update.
-            int ori_version = getLabelVersion(tenant_key);
+            // A failed lookup throws to the handler below, so nothing is inserted or updated.
+            int ori_version = findLabelVersion(tenant_key);
             Map<String, String> params = new HashMap<>();
             // A new id is generated even when the row is updated.
             params.put("id", IdGenerator.generate() + "");
@@ -94,5 +94,23 @@ public class LabelVersionService {
             // follows it.
             logger.error("####updateLabelVersion Exception{},Stack{}", e, I18nUtil.getStack());
         }
+    }
+
+    //获取label的最大版本号，无版本时返回0，异常向上抛出
+    private int findLabelVersion(String tenant_key) {
+        String version_key = "version";
+        if (tenant_key != null && !"".equals(tenant_key)) {
+            version_key += "_" + tenant_key;
+        }
+        int max = 0;
+        List<Integer> versionList = labelVersionDao.getLabelVersionList(version_key);
+        if (versionList != null) {
+            for (Integer version : versionList) {
+                if (version != null && version > max) {
+                    max = version;
+                }
+            }
+        }
+        return max;
     }
 }
