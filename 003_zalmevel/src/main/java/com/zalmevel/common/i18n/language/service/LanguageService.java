@@ -43,8 +43,7 @@ public class LanguageService {
 
     /**
      * These lists are static, so every instance shares them. Each is filled on the first read that
-     * finds rows. The remove methods empty it in place, which also empties any list already
-     * returned to a caller.
+     * finds rows. The remove methods replace it, so a list already returned to a caller is kept.
      */
     private static List<Language> allLangs = new ArrayList<Language>();
     private static List<Language> allLangs2 = new ArrayList<Language>();
@@ -125,12 +124,12 @@ public class LanguageService {
     }
 	
 	public void removeAllLangsCache() {
-		allLangs.clear();
+		allLangs = new ArrayList<Language>();
 
 	}
 
 	public void removeAllLangs2Cache() {
-		allLangs2.clear();
+		allLangs2 = new ArrayList<Language>();
 	}
 
 
@@ -247,6 +246,7 @@ public class LanguageService {
         	logger.error("从缓存获取个人语言设置出错！"+e.getMessage(),e);
         }
         if(langType==null){
+        	boolean queryFailed = false;
         	try{
         		langType =this.selectLangTypeByUserid(userId);
         		if (userId == 2226174906997829372L) {
@@ -256,16 +256,20 @@ public class LanguageService {
             		logger.info("***getLangId75langType == null***EMPID:"+userId+" langType-2:"+langType);
             		}
         	}catch (Exception e) {
+        		queryFailed = true;
         		logger.error("从web查询个人语言设置出错！"+e.getMessage(),e);
 			}
-        	// Covers both a failed query and an empty stored value, so zh_CN is what gets cached.
+        	// Covers both a failed query and an empty stored value, so zh_CN is returned; it is
+        	// cached only when the query succeeded.
         	if(org.springframework.util.StringUtils.isEmpty(langType)) {
         		langType="zh_CN";
         	}
         	try{
                 // The fallback value is cached too, so an unset user is not looked up in the
                 // database again until the entry expires.
-                baseCache.set("i18n", "userlanguage", langName, langType,activeTime);
+                if (!queryFailed) {
+                    baseCache.set("i18n", "userlanguage", langName, langType,activeTime);
+                }
             }catch(Exception e){
             	logger.error("缓存个人语言设置出错！"+e.getMessage(),e);
             }
