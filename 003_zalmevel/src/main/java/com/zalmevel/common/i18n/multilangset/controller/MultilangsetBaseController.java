@@ -46,18 +46,13 @@ public class MultilangsetBaseController {
 		String labelid = I18nUtil.null2String(paramss.get("labelid"));
 		String tablefield = I18nUtil.null2String(paramss.get("tablefield"));
 		String target_id = I18nUtil.null2String(paramss.get("targetId"));
-		String tenant_key = I18nUtil.null2String(paramss.get("tenant_key"));
+		String tenant_key = TenantRpcContext.getTenantKey();
         String templateLabel = I18nUtil.null2String(paramss.get("templateLabel"));
         String systemSetting = I18nUtil.null2String(paramss.get("isSystemSetting"));
         boolean isSystemSetting = true;
         if (!"".equals(systemSetting) && "false".equals(systemSetting)) {
             isSystemSetting = false;
         }
-
-		// 未传租户时，从当前上下文获取租户
-		if (tenant_key == null || "".equals(tenant_key)) {
-			tenant_key = TenantRpcContext.getTenantKey();
-		}
 
 		if (target_id == null || "".equals(target_id)) {
 			target_id = "-1";
@@ -120,12 +115,7 @@ public class MultilangsetBaseController {
 		String old_targetId = target_id;
 		// 表数据
 		String tableData = I18nUtil.null2String(paramss.get("tableData"));
-		String tenant_key = I18nUtil.null2String(paramss.get("tenant_key"));
-
-        // 未传租户时，从当前上下文获取租户
-        if (tenant_key == null || "".equals(tenant_key)) {
-            tenant_key = TenantRpcContext.getTenantKey();
-        }
+		String tenant_key = TenantRpcContext.getTenantKey();
 
         String empid = TenantRpcContext.getEmployeeIdLong() + "";
 
