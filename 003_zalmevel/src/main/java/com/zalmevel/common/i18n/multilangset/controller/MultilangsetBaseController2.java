@@ -55,8 +55,8 @@ public class MultilangsetBaseController2 {
             isSystemSetting = false;
         }
 
-		// 未传租户时，从当前上下文获取租户
-		if (tenant_key == null || "".equals(tenant_key)) {
+		// 当前上下文有租户或未传租户时，从当前上下文获取租户
+		if (tenant_key == null || "".equals(tenant_key) || StrUtil.isNotBlank(TenantRpcContext.getTenantKey())) {
 			tenant_key = TenantRpcContext.getTenantKey();
 		}
 
@@ -124,8 +124,8 @@ public class MultilangsetBaseController2 {
 		String tableData = I18nUtil.null2String(paramss.get("tableData"));
 		String tenant_key = I18nUtil.null2String(paramss.get("tenant_key"));
 
-        // 未传租户时，从当前上下文获取租户
-        if (tenant_key == null || "".equals(tenant_key)) {
+        // 当前上下文有租户或未传租户时，从当前上下文获取租户
+        if (tenant_key == null || "".equals(tenant_key) || StrUtil.isNotBlank(TenantRpcContext.getTenantKey())) {
             tenant_key = TenantRpcContext.getTenantKey();
         }
 
