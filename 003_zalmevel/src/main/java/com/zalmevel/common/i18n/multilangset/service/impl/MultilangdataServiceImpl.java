@@ -162,7 +162,7 @@ public class MultilangdataServiceImpl implements MultilangdataService {
         multilangdataCache.delMultilangdataCache(I18nUtil.null2String(params.get("module")),
                 I18nUtil.null2String(params.get("tablefield")), I18nUtil.null2String(params.get("langid")),
                 I18nUtil.null2String(params.get("tenant_key")), I18nUtil.null2String(params.get("target_id")));
-        multilangdataCache.delMultilangdataCache(I18nUtil.null2String(params.get("module").toLowerCase()),
+        multilangdataCache.delMultilangdataCache(I18nUtil.null2String(params.get("module")).toLowerCase(),
                 I18nUtil.null2String(params.get("tablefield")).toLowerCase(), I18nUtil.null2String(params.get("langid")),
                 I18nUtil.null2String(params.get("tenant_key")).toLowerCase(), I18nUtil.null2String(params.get("target_id")));
         multilangdataCache.selectMultilangdataCache(I18nUtil.null2String(params.get("module")).toLowerCase(),
@@ -234,9 +234,9 @@ public class MultilangdataServiceImpl implements MultilangdataService {
                             update_params.put("update_time", tmp.get("update_time"));
                             update_params.put("creator", tmp.get("creator"));
                             update_params.put("modifier", tmp.get("modifier"));
-                            update_params.put("tenant_key", tmp.get("tenant_key"));
+                            update_params.put("tenant_key", I18nUtil.null2String(tmp.get("tenant_key")).toLowerCase());
                             update_params.put("langid", tmp.get("langid"));
-                            update_params.put("tablefield", tmp.get("tablefield"));
+                            update_params.put("tablefield", I18nUtil.null2String(tmp.get("tablefield")).toLowerCase());
                             update_params.put("fieldvalue", tmp.get("fieldvalue"));
                             update_params.put("target_id", tmp.get("target_id"));
                             paramss_update.add(update_params);
@@ -255,9 +255,9 @@ public class MultilangdataServiceImpl implements MultilangdataService {
                         insert_params.put("update_time", tmp.get("update_time"));
                         insert_params.put("creator", tmp.get("creator"));
                         insert_params.put("modifier", tmp.get("modifier"));
-                        insert_params.put("tenant_key", tmp.get("tenant_key"));
+                        insert_params.put("tenant_key", I18nUtil.null2String(tmp.get("tenant_key")).toLowerCase());
                         insert_params.put("langid", tmp.get("langid"));
-                        insert_params.put("tablefield", tmp.get("tablefield"));
+                        insert_params.put("tablefield", I18nUtil.null2String(tmp.get("tablefield")).toLowerCase());
                         insert_params.put("fieldvalue", tmp.get("fieldvalue"));
                         insert_params.put("target_id", tmp.get("target_id"));
                         paramss_insert.add(insert_params);
