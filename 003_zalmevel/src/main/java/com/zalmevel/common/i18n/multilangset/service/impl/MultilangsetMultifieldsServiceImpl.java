@@ -249,11 +249,11 @@ public class MultilangsetMultifieldsServiceImpl implements MultilangsetMultifiel
                 multilangsetDao.updateMultilangset(params_new);
             }
 
-            multilangsetCache.delMultilangsetCache(module, tablefield, lang.getLangid() + "", tenant_key, target_id);
+            multilangsetCache.delMultilangsetCache(module, tablefield, (String) params_new.get("langid"), tenant_key, target_id);
             multilangsetCache.delMultilangsetCache(I18nUtil.null2String(module).toLowerCase(),
-                    I18nUtil.null2String(tablefield).toLowerCase(), lang.getLangid() + "", tenant_key.toLowerCase(), target_id);
+                    I18nUtil.null2String(tablefield).toLowerCase(), (String) params_new.get("langid"), tenant_key.toLowerCase(), target_id);
             multilangsetCache.selectMultilangsetCache(I18nUtil.null2String(module).toLowerCase(),
-                    I18nUtil.null2String(tablefield).toLowerCase(), lang.getLangid() + "", tenant_key.toLowerCase(), target_id);
+                    I18nUtil.null2String(tablefield).toLowerCase(), (String) params_new.get("langid"), tenant_key.toLowerCase(), target_id);
             break;
         }
     }
