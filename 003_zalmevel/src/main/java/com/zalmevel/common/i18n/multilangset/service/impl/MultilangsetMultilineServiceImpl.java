@@ -217,7 +217,8 @@ public class MultilangsetMultilineServiceImpl implements MultilangsetMultilineSe
         Map<String, Object> tempParam;
         Map<String, String> tempCacheMap;
         // Module is lowercased from here on, so both evictions below use the same module.
-        // tenant_key is never lowercased in this method, unlike in updateMultilangset.
+        // tenant_key is stored as given here, unlike in updateMultilangset; only the second
+        // eviction below lowercases it.
         module = I18nUtil.null2String(module).toLowerCase().trim();
 
             if("hrm".equals(module) || //人力资源 hrm
@@ -307,7 +308,7 @@ public class MultilangsetMultilineServiceImpl implements MultilangsetMultilineSe
 
             multilangsetCache.delMultilangsetCache(
                     module.toLowerCase(),data.get("tablefield").toLowerCase(),data.get("langid"),
-                    tenant_key,data.get("target_id"));
+                    tenant_key == null ? null : tenant_key.toLowerCase(),data.get("target_id"));
 
             multilangsetCache.selectMultilangsetCache(
                     module.toLowerCase(),data.get("tablefield").toLowerCase(),data.get("langid"),
