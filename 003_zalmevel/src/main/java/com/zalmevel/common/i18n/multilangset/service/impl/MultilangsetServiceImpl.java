@@ -510,9 +510,9 @@ public class MultilangsetServiceImpl implements MultilangsetService {
             copyData.put("tableName", tableName);
             copyData.put("create_time", I18nUtil.getDateTime());
             copyData.put("update_time", I18nUtil.getDateTime());
-            // getEmployeeIdLong returns a Long, so unboxing it here throws NullPointerException
-            // when the context has no employee. deleteMultilangset falls back to -1 instead.
-            long creator = TenantRpcContext.getEmployeeIdLong();
+            // getEmployeeIdLong returns a Long that may be null when the context has no employee;
+            // like deleteMultilangset, -1 is recorded then.
+            long creator = TenantRpcContext.getEmployeeIdLong()==null?-1:TenantRpcContext.getEmployeeIdLong();
             copyData.put("creator",creator );
             copyData.put("tenant_key", tenantKey);
             int langid = m.getLangid();
