@@ -23,7 +23,7 @@ public class MoneyFormatServiceImpl implements MoneyFormatService {
      */
     @Override
     public Integer getMoneyFormat(String tenantKey, long empId) {
-        Integer format = getUserMoneyFormat(empId);
+        Integer format = moneyFormatDao.getByEmpId(empId);
 
         if (null == format)
             format = getTenantMoneyFormat(tenantKey);
