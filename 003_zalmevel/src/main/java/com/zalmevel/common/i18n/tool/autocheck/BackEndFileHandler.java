@@ -62,6 +62,7 @@ public class BackEndFileHandler {
                 int lineNum = 0;
                 String module = me.getMsg();
                 boolean hasChange = false;
+                List<String> fileChanges = new ArrayList<>();
 
                 while ((tempString = reader.readLine()) != null) {
                     ++lineNum;
@@ -93,7 +94,7 @@ public class BackEndFileHandler {
                     } while(offset != -9999);
 
                     if (!originalLine.equals(tempString)) {
-                        changeList.add(fileName + ",修改前：" + originalLine + ",修改后：" + tempString);
+                        fileChanges.add(fileName + ",修改前：" + originalLine + ",修改后：" + tempString);
                         hasChange = true;
                     }
 
@@ -109,6 +110,7 @@ public class BackEndFileHandler {
                 } else if (hasChange) {
                     fileNameContent.put(fileName, sb.toString());
                 }
+                changeList.addAll(fileChanges);
             } catch (Exception e) {
                 logger.error(e.toString(), e);
             } finally {
