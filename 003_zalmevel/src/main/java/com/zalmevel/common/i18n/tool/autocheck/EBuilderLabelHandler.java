@@ -63,7 +63,7 @@ public class EBuilderLabelHandler {
      */
     public static Map<String, String> updateLabel4EBuilder(Map<String, Map<String, String>> updateLabelInfos, ModuleEnum me, DeeplTransParamEntity deeplTransParamEntity) throws SQLException {
         // Returns indexIds whose batch came back without a matching labelInfo entry, each mapped
-        // to its description. If a batch fails, its ids are missing from this map altogether.
+        // to its description. If a batch fails, all of its ids are included in this map.
         Map<String, String> labelmap4Update = new HashMap<>();
         String modulestr = me.getMsg();
         if (updateLabelInfos.size() != 0) {
@@ -90,6 +90,9 @@ public class EBuilderLabelHandler {
                         labelmap4Update1.forEach((k, v) -> labelmap4Update.merge(k, v, (v1, v2) -> v2));
                     } catch (Exception e) {
                         logger.error(e.toString(), e);
+                        for (LabelTransBean r : listtmp) {
+                            labelmap4Update.put(r.getIndexid(), r.getIndexdesc());
+                        }
                         tmp = 0;
                         listtmp.clear();
                     }
@@ -106,6 +109,9 @@ public class EBuilderLabelHandler {
                     labelmap4Update2.forEach((k, v) -> labelmap4Update.merge(k, v, (v1, v2) -> v2));
                 } catch (Exception e) {
                     logger.error(e.toString(), e);
+                    for (LabelTransBean r : listtmp) {
+                        labelmap4Update.put(r.getIndexid(), r.getIndexdesc());
+                    }
                     listtmp.clear();
                 }
 
@@ -128,17 +134,17 @@ public class EBuilderLabelHandler {
         String body4create = LabelExport.createLabel4EBuilderUpdate(list, me, deeplTransParamEntity);
         String createResult = AutoCheck.sendPostByJson(etodourl, body4create.trim());
         // Any response containing the word "Exception" counts as a failure. The request is retried
-        // once. If the retry also fails, an empty map is returned, so this batch reports no
-        // unmatched ids.
+        // once. If the retry also fails, an exception is thrown, so the caller reports every id
+        // of this batch as not updated.
         if (createResult.indexOf("Exception") > -1) {
             createResult = AutoCheck.sendPostByJson(etodourl, body4create.trim());
             if (createResult.indexOf("Exception") > -1) {
-                return labelmap4Update;
+                throw new Exception(createResult);
             }
         }
         JSONObject jsonObjectTemp = JSONObject.parseObject(createResult);
         // The response must have data.resultMap holding a "labelInfo" array and a "fileName". If
-        // either level is missing, an exception is thrown and the caller drops the batch.
+        // either level is missing, an exception is thrown and the caller reports the batch as not updated.
         Map<String, Object> resultMap = (Map) (((Map) jsonObjectTemp.get("data")).get("resultMap"));
         JSONObject jsonObject = JSONObject.parseObject(resultMap.toString());
         JSONArray jsonArray = jsonObject.getJSONArray("labelInfo");
