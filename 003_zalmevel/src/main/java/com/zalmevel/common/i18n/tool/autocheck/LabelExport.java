@@ -49,11 +49,13 @@ public class LabelExport {
 				        String indexdesc=rs.getString(4);
 				        String create_time=rs.getString(5);
 				        sb.append("delete from i18n_labelindex where indexid = " + indexid + "\n;\n");
-			            sb.append("insert into i18n_labelindex(id,indexid,module,indexdesc,create_time) values(" + id + "," + indexid + ",'" +  module + "','" + indexdesc.replace("'", "''") + "','" + create_time + "')" + "\n;\n");
+			            sb.append("insert into i18n_labelindex(id,indexid,module,indexdesc,create_time) values(" + id + "," + indexid + ",'" +  module + "'," + (indexdesc == null ? "null" : "'" + indexdesc.replace("'", "''") + "'") + ",'" + create_time + "')" + "\n;\n");
 					}
 					
 					// Label rows come out in ascending languageid.
 					sql2 = "select id,indexid,module,labelname,languageid,create_time from i18n_label where indexid=? order by languageid asc";
+					rs.close();
+					ps.close();
 					ps = conn.prepareStatement(sql2);
 					ps.setLong(1, Long.parseLong(idx.trim()));
 					rs = ps.executeQuery();
@@ -67,7 +69,7 @@ public class LabelExport {
 						String labelname=rs.getString(4);
 						String languageid=rs.getString(5);
 						String create_time=rs.getString(6);
-						sb.append("insert into i18n_label(id,indexid,module,labelname,languageid,create_time) values(" + id + "," + indexid + ",'" +  module + "','" + labelname.replace("'", "''") + "'," + languageid + ",'" + create_time + "')" + "\n;\n");
+						sb.append("insert into i18n_label(id,indexid,module,labelname,languageid,create_time) values(" + id + "," + indexid + ",'" +  module + "'," + (labelname == null ? "null" : "'" + labelname.replace("'", "''") + "'") + "," + languageid + ",'" + create_time + "')" + "\n;\n");
 					}
 				}catch(Exception e){
 					logger.error(e.toString());
