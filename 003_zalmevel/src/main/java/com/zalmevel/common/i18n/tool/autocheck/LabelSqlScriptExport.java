@@ -117,11 +117,11 @@ public class LabelSqlScriptExport {
         Map<String, StringBuffer> labelScripts = null;
         // 2.放入git的src/main/resources/languagepack/下面：
         try {
-            // If building the label scripts throws, labelScripts stays null and is still handed to
-            // pushToGit. The method returns true in every case.
+            // If building the label scripts throws, nothing is pushed and the method returns false.
             labelScripts = createLabelScript(labelUuidBeans,sqlFileName);
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
+            return false;
         }
         GitLabUtil.pushToGit(commonScripts, labelScripts,sqlFileName, labelUuidBeans);
         return true;
@@ -304,7 +304,7 @@ public class LabelSqlScriptExport {
                     params.put(":create_time", create_time);
 
                     // 向各语言sql文件放入内容
-                    setSqlScriptContent(languageid, params, labelScriptContentTemps,sqlFileName);
+                    setSqlScriptContent(languageid, params, labelScriptContentTemps,sqlFileName, year);
                 }
                 languageid = languageid + 1;
             }
@@ -316,11 +316,17 @@ public class LabelSqlScriptExport {
      * 向各语言sql文件放入内容
      */
     public static void setSqlScriptContent(int languageid, Map<String, Object> params, Map<String, StringBuffer> labelScriptContentTemps,String sqlFileName) {
-        // The year must match the one used in createLabelScript, or the file key computed below is
-        // not found.
         Calendar calendar = Calendar.getInstance();
         // 获取当前年份
         int year = calendar.get(Calendar.YEAR);
+        setSqlScriptContent(languageid, params, labelScriptContentTemps, sqlFileName, year);
+    }
+
+    /**
+     * The year must match the one used in createLabelScript, or the file key computed below is
+     * not found.
+     */
+    private static void setSqlScriptContent(int languageid, Map<String, Object> params, Map<String, StringBuffer> labelScriptContentTemps,String sqlFileName, int year) {
         Map<Integer, String> languageType = new HashMap<Integer, String>();
         languageType.put(7, "_zh");
         languageType.put(8, "_en");
@@ -367,9 +373,12 @@ public class LabelSqlScriptExport {
 
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             // Placeholders are replaced as plain text in HashMap order, so no key may be a prefix
-            // of another key, or its replacement would corrupt the longer one. A null value here
-            // throws NullPointerException, which happens when a label or its uuid is null for one
-            // of the emitted languages.
+            // of another key, or its replacement would corrupt the longer one. A null value, which
+            // happens when a label or its uuid is null for one of the emitted languages, yields an
+            // empty statement.
+            if (entry.getValue() == null) {
+                return "";
+            }
             sqltemp = sqltemp.replace(entry.getKey(), entry.getValue().toString());
         }
         return sqltemp;
