@@ -337,6 +337,9 @@ public class OldLabelSqlScriptExport {
         }
 
         for (Map.Entry<String, Object> entry : params.entrySet()) {
+            if (entry.getValue() == null) {
+                return "";
+            }
             sqltemp = sqltemp.replace(entry.getKey(),entry.getValue().toString());
         }
         if("Mysql".equals(dbtype)){
