@@ -82,6 +82,7 @@ public class UpdateLabelSqlScriptExport {
             labelScripts = createLabelScript(labelUuidBeans,sqlFileName);
         }catch (Exception e){
             logger.error(e.getMessage(),e);
+            return false;
         }
         //sql脚本导出结束后更新远程gitlab常规信息和标签sql脚本
         GitLabUtil.pushToGit(commonScripts,labelScripts,sqlFileName,labelUuidBeans);
