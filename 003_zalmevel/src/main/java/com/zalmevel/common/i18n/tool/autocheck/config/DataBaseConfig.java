@@ -46,6 +46,14 @@ public class DataBaseConfig {
             log.error("配置文件加载失败，{}",e.getMessage(),e);
         } catch (IOException e) {
             log.error("配置文件加载失败，{}",e.getMessage(),e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    log.warn("配置文件关闭失败，{}", e.getMessage(), e);
+                }
+            }
         }
         // All nine keys must be present, because getProperty returns null for an absent key.
         dev_url = enc.decrypt(p.getProperty("db.dev.url"));
