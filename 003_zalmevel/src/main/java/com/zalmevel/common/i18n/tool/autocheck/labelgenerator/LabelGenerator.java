@@ -148,9 +148,11 @@ public class LabelGenerator {
             if(rs.next()){
             	labelid = Long.parseLong(rs.getString(1));
             }else{
-            	// Tested against the raw name here, so "prelogin-m" is excluded from the ui
+            	// Tested against the reduced name here, so "prelogin-m" is excluded from the ui
             	// fallback as well.
-            	if(module.indexOf("prelogin")<0&&!"eb".equals(module)&&!"em".equals(module)){
+            	if(module_tmp.indexOf("prelogin")<0&&!"eb".equals(module_tmp)&&!"em".equals(module_tmp)){
+            		rs.close();
+            		ps.close();
             		ps = test_dbconn.prepareStatement(sql2);
             		ps.setString(1,label);
                     rs = ps.executeQuery();
@@ -160,6 +162,8 @@ public class LabelGenerator {
             	}
             }
             
+            rs.close();
+            ps.close();
             // Neither query matched, so getRemoteLabelId2 links an existing id or creates a new
             // label. An exception in the queries skips this step and returns -1.
             if(labelid<0){
@@ -228,6 +232,9 @@ public class LabelGenerator {
 	 */
 	public static long getRemoteLabelId(String label,String module,Connection test_dbconn) {
 		long labelId = getId();
+		if(labelId<0){
+			return labelId;
+		}
 		
     	Connection conn = test_dbconn;
     	String indexid = labelId+"";
@@ -261,6 +268,7 @@ public class LabelGenerator {
 			
 			// The statement is reused, and each block rebinds all seven parameters. A new language
 			// id needs its own full block and variable.
+			ps.close();
 			ps = conn.prepareStatement(sql2);
 			
 			ps.setString(1,IdGenerator.generate()+"");
@@ -370,11 +378,13 @@ public class LabelGenerator {
 			ps.setString(6,label_23);
 			ps.setInt(7,0);
 			ps.executeUpdate();
+			ps.close();
 	    }catch (Exception e){
 	    	logger.error(e.toString());
+	    	return -1;
 	    }
-        // Runs after the try, so rst and the cache get this id whether or not the inserts
-        // succeeded. The empty last argument is where getRemoteLabelId2 passes its frontsecmodule.
+        // Runs only when the inserts succeeded. The empty last argument is where
+        // getRemoteLabelId2 passes its frontsecmodule.
         rst.add(new LabelTransBean(indexid,label,label_7,label_8,label_9,label_12,label_13,label_15,label_17,label_18,label_19,label_20,label_21,label_23,module,""));
         // Later getLabelId calls for the same module and text hit this entry instead of requesting
         // another id.
@@ -410,11 +420,11 @@ public class LabelGenerator {
 			if(module.indexOf("prelogin")<0&&!"eb".equals(module)&&!"em".equals(module)){
 				indexid0 = labelCache.get(key2);	
 			}
-			if(indexid0!=null){
-				try{
-					labelId = Long.parseLong(indexid0);
-				}catch (Exception e){}
-			}	
+		}
+		if(indexid0!=null){
+			try{
+				labelId = Long.parseLong(indexid0);
+			}catch (Exception e){}
 		}
 		// Linking an existing id writes only the link row and returns. If that insert throws, a
 		// new label is created instead.
@@ -431,6 +441,7 @@ public class LabelGenerator {
 				ps.setString(5,module);
 				ps.setString(6,frontsecmodule);
 				ps.executeUpdate();
+				ps.close();
 				return labelId;
 			}catch (Exception e){
 		    	logger.error(e.toString());
@@ -440,6 +451,9 @@ public class LabelGenerator {
     	// A new label uses the reduced module in every row. Only the link row also carries
     	// frontsecmodule.
     	labelId = getId();
+    	if(labelId<0){
+    		return labelId;
+    	}
     	String indexid = labelId+"";
 		String indexdesc = label;
 		String label_7 = label;
@@ -471,6 +485,7 @@ public class LabelGenerator {
 			ps.setInt(6,0);
 			ps.executeUpdate();
 			
+			ps.close();
 			ps = conn.prepareStatement(sql2);
 			
 			ps.setString(1,IdGenerator.generate()+"");
@@ -582,6 +597,7 @@ public class LabelGenerator {
 			ps.executeUpdate();
 			
 			//插入一条关系
+			ps.close();
 			ps = conn.prepareStatement(sql3);
 			ps.setString(1,IdGenerator.generate()+"");
 			ps.setString(2,create_time);
@@ -591,11 +607,13 @@ public class LabelGenerator {
 			// Keeps the raw name such as "hrm-m", while the module column holds "hrm".
 			ps.setString(6,frontsecmodule);
 			ps.executeUpdate();
+			ps.close();
 	    }catch (Exception e){
 	    	logger.error(e.toString());
+	    	return -1;
 	    }
-        // As in getRemoteLabelId, rst and the cache are updated whatever the inserts did. The
-        // cache key uses the reduced module.
+        // As in getRemoteLabelId, rst and the cache are updated only when the inserts succeeded.
+        // The cache key uses the reduced module.
         rst.add(new LabelTransBean(indexid,label,label_7,label_8,label_9,label_12,label_13,label_15,label_17,label_18,label_19,label_20,label_21,label_23,module,frontsecmodule));
         labelCache.put(module+"_"+label, labelId+"");
 		return labelId;
