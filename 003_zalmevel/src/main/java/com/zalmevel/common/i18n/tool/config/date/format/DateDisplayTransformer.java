@@ -489,7 +489,9 @@ public class DateDisplayTransformer {
             return simpleRule_get(DateDisplayConstant.XXYEAR_XXMONTH_XXDAY.get(), DateDisplayConstant.XXYEAR_XXMONTH_XXDAY.getDesc(), placeholders);
         } else {
             // Formats as yyyy-MM-dd with zero padding, so month 3 and day 5 become "03" and "05".
-            return sdf.format(date);
+            synchronized (sdf) {
+                return sdf.format(date);
+            }
         }
     }
     
@@ -514,7 +516,9 @@ public class DateDisplayTransformer {
         if (languageid == 7) {
             return simpleRule_get(DateDisplayConstant.XXYEAR_XXMONTH.get(), DateDisplayConstant.XXYEAR_XXMONTH.getDesc(), placeholders);
         } else {
-            return sdf2.format(date);
+            synchronized (sdf2) {
+                return sdf2.format(date);
+            }
         }
     }
     
@@ -538,7 +542,9 @@ public class DateDisplayTransformer {
         if (languageid == 7) {
             return simpleRule_get(DateDisplayConstant.XXMONTH_XXDAY.get(), DateDisplayConstant.XXMONTH_XXDAY.getDesc(), placeholders);
         } else {
-            return sdf3.format(date);
+            synchronized (sdf3) {
+                return sdf3.format(date);
+            }
         }
     }
     
@@ -595,7 +601,9 @@ public class DateDisplayTransformer {
     
     @ApiOperation(value = "第X周")
     public String the_xx_week(int week) {
-        return simpleRule_get(DateDisplayConstant.THE_X_WEEK.get(), DateDisplayConstant.THE_X_WEEK.getDesc());
+        List<String> placeholders = new ArrayList<>();
+        placeholders.add(week+"");
+        return simpleRule_get(DateDisplayConstant.THE_X_WEEK.get(), DateDisplayConstant.THE_X_WEEK.getDesc(), placeholders);
     }
     
     @ApiOperation(value = "年中")
