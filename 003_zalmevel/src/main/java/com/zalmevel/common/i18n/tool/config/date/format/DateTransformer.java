@@ -65,7 +65,7 @@ public class DateTransformer {
      * regionCache is tested, so the list is not reloaded later. A failure is only logged;
      * regionCache can stay null, and getCache then throws NullPointerException.
      */
-    private static void init() {
+    private static synchronized void init() {
         try {
             if (regionCache == null) {
                 regionCache = I18nContextUtil.getBean("com.zalmevel.common.i18n.cache.RegionCache", RegionCache.class);
@@ -226,8 +226,8 @@ public class DateTransformer {
             } else if ("hour".equals(type)) {
                 returnTime = removeMin(retuenTimezone(dates, usertimezone, new Date().getTimezoneOffset()));
             } else if ("day".equals(type)) {
-                // Only the date part is passed on; the time argument is not used on this path.
-                returnTime = getLocaleDate(datetime, tenantKey, employeeid);
+                // The date part of the shifted date and time is returned.
+                returnTime = getLocaleDate(datetime, time, tenantKey, employeeid);
             } else {
                 returnTime = retuenTimezone(dates, usertimezone, new Date().getTimezoneOffset());
             }
@@ -910,9 +910,9 @@ public class DateTransformer {
         String result = "";
         int userTimeZone = getCache(tenantKey);
         if (userTimeZone < 0) {
-            result = String.format(timeZoneString, "+0" + userTimeZone * -1 / 60);
+            result = String.format(timeZoneString, String.format("+%02d", userTimeZone * -1 / 60));
         } else {
-            result = String.format(timeZoneString, "-0" + userTimeZone / 60);
+            result = String.format(timeZoneString, String.format("-%02d", userTimeZone / 60));
         }
         return result;
     }
@@ -1211,9 +1211,9 @@ public class DateTransformer {
         // The shift is the server offset minus localeTimeZone. If localeTimeZone reads as -480 on
         // a UTC server, 2003-08-14 15:45 is shown as 23:45 on the same day.
         int usertimezone = I18nUtil.getIntValue(localeTimeZone, new Date().getTimezoneOffset());
-        // SimpleDateFormat reads "DD" as day of year, so it is lowered to "dd"; other tokens are
-        // used as stored.
-        String format = getFormatCache().replace("DD", "dd");
+        // SimpleDateFormat reads "DD" as day of year and "Y" as week year, so both are lowered;
+        // other tokens are used as stored.
+        String format = getFormatCache().replace("DD", "dd").replace('Y', 'y');
         // A value with no colon is treated as a date only; it is reformatted without any zone
         // shift.
         if (!date.contains(":")) {
@@ -1277,9 +1277,9 @@ public class DateTransformer {
         String localeTimeZone = TenantRpcContext.getTimeZone();
         int usertimezone = I18nUtil.getIntValue(localeTimeZone, new Date().getTimezoneOffset());
         if (format == null || "".equals(format)) {
-            format = getFormatCache().replace("DD", "dd");
+            format = getFormatCache().replace("DD", "dd").replace('Y', 'y');
         } else {
-            format = format.replace("DD", "dd");
+            format = format.replace("DD", "dd").replace('Y', 'y');
         }
 
         if (!date.contains(":")) {
@@ -1361,7 +1361,7 @@ public class DateTransformer {
         List<String> displayDates = new ArrayList<>();
         String localeTimeZone = TenantRpcContext.getTimeZone();
         int usertimezone = I18nUtil.getIntValue(localeTimeZone, new Date().getTimezoneOffset());
-        String format = getFormatCache().replace("DD", "dd");
+        String format = getFormatCache().replace("DD", "dd").replace('Y', 'y');
 
         for (String date : dates) {
             // 将获取到的日期值进行转换
@@ -1382,7 +1382,7 @@ public class DateTransformer {
         Map<String, String> date2displayDates = new HashMap<>();
         String localeTimeZone = TenantRpcContext.getTimeZone();
         int usertimezone = I18nUtil.getIntValue(localeTimeZone, new Date().getTimezoneOffset());
-        String format = getFormatCache().replace("DD", "dd");
+        String format = getFormatCache().replace("DD", "dd").replace('Y', 'y');
 
         for (String date : dates) {
             // 将获取到的日期值进行转换
@@ -1453,10 +1453,12 @@ public class DateTransformer {
     public static String transforDateFromString(String dateString) {
         // Each match replaces every occurrence through replaceAll, which reads it as a regex. The
         // matched digits, dashes, colons, spaces and "&nbsp;" carry no regex meaning. Replacement
-        // follows HashSet iteration order, which is unspecified.
+        // replaces longer matches first, so a date-time is handled before its bare date.
         Set<String> dates = getDateAndTimeFromString(dateString);
         if (!dates.isEmpty()){
-            for (String date : dates) {
+            List<String> sortedDates = new ArrayList<>(dates);
+            sortedDates.sort((a, b) -> b.length() - a.length());
+            for (String date : sortedDates) {
                 String transDateResult = getDisplayDateByLocaleZone(date);
                 dateString = dateString.replaceAll(date, transDateResult);
             }
@@ -1470,7 +1472,9 @@ public class DateTransformer {
     public static String transforDateFromString(String dateString, String timezone) {
         Set<String> dates = getDateAndTimeFromString(dateString);
         if (!dates.isEmpty()){
-            for (String date : dates) {
+            List<String> sortedDates = new ArrayList<>(dates);
+            sortedDates.sort((a, b) -> b.length() - a.length());
+            for (String date : sortedDates) {
                 String transDateResult = getDisplayDateByLocaleZone(date, timezone);
                 dateString = dateString.replaceAll(date, transDateResult);
             }
