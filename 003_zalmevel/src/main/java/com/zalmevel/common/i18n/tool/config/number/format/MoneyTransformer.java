@@ -114,6 +114,10 @@ public class MoneyTransformer {
 			}else {
 				//舍位取小数点后两位
 				decimalNum = parts[1].substring(0,2);
+				if (decimalNum.equals("00")) {
+					decimalNum = "";
+					cnIntLast = "元整";
+				}
 			}
 		} else {
 			integerNum = arabicNumeral;
@@ -202,6 +206,10 @@ public class MoneyTransformer {
 		BigDecimal bgDollars = bgNumber.setScale(0, RoundingMode.FLOOR); // Integer part (DOLLARS)
 		long dollars = bgDollars.longValue();
 		long cents = bgNumber.subtract(bgDollars).multiply(BigDecimal.valueOf(100)).setScale(0, RoundingMode.HALF_UP).longValue(); // Decimal part (CENTS)
+		if (cents == 100) {
+			dollars++;
+			cents = 0;
+		}
 
 		String dollarsInWords = numToWords(dollars) + " DOLLARS";
 		String centsInWords = convertCentsToWords(cents);
