@@ -157,6 +157,26 @@ public class NumberFormatUtil {
     }
 
     /**
+     * Writes a numeric string without an exponent; a value that does not parse is returned as is.
+     */
+    private static String toPlain(String s) {
+        try {
+            return new BigDecimal(s).toPlainString();
+        } catch (NumberFormatException e) {
+            return s;
+        }
+    }
+
+    /**
+     * Formats the integer part, keeping the minus sign of a negative zero such as "-0".
+     */
+    private static String formatInteger(NumberFormat nf, String s) {
+        BigDecimal value = new BigDecimal(s);
+        String r = nf.format(value);
+        return s.trim().startsWith("-") && value.signum() == 0 ? "-" + r : r;
+    }
+
+    /**
      * 获取格式化类型，默认 0
      */
     private Integer getNumberFormat() {
@@ -207,7 +227,7 @@ public class NumberFormatUtil {
         if (number == null) {
             return null;
         }
-        String result = getLocaleNum(String.valueOf(number),tenantKey,empId);
+        String result = getLocaleNum(toPlain(String.valueOf(number)),tenantKey,empId);
         return result;
     }
 
@@ -215,7 +235,7 @@ public class NumberFormatUtil {
         if (number == null) {
             return null;
         }
-        String result = getLocaleNum(String.valueOf(number),tenantKey,empId);
+        String result = getLocaleNum(toPlain(String.valueOf(number)),tenantKey,empId);
         return result;
     }
 
@@ -250,7 +270,7 @@ public class NumberFormatUtil {
                 String[] strings = number.split("\\.");
                 List<String> numbers = new ArrayList<>();
                 if (set == 1) {
-                    String integer = numberFormat1.format(new BigDecimal(strings[0]));
+                    String integer = formatInteger(numberFormat1, strings[0]);
                     numbers.add(integer);
                     // The fraction is reversed, grouped and reversed back so separators count from
                     // the decimal point: US "1234.56789" gives "1,234.567,89". Trailing fraction
@@ -261,7 +281,7 @@ public class NumberFormatUtil {
                     numbers.add(decimal);
                     return String.join(".", numbers);
                 } else {
-                    String integer = numberFormat1.format(new BigDecimal(strings[0]));
+                    String integer = formatInteger(numberFormat1, strings[0]);
                     numbers.add(integer);
                     StringBuilder stringBuilder = new StringBuilder(strings[1]).reverse();
                     String decimalS = numberFormat1.format(new BigDecimal(stringBuilder.toString()));
