@@ -207,6 +207,12 @@ public class I18nLanguageUtil {
     }
 
     public static void removeAllLangsCache() {
+        if (languageCache == null) {
+            languageCache = I18nContextUtil.getBean("com.zalmevel.common.i18n.cache.LanguageCache", LanguageCache.class);
+        }
+        if (languageService == null) {
+            languageService = I18nContextUtil.getBean("com.zalmevel.common.i18n.language.service.LanguageService", LanguageService.class);
+        }
         languageCache.delAllLangs();
         languageService.removeAllLangsCache();
     }
@@ -249,6 +255,9 @@ public class I18nLanguageUtil {
     }
 
     public static void removeAllLangs2Cache() {
+        if (languageService == null) {
+            languageService = I18nContextUtil.getBean("com.zalmevel.common.i18n.language.service.LanguageService", LanguageService.class);
+        }
         languageService.removeAllLangs2Cache();
     }
 
