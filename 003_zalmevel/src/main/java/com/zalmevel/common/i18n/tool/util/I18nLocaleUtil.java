@@ -27,7 +27,7 @@ import org.springframework.stereotype.Component;
  */
 @Component
 public class I18nLocaleUtil {
-    private static Logger logger = LoggerFactory.getLogger(I18nUtil.class);
+    private static Logger logger = LoggerFactory.getLogger(I18nLocaleUtil.class);
 
     /**
      * 服务器时区
@@ -138,10 +138,10 @@ public class I18nLocaleUtil {
         // Language entries are merged before the fixed keys, so any same-named key put later
         // overrides them.
         locale.putAll(langList);
-        String df = I18nUtil.getDateformat(empId.toString());
+        String df = empId != null ? I18nUtil.getDateformat(empId.toString()) : null;
         String tdf = I18nUtil.getTdateformat(tenantKey);
         locale.put(MULTI_LANG_DATEFORMAT, df);
-        locale.put(MULTI_LANG_DATEFTIMEORMAT, I18nUtil.getDateformatTime(empId.toString()));
+        locale.put(MULTI_LANG_DATEFTIMEORMAT, empId != null ? I18nUtil.getDateformatTime(empId.toString()) : null);
         locale.put(MULTI_LANG_T_DATEFORMAT, tdf);
         locale.put(MULTI_LANG_T_DATETIMEFORMAT, I18nUtil.getTdateformatTime(tenantKey));
 
