@@ -4,6 +4,7 @@ import com.zalmevel.common.distribution.genid.IdGenerator;
 import com.zalmevel.common.i18n.bean.MultilangdataBean;
 import com.zalmevel.common.i18n.multilangset.cache.MultilangdataCache;
 import com.zalmevel.common.i18n.multilangset.service.MultilangdataService;
+import com.zalmevel.common.mybatis.util.DatabaseUtil;
 import com.zalmevel.framework.rpc.context.impl.TenantRpcContext;
 
 import java.util.ArrayList;
@@ -148,10 +149,20 @@ public class I18nMultilangdataUtil {
         return I18nUtil.isSimpleChinese(content);
     }
 
+    // 判断查询字段是否为多语言字段(支持带表名前缀或仅字段名)
+    private static boolean isMultilangField(String f, String tablefield) {
+        String field = f.trim().toLowerCase();
+        String tf = tablefield.trim().toLowerCase();
+        return field.equals(tf) || field.equals(tf.substring(tf.lastIndexOf('.') + 1));
+    }
+
     // 转义字符串值中的单引号，防止拼接SQL时被注入
     private static String escapeSqlValue(String value) {
         if (value == null) {
             return null;
+        }
+        if ("mysql".equalsIgnoreCase(DatabaseUtil.getDatabaseId())) {
+            value = value.replace("\\", "\\\\");
         }
         return value.replace("'", "''");
     }
@@ -252,7 +263,7 @@ public class I18nMultilangdataUtil {
             StringBuffer selectFields_sb2 = new StringBuffer();
             for (String f : selectFields) {
                 selectFields_sb.append(f + ",");
-                if (f.trim().toLowerCase().equals(tablefield.trim().toLowerCase())){
+                if (isMultilangField(f, tablefield)){
                     // 字段相同获取多语言表相应字段
                     selectFields_sb2.append("t2.fieldvalue,");
                 }else{
@@ -520,7 +531,7 @@ public class I18nMultilangdataUtil {
             StringBuffer selectFields_sb2 = new StringBuffer();
             for (String f : selectFields) {
                 selectFields_sb.append(f + ",");
-                if (f.trim().toLowerCase().equals(tablefield.trim().toLowerCase())){
+                if (isMultilangField(f, tablefield)){
                     // 字段相同获取多语言表相应字段
                     selectFields_sb2.append("t2.fieldvalue,");
                 }else{
