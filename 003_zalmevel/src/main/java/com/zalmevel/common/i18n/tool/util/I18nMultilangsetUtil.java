@@ -2085,7 +2085,7 @@ public class I18nMultilangsetUtil {
 		for(String key : multilangFields_searchParms.keySet()) {
 			String fieldname = key.split("\\.")[1];
 			String fieldvalue = multilangFields_searchParms.get(key);
-			search_sb.append(I18nSecurityUtil.ecodeForSql(fieldname) + " = '" + I18nSecurityUtil.ecodeForSql(fieldvalue) + "' or");
+			search_sb.append(" " + I18nSecurityUtil.ecodeForSql(fieldname) + " = '" + I18nSecurityUtil.ecodeForSql(fieldvalue) + "' or");
 			search_sb2.append("(tablefield='" + I18nSecurityUtil.ecodeForSql(key.toLowerCase()) + "' and fieldvalue = '" + I18nSecurityUtil.ecodeForSql(fieldvalue) + "') or ");
 		}
 
@@ -2156,7 +2156,7 @@ public class I18nMultilangsetUtil {
 		for(String key : multilangFields_searchParms.keySet()) {
 			String fieldname = key.split("\\.")[1];
 			String fieldvalue = multilangFields_searchParms.get(key);
-			search_sb.append(I18nSecurityUtil.ecodeForSql(fieldname) + " = '" + I18nSecurityUtil.ecodeForSql(fieldvalue) + "' and");
+			search_sb.append(" " + I18nSecurityUtil.ecodeForSql(fieldname) + " = '" + I18nSecurityUtil.ecodeForSql(fieldvalue) + "' and");
 			if(isFirst) {
 				search_sb2.append(" (select target_id from " + I18nSecurityUtil.ecodeForSql(multllangsetTable) + " where tenant_key='" + I18nSecurityUtil.ecodeForSql(tenant_key) + "' and delete_type=0  and langid=" + langid + " and tablefield='" + I18nSecurityUtil.ecodeForSql(key.toLowerCase()) + "' and fieldvalue = '" + I18nSecurityUtil.ecodeForSql(fieldvalue) + "') t" + cnt + " inner join");
 				cnt++;
@@ -2343,7 +2343,7 @@ public class I18nMultilangsetUtil {
 		for(String key : multilangFields_searchParms.keySet()) {
 			String fieldname = key.split("\\.")[1];
 			String fieldvalue = multilangFields_searchParms.get(key);
-			search_sb.append(I18nSecurityUtil.ecodeForSql(fieldname) + " like '%" + I18nSecurityUtil.ecodeForSql(fieldvalue) + "%' or");
+			search_sb.append(" " + I18nSecurityUtil.ecodeForSql(fieldname) + " like '%" + I18nSecurityUtil.ecodeForSql(fieldvalue) + "%' or");
 			search_sb2.append("(tablefield='" + I18nSecurityUtil.ecodeForSql(key.toLowerCase()) + "' and fieldvalue like '%" + I18nSecurityUtil.ecodeForSql(fieldvalue) + "%') or ");
 		}
 
@@ -2413,7 +2413,7 @@ public class I18nMultilangsetUtil {
 		for(String key : multilangFields_searchParms.keySet()) {
 			String fieldname = key.split("\\.")[1];
 			String fieldvalue = multilangFields_searchParms.get(key);
-			search_sb.append(I18nSecurityUtil.ecodeForSql(fieldname) + " like '%" + I18nSecurityUtil.ecodeForSql(fieldvalue) + "%' and");
+			search_sb.append(" " + I18nSecurityUtil.ecodeForSql(fieldname) + " like '%" + I18nSecurityUtil.ecodeForSql(fieldvalue) + "%' and");
 			if(isFirst) {
 				search_sb2.append(" (select target_id from " + I18nSecurityUtil.ecodeForSql(multllangsetTable) + " where tenant_key='" + I18nSecurityUtil.ecodeForSql(tenant_key) + "' and delete_type=0  and langid=" + langid + " and tablefield='" + I18nSecurityUtil.ecodeForSql(key.toLowerCase()) + "' and fieldvalue like '%" + I18nSecurityUtil.ecodeForSql(fieldvalue) + "%') t" + cnt + " inner join");
 				cnt++;
@@ -2757,8 +2757,11 @@ public class I18nMultilangsetUtil {
 		if (StrUtil.isBlank(tenantKey))
 			tenantKey = TenantRpcContext.getTenantKey();
 
-		if (creator == 0L)
-			creator = TenantRpcContext.getEmployeeIdLong();
+		if (creator == 0L) {
+			Long currentEmpId = TenantRpcContext.getEmployeeIdLong();
+			if (currentEmpId != null)
+				creator = currentEmpId;
+		}
 
 		return multilangsetService.copyMultiLangSetSave(sourceModule,sourceTableField,sourceId,targetModule,targetTableField,targetId,tenantKey,creator);
 	}
