@@ -41,17 +41,23 @@ public class I18nUTCReminderUtil {
     public final static Map<String, I18nTimezoneBase> timeId2TimezoneBase = new HashMap<>();
 
     /**
-     * The emptiness check is repeated inside the lock so concurrent first calls load the rows only
+     * Set once the map above has been completely filled with at least one row.
+     */
+    private static volatile boolean timeZoneBaseLoaded = false;
+
+    /**
+     * The loaded flag is checked again inside the lock so concurrent first calls load the rows only
      * once. If two rows share a time id, the later one wins.
      */
     public synchronized void initTimeZoneBase() {
-        if (!timeId2TimezoneBase.isEmpty()) {
+        if (timeZoneBaseLoaded) {
             return;
         }
         List<I18nTimezoneBase> i18nTimezoneBase = regionService.getI18nTimezongBase();
         for (I18nTimezoneBase item : i18nTimezoneBase) {
             timeId2TimezoneBase.put(item.getTimeid(), item);
         }
+        timeZoneBaseLoaded = !timeId2TimezoneBase.isEmpty();
     }
 
     /**
@@ -70,7 +76,7 @@ public class I18nUTCReminderUtil {
      */
     public Map<String, String> transTaskExecuteDate(String serverDateTime, List<String> timeIds) {
         //初始化
-        if (timeId2TimezoneBase.isEmpty()) {
+        if (!timeZoneBaseLoaded) {
             initTimeZoneBase();
         }
 
@@ -129,7 +135,7 @@ public class I18nUTCReminderUtil {
      */
     public Map<String, String> transTaskExecuteDate(String dateTime, String sourceTimeId, List<String> timeIds) {
         //初始化
-        if (timeId2TimezoneBase.isEmpty()) {
+        if (!timeZoneBaseLoaded) {
             initTimeZoneBase();
         }
 
@@ -212,7 +218,7 @@ public class I18nUTCReminderUtil {
 
     public String getServerTimeZoneId() {
         int serverTimeZoneOffset = -TimeZone.getDefault().getRawOffset() / 60000;
-        if (timeId2TimezoneBase.isEmpty()) {
+        if (!timeZoneBaseLoaded) {
             initTimeZoneBase();
         }
         // HashMap order is unspecified, so when several rows share the server offset, any of them
@@ -251,7 +257,7 @@ public class I18nUTCReminderUtil {
         //server timezoneoffset
         int serverTimeZoneOffset = -TimeZone.getDefault().getRawOffset() / 60000;
 
-        if (timeId2TimezoneBase.isEmpty()) {
+        if (!timeZoneBaseLoaded) {
             initTimeZoneBase();
         }
 
@@ -278,7 +284,7 @@ public class I18nUTCReminderUtil {
     }
 
     public String transLocalTime2Server(String dateTime, String timeId) {
-        if (timeId2TimezoneBase.isEmpty()) {
+        if (!timeZoneBaseLoaded) {
             initTimeZoneBase();
         }
 
