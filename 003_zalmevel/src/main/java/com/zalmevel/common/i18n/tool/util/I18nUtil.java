@@ -310,7 +310,7 @@ public class I18nUtil {
 				if (lg.startsWith(lang)) {
 					isExsit = true;
 					return lg.substring(lang.length());
-				} else if (lg.startsWith(oriLang)) {//兼容"7"和""的情况
+				} else if (lg.startsWith(oriLang) && (lg.length() == oriLang.length() || !Character.isDigit(lg.charAt(oriLang.length())))) {//兼容"7"和""的情况
 					isExsit = true;
 					return lg.substring(oriLang.length());
 				}
@@ -502,11 +502,11 @@ public class I18nUtil {
 		oriTableField = escapeSqlLiteral(oriTableField);
 		String query_targetid = "target_id";
 		if ("sqlserver".equals(DatabaseUtil.getDatabaseId())) {
-			query_targetid = "convert(nvarchar,targetid)";
+			query_targetid = "convert(nvarchar,target_id)";
 		} else if ("oracle".equals(DatabaseUtil.getDatabaseId())) {
-			query_targetid = "to_char(targetid)";
+			query_targetid = "to_char(target_id)";
 		} else if ("postgresql".equals(DatabaseUtil.getDatabaseId())) {
-			query_targetid = " cast(targetid as text)";
+			query_targetid = " cast(target_id as text)";
 		}
 		// Only rows with delete_type=0 are considered, in both the log table and the multilang
 		// table.
@@ -575,7 +575,9 @@ public class I18nUtil {
 	}
 
 	public static String getDateTime() {
-		return sdf.format(new java.util.Date());
+		synchronized (sdf) {
+			return sdf.format(new java.util.Date());
+		}
 	}
 
 	//获取系统栈信息
@@ -671,7 +673,7 @@ public class I18nUtil {
 			String var = m.group(2);
 			String value = transLangForExpCustomLabel(var, lang);
 			String sb2 = value;
-			value = value.replace("$", "\\$");
+			value = value.replace("\\", "\\\\").replace("$", "\\$");
 			try {
 				m.appendReplacement(sb, value);
 			} catch (Exception e) {
@@ -757,7 +759,7 @@ public class I18nUtil {
 		}
 		// Tenant keys are looked up in lower case.
 		if (tenantKey != null) tenantKey = tenantKey.toLowerCase();
-		String tDateformat = String.valueOf(regionCache.selectTdate(tenantKey.toLowerCase()));
+		String tDateformat = String.valueOf(regionCache.selectTdate(tenantKey));
 		if (tDateformat.equals("empty")) {
 			return null;
 		} else {
@@ -785,7 +787,7 @@ public class I18nUtil {
 			regionCache = I18nContextUtil.getBean("com.zalmevel.common.i18n.cache.RegionCache", RegionCache.class);
 		}
 		if (tenantKey != null) tenantKey = tenantKey.toLowerCase();
-		String tDateformat = String.valueOf(regionCache.selectTdate(tenantKey.toLowerCase()));
+		String tDateformat = String.valueOf(regionCache.selectTdate(tenantKey));
 		if (tDateformat.equals("empty")) {
 			return null;
 		} else {
@@ -959,7 +961,7 @@ public class I18nUtil {
 		return false;
 	}
 
-	private static Set<String> getSimpleSet() {
+	private static synchronized Set<String> getSimpleSet() {
 		if (CollUtil.isNotEmpty(SimpleSet)) {
 			return SimpleSet;
 		}
@@ -987,7 +989,7 @@ public class I18nUtil {
 		return SimpleSet;
 	}
 
-	private static Set<String> getTraditionalSet() {
+	private static synchronized Set<String> getTraditionalSet() {
 		if (CollUtil.isNotEmpty(TraditionalSet)) {
 			return TraditionalSet;
 		}
