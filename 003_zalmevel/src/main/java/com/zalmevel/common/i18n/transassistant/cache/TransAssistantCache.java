@@ -75,7 +75,7 @@ public class TransAssistantCache {
         }
         Long topDepartmentId=transAssistantDao.queryTopOrgIdByTk(tenantKey);
         Long orgId=transAssistantDao.queryOrgIdByEmpId(empId);
-        Map<String, Object> settingInfo=getFinalActiveTransAssistSettingInfoByOrgId(orgId,topDepartmentId,tenantKey);
+        Map<String, Object> settingInfo=orgId == null ? new HashMap<>() : getFinalActiveTransAssistSettingInfoByOrgId(orgId,topDepartmentId,tenantKey);
         // Fills any of the five display settings that are missing or empty with "0" before
         // caching, so callers always get all five.
         validResult(settingInfo);
