@@ -81,6 +81,7 @@ public class I18nServiceImpl implements I18nService {
 
             if (!file.exists()) {
                 entries.add("<文件不存在>");
+                resultMap.put(file.getName(), entries);
                 continue;
             }
             try {
@@ -115,9 +116,9 @@ public class I18nServiceImpl implements I18nService {
                         if (i18nHandle.speStrN.contains(findStr)) {//过滤特殊字符
                             continue;
                         }
-                        // indexOf finds the first occurrence in the line, so a repeated phrase is
-                        // always judged by the text before its first appearance.
-                        targetIndex = filecopystr.indexOf(findStr);
+                        // The match's own start is used, so each occurrence of a repeated phrase is
+                        // judged by the text before it.
+                        targetIndex = matcher.start();
                         // Each window below is 7 chars long, the length of "j_i18nN" and
                         // "j_i18nC", and ends 5, 6 or 2 chars before the match. Example: a match
                         // at index 20 checks [8,15), [7,14) and [11,18).
