@@ -92,7 +92,7 @@ public class HrmBrShowCfgCache {
             HrmBrShowCfgCacheDto cfgCacheDto = JsonUtil.parseObject(showCfgResult.getCacheContent(), HrmBrShowCfgCacheDto.class);
             // 格式化展示
             formatShowCfg(cfgCacheDto);
-            return cfgCacheDto;
+            return cfgCacheDto != null ? cfgCacheDto : generateDefaultShowCfg();
         } catch (Exception e) {
             log.warn("获取人员浏览框个人设置失败：{}", e.getMessage());
             // The defaults hold "DEFAULT" in every field, so after mergeTeamCfg each merged field
