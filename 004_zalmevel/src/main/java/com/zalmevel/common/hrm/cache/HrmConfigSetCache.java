@@ -393,7 +393,11 @@ public class HrmConfigSetCache {
 		if (StringUtils.isBlank(value) || !NumberUtils.isCreatable(value)) {
 			return Integer.parseInt(HrmConfigType.ADD_EMP_DEF_SECLEVEL.getDefaultValue());
 		}
-		return Integer.parseInt(value);
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException exception) {
+			return Integer.parseInt(HrmConfigType.ADD_EMP_DEF_SECLEVEL.getDefaultValue());
+		}
 	}
 
 	/**
