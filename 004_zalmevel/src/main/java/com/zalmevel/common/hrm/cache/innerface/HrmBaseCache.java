@@ -188,10 +188,13 @@ public class HrmBaseCache {
                 // cacheParam is built but not used. The local cache is keyed by employee id alone,
                 // without the tenant.
                 HrmCacheParam cacheParam = new HrmCacheParam().setKeyValue(id).setParams(Lists.newArrayList(id)).setTenantKey(tenantKey);
-                // ImmutableMap.of rejects null keys and values, so an employee with a null type or
-                // tenant_key throws here and aborts the whole batch. The map is shared by the
-                // local cache and the result.
-                ImmutableMap map = ImmutableMap.of("id", info.getId(), "type", info.getType(), "tenant_key", info.getTenant_key());
+                // A null type or tenant_key is kept as a null value. The read-only map is shared
+                // by the local cache and the result.
+                Map<String, Object> map = new HashMap<>();
+                map.put("id", info.getId());
+                map.put("type", info.getType());
+                map.put("tenant_key", info.getTenant_key());
+                map = Collections.unmodifiableMap(map);
                 guavaMapCache.put(id, map);
                 resul.put(id, map);
             });
