@@ -1057,7 +1057,7 @@ public class HrmCommonController {
 		HrmEmployeeComInfo hrmEmployeeComInfo = (HrmEmployeeComInfo) comInfoCache
 				.getCacheById(HrmEmployeeComInfo.class,
 						HrmContextUtil.getCurrentEmployeeId());
-		return success("1".equals(hrmEmployeeComInfo.getDetachadmin()));
+		return success(hrmEmployeeComInfo != null && "1".equals(hrmEmployeeComInfo.getDetachadmin()));
 	}
 
 	@WeaPermission(publicPermission = true)
@@ -1180,7 +1180,7 @@ public class HrmCommonController {
 							.collect(Collectors
 									.toMap(t -> t.getTenantKey().toLowerCase(), Function.identity()));
 					userList.stream().forEach(emUser -> {
-						String tenantKey = emUser.getTenantKey();
+						String tenantKey = StringUtils.lowerCase(emUser.getTenantKey());
 						TenantImpl tenant = tenMap.get(tenantKey);
 						if (tenant != null) {
 							emUser.setImCid(tenant.getImCid());
@@ -1907,7 +1907,7 @@ public class HrmCommonController {
 	public WeaResult queryChannels(@RequestBody Map<String, Object> params) {
 		String current = params.get("current").toString();
 		String pageSize = params.get("pageSize").toString();
-		String keywords = params.get("keywords").toString();
+		String keywords = Objects.toString(params.get("keywords"), null);
 
 		com.baomidou.mybatisplus.extension.plugins.pagination.Page page = new com.baomidou.mybatisplus.extension.plugins.pagination.Page(Integer.parseInt(current), Integer.parseInt(pageSize));
 		com.baomidou.mybatisplus.extension.plugins.pagination.Page<SimpleChannel>
