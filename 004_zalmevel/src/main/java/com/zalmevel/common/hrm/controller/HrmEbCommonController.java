@@ -173,6 +173,12 @@ public class HrmEbCommonController {
                 male.setLableId((long)HrmCommonSex.male.getLabelid());
                 male.setFieldType(FieldType.STRING.name());
                 sexList.add(male);
+                LogicField female = new LogicField();
+                female.setId("female");
+                female.setField("female");
+                female.setLableId((long)HrmCommonSex.female.getLabelid());
+                female.setFieldType(FieldType.STRING.name());
+                sexList.add(female);
                 logicField.setChildFields(sexList);
             }
             if(FieldType.SELECT.equals(type)) {
