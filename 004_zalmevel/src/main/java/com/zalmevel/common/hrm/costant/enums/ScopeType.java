@@ -20,7 +20,7 @@ public enum ScopeType {
     //群组
     channel("群组"),
     //岗位
-    position("群组"),
+    position("岗位"),
     //部门
     department("部门")
     ;
