@@ -90,8 +90,8 @@ public interface HrmDbDialectSqlService {
      * @return
      */
     default String orderByCaseWhenNullAndDefault(String fieldName, Object defValue) {
-        // fieldName and defValue are concatenated raw. The enclosing query must alias the employee
-        // table as E.
-        return "case when " + fieldName + " is null then " + defValue + " else E.DSPORDER end";
+        // fieldName and defValue are concatenated raw. Both must be valid SQL in the enclosing
+        // query.
+        return "case when " + fieldName + " is null then " + defValue + " else " + fieldName + " end";
     }
 }
