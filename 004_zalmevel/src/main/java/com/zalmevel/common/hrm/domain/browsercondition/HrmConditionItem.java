@@ -19,6 +19,8 @@ public class HrmConditionItem implements Serializable {
 
     private Function<Map<String, Object>, WeaSearchConditionItem> funcItem;
 
+    private transient ThreadLocal<WeaSearchConditionItem> builtItem = new ThreadLocal<>();
+
     /**
      * True unless a caller turns it off.
      */
@@ -32,16 +34,17 @@ public class HrmConditionItem implements Serializable {
 
     /**
      * Builds the item from the factory, passing the caller's flags. Without a factory, any item
-     * given to setItem is kept. Each call replaces the item, and the factory may return null.
+     * given to setItem is kept. Each call replaces the item built for the calling thread, and the
+     * factory may return null.
      */
     public void init(Map<String, Object> map) {
         if (funcItem != null) {
-            item = funcItem.apply(map);
+            builtItem.set(funcItem.apply(map));
         }
     }
 
     public WeaSearchConditionItem getItem() {
-        return item;
+        return funcItem != null ? builtItem.get() : item;
     }
 
     public HrmConditionItem setItem(WeaSearchConditionItem item) {
