@@ -29,7 +29,7 @@ public class HrmEmpBrowserQuickOuterQueryDto {
         this.inIdList = inIdList;
         // Splits ids into consecutive groups of at most 900, e.g. 2000 ids give 900, 900 and 200;
         // the groups are views over inIdList.
-        this.inIdGroupList = Lists.partition(inIdList, 900);
+        this.inIdGroupList = inIdList == null ? null : Lists.partition(inIdList, 900);
         return this;
     }
 
