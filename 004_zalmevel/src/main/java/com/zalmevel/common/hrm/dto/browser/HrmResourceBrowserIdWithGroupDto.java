@@ -47,7 +47,7 @@ public class HrmResourceBrowserIdWithGroupDto {
         }
         // 检查ID和类型
         String idStr = Objects.toString(dataMap.get("id"), "");
-        if (!NumberUtils.isCreatable(idStr)) {
+        if (!isParsableLong(idStr)) {
             return null;
         }
         String type = Objects.toString(dataMap.get("type"), "").toLowerCase();
@@ -65,13 +65,22 @@ public class HrmResourceBrowserIdWithGroupDto {
         if (empIdsObj instanceof List) {
             empIds = (List)((List<Object>)empIdsObj).stream()
                     .map(Objects::toString)
-                    .filter(NumberUtils::isCreatable)
+                    .filter(HrmResourceBrowserIdWithGroupDto::isParsableLong)
                     .map(Long::parseLong)
                     .distinct()
                     .collect(Collectors.toList());
         }
         dto.setEmpIds(empIds);
         return dto;
+    }
+
+    private static boolean isParsableLong(String value) {
+        try {
+            Long.parseLong(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
 }
