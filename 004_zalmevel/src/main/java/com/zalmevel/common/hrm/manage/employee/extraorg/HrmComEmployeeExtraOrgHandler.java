@@ -186,9 +186,9 @@ public class HrmComEmployeeExtraOrgHandler {
 		List<Long> extraOrgIds = new ArrayList<>();
 		List<Long> employeIds = new ArrayList<>();
 		ids.forEach( id -> {
-			// Ids for which isVirtualOrgId holds are looked up as extra-org records, and all
+			// Ids for which isExtraOrgId holds are looked up as extra-org records, and all
 			// others as employees.
-			if(HrmCommonUtil.isVirtualOrgId(id)) {
+			if(HrmCommonUtil.isExtraOrgId(id)) {
 				extraOrgIds.add(id);
 			}else {
 				employeIds.add(id);
