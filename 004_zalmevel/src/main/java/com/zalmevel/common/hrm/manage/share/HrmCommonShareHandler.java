@@ -58,8 +58,11 @@ public class HrmCommonShareHandler {
     public String genSqlWhereBySourceId(String alias, String fieldName, Long sourceId, String tenantKey, HrmCommonShareType initType) {
         List<Long> ids = queryEmployeeIdsBySourceId(sourceId, tenantKey, initType);
         if (CollectionUtils.isEmpty(ids)) {
-            // With no matching employees, this gives an always-false condition. The caller's SQL
-            // stays valid and simply matches no rows.
+            // With no matching employees, this gives an always-false condition (an " in (...)" tail
+            // when fieldName is blank). The caller's SQL stays valid and simply matches no rows.
+            if (StringUtils.isBlank(fieldName)) {
+                return " in (null)";
+            }
             return " ( 5=6 ) ";
         }
         if (StringUtils.isBlank(fieldName)) {
