@@ -130,7 +130,7 @@ public class HrmComWorkConditionHandler {
             } else if(esb == null) {
                 return self;
             } else if (self == null || self.getUpdateTime() == null
-                    || self.getUpdateTime().before(esb.getUpdateTime())) {
+                    || (esb.getUpdateTime() != null && self.getUpdateTime().before(esb.getUpdateTime()))) {
                 return transESBToSelf(esb);
             } else {
                 return self;
