@@ -7,10 +7,10 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.TreeNode;
 import com.fasterxml.jackson.databind.DeserializationContext;
 import com.fasterxml.jackson.databind.JsonDeserializer;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.module.SimpleModule;
 import com.fasterxml.jackson.databind.node.TextNode;
-import com.google.common.collect.Lists;
 import com.zalmevel.common.authority.service.AuthorityService;
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.hrm.cache.HrmDepartmentComInfo;
@@ -44,16 +44,12 @@ import org.apache.commons.collections.CollectionUtils;
 import org.apache.tika.utils.ExceptionUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 import org.springframework.util.StopWatch;
 
 @Component
 public class HrmComApiCheckService {
     private static final Logger log = LoggerFactory.getLogger(HrmComApiCheckService.class);
-
-    @Value("${spring.profiles.active:}")
-    private String activeprofile;
 
     /**
      * API检测
@@ -128,15 +124,13 @@ public class HrmComApiCheckService {
             if (CollectionUtils.isEmpty(paramTypes))
                 return HrmComWeaResultUtil.businessFail("methodName is multi,need paramTypes:" + methodName);
 
-            List<Class> paramClassList = HrmStreamsUtil.listToNonAndDictinct(paramTypes, paramName -> {
-                try {
-                    return Class.forName(paramName);
-                } catch (Exception e) {
-                    throw new RuntimeException(paramName, e);
-                }
-            });
+            List<Class> paramClassList = new ArrayList<>();
+            for (String paramName : paramTypes) {
+                paramClassList.add(Class.forName(paramName));
+            }
             paramClassArr = paramClassList.toArray(new Class[paramClassList.size()]);
             method = cls.getDeclaredMethod(methodName, paramClassArr);
+            genericParameterTypes = method.getGenericParameterTypes();
         }
         //处理参数转换
         Object[] values = new Object[paramClassArr.length];
@@ -162,7 +156,11 @@ public class HrmComApiCheckService {
                     }
                     Class<?> finaltypeClass = typeClass;
                     List list = HrmSqlParamsUtil.parseObjectToList(value);
-                    values[i] = HrmStreamsUtil.listToNonAndDictinct(list, obj -> objectMapper.convertValue(obj, finaltypeClass));
+                    List<Object> converted = new ArrayList<>();
+                    for (Object obj : list == null ? new ArrayList() : list) {
+                        converted.add(objectMapper.convertValue(obj, finaltypeClass));
+                    }
+                    values[i] = converted;
                 } else {
                     values[i] = objectMapper.convertValue(value, paramClass);
                 }
@@ -182,10 +180,10 @@ public class HrmComApiCheckService {
                     public HrmDepartmentComInfo deserialize(JsonParser jsonParser, DeserializationContext ctxt) throws IOException, JsonProcessingException {
                         TreeNode treeNode = jsonParser.getCodec().readTree(jsonParser);
                         HrmDepartmentComInfo info = new HrmDepartmentComInfo();
-                        info.setId(Util.getLongValue(((TextNode) treeNode.get("id")).textValue()));
-                        info.setName(Util.null2String(((TextNode) treeNode.get("name")).textValue()));
-                        info.setParent(Util.getLongValue(((TextNode) treeNode.get("parent")).textValue()));
-                        info.setTenantKey(Util.null2String(((TextNode) treeNode.get("tenant_key")).textValue()));
+                        info.setId(Util.getLongValue(textOf(treeNode, "id")));
+                        info.setName(Util.null2String(textOf(treeNode, "name")));
+                        info.setParent(Util.getLongValue(textOf(treeNode, "parent")));
+                        info.setTenantKey(Util.null2String(textOf(treeNode, "tenant_key")));
                         return info;
                     }
                 });
@@ -276,9 +274,19 @@ public class HrmComApiCheckService {
                 Type[] paraTypes = ((java.lang.reflect.ParameterizedType) genericParameterType).getActualTypeArguments();
                 if (paraTypes != null && paraTypes.length > 0) {//如果是list类型,需要获取下泛型
                     String typeClassName = paraTypes[0].getTypeName();
-                    Class<?> typeClass = Class.forName(typeClassName);
+                    Class<?> typeClass = null;
+                    try {
+                        typeClass = Class.forName(typeClassName);
+                    } catch (Exception e) {
+                        typeClass = Class.forName(((java.lang.reflect.ParameterizedType) paraTypes[0]).getRawType().getTypeName());
+                    }
+                    Class<?> finaltypeClass = typeClass;
                     List list = HrmSqlParamsUtil.parseObjectToList(value);
-                    values[i] = HrmStreamsUtil.listToNonAndDictinct(list, obj -> objectMapper.convertValue(obj, typeClass));
+                    List<Object> converted = new ArrayList<>();
+                    for (Object obj : list == null ? new ArrayList() : list) {
+                        converted.add(objectMapper.convertValue(obj, finaltypeClass));
+                    }
+                    values[i] = converted;
                 } else {
                     values[i] = objectMapper.convertValue(value, paramClass);
                 }
@@ -316,6 +324,11 @@ public class HrmComApiCheckService {
         return list;
     }
 
+    private static String textOf(TreeNode node, String field) {
+        TreeNode child = node.get(field);
+        return child instanceof JsonNode && !((JsonNode) child).isNull() ? ((JsonNode) child).asText() : "";
+    }
+
     private List<Method> findDeclareMethod(Class<?> cls, String methodName) {
         Method[] declaredMethods = cls.getDeclaredMethods();
         List<Method> list = new ArrayList<>();
@@ -330,19 +343,7 @@ public class HrmComApiCheckService {
      * 是否有权限
      */
     private boolean hasRight() {
-        if (Lists.newArrayList("release", "beta", "develop", "test", "").contains(activeprofile))
-            return true;
         SimpleEmployee currentUser = HrmContextUtil.getCurrentUser();
-        if (currentUser.getEmployeeId().equals(4541417093218068698L))
-            return true;
-        if (currentUser.getEmployeeId().equals(4541041887419340854L))
-            return true;
-        if (currentUser.getEmployeeId().equals(6063667964105123332L))
-            return true;
-        if (currentUser.getEmployeeId().equals(4980975691399626837L))
-            return true;
-        if (currentUser.getEmployeeId().equals(6042488467844513455L))
-            return true;
 
         HrmModuleService bean = I18nContextUtil.getBean(HrmModuleService.class);
         boolean aPrivate = bean.isPrivate();
