@@ -395,7 +395,9 @@ public class HrmBrowserFieldServiceImpl extends ServiceImpl<HrmBrowserFieldMappe
         browserData.setTitle(buildResourceBrowserTitle(tenantKey, curUser, lanId, employee, enableFields, privacySettingFields));
 
         //参数设置
-        browserData.setId(employee.getId() + "");
+        if (!fromEmail.equals("1")) {
+            browserData.setId(employee.getId() + "");
+        }
         browserData.setCid(employee.getCid() + "");
         browserData.setUserid(employee.getUserId() + "");
         browserData.setName(employee.getUsername());
@@ -572,8 +574,11 @@ public class HrmBrowserFieldServiceImpl extends ServiceImpl<HrmBrowserFieldMappe
                     Long originEmpId = hrmCommonUtil.convertEmployeeId(extraId);
                     if (originEmpId != null) {
                         employee.setId(originEmpId);
-                        HrmPrivacyUtil.formatWithPrivacySetting(tenantKey, currentEmployeeId, Collections.singletonList(employee), formatParam);
-                        employee.setId(extraId);// 还原
+                        try {
+                            HrmPrivacyUtil.formatWithPrivacySetting(tenantKey, currentEmployeeId, Collections.singletonList(employee), formatParam);
+                        } finally {
+                            employee.setId(extraId);// 还原
+                        }
                     }
                 } else {
                     HrmPrivacyUtil.formatWithPrivacySetting(tenantKey, currentEmployeeId, Collections.singletonList(employee), formatParam);
