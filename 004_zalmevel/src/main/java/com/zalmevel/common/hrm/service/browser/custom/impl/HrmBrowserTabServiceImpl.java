@@ -70,7 +70,7 @@ public class HrmBrowserTabServiceImpl extends ServiceImpl<HrmBrowserTabMapper, H
         // On the first view of a tenant with no enabled tabs, the tabs are seeded from the
         // template. The whole seeded list is returned without paging, and the total is set to its
         // size.
-        if (CollectionUtils.isEmpty(result.getRecords())) {
+        if (CollectionUtils.isEmpty(result.getRecords()) && countEnableTabs(tenantKey) == 0) {
             List<HrmBrowserTab> hrmBrowserTabs = this.initBrowserTab(tenantKey);
             result.setTotal(hrmBrowserTabs.size());
             result.setRecords(hrmBrowserTabs);
