@@ -492,8 +492,9 @@ public class HrmCommonImportServiceImpl implements HrmCommonImportService {
 			Long id = f.getId();
 			String name = f.getName();
 			TreeNodeTypeEnums orgType = f.getOrgType();
+			boolean containDisable = f.isContainDisable();
 
-			// The in-memory match rechecks id, code, name and type only.
+			// The in-memory match rechecks id, code, name, type and, unless disabled ones are included, status.
 			list.forEach(department -> {
 				if(id != null && !Objects.equals(id,department.getId())){
 					return ;
@@ -505,6 +506,9 @@ public class HrmCommonImportServiceImpl implements HrmCommonImportService {
 					return ;
 				}
 				if(orgType != null && !orgType.name().equals(department.getType())){
+					return ;
+				}
+				if(!containDisable && !department.isStatus()){
 					return ;
 				}
 				hrmOrgImportResult.putData(department);
