@@ -732,6 +732,9 @@ public class HrmCommonBrowsComponent {
         List<String> fields = Lists.newArrayList();
         final String finalCmd = cmd;
         LinkedHashMap<String, Object> currentTab = tabsParam.stream().filter(tabMap -> StringUtils.equals(finalCmd, tabMap.get("fromSource").toString())).findFirst().orElse(null);
+        if (currentTab == null) {
+            return Lists.newArrayList();
+        }
         List<Map<String, String>> showFileds = (List<Map<String, String>>) currentTab.get("showFileds");
         //设置默认字段
         fields.add("contentDesc");
@@ -767,7 +770,7 @@ public class HrmCommonBrowsComponent {
         LinkedHashMap<String, Object> currentTab = tabsParam.stream().filter(tabMap -> StringUtils.equals(finalCmd, tabMap.get("fromSource").toString())).findFirst().orElse(null);
         // The tab's own list is returned, so changes a caller makes to it also change the tab
         // config.
-        return currentTab.get("extendFields") == null ? Lists.newArrayList() : (List<String>) currentTab.get("extendFields");
+        return currentTab == null || currentTab.get("extendFields") == null ? Lists.newArrayList() : (List<String>) currentTab.get("extendFields");
     }
 
     public List<SimpleEmployee> buildEmps(List<Long> employees, String tenantKey) {
