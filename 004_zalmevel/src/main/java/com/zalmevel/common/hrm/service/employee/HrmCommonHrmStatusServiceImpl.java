@@ -79,7 +79,7 @@ public class HrmCommonHrmStatusServiceImpl extends ServiceImpl<HrmCommonHrmStatu
     public List<HrmStatus> list(String currentTenantKey) {
         // 查询正常的自定义数据
         LambdaQueryChainWrapper<HrmStatus> wrapper = lambdaQuery().eq(HrmStatus::getTenantKey, currentTenantKey).
-                eq(HrmStatus::isDeleteType, '0').orderByAsc(HrmStatus::getDsporder);
+                eq(HrmStatus::isDeleteType, "postgresql".equalsIgnoreCase(DatabaseUtil.getDatabaseId()) ? (Object) false : '0').orderByAsc(HrmStatus::getDsporder);
         List<HrmStatus> list = wrapper.list();
         // 补充系统的分类
         List<HrmStatus> allList =  new ArrayList<>();
@@ -136,7 +136,7 @@ public class HrmCommonHrmStatusServiceImpl extends ServiceImpl<HrmCommonHrmStatu
         // A repeated id yields the same object twice.
         LambdaQueryChainWrapper<HrmStatus> wrapper = lambdaQuery().eq(HrmStatus::getTenantKey, tenantKey).
                 in(HrmStatus::getCodeId, ids).
-                eq(HrmStatus::isDeleteType, '0');
+                eq(HrmStatus::isDeleteType, "postgresql".equalsIgnoreCase(DatabaseUtil.getDatabaseId()) ? (Object) false : '0');
         List<HrmStatus> list = wrapper.list();
         // Keys are String.valueOf(codeId), so an id matches only in plain decimal form: "7" finds
         // codeId 7, "07" does not. Duplicate live codeIds make toMap throw.
