@@ -81,7 +81,10 @@ public class HrmEmpAttrLinkServiceImpl extends ServiceImpl<HrmEmpAttrLinkDao, Hr
     @Override
     public boolean checkNormalAssistantByEmpIds(List<Long> toEmpIdList, List<Long> targetId, String tenantKey) {
         // Counts the tenant's links whose empId is in toEmpIdList and whose attrId is in targetId.
-        // A single match returns true. Neither list is checked for emptiness before in().
+        // A single match returns true. An empty list in either argument returns false without querying.
+        if (CollectionUtils.isEmpty(toEmpIdList) || CollectionUtils.isEmpty(targetId)) {
+            return false;
+        }
         final Integer count = this.lambdaQuery()
                 .eq(HrmEmpAttrLink::getTenantKey, tenantKey)
                 .in(HrmEmpAttrLink::getEmpId, toEmpIdList)
