@@ -159,7 +159,7 @@ public class HrmCommonExternalEmployeeServiceImpl extends HrmCommonBaseServiceIm
 		SimpleEmployee externalEmployee = hrmCommonExternalEmpDao.queryById(id);
 		if (null != externalEmployee){
 			// Without an avatar the returned infos stay empty apart from their defaults.
-			String avatar = externalEmployee.getAvatar() == null ? "" : String.valueOf(externalEmployee.getAvatar().getP5());
+			String avatar = externalEmployee.getAvatar() == null || externalEmployee.getAvatar().getP5() == null ? "" : String.valueOf(externalEmployee.getAvatar().getP5());
 			if (StringUtils.isNotBlank(avatar)){
 				avatarInfos.setName(externalEmployee.getName());
 				avatarInfos.setUrl("/api/file/base/download/" + avatar);
