@@ -150,14 +150,14 @@ public class HrmBsetCache {
      */
     public HrmBsetRelateCacheDto buildHrmBsetRelateCacheDto(String tenantKey, List<HrmCommonBsetRelate> relateList) {
         HrmBsetRelateCacheDto cacheDto = new HrmBsetRelateCacheDto();
-        // This check must stay first. allMatch on an empty list is true, so without it an empty
-        // range would be marked as containing everyone.
+        // This check must stay first. An empty range returns an empty result without any
+        // lookup.
         if (CollectionUtil.isEmpty(relateList)) {
             return cacheDto;
         }
 
         // 有所有人
-        if (relateList.stream().allMatch(relate -> (HrmCommonTypesBrowserType.all.name()).equals(relate.getRelateType()))) {
+        if (relateList.stream().anyMatch(relate -> (HrmCommonTypesBrowserType.all.name()).equals(relate.getRelateType()))) {
             cacheDto.setContainAll(true);
             return cacheDto;
         }
