@@ -27,7 +27,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
@@ -45,9 +44,6 @@ public class HrmFieldServiceImpl extends ServiceImpl<HrmFieldDao, HrmField> impl
   @Autowired private BaseCache baseCache;
 
   @Autowired private HrmConfigSetCache hrmConfigSetCache;
-
-  private final String lockKey =
-      "localHRM:" + Thread.currentThread().getStackTrace()[1].getMethodName() + ":" + UUID.randomUUID();
 
   @Override
   public List<HrmField> listEmployee(String tenantKey) {
@@ -184,7 +180,8 @@ public class HrmFieldServiceImpl extends ServiceImpl<HrmFieldDao, HrmField> impl
     if (!diff) {
       return;
     }
-    distributionLockInterface.tryLock(lockKey);
+    String initLockKey = "localHRM:initByType:" + type.name() + ":" + tenantKey;
+    distributionLockInterface.tryLock(initLockKey);
     try {
       // re-check under the lock
       diff = hasDiff(type, tenantKey);
@@ -208,7 +205,7 @@ public class HrmFieldServiceImpl extends ServiceImpl<HrmFieldDao, HrmField> impl
               });
 
     } finally {
-      distributionLockInterface.unLock(lockKey);
+      distributionLockInterface.unLock(initLockKey);
     }
   }
 
