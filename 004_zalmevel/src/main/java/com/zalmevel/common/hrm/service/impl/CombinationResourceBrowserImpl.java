@@ -1167,7 +1167,7 @@ public class CombinationResourceBrowserImpl extends AbstractWeaBrowserBaseServic
             HrmCommonEmployeePlusService service = I18nContextUtil.getBean(HrmCommonEmployeePlusService.class);
             QueryWrapper<HrmEmployee> queryWrapper = new QueryWrapper<>();
             queryWrapper.lambda().eq(HrmEmployee::getTenantKey, tenantKey).in(HrmEmployee::getId, employeeIds);
-            com.baomidou.mybatisplus.extension.plugins.pagination.Page<HrmEmployee> resultPage = service.page(new com.baomidou.mybatisplus.extension.plugins.pagination.Page(current, pageSize), queryWrapper);
+            com.baomidou.mybatisplus.extension.plugins.pagination.Page<HrmEmployee> resultPage = service.page(new com.baomidou.mybatisplus.extension.plugins.pagination.Page(1, pageSize), queryWrapper);
             HrmI18nUtil.batchCovertEmployeeNameByBean(resultPage.getRecords(), I18nLanguageUtil.getLangId(), tenantKey);
             hrmEmployees = resultPage.getRecords();
         }
@@ -1580,7 +1580,8 @@ public class CombinationResourceBrowserImpl extends AbstractWeaBrowserBaseServic
 
         SimpleEmployee currentUser = queryParam.getCurrentUser();
         boolean externalLogin = HrmExternalUtil.isExternal(currentUser);
-        int min = queryParam.getPageSize() - size;
+        // Without a page size (-1) the recent list is not cut.
+        int min = queryParam.getPageSize() < 0 ? Integer.MAX_VALUE : queryParam.getPageSize() - size;
         queryParam.setInvIds(ids);
         com.baomidou.mybatisplus.extension.plugins.pagination.Page<SimpleEmployee> page = new com.baomidou.mybatisplus.extension.plugins.pagination.Page<>(queryParam.getPageNo(), queryParam.getPageSize());
         page.setSearchCount(false);
@@ -1628,7 +1629,7 @@ public class CombinationResourceBrowserImpl extends AbstractWeaBrowserBaseServic
         } else {
             modelEmployees.addAll(simpleEmployees);
         }
-        List<BrowserData> browserDataList = hrmEmployeeBrowserUtil.buildBrowserDataList(simpleEmployees, new HrmBrowserBuildDataDto());
+        List<BrowserData> browserDataList = hrmEmployeeBrowserUtil.buildBrowserDataList(modelEmployees, new HrmBrowserBuildDataDto());
         return this.dualResult(browserDataList, (int) page.getSize(), (int) page.getCurrent(), "list");
     }
 
@@ -1636,13 +1637,13 @@ public class CombinationResourceBrowserImpl extends AbstractWeaBrowserBaseServic
         HrmQueryParam queryParam = this.loadparams(params);
 
         Long virtualId = HrmBrowserUtil.findVirtualId(params);
-        Page<SimpleEmployee> page = new Page<>(queryParam.getPageNo(), queryParam.getPageSize());
         List list = new ArrayList<>();
         SimpleEmployee currentUser = queryParam.getCurrentUser();
         queryParam.setTargetId(currentUser.getDepartment().getId());
         queryParam.setType(EntityType.department);
         queryParam.setPageNo(1);
         queryParam.setPageSize(999);
+        Page<SimpleEmployee> page = new Page<>(queryParam.getPageNo(), queryParam.getPageSize());
         hrmCommonEmployeeService.pageQuery(queryParam, HrmContextUtil.getCurrentTenantKey(), page);
         List<SimpleEmployee> simpleEmployees = commonOrgNameService.buildEmployeesOrgName(page.getResult(), HrmContextUtil.getCurrentUser(), false);
         simpleEmployees.forEach(
