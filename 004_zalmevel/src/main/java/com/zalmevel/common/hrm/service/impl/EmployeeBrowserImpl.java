@@ -1227,6 +1227,9 @@ public class EmployeeBrowserImpl extends AbstractWeaBrowserBaseService {
 					Long orgid = virtual.getOrgid();
 					Long employeeid = virtual.getEmployeeid();
 					SimpleEmployee simpleEmployee = empMap.get(employeeid);
+					if (simpleEmployee == null) {
+						return;
+					}
 					List<SimpleEmployee> simpleEmployeeList = tempDeptUserMap.get(orgid);
 					if (simpleEmployeeList == null) {
 						simpleEmployeeList = new ArrayList<>();
@@ -1561,9 +1564,8 @@ public class EmployeeBrowserImpl extends AbstractWeaBrowserBaseService {
 	private QueryWrapper<HrmEmployee> buildQueryWrapper(HrmQueryParam queryParam, String tenantKey, boolean isPinyin) {
 		QueryWrapper<HrmEmployee> queryWrapper = new QueryWrapper<>();
 		// The query covers only internal employees of the tenant that are not permanently deleted.
-		// Note that this reads the tenant from queryParam, while the subquery below uses the
-		// tenantKey argument.
-		queryWrapper.lambda().eq(HrmEmployee::getTenantKey, queryParam.getTenantKey()).eq(HrmEmployee::isPermanentlyDelete, 0).eq(HrmEmployee::getType, "inside");
+		// Both this filter and the subquery below use the tenantKey argument.
+		queryWrapper.lambda().eq(HrmEmployee::getTenantKey, tenantKey).eq(HrmEmployee::isPermanentlyDelete, 0).eq(HrmEmployee::getType, "inside");
 		SimpleEmployee paramUser = queryParam.getParamUser(); //筛选信息
 		Long targetId = queryParam.getTargetId(); //部门筛选id
 		Long superior = queryParam.getSuperior(); //上级人员筛选
@@ -1886,6 +1888,9 @@ public class EmployeeBrowserImpl extends AbstractWeaBrowserBaseService {
 							List<Long> roleIds = roleBrowser.stream().map(BrowserData::getId).map(Long::parseLong).collect(Collectors.toList());
 							// 获取角色下的所有人员
 							List<Long> roleMembers = authorityService.getRoleAllUser(roleIds, currentTenantKey);
+							if (CollectionUtils.isEmpty(roleMembers)) {
+								roleMembers = Collections.singletonList(-1L);
+							}
 							if ("in".equals(roleOpt)) {
 								wrapper1.apply("id in (" + roleMembers.stream().map(String::valueOf).collect(Collectors.joining(",")) + ") ");
 							} else if ("nin".equals(roleOpt)) {
@@ -2138,7 +2143,7 @@ public class EmployeeBrowserImpl extends AbstractWeaBrowserBaseService {
 		} else {
 			HrmEmployeeComInfo info = comInfoCache.getCacheById(HrmEmployeeComInfo.class, currentUser.getEmployeeId());
 			queryParam.getParamUser().setDepartment(new SimpleDepartment(info.getDepartment()));
-			queryParam.setTargetId(info.getId());
+			queryParam.setTargetId(info.getDepartment());
 		}
 		queryParam.setType(EntityType.department);
 		queryParam.setContainsSub(false);
