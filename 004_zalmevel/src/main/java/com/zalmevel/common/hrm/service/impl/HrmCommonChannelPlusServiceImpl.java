@@ -40,6 +40,9 @@ public class HrmCommonChannelPlusServiceImpl extends ServiceImpl<HrmCommonChanne
 		if (StringUtils.isBlank(tenantKey)) {
 			return null;
 		}
+		if (CollectionUtils.isEmpty(ids)) {
+			return new Page<>(current, pageSize);
+		}
 		LambdaQueryWrapper<HrmChannel> lambdaQueryWrapper = new LambdaQueryWrapper<>();
 		// The result is limited to the given ids within the tenant. The name filter is a LIKE
 		// match, added only when name is non-blank.
