@@ -511,16 +511,23 @@ public class HrmCommonChannelServiceImpl implements HrmCommonChannelService {
             if (StringUtils.isBlank(queryParam.getKeywords())) {
                 List<SimpleChannel> results = Lists.newArrayList();
                 int toptensize = 0;
-                Page<SimpleChannel> pageTopTen = new Page<SimpleChannel>(pageNo, pageSize);
-                List<SimpleChannel> topTen = channelBrowserDao.queryTopTen(currentuser.getId(), tenantKey, pageTopTen);
-                if (!CollectionUtils.isEmpty(topTen)) {
+                int topCount = 0;
+                // Top rows are read from the start up to the end of the requested page, so that
+                // this page's share of them is known and all of them can be excluded below.
+                int start = (Math.max(pageNo, 1) - 1) * pageSize;
+                Page<SimpleChannel> pageTopTen = new Page<SimpleChannel>(1, start + pageSize);
+                List<SimpleChannel> allTop = channelBrowserDao.queryTopTen(currentuser.getId(), tenantKey, pageTopTen);
+                List<SimpleChannel> topTen = null;
+                if (!CollectionUtils.isEmpty(allTop)) {
+                    topCount = allTop.size();
+                    topTen = Lists.newArrayList(allTop.subList(Math.min(start, topCount), topCount));
                     toptensize = topTen.size();
                     // A top list that already fills the page is returned alone, so the
                     // permission-filtered suggestion query below is skipped.
                     if (toptensize >= pageSize) {
                         return topTen;
                     } else {
-                        for (SimpleChannel item : topTen) {
+                        for (SimpleChannel item : allTop) {
                             if (null != item && null != item.getId()) {
                                 // Ids of the top rows are collected and handed to the second query
                                 // along with its other filters.
@@ -529,10 +536,16 @@ public class HrmCommonChannelServiceImpl implements HrmCommonChannelService {
                         }
                     }
                 }
-                // The second query asks only for the slots the top list left, at the same page
-                // number. With pageSize 10 and 4 top rows it requests 6, and the merged list puts
-                // the top rows first.
-                Page<SimpleChannel> page = new Page<SimpleChannel>(pageNo, pageSize - toptensize);
+                // The second query asks only for the slots the top list left, starting after the
+                // suggestions shown on earlier pages. With pageSize 10 and 4 top rows it requests
+                // 6, and the merged list puts the top rows first.
+                final long suggestionOffset = Math.max(0L, (long) start - topCount);
+                Page<SimpleChannel> page = new Page<SimpleChannel>(1, pageSize - toptensize) {
+                    @Override
+                    public long offset() {
+                        return suggestionOffset;
+                    }
+                };
 
                 List<SimpleChannel> channels = channelBrowserDao.suggestionQueryNew(queryParam.getKeywords(),
                         currentuser.getId(), channelIds, permissionSqlStr, tenantKey, page);
