@@ -96,6 +96,9 @@ public class HrmCommonDepartLinkPlusServiceImpl extends ServiceImpl<HrmCommonDep
 
     @Override
     public List<Long> findPidByCidList(Collection<Long> cid, String tenantKey) {
+        if (CollectionUtil.isEmpty(cid)) {
+            return new ArrayList<>();
+        }
         return list(new QueryWrapper<HrmDepartLink>()
                 .select(" distinct pid ").lambda()
                 .eq(HrmDepartLink::getTenantKey, tenantKey)
@@ -170,6 +173,9 @@ public class HrmCommonDepartLinkPlusServiceImpl extends ServiceImpl<HrmCommonDep
 
     @Override
     public List<Long> findCidByPid(List<Long> pids, String tenantKey, Function<QueryWrapper<HrmDepartLink>, QueryWrapper<HrmDepartLink>> func) {
+        if (CollectionUtil.isEmpty(pids)) {
+            return new ArrayList<>();
+        }
         QueryWrapper<HrmDepartLink> wrapper = new QueryWrapper<>();
         wrapper.select(" distinct cid ")
                 .lambda()
