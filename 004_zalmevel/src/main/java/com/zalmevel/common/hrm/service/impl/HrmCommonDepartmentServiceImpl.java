@@ -121,6 +121,7 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.function.BiFunction;
 import java.util.function.Function;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import org.apache.commons.collections4.CollectionUtils;
@@ -1260,7 +1261,7 @@ public class HrmCommonDepartmentServiceImpl implements HrmCommonDepartmentServic
             } else {
                 String disableAppDetach = Util.null2String(params.get("disableAppDetach")).trim();
                 if (!"1".equals(disableAppDetach)) {
-                    String appDetachModule = Util.null2String(queryParam.getParams().get("appDetachModule"));
+                    String appDetachModule = Util.null2String(params.get("appDetachModule"));
                     // 应用禁用、可查看配置
                     appDetachSql = appDetachManager.genDeptIncludeSql(new AuthAppDetachGenSqlCondition().setTenantKey(tenantKey).setAlias("department").setEmployeeId(currentUser.getEmployeeId()).setFieldName("id")
                             .setViewFriend(true)
@@ -1749,7 +1750,7 @@ public class HrmCommonDepartmentServiceImpl implements HrmCommonDepartmentServic
             List<SimpleDepartment> results = Lists.newArrayList();
             int toptensize = 0;
             com.zalmevel.teams.core.orm.mybatis.Page<SimpleDepartment> pageTopTen = new com.zalmevel.teams.core.orm.mybatis.Page<>(pageNo, pageSize);
-            HrmsuggestionTopTenBean hrmsuggestionTopTenBean = new HrmsuggestionTopTenBean().setQueryParam(queryParam).setUserId(currentuser.getId()).setInvIds(invIds).setVirtualId(virtualId).setDetachVisableOrgs(detachVisableOrgs).setTenantKey(tenantKey);
+            HrmsuggestionTopTenBean hrmsuggestionTopTenBean = new HrmsuggestionTopTenBean().setQueryParam(queryParam).setUserId(currentuser == null ? null : currentuser.getId()).setInvIds(invIds).setVirtualId(virtualId).setDetachVisableOrgs(detachVisableOrgs).setTenantKey(tenantKey);
             List<SimpleDepartment> topTen = hrmCommonDepartmentDao.queryTopTenByCondition(hrmsuggestionTopTenBean, pageTopTen);
             if (!CollectionUtils.isEmpty(topTen)) {
                 toptensize = topTen.size();
@@ -1898,7 +1899,7 @@ public class HrmCommonDepartmentServiceImpl implements HrmCommonDepartmentServic
                 Map<String, Long> fullPathAndId = new HashMap<>(16);
                 try {
                     if (StringUtils.isNotEmpty(fullPathName)) {
-                        List<String> nameList = Arrays.asList(fullPathName.split(separator));
+                        List<String> nameList = Arrays.asList(fullPathName.split(Pattern.quote(separator)));
                         HrmDepartmentNameList req = new HrmDepartmentNameList();
                         req.setTenantKey(tenantKey);
                         req.setOrderyNameList(nameList);
@@ -2145,7 +2146,7 @@ public class HrmCommonDepartmentServiceImpl implements HrmCommonDepartmentServic
             invMineDept = true;
         }
 
-        Map<Long, Set<Long>> deptTreeMaps = findAllTreeIds(tenantKey, (Long) null, true, containDisableDept);
+        Map<Long, Set<Long>> deptTreeMaps = findChildIdsByPids(tenantKey, list.stream().map(SimpleDepartment::getId).filter(Objects::nonNull).distinct().collect(Collectors.toList()), containDisableDept);
 
         for (Iterator<SimpleDepartment> it = list.iterator(); it.hasNext(); ) {
             SimpleDepartment department = it.next();
@@ -2267,6 +2268,22 @@ public class HrmCommonDepartmentServiceImpl implements HrmCommonDepartmentServic
         }
         List<HrmDepartLink> list = departLinkPlusService.list(wrapper);
         return list.stream().collect(Collectors.groupingBy(HrmDepartLink::getPid, Collectors.mapping(HrmDepartLink::getCid, Collectors.toSet())));
+    }
+
+    private Map<Long, Set<Long>> findChildIdsByPids(String tenantKey, List<Long> pidList, boolean containDisableDept) {
+        if (CollectionUtils.isEmpty(pidList)) {
+            return new HashMap<>();
+        }
+        QueryWrapper<HrmDepartLink> wrapper = new QueryWrapper<>();
+        wrapper.lambda().eq(HrmDepartLink::getTenantKey, tenantKey);
+        HrmComPlusUtil.buildIdQueryWrapperForLimit1000(wrapper.lambda(), pidList, HrmDepartLink::getPid);
+        if (!containDisableDept) {
+            String applyCondition = String.format(" cid in (select id from %s t where tenant_key={0} and is_delete='0' and status='1' )",
+                    HrmMultiDataBaseUtil.formDepartment());
+            wrapper.apply(applyCondition, tenantKey);
+        }
+        List<HrmDepartLink> links = departLinkPlusService.list(wrapper);
+        return links.stream().collect(Collectors.groupingBy(HrmDepartLink::getPid, Collectors.mapping(HrmDepartLink::getCid, Collectors.toSet())));
     }
 
     @Override
