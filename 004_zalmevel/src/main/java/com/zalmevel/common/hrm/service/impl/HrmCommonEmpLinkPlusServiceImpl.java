@@ -116,6 +116,9 @@ public class HrmCommonEmpLinkPlusServiceImpl extends ServiceImpl<HrmCommonEmpLin
 
     @Override
     public List<Long> existPids(String tenantKey, List<Long> pid, Long employee) {
+        if (CollectionUtils.isEmpty(pid)) {
+            return Lists.newArrayList();
+        }
         // Returns which of pid are direct seniors of some child that the detach clause built for
         // employee lets through.
         List<HrmEmpLink> list = queryByCondition(new HrmEmpLinkCondition()
