@@ -285,11 +285,10 @@ public class HrmCommonEmployeeBrowsImpl extends AbstractWeaBrowserBaseService {
             } else if (HrmEmployeeTabSet.subordinate.name().equalsIgnoreCase(cmd)) {
                 browserData = this.loadMySubordinate(params);
             }
-            // Without tabsParam the method returns null rather than the loaded data, so callers
-            // that read the result must send tabsParam.
+            // Without tabsParam the method returns the loaded data without adding column headers.
             List<LinkedHashMap<String, Object>> tabsParam = (List<LinkedHashMap<String, Object>>) params.get("tabsParam");
             if (tabsParam == null) {
-                return null;
+                return browserData;
             }
             // The three subordinate sub-tab names are folded into "subordinate" so they match the
             // fromSource of the parent tab config.
@@ -1135,7 +1134,7 @@ public class HrmCommonEmployeeBrowsImpl extends AbstractWeaBrowserBaseService {
         String defaultRank = (String) tabDto.get("defaultRank");
         String fromSourceStr = (String) tabDto.get("fromSource");
         HrmEmployeeTabSet fromSource = HrmEmployeeTabSet.getByName(fromSourceStr);
-        // pageSize applies only when it is a numeric string. The organization tab paginates its
+        // pageSize applies only when its text form is numeric. The organization tab paginates its
         // tree; every other tab paginates its list.
         if (pageSize != null && StringUtils.isNumeric(pageSize.toString())) {
             if (HrmEmployeeTabSet.organization.name().equals(fromSource.name())) {
@@ -1144,14 +1143,14 @@ public class HrmCommonEmployeeBrowsImpl extends AbstractWeaBrowserBaseService {
                 if (browserTreeProps == null) {
                     browserTreeProps = Maps.newHashMap();
                 }
-                browserTreeProps.put("pageSize", Long.parseLong((String) pageSize));
+                browserTreeProps.put("pageSize", Long.parseLong(pageSize.toString()));
                 browserProps.setBrowserTreeProps(browserTreeProps);
             } else {
                 Map<String, Object> browserListProps = (Map<String, Object>) browserProps.getBrowserListProps();
                 if (browserListProps == null) {
                     browserListProps = Maps.newHashMap();
                 }
-                browserListProps.put("pageSize", Long.parseLong((String) pageSize));
+                browserListProps.put("pageSize", Long.parseLong(pageSize.toString()));
                 browserProps.setBrowserListProps(browserListProps);
             }
         }
