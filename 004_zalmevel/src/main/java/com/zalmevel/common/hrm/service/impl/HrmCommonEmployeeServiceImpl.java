@@ -1464,8 +1464,8 @@ public class HrmCommonEmployeeServiceImpl extends HrmCommonBaseServiceImpl imple
 
     @Override
     public List<Long> queryEmpsByCondidtionForSqlLimit(HrmOrgEmpCondition condition) {
-        // The loop runs pages 1 to 99, so at most 99 × 50000 = 4,950,000 ids are read. Ids beyond
-        // that are not returned.
+        // The loop runs pages 1 to 99, each holding at most the page size that pageEmpsByCondtion
+        // actually applies. Ids beyond those 99 pages are not returned.
         int maxpage = 100;
         int limitSize = 50000;
         List<Long> result = new ArrayList<>();
@@ -1480,9 +1480,9 @@ public class HrmCommonEmployeeServiceImpl extends HrmCommonBaseServiceImpl imple
             }
             // Duplicates are removed within each page only, not across pages.
             result.addAll(HrmStreamsUtil.listToNonAndDictinct(records, HrmEmployee::getId));
-            // A page shorter than limitSize is the last one, which saves one empty query. An exact
-            // multiple of 50000 still needs the empty-page check above.
-            if (records.size() < limitSize) {
+            // A page shorter than the applied page size is the last one, which saves one empty
+            // query. An exact multiple of that size still needs the empty-page check above.
+            if (records.size() < page.getSize()) {
                 break;
             }
         }
@@ -2233,7 +2233,7 @@ public class HrmCommonEmployeeServiceImpl extends HrmCommonBaseServiceImpl imple
                             .apply(deptConditon, tenantKey);
                 });
             } else {
-                queryWrapper.lambda().in(HrmEmployee::getDepartment, queryByFilterFOrgId);
+                queryWrapper.lambda().notIn(HrmEmployee::getDepartment, queryByFilterFOrgId);
             }
         }
 
