@@ -221,7 +221,7 @@ public class HrmCommonLeftTreeServiceImpl implements HrmCommonLeftTreeService {
         }
         List<Long> leftDepartList = deptIds.stream().filter(d -> !currentUserDepartList.contains(d)).collect(Collectors.toList());
         if (CollectionUtils.isNotEmpty(leftDepartList)) {
-            String leftEmpVirtualSql = HrmVirtualEmpSqlBuilderUtil.builderSql(new HrmVirtualEmpSqlCondition().setSelect("orgid").setTenantKey(tenantKey).setAndSqlwhere(departmentSqlwhere));
+            String leftEmpVirtualSql = HrmVirtualEmpSqlBuilderUtil.builderSql(new HrmVirtualEmpSqlCondition().setSelect("orgid").setTenantKey(tenantKey).setAndSqlwhere(wrapperSqlwhere));
             List<Long> pidOfHasChildren = hrmCommonDepartLinkPlusService.findPidByCondition(new HrmDepartLinkCondition().setAndSqlWhere(String.format("cid in (%s)", leftEmpVirtualSql)).setPidList(leftDepartList), tenantKey);
             if (CollectionUtils.isNotEmpty(pidOfHasChildren)) {
                 hasChildSet.addAll(pidOfHasChildren);
@@ -276,7 +276,7 @@ public class HrmCommonLeftTreeServiceImpl implements HrmCommonLeftTreeService {
          }
         // 获取当前所选组织下的子集
         subIds = hrmCommonDepartmentPlusService.lambdaQuery().select(HrmDepartment::getId).eq(HrmDepartment::getTenantKey, tenantKey)
-                .eq(HrmDepartment::isStatus,true).eq(HrmDepartment::getParent, id).in(CollectionUtils.isNotEmpty(allSuperOfScopeIds), HrmDepartment::getId, allSuperOfScopeIds).list()
+                .eq(!containDisableDept, HrmDepartment::isStatus,true).eq(HrmDepartment::getParent, id).in(CollectionUtils.isNotEmpty(allSuperOfScopeIds), HrmDepartment::getId, allSuperOfScopeIds).list()
                 .stream().map(HrmDepartment::getId).collect(Collectors.toList());
         subIds.add(id); // 当前组织，自身也要加到子集去查询
 
