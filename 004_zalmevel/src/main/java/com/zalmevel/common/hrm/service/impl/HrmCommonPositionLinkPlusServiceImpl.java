@@ -9,6 +9,7 @@ import com.zalmevel.common.hrm.dto.position.HrmCommonPosLinkCondition;
 import com.zalmevel.common.hrm.entity.position.HrmPositionLink;
 import com.zalmevel.common.hrm.service.HrmCommonPositionLinkPlusService;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -40,6 +41,9 @@ public class HrmCommonPositionLinkPlusServiceImpl extends ServiceImpl<HrmCommonP
 
     @Override
     public List<Long> getAllSupIds(String tenantKey, List<Long> cidList) {
+        if (CollectionUtils.isEmpty(cidList)) {
+            return new ArrayList<>();
+        }
         // Only pid is selected, so the other fields of the returned entities are not filled.
         LambdaQueryWrapper<HrmPositionLink> wrapper = Wrappers.lambdaQuery(HrmPositionLink.class)
                 .select(HrmPositionLink::getPid)
