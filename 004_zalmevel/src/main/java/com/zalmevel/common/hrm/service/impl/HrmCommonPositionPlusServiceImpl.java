@@ -66,7 +66,7 @@ public class HrmCommonPositionPlusServiceImpl extends ServiceImpl<HrmCommonPosit
 	public HrmPosition getParentPositionById(String tenantKey, Long id) {
 		LambdaQueryWrapper<HrmPosition> queryWrapper = new LambdaQueryWrapper<HrmPosition>();
 		queryWrapper.eq(HrmPosition::getTenantKey, tenantKey).eq(HrmPosition::getId, id);
-		HrmPosition hrmPosition = baseMapper.selectById(id);
+		HrmPosition hrmPosition = baseMapper.selectOne(queryWrapper);
 		if(hrmPosition != null && hrmPosition.getParent() != null) {
 			Long parentId = hrmPosition.getParent();
 			return baseMapper.selectById(parentId);
