@@ -165,11 +165,11 @@ public class HrmCommonPositionServiceImpl implements HrmCommonPositionService {
                 if (!condition.isParentContainSelf()) {
                     // With loadAllChilds, matching goes through the department link table, every
                     // cid under the given pids. The subquery's tenant is bound as {0} from
-                    // condition.getTenantKey(), not the tenantKey argument. For ids [10, 20] the
+                    // the tenantKey argument. For ids [10, 20] the
                     // lists are rendered as "10,20".
-                    queryWrapper.lambda().apply(String.format(" (department in (select cid from %s t where t.pid in (%s) and t.tenant_key={0})) ", HrmMultiDataBaseUtil.formDepartLink(), parentIdListStr), condition.getTenantKey());
+                    queryWrapper.lambda().apply(String.format(" (department in (select cid from %s t where t.pid in (%s) and t.tenant_key={0})) ", HrmMultiDataBaseUtil.formDepartLink(), parentIdListStr), tenantKey);
                 } else {
-                    queryWrapper.lambda().apply(String.format(" (department in (select cid from %s t where t.pid in (%s) and t.tenant_key={0}) or department IN (%s) ) ", HrmMultiDataBaseUtil.formDepartLink(), parentIdListStr, parentIdListStr), condition.getTenantKey());
+                    queryWrapper.lambda().apply(String.format(" (department in (select cid from %s t where t.pid in (%s) and t.tenant_key={0}) or department IN (%s) ) ", HrmMultiDataBaseUtil.formDepartLink(), parentIdListStr, parentIdListStr), tenantKey);
                 }
             }
         }
@@ -182,9 +182,9 @@ public class HrmCommonPositionServiceImpl implements HrmCommonPositionService {
                 queryWrapper.lambda().apply(String.format(" (department not IN (%s) or department is null) ", parentIdListStr));
             } else {
                 if (!condition.isParentContainSelf()) {
-                    queryWrapper.lambda().apply(String.format(" department not in (select cid from %s t where t.pid in (%s) and t.tenant_key={0})", HrmMultiDataBaseUtil.formDepartLink(), parentIdListStr), condition.getTenantKey());
+                    queryWrapper.lambda().apply(String.format(" department not in (select cid from %s t where t.pid in (%s) and t.tenant_key={0})", HrmMultiDataBaseUtil.formDepartLink(), parentIdListStr), tenantKey);
                 } else {
-                    queryWrapper.lambda().apply(String.format(" department not in (select cid from %s t where t.pid in (%s) and t.tenant_key={0}) and department not IN (%s)", HrmMultiDataBaseUtil.formDepartLink(), parentIdListStr, parentIdListStr), condition.getTenantKey());
+                    queryWrapper.lambda().apply(String.format(" department not in (select cid from %s t where t.pid in (%s) and t.tenant_key={0}) and department not IN (%s)", HrmMultiDataBaseUtil.formDepartLink(), parentIdListStr, parentIdListStr), tenantKey);
                 }
             }
         }
