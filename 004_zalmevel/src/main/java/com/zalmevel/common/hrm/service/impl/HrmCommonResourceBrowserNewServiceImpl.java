@@ -398,6 +398,7 @@ public class HrmCommonResourceBrowserNewServiceImpl implements HrmCommonResource
                 queryWrapper.lambda()
                         .eq(HrmEmployeeVirtual::getTenantKey, tenantKey)
                         .eq(HrmEmployeeVirtual::getSuperior, pid)
+                        .eq(HrmEmployeeVirtual::getVirtualId, queryParam.getVirtualId())
                 ;
 
                 List<HrmEmployeeVirtual> virtuals = hrmCommonEmployeeVirtualPlusService.getBaseMapper().selectList(queryWrapper);
@@ -689,7 +690,8 @@ public class HrmCommonResourceBrowserNewServiceImpl implements HrmCommonResource
         Long virtualId = queryParam.getVirtualId();
         if (HrmCommonUtil.isVirtual(virtualId)) {
             // 只加载部门时仅记录虚拟组织
-            if (param.getBrowserQueryParam().isLoadDept()
+            if (param.getBrowserQueryParam() != null
+                    && param.getBrowserQueryParam().isLoadDept()
                     && !param.getBrowserQueryParam().isLoadPinyin()
                     && !param.getBrowserQueryParam().isLoadEmp()
                     && !param.getBrowserQueryParam().isLoadCount()
