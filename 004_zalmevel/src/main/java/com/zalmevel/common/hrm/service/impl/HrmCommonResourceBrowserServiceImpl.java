@@ -398,7 +398,7 @@ public class HrmCommonResourceBrowserServiceImpl implements HrmCommonResourceBro
             // Only when the department list alone is requested is the virtual id put on the dto.
             // That id then sends doQuery to getVirtualDeptIdList. In every other case an
             // employee_virtual subquery is added instead.
-            if (param.getBrowserQueryParam().isLoadDept() && !param.getBrowserQueryParam().isLoadPinyin() && !param.getBrowserQueryParam().isLoadEmp() && !param.getBrowserQueryParam().isLoadCount()) {
+            if (param.getBrowserQueryParam() != null && param.getBrowserQueryParam().isLoadDept() && !param.getBrowserQueryParam().isLoadPinyin() && !param.getBrowserQueryParam().isLoadEmp() && !param.getBrowserQueryParam().isLoadCount()) {
                 queryDto.setVirtualId(virtualId);
             } else {
                 // 虚拟部门的节点
@@ -492,18 +492,18 @@ public class HrmCommonResourceBrowserServiceImpl implements HrmCommonResourceBro
                         // An Opt outside in/nin/eq/neq appends nothing for this entry.
                         if ("in".equals(optVal)) {
                             // 包含
-                            sqlBuilder.append(" ").append(tbColName).append(" LIKE ").append("'%").append(inputVal.replace("'", "''")).append("%'").append(withLogical);
+                            sqlBuilder.append(" ").append(tbColName).append(" LIKE ").append("'%").append(escapeSqlValue(inputVal)).append("%'").append(withLogical);
                         } else if ("nin".equals(optVal)) {
                             // 不包含，有可能出现空值，所以会有兼容除法
                             String tbColIsNull = tbColName + " IS NULL ";
-                            sqlBuilder.append(" ( ").append(tbColIsNull).append(" OR ").append(tbColName).append(" NOT LIKE ").append("'%").append(inputVal.replace("'", "''")).append("%') ").append(withLogical);
+                            sqlBuilder.append(" ( ").append(tbColIsNull).append(" OR ").append(tbColName).append(" NOT LIKE ").append("'%").append(escapeSqlValue(inputVal)).append("%') ").append(withLogical);
                         } else if ("eq".equals(optVal)) {
                             // 等于
-                            sqlBuilder.append(" ").append(tbColName).append(" = '").append(inputVal.replace("'", "''")).append("'").append(withLogical);
+                            sqlBuilder.append(" ").append(tbColName).append(" = '").append(escapeSqlValue(inputVal)).append("'").append(withLogical);
                         } else if ("neq".equals(optVal)) {
                             // 不等于
                             String tbColIsNull = tbColName + " IS NULL ";
-                            sqlBuilder.append(" ( ").append(tbColIsNull).append(" OR ").append(tbColName).append(" != '").append(inputVal.replace("'", "''")).append("') ").append(withLogical);
+                            sqlBuilder.append(" ( ").append(tbColIsNull).append(" OR ").append(tbColName).append(" != '").append(escapeSqlValue(inputVal)).append("') ").append(withLogical);
                         }
                     }
                 } else if (HrmBrowserResourceSaField.status.equals(saField)) {
@@ -949,6 +949,15 @@ public class HrmCommonResourceBrowserServiceImpl implements HrmCommonResourceBro
     }
 
     /**
+     * The text made safe inside a quoted SQL literal: single quotes are doubled, and on MySQL
+     * backslashes too.
+     */
+    private static String escapeSqlValue(String value) {
+        String escaped = "mysql".equalsIgnoreCase(DatabaseUtil.getDatabaseId()) ? value.replace("\\", "\\\\") : value;
+        return escaped.replace("'", "''");
+    }
+
+    /**
      * 获取关键词查询sqlList
      */
     public List<String> generateKeywordMatchSqlList(String keyword, String tableAlias, List<String> matchFieldList, String matchType) {
@@ -961,7 +970,7 @@ public class HrmCommonResourceBrowserServiceImpl implements HrmCommonResourceBro
             keyword = keyword.toLowerCase();
             List<String> likeFieldSqlList = new ArrayList<>(matchFieldList.size());
             // 匹配关键词的sql，单引号转义
-            String escapedKeyword = keyword.replace("'", "''");
+            String escapedKeyword = escapeSqlValue(keyword);
             // "left" gives a prefix match ("li" becomes LIKE 'li%'), "right" gives a suffix match,
             // and anything else gives a contains match.
             String likeKeyword = ("left".equals(matchType) ? " LIKE '" + escapedKeyword + "%' " : (("right".equals(matchType) ? " LIKE '%" + escapedKeyword + "' " : " LIKE '%" + escapedKeyword + "%' ")));
