@@ -218,7 +218,7 @@ public class HrmCommonSuggestionServiceImpl implements HrmCommonSuggestionServic
                             .setLang(lang)
                             .setForceIndex(atforceIndex)
                             .setContainExternal(containExternal)
-                            .setSqlwhere(appDetachSql)
+                            .setSqlwhere(sqlWhere)
                             .setEmployeeType(currentUser.getType().name())
                             .setTenantKey(tenantKey), page);
 
