@@ -679,7 +679,7 @@ public class HrmEmployeeBrowserImpl extends AbstractWeaBrowserBaseService {
 			if (CollectionUtil.isNotEmpty(rangeDeptIds)) {
 				// 查询范围部门下所有员工
 				List<Long> depEmpIdList = hrmCommonEmployeeService
-						.getEmployeeIdsByTenantDepts(queryParam.getRangeDeptIds(), currentTenantKey);
+						.getEmployeeIdsByTenantDepts(rangeDeptIds, currentTenantKey);
 				if (CollectionUtil.isNotEmpty(depEmpIdList)) {
 					rangeIds.addAll(depEmpIdList);
 				}
@@ -905,7 +905,6 @@ public class HrmEmployeeBrowserImpl extends AbstractWeaBrowserBaseService {
             if (NumberUtils.isCreatable(idStr)) {
                 queryParam.setTargetId(Long.parseLong(idStr));
             }
-            setFilterId(params, queryParam, null);
             boolean needHandleDefaultVirtual = hrmEmployeeBrowserUtil.needHandleDefaultVirtual(params, currentTenantKey);
 
             // The 1L fallback is never used as virtualId, because the default is only taken when
@@ -947,6 +946,7 @@ public class HrmEmployeeBrowserImpl extends AbstractWeaBrowserBaseService {
             // The finally block clears the detachVisableOrgs thread variable even when building
             // the tree throws. Without it, the value would stay on the thread after the request.
             try {
+                setFilterId(params, queryParam, null);
                 HrmEmployeeDefaultOpenConfig hrmEmployeeDefaultOpenConfig = HrmBrowserUtil.loadDefaultOpenConfig(params, isTopQuery);
                 queryParam.setEmployeeDefaultOpenConfig(hrmEmployeeDefaultOpenConfig);
 
@@ -1060,7 +1060,7 @@ public class HrmEmployeeBrowserImpl extends AbstractWeaBrowserBaseService {
                                     }
 
                                     List<BrowserData> browserDataList = hrmEmployeeBrowserUtil.loadBrowserDataList(langId, currentTenantKey, currentUser, allEmpList, buildDataDto);
-                                    idBrowserDataMap = browserDataList.stream().collect(Collectors.toMap(BrowserData::getId, Function.identity()));
+                                    idBrowserDataMap = browserDataList.stream().collect(Collectors.toMap(BrowserData::getId, Function.identity(), (first, second) -> first));
                                 }
 
                             }
@@ -1595,7 +1595,9 @@ public class HrmEmployeeBrowserImpl extends AbstractWeaBrowserBaseService {
             Long employeeid = virtual.getEmployeeid();
             SimpleEmployee simpleEmployee = empMap.get(employeeid);
             List<SimpleEmployee> simpleEmployeeList = tempDeptUserMap.computeIfAbsent(orgid, k -> new ArrayList<>());
-            simpleEmployeeList.add(simpleEmployee);
+            if (simpleEmployee != null) {
+                simpleEmployeeList.add(simpleEmployee);
+            }
         });
         deptUserMap = tempDeptUserMap;
         return deptUserMap;
