@@ -395,8 +395,14 @@ public class HrmExternalUserBrowserImpl extends AbstractWeaBrowserBaseService {
 
 		List<HrmCompanyVirtual> virtuallist = new ArrayList<>();
 		
-		// virtuallist is never filled in this method, so a count request without a virtual id
-		// always returns 0.
+		if ("list".equalsIgnoreCase(cmd)) {
+			HrmComVritualRightResult rightResult = externalHandler.listExternalVirtualByRight(new HrmComVirtualRightCondition()
+					.setMenuRight(true).setVirtualOptRight(true).setTenantKey(tenantKey).setCardShareRight(true).setCurrentEmployeeId(fdzhOfempId));
+			List<Long> onlyInIds = HrmExternalUtil.checkAndListReadVirtualList(rightResult);
+			HrmCommonCompanyVirtualPlusService commonCompanyVirtualPlusService = I18nContextUtil.getBean(HrmCommonCompanyVirtualPlusService.class);
+			virtuallist = commonCompanyVirtualPlusService.listByCondition(new HrmComVirtualCondition().setTenantKey(tenantKey).setDatatypeList(HrmComCompanyVirtualType.listExternalType()).setOnlyInIds(onlyInIds).setDefaultOrder(true), tenantKey);
+		}
+		// With no virtual id passed and none readable, a count request returns 0.
 		if (selectVirtualId == null) {
 			if (CollectionUtils.isEmpty(virtuallist)) {
 				return 0;
@@ -486,17 +492,21 @@ public class HrmExternalUserBrowserImpl extends AbstractWeaBrowserBaseService {
 					HrmBrowserResourceFormFilterDto formFilterDto =
 							hrmRemoteBrowserFormFilterService.processResourceFormFilter(tenantKey, employeeId,
 									params,new HrmRemoteBrffParam().setType("outer"));
+					if (formFilterDto.getDoFilter() && CollectionUtils.isEmpty(formFilterDto.getOuterEmpIdList())) {
+						return list;
+					}
 					if (formFilterDto.getDoFilter() && CollectionUtils.isNotEmpty(formFilterDto.getOuterEmpIdList())) {
 				 		// Caps each id group at 900 entries, e.g. 2000 returned ids become groups
 				 		// of 900, 900 and 200. The restriction applies only when the filter
 				 		// service says to filter and returns at least one id; an empty id list
-				 		// leaves the query unrestricted.
+				 		// with filtering requested yields no rows.
 				 		conditions.setInIdGroupList(Lists.partition(formFilterDto.getOuterEmpIdList(),900));
 					}
 				}
 			}
 		}catch (Exception e){
 			logger.error("浏览数据自定义err:{}",e.getMessage());
+			return list;
 		}
 		hrmCommonExternalEmployeeService.pageQueryMyExternalEmp(conditions, page);
 		// Rows are built only when secretLevel is absent or is the string "4"; any other value,
