@@ -270,7 +270,8 @@ public class HrmGradeBrowserImpl extends AbstractWeaBrowserBaseService {
     @Override
     public int getTotal(Map<String, Object> params) throws Exception {
         Map<String, Object> data = this.getBrowserData(params);
-        int count =  Util.getIntValue(Util.null2String(data.get("count")));
+        Object resultData = data.get(WeaBrowserConstant.BROWSER_RESULT_DATA);
+        int count = resultData instanceof List ? ((List<?>) resultData).size() : 0;
         if(count < 0) {
             count = 0;
         }
