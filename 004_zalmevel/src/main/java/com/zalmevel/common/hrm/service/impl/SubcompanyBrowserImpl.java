@@ -35,7 +35,6 @@ import com.zalmevel.common.component.search.item.WeaSearchConditionOption;
 import com.zalmevel.common.component.search.layout.WeaSearchConditionLayout;
 import com.zalmevel.common.hrm.cache.HrmConfigSetCache;
 import com.zalmevel.common.hrm.cache.HrmDepartmentComInfo;
-import com.zalmevel.common.hrm.costant.enums.HrmBrowserDepartmentFieldEnums;
 import com.zalmevel.common.hrm.costant.enums.HrmBrowserSubDeptFieldEnums;
 import com.zalmevel.common.hrm.costant.enums.HrmBrowserTypeEnums;
 import com.zalmevel.common.hrm.costant.enums.TreeNodeTypeEnums;
@@ -819,7 +818,7 @@ public class SubcompanyBrowserImpl extends AbstractWeaBrowserBaseService {
         List<HrmBrowserField> enableFields = hrmBrowserFieldService.getEnableFields(HrmContextUtil.getCurrentTenantKey(), HrmBrowserTypeEnums.SUBCOMPANY);
         HrmBrowserField hrmBrowserField = null;
         if (CollectionUtils.isNotEmpty(enableFields)) {
-            hrmBrowserField = enableFields.stream().filter(field -> HrmBrowserDepartmentFieldEnums.SUP_DEPARTMENT.name().equals(field.getFieldName())).findFirst().orElse(null);
+            hrmBrowserField = enableFields.stream().filter(field -> HrmBrowserSubDeptFieldEnums.SUP_SUB_DEPARTMENT.name().equals(field.getFieldName())).findFirst().orElse(null);
         }
         HashMap<String, Object> map = new HashMap<>();
 
