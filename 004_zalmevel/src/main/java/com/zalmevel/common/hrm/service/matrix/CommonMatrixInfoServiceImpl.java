@@ -152,7 +152,7 @@ public class CommonMatrixInfoServiceImpl implements CommonMatrixInfoService {
             // 构造一对多Multimap,赋值fieldValueList
             Multimap<Long, SimpleEmployee> multimap = ArrayListMultimap.create();
             for (MatrixFieldDataValue value : fieldValueList) {
-                if (value.getFieldDataId() != null && value.getFieldDataValue() != null) {
+                if (value.getFieldDataId() != null && value.getFieldDataValue() != null && operatorMap.get(value.getFieldDataValue()) != null) {
                     // Keys are field data ids. They only reach the result when they equal one of
                     // the passed userIds, because the lookup below uses those ids.
                     multimap.put(value.getFieldDataId(), operatorMap.get(value.getFieldDataValue()));
