@@ -60,7 +60,7 @@ public class HrmCommonEmpMemoryServiceImpl implements HrmCommonEmpMemoryService
             empmemory.setCreateTime(new Date());
         // Insert before trimming so the new entry is counted among the ten kept.
         this.create(empmemory);
-        this.deleteMoreEms(empmemory.getOptId(), currentUser.getTenantKey());
+        this.deleteMoreEms(empmemory.getOptId(), currentUser != null ? currentUser.getTenantKey() : HrmContextUtil.getCurrentTenantKey());
         return empmemory;
     }
     
@@ -149,7 +149,8 @@ public class HrmCommonEmpMemoryServiceImpl implements HrmCommonEmpMemoryService
                 optIds.add(bean.getOptId());
             }
             empmemorys.forEach((SimpleEmpMemory empMemory) -> {
-                hrmCommonEmpMemoryDao.insert(empMemory);
+                if (empMemory.geteId() != null)
+                    hrmCommonEmpMemoryDao.insert(empMemory);
             });
             // Trimming runs once per collected optId, so a repeated operator is trimmed more than
             // once.
