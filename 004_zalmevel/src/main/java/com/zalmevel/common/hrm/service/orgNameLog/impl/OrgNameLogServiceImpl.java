@@ -68,8 +68,6 @@ public class OrgNameLogServiceImpl extends ServiceImpl<OrgNameLogDao, OrgNameLog
     @RpcReference(timeout = 30000)
     private HrmRemoteEmployeeService hrmRemoteEmployeeService;
 
-    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
     /**
      * 保存修改部门名称
      * @param hrmEmpOrgLogBean
@@ -313,7 +311,7 @@ public class OrgNameLogServiceImpl extends ServiceImpl<OrgNameLogDao, OrgNameLog
             try {
                 // The requested date must match "yyyy-MM-dd HH:mm:ss". An unparseable or null date
                 // fails on the first pass and returns -1, so the current name is used instead.
-                Date d1 = sdf.parse(date);
+                Date d1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date);
                 if (midValue.getCreateTime().compareTo(d1) <= 0) {
                     result = mid;
                     right = mid - 1;
