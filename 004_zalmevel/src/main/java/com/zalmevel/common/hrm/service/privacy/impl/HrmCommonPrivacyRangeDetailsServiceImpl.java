@@ -64,6 +64,7 @@ public class HrmCommonPrivacyRangeDetailsServiceImpl extends ServiceImpl<HrmPriv
         return this.lambdaQuery()
                 .eq(HrmPrivacyRangeDetails::getTenantKey, tenantKey)
                 .eq(HrmPrivacyRangeDetails::getPrivacyFieldId, fieldId)
+                .isNull(HrmPrivacyRangeDetails::getEmployeeId)
                 .eq(HrmPrivacyRangeDetails::getIsDelete, '0')
                 .list();
     }
