@@ -179,6 +179,7 @@ public class HrmWeaHookProcessor {
             params.put("sessionInfo", ImmutableMapUtil.of("tenantKey", tenantKey, "optId", Util.null2String(optId)));
             WeaHookResponse response = null;
             String excErr = "";
+            params.put("hookType", hookType);
             weaHookRequest.setParams(params);
             try {
                 HrmBaseCache hrmBaseCache = I18nContextUtil.getBean(HrmBaseCache.class);
