@@ -576,6 +576,6 @@ public class HrmFullQueryServiceImpl implements HrmFullQueryService {
         } catch (Exception e) {
             logger.error("调用人事档案信息失败", e);
         }
-        return null;
+        throw new HrmBizException("调用人事档案信息失败");
     }
 }
