@@ -49,7 +49,7 @@ public class HrmEmpVirtualLinkServiceImpl extends ServiceImpl<HrmEmpVirtualLinkD
                 // 查直接上级
                 return hrmCommonEmployeeVirtualPlusService.queryByCondition(
                                 new HrmEmployeeVirtualCondition()
-                                        .setTenantKey(condition.getTenantKey())
+                                        .setTenantKey(tenantKey)
                                         .setVirtualIdList(condition.getVirtualIds())
                                         .setEmployeeIdList(condition.getIds())
                         ).stream().map(HrmEmployeeVirtual::getSuperior)
@@ -62,7 +62,7 @@ public class HrmEmpVirtualLinkServiceImpl extends ServiceImpl<HrmEmpVirtualLinkD
                 // 查询直接下级
                 return hrmCommonEmployeeVirtualPlusService.queryByCondition(
                                 new HrmEmployeeVirtualCondition()
-                                        .setTenantKey(condition.getTenantKey())
+                                        .setTenantKey(tenantKey)
                                         .setVirtualIdList(condition.getVirtualIds())
                                         .setSuperiorList(condition.getIds())
                         ).stream().map(HrmEmployeeVirtual::getEmployeeid)
