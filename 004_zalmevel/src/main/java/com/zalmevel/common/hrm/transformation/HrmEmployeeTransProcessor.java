@@ -32,6 +32,7 @@ public interface HrmEmployeeTransProcessor extends HrmCommonTransProcessor {
             // source because its name differs.
             @Mapping(target = "subcompanyId", ignore = true),
             @Mapping(source = "last_login_time", target = "lastLoginTime"),
+            @Mapping(source = "tenant_key", target = "tenantKey"),
             @Mapping(target = "dsporder", ignore = true)
     })
     HrmEmployee transToHrmEmployee(HrmEmployeeComInfo info);

@@ -94,6 +94,7 @@ public class HrmEmployeeTransProcessorImpl implements HrmEmployeeTransProcessor{
     if(hrmEmployeeComInfo == null)return null;
     HrmEmployee hrmEmployee = new HrmEmployee();
     hrmEmployee.setLastLoginTime(hrmEmployeeComInfo.getLast_login_time());
+    hrmEmployee.setTenantKey(hrmEmployeeComInfo.getTenant_key());
     hrmEmployee.setCreated(hrmEmployeeComInfo.getCreated());
     hrmEmployee.setPassword(hrmEmployeeComInfo.getPassword());
     hrmEmployee.setId(hrmEmployeeComInfo.getId());
