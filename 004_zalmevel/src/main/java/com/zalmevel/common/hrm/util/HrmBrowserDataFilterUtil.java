@@ -456,9 +456,9 @@ public class HrmBrowserDataFilterUtil {
                             roleAllUser = authorityService.batchGetEmployeeIdByRoleShare(tenantKey, userRoleShares);
                         } else {
                             roleAllUser = authorityService.getRoleAllUser(filterIds, tenantKey);
-                            if (CollectionUtils.isNotEmpty(roleAllUser)) {
-                                allFilterIds.addAll(roleAllUser);
-                            }
+                        }
+                        if (CollectionUtils.isNotEmpty(roleAllUser)) {
+                            allFilterIds.addAll(roleAllUser);
                         }
                         filterConditions.setFilterIds(roleAllUser);
                         putIdsByRelation(invIds, rangeIds, filterConditions);
@@ -1373,7 +1373,11 @@ public class HrmBrowserDataFilterUtil {
         // 外部人员合并其外部组织中的人员
         if (HrmExternalUtil.isExternal(currentUser)) {
             List<Long> idsOfExternal = HrmExternalUtil.queryEmployeeIdsBySourceId(currentUser.getId(), currentTenantKey);
-            queryParam.setRangeIds(HrmCollectionUtil.merge(queryParam.getRangeIds(), idsOfExternal));
+            if (null != paramUser) {
+                paramUser.setRangeIds(HrmCollectionUtil.merge(paramUser.getRangeIds(), idsOfExternal));
+            } else if (null != queryParam) {
+                queryParam.setRangeIds(HrmCollectionUtil.merge(queryParam.getRangeIds(), idsOfExternal));
+            }
         }
     }
 
