@@ -51,8 +51,10 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.stream.Collectors;
@@ -403,10 +405,9 @@ public class HrmBrowserDataFormat {
                 // When no order type is given, the full path defaults to ASC.
                 FullPathOrderTypeEnum orderTypeEnum = (FullPathOrderTypeEnum) Optional.ofNullable(formatParam.getSubcompanyOrderTypeEnum()).orElse(FullPathOrderTypeEnum.ASC);
                 browserField.setFullPathOrderType(orderTypeEnum.name());
-                // Subcompany full paths are built with the current context tenant from
-                // HrmContextUtil, not the tenantKey argument. The department branch below passes
-                // tenantKey and employeeId instead.
-                String fullPathDeptName = hrmBrowserFieldService.buildFullPathDeptName(HrmBrowserTypeEnums.SUBCOMPANY, browserField, departmentComInfo.getId(), HrmContextUtil.getCurrentTenantKey());
+                // Subcompany full paths are built with the tenantKey argument. The department
+                // branch below passes tenantKey and employeeId.
+                String fullPathDeptName = hrmBrowserFieldService.buildFullPathDeptName(HrmBrowserTypeEnums.SUBCOMPANY, browserField, departmentComInfo.getId(), tenantKey);
                 browserDataDto.setFullPathName(fullPathDeptName);
             }
             if (showFullName) {
@@ -567,7 +568,7 @@ public class HrmBrowserDataFormat {
                 browserDataDto.setName(browserEntity.getContent());
                 browserDataDto.setTenantKey(tenantKey);
                 browserDataDto.setType(HrmStreamsUtil.ofNullValueWithDefValue(typeEnums, Enum::name, browserType));
-                browserDataDto.setDataId(browserDataDto.getDataId());
+                browserDataDto.setDataId(browserEntity.getDataId());
                 list.add(browserDataDto);
             });
         });
@@ -598,7 +599,7 @@ public class HrmBrowserDataFormat {
                 browserDataDto.setTenantKey(tenantKey);
                 // The type is stored as the enum name, not the description sent to the service.
                 browserDataDto.setType(browserType.name());
-                browserDataDto.setDataId(browserDataDto.getDataId());
+                browserDataDto.setDataId(browserEntity.getDataId());
                 list.add(browserDataDto);
             });
         });
@@ -811,8 +812,9 @@ public class HrmBrowserDataFormat {
             // shared ArrayList is not thread safe, so this synchronized block is what keeps the
             // added rows complete.
             String lockKey = tenantKey + employeeId + "_" + "formatBrowserEmp";
+            List<Future<?>> futures = new ArrayList<>(idGroupList.size());
             for (List<Long> empIdList : idGroupList) {
-                executorService.submit(() -> {
+                futures.add(executorService.submit(() -> {
                     try {
                         List<SimpleEmployee> employeeList = loadEmpByIds(tenantKey, empIdList, formatParam);
                         if (CollectionUtils.isEmpty(employeeList)) {
@@ -827,14 +829,19 @@ public class HrmBrowserDataFormat {
                         // still releases the latch. Otherwise await would block forever.
                         countDownLatch.countDown();
                     }
-                });
+                }));
             }
             try {
                 // If the wait is interrupted, the error is logged and the method returns whatever
                 // groups have added so far, which can be a partial list.
                 countDownLatch.await();
+                for (Future<?> future : futures) {
+                    future.get();
+                }
             } catch (InterruptedException e) {
                 log.error("countDownLatch:{}", e.getMessage());
+            } catch (ExecutionException e) {
+                throw new IllegalStateException("load employee group failed", e.getCause());
             }
         } finally {
             executorService.shutdown();
