@@ -370,6 +370,9 @@ public class HrmCommonUtil {
     private HrmEmployeeComInfo getPartTimeHrmEmployeeComInfo(HrmExtraOrgComInfo hrmExtraOrgComInfo) {
         long mainUserId = hrmExtraOrgComInfo.getEmployee_id();
         HrmEmployeeComInfo hrmEmployeeComInfo = comInfoCache.getCacheById(HrmEmployeeComInfo.class, mainUserId);
+        if (hrmEmployeeComInfo == null) {
+            return null;
+        }
         HrmEmployeeComInfo hrmEmployeeComInfoNew = new HrmEmployeeComInfo();
         try {
             // Commons BeanUtils takes the destination first and the source second.
