@@ -220,9 +220,9 @@ public class HrmDepartmentUtil {
             }
 
             Long loopParent;
-            // There is no depth limit here. The loop ends only when a parent id is null or absent
-            // from infoMap.
-            while (parentInfo != null) {
+            // There is no depth limit here. The loop ends when a parent id is null or absent
+            // from infoMap, or when a node already on the path comes up again.
+            while (parentInfo != null && !nameList.contains(parentInfo)) {
                 loopParent = parentInfo.getParent();
                 nameList.add(parentInfo);
                 parentInfo = loopParent == null ? null : infoMap.get(loopParent);
