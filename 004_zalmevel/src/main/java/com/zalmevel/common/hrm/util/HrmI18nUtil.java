@@ -423,7 +423,7 @@ public class HrmI18nUtil {
         String idFieldAndAlias = HrmDbUtils.buildAliasAndField(alias, idField);
         // 搜索条件，默认 in
         String opt = " like ";
-        String formatKeywords = keywords;
+        String formatKeywords = quoteLiteralValue(keywords);
         boolean isForward = true;
         boolean isLike = true;
         if (StringUtils.isNotBlank(oprt)) {
