@@ -70,15 +70,19 @@ public class HrmPrivacyDesensitizedUtil {
       for (HrmPrivacySetting hrmPrivacySetting : privacySettingList) {
         // 获取默认隐私设置
         List<HrmPrivacyRangeDetails> defaultPrivacyRangeDetails = Collections.emptyList();
+        boolean defaultsLoaded = false;
         try {
-          // Defaults are fetched for every employee and setting pair. On failure they are empty,
-          // which ends in no masking if there are no personal details.
+          // Defaults are fetched for every employee and setting pair. On failure the field is
+          // masked.
           defaultPrivacyRangeDetails = hrmCommonPrivacyRangeDetailsService
                   .defaultPrivacyRangeDetails(currentTenantKey, hrmPrivacySetting.getId());
+          defaultsLoaded = true;
         } catch (Exception e) {
           logger.error("隐私设置异常：{}", e.getMessage());
         }
-        Boolean needDesensitized = needDesensitized(hrmPrivacySetting.getId(), currentEmployeeId, employeeId, currentTenantKey, defaultPrivacyRangeDetails);
+        Boolean needDesensitized = defaultsLoaded
+            ? needDesensitized(hrmPrivacySetting.getId(), currentEmployeeId, employeeId, currentTenantKey, defaultPrivacyRangeDetails)
+            : Boolean.TRUE;
         if (Boolean.FALSE.equals(needDesensitized)) {
           continue;
         }
@@ -108,8 +112,8 @@ public class HrmPrivacyDesensitizedUtil {
           index = "#currentEmployeeId+':+'+#employeeId+':+'+#fieldId", depict = "脱敏校验缓存",
           ignoreIndexCase = true)
   public Boolean needDesensitized(Long fieldId,Long currentEmployeeId, Long employeeId, String currentTenantKey, List<HrmPrivacyRangeDetails> defaultPrivacyRangeDetails) {
-    // Every missing lookup below returns false, so the value is shown unmasked. This covers a
-    // missing viewer, department, range details, range option or CONTAIN row.
+    // A missing viewer, range details, range option or CONTAIN row returns false, so the value is
+    // shown unmasked.
     if (Objects.equals(currentEmployeeId, employeeId)) {
       return false;
     }
@@ -128,12 +132,9 @@ public class HrmPrivacyDesensitizedUtil {
     HrmDepartmentComInfo departmentComInfo =
             (HrmDepartmentComInfo) comInfoCache
                     .getCacheById(HrmDepartmentComInfo.class, departmentId);
-    if (null == departmentComInfo) {
-      return false;
-    }
     // 分部id
-    Long branchId =
-            departmentComInfo.findSubcompanyId() == null ? 0L : departmentComInfo.findSubcompanyId().getId();
+    Long branchId = null == departmentComInfo || departmentComInfo.findSubcompanyId() == null
+            ? 0L : departmentComInfo.findSubcompanyId().getId();
     List<HrmPrivacyRangeDetails> privacyRangeDetails = Collections.emptyList();
     try {
       privacyRangeDetails = hrmCommonPrivacyRangeDetailsService
