@@ -741,12 +741,26 @@ public class HrmBrowserFilterInfoUtil {
             // > 7, and CONTAIN matches 3 to 7 inclusive.
             if (HrmFilterRelationEnum.EXCLUDE.equals(filterInfo.getFilterRelation())) {
                 // 全部人员排除跟等于查询条件完全相反
-                secLevelMatchSqlList.add(" E.SEC_LEVEL < " + secLevelRange.getFrom() + " ");
-                secLevelMatchSqlList.add(" E.SEC_LEVEL > " + secLevelRange.getTo() + " ");
+                if (secLevelRange.getFrom() != null) {
+                    secLevelMatchSqlList.add(" E.SEC_LEVEL < " + secLevelRange.getFrom() + " ");
+                }
+                if (secLevelRange.getTo() != null) {
+                    secLevelMatchSqlList.add(" E.SEC_LEVEL > " + secLevelRange.getTo() + " ");
+                }
+                if (secLevelMatchSqlList.isEmpty()) {
+                    secLevelMatchSqlList.add(" 1 = 2 ");
+                }
                 matchSql = " ( " + String.join(" OR ", secLevelMatchSqlList) + " ) ";
             } else {
-                secLevelMatchSqlList.add(" E.SEC_LEVEL >= " + secLevelRange.getFrom() + " ");
-                secLevelMatchSqlList.add(" E.SEC_LEVEL <= " + secLevelRange.getTo() + " ");
+                if (secLevelRange.getFrom() != null) {
+                    secLevelMatchSqlList.add(" E.SEC_LEVEL >= " + secLevelRange.getFrom() + " ");
+                }
+                if (secLevelRange.getTo() != null) {
+                    secLevelMatchSqlList.add(" E.SEC_LEVEL <= " + secLevelRange.getTo() + " ");
+                }
+                if (secLevelMatchSqlList.isEmpty()) {
+                    secLevelMatchSqlList.add(" 1 = 1 ");
+                }
                 matchSql = " ( " + String.join(" AND ", secLevelMatchSqlList) + " ) ";
             }
         } else if (HrmFilterRelationEnum.EXCLUDE.equals(filterInfo.getFilterRelation())) {
