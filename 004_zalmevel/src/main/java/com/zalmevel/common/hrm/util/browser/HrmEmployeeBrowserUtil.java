@@ -256,6 +256,7 @@ public class HrmEmployeeBrowserUtil {
             AtomicInteger idx = new AtomicInteger(0);
             Map<Integer, List<BrowserData>> sortMap = new HashMap<>();
             List<Integer> sortIndex = new ArrayList<>();
+            AtomicReference<Throwable> batchError = new AtomicReference<>(null);
             for (List<SimpleEmployee> empTmpList : empGroupList) {
                 Integer index = idx.incrementAndGet();
                 sortIndex.add(index);
@@ -266,6 +267,9 @@ public class HrmEmployeeBrowserUtil {
                         synchronized (lockKey.intern()) {
                             sortMap.put(index, browserDataTmpList);
                         }
+                    } catch (Throwable e) {
+                        batchError.compareAndSet(null, e);
+                        throw e;
                     } finally {
                         // Counting down in finally means await returns even when a batch throws.
                         // The group then has no entry in sortMap.
@@ -278,6 +282,11 @@ public class HrmEmployeeBrowserUtil {
                 countDownLatch.await();
             } catch (InterruptedException e) {
                 log.error("countDownLatch:{}", e.getMessage());
+                Thread.currentThread().interrupt();
+                throw new IllegalStateException(e);
+            }
+            if (batchError.get() != null) {
+                throw new IllegalStateException("resource browser batch failed", batchError.get());
             }
             // 按添加任务顺序组装
             for (int i = 0; i < sortIndex.size(); i++) {
@@ -618,7 +627,6 @@ public class HrmEmployeeBrowserUtil {
                     : employee.getPinyin().substring(0, 1).toUpperCase());
             }
             browserData.setTitle(buildBrowserTitle(tenantKey, curUser, lanId, employee, empOrgDto, param));
-            browserData.setId(String.valueOf(employee.getId()));
             // String concatenation turns a null cid or userId into the text "null".
             browserData.setCid("" + employee.getCid());
             browserData.setUserid("" + employee.getUserId());
@@ -923,7 +931,6 @@ public class HrmEmployeeBrowserUtil {
             }
 
             browserData.setTitle(buildEbBrowserTitle(tenantKey, lanId, employee, empOrgDto, param, departmentField, subcompanyField, showFields, convertUsernameDataMap));
-            browserData.setId(String.valueOf(employee.getId()));
             browserData.setCid("" + employee.getCid());
             browserData.setUserid("" + employee.getUserId());
             browserData.setName(employee.getUsername());
@@ -2581,13 +2588,15 @@ public class HrmEmployeeBrowserUtil {
                             // Part-time entries whose extra-organization record is not found keep
                             // their id and are not passed to the formatter.
                             if (CollectionUtil.isNotEmpty(extraIdEmpMap)) {
-                                HrmPrivacyUtil.formatWithPrivacySetting(tenantKey, curUser.getEmployeeId(),
-                                    new ArrayList<>(extraIdEmpMap.values()), formatParam);
-
-                                // 替换回去
-                                extraIdEmpMap.forEach((extraId, extraEmp) -> {
-                                    extraEmp.setId(extraId);
-                                });
+                                try {
+                                    HrmPrivacyUtil.formatWithPrivacySetting(tenantKey, curUser.getEmployeeId(),
+                                        new ArrayList<>(extraIdEmpMap.values()), formatParam);
+                                } finally {
+                                    // 替换回去
+                                    extraIdEmpMap.forEach((extraId, extraEmp) -> {
+                                        extraEmp.setId(extraId);
+                                    });
+                                }
                             }
                         }
                     }
@@ -2618,8 +2627,11 @@ public class HrmEmployeeBrowserUtil {
                 HrmPrivacyUtil.FormatParam formatParam = new HrmPrivacyUtil.FormatParam();
                 formatParam.setAllFormatFieldToFalse();
                 for (HrmField enableField : enableFields) {
-                    HrmBrowserResourceFieldEnums fieldEnums =
-                            org.apache.commons.lang3.EnumUtils.getEnum(HrmBrowserResourceFieldEnums.class, enableField.getFieldname().toUpperCase());
+                    String fieldname = enableField.getFieldname();
+                    HrmBrowserResourceFieldEnums fieldEnums = "job_num".equals(fieldname) ? HrmBrowserResourceFieldEnums.NUMBER
+                            : "telephone".equals(fieldname) ? HrmBrowserResourceFieldEnums.OFFICE_PHONE
+                            : "other_telephone".equals(fieldname) ? HrmBrowserResourceFieldEnums.OTHER_PHONE
+                            : org.apache.commons.lang3.EnumUtils.getEnum(HrmBrowserResourceFieldEnums.class, fieldname.toUpperCase());
                     if (fieldEnums == null) {
                         continue;
                     }
@@ -2676,13 +2688,15 @@ public class HrmEmployeeBrowserUtil {
                                         });
                             });
                             if (CollectionUtil.isNotEmpty(extraIdEmpMap)) {
-                                HrmPrivacyUtil.formatWithPrivacySetting(tenantKey, curUser.getEmployeeId(),
-                                        new ArrayList<>(extraIdEmpMap.values()), formatParam);
-
-                                // 替换回去
-                                extraIdEmpMap.forEach((extraId, extraEmp) -> {
-                                    extraEmp.setId(extraId);
-                                });
+                                try {
+                                    HrmPrivacyUtil.formatWithPrivacySetting(tenantKey, curUser.getEmployeeId(),
+                                            new ArrayList<>(extraIdEmpMap.values()), formatParam);
+                                } finally {
+                                    // 替换回去
+                                    extraIdEmpMap.forEach((extraId, extraEmp) -> {
+                                        extraEmp.setId(extraId);
+                                    });
+                                }
                             }
                         }
                     }
@@ -2799,7 +2813,8 @@ public class HrmEmployeeBrowserUtil {
             browserData.setContent(employee.getName());
             browserData.setContentDesc(employee.getName());
 
-            TenantImpl tenantImpl = tenantMap.get(employee.getTenantKey().toLowerCase());
+            TenantImpl tenantImpl =
+                employee.getTenantKey() == null ? null : tenantMap.get(employee.getTenantKey().toLowerCase());
             if (employee.getImCid() == null && tenantImpl != null) {
                 employee.setImCid(tenantImpl.getImCid());
             }
