@@ -57,7 +57,7 @@ public class HrmBrowserDataFormatUtil implements ApplicationContextAware {
 
         Map<String, HrmFieldBrowserDataDto> formUserInfoMap = listExtendByFormIds(relationIdPair.getRight(), tenantKey,
                 type, 159461, "部门自定义", HrmIntegrationDataType.department)
-                .stream().collect(Collectors.toMap(BrowserDataDto::getId, Function.identity()));
+                .stream().collect(Collectors.toMap(BrowserDataDto::getId, Function.identity(), (a, b) -> a));
 
         List<HrmFieldBrowserDataDto> resultList = new ArrayList<>();
         // The result follows the input order. Ids with no match are silently left out, and a
@@ -136,13 +136,13 @@ public class HrmBrowserDataFormatUtil implements ApplicationContextAware {
 
         Map<String, HrmFieldBrowserDataDto> fiedMap = hrmFieldService.listByFullCode(relationIdPair.getLeft(), tenantKey, HrmIntegrationDataType.subcompany)
                 .stream()
-                .map(h -> HrmFieldUtil.formatToBrowserDataDto(h, HrmIntegrationDataType.department, langId))
+                .map(h -> HrmFieldUtil.formatToBrowserDataDto(h, HrmIntegrationDataType.subcompany, langId))
                 .collect(Collectors.toMap(HrmFieldBrowserDataDto::getFull_code, Function.identity()));
 
         String type = "subcompanyExtend";
         Map<String, HrmFieldBrowserDataDto> formUserInfoMap = listExtendByFormIds(relationIdPair.getRight(), tenantKey,
                 type, 159462, "分部自定义", HrmIntegrationDataType.subcompany)
-                .stream().collect(Collectors.toMap(BrowserDataDto::getId, Function.identity()));
+                .stream().collect(Collectors.toMap(BrowserDataDto::getId, Function.identity(), (a, b) -> a));
 
         List<HrmFieldBrowserDataDto> resultList = new ArrayList<>();
         fullcodes.forEach(id -> {
@@ -183,7 +183,7 @@ public class HrmBrowserDataFormatUtil implements ApplicationContextAware {
         // Only the userInfoExtend ids, taken from the right of the triple, are resolved against
         // the user-info form.
         Map<String, HrmFieldBrowserDataDto> formUserInfoMap = listUserInfoExtendByFormIds(relationIdPair.getRight(), tenantKey, langId)
-                .stream().collect(Collectors.toMap(BrowserDataDto::getId, Function.identity()));
+                .stream().collect(Collectors.toMap(BrowserDataDto::getId, Function.identity(), (a, b) -> a));
 
         List<HrmFieldBrowserDataDto> resultList = new ArrayList<>();
 
@@ -191,7 +191,7 @@ public class HrmBrowserDataFormatUtil implements ApplicationContextAware {
         // The employeeExtend ids, taken from the middle of the triple, are resolved against the
         // employeeExtend components.
         Map<String, HrmFieldBrowserDataDto> formEmployeeMap = listExtendByFormIds(relationIdPair.getMiddle(), tenantKey, employeeType, 159463, "基本信息自定义", HrmIntegrationDataType.employee)
-                .stream().collect(Collectors.toMap(BrowserDataDto::getId, Function.identity()));
+                .stream().collect(Collectors.toMap(BrowserDataDto::getId, Function.identity(), (a, b) -> a));
 
         fullcodes.forEach(id -> {
             // The id is stripped only of "userInfoExtend."; plain full codes stay unchanged and so
@@ -242,7 +242,7 @@ public class HrmBrowserDataFormatUtil implements ApplicationContextAware {
                 .collect(Collectors.toMap(HrmFieldBrowserDataDto::getId, Function.identity()));
 
         Map<String, HrmFieldBrowserDataDto> formUserInfoMap = listUserInfoExtendByFormIds(relationIdPair.getRight(), tenantKey, langId)
-                .stream().collect(Collectors.toMap(BrowserDataDto::getId, Function.identity()));
+                .stream().collect(Collectors.toMap(BrowserDataDto::getId, Function.identity(), (a, b) -> a));
 
         List<HrmFieldBrowserDataDto> resultList = new ArrayList<>();
         releationIds.forEach(id -> {
