@@ -455,6 +455,9 @@ public class HrmBrowserFilterDataUtil implements ApplicationContextAware {
         Long virtualId = filterDataConfig.getVirtualId();
 
         List<String> cellconditions = new ArrayList<>();
+        if (scopeListType == null) {
+            return null;
+        }
         switch (scopeListType) {
             case subcompanyAsOperator:
                 Map<Long, Long> empSubMap = hrmCommonEmployeeService.queryEmpSubcompany(scopeList, filterDataConfig.getTenantKey(), virtualId);
@@ -681,6 +684,9 @@ public class HrmBrowserFilterDataUtil implements ApplicationContextAware {
         Long virtualId = filterDataConfig.getVirtualId();
 
         List<String> cellconditions = new ArrayList<>();
+        if (scopeListType == null) {
+            return null;
+        }
         switch (scopeListType) {
             case subcompanyAsCreator:
                 Map<Long, Long> empSubMap = hrmCommonEmployeeService.queryEmpSubcompany(scopeList, filterDataConfig.getTenantKey(), virtualId);
@@ -785,7 +791,9 @@ public class HrmBrowserFilterDataUtil implements ApplicationContextAware {
         }
 
         List<String> cellconditions = new ArrayList<>();
-
+        if (scopeListType == null) {
+            return null;
+        }
         switch (scopeListType) {
             case ownSubcompany:
                 cellconditions.add(HrmDepartmentSqlBuilderUtil.buildOwnSubcompany(scopeList, aliasColumn));
@@ -832,6 +840,9 @@ public class HrmBrowserFilterDataUtil implements ApplicationContextAware {
         }
         List<String> cellconditions = new ArrayList<>();
         HrmBrowserFilterDataScopeListType scopeListType = filterDataConfig.getScopeListType();
+        if (scopeListType == null) {
+            return null;
+        }
         switch (scopeListType) {
             case ownDepartment:
                 cellconditions.add(HrmDepartmentSqlBuilderUtil.buildOwnDepartmentSql(aliasColumn, scopeList));
@@ -1221,10 +1232,8 @@ public class HrmBrowserFilterDataUtil implements ApplicationContextAware {
         }
 
         if (split.length > 1) {
-            // An unknown name gives null, and so does a missing second part. A null list type
-            // makes any later switch over it throw NullPointerException. The department and
-            // sub-company builders avoid this only when the scope list is empty, because they
-            // return before their switch.
+            // An unknown name gives null, and so does a missing second part. The builders add no
+            // condition for a null list type.
             HrmBrowserFilterDataScopeListType scopeListType = EnumUtils.getEnum(HrmBrowserFilterDataScopeListType.class, split[1]);
             config.setScopeListType(scopeListType);
         }
