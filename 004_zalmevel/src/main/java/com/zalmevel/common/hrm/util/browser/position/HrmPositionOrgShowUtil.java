@@ -309,8 +309,8 @@ public class HrmPositionOrgShowUtil {
             page.setSize(2147483647);
             page.setSearchCount(false);
         } else {
-            page.setCurrent((int)params.get("current"));
-            page.setSize((int)params.get("pageSize"));
+            page.setCurrent(Util.getIntValue(params.get("current")+"", 1));
+            page.setSize(Util.getIntValue(params.get("pageSize")+"", (int)page.getSize()));
         }
         Page<HrmPosition> positionPage = hrmPositionService.pageQuery(tenantKey, employeeId, page, queryParam);
 
@@ -670,7 +670,7 @@ public class HrmPositionOrgShowUtil {
         Map<String, Object> resMap = new HashMap<>();
         resMap.put(WeaBrowserConstant.BROWSER_RESULT_DATA_TYPE, "list");
         resMap.put(WeaBrowserConstant.BROWSER_RESULT_DATA, browserDataList);
-        resMap.put("count", 0);
+        resMap.put("count", positionPage.getTotal());
         buildTemplate(resMap, browserDataList, true);
         return resMap;
     }
