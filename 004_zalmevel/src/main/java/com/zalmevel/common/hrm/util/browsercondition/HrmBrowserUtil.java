@@ -179,7 +179,7 @@ public class HrmBrowserUtil {
 
             if(CollectionUtils.isNotEmpty(departmentList)) {
                 for (HrmDepartment sub : departmentList) {
-                    TreeNode subTreeNode = transToTreeNode(sub, parentAndSubMap, hasDeptSubSet, departmentEmployeeCountMap, deptUserMap, langId);
+                    TreeNode subTreeNode = transToTreeNode(sub, parentAndSubMap, hasDeptSubSet, departmentEmployeeCountMap, deptUserMap, langId, param);
                     if (HrmDepartmentUtil.isSubcompany(sub.getType())) {
                         subcompanyList.add(subTreeNode);
                     }
