@@ -79,8 +79,8 @@ public class DsDesensitizationUtil implements ApplicationContextAware {
         if (CollectionUtil.isEmpty(encriptConfigMap)) {
             return;
         }
-        // One try covers the whole loop. An exception stops all remaining elements, while elements
-        // already processed keep their masked values.
+        // Each element has its own try. An exception for one element is logged and the remaining
+        // elements are still processed.
         try {
             // Holds the masked result of whichever field is being handled. It is reassigned for
             // each field.
@@ -88,6 +88,7 @@ public class DsDesensitizationUtil implements ApplicationContextAware {
             // 判断数据类型是否为Map
             boolean isMap = empList.get(0) instanceof Map;
             for (Object emp : empList) {
+                try {
                 // 处理手机字段
                 if (formatParam.isFormatMobile()) {
                     // 获取手机值并判断是否为空
@@ -306,11 +307,14 @@ public class DsDesensitizationUtil implements ApplicationContextAware {
                 }
 
 
+                } catch (Exception e) {
+                    // Logged with its stack trace. The loop goes on with the next element.
+                    log.error("处理安全脱敏失败：{}", e.getMessage(), e);
+                }
             }
         } catch (Exception e) {
-            // Only the message is logged, without the stack trace, and the exception is not
-            // rethrown. The caller cannot tell that masking stopped part way.
-            log.error("处理安全脱敏失败：{}", e.getMessage());
+            // Logged with its stack trace and not rethrown.
+            log.error("处理安全脱敏失败：{}", e.getMessage(), e);
         }
     }
 
