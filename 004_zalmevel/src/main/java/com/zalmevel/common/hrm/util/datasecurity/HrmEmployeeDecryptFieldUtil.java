@@ -67,6 +67,7 @@ public class HrmEmployeeDecryptFieldUtil
 			});
 		}catch (Exception e){
 			logger.error(e.getMessage(),e);
+			throw new RuntimeException(e);
 		}
 		
 	}
@@ -133,9 +134,9 @@ public class HrmEmployeeDecryptFieldUtil
 		}
 
 		// Keys are raw field names with no camel-casing. A name present in both "employee" and
-		// "hr_userinfo" makes toMap throw IllegalStateException instead of one entry winning.
+		// "hr_userinfo" keeps the "employee" config.
 		return list.stream().collect(
-				Collectors.toMap(EncryptFieldConfig::getFieldName, Function.identity()));
+				Collectors.toMap(EncryptFieldConfig::getFieldName, Function.identity(), (first, second) -> first));
 	}
 	
 }
