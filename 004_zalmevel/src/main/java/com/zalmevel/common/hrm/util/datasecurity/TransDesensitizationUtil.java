@@ -163,8 +163,11 @@ public class TransDesensitizationUtil {
             List<TransDesensitizationData> transDataList = new ArrayList<>();
             transDataMap.forEach((key, value) -> {
                 // Keys come from HrmEncrypFieldConstants and must match the keys of the loaded
-                // config map, or a null config is sent for that field.
+                // config map; a field without a config is not sent and keeps its value.
                 EncryptFieldConfig encryptFieldConfig = encryptFieldConfigs.get(key);
+                if (encryptFieldConfig == null) {
+                    return;
+                }
                 List<TransDesensitizationData.DetailData> detailDataList = new ArrayList<>();
                 value.forEach((k, v) -> {
                     // k为地区   v为人员id与字段值
@@ -244,9 +247,10 @@ public class TransDesensitizationUtil {
             }
 
         } catch (Exception e) {
-            // Any failure is logged and swallowed; the list keeps its values, or is partly
-            // rewritten if the failure happens during write-back.
+            // Any failure is logged and passed on to the caller, so the list is not shown as if
+            // it had been handled.
             log.error("处理脱敏隐私异常：{}", e.getMessage(), e);
+            throw new RuntimeException(e);
         }
     }
 
