@@ -78,9 +78,8 @@ public class HrmFieldUtil {
         browserDataDto.setFull_code(type.name() + "." + fieldType.name());
         browserDataDto.setName(fieldType.description(lang));
         browserDataDto.setDataScope(type.name());
-        // The id is the type name, so all entries of one type share one id; code and datakey carry
-        // the enum name.
-        browserDataDto.setId(type.name());
+        // The id, code and datakey carry the enum name.
+        browserDataDto.setId(fieldType.name());
         browserDataDto.setType(type.name());
         browserDataDto.setDataScopeDesc(des);
         browserDataDto.setDatakey(fieldType.name());
