@@ -27,7 +27,7 @@ public class HrmCommonEncryptFieldUtil implements ApplicationContextAware {
     public static void triggerDencryptAndDesensitization(final Object obj, final HrmCommonEncriptFieldTransBean fieldTransBean, String tenantKey) {
         EncryptCommonService encryptCommonService = I18nContextUtil.getBean(EncryptCommonService.class);
         Map<String, String> map = new HashMap<>();
-        map.put("mobile", fieldTransBean.getEmailField());
+        map.put("mobile", fieldTransBean.getMobileField());
         map.put("email", fieldTransBean.getEmailField());
         map.put("telephone", fieldTransBean.getTelephoneField());
         map.put("id_no", fieldTransBean.getIdNoField());
