@@ -604,7 +604,7 @@ public class HrmPrivacyUtil implements ApplicationContextAware {
         if (!NumberUtils.isCreatable(idStr)) {
             return;
         }
-        long id = Long.parseLong(idStr);
+        long id = NumberUtils.createNumber(idStr).longValue();
         boolean curEmpFormat = false;
         HrmRemotePrivacyFullFormatEmpDto empDto = new HrmRemotePrivacyFullFormatEmpDto();
         empDto.setId(id);
