@@ -129,8 +129,8 @@ public class HrmCommonQueueUtil {
         if (queue == null) {
             return false;
         }
-        // otherMaps must be present here. Only Boolean TRUE under changeToDimiss counts.
-        if (Boolean.TRUE.equals(queue.getOtherMaps().get("changeToDimiss"))) {
+        // A missing otherMaps gives false. Only Boolean TRUE under changeToDimiss counts.
+        if (queue.getOtherMaps() != null && Boolean.TRUE.equals(queue.getOtherMaps().get("changeToDimiss"))) {
             return true;
         }
         return false;
@@ -158,7 +158,7 @@ public class HrmCommonQueueUtil {
             return false;
         }
         // Only a move to a secondary account counts here; a move to primary does not.
-        if (Boolean.TRUE.equals(queue.getOtherMaps().get("changeToSecondaryAccount"))) {
+        if (queue.getOtherMaps() != null && Boolean.TRUE.equals(queue.getOtherMaps().get("changeToSecondaryAccount"))) {
             return true;
         }
         return false;
