@@ -120,6 +120,7 @@ public class HrmDepartLinkSqlBuilderUtil {
                         .contains(queryType)) {
             relationList.add(String.format("dept.tenant_key='%s'", escapeLiteral(tenantKey)));
             relationList.add(String.format("dept.parent in (%s) ", idCondition));
+            relationList.add("dept.is_delete='0'");
             selectSql = selectDeptSql;
         } else if (
                 Lists.newArrayList(
