@@ -20,14 +20,14 @@ public class HrmOrgGroupLinkSqlBuilderUtil {
             + " dself left join " + HrmMultiDataBaseUtil.formPublicSchemaTable("organization_group_link")
             + " dlink on dlink.cid=dself.id " + " where %s and dself.delete_type=0 ";
     // 根据子id查询所有上级
-    private final static String selectSuperSql = " select dself.id as id from " + HrmMultiDataBaseUtil.formDepartment()
+    private final static String selectSuperSql = " select dself.id as id from " + HrmMultiDataBaseUtil.formPublicSchemaTable("organization_group")
             + " dself left join " + HrmMultiDataBaseUtil.formPublicSchemaTable("organization_group_link")
             + " dlink on dlink.pid=dself.id " + " where %s and dself.delete_type=0 ";
     private final static String selectDeptSql = "select id from " + HrmMultiDataBaseUtil.formPublicSchemaTable("organization_group")
             + " dself where %s and dself.delete_type=0";
     //获取上级部门SQL
     private final static String selectSuperiorDeptSQL = "select dself.id as id from " + HrmMultiDataBaseUtil.formPublicSchemaTable("organization_group") + " dself left join " +
-            HrmMultiDataBaseUtil.formPublicSchemaTable("organization_group_link") + " dChild on dself.id=dChild.parent " +
+            HrmMultiDataBaseUtil.formPublicSchemaTable("organization_group") + " dChild on dself.id=dChild.parent " +
             "where %s and dself.delete_type=0 ";
 
     /**
