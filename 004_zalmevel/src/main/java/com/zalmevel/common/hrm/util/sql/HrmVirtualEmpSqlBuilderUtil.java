@@ -33,10 +33,11 @@ public class HrmVirtualEmpSqlBuilderUtil {
 
             String joinCondition = orgJoinCondition;
             // With containSubordinates, the first subquery is replaced by the cid values from
-            // depart_link whose pid is in those departments. The tenant term there is always
-            // applied.
+            // depart_link whose pid is in those departments. The tenant term there is applied
+            // only for a non-blank key.
             if (containSubordinates) {
-                joinCondition = String.format("select cid from %s t where TENANT_KEY = %s and pid in (%s) ", "{$publicdb}.depart_link", HrmSqlUtil.wrapperObjectValue(tenantKey), joinCondition);
+                String tenantTerm = StringUtils.isNotBlank(tenantKey) ? "TENANT_KEY = " + HrmSqlUtil.wrapperObjectValue(tenantKey) + " and " : "";
+                joinCondition = String.format("select cid from %s t where %spid in (%s) ", "{$publicdb}.depart_link", tenantTerm, joinCondition);
             }
             // The original department subquery is still ORed in, so rows on the departments
             // themselves stay included alongside their children.
