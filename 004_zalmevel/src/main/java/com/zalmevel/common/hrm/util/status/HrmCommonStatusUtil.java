@@ -25,9 +25,9 @@ public class HrmCommonStatusUtil {
             // 自定义
             hrmStatus.setCustomName(
                 SystemEnv.getHtmlLabelName(hrmStatus.getNameLabelId(), langId, hrmStatus.getCustomName()));
-        } else {
+        } else if (StringUtils.isBlank(hrmStatus.getCustomName())) {
             // Falls back to the preset type's label; this stays null when the code id matches no
-            // preset type, and a custom name without a label id is replaced as well.
+            // preset type. A custom name without a label id is kept as it is.
             hrmStatus.setCustomName(systemName);
         }
 
