@@ -456,6 +456,7 @@ public class HrmTreeNodeUtil implements ApplicationContextAware {
         }
         String id = hrmCommonSimpleTreeNode.getId();
         treeNode.setId(id);
+        treeNode.setCode(hrmCommonSimpleTreeNode.getCode());
         treeNode.setContent(hrmCommonSimpleTreeNode.getName());
         treeNode.setIsLeaf(!hrmCommonSimpleTreeNode.isHasSubs() && !CollectionUtils.isNotEmpty(hrmCommonSimpleTreeNode.getChildren()));
         treeNode.setRank(hrmCommonSimpleTreeNode.getRank());
