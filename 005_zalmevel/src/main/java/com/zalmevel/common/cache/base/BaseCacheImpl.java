@@ -48,7 +48,7 @@ public class BaseCacheImpl implements BaseCache {
     // 模块标识与其key值定义类的对应关系
     private static Map<String, Class<?>> moduleCacheMap = new ConcurrentHashMap<>();
 
-    private static BaseCache cacheManage;
+    private static volatile BaseCache cacheManage;
 
     private static Object lock = new Object();
 
@@ -338,8 +338,8 @@ public class BaseCacheImpl implements BaseCache {
         if (moduleCacheMap.containsKey(moduleKey)) {
             logger.warn("已经存在模块名为{}的子类映射，原值为：{}， 将替换为：{}",
                     moduleKey, moduleCacheMap.get(moduleKey).getName(), clazz.getName());
-            moduleCacheMap.put(moduleKey, clazz);
         }
+        moduleCacheMap.put(moduleKey, clazz);
 
         Set<String> keySet = new HashSet<>();
 
