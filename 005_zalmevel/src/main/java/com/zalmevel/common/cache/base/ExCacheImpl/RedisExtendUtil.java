@@ -135,7 +135,7 @@ public class RedisExtendUtil implements ExtendCache {
     
     public Set<String> getKeysSetFormRedis(String module,String index)
     {
-        return redisClient.smembers(module);
+        return redisClient.zrange("KEYZSET:"+module, 0, -1);
     }
     
     
