@@ -111,9 +111,7 @@ public class LayCacheUtil implements  BaseCache {
         }
 
         // 查询intdex对应的value
-        moduleKey = moduleKey + getKeyVersion();
-        String module = moduleKey + ":" + key + ":";
-        Object value = get(module, index);
+        Object value = get(moduleKey, key, index);
         if(value == null){
             return false;
         }
@@ -155,6 +153,9 @@ public class LayCacheUtil implements  BaseCache {
 
     @Override
     public boolean containsKey(String moduleKey, String key){
+        if(StringUtils.isEmpty(moduleKey) || StringUtils.isEmpty(key)){
+            return false;
+        }
         // The set methods refuse null values, so a non-null read means the entry exists.
         if(get(moduleKey, key) != null){
             return true;
@@ -801,6 +802,7 @@ public class LayCacheUtil implements  BaseCache {
 
         if(timeToExpire < 0){
             logger.debug("moduleKey=" + moduleKey + "，key=" + key + ",value=" + value + ",time=" + timeToExpire + ",time<0，操作add失败！");
+            return false;
         }
 
         moduleKey = moduleKey + getKeyVersion();
@@ -847,6 +849,7 @@ public class LayCacheUtil implements  BaseCache {
     public Object getAndTouch(String moduleKey, String key, int newExp) {
         if(StringUtils.isEmpty(moduleKey) || StringUtils.isEmpty(key)){
             logger.debug("moduleKey=" + moduleKey + "，key=" + key + ",moduleKey/key/value 为空或为null，操作getAndTouch失败！");
+            return null;
         }
 
         moduleKey = moduleKey + getKeyVersion();
@@ -912,6 +915,9 @@ public class LayCacheUtil implements  BaseCache {
 
         if(keys == null || keys.size() == 0){
             logger.debug("keyCollections=" + keys + ",keyCollections为空或为null，操作getsByPipeline失败！");
+            if (keys == null) {
+                return null;
+            }
         }
 
         moduleKey = moduleKey + getKeyVersion();
