@@ -64,6 +64,7 @@ public class MemMonitorUtil {
 		config.setTestOnBorrow(true);
 		JedisPool pool = new JedisPool(config, redisHost, redisPort, 20000, redisPassword, dataBase);
 		Jedis jedis = pool.getResource();
+		try {
 		ScanParams scanParams = new ScanParams();
 		scanParams.match(key);
 		// COUNT is only a hint to SCAN about batch size, not a limit on the results.
@@ -107,6 +108,10 @@ public class MemMonitorUtil {
 				serviceDataMap.put(serviceName, list);
 			}
 		}
+		} finally {
+			jedis.close();
+			pool.destroy();
+		}
 
 	}
 
@@ -127,6 +132,7 @@ public class MemMonitorUtil {
 	 */
 	public static void printMyServiceCacheDetail(String serviceName,
 			String redisHost, int redisPort, String redisPassword, int dataBase) {
+		delData();
 		intData(redisHost, redisPort, redisPassword, dataBase);
 		// An unknown serviceName has no entry, so the loop and the unboxing below throw
 		// NullPointerException.
