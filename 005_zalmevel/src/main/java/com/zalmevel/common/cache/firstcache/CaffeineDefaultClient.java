@@ -247,9 +247,11 @@ public class CaffeineDefaultClient <T> implements FirstCacheClient {
             bean.setTimeUnit(TimeUnit.SECONDS);
             // 默认过期时间：30天再加3天以内的随机时间
             bean.setExpireTime(30*24*60*60+CommonUtil.getRandomInt(3*24*60*60));
-            cache.put(key,bean);
-
-            return value;
+            CaffeineBean existing = cache.asMap().putIfAbsent(key,bean);
+            if(null == existing){
+                return value;
+            }
+            result = existing.getData();
         }
 
         if(!(result instanceof AtomicLong)){
