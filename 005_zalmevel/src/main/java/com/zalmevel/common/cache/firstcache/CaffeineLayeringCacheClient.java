@@ -214,8 +214,7 @@ public class CaffeineLayeringCacheClient implements FirstCacheClient {
             String finalKey= module.concat(cacheKey);
             Cache<String, CaffeineBean> cCache= moduleCache.getIfPresent(finalKey);
             if (null == cCache){
-                cCache = CaffeineFactory.defaultCaffeineCache(extendConfig.getLayeringCacheMaxSize());
-                moduleCache.put(finalKey, cCache);
+                cCache = moduleCache.get(finalKey, k -> CaffeineFactory.defaultCaffeineCache(extendConfig.getLayeringCacheMaxSize()));
             }
             String dataKey= module.concat(cacheKey).concat(index);
             CaffeineBean bean = new CaffeineBean();
@@ -335,7 +334,7 @@ public class CaffeineLayeringCacheClient implements FirstCacheClient {
 
     }
 
-    public Long incrby(String module, String cacheKey,Long value){
+    public synchronized Long incrby(String module, String cacheKey,Long value){
         if (StringUtils.isEmpty(module) || StringUtils.isEmpty(cacheKey)){
             throw new RuntimeException("非法参数值, 参数不能为空");
         }
