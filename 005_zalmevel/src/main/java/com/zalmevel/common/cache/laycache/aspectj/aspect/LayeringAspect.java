@@ -151,7 +151,7 @@ public class LayeringAspect {
 			// A key expression that evaluates to a Class prints as "class a.b.C". Removing "class
 			// " leaves "a.b.C", which matches the form the read path builds.
 			String cacheKey = generateKey(weaverCacheComInfo.cacheKey(), method, joinPoint.getArgs(),
-					joinPoint.getTarget().toString()
+					joinPoint.getTarget()
 			).toString().replace("class ","");
 			// This config is new and empty, so the retry delete gets no key version and no
 			// upper-casing of the index.
@@ -324,7 +324,7 @@ public class LayeringAspect {
 			try {
 				result = joinPoint.proceed();
 			} catch (Throwable e) {
-				throw (RuntimeException)e;
+				throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
 			}
 			if (null != result) {
 				// Expiry is passed as int seconds. Values above Integer.MAX_VALUE wrap in the
@@ -339,7 +339,7 @@ public class LayeringAspect {
 		int initialCapacity = weaverCacheConfig.getInitialCapacity();
 		String cacheModule = weaverCacheComInfo.cacheModule()[0]+(cacheExtendConfig.isUseLuaInCluster() ? WeaverCacheConfig.cacheVersionLua : WeaverCacheConfig.cacheVersion);
 		String cacheKey = generateKey(weaverCacheComInfo.cacheKey(), method, args, target).toString().replace("class ","");
-		String moduleVersion = cacheModule+(cacheExtendConfig.isUseLuaInCluster() ? WeaverCacheConfig.cacheVersionLua : WeaverCacheConfig.cacheVersion) + ":" + cacheKey + ":";
+		String moduleVersion = cacheModule + ":" + cacheKey + ":";
 		int maxSizeCache = weaverCacheConfig.getMaxSizeCache();
 		FirstCacheSetting firstCacheSetting =
 				new FirstCacheSetting(initialCapacity, maxSizeCache, weaverCacheComInfo.expireTime(),
@@ -385,6 +385,7 @@ public class LayeringAspect {
 			String cacheKey = weaverCache.cacheKey();
 			CacheCommonConfig cacheCommonConfig = new CacheCommonConfig();
 			cacheCommonConfig.setKeyVersion(weaverCache.keyVersion());
+			cacheCommonConfig.setIgnoreIndexCase(weaverCache.ignoreIndexCase());
 			weaverDelete(cacheModule, cacheKey, weaverCache.index(), method, joinPoint.getArgs(), joinPoint.getTarget(), cacheCommonConfig);
 			return  executeWeaverCache(joinPoint, weaverCache, method, joinPoint.getArgs(),
 					joinPoint.getTarget(), enableFirstCache, enableSecondCache);
@@ -476,7 +477,9 @@ public class LayeringAspect {
 					weaverCache.depict(), false);
 		}
 		//强制内部第一缓存,并且配置中要有该key
-		layeringCacheSetting.setEnableFirstCache(weaverCache.forceFirstCache() && cacheExtendConfig.isForceCacheKeys(module));
+		if (weaverCache.forceFirstCache() && cacheExtendConfig.isForceCacheKeys(module)) {
+			layeringCacheSetting.setEnableFirstCache(true);
+		}
 		if (firstCacheMaxSize <= 0) {
 			layeringCacheSetting.setEnableFirstCache(false);
 		}
@@ -571,7 +574,7 @@ public class LayeringAspect {
 			try {
 				result = joinPoint.proceed();
 			} catch (Throwable e) {
-				throw (RuntimeException)e;
+				throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
 			}
 			if (null != result) {
 				caffeineClient.set(cacheModule, cacheKey, ToStringUtils.toString(key), result, (int)expireTime);
@@ -594,7 +597,7 @@ public class LayeringAspect {
 
 		String cacheModule = weaverCache.cacheModule()[0]+(cacheExtendConfig.isUseLuaInCluster() ? WeaverCacheConfig.cacheVersionLua : WeaverCacheConfig.cacheVersion);
 		String cacheKey = weaverCache.cacheKey();
-		String moduleVersion = cacheKey+(cacheExtendConfig.isUseLuaInCluster() ? WeaverCacheConfig.cacheVersionLua : WeaverCacheConfig.cacheVersion) + ":" + cacheKey + ":";
+		String moduleVersion = cacheModule + ":" + cacheKey + ":";
 
 		com.zalmevel.common.cache.laycache.core.cache.Cache cache = cacheManager.getCache(moduleVersion, layeringCacheSetting);
 		return cache.get(ToStringUtils.toString(key), method.getReturnType(), getCacheOperationInvoker(joinPoint));
