@@ -18,6 +18,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -39,7 +40,7 @@ public class LayeringCache implements Cache {
     private static final ExecutorService REFRESH_EXECUTOR = new ThreadPoolExecutor(1, 2, 60L, TimeUnit.SECONDS,
             new LinkedBlockingQueue<>(1000),
             new BasicThreadFactory.Builder().namingPattern("weaver-common-cache-layeringRefresh-%d").daemon(true).build(),
-            new ThreadPoolExecutor.DiscardPolicy());
+            new ThreadPoolExecutor.AbortPolicy());
 
     private final String name;
 
@@ -206,7 +207,11 @@ public class LayeringCache implements Cache {
             if (setting.isForceRefresh()) {
                 refresh.run();
             } else {
-                REFRESH_EXECUTOR.execute(refresh);
+                try {
+                    REFRESH_EXECUTOR.execute(refresh);
+                } catch (RejectedExecutionException e) {
+                    refreshing.remove(key);
+                }
             }
         }
     }
