@@ -213,6 +213,8 @@ public class WeaJedisSingleClient implements RedisClient {
         if (null == value) {
             return "ERR";
         }
+        time = unit.toSeconds(time);
+        unit = TimeUnit.SECONDS;
         if (time <= 0 || time >= beanAggregation.getEteamsCacheConfig().getMaxExpire().intValue()) {
             time = beanAggregation.getEteamsCacheConfig().getMaxExpire().intValue() + CommonUtil.getRandomInt(10800);
         }
@@ -243,7 +245,7 @@ public class WeaJedisSingleClient implements RedisClient {
 
     @Override
     public String setNxEx(String key, Object value, long time) {
-        return set(key, value, time, TimeUnit.SECONDS);
+        return add(key, value, (int) Math.min(time, Integer.MAX_VALUE)) ? "OK" : null;
     }
 
     @Override
@@ -498,11 +500,13 @@ public class WeaJedisSingleClient implements RedisClient {
             //对 KEY 增加前缀
             List<byte[]> keysByte = new ArrayList<>();
             List<byte[]> argsByte = new ArrayList<>();
+            List<String> prefixedKeys = new ArrayList<>();
             if (keys != null) {
                 for (String key : keys) {
                     if (beanAggregation.getEteamsCacheConfig().hasCachePrefix()) {
                         key = beanAggregation.getEteamsCacheConfig().getPrefixKey() + key;
                     }
+                    prefixedKeys.add(key);
                     try {
                         keysByte.add(key.getBytes("UTF-8"));
                     } catch (UnsupportedEncodingException e) {
@@ -529,6 +533,9 @@ public class WeaJedisSingleClient implements RedisClient {
                         try {
                             try {
                                 Object object = ((JedisCluster) nativeConnection).eval(script.getBytes(), keysByte, argsByte);
+                                if (object instanceof byte[]) {
+                                    object = new String((byte[]) object, StandardCharsets.UTF_8);
+                                }
                                 ObjectMapper objectMapper = new ObjectMapper();
                                 objectMapper.setVisibility(PropertyAccessor.ALL, JsonAutoDetect.Visibility.ANY); // 自动检测所有类型的访问方法
                                 objectMapper.enableDefaultTyping(ObjectMapper.DefaultTyping.NON_FINAL, JsonTypeInfo.As.PROPERTY);//生成json的时候每个元素都带上类名
@@ -550,7 +557,7 @@ public class WeaJedisSingleClient implements RedisClient {
                     if (nativeConnection instanceof Jedis) {
                         try {
                             try {
-                                Object object = ((Jedis) nativeConnection).eval(script, keys, args);
+                                Object object = ((Jedis) nativeConnection).eval(script, prefixedKeys, args);
                                 ObjectMapper objectMapper = new ObjectMapper();
                                 objectMapper.setVisibility(PropertyAccessor.ALL, JsonAutoDetect.Visibility.ANY); // 自动检测所有类型的访问方法
                                 objectMapper.enableDefaultTyping(ObjectMapper.DefaultTyping.NON_FINAL, JsonTypeInfo.As.PROPERTY);//生成json的时候每个元素都带上类名
@@ -892,6 +899,9 @@ public class WeaJedisSingleClient implements RedisClient {
                 hKey = beanAggregation.getEteamsCacheConfig().getPrefixKey() + hKey;
             }
             redisTemplate.opsForHash().put(hKey, hIndex, value);
+            if (expireTime > 0) {
+                redisTemplate.expire(hKey, expireTime, TimeUnit.SECONDS);
+            }
             return true;
         } finally {
             String lua = "hSet " + hKey + " " + hIndex;
@@ -1055,8 +1065,6 @@ public class WeaJedisSingleClient implements RedisClient {
     @Override
     public double zincrby(String key, Object value, double score) {
         long startTime = System.currentTimeMillis();
-        // zincrbyWithExpire 内部会自行添加前缀
-        String originKey = key;
         try {
             if (beanAggregation.getEteamsCacheConfig().hasCachePrefix()) {
                 key = beanAggregation.getEteamsCacheConfig().getPrefixKey() + key;
@@ -1064,8 +1072,11 @@ public class WeaJedisSingleClient implements RedisClient {
             if (!beanAggregation.getEteamsCacheConfig().isZsetExpire()) {
                 return redisTemplate.opsForZSet().incrementScore(key, value, score);
             } else {
-                this.zincrbyWithExpire(originKey, value.toString(), beanAggregation.getEteamsCacheConfig().getZsetExpireBaseTime() + CommonUtil.getRandomInt(180));
-                return 1;
+                Double res = redisTemplate.opsForZSet().incrementScore(key, value, score);
+                if (redisTemplate.getExpire(key) < 0) {
+                    redisTemplate.expire(key, beanAggregation.getEteamsCacheConfig().getZsetExpireBaseTime() + CommonUtil.getRandomInt(180), TimeUnit.SECONDS);
+                }
+                return res;
             }
         } finally {
             String lua = "zincrby " + key;
@@ -1165,11 +1176,10 @@ public class WeaJedisSingleClient implements RedisClient {
         try {
             ScanOptions.ScanOptionsBuilder scanOptionsBuilder = ScanOptions.scanOptions();
             ScanOptions scanOptions = scanOptionsBuilder.match(match).count(10000).build();
-            cursor = redisTemplate.opsForZSet().scan(key, scanOptions);
+            cursor = redisTemplate.opsForZSet().scan(beanAggregation.getEteamsCacheConfig().hasCachePrefix() ? beanAggregation.getEteamsCacheConfig().getPrefixKey() + key : key, scanOptions);
             while (cursor.hasNext()) {
                 ZSetOperations.TypedTuple<Object> typedTuple = cursor.next();
                 dataSet.add(typedTuple.getValue());
-                this.zremove(key, typedTuple.getValue());
             }
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
@@ -1209,7 +1219,7 @@ public class WeaJedisSingleClient implements RedisClient {
         try {
             ScanOptions.ScanOptionsBuilder scanOptionsBuilder = ScanOptions.scanOptions();
             ScanOptions scanOptions = scanOptionsBuilder.match(match).count(10000).build();
-            cursor = redisTemplate.opsForZSet().scan(key, scanOptions);
+            cursor = redisTemplate.opsForZSet().scan(beanAggregation.getEteamsCacheConfig().hasCachePrefix() ? beanAggregation.getEteamsCacheConfig().getPrefixKey() + key : key, scanOptions);
             while (cursor.hasNext()) {
                 ZSetOperations.TypedTuple<Object> typedTuple = cursor.next();
                 this.zremove(key, typedTuple.getValue());
@@ -1240,7 +1250,9 @@ public class WeaJedisSingleClient implements RedisClient {
             if (beanAggregation.getEteamsCacheConfig().hasCachePrefix() && null != keyList && keyList.size() > 0) {
                 for (int i = 0; i < keyList.size(); i++) {
                     //设置管道前缀
-                    keyList.set(i, beanAggregation.getEteamsCacheConfig().getPrefixKey() + keyList.get(i));
+                    if (null != keyList.get(i)) {
+                        keyList.set(i, beanAggregation.getEteamsCacheConfig().getPrefixKey() + keyList.get(i));
+                    }
                 }
             }
             return (List) redisTemplate.execute(connection -> {
@@ -1349,7 +1361,7 @@ public class WeaJedisSingleClient implements RedisClient {
                 }
             }
             long longTime = time;
-            redisTemplate.execute(connection -> {
+            Object result = redisTemplate.execute(connection -> {
                 RedisSerializer valueSerializer = redisTemplate.getValueSerializer();
                 Object nativeConnection = connection.getNativeConnection();
                 if (nativeConnection instanceof JedisCluster) {
@@ -1377,6 +1389,7 @@ public class WeaJedisSingleClient implements RedisClient {
                             }
                         }
                         int pipelineCount = 0;
+                        boolean allOk = true;
                         for (Map.Entry<RedisClusterNode, Map<String, Object>> node : nodeKeyMap.entrySet()) {
                             RedisClusterNode clusterNode = node.getKey();
                             Map<String, Object> kvs = node.getValue();
@@ -1394,6 +1407,7 @@ public class WeaJedisSingleClient implements RedisClient {
                                     }
                                 }
                             } catch (Exception e) {
+                                allOk = false;
                                 logger.error("addByPipeline execute error ", e);
                             } finally {
                                 if (pipeline != null) {
@@ -1402,7 +1416,7 @@ public class WeaJedisSingleClient implements RedisClient {
                                 jedis.close();
                             }
                         }
-                        return true;
+                        return allOk;
                     } catch (Exception e) {
                         logger.error("addByPipeline error", e);
                     } finally {
@@ -1432,7 +1446,7 @@ public class WeaJedisSingleClient implements RedisClient {
                 }
                 return false;
             }, true);
-            return true;
+            return Boolean.TRUE.equals(result);
         } finally {
             String lua = String.format("addByPipeline keys.size=%s, values.size=%s", keys.size(), values.size());
             WeaJedisLog.getInstance().writePerformanceLog(System.currentTimeMillis() - startTime, lua);
