@@ -12,7 +12,7 @@ public abstract class AbstractRedisSerializer implements RedisSerializer {
     /**
      * 空值字节数组
      */
-    private byte[] nullValueBytes;
+    private volatile byte[] nullValueBytes;
 
     /**
      * 获取空值的序列化字节数组
@@ -24,7 +24,9 @@ public abstract class AbstractRedisSerializer implements RedisSerializer {
         // same array.
         if (Objects.isNull(nullValueBytes)) {
             synchronized (this) {
-                nullValueBytes = serialize(NullValue.INSTANCE);
+                if (Objects.isNull(nullValueBytes)) {
+                    nullValueBytes = serialize(NullValue.INSTANCE);
+                }
             }
         }
         return nullValueBytes;
