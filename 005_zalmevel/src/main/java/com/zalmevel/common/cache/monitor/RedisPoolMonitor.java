@@ -93,9 +93,9 @@ public class RedisPoolMonitor implements InitializingBean, DisposableBean {
 	/**
 	 * Separate single-thread schedulers keep a slow cache check from delaying pool monitoring.
 	 */
-	private static final ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
+	private final ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
 	
-	private static final ScheduledExecutorService executorCheckFirstCache = Executors.newScheduledThreadPool(1);
+	private final ScheduledExecutorService executorCheckFirstCache = Executors.newScheduledThreadPool(1);
 	
 	@Override
 	public void afterPropertiesSet() throws Exception {
@@ -123,13 +123,19 @@ public class RedisPoolMonitor implements InitializingBean, DisposableBean {
 						standaloneMonitor();
 					}
 				}, 0, 5, TimeUnit.SECONDS);
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				logger.error("RedisPoolMonitor schedule error", e);
+			}
 			
 			try {
 				// First run after 5 s, then 30 s after each run ends. Syncing first puts this
 				// instance's own updates in Redis before the compare.
 				executorCheckFirstCache.scheduleWithFixedDelay(() -> {
-					syncCheck2Redis();
+					try {
+						syncCheck2Redis();
+					} catch (Exception e) {
+						logger.error("syncCheck2Redis-err", e);
+					}
 					checkFirstCache();
 				}, 5, 30, TimeUnit.SECONDS);
 			} catch (Exception e) {}
@@ -159,8 +165,7 @@ public class RedisPoolMonitor implements InitializingBean, DisposableBean {
 			return;
 		}
 
-		try {           
-            Cursor<Entry<String, Long>> cursor = redisTemplate.opsForHash().scan(getCheckFirstCacheKey(), ScanOptions.scanOptions().match("*").count(1000).build());
+		try (Cursor<Entry<String, Long>> cursor = redisTemplate.opsForHash().scan(getCheckFirstCacheKey(), ScanOptions.scanOptions().match("*").count(1000).build())) {
             while (cursor.hasNext()) {
                 try {
                     Entry<String, Long> entry = cursor.next();
@@ -209,7 +214,6 @@ public class RedisPoolMonitor implements InitializingBean, DisposableBean {
                     logger.error("checkFirstCache-compared-err", e);
                 }
             }
-            cursor.close();
         } catch (Exception e) {
             logger.error("checkFirstCache-err", e);
         }
@@ -301,6 +305,8 @@ public class RedisPoolMonitor implements InitializingBean, DisposableBean {
 		}else {
 			if(numActive < refreshConfig.getLimitPoolSize()) {
 				activePoolNumWarningArray[activePoolNumWarningCount%activePoolNumWarningArraySize] = false;
+			} else {
+				activePoolNumWarningArray[activePoolNumWarningCount%activePoolNumWarningArraySize] = true;
 			}
 			if(isStopWarning()) {
 				RedisLimitConfig.isWeaverLimitEnable.compareAndSet(true, false);
