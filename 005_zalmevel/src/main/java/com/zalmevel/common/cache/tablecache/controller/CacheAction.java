@@ -254,7 +254,7 @@ public class CacheAction {
         String[] idArray = ids.split(",");
         String tempStr = ids.replaceAll(",", "");
         List<Object> paramIds = new ArrayList<>();
-        if (StringUtil.isInteger(tempStr)) {
+        if (!StringUtil.isInteger(tempStr)) {
             for (String s : idArray) {
                 paramIds.add(s);
             }
