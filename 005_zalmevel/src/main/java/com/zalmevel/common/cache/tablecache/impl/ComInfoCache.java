@@ -25,6 +25,7 @@ import com.zalmevel.teams.cache.redis.pubsub.EteamsCacheListenMessage;
 import com.zalmevel.teams.cache.redis.pubsub.EteamsCachePublisher;
 import com.zalmevel.teams.cache.task.CheckTools;
 
+import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -510,9 +511,9 @@ public class ComInfoCache {
         }
 
         // With the first cache on, ids are read one at a time from Caffeine and then from
-        // getCacheById. Ids not found add a null entry. The method returns here only when the
-        // second cache is off; otherwise the paged lookup below also adds to the same list.
-        if(weaverCacheConfig.isEnableFirstCache()){
+        // getCacheById. Ids not found add a null entry. This path is used only when the
+        // second cache is off; otherwise only the paged lookup below fills the list.
+        if(weaverCacheConfig.isEnableFirstCache() && !weaverCacheConfig.isEnableSecondCache()){
             String module = commInfoCacheKey + (extendConfig.isUseLuaInCluster() ?
                     WeaverCacheConfig.cacheVersionLua : WeaverCacheConfig.cacheVersion);
             String cacheKey = clazz.getName();
@@ -528,10 +529,7 @@ public class ComInfoCache {
                 }
                 resultList.add(res);
             }
-
-            if(!weaverCacheConfig.isEnableSecondCache()){
-                return resultList;
-            }
+            return resultList;
         }
 
         List<Object> temList = null;
@@ -953,6 +951,7 @@ public class ComInfoCache {
         StringBuilder out = new StringBuilder();
         Throwable t = new Throwable();
         StringWriter sw = new StringWriter();
+        t.printStackTrace(new PrintWriter(sw));
         out.append(System.getProperty("line.separator"));
         out.append(sw);
         return out.toString();
