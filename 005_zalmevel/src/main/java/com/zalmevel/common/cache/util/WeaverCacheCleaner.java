@@ -42,7 +42,11 @@ public class WeaverCacheCleaner{
 	public void cleanCacheByTable(String tableName) {
 		if(null ==redisTemplate) { return; }
 		// The executor exists only after TableAndCacheUtil.saveTableNamesForCache has run once
-		// with recording enabled.
+		// with recording enabled; until then the task runs on the calling thread.
+		if (null == TableAndCacheUtil.executor) {
+			new CleanCacheTask(tableName).run();
+			return;
+		}
 		TableAndCacheUtil.executor.submit(new CleanCacheTask(tableName));
 	}
 
