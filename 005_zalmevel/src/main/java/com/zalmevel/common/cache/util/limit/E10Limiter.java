@@ -73,7 +73,7 @@ public class E10Limiter {
 			if(null ==limitMap){ //防止极端情况
 				return true;
 			}
-			ConcurrentTokenBucket tokenBucket = limitMap.getIfPresent(request);
+			ConcurrentTokenBucket tokenBucket = limitMap.get(request, k -> new ConcurrentTokenBucket(qps,qps));
 			if(null ==tokenBucket){
 				tokenBucket = new ConcurrentTokenBucket(qps,qps);
 				limitMap.put(request, tokenBucket);
@@ -170,10 +170,8 @@ public class E10Limiter {
 			if (timeElapsed > 1000) {
 				int newTokens = (int) (timeElapsed * refillRate / 1000);
 				if (newTokens > 0) {
-					final long current = tokens.get();
-					final long newValue = Math.min(capacity, current + newTokens);
 					if (lastRefillTime.compareAndSet(last, now)) {
-						tokens.set(newValue);
+						tokens.updateAndGet(current -> Math.min(capacity, current + newTokens));
 					}
 				}
 			}
