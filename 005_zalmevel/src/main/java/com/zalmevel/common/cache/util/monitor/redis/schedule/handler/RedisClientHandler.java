@@ -35,14 +35,14 @@ public class RedisClientHandler implements RedisMonitorHandler {
 			return true;
 		}
 		// 判定逻辑
-		RedisInfo redisInfo = redisInfos.get(0);
+		RedisInfo redisInfo = redisInfos.get(redisInfos.size() - 1);
 		// 已连接客户端的数量（不包括通过从属服务器的连接）<=maxclients
 		Long realClients = redisInfo.getConnected_clients();
 		// 允许同一时间最大客户端连接数
 		Long configTotalClients = redisConfig.getMaxclients();
 		// 最大连接数配置过小
 		if (configTotalClients <= 10001L) {
-			// Checks read redisInfos.get(0), the oldest sample the monitor keeps. Any maxclients
+			// Checks read the last entry of redisInfos, the newest sample the monitor keeps. Any maxclients
 			// up to 10001 fails outright, whatever the client count.
 			return false;
 		}
