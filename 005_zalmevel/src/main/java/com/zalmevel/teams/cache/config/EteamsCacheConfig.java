@@ -73,7 +73,7 @@ public class EteamsCacheConfig {
     /**
      * 最大超时时间，默认10天
      */
-    @Value("${weaver.cache.ttl,maxExpire:864000}")
+    @Value("${weaver.cache.ttl.maxExpire:864000}")
     private Integer maxExpire;
 
     /**
