@@ -8,6 +8,8 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
  *  暴露接口用于修改限流配置;
@@ -34,10 +36,23 @@ public class WeaverCommonCacheController {
         if (!StringUtils.isEmpty(monitorOnly)) {
             refreshConfig.setMonitorOnly(Boolean.parseBoolean(monitorOnly));
         }
-        refreshConfig.setLimitPoolSize(poolSize);
-        refreshConfig.setLimitQps(qps);
-        refreshConfig.setLimitTopCount(topCount);
-        refreshConfig.setLimitTopNum(topNum);
+        if (hasParam("poolSize")) {
+            refreshConfig.setLimitPoolSize(poolSize);
+        }
+        if (hasParam("qps")) {
+            refreshConfig.setLimitQps(qps);
+        }
+        if (hasParam("topCount")) {
+            refreshConfig.setLimitTopCount(topCount);
+        }
+        if (hasParam("topNum")) {
+            refreshConfig.setLimitTopNum(topNum);
+        }
         return "success";
+    }
+
+    private static boolean hasParam(String name) {
+        return ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes())
+            .getRequest().getParameter(name) != null;
     }
 }
