@@ -3,6 +3,7 @@ package com.zalmevel.teams.cache.limit;
 import com.github.benmanes.caffeine.cache.Cache;
 import com.zalmevel.common.cache.firstcache.CaffeineFactory;
 
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentSkipListSet;
@@ -43,11 +44,8 @@ public class PriorityBlockingLimitQueue{
         }
 
         queue.remove(e);
-        int currentTopSize = queue.size();
-        if (currentTopSize < capacity + 1) {
-            queue.offer(e);
-        }
-        if (currentTopSize > capacity) {
+        queue.offer(e);
+        if (queue.size() > capacity) {
             queue.poll();
         }
         return true;
@@ -62,9 +60,11 @@ public class PriorityBlockingLimitQueue{
     }
 
     public boolean isInTop(String key) {
-        Iterator<RedisKeyQPS> top = queue.iterator();
+        RedisKeyQPS[] sorted = queue.toArray(new RedisKeyQPS[0]);
+        Arrays.sort(sorted, queue.comparator());
+        Iterator<RedisKeyQPS> top = Arrays.asList(sorted).iterator();
         int index = 0;
-        int totalSize = queue.size();
+        int totalSize = sorted.length;
         while (top.hasNext()){
             RedisKeyQPS keyQPS = top.next();
             if (index >= totalSize - (1 + this.top) && keyQPS.getKey().equals(key)) {
