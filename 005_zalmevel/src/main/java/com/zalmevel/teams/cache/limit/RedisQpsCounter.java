@@ -68,10 +68,13 @@ public class RedisQpsCounter {
             return 0;
         }
 
-        ConcurrentSkipListSet<Long> skipListSet = limitQueue.get(redisKey);
-        if (null == skipListSet) {
-            skipListSet = new ConcurrentSkipListSet<>();
-            limitQueue.put(redisKey, skipListSet);
+        ConcurrentSkipListSet<Long> skipListSet;
+        synchronized (limitQueue) {
+            skipListSet = limitQueue.get(redisKey);
+            if (null == skipListSet) {
+                skipListSet = new ConcurrentSkipListSet<>();
+                limitQueue.put(redisKey, skipListSet);
+            }
         }
 
         // 纳秒对比当前时间的差值
