@@ -166,11 +166,11 @@ public class RedisMemcacheClient<T> implements TeamsMemcacheClient<T> {
 
         if (null == result && cacheConfig.isEnableSecondCache()) {
             String keyNew = key;
-            // The per-thread map uses the unprefixed key. When the key is registered and a map
-            // exists, its stored value is returned, null included, and Redis is not read.
+            // The per-thread map uses the unprefixed key. When the key is registered and the map
+            // holds an entry for it, that value is returned, null included, and Redis is not read.
             if (CacheThreadlocal.containsKey(keyNew)) {
                 HashMap<String, Object> dataValueMap = CacheThreadlocal.get();
-                if (dataValueMap != null) {
+                if (dataValueMap != null && dataValueMap.containsKey(keyNew)) {
                     return (T) dataValueMap.get(keyNew);
                 }
             }
