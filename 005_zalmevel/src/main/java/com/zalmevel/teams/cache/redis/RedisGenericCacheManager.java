@@ -101,7 +101,7 @@ public class RedisGenericCacheManager<T> {
             // In local-only mode the answer comes from the local value alone, and a stored null
             // counts as absent.
             if (cacheConfig.isEnableFirstCache()) {
-                result = getGeneric(key);
+                result = layeringCacheClient.get(REDIS_GENERIC_CACHE_MODULE_NAME,key);
                 if (cacheConfig.isOnlyFirstCache()) {
                     return null == result ? false : true ;
                 }
@@ -183,10 +183,11 @@ public class RedisGenericCacheManager<T> {
 
     public void deleteBySuffix(String suffix) {
         try {
+            String pattern = "*" + suffix;
             if (cacheConfig.hasCachePrefix()) {
-                suffix = cacheConfig.getPrefixKey() + suffix;
+                pattern = cacheConfig.getPrefixKey() + pattern;
             }
-            Set<String> keys = redisTemplate.keys("*" + suffix);
+            Set<String> keys = redisTemplate.keys(pattern);
             long startTime = System.currentTimeMillis();
             redisTemplate.delete(keys);
             WeaJedisLog.getInstance().writePerformanceLog(System.currentTimeMillis() - startTime, String.format("delete keys %s", keys));
@@ -348,7 +349,7 @@ public class RedisGenericCacheManager<T> {
             }
             //设置回一级缓存
             if(cacheConfig.isEnableFirstCache()){
-                layeringCacheClient.set(REDIS_GENERIC_CACHE_MODULE_NAME,key,item);
+                layeringCacheClient.setAllowNull(REDIS_GENERIC_CACHE_MODULE_NAME,key,item,result,-1);
             }
             return (T)result;
         } catch (Exception e) {
@@ -400,7 +401,7 @@ public class RedisGenericCacheManager<T> {
             redisTemplate.opsForHash().putAll(key, map);
             WeaJedisLog.getInstance().writePerformanceLog(System.currentTimeMillis() - startTime, String.format("hmset %s", key));
             if (time > 0) {
-                expire(key, time);
+                redisTemplate.expire(key, time, TimeUnit.SECONDS);
             }
             return true;
         } catch (Exception e) {
@@ -440,7 +441,7 @@ public class RedisGenericCacheManager<T> {
                 // Redis expiry applies to the whole hash, so setting one field with a time resets
                 // the TTL of every field under the key.
                 if (time > 0) {
-                    expire(key, time);
+                    redisTemplate.expire(key, time, TimeUnit.SECONDS);
                 }
             }
             return true;
@@ -484,7 +485,7 @@ public class RedisGenericCacheManager<T> {
             Object result = null;
             // 是否启用本地一级缓存
             if(cacheConfig.isEnableFirstCache()){
-                result = hgetGeneric(key,item);
+                result = layeringCacheClient.get(REDIS_GENERIC_CACHE_MODULE_NAME,key,item);
                 if(cacheConfig.isOnlyFirstCache()){
                     return null == result ? false : true;
                 }
@@ -552,7 +553,7 @@ public class RedisGenericCacheManager<T> {
             WeaJedisLog.getInstance().writePerformanceLog(System.currentTimeMillis() - startTime, String.format("sadd %s %s %s", key, "-", time));
 
             if (time > 0) {
-                expire(key, time);
+                redisTemplate.expire(key, time, TimeUnit.SECONDS);
             }
             // Unboxing a null count throws, which the handler turns into 0.
             return count;
@@ -615,7 +616,7 @@ public class RedisGenericCacheManager<T> {
             if (cacheConfig.hasCachePrefix()) {
                 key = cacheConfig.getPrefixKey() + key;
             }
-            return lGetGeneric(key, 0, -1);
+            return (T) redisTemplate.opsForList().range(key, 0, -1);
         } catch (Exception e) {
             logger.error("Redis lGetAllGeneric() Exception:", e);
             return null;
@@ -670,7 +671,7 @@ public class RedisGenericCacheManager<T> {
             WeaJedisLog.getInstance().writePerformanceLog(System.currentTimeMillis() - startTime, String.format("rpush %s %s %s", key, "-", time));
 
             if (time > 0) {
-                expire(key, time);
+                redisTemplate.expire(key, time, TimeUnit.SECONDS);
             }
             return true;
         } catch (Exception e) {
@@ -694,7 +695,7 @@ public class RedisGenericCacheManager<T> {
             redisTemplate.opsForList().rightPushAll(key, value);
             WeaJedisLog.getInstance().writePerformanceLog(System.currentTimeMillis() - startTime, String.format("rpushAll %s %s %s", key, "-", time));
             if (time > 0) {
-                expire(key, time);
+                redisTemplate.expire(key, time, TimeUnit.SECONDS);
             }
             return true;
         } catch (Exception e) {
