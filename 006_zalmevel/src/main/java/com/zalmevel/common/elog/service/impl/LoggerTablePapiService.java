@@ -301,7 +301,7 @@ public class LoggerTablePapiService implements ILoggerTableService{
         StringBuffer sb = new StringBuffer();
         //默认字段
         sb.append("id,uuid,targetid,params,operatetype,link_id,link_type,");
-        for (ShowColumsDto showColum : showColums) {
+        for (ShowColumsDto showColum : Optional.ofNullable(showColums).orElse(new ArrayList<>())) {
             String columIndex = showColum.getColumIndex();
             if("date".equalsIgnoreCase(columIndex) || "createdate".equalsIgnoreCase(columIndex)){
                 columIndex = "log_date";
@@ -456,7 +456,7 @@ public class LoggerTablePapiService implements ILoggerTableService{
             try {
                 hashMap.put("flag",true);
                 hashMap.put("msg","");
-                hashMap.putAll(params);
+                if(params != null){ hashMap.putAll(params); }
                 Object execute = beforeMethodHandler.execute(hashMap);
                 if(execute != null && execute instanceof Map){
                     Map map = (Map)execute ;
@@ -772,7 +772,9 @@ public class LoggerTablePapiService implements ILoggerTableService{
                                 String val = indexid.toString().replace("'", "''");
                                 if (ElogSeviceUtils.checkIsNumber(((Map) object).get(key))) {
                                     val = "-" + val;
-                                    value = "-" + value;
+                                    if (stringBuffer.length() == 0) {
+                                        value = "-" + value;
+                                    }
                                 }
                                 stringBuffer.append("'").append(val).append("',");
                             }
@@ -820,7 +822,7 @@ public class LoggerTablePapiService implements ILoggerTableService{
      * @param key
      */
     private boolean isLikeSearch(List<ShowColumsDto> showColumns, String key) {
-        for (ShowColumsDto showColumn : showColumns) {
+        for (ShowColumsDto showColumn : Optional.ofNullable(showColumns).orElse(new ArrayList<>())) {
             if (key.equalsIgnoreCase(showColumn.getColumIndex())) {
                 if (showColumn.isTransfLanguage()) {
                     return true;
@@ -1416,7 +1418,7 @@ public class LoggerTablePapiService implements ILoggerTableService{
                     Iterator<Map.Entry<String,Object>> iterator = map.entrySet().iterator();
                     while (iterator.hasNext()){
                         Map.Entry<String,Object> entry = iterator.next();
-                        for(ShowColumsDto showColum :showColums){
+                        for(ShowColumsDto showColum :Optional.ofNullable(showColums).orElse(new ArrayList<>())){
                             if(StringUtils.isNotBlank(showColum.getColumIndex()) && showColum.isTransfLanguage()
                                     && entry.getKey().equals(showColum.getColumIndex()) && !Objects.isNull(entry.getValue())
                                     && StringUtils.isNumeric(entry.getValue().toString())){
