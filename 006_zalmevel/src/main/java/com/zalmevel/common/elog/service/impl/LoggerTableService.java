@@ -152,7 +152,7 @@ public class LoggerTableService extends LoggerTablePapiService {
         message.setServiceName(serviceName);
         message.setModule(bean.getModule());
         message.setFunction(bean.getFunction());
-        message.setTenantKey(bean.getTenantKey());
+        message.setTenantKey(TenantRpcContext.getTenantKey());
         message.setBatchFile(file);
         message.setHandlerName(DOWNLOAD_HANDLER);
         batchExportSender.sendBatchExport(message);
