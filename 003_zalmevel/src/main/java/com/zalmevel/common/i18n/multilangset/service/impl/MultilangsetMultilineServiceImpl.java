@@ -499,7 +499,7 @@ public class MultilangsetMultilineServiceImpl implements MultilangsetMultilineSe
             copyData.put("tableName", tableName);
             copyData.put("create_time", I18nUtil.getDateTime());
             copyData.put("update_time", I18nUtil.getDateTime());
-            long creator = TenantRpcContext.getEmployeeIdLong();
+            long creator = TenantRpcContext.getEmployeeIdLong()==null?-1:TenantRpcContext.getEmployeeIdLong();
 
             copyData.put("creator", creator);
             copyData.put("tenant_key", tenantKey);
@@ -548,7 +548,7 @@ public class MultilangsetMultilineServiceImpl implements MultilangsetMultilineSe
             copyData.put("tableName", tableName);
             copyData.put("create_time", I18nUtil.getDateTime());
             copyData.put("update_time", I18nUtil.getDateTime());
-            long creator = TenantRpcContext.getEmployeeIdLong();
+            long creator = TenantRpcContext.getEmployeeIdLong()==null?-1:TenantRpcContext.getEmployeeIdLong();
             copyData.put("creator", creator);
             copyData.put("tenant_key", newTk);
             int langid = m.getLangid();
