@@ -336,7 +336,7 @@ public class MultilangsetServiceImpl implements MultilangsetService {
                     module.toLowerCase(),
                     data.get("tablefield").toLowerCase(),
                     data.get("langid"),
-                    tenant_key,
+                    tenant_key == null ? null : tenant_key.toLowerCase(),
                     data.get("target_id")
             );
             //刷新缓存
