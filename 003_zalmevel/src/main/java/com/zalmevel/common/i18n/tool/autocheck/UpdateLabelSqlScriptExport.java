@@ -236,7 +236,7 @@ public class UpdateLabelSqlScriptExport {
                     params.put(":labelname",escapeSqlString(labelname));
                     params.put(":languageid",languageid);
                     params.put(":create_time",create_time);
-                    setSqlScriptContent(languageid,params,labelScriptContentTemps,sqlFileName);
+                    setSqlScriptContent(languageid,params,labelScriptContentTemps,sqlFileName,year);
                 }
                 languageid = languageid + 1;
             }
@@ -250,11 +250,9 @@ public class UpdateLabelSqlScriptExport {
      * @param params
      * @param labelScriptContentTemps
      * @param sqlFileName
+     * @param year 与createLabelScript生成文件路径时的年份一致
      */
-    public static void setSqlScriptContent(int languageid, Map<String, Object> params,Map<String,StringBuffer> labelScriptContentTemps,String sqlFileName) {
-        Calendar calendar = Calendar.getInstance();
-        //---获取年份
-        int year = calendar.get(Calendar.YEAR);
+    public static void setSqlScriptContent(int languageid, Map<String, Object> params,Map<String,StringBuffer> labelScriptContentTemps,String sqlFileName,int year) {
         Map<Integer,String> languageType = new HashMap<>();
         languageType.put(7, "_zh");//中文
         languageType.put(8, "_en");//英语
@@ -300,6 +298,10 @@ public class UpdateLabelSqlScriptExport {
         Iterator<Map.Entry<String, Object>> iterator = params.entrySet().iterator();
         while (iterator.hasNext()){
             Map.Entry<String, Object> entry = iterator.next();
+            // 某语言缺少标签或uuid时不生成该语言的语句
+            if (entry.getValue() == null) {
+                return "";
+            }
             //替换占位符
             sqltemp = sqltemp.replace(entry.getKey(),entry.getValue().toString());
         }
