@@ -2,6 +2,7 @@ package com.zalmevel.common.i18n;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmevel.common.i18n.bean.MultilangsetBean;
 import com.zalmevel.common.i18n.cache.LanguageCache;
@@ -10,6 +11,8 @@ import com.zalmevel.common.i18n.currency.service.CurrencyService;
 import com.zalmevel.common.i18n.currency.service.RateService;
 import com.zalmevel.common.i18n.label.service.LabelService;
 import com.zalmevel.common.i18n.multilangset.service.MultilangsetService;
+import com.zalmevel.common.i18n.numberformat.service.MoneyFormatService;
+import com.zalmevel.common.i18n.tool.autocheck.LabelExport;
 import com.zalmevel.common.i18n.tool.util.I18nCurrencyUtil;
 import com.zalmevel.common.i18n.tool.util.I18nMultilangdataUtil;
 import com.zalmevel.common.i18n.tool.util.I18nMultilangsetUtil;
@@ -45,6 +48,8 @@ class I18nServicesTest {
     @Autowired CurrencyService currencyService;
     @Autowired RateService rateService;
     @Autowired I18nCurrencyUtil currencyUtil;
+    @Autowired MoneyFormatService moneyFormatService;
+    @Autowired LabelExport labelExport;
 
     final String tenant = "s" + System.nanoTime();
     final long label = System.nanoTime() % 1_000_000_000L;
@@ -127,6 +132,35 @@ class I18nServicesTest {
         assertEquals(true, I18nMultilangdataUtil.saveMultilangData("crm", tenant, 1L, "title", 88L, Map.of(8, "Heading", 9, "標題")));
         assertEquals(Map.of("7", "标题", "8", "Heading", "9", "標題"), I18nMultilangdataUtil.getMultilangData("crm", tenant, "title", 88L));
         assertEquals("Heading", I18nMultilangdataUtil.replaceMultilangData("标题", "crm", "title", 8, tenant, 88L));
+    }
+
+    /** Copies made outside a request, where no employee is known, are kept with creator -1. */
+    @Test
+    void multilangCopyWithoutAnEmployee() {
+        multilangsetService.updateMultilangset(value("8", "Customer"));
+        assertEquals(78L, I18nMultilangsetUtil.copyMultiLangSet("crm", tenant, "name", 77L, 78L));
+        assertEquals(List.of(-1L), jdbc.queryForList("SELECT creator FROM crm_multilangset WHERE tenant_key = ? AND target_id = 78", Long.class, tenant));
+
+        jdbc.update("INSERT INTO crm_multilineset (id, module, tablefield, fieldvalue, langid, tenant_key, target_id) VALUES (?, 'crm', 'name', 'Line', 8, ?, 77)", System.nanoTime(), tenant);
+        assertEquals(78L, I18nMultilangsetUtil.copyMultiLines("crm", tenant, "name", 77L, 78L));
+        assertEquals(List.of(-1L), jdbc.queryForList("SELECT creator FROM crm_multilineset WHERE tenant_key = ? AND target_id = 78", Long.class, tenant));
+    }
+
+    /** An employee without a money format of their own gets the tenant's. */
+    @Test
+    void moneyFormatFallsBackToTheTenants() {
+        jdbc.update("INSERT INTO i18n_moneyformat (id, tenant_key, money_format, money_format_status) VALUES (?, ?, 2, 1)", System.nanoTime(), tenant);
+        assertEquals(2, moneyFormatService.getMoneyFormat(tenant, label));
+    }
+
+    /** An exported label script re-creates index and label rows, also where their text is empty (null). */
+    @Test
+    void labelScriptKeepsRowsWithoutText() {
+        jdbc.update("INSERT INTO i18n_labelindex (id, indexid, module, indexdesc) VALUES (?, ?, 'crm', NULL)", System.nanoTime(), label);
+        jdbc.update("INSERT INTO i18n_label (id, indexid, module, labelname, languageid) VALUES (?, ?, 'crm', NULL, 8)", System.nanoTime(), label);
+        String script = labelExport.expLabelScript(List.of(String.valueOf(label)));
+        assertTrue(script.contains("insert into i18n_labelindex"), script);
+        assertTrue(script.contains("insert into i18n_label("), script);
     }
 
     long currency(String symbol, int isBase, String rate) {
