@@ -3,12 +3,18 @@ package com.zalmevel.common.i18n;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmevel.common.i18n.cache.LanguageCache;
 import com.zalmevel.common.i18n.label.SystemEnv;
+import com.zalmevel.common.i18n.language.service.LanguageService;
+import com.zalmevel.common.i18n.tool.config.date.format.DateTransformer;
+import com.zalmevel.common.i18n.tool.config.number.format.MoneyTransformer;
 import com.zalmevel.common.i18n.tool.config.number.format.NumberTransformer;
+import com.zalmevel.common.i18n.tool.config.util.NumberFormatUtil;
 import com.zalmevel.common.i18n.tool.util.I18nCurrencyUtil;
 import com.zalmevel.common.i18n.tool.util.I18nLanguageUtil;
+import com.zalmevel.common.i18n.tool.util.I18nLocaleUtil;
 import com.zalmevel.framework.rpc.context.impl.TenantRpcContext;
 
 import java.math.BigDecimal;
@@ -33,6 +39,10 @@ class I18nRulesTest {
     @Autowired LanguageCache languageCache;
     @Autowired I18nCurrencyUtil currencyUtil;
     @Autowired NumberTransformer numberTransformer;
+    @Autowired NumberFormatUtil numberFormatUtil;
+    @Autowired MoneyTransformer moneyTransformer;
+    @Autowired LanguageService languageService;
+    @Autowired I18nLocaleUtil localeUtil;
 
     final String tenant = "u" + System.nanoTime();
 
@@ -46,6 +56,7 @@ class I18nRulesTest {
     @AfterEach
     void clear() {
         TenantRpcContext.removeFrameworkTenantKey();
+        TenantRpcContext.removeTargetEmployeeId();
     }
 
     @ParameterizedTest
@@ -109,5 +120,37 @@ class I18nRulesTest {
         assertEquals("1 234,567 8", numberTransformer.getLocaleThousands("1234.5678", tenant, employee, 2));
         assertEquals("-1234.5678", numberTransformer.getUnifiedNumber("-1.234,567.8", tenant, employee));
         assertThrows(RuntimeException.class, () -> numberTransformer.getLocaleThousands("12a", tenant, employee, 1));
+    }
+
+    /** Doubles are grouped as plain numbers, keeping the sign of a value between -1 and 0. */
+    @Test
+    void doublesInTheTenantsNumberFormat() {
+        long employee = System.nanoTime() % 1_000_000_000L;
+        jdbc.update("INSERT INTO i18n_numberformat (id, tenant_key, number_format, format_status) VALUES (?, ?, 1, 1)", System.nanoTime(), tenant);
+        assertEquals("10,000,000,000", numberFormatUtil.getLocaleNum(1.0E10, tenant, employee));
+        assertEquals("-0.5", numberFormatUtil.getLocaleNum(-0.5, tenant, employee));
+    }
+
+    /** Amounts in words: sub-cent digits add no cents in Chinese; cents that round to a dollar carry in English. */
+    @Test
+    void moneyInWords() {
+        assertEquals("壹元整", moneyTransformer.getMoney("1.001", 1));
+        TenantRpcContext.setTargetEmployeeId(String.valueOf(System.nanoTime() % 1_000_000_000L));
+        languageService.updateUserLang("en_US");
+        assertEquals("TWO DOLLARS ONLY", moneyTransformer.getMoney("1.996", 1));
+    }
+
+    /** A tenant ten hours east of UTC is labelled UTC+10; an upper-case year token shows the calendar year. */
+    @Test
+    void timeZoneLabelAndYearToken() {
+        jdbc.update("INSERT INTO i18n_team_region (id, tenant_key, config_key, config_value) VALUES (?, ?, 'timezone', '-600')", System.nanoTime(), tenant);
+        assertTrue(DateTransformer.getDateAndTimeZoneString("2024-03-01 10:00:00", tenant).endsWith("(UTC+10:00)"));
+        assertEquals("2024-12-30", DateTransformer.getDisplayDateByLocaleZoneWithFormat("2024-12-30", "YYYY-MM-DD"));
+    }
+
+    /** Without an employee in the context the locale is still built. */
+    @Test
+    void localeWithoutEmployee() {
+        assertEquals(1, localeUtil.getLocale().get(I18nLocaleUtil.MULTI_LANG_ENABLE));
     }
 }

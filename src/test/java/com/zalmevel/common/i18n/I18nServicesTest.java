@@ -64,6 +64,7 @@ class I18nServicesTest {
     @AfterEach
     void clear() {
         TenantRpcContext.removeFrameworkTenantKey();
+        TenantRpcContext.removeTargetEmployeeId();
     }
 
     void labelRow(long indexId, int lang, String text) {
@@ -161,6 +162,19 @@ class I18nServicesTest {
         String script = labelExport.expLabelScript(List.of(String.valueOf(label)));
         assertTrue(script.contains("insert into i18n_labelindex"), script);
         assertTrue(script.contains("insert into i18n_label("), script);
+    }
+
+    /** A search on a data value finds the row through its translation and shows the translated text, a trailing backslash included. */
+    @Test
+    void multilangDataSearchSql() {
+        TenantRpcContext.setTargetEmployeeId(String.valueOf(label));
+        long usd = currency("USD", 0, "7.2");
+        jdbc.update("INSERT INTO crm_multilangdata (id, tablefield, fieldvalue, langid, tenant_key, target_id) VALUES (?, 'i18n_currency.currency_name', ?, 7, ?, ?)", System.nanoTime(), "美元\\", tenant, usd);
+        List<String> fields = List.of("id", "currency_name");
+        String match = I18nMultilangdataUtil.getSingleFieldMatchSql(fields, "i18n_currency", "crm_multilangdata", Map.of("i18n_currency.currency_name", "美元\\"));
+        assertEquals(List.of(Map.of("id", usd, "currency_name", "美元\\")), jdbc.queryForList(match));
+        String search = I18nMultilangdataUtil.getSingleFieldSearchSql(fields, "i18n_currency", "crm_multilangdata", Map.of("i18n_currency.currency_name", "美元"));
+        assertEquals(List.of(Map.of("id", usd, "currency_name", "美元\\")), jdbc.queryForList(search));
     }
 
     long currency(String symbol, int isBase, String rate) {
