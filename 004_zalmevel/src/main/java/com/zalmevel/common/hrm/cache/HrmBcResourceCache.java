@@ -77,7 +77,7 @@ public class HrmBcResourceCache {
             // 格式化展示
             formatShowCfg(cfgCacheDto);
 
-            return cfgCacheDto;
+            return cfgCacheDto != null ? cfgCacheDto : generateDefaultShowCfg();
         } catch (Exception e) {
             // Any failure here, such as a null remote result or unparsable JSON, is logged at warn
             // level with only the message and answered with the team defaults.
@@ -104,7 +104,7 @@ public class HrmBcResourceCache {
      * @param cacheDto dto
      */
     public void formatShowCfg(HrmBcResourceCacheDto cacheDto) {
-        // A null parse result is left as it is and returned to the caller unchanged.
+        // A null parse result is left as it is; getBrowserCfg answers it with the defaults.
         if (cacheDto == null) {
             return;
         }
