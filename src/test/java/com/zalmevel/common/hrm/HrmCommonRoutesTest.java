@@ -178,6 +178,17 @@ class HrmCommonRoutesTest {
     }
 
     @Test
+    void anEmployeeWithoutARecordIsNoDetachAdminAndGroupsListWithoutKeywords() throws Exception {
+        assertEquals(false, call("isDetachAdmin", base + 99).asBoolean());
+        String body = mvc.perform(post(BASE + "queryChannels").header("X-Tenant-Key", tenant).header("X-Employee-Id", String.valueOf(alice))
+                .contentType(MediaType.APPLICATION_JSON).content("{\"current\":1,\"pageSize\":10}"))
+                .andReturn().getResponse().getContentAsString();
+        JsonNode result = json.readTree(body);
+        assertEquals(200, result.path("code").asInt(), body);
+        assertEquals("Lunch club", result.path("data").path("records").path(0).path("name").asText(), body);
+    }
+
+    @Test
     void aDepartmentsMembersInTheTreeAndNotAmongThoseOutsideIt() throws Exception {
         // Both rest on the member page, which the query fills with its rows for the signed-in tenant.
         List<Long> members = new ArrayList<>();

@@ -63,4 +63,16 @@ class HrmEbCommonRoutesTest {
         assertEquals("manager", showFields("department").get(0).path("key").asText());
         assertEquals(0, showFields("grade").size());
     }
+
+    @Test
+    void theSexFilterOffersBothSexes() throws Exception {
+        jdbc.update("INSERT INTO hrm_field (id, tenant_key, name, data_scope, field_type, fieldname, relation_id, dsporder, delete_type)"
+                + " VALUES (?, ?, 'Sex', 'employee', 'Select', 'sex', ?, 1, 0)", base + 5, tenant, base + 5);
+        String body = mvc.perform(post("/api/hrm/ebCommon/getEmpFilterFields")
+                .header("X-Tenant-Key", tenant).header("X-Employee-Id", String.valueOf(base + 11)))
+                .andReturn().getResponse().getContentAsString();
+        JsonNode sexes = json.readTree(body).path("data").path(0).path("childFields");
+        assertEquals("male", sexes.path(0).path("id").asText(), body);
+        assertEquals("female", sexes.path(1).path("id").asText(), body);
+    }
 }
