@@ -1,14 +1,17 @@
 package com.zalmevel.common.i18n;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmevel.common.i18n.bean.MultilangsetBean;
 import com.zalmevel.common.i18n.cache.LanguageCache;
+import com.zalmevel.common.i18n.config.I18nStartService;
 import com.zalmevel.common.i18n.currency.entity.FixedRate;
 import com.zalmevel.common.i18n.currency.service.CurrencyService;
 import com.zalmevel.common.i18n.currency.service.RateService;
+import com.zalmevel.common.i18n.label.SystemEnv;
 import com.zalmevel.common.i18n.label.service.LabelService;
 import com.zalmevel.common.i18n.multilangset.service.MultilangsetService;
 import com.zalmevel.common.i18n.numberformat.service.MoneyFormatService;
@@ -21,6 +24,7 @@ import com.zalmevel.teams.i18n.service.I18nService;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -50,6 +54,7 @@ class I18nServicesTest {
     @Autowired I18nCurrencyUtil currencyUtil;
     @Autowired MoneyFormatService moneyFormatService;
     @Autowired LabelExport labelExport;
+    @Autowired I18nStartService startService;
 
     final String tenant = "s" + System.nanoTime();
     final long label = System.nanoTime() % 1_000_000_000L;
@@ -84,6 +89,37 @@ class I18nServicesTest {
         Map<String, String> params = new HashMap<>(Map.of("indexId", String.valueOf(label), "languageId", "8", "tenant_key", tenant));
         assertEquals("Client", labelService.selectByIndexId(params).getLabelnameCus());
         assertEquals(true, labelService.selectLabelModified(label, 8, tenant));
+    }
+
+    /** A placeholder left empty blanks its {n}, in a batch of five labels and without an employee in the context. */
+    @Test
+    void labelPlaceholderLeftEmpty() {
+        for (int i = 0; i < 5; i++) {
+            labelRow(label + i, 7, "客户{0}");
+        }
+        Map<Long, String[]> placeholders = new HashMap<>(Map.of(label, new String[] {null}, label + 1, new String[] {"甲"}));
+        Map<String, String> names = SystemEnv.getHtmlLabelNames(Arrays.asList(label, label + 1, label + 2, label + 3, label + 4), 7, tenant, placeholders);
+        assertEquals("客户", names.get(String.valueOf(label)));
+        assertEquals("客户甲", names.get(String.valueOf(label + 1)));
+        assertEquals("客户", SystemEnv.getHtmlLabelName(label, "default", new String[] {null}));
+    }
+
+    /** A tenant's changed label whose row is deleted is no longer held after the next reload of changed labels. */
+    @Test
+    void deletedChangedLabelLeavesTheLoadedLabels() {
+        startService.loadDatas();
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long id = System.nanoTime();
+        String sql = "INSERT INTO i18n_modlabel (id, create_time, tenant_key, indexid, module, languageid, labelname_cus) VALUES (?, ?, ?, ?, 'crm', 8, ?)";
+        jdbc.update(sql, id, time.format(new Date(System.currentTimeMillis() + 2000)), tenant, label, "Client");
+        startService.loadDatas();
+        assertNotNull(I18nStartService.getTenant_labels().get(tenant + "_" + label));
+
+        jdbc.update("DELETE FROM i18n_modlabel WHERE id = ?", id);
+        jdbc.update(sql, id + 1, time.format(new Date(System.currentTimeMillis() + 4000)), tenant, label + 1, "Account");
+        startService.loadDatas();
+        assertNull(I18nStartService.getTenant_labels().get(tenant + "_" + label));
+        assertNotNull(I18nStartService.getTenant_labels().get(tenant + "_" + (label + 1)));
     }
 
     Map<String, String> value(String langid, String text) {
