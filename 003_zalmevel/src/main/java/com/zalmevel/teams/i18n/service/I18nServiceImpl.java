@@ -307,9 +307,9 @@ public class I18nServiceImpl implements I18nService {
             try {
                 langType = languageService.selectLangTypeByUserid(userId);
             } catch (Exception e) {
-                // A lookup failure is logged and treated like no setting, so zh_CN is cached for
-                // the full activeTime.
+                // A lookup failure is logged and gives zh_CN, which is not cached.
                 logger.error("从web查询个人语言设置出错！" + e.getMessage(), e);
+                return "zh_CN";
             }
             if (StringUtils.isEmpty(langType)) {
                 langType = "zh_CN";
