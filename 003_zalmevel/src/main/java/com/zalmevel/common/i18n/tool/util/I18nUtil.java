@@ -890,8 +890,8 @@ public class I18nUtil {
 			regionCache = I18nContextUtil.getBean("com.zalmevel.common.i18n.cache.RegionCache", RegionCache.class);
 		}
 		String tenantKey = TenantRpcContext.getTenantKey();
-		long empId = TenantRpcContext.getEmployeeIdLong();
-		Object weekStartDay = regionCache.selectWeekStartDay(empId);
+		Long empId = TenantRpcContext.getEmployeeIdLong();
+		Object weekStartDay = empId == null ? null : regionCache.selectWeekStartDay(empId);
 		Object tweekStartDay = regionCache.selectTWeekStartDay(tenantKey.toLowerCase());
 		// The employee's setting wins over the tenant's. With neither, the week starts on day 1.
 		if (weekStartDay != null)
