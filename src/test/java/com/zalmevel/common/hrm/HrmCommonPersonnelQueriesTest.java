@@ -22,6 +22,9 @@ import com.zalmevel.common.hrm.dao.HrmCommonDepartmentDao;
 import com.zalmevel.common.hrm.dao.HrmCommonEmployeeDao;
 import com.zalmevel.common.hrm.dao.HrmCommonEmployeeExternalLinkDao;
 import com.zalmevel.common.hrm.dao.relation.HrmCommonUserRelationDao;
+import com.zalmevel.common.hrm.domain.commonimport.HrmPositionCondition;
+import com.zalmevel.common.hrm.domain.organization.HrmConditionResultType;
+import com.zalmevel.common.hrm.domain.organization.HrmOrgEmpCondition;
 import com.zalmevel.common.hrm.dto.external.HrmExternalEmpContidition;
 import com.zalmevel.common.hrm.dto.position.HrmPositionQueryParam;
 import com.zalmevel.common.hrm.entity.HrmQueryParam;
@@ -29,7 +32,9 @@ import com.zalmevel.common.hrm.entity.browser.suggestion.HrmsuggestionQueryBean;
 import com.zalmevel.common.hrm.entity.browser.suggestion.HrmsuggestionTopTenBean;
 import com.zalmevel.common.hrm.entity.department.HrmDepartCountCondition;
 import com.zalmevel.common.hrm.entity.position.HrmPosition;
+import com.zalmevel.common.hrm.service.HrmCommonChannelService;
 import com.zalmevel.common.hrm.service.HrmCommonGradeService;
+import com.zalmevel.common.hrm.service.HrmCommonPositionService;
 import com.zalmevel.common.hrm.service.external.HrmCommonEmployeeExternalLinkService;
 import com.zalmevel.common.hrm.service.external.HrmCommonExternalEmployeeService;
 import com.zalmevel.common.hrm.service.external.HrmCommonExternalShareService;
@@ -61,7 +66,7 @@ class HrmCommonPersonnelQueriesTest {
 
     static final String[] TABLES = {"department", "position", "employee", "employee_external", "employee_external_link", "user_relation",
             "rel_memory", "emp_memory", "channel", "channel_user_link", "grade", "external_employee", "external_share_employee",
-            "matrix_field", "matrix_field_data", "matrix_field_data_value"};
+            "matrix_field", "matrix_field_data", "matrix_field_data_value", "depart_link"};
 
     final String tenant = "t004q" + System.nanoTime();
     final long base = 400_000_000_000_000_000L + (System.nanoTime() % 1_000_000_000L) * 100;
@@ -83,6 +88,8 @@ class HrmCommonPersonnelQueriesTest {
     @Autowired HrmPositionService positionService;
     @Autowired HrmCommonGradeService gradeService;
     @Autowired CommonMatrixInfoService matrixService;
+    @Autowired HrmCommonChannelService channelService;
+    @Autowired HrmCommonPositionService commonPositionService;
 
     @BeforeEach
     void organization() {
@@ -142,6 +149,48 @@ class HrmCommonPersonnelQueriesTest {
         assertEquals(Arrays.asList(alice), ids(employeeService.suggestionQuery(query, tenant)));
         query.setContainExternal(true);
         assertEquals(Arrays.asList(alice, eve, frank), ids(employeeService.suggestionQuery(query, tenant)));
+    }
+
+    @Test
+    void groupSuggestionsGoOnOnPageTwoWherePageOneStopped() {
+        String channel = "INSERT INTO channel (id, creator, name, deleted, tenant_key, isprivate, is_chat, create_time)"
+                + " VALUES (?, ?, ?, 0, ?, 0, 0, DATE_SUB(NOW(), INTERVAL ? DAY))";
+        for (int i = 1; i <= 3; i++) {
+            jdbc.update(channel, group + i, alice, "Club " + i, tenant, i);
+        }
+        HrmQueryParam query = new HrmQueryParam();
+        query.setCurrentUser(user(bob));
+        query.setPageSize(2);
+        // Bob's own group first, then the newest others.
+        assertEquals(Arrays.asList(group, group + 1), ids(channelService.suggestionQuery(query, tenant)));
+        query.setPageNo(2);
+        assertEquals(Arrays.asList(group + 2, group + 3), ids(channelService.suggestionQuery(query, tenant)));
+    }
+
+    @Test
+    void employeeLookupsLeaveFilteredDepartmentsOutAndReadPastAThousand() {
+        List<Long> found = employeeService.queryEmpsByCondidtion(new HrmOrgEmpCondition().setTenantKey(tenant)
+                .setFilterDepartmentIds(Arrays.asList(lab)), HrmConditionResultType.ID.name());
+        assertTrue(found.contains(alice) && !found.contains(bob) && !found.contains(carol), found.toString());
+        List<Object[]> rows = new ArrayList<>();
+        for (int i = 0; i < 1000; i++) {
+            rows.add(new Object[] {base + 1000 + i, "Temp " + i, tenant});
+        }
+        jdbc.batchUpdate("INSERT INTO employee (id, username, status, department, type, tenant_key, permanently_delete)"
+                + " VALUES (?, ?, 'normal', NULL, 'inside', ?, 0)", rows);
+        List<Long> all = employeeService.queryEmpsByCondidtion(new HrmOrgEmpCondition().setTenantKey(tenant), HrmConditionResultType.ID.name());
+        assertTrue(all.size() > 1000, String.valueOf(all.size()));
+        assertEquals(all.size(), employeeService.queryEmpsByCondidtionForSqlLimit(new HrmOrgEmpCondition().setTenantKey(tenant)).size());
+    }
+
+    @Test
+    void positionsBelowADepartmentAtAnyDepth() {
+        jdbc.update("INSERT INTO depart_link (id, pid, cid, depth, tenant_key) VALUES (?, ?, ?, 1, ?)", base + 131, research, lab, tenant);
+        jdbc.update("INSERT INTO `position` (id, name, department, tenant_key, is_delete, is_canceled) VALUES (?, 'Tester', ?, ?, 0, 0)",
+                base + 23, lab, tenant);
+        HrmPositionCondition condition = new HrmPositionCondition().setParentOrgIds(Arrays.asList(research)).setLoadAllChilds(true);
+        assertEquals(Arrays.asList(base + 23), commonPositionService.queryByCondition(condition, tenant).stream()
+                .map(HrmPosition::getId).collect(Collectors.toList()));
     }
 
     @Test
