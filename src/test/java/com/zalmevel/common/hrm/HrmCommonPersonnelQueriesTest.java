@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -25,20 +26,28 @@ import com.zalmevel.common.hrm.dao.relation.HrmCommonUserRelationDao;
 import com.zalmevel.common.hrm.domain.commonimport.HrmPositionCondition;
 import com.zalmevel.common.hrm.domain.organization.HrmConditionResultType;
 import com.zalmevel.common.hrm.domain.organization.HrmOrgEmpCondition;
+import com.zalmevel.common.hrm.domain.commonimport.HrmOrgImportCondition;
+import com.zalmevel.common.hrm.domain.commonimport.HrmOrgImportResult;
+import com.zalmevel.common.hrm.domain.hrmconfigset.HrmCommonBsetRelate;
 import com.zalmevel.common.hrm.dto.external.HrmExternalEmpContidition;
 import com.zalmevel.common.hrm.dto.position.HrmPositionQueryParam;
 import com.zalmevel.common.hrm.entity.HrmQueryParam;
 import com.zalmevel.common.hrm.entity.browser.suggestion.HrmsuggestionQueryBean;
 import com.zalmevel.common.hrm.entity.browser.suggestion.HrmsuggestionTopTenBean;
 import com.zalmevel.common.hrm.entity.department.HrmDepartCountCondition;
+import com.zalmevel.common.hrm.entity.department.HrmDepartment;
 import com.zalmevel.common.hrm.entity.position.HrmPosition;
 import com.zalmevel.common.hrm.service.HrmCommonChannelService;
 import com.zalmevel.common.hrm.service.HrmCommonGradeService;
 import com.zalmevel.common.hrm.service.HrmCommonPositionService;
+import com.zalmevel.common.hrm.service.apicheck.HrmComApiCheckService;
+import com.zalmevel.common.hrm.service.commonimport.HrmCommonImportService;
+import com.zalmevel.common.hrm.service.employee.HrmEmpAttrLinkService;
 import com.zalmevel.common.hrm.service.external.HrmCommonEmployeeExternalLinkService;
 import com.zalmevel.common.hrm.service.external.HrmCommonExternalEmployeeService;
 import com.zalmevel.common.hrm.service.external.HrmCommonExternalShareService;
 import com.zalmevel.common.hrm.service.external.HrmCommonOldExternalEmployeeService;
+import com.zalmevel.common.hrm.service.hrmconfigset.cache.HrmBsetCache;
 import com.zalmevel.common.hrm.service.matrix.CommonMatrixInfoService;
 import com.zalmevel.common.hrm.service.memory.HrmCommonEmpMemoryService;
 import com.zalmevel.common.hrm.service.position.HrmPositionService;
@@ -90,6 +99,10 @@ class HrmCommonPersonnelQueriesTest {
     @Autowired CommonMatrixInfoService matrixService;
     @Autowired HrmCommonChannelService channelService;
     @Autowired HrmCommonPositionService commonPositionService;
+    @Autowired HrmBsetCache bsetCache;
+    @Autowired HrmEmpAttrLinkService attrLinkService;
+    @Autowired HrmCommonImportService importService;
+    @Autowired HrmComApiCheckService apiCheckService;
 
     @BeforeEach
     void organization() {
@@ -335,5 +348,32 @@ class HrmCommonPersonnelQueriesTest {
         Map<Long, List<SimpleEmployee>> operators = matrixService.queryKpsOperatorList(1L, base + 101, base + 102, Arrays.asList(bob, dan), tenant);
         assertEquals(Collections.singleton(bob), operators.keySet());
         assertEquals(Arrays.asList(alice, carol), ids(operators.get(bob)));
+    }
+
+    @Test
+    void rangesAssistantLinksAndImportedDepartments() {
+        // A range of everyone and Bob is everyone.
+        assertTrue(bsetCache.buildHrmBsetRelateCacheDto(tenant, Arrays.asList(new HrmCommonBsetRelate().setRelateType("all"),
+                new HrmCommonBsetRelate().setRelateType("resource").setRelateId(bob))).getContainAll());
+        assertEquals(false, attrLinkService.checkNormalAssistantByEmpIds(Collections.emptyList(), Arrays.asList(alice), tenant));
+        // Lab disabled: found by the condition that includes disabled departments only.
+        jdbc.update("UPDATE department SET status = 0 WHERE id = ?", lab);
+        HrmOrgImportCondition enabled = new HrmOrgImportCondition().setName("Lab");
+        HrmOrgImportCondition any = new HrmOrgImportCondition().setName("Lab").setContainDisable(true);
+        Map<HrmOrgImportCondition, HrmOrgImportResult> found = importService.queryOrgs(Arrays.asList(enabled, any), tenant);
+        assertTrue(found.get(enabled).isFailed());
+        assertEquals(Arrays.asList(lab), found.get(any).getDatas().stream().map(HrmDepartment::getId).collect(Collectors.toList()));
+    }
+
+    @Test
+    void theApiCheckIsRefusedToAnOrdinaryEmployee() {
+        TenantRpcContext.setTargetEmployeeId(String.valueOf(bob));
+        TenantRpcContext.setTargetTenantKey(tenant);
+        try {
+            assertEquals(403, apiCheckService.check(new HashMap<>()).getCode());
+        } finally {
+            TenantRpcContext.removeTargetEmployeeId();
+            TenantRpcContext.removeTargetTenantKey();
+        }
     }
 }

@@ -37,7 +37,7 @@ class HrmCommonRoutesTest {
 
     static final String BASE = "/api/hrm/common/";
     static final String[] TABLES = {"department", "depart_link", "position", "employee", "employee_external", "emp_link",
-            "hrm_extra_organization", "emp_posn_link", "user_relation", "auth_user_role", "channel", "channel_user_link"};
+            "hrm_extra_organization", "emp_posn_link", "user_relation", "auth_user_role", "channel", "channel_user_link", "hrm_work_condition_self", "hrm_work_condition_esb"};
     static final String[] CACHES = {"HrmEmployeeComInfo", "HrmDepartmentComInfo", "HrmPositionComInfo"};
 
     final String tenant = "t004" + System.nanoTime();
@@ -230,5 +230,17 @@ class HrmCommonRoutesTest {
         JsonNode result = json.readTree(body);
         assertEquals(200, result.path("code").asInt(), body);
         return result.path("data");
+    }
+
+    @Test
+    void aWorkConditionBesideAnUndatedCurrentEsbRecord() throws Exception {
+        jdbc.update("INSERT INTO hrm_work_condition_self (id, emp_id, contents, update_time, delete_type, tenant_key) VALUES (?, ?, 'In the lab', NOW(), 0, ?)",
+                base + 96, bob, tenant);
+        jdbc.update("INSERT INTO hrm_work_condition_esb (id, emp_id, contents, start_time, end_time, create_time, update_time, delete_type, tenant_key)"
+                + " VALUES (?, ?, 'Away', DATE_SUB(NOW(), INTERVAL 1 DAY), DATE_ADD(NOW(), INTERVAL 1 DAY), NOW(), NULL, 0, ?)", base + 97, bob, tenant);
+        String body = mvc.perform(post(BASE + "listMsgBatch").header("X-Tenant-Key", tenant).header("X-Employee-Id", String.valueOf(alice))
+                .contentType(MediaType.APPLICATION_JSON).content("{\"empIds\":[" + bob + "],\"noCahce\":true}"))
+                .andReturn().getResponse().getContentAsString();
+        assertEquals("In the lab", json.readTree(body).path("data").path(String.valueOf(bob)).path("contents").asText(), body);
     }
 }
