@@ -74,7 +74,7 @@ public class HrmResourceBrowserIdWithGroupDto {
         return dto;
     }
 
-    private static boolean isParsableLong(String value) {
+    public static boolean isParsableLong(String value) {
         try {
             Long.parseLong(value);
             return true;

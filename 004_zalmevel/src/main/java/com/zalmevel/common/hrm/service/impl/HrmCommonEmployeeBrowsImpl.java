@@ -904,7 +904,7 @@ public class HrmCommonEmployeeBrowsImpl extends AbstractWeaBrowserBaseService {
         List<Object> formatIdsWithGroupList = idsWithGroupList.stream().map((paramTmp) -> {
             if (paramTmp instanceof String) {
                 String paramStr = (String) paramTmp;
-                if (NumberUtils.isCreatable(paramStr)) {
+                if (HrmResourceBrowserIdWithGroupDto.isParsableLong(paramStr)) {
                     return Long.parseLong(paramStr);
                 }
             } else {
