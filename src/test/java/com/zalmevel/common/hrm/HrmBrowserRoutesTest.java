@@ -130,6 +130,27 @@ class HrmBrowserRoutesTest {
     }
 
     @Test
+    void aDepartmentRangeLimitsTheAutoComplete() throws Exception {
+        jdbc.update("INSERT INTO employee (id, username, pinyin, status, department, type, tenant_key, personnel_status,"
+                + " permanently_delete, user_id, sec_level, accounttype) VALUES (?, 'Dan Sale', 'dansale', 'normal', ?, 'inside', ?, '1', 0, ?, 10, 0)",
+                base + 16, sales, tenant, base + 16);
+        List<String> ids = values(browse("complete/resource", "{\"searchValue\":\"\",\"rangeDeptIds\":[" + research + "]}"), "id");
+        ids.sort(null);
+        assertEquals(Arrays.asList(String.valueOf(ann), String.valueOf(bob)), ids);
+    }
+
+    @Test
+    void theGradeCountMatchesItsRows() throws Exception {
+        String grade = "INSERT INTO grade (id, code, name, disporder, isdelete, tenant_key) VALUES (?, ?, ?, ?, 0, ?)";
+        jdbc.update(grade, base + 61, "G1", "Junior", 1, tenant);
+        jdbc.update(grade, base + 62, "G2", "Senior", 2, tenant);
+        String answer = mvc.perform(post("/api/hrm/common/browser/count/grade").header("X-Tenant-Key", tenant)
+                        .header("X-Employee-Id", String.valueOf(ann)).contentType(MediaType.APPLICATION_JSON).content("{}"))
+                .andReturn().getResponse().getContentAsString();
+        assertEquals(2, json.readTree(answer).path("data").path("total").asInt(), answer);
+    }
+
+    @Test
     void theGroupBrowserShowsPublicGroupsTheUsersPrivateGroupsAndChatsByName() throws Exception {
         assertEquals(Arrays.asList("Lunch club"), values(browse("complete/channel", "{\"cmd\":\"publicChannel\",\"searchValue\":\"club\"}"), "name"));
         assertEquals(Arrays.asList("Secret club"), values(browse("complete/channel", "{\"cmd\":\"privateChannel\",\"searchValue\":\"club\"}"), "name"));
