@@ -3161,7 +3161,7 @@ public class HrmEmployeeBrowserImpl extends AbstractWeaBrowserBaseService {
                 String paramStr = (String)paramTmp;
                 // Numeric strings are taken as employee ids. Other strings turn into null and are
                 // filtered out below.
-                if (NumberUtils.isCreatable(paramStr)) {
+                if (HrmResourceBrowserIdWithGroupDto.isParsableLong(paramStr)) {
                     return Long.parseLong(paramStr);
                 }
                 return null;
