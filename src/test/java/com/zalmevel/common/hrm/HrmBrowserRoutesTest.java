@@ -1,6 +1,7 @@
 package com.zalmevel.common.hrm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +32,8 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 @AutoConfigureMockMvc
 class HrmBrowserRoutesTest {
 
-    static final String[] TABLES = {"department", "employee", "hrm_extra_organization", "channel", "channel_user_link", "emp_memory", "grade", "position"};
+    static final String[] TABLES = {"department", "employee", "hrm_extra_organization", "channel", "channel_user_link", "emp_memory", "grade", "position",
+            "hrm_browser_field", "hrm_status"};
 
     final String tenant = "b004" + System.nanoTime();
     final long base = 410_000_000_000_000_000L + (System.nanoTime() % 1_000_000_000L) * 100;
@@ -184,5 +186,20 @@ class HrmBrowserRoutesTest {
         JsonNode tree = browse("data/position", "{\"cmd\":\"tree\"}");
         assertEquals(Arrays.asList("Company"), values(tree, "content"));
         assertEquals(Arrays.asList("Engineer", "Lead engineer"), values(tree.get(0).path("children"), "content"));
+    }
+
+    @Test
+    void theResourceBrowserWithTheMobileColumnAndNoMaskingSettingsListsEveryone() throws Exception {
+        jdbc.update("INSERT INTO hrm_browser_field (id, tenant_key, field_name, field_enable, default_enable, field_order, browser_type, is_delete)"
+                + " VALUES (?, ?, 'MOBILE', 1, 1, 1, 'RESOURCE', 0)", base + 81, tenant);
+        jdbc.update("UPDATE employee SET mobile = '13800000001' WHERE id = ?", ann);
+        assertEquals(Arrays.asList(String.valueOf(ann), String.valueOf(bob)), values(browse("data/resource", "{}"), "id"));
+    }
+
+    @Test
+    void thePersonnelStatusBrowserShowsACustomStatusByItsOwnName() throws Exception {
+        jdbc.update("INSERT INTO hrm_status (id, tenant_key, code_id, custom_name, systype, status, delete_type, dsporder, create_time)"
+                + " VALUES (?, ?, 900, 'Intern', 0, 1, 0, 20, NOW())", base + 91, tenant);
+        assertTrue(values(browse("data/hrm_personnelStatus", "{}"), "name").contains("Intern"));
     }
 }

@@ -20,6 +20,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.zalmevel.common.hrm.costant.enums.EntryType;
 import com.zalmevel.common.hrm.dao.HrmCommonDepartmentDao;
+import com.zalmevel.common.hrm.domain.orgrelation.HrmOrgRelationQueryType;
+import com.zalmevel.common.hrm.domain.sqlcondition.HrmComDeptRelCondition;
 import com.zalmevel.common.hrm.dao.HrmCommonEmployeeDao;
 import com.zalmevel.common.hrm.dao.HrmCommonEmployeeExternalLinkDao;
 import com.zalmevel.common.hrm.dao.relation.HrmCommonUserRelationDao;
@@ -52,6 +54,7 @@ import com.zalmevel.common.hrm.service.matrix.CommonMatrixInfoService;
 import com.zalmevel.common.hrm.service.memory.HrmCommonEmpMemoryService;
 import com.zalmevel.common.hrm.service.position.HrmPositionService;
 import com.zalmevel.common.hrm.service.relmemory.HrmCommonRelMemoryService;
+import com.zalmevel.common.hrm.util.sql.HrmDepartLinkSqlBuilderUtil;
 import com.zalmevel.framework.rpc.context.impl.TenantRpcContext;
 import com.zalmevel.teams.api.user.UserStatus;
 import com.zalmevel.teams.core.entity.IdEntity;
@@ -375,5 +378,14 @@ class HrmCommonPersonnelQueriesTest {
             TenantRpcContext.removeTargetEmployeeId();
             TenantRpcContext.removeTargetTenantKey();
         }
+    }
+
+    @Test
+    void directChildrenOfADepartmentLeaveOutDeletedOnes() {
+        jdbc.update("INSERT INTO department (id, code, name, parent, tenant_key, is_delete, status, type, virtualid, subcompanyid, disporder)"
+                + " VALUES (?, 'OLD', 'Old lab', ?, ?, 1, 1, 'department', 1, ?, 4)", base + 4, research, tenant, head);
+        String sql = HrmDepartLinkSqlBuilderUtil.buildOrgRelationSql(new HrmComDeptRelCondition().setIds(Arrays.asList(research))
+                .setQueryType(HrmOrgRelationQueryType.org_direct_child_department), tenant);
+        assertEquals(Arrays.asList(lab), jdbc.queryForList(sql.replace("{$publicdb}.", ""), Long.class));
     }
 }
