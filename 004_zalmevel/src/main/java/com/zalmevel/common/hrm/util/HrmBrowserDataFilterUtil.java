@@ -558,8 +558,8 @@ public class HrmBrowserDataFilterUtil {
         if (null != secLevelRange && CollectionUtils.isNotEmpty(filterIds)) {
             filterIds = hrmCommonEmployeePlusService.lambdaQuery()
                     .in(HrmEmployee::getId, filterIds)
-                    .ge(HrmEmployee::getSecLevel, secLevelRange.getFrom())
-                    .le(HrmEmployee::getSecLevel, secLevelRange.getTo())
+                    .ge(secLevelRange.getFrom() != null, HrmEmployee::getSecLevel, secLevelRange.getFrom())
+                    .le(secLevelRange.getTo() != null, HrmEmployee::getSecLevel, secLevelRange.getTo())
                     .list().stream().map(HrmEmployee::getId)
                     .collect(Collectors.toList());
         }
