@@ -390,10 +390,9 @@ public class HrmPositionBrowserImpl extends AbstractWeaBrowserBaseService {
                     .or().like(HrmPosition::getShortname, keyword));
         }
         Page<HrmPosition> page = new com.zalmevel.common.component.table.page.Page();
-        // current and pageSize must both be present as Integer values. A missing one fails the
-        // cast with a NullPointerException, and any other type fails with a ClassCastException.
-        page.setCurrent((int) params.get("current"));
-        page.setSize((int) params.get("pageSize"));
+        // A missing or non-numeric current or pageSize falls back to page 1 and the default size.
+        page.setCurrent(Util.getIntValue(params.get("current") + "", 1));
+        page.setSize(Util.getIntValue(params.get("pageSize") + "", (int) page.getSize()));
 
         Page<HrmPosition> positionPage = hrmCommonPositionPlusService.page(page, queryWrapper);
 
