@@ -202,4 +202,18 @@ class HrmBrowserRoutesTest {
                 + " VALUES (?, ?, 900, 'Intern', 0, 1, 0, 20, NOW())", base + 91, tenant);
         assertTrue(values(browse("data/hrm_personnelStatus", "{}"), "name").contains("Intern"));
     }
+
+    @Test
+    void employeesPickedForMailCarryTheirMailAsId() throws Exception {
+        jdbc.update("UPDATE employee SET email = 'bob@example.com' WHERE id = ?", bob);
+        assertEquals(Arrays.asList("bob@example.com"), values(browse("complete/resource", "{\"searchValue\":\"stone\",\"fromEmail\":\"1\"}"), "id"));
+    }
+
+    @Test
+    void thePositionListTakesPagingSentAsText() throws Exception {
+        String position = "INSERT INTO `position` (id, name, disporder, parent, is_delete, is_canceled, tenant_key) VALUES (?, ?, ?, 0, 0, 0, ?)";
+        jdbc.update(position, base + 71, "Engineer", 1, tenant);
+        jdbc.update(position, base + 72, "Lead engineer", 2, tenant);
+        assertEquals(Arrays.asList("Engineer", "Lead engineer"), values(browse("data/position", "{\"current\":\"1\",\"pageSize\":\"10\"}"), "name"));
+    }
 }
