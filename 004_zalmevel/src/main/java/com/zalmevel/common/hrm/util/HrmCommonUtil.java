@@ -459,8 +459,12 @@ public class HrmCommonUtil {
             logical = " OR ";
         }
         String matchContent;
-        // 转义单引号，防止拼接的SQL被注入
-        keyword = keyword.toLowerCase().replace("'", "''");
+        // 转义单引号，防止拼接的SQL被注入 (on mysql the backslash too)
+        keyword = keyword.toLowerCase();
+        if ("mysql".equalsIgnoreCase(DatabaseUtil.getDatabaseId())) {
+            keyword = keyword.replace("\\", "\\\\");
+        }
+        keyword = keyword.replace("'", "''");
         if (matchType.equals("full")) {
             matchContent = "%" + keyword + "%";
         } else if (matchType.equals("left")) {

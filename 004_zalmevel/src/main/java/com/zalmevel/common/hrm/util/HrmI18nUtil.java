@@ -15,6 +15,7 @@ import com.zalmevel.common.hrm.util.sql.HrmSqlParamsUtil;
 import com.zalmevel.common.i18n.label.SystemEnv;
 import com.zalmevel.common.i18n.tool.util.I18nMultilangsetUtil;
 import com.zalmevel.common.i18n.tool.util.I18nUtil;
+import com.zalmevel.common.mybatis.util.DatabaseUtil;
 import com.zalmevel.teams.domain.channel.SimpleChannel;
 import com.zalmevel.teams.domain.department.SimpleDepartment;
 
@@ -586,6 +587,9 @@ public class HrmI18nUtil {
     }
 
     private static String quoteLiteralValue(String value) {
+        if (value != null && "mysql".equalsIgnoreCase(DatabaseUtil.getDatabaseId())) {
+            value = value.replace("\\", "\\\\");
+        }
         return value == null ? null : value.replace("'", "''");
     }
 
