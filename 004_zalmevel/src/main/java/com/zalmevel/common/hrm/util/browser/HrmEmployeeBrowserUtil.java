@@ -2752,16 +2752,20 @@ public class HrmEmployeeBrowserUtil {
                     && CollectionUtil.isNotEmpty((List<?>)operatorSetEntityObj)) {
                     HrmBrowserResourceFormFilterDto formFilterDto = hrmRemoteBrowserFormFilterService
                         .processResourceFormFilter(tenantKey, employeeId, params, new HrmRemoteBrffParam().setType("outer"));
-                    // Matching outer ids are passed in groups of 900. If filtering is off or finds
-                    // nothing, no id restriction is added.
+                    // Matching outer ids are passed in groups of 900. If filtering is off, no id
+                    // restriction is added; if it finds nothing, nobody is listed.
+                    if (formFilterDto.getDoFilter() && CollectionUtils.isEmpty(formFilterDto.getOuterEmpIdList())) {
+                        return externalUserDto;
+                    }
                     if (formFilterDto.getDoFilter() && CollectionUtils.isNotEmpty(formFilterDto.getOuterEmpIdList())) {
                         conditions.setInIdGroupList(Lists.partition(formFilterDto.getOuterEmpIdList(), 900));
                     }
                 }
             }
         } catch (Exception e) {
-            // Remote errors are logged, and the search runs without the custom filter.
+            // Remote errors are logged, and nobody is listed.
             log.error("浏览数据自定义err:{}", e.getMessage());
+            return externalUserDto;
         }
 
         Page<SimpleEmployee> page;
