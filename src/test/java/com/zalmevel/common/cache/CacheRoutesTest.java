@@ -13,6 +13,7 @@ import com.zalmevel.common.cache.base.BaseCache;
 import com.zalmevel.common.cache.firstcache.CaffeineDefaultClient;
 import com.zalmevel.common.cache.firstcache.CaffeineLayeringCacheClient;
 import com.zalmevel.common.cache.laycache.core.redis.clinet.RedisClient;
+import com.zalmevel.common.cache.tablecache.impl.ComInfoCache;
 import com.zalmevel.teams.cache.config.CacheRefreshConfig;
 
 import java.util.concurrent.TimeUnit;
@@ -43,6 +44,7 @@ class CacheRoutesTest {
     @Autowired CaffeineDefaultClient<Object> defaultClient;
     @Autowired CaffeineLayeringCacheClient layeringClient;
     @Autowired CacheRefreshConfig refreshConfig;
+    @Autowired ComInfoCache comInfoCache;
 
     @BeforeEach
     void rows() throws Exception {
@@ -82,6 +84,17 @@ class CacheRoutesTest {
     }
 
     @Test
+    void comInfoListWithBothCacheLevelsHoldsEachRowOnce() throws Exception {
+        comInfoCache.getWeaverCacheConfig().setEnableFirstCache(true);
+        try {
+            mvc.perform(get("/sapi/common/cominfo/getCacheList").param("className", ITEM).param("ids", "1,2"))
+                    .andExpect(jsonPath("$.length()").value(2));
+        } finally {
+            comInfoCache.getWeaverCacheConfig().setEnableFirstCache(false);
+        }
+    }
+
+    @Test
     void redisClientRoutesReadAndDelete() throws Exception {
         redisClient.set("route:plain", "p", 60, TimeUnit.SECONDS);
         mvc.perform(get("/sapi/common/cominfo/getFromRedisClient").param("key", "route:plain")).andExpect(jsonPath("$.cacheData").value("p"));
@@ -113,6 +126,18 @@ class CacheRoutesTest {
         mvc.perform(get("/sapi/common/cache/setConfig").param("qps", "7").param("monitorOnly", "true"))
                 .andExpect(content().string("success"));
         assertEquals(7, refreshConfig.getLimitQps());
+        refreshConfig.setLimitQps(qps);
+        refreshConfig.setMonitorOnly(false);
+    }
+
+    @Test
+    void setConfigKeepsTheLimitsItIsNotGiven() throws Exception {
+        int poolSize = refreshConfig.getLimitPoolSize();
+        int qps = refreshConfig.getLimitQps();
+        mvc.perform(get("/sapi/common/cache/setConfig").param("monitorOnly", "true"));
+        assertEquals(poolSize, refreshConfig.getLimitPoolSize());
+        assertEquals(qps, refreshConfig.getLimitQps());
+        refreshConfig.setLimitPoolSize(poolSize);
         refreshConfig.setLimitQps(qps);
         refreshConfig.setMonitorOnly(false);
     }

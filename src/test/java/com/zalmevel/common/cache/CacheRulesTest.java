@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zalmevel.common.cache.ThreadlocalCache.CacheThreadlocal;
 import com.zalmevel.common.cache.base.BaseCache;
 import com.zalmevel.common.cache.firstcache.CaffeineDefaultClient;
 import com.zalmevel.common.cache.laycache.aspectj.annotation.CacheEvict;
@@ -25,6 +26,9 @@ import com.zalmevel.common.cache.tablecache.impl.ComInfoCache;
 import com.zalmevel.common.cache.util.limit.CacheLimitUitlImpl;
 import com.zalmevel.common.cache.util.limit.E10Limiter;
 import com.zalmevel.teams.cache.config.CacheRefreshConfig;
+import com.zalmevel.teams.cache.config.EteamsCacheConfig;
+import com.zalmevel.teams.cache.memcached.TeamsMemcacheClient;
+import com.zalmevel.teams.cache.redis.RedisCacheManager;
 
 import java.util.Arrays;
 import java.util.UUID;
@@ -100,6 +104,9 @@ class CacheRulesTest {
     @Autowired CaffeineDefaultClient<Object> defaultClient;
     @Autowired ComInfoCache comInfoCache;
     @Autowired CacheRefreshConfig refreshConfig;
+    @Autowired TeamsMemcacheClient<Object> memcacheClient;
+    @Autowired RedisCacheManager cacheManagerOfValues;
+    @Autowired EteamsCacheConfig eteamsCacheConfig;
 
     static String id() {
         return UUID.randomUUID().toString();
@@ -225,5 +232,36 @@ class CacheRulesTest {
         assertNull(comInfoCache.getCacheById(DemoItemComInfo.class, null));
         assertTrue(comInfoCache.isHrmTable("a.HrmEmployeeComInfo"));
         assertFalse(comInfoCache.isHrmTable(DemoItemComInfo.class.getName()));
+    }
+
+    @Test
+    void secondRegisteredKeyOfAThreadIsReadFromRedis() {
+        String first = "i18n:userlanguage:" + id();
+        String second = "i18n:userlanguage:" + id();
+        memcacheClient.set(first, "zh");
+        memcacheClient.set(second, "en");
+        CacheThreadlocal.remove();
+        try {
+            assertEquals("zh", memcacheClient.get(first));
+            assertEquals("en", memcacheClient.get(second));
+        } finally {
+            CacheThreadlocal.remove();
+        }
+    }
+
+    @Test
+    void prefixedHashAndListKeepTheirExpiryAndContent() {
+        String key = id();
+        String prefix = eteamsCacheConfig.getPrefixKey();
+        eteamsCacheConfig.setPrefixKey("p5:");
+        try {
+            assertTrue(cacheManagerOfValues.hsetGeneric(key, "f", "v", 60));
+            assertTrue(cacheManagerOfValues.getExpire(key) > 0);
+            assertTrue(cacheManagerOfValues.lSetGeneric(key + "l", "a", 60));
+            assertTrue(cacheManagerOfValues.getExpire(key + "l") > 0);
+            assertEquals(Arrays.asList("a"), cacheManagerOfValues.lGetAllGeneric(key + "l"));
+        } finally {
+            eteamsCacheConfig.setPrefixKey(prefix);
+        }
     }
 }

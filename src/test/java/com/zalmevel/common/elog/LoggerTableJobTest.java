@@ -158,6 +158,22 @@ class LoggerTableJobTest {
     }
 
     @Test
+    void aPapiQueryWithAnEmptyColumnListGivesTheRecords() throws Exception {
+        String uuid = write(1, "add", null, null, null);
+        mvc.perform(post("/papi/elogt/" + FUNCTION + "/logger/table/getLogs").contentType(MediaType.APPLICATION_JSON)
+                        .content("{\"module\":\"elogt\",\"function\":\"" + FUNCTION + "\",\"pageNum\":\"1\",\"pageSize\":\"10\","
+                                + "\"showColums\":\"\",\"searchMap\":\"{\\\"operator\\\":\\\"" + (RUN * 10 + 1) + "\\\"}\"}"))
+                .andExpect(jsonPath("$.data.data[0].uuid").value(uuid));
+    }
+
+    @Test
+    void aDownloadIsMadeForTheCallersTenant() throws Exception {
+        mvc.perform(post(ROUTES + "downloadLog").header("X-Tenant-Key", "t1").header("X-Employee-Id", "1").contentType(MediaType.APPLICATION_JSON)
+                        .content("{\"module\":\"elogt\",\"function\":\"" + FUNCTION + "\",\"tenantKey\":\"t2\"}"))
+                .andExpect(jsonPath("$.data.tenantKey").value("t1"));
+    }
+
+    @Test
     void operatorsAndReadersOfATargetComeFromItsRecords() {
         write(5, "update", null, null, null);
         write(6, "view", null, null, null);
