@@ -8,6 +8,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.zalmevel.common.cache.base.BaseCache;
 import com.zalmevel.common.cache.firstcache.CaffeineDefaultClient;
@@ -81,6 +82,8 @@ class CacheRoutesTest {
                 .andExpect(jsonPath("$.cacheData.name").value("uno"));
         mvc.perform(get("/sapi/common/cominfo/getCacheList").param("className", ITEM).param("ids", "2,1,2"))
                 .andExpect(jsonPath("$[*].code", containsInAnyOrder("c2", "c1")));
+        mvc.perform(get("/sapi/common/cominfo/getCacheList").param("className", ITEM).param("ids", "a,b"))
+                .andExpect(status().isOk());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.zalmevel.common.cache.laycache.aspectj.annotation.CacheEvict;
 import com.zalmevel.common.cache.laycache.aspectj.annotation.Cacheable;
 import com.zalmevel.common.cache.laycache.aspectj.weaCache.annotation.WeaverCache;
 import com.zalmevel.common.cache.laycache.aspectj.weaCache.annotation.WeaverCacheEvict;
+import com.zalmevel.common.cache.laycache.config.WeaverCacheConfig;
 import com.zalmevel.common.cache.laycache.config.RedisExpiredAndEvictedEventExecute;
 import com.zalmevel.common.cache.laycache.core.cache.LayeringCache;
 import com.zalmevel.common.cache.laycache.core.manager.LayeringCacheManager;
@@ -30,6 +31,7 @@ import com.zalmevel.teams.cache.config.EteamsCacheConfig;
 import com.zalmevel.teams.cache.memcached.TeamsMemcacheClient;
 import com.zalmevel.teams.cache.redis.RedisCacheManager;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -84,6 +86,11 @@ class CacheRulesTest {
             return id;
         }
 
+        @WeaverCache(cacheModule = "T005", cacheKey = "fails", index = "#id", depict = "fails")
+        public String fails(String id) throws IOException {
+            throw new IOException("no " + id);
+        }
+
         @Cacheable(cacheNames = "T005:sum:", key = "#a + '-' + #b")
         public Integer sum(int a, int b) {
             calls++;
@@ -107,6 +114,7 @@ class CacheRulesTest {
     @Autowired TeamsMemcacheClient<Object> memcacheClient;
     @Autowired RedisCacheManager cacheManagerOfValues;
     @Autowired EteamsCacheConfig eteamsCacheConfig;
+    @Autowired WeaverCacheConfig weaverCacheConfig;
 
     static String id() {
         return UUID.randomUUID().toString();
@@ -122,6 +130,24 @@ class CacheRulesTest {
         String again = cached.find(id);
         assertEquals("v" + cached.calls(), again);
         assertNotEquals(first, again);
+    }
+
+    @Test
+    void weaverCacheOnBothLevelsIsEvictedAndFirstLevelKeepsCheckedErrors() {
+        try {
+            weaverCacheConfig.setEnableFirstCache(true);
+            String id = id();
+            String first = cached.find(id);
+            assertEquals(first, cached.find(id));
+            cached.change(id);
+            assertNotEquals(first, cached.find(id));
+            weaverCacheConfig.setEnableSecondCache(false);
+            RuntimeException e = assertThrows(RuntimeException.class, () -> cached.fails(id));
+            assertTrue(e.getCause() instanceof IOException);
+        } finally {
+            weaverCacheConfig.setEnableFirstCache(false);
+            weaverCacheConfig.setEnableSecondCache(true);
+        }
     }
 
     @Test
@@ -167,6 +193,9 @@ class CacheRulesTest {
         redisClient.delete("KEYZSET:R005-v4.0:" + key + ":");
         assertNull(baseCache.get("R005", key, "i"));
         assertEquals(-2, baseCache.getExpire("R005", key, "i"));
+        assertTrue(baseCache.set("R005", key, "j", "w"));
+        assertTrue(baseCache.expire("R005", key, "j", 60));
+        assertFalse(baseCache.containsKey("R005", ""));
         assertFalse(baseCache.set("R005", key, "i", null));
         assertFalse(baseCache.set("R005", key, "v", -1));
         assertEquals(1L, baseCache.incr("R005", key + "n"));
