@@ -8,6 +8,7 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
+import com.fasterxml.jackson.databind.jsontype.BasicPolymorphicTypeValidator;
 import com.fasterxml.jackson.databind.module.SimpleModule;
 import com.google.common.collect.Sets;
 import com.zalmevel.common.cache.firstcache.CaffeineDefaultClient;
@@ -94,6 +95,17 @@ public class WeaJedisSingleClient implements RedisClient {
      * value 序列化器
      */
     private WeaverGenericJackson2JsonRedisSerializer valueSerializer = new WeaverGenericJackson2JsonRedisSerializer();
+
+    /**
+     * Lua 结果中按类名读取的类型（同 RedisConfig）
+     */
+    private static final BasicPolymorphicTypeValidator LUA_RESULT_TYPES = BasicPolymorphicTypeValidator.builder()
+            .allowIfSubType("com.zalmevel.")
+            .allowIfSubType("java.")
+            .allowIfSubType("com.alibaba.fastjson.")
+            .allowIfSubType("org.springframework.security.")
+            .allowIfSubTypeIsArray()
+            .build();
 
     /**
      * 替换key 已存在的会将值改为 新的值 不存在返回 false
@@ -538,7 +550,7 @@ public class WeaJedisSingleClient implements RedisClient {
                                 }
                                 ObjectMapper objectMapper = new ObjectMapper();
                                 objectMapper.setVisibility(PropertyAccessor.ALL, JsonAutoDetect.Visibility.ANY); // 自动检测所有类型的访问方法
-                                objectMapper.enableDefaultTyping(ObjectMapper.DefaultTyping.NON_FINAL, JsonTypeInfo.As.PROPERTY);//生成json的时候每个元素都带上类名
+                                objectMapper.activateDefaultTyping(LUA_RESULT_TYPES, ObjectMapper.DefaultTyping.NON_FINAL, JsonTypeInfo.As.PROPERTY);//生成json的时候每个元素都带上类名
                                 objectMapper.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false); //生成json时让空对象不报错 前提是有自动识别
                                 objectMapper.configure(JsonParser.Feature.ALLOW_NON_NUMERIC_NUMBERS, true); // 带锁的值，反而是字符串，会发生转换错误，
                                 objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false); //忽略多余的字段！实体类没有的字段回自动忽略
@@ -560,7 +572,7 @@ public class WeaJedisSingleClient implements RedisClient {
                                 Object object = ((Jedis) nativeConnection).eval(script, prefixedKeys, args);
                                 ObjectMapper objectMapper = new ObjectMapper();
                                 objectMapper.setVisibility(PropertyAccessor.ALL, JsonAutoDetect.Visibility.ANY); // 自动检测所有类型的访问方法
-                                objectMapper.enableDefaultTyping(ObjectMapper.DefaultTyping.NON_FINAL, JsonTypeInfo.As.PROPERTY);//生成json的时候每个元素都带上类名
+                                objectMapper.activateDefaultTyping(LUA_RESULT_TYPES, ObjectMapper.DefaultTyping.NON_FINAL, JsonTypeInfo.As.PROPERTY);//生成json的时候每个元素都带上类名
                                 objectMapper.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false); //生成json时让空对象不报错 前提是有自动识别
                                 objectMapper.configure(JsonParser.Feature.ALLOW_NON_NUMERIC_NUMBERS, true); // 带锁的值，反而是字符串，会发生转换错误，
                                 objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false); //忽略多余的字段！实体类没有的字段回自动忽略
