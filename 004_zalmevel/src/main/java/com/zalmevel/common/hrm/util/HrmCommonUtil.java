@@ -18,6 +18,7 @@ import com.zalmevel.common.hrm.manage.HrmComInfoCacheHandler;
 import com.zalmevel.common.hrm.service.extra.HrmCommonExtraOrganizationService;
 import com.zalmevel.common.hrm.transformation.HrmEmployeeTransProcessor;
 import com.zalmevel.common.hrm.util.extraorg.HrmFanweiExtraUtil;
+import com.zalmevel.common.hrm.util.sql.HrmDepartmentSqlBuilderUtil;
 import com.zalmevel.common.i18n.tool.util.I18nContextUtil;
 import com.zalmevel.common.mybatis.util.DatabaseUtil;
 import com.zalmevel.framework.rpc.annotation.RpcReference;
@@ -460,11 +461,7 @@ public class HrmCommonUtil {
         }
         String matchContent;
         // 转义单引号，防止拼接的SQL被注入 (on mysql the backslash too)
-        keyword = keyword.toLowerCase();
-        if ("mysql".equalsIgnoreCase(DatabaseUtil.getDatabaseId())) {
-            keyword = keyword.replace("\\", "\\\\");
-        }
-        keyword = keyword.replace("'", "''");
+        keyword = HrmDepartmentSqlBuilderUtil.escapeSqlValue(keyword.toLowerCase());
         if (matchType.equals("full")) {
             matchContent = "%" + keyword + "%";
         } else if (matchType.equals("left")) {

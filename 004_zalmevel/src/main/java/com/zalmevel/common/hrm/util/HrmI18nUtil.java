@@ -11,11 +11,11 @@ import com.zalmevel.common.hrm.entity.department.HrmDepartment;
 import com.zalmevel.common.hrm.entity.employee.HrmEmployee;
 import com.zalmevel.common.hrm.entity.sql.HrmI18nCondition;
 import com.zalmevel.common.hrm.exception.HrmBizException;
+import com.zalmevel.common.hrm.util.sql.HrmDepartmentSqlBuilderUtil;
 import com.zalmevel.common.hrm.util.sql.HrmSqlParamsUtil;
 import com.zalmevel.common.i18n.label.SystemEnv;
 import com.zalmevel.common.i18n.tool.util.I18nMultilangsetUtil;
 import com.zalmevel.common.i18n.tool.util.I18nUtil;
-import com.zalmevel.common.mybatis.util.DatabaseUtil;
 import com.zalmevel.teams.domain.channel.SimpleChannel;
 import com.zalmevel.teams.domain.department.SimpleDepartment;
 
@@ -587,10 +587,7 @@ public class HrmI18nUtil {
     }
 
     private static String quoteLiteralValue(String value) {
-        if (value != null && "mysql".equalsIgnoreCase(DatabaseUtil.getDatabaseId())) {
-            value = value.replace("\\", "\\\\");
-        }
-        return value == null ? null : value.replace("'", "''");
+        return HrmDepartmentSqlBuilderUtil.escapeSqlValue(value);
     }
 
     private static String buildMultiLangSql(String fieldName, String value, int langId, String tenantKey, boolean isLike) {

@@ -62,6 +62,7 @@ import com.zalmevel.common.hrm.util.WechatUtil;
 import com.zalmevel.common.hrm.util.browser.HrmEmployeeBrowserUtil;
 import com.zalmevel.common.hrm.util.browser.resource.HrmBrowserEmployeeSaUtil;
 import com.zalmevel.common.hrm.util.browser.resource.HrmBrowserEmployeeSortUtil;
+import com.zalmevel.common.hrm.util.sql.HrmDepartmentSqlBuilderUtil;
 import com.zalmevel.common.mybatis.baseConfig.WeaDatabaseIdProvider;
 import com.zalmevel.common.mybatis.util.DatabaseUtil;
 import com.zalmevel.datasecurity.dto.EncryptFieldConfigQO;
@@ -492,18 +493,18 @@ public class HrmCommonResourceBrowserServiceImpl implements HrmCommonResourceBro
                         // An Opt outside in/nin/eq/neq appends nothing for this entry.
                         if ("in".equals(optVal)) {
                             // 包含
-                            sqlBuilder.append(" ").append(tbColName).append(" LIKE ").append("'%").append(escapeSqlValue(inputVal)).append("%'").append(withLogical);
+                            sqlBuilder.append(" ").append(tbColName).append(" LIKE ").append("'%").append(HrmDepartmentSqlBuilderUtil.escapeSqlValue(inputVal)).append("%'").append(withLogical);
                         } else if ("nin".equals(optVal)) {
                             // 不包含，有可能出现空值，所以会有兼容除法
                             String tbColIsNull = tbColName + " IS NULL ";
-                            sqlBuilder.append(" ( ").append(tbColIsNull).append(" OR ").append(tbColName).append(" NOT LIKE ").append("'%").append(escapeSqlValue(inputVal)).append("%') ").append(withLogical);
+                            sqlBuilder.append(" ( ").append(tbColIsNull).append(" OR ").append(tbColName).append(" NOT LIKE ").append("'%").append(HrmDepartmentSqlBuilderUtil.escapeSqlValue(inputVal)).append("%') ").append(withLogical);
                         } else if ("eq".equals(optVal)) {
                             // 等于
-                            sqlBuilder.append(" ").append(tbColName).append(" = '").append(escapeSqlValue(inputVal)).append("'").append(withLogical);
+                            sqlBuilder.append(" ").append(tbColName).append(" = '").append(HrmDepartmentSqlBuilderUtil.escapeSqlValue(inputVal)).append("'").append(withLogical);
                         } else if ("neq".equals(optVal)) {
                             // 不等于
                             String tbColIsNull = tbColName + " IS NULL ";
-                            sqlBuilder.append(" ( ").append(tbColIsNull).append(" OR ").append(tbColName).append(" != '").append(escapeSqlValue(inputVal)).append("') ").append(withLogical);
+                            sqlBuilder.append(" ( ").append(tbColIsNull).append(" OR ").append(tbColName).append(" != '").append(HrmDepartmentSqlBuilderUtil.escapeSqlValue(inputVal)).append("') ").append(withLogical);
                         }
                     }
                 } else if (HrmBrowserResourceSaField.status.equals(saField)) {
@@ -949,15 +950,6 @@ public class HrmCommonResourceBrowserServiceImpl implements HrmCommonResourceBro
     }
 
     /**
-     * The text made safe inside a quoted SQL literal: single quotes are doubled, and on MySQL
-     * backslashes too.
-     */
-    private static String escapeSqlValue(String value) {
-        String escaped = "mysql".equalsIgnoreCase(DatabaseUtil.getDatabaseId()) ? value.replace("\\", "\\\\") : value;
-        return escaped.replace("'", "''");
-    }
-
-    /**
      * 获取关键词查询sqlList
      */
     public List<String> generateKeywordMatchSqlList(String keyword, String tableAlias, List<String> matchFieldList, String matchType) {
@@ -970,7 +962,7 @@ public class HrmCommonResourceBrowserServiceImpl implements HrmCommonResourceBro
             keyword = keyword.toLowerCase();
             List<String> likeFieldSqlList = new ArrayList<>(matchFieldList.size());
             // 匹配关键词的sql，单引号转义
-            String escapedKeyword = escapeSqlValue(keyword);
+            String escapedKeyword = HrmDepartmentSqlBuilderUtil.escapeSqlValue(keyword);
             // "left" gives a prefix match ("li" becomes LIKE 'li%'), "right" gives a suffix match,
             // and anything else gives a contains match.
             String likeKeyword = ("left".equals(matchType) ? " LIKE '" + escapedKeyword + "%' " : (("right".equals(matchType) ? " LIKE '%" + escapedKeyword + "' " : " LIKE '%" + escapedKeyword + "%' ")));

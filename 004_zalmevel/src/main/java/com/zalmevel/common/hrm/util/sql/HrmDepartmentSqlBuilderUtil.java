@@ -374,7 +374,7 @@ public class HrmDepartmentSqlBuilderUtil implements ApplicationContextAware {
      * O''Brien. On MySQL it also doubles backslashes, so a\b becomes a\\b. Null is returned as
      * null.
      */
-    private static String escapeSqlValue(String value) {
+    public static String escapeSqlValue(String value) {
         if (value == null) {
             return null;
         }
