@@ -150,7 +150,7 @@ public class I18nMultilangdataUtil {
     }
 
     // 判断查询字段是否为多语言字段(支持带表名前缀或仅字段名)
-    private static boolean isMultilangField(String f, String tablefield) {
+    static boolean isMultilangField(String f, String tablefield) {
         String field = f.trim().toLowerCase();
         String tf = tablefield.trim().toLowerCase();
         return field.equals(tf) || field.equals(tf.substring(tf.lastIndexOf('.') + 1));

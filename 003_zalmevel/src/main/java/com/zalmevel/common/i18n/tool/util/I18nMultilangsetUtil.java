@@ -2022,7 +2022,7 @@ public class I18nMultilangsetUtil {
 		StringBuffer selectFields_sb2 = new StringBuffer();
 		for(String f : selectFields) {
 			selectFields_sb.append(f + ",");
-			if(f.trim().toLowerCase().equals(tablefield.trim().toLowerCase()) || f.trim().toLowerCase().equals(tablefield.substring(tablefield.lastIndexOf('.') + 1))) {
+			if(I18nMultilangdataUtil.isMultilangField(f, tablefield)) {
 				selectFields_sb2.append("t2.fieldvalue,");
 			}else {
 				selectFields_sb2.append("t1." + f + ",");
@@ -2279,7 +2279,7 @@ public class I18nMultilangsetUtil {
 		StringBuffer selectFields_sb2 = new StringBuffer();
 		for(String f : selectFields) {
 			selectFields_sb.append(f + ",");
-			if(f.trim().toLowerCase().equals(tablefield.trim().toLowerCase()) || f.trim().toLowerCase().equals(tablefield.substring(tablefield.lastIndexOf('.') + 1))) {
+			if(I18nMultilangdataUtil.isMultilangField(f, tablefield)) {
 				selectFields_sb2.append("t2.fieldvalue,");
 			}else {
 				selectFields_sb2.append("t1." + f + ",");
