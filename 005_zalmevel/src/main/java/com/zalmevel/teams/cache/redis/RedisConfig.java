@@ -23,6 +23,17 @@ import org.springframework.stereotype.Component;
 @Component
 public class RedisConfig {
 
+    /**
+     * The classes a cached value may name in its type field to be read back.
+     */
+    public static final BasicPolymorphicTypeValidator CACHED_VALUE_TYPES = BasicPolymorphicTypeValidator.builder()
+            .allowIfSubType("com.zalmevel.")
+            .allowIfSubType("java.")
+            .allowIfSubType("com.alibaba.fastjson.")
+            .allowIfSubType("org.springframework.security.")
+            .allowIfSubTypeIsArray()
+            .build();
+
     @Autowired(required = false)
     @SuppressWarnings(value = "all")
     private RedisTemplate<String, Object> redisTemplate;
@@ -35,14 +46,7 @@ public class RedisConfig {
 
             ObjectMapper objectMapper = new ObjectMapper();
             objectMapper.setVisibility(PropertyAccessor.ALL, JsonAutoDetect.Visibility.ANY);
-            BasicPolymorphicTypeValidator typeValidator = BasicPolymorphicTypeValidator.builder()
-                    .allowIfSubType("com.zalmevel.")
-                    .allowIfSubType("java.")
-                    .allowIfSubType("com.alibaba.fastjson.")
-                    .allowIfSubType("org.springframework.security.")
-                    .allowIfSubTypeIsArray()
-                    .build();
-            objectMapper.activateDefaultTyping(typeValidator, ObjectMapper.DefaultTyping.NON_FINAL, JsonTypeInfo.As.PROPERTY);
+            objectMapper.activateDefaultTyping(CACHED_VALUE_TYPES, ObjectMapper.DefaultTyping.NON_FINAL, JsonTypeInfo.As.PROPERTY);
             objectMapper.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false);
             objectMapper.configure(JsonParser.Feature.ALLOW_NON_NUMERIC_NUMBERS, true);
             objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);

@@ -8,7 +8,6 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
-import com.fasterxml.jackson.databind.jsontype.BasicPolymorphicTypeValidator;
 import com.fasterxml.jackson.databind.module.SimpleModule;
 import com.google.common.collect.Sets;
 import com.zalmevel.common.cache.firstcache.CaffeineDefaultClient;
@@ -21,6 +20,7 @@ import com.zalmevel.common.cache.laycache.core.util.CommonUtil;
 import com.zalmevel.common.cache.laycache.core.util.CompressObjectUtil;
 import com.zalmevel.common.cache.util.SafeEncoder;
 import com.zalmevel.common.cache.util.UsefulPublicMethod;
+import com.zalmevel.teams.cache.redis.RedisConfig;
 import com.zalmevel.teams.cache.redis.pubsub.EteamsCacheListenMessage;
 import com.zalmevel.teams.cache.redis.pubsub.EteamsCachePublisher;
 import com.zalmevel.teams.cache.redis.serializer.WeaverGenericJackson2JsonRedisSerializer;
@@ -95,17 +95,6 @@ public class WeaJedisSingleClient implements RedisClient {
      * value 序列化器
      */
     private WeaverGenericJackson2JsonRedisSerializer valueSerializer = new WeaverGenericJackson2JsonRedisSerializer();
-
-    /**
-     * Lua 结果中按类名读取的类型（同 RedisConfig）
-     */
-    private static final BasicPolymorphicTypeValidator LUA_RESULT_TYPES = BasicPolymorphicTypeValidator.builder()
-            .allowIfSubType("com.zalmevel.")
-            .allowIfSubType("java.")
-            .allowIfSubType("com.alibaba.fastjson.")
-            .allowIfSubType("org.springframework.security.")
-            .allowIfSubTypeIsArray()
-            .build();
 
     /**
      * 替换key 已存在的会将值改为 新的值 不存在返回 false
@@ -550,7 +539,7 @@ public class WeaJedisSingleClient implements RedisClient {
                                 }
                                 ObjectMapper objectMapper = new ObjectMapper();
                                 objectMapper.setVisibility(PropertyAccessor.ALL, JsonAutoDetect.Visibility.ANY); // 自动检测所有类型的访问方法
-                                objectMapper.activateDefaultTyping(LUA_RESULT_TYPES, ObjectMapper.DefaultTyping.NON_FINAL, JsonTypeInfo.As.PROPERTY);//生成json的时候每个元素都带上类名
+                                objectMapper.activateDefaultTyping(RedisConfig.CACHED_VALUE_TYPES, ObjectMapper.DefaultTyping.NON_FINAL, JsonTypeInfo.As.PROPERTY);//生成json的时候每个元素都带上类名
                                 objectMapper.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false); //生成json时让空对象不报错 前提是有自动识别
                                 objectMapper.configure(JsonParser.Feature.ALLOW_NON_NUMERIC_NUMBERS, true); // 带锁的值，反而是字符串，会发生转换错误，
                                 objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false); //忽略多余的字段！实体类没有的字段回自动忽略
@@ -572,7 +561,7 @@ public class WeaJedisSingleClient implements RedisClient {
                                 Object object = ((Jedis) nativeConnection).eval(script, prefixedKeys, args);
                                 ObjectMapper objectMapper = new ObjectMapper();
                                 objectMapper.setVisibility(PropertyAccessor.ALL, JsonAutoDetect.Visibility.ANY); // 自动检测所有类型的访问方法
-                                objectMapper.activateDefaultTyping(LUA_RESULT_TYPES, ObjectMapper.DefaultTyping.NON_FINAL, JsonTypeInfo.As.PROPERTY);//生成json的时候每个元素都带上类名
+                                objectMapper.activateDefaultTyping(RedisConfig.CACHED_VALUE_TYPES, ObjectMapper.DefaultTyping.NON_FINAL, JsonTypeInfo.As.PROPERTY);//生成json的时候每个元素都带上类名
                                 objectMapper.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false); //生成json时让空对象不报错 前提是有自动识别
                                 objectMapper.configure(JsonParser.Feature.ALLOW_NON_NUMERIC_NUMBERS, true); // 带锁的值，反而是字符串，会发生转换错误，
                                 objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false); //忽略多余的字段！实体类没有的字段回自动忽略
