@@ -35,26 +35,7 @@ public class LabelVersionService {
     //获取label的最大版本号，无版本或异常时返回0
     public int getLabelVersion(String tenant_key) {
         try {
-            // The DAO receives this derived key, not the raw tenant key: "version" for an empty
-            // tenant, otherwise "version_" plus the tenant.
-            String version_key = "version";
-            if (tenant_key != null && !"".equals(tenant_key)) {
-                version_key += "_" + tenant_key;
-            }
-            List<Integer> versionList = labelVersionDao.getLabelVersionList(version_key);
-            if (CollUtil.isEmpty(versionList)) {
-                return 0;
-            } else {
-                // max starts at 0, so null and negative entries never win. For example, [3, null,
-                // 7] gives 7.
-                int max = 0;
-                for (Integer version : versionList) {
-                    if (version != null && version > max) {
-                        max = version;
-                    }
-                }
-                return max;
-            }
+            return findLabelVersion(tenant_key);
         } catch (Exception e) {
             logger.error("####GetLabelVersion Exception{},Stack{}", e, I18nUtil.getStack());
         }
@@ -98,19 +79,25 @@ public class LabelVersionService {
 
     //获取label的最大版本号，无版本时返回0，异常向上抛出
     private int findLabelVersion(String tenant_key) {
+        // The DAO receives this derived key, not the raw tenant key: "version" for an empty
+        // tenant, otherwise "version_" plus the tenant.
         String version_key = "version";
         if (tenant_key != null && !"".equals(tenant_key)) {
             version_key += "_" + tenant_key;
         }
-        int max = 0;
         List<Integer> versionList = labelVersionDao.getLabelVersionList(version_key);
-        if (versionList != null) {
+        if (CollUtil.isEmpty(versionList)) {
+            return 0;
+        } else {
+            // max starts at 0, so null and negative entries never win. For example, [3, null,
+            // 7] gives 7.
+            int max = 0;
             for (Integer version : versionList) {
                 if (version != null && version > max) {
                     max = version;
                 }
             }
+            return max;
         }
-        return max;
     }
 }

@@ -2258,16 +2258,7 @@ public class HrmCommonDepartmentServiceImpl implements HrmCommonDepartmentServic
         Map<Long, Set<Long>> map = Maps.newHashMap();
         List<Long> childrenList = queryOrgsByCondidtion(new HrmOrgCondition().setParentOrgIds(Arrays.asList(deptId)).setTenantKey(tenantKey).setContainDisableOrg(containDisableDept), HrmConditionResultType.ID.name());
         childrenList.add(deptId);
-
-        QueryWrapper<HrmDepartLink> wrapper = new QueryWrapper<>();
-        wrapper.lambda().eq(HrmDepartLink::getTenantKey, tenantKey).in(HrmDepartLink::getPid, childrenList);
-        if (!containDisableDept) {
-            String applyCondition = String.format(" cid in (select id from %s t where tenant_key={0} and is_delete='0' and status='1' )",
-                    HrmMultiDataBaseUtil.formDepartment());
-            wrapper.apply(applyCondition, tenantKey);
-        }
-        List<HrmDepartLink> list = departLinkPlusService.list(wrapper);
-        return list.stream().collect(Collectors.groupingBy(HrmDepartLink::getPid, Collectors.mapping(HrmDepartLink::getCid, Collectors.toSet())));
+        return findChildIdsByPids(tenantKey, childrenList, containDisableDept);
     }
 
     private Map<Long, Set<Long>> findChildIdsByPids(String tenantKey, List<Long> pidList, boolean containDisableDept) {
