@@ -395,9 +395,6 @@ public class HrmBrowserFieldServiceImpl extends ServiceImpl<HrmBrowserFieldMappe
         browserData.setTitle(buildResourceBrowserTitle(tenantKey, curUser, lanId, employee, enableFields, privacySettingFields));
 
         //参数设置
-        if (!fromEmail.equals("1")) {
-            browserData.setId(employee.getId() + "");
-        }
         browserData.setCid(employee.getCid() + "");
         browserData.setUserid(employee.getUserId() + "");
         browserData.setName(employee.getUsername());
