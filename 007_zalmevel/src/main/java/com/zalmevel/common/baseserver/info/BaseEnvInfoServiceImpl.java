@@ -445,7 +445,7 @@ public class BaseEnvInfoServiceImpl implements BaseEnvInfoService,WeaverModulePu
     private void filterDisableModules(List<String> displayModules, Long employeeId, String tenantKey) {
         List<String> disModules = getAllDisableModules(employeeId, tenantKey);
         // List.remove(Object) drops only the first occurrence of each disabled flag.
-        Optional.of(disModules).ifPresent((dm) -> dm.forEach(displayModules::remove));
+        Optional.ofNullable(displayModules).ifPresent((dms) -> disModules.forEach(dms::remove));
     }
 
     public List<Long> getAllDeptIds(String tenantKey) {
@@ -622,6 +622,9 @@ public class BaseEnvInfoServiceImpl implements BaseEnvInfoService,WeaverModulePu
     private List<String> getDisableModules(String tenantKey) {
         List<String> disableModules = Lists.newArrayList();
         Connection conn = getConncetion("eteams");
+        if (conn == null) {
+            return disableModules;
+        }
         PreparedStatement moduleStmt = null;
         ResultSet moduleRS = null;
         // Rows count as disabled only when STATUS is 0 and the module id is below 100.
@@ -883,6 +886,7 @@ public class BaseEnvInfoServiceImpl implements BaseEnvInfoService,WeaverModulePu
         } else {
             tenantManagerCache.set("tenant_manager_type","tenant_manager_type");
             tenantManagerCache.set("tenant_manager", managerTenantKey, 1200);
+            tenantKey = managerTenantKey;
         }
         return tenantKey;
     }
