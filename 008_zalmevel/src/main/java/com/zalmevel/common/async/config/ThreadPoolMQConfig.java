@@ -71,7 +71,11 @@ public class ThreadPoolMQConfig {
 	@Value("${spring.rabbitmq.channelCacheSize: 25}")
     private int channelCacheSize;
 	
-	@Value("${spring.rabbitmq.channelCheckoutTimeout: 240000}")
+	/**
+	 * 0 (the default) sets no checkout timeout. A positive value also makes channelCacheSize the
+	 * most channels a connection opens, so it needs a cache size above the number of consumers.
+	 */
+	@Value("${spring.rabbitmq.channelCheckoutTimeout: 0}")
     private int channelCheckoutTimeout;
 	
 	@Value("${spring.rabbitmq.virtual-host: 0}")
@@ -161,6 +165,7 @@ public class ThreadPoolMQConfig {
         connectionFactory.setPassword(password);
         connectionFactory.setConnectionLimit(connectionLimit);
         connectionFactory.setChannelCacheSize(channelCacheSize);
+        connectionFactory.setChannelCheckoutTimeout(channelCheckoutTimeout);
         // Confirms go on both the factory and the template, so turning them on means setting
         // enableConfirm to "true".
         if(StringUtils.isNotEmpty(enableConfirm) && enableConfirm.equals("true")){
@@ -186,12 +191,16 @@ public class ThreadPoolMQConfig {
                          // configured types and passwords. Both manager factories use the
                          // "SunX509" algorithm.
                          KeyStore ks = KeyStore.getInstance(keyStoreType);
-                         ks.load(new FileInputStream(keyStore), keyStorePassword.toCharArray());
+                         try (FileInputStream ksIn = new FileInputStream(keyStore)) {
+                             ks.load(ksIn, keyStorePassword.toCharArray());
+                         }
                          KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
                          kmf.init(ks, keyStorePassword.toCharArray());
 
                          KeyStore tks = KeyStore.getInstance(trustStoreType);
-                         tks.load(new FileInputStream(trustStore), trustStorePassword.toCharArray());
+                         try (FileInputStream tksIn = new FileInputStream(trustStore)) {
+                             tks.load(tksIn, trustStorePassword.toCharArray());
+                         }
                          TrustManagerFactory tmf = TrustManagerFactory.getInstance("SunX509");
                          tmf.init(tks);
 
