@@ -162,11 +162,11 @@ public class RabbitMQListenerConfig {
                         container.addQueueNames(queueName);
                         queueNameSet.add(queueName);
                         logger.info("queue allinone===>{}",queueName);
-                    }else{
-                        // The else branch takes every name that fails any test above, not only the
-                        // listed substrings. Names with a dxlQueueMap value and names already in
-                        // queueNameSet also land here and get a dedicated container. Names handled
-                        // here are never added to queueNameSet.
+                    }else if(StringUtils.isNotEmpty(queueName) && StringUtils.isEmpty(dxlQueueMap.get(queueName))
+                            && !queueNameSet.contains(queueName)){
+                        // This branch takes only the names that match a listed substring. Names
+                        // with a dxlQueueMap value and names already in queueNameSet get no
+                        // listener here. Names handled here are never added to queueNameSet.
                         SimpleMessageListenerContainer newContainer = new SimpleMessageListenerContainer(connectionFactory);
                         // Dedicated containers run a single consumer with prefetch 50, independent
                         // of the allinone sizes.
