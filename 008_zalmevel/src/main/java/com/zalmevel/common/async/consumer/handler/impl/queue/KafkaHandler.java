@@ -50,13 +50,13 @@ public class KafkaHandler extends AsyncHandler implements MessageListener<String
             AsyncEventEntity asyncEventProducerEntity = (AsyncEventEntity)
                     SerializationUtil.deserializeObject(consumerRecord.value(), AsyncEventEntity.class);
             logger.info("consumer onMessage queue===>{}===>{}===>{}===>{}",consumerRecord.key(), consumerRecord.topic(),
-                    asyncEventProducerEntity.getEnableConsumer(), asyncEventProducerEntity.toString());
+                    asyncEventProducerEntity == null ? null : asyncEventProducerEntity.getEnableConsumer(), asyncEventProducerEntity);
             // 获取队列
             AsyncListenerBean asyncListenerBean = AsyncContainer.getAsyncListenerBeanMap(consumerRecord.topic());
             // Skips the record when no listener is registered for the topic or when the entity's
             // enableConsumer is not "enable".
             if(asyncListenerBean == null || asyncEventProducerEntity == null || !asyncEventProducerEntity.getEnableConsumer().equals("enable")){
-                logger.info("asyncListenerBean is null===>{}===>{}===>{}===>{}", consumerRecord.topic(), asyncListenerBean, asyncEventProducerEntity.getEnableConsumer(), asyncEventProducerEntity);
+                logger.info("asyncListenerBean is null===>{}===>{}===>{}===>{}", consumerRecord.topic(), asyncListenerBean, asyncEventProducerEntity == null ? null : asyncEventProducerEntity.getEnableConsumer(), asyncEventProducerEntity);
                 return;
             }
             // 校验方法是否有且只有一个参数，且参数类型是AsyncBean，不满足则记录日志
@@ -120,7 +120,7 @@ public class KafkaHandler extends AsyncHandler implements MessageListener<String
                                 obj = asyncListenerBean.getMethod().invoke(asyncListenerBean.getObject(), asyncBean);
                             } catch (Exception e) {
                                 logger.error("onMessage error===>{}===>{}===>{}===>{}", consumerRecord.topic(),
-                                        typeName, asyncBean.getMessage(), e.getMessage());
+                                        typeName, asyncBean.getMessage(), e.getMessage(), e);
                             }finally {
                                 EntranceContext.remove();
                             }
