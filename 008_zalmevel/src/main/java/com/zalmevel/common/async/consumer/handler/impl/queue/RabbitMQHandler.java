@@ -33,7 +33,9 @@ import com.zalmevel.framework.spring.context.CustomizeSpringContextHolder;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.List;
@@ -78,6 +80,25 @@ public class RabbitMQHandler extends AsyncHandler implements ChannelAwareMessage
         this.asyncThreadCallback = asyncThreadCallback ;
         this.asyncEventEntityDao = asyncEventEntityDao ;
         this.asyncSendBufferHandler = asyncSendBufferHandler ;
+    }
+
+    /** Java序列化读取时允许的类 */
+    private static boolean isAllowedClass(String name){
+        String n = name;
+        boolean isArray = n.startsWith("[");
+        while(n.startsWith("[")){
+            n = n.substring(1);
+        }
+        if(isArray){
+            if(n.length() == 1){
+                return true;
+            }
+            if(n.startsWith("L") && n.endsWith(";")){
+                n = n.substring(1, n.length() - 1);
+            }
+        }
+        return n.startsWith("com.zalmevel.") || n.startsWith("java.lang.") || n.startsWith("java.util.")
+                || n.startsWith("java.math.") || n.startsWith("java.time.");
     }
 
     @Override
@@ -136,7 +157,15 @@ public class RabbitMQHandler extends AsyncHandler implements ChannelAwareMessage
                 //JSON解析失败时按Java序列化读取
                 if(!flagMsg){
                     ByteArrayInputStream bi = new ByteArrayInputStream(message.getBody());
-                    ObjectInputStream oi = new ObjectInputStream(bi);
+                    ObjectInputStream oi = new ObjectInputStream(bi){
+                        @Override
+                        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                            if(!isAllowedClass(desc.getName())){
+                                throw new InvalidClassException(desc.getName(), "class not allowed");
+                            }
+                            return super.resolveClass(desc);
+                        }
+                    };
                     asyncEventProducerEntity = (AsyncEventEntity)oi.readObject();
                     bi.close();
                     oi.close();
