@@ -307,6 +307,7 @@ public class RabbitMQTopicHandler extends AsyncHandler implements ChannelAwareMe
                 InheritThreadLocalContainer.remove();
                 TenantRpcContext.removeAttachmentTenantKey();
                 MainThreadTagContainer.isMQThread.remove();
+                MainThreadTagContainer.jobKeyThreadContext.remove();
                 E10CacheThreadLocal.cacheThread.remove();//清除Redis缓存的ThreadLocal
                 // 清除SDK传递的参数
                 TenantRpcContext.removeFrameworkEmployeeId();
