@@ -78,7 +78,8 @@ public class AsyncThread {
                 logger.info(exceptionMsg);
                 return;
             }
-            String typeName = ((ParameterizedType) paramTypes[0]).getActualTypeArguments()[0].getTypeName();
+            Type typeArg = ((ParameterizedType) paramTypes[0]).getActualTypeArguments()[0];
+            String typeName = (typeArg instanceof ParameterizedType ? ((ParameterizedType) typeArg).getRawType() : typeArg).getTypeName();
             AsyncBean asyncBean = asyncEventEntity.getAsyncBean();
             String tenantKey = asyncBean.getTenantKey();
             MonitorInfoQuery monitorInfoQuery = CustomizeSpringContextHolder.getBeanProvider(MonitorInfoQuery.class).getIfAvailable();
