@@ -107,15 +107,13 @@ public class RabbitMQClient extends AsyncClient {
             // Counters live in a static map shared by every sender. When the map is still null,
             // this call only creates it and leaves this event uncounted.
             if (AsyncConstant.concurrentMap != null) {
-                AtomicInteger atomicInteger = AsyncConstant.concurrentMap.get(asyncEventEntity.getAsyncBean().getQueue());
-                if (atomicInteger != null) {
-                    atomicInteger.incrementAndGet();
-                } else {
-                    atomicInteger = new AtomicInteger(1);
-                    AsyncConstant.concurrentMap.put(asyncEventEntity.getAsyncBean().getQueue(), atomicInteger);
-                }
+                AsyncConstant.concurrentMap.computeIfAbsent(asyncEventEntity.getAsyncBean().getQueue(), k -> new AtomicInteger()).incrementAndGet();
             } else {
-                AsyncConstant.concurrentMap = new ConcurrentHashMap<>();
+                synchronized (AsyncConstant.class) {
+                    if (AsyncConstant.concurrentMap == null) {
+                        AsyncConstant.concurrentMap = new ConcurrentHashMap<>();
+                    }
+                }
             }
             //限流中且超过阈值时等待
             if (AsyncConstant.startLimit && AsyncConstant.concurrentMap != null) {
@@ -128,6 +126,9 @@ public class RabbitMQClient extends AsyncClient {
                     }
                 }
             }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            logger.error("limit queue error===>{}===>{}", asyncEventEntity.getAsyncBean().getQueue(), e.toString());
         } catch (Exception e) {
             logger.error("limit queue error===>{}===>{}", asyncEventEntity.getAsyncBean().getQueue(), e.toString());
         }
@@ -213,15 +214,13 @@ public class RabbitMQClient extends AsyncClient {
             // Topic counters share the map with queue counters, so a topic and a queue with the
             // same name share one count.
             if (AsyncConstant.concurrentMap != null) {
-                AtomicInteger atomicInteger = AsyncConstant.concurrentMap.get(asyncEventEntity.getAsyncBean().getTopic());
-                if (atomicInteger != null) {
-                    atomicInteger.incrementAndGet();
-                } else {
-                    atomicInteger = new AtomicInteger(1);
-                    AsyncConstant.concurrentMap.put(asyncEventEntity.getAsyncBean().getTopic(), atomicInteger);
-                }
+                AsyncConstant.concurrentMap.computeIfAbsent(asyncEventEntity.getAsyncBean().getTopic(), k -> new AtomicInteger()).incrementAndGet();
             } else {
-                AsyncConstant.concurrentMap = new ConcurrentHashMap<>();
+                synchronized (AsyncConstant.class) {
+                    if (AsyncConstant.concurrentMap == null) {
+                        AsyncConstant.concurrentMap = new ConcurrentHashMap<>();
+                    }
+                }
             }
             //限流中且超过阈值时等待
             if (AsyncConstant.startLimit && AsyncConstant.concurrentMap != null) {
@@ -235,7 +234,7 @@ public class RabbitMQClient extends AsyncClient {
                 }
             }
         } catch (Exception e) {
-            logger.error("limit topic error===>{}===>{}", asyncEventEntity.getAsyncBean().getQueue(), e.toString());
+            logger.error("limit topic error===>{}===>{}", asyncEventEntity.getAsyncBean().getTopic(), e.toString());
         }
 
         long start = System.currentTimeMillis();
