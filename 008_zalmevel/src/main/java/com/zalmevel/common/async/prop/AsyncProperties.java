@@ -300,6 +300,7 @@ public class AsyncProperties {
      * and broadcast sends then share one topic. An empty name leaves both unchanged.
      */
     public void setTopicName(String topicName) {
+        this.topicName = topicName;
         if (StringUtils.isNotEmpty(topicName)) {
             RocketMQConstant.QUEUE_TOPIC = topicName;
             RocketMQConstant.BROADCAST_TOPIC = topicName;
@@ -316,6 +317,7 @@ public class AsyncProperties {
      */
     public void setRocketConsumerHeader(String rocketConsumerHeader) {
         logger.info("setRocketConsumerHeader===>{}",rocketConsumerHeader);
+        this.rocketConsumerHeader = rocketConsumerHeader;
         if (StringUtils.isNotEmpty(rocketConsumerHeader)) {
             RocketMQConstant.ROCKET_CONSUMER_HEADER = rocketConsumerHeader;
         }
