@@ -271,7 +271,7 @@ public class AsyncRabbitMQUtilImpl implements AsyncUtilInter, EnvironmentAware, 
             // Equal minimum and maximum give a fixed number of consumers that never scales.
             container.setConcurrentConsumers(consumerSize);
             container.setMaxConcurrentConsumers(consumerSize);
-            container.setQueueNames(queueName);
+            container.setQueueNames(environment.resolvePlaceholders(queueName));
             container.setConnectionFactory(connectionFactory);
 
             container.setMessageListener(new RabbitMQHandler(asyncProperties, asyncSendBufferHandler,
