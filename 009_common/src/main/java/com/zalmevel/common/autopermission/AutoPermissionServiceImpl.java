@@ -68,7 +68,7 @@ public class AutoPermissionServiceImpl extends BaseEntityService<AutoPermission>
 			}
 		}
 		
-		return customFieldList;
+		return allList;
 	}
 	
 	@Override
