@@ -190,9 +190,8 @@ public class CommonConfigServiceImpl implements CommonConfigService {
         int groupOrderNumber = 1;
         if ("contractType".equals(type)) {
             List<CommonConfig> groupConfigs = new ArrayList<>(3);
-            // Fewer than three configs gives a negative capacity, and ArrayList throws
-            // IllegalArgumentException.
-            List<CommonConfig> optionConfigs = new ArrayList<>(configs.size() - 3);
+            // The capacity is kept at zero or more, since ArrayList rejects a negative one.
+            List<CommonConfig> optionConfigs = new ArrayList<>(Math.max(configs.size() - 3, 0));
             boolean existsEnableGroupConfig = false;
             List<String> names = new ArrayList<>(configs.size());
             boolean enableDefaultSelected = false;
