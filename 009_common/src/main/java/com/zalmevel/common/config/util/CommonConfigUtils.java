@@ -85,8 +85,12 @@ public class CommonConfigUtils {
 		// Sorting happens before options are attached, so only the three groups are ordered here.
 		// The language id is set only for the duration of this query.
 		I18nUtils.setLangId();
-		List<CommonConfig> optionConfigs = commonConfigDao.getConfigsFromOptions(tenantKey, type, true);
-		I18nUtils.removeLangId();
+		List<CommonConfig> optionConfigs;
+		try {
+			optionConfigs = commonConfigDao.getConfigsFromOptions(tenantKey, type, true);
+		} finally {
+			I18nUtils.removeLangId();
+		}
 
 		//添加合同类型的自定义配置 start
 		for(CommonConfig optionConfig : optionConfigs) {
@@ -332,7 +336,7 @@ public class CommonConfigUtils {
 								for(CommonConfig child : children) {
 									name = idNameMap.get(child.getConfigId());
 									if(name != null && !name.trim().isEmpty()) {
-										child.setConfigValue(name);
+										child.setConfigValue(name.trim());
 									}
 								}
 							}
