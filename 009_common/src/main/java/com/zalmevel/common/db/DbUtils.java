@@ -29,14 +29,21 @@ public class DbUtils {
         if (StringUtils.equals("mysql", dbId)) {
             // MySQL and unknown databases get a quoted literal from the application clock; SQL
             // Server and PostgreSQL use the database clock.
-            return "'" + dateFormat.format(new Date()) + "'";
+            return "'" + formatNow() + "'";
         } else if (StringUtils.equals("sqlserver", dbId)) {
             return " getdate() ";
         } else if (StringUtils.equals("oracle", dbId)) {
-            return " TO_DATE('" + dateFormat.format(new Date()) + "', 'yyyy-mm-dd hh24:mi:ss') ";
+            return " TO_DATE('" + formatNow() + "', 'yyyy-mm-dd hh24:mi:ss') ";
         } else if (StringUtils.equals("postgresql", dbId)) {
             return " clock_timestamp() ";
         }
-        return "'" + dateFormat.format(new Date()) + "'";
+        return "'" + formatNow() + "'";
+    }
+
+    private static String formatNow() {
+        SimpleDateFormat format = dateFormat;
+        synchronized (format) {
+            return format.format(new Date());
+        }
     }
 }
