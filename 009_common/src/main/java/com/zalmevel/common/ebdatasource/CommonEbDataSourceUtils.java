@@ -243,7 +243,7 @@ public class CommonEbDataSourceUtils {
             return null;
         }
         // dbName becomes the field name and content the display text.
-        LogicField f = generateField(tableId, dbName, fieldType, content);
+        LogicField f = generateField(tableId, id, dbName, fieldType, content);
         if (fieldType == FieldType.DATASOURCE) {
             Map<String, Object> dsConfigs = (Map<String, Object>) fieldMap.get("dsConfigs");
             // 非scrm表改用关联浏览框
