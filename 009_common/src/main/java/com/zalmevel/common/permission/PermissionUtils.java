@@ -199,9 +199,6 @@ public class PermissionUtils {
             }
             if(containAllSuperiorDepartments){
             	sql.append(" union select pid as key1 from depart_link where cid=").append(employee.getDepartment().getId());
-            	if ("oracle".equals(dbId)) {
-                    sql.append(" from dual");
-                }
             }
         }
         
@@ -263,7 +260,8 @@ public class PermissionUtils {
         // 在emp_attr_link中查以自身为属性的人员，再取这些人员在emp_link中的下属
         sql.append(" union select cid as key1 from eteams.emp_link where pid in (");
         sql.append(" select emp_id from eteams.emp_attr_link where is_delete='0' and attr_id=").append(employee.getId())
-                .append(" )");
+                .append(" and tenant_key='" + escapeSql(tenantKey) + "'");
+        sql.append(" )");
         sql.append(" and relation in ('senior','othersenior')");
 
         sql.append(" union select 0 as key1");
