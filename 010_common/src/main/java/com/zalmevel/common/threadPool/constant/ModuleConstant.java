@@ -73,7 +73,7 @@ public class ModuleConstant {
     public static final String CUBE_ENGINE = "CUBE_ENGINE";
 
     public static final String HDPANEL = "HDPANEL";
-    public static final String WORKRELATE = "HDPANEL";
+    public static final String WORKRELATE = "WORKRELATE";
     public static final String WORKRELATE_ENGINE = "WORKRELATE_ENGINE";
     /**
      * The enum constant is ESB, so this value does not equal any ModulePoolEnum name.
