@@ -247,6 +247,7 @@ public class ThreadPoolFactory {
 		// while the old one may still be draining.
 		LocalExcutor localExcutor = aliveExecutors.get(threadPoolName);
 		synchronized (syncLock) {
+			localExcutor = aliveExecutors.get(threadPoolName);// 加锁后再查一次
 			if (localExcutor != null) {
 				ExecutorService executorService = localExcutor.getExecutorService();
 				if (executorService != null) {
