@@ -133,7 +133,7 @@ public class LocalRunnableMonitor {
 				LocalRunnable localRunnable = map.get(threadName);
 				// Only positive cost times are reported, so tasks that never recorded a start
 				// (cost -1) are left out.
-				if (localRunnable.getCostTime() > 0) {
+				if (localRunnable != null && localRunnable.getCostTime() > 0) {
 					taskInfo.put(threadName, localRunnable.getCostTime());
 				}
 			}
@@ -153,7 +153,7 @@ public class LocalRunnableMonitor {
 		if (map != null) {
 			for (String threadName : map.keySet()) {
 				MonitorInfo monitorInfo = map.get(threadName);
-				if (monitorInfo.getCostTime() > 0) {
+				if (monitorInfo != null && monitorInfo.getCostTime() > 0) {
 					taskInfo.put(threadName, monitorInfo.getCostTime());
 				}
 			}
