@@ -28,6 +28,7 @@ public class WeaArrayBlockingQueue<E> extends ArrayBlockingQueue<E>{
             // and the element is not added.
             super.put(e);
         } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
             return false;
         }
         return true;
