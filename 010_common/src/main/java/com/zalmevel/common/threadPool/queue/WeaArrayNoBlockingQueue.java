@@ -42,8 +42,9 @@ public class WeaArrayNoBlockingQueue<E> extends ArrayBlockingQueue<E> {
 				return true;
 			}
 		} catch (InterruptedException e1) {
-			logger.error("InterruptedException: threadName={},{}", Thread.currentThread().getName(), e);
-			return true;
+			Thread.currentThread().interrupt();
+			logger.error("InterruptedException: threadName={}", Thread.currentThread().getName(), e1);
+			return false;
 		}
 	}
 }
