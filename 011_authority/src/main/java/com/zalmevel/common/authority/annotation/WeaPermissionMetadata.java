@@ -180,6 +180,9 @@ public class WeaPermissionMetadata {
         if (this == o) return true;
         if (o instanceof WeaPermissionMetadata) {
             WeaPermissionMetadata weaPermissionMetadata = (WeaPermissionMetadata) o;
+            if (this.url == null || weaPermissionMetadata.getUrl() == null) {
+                return false;
+            }
 
             String[] thisUrlSet = this.url.split(",");
             String[] otherUrlSet = weaPermissionMetadata.getUrl().split(",");
@@ -200,6 +203,9 @@ public class WeaPermissionMetadata {
     }
 
     public boolean isEquals(String uri, String method) {
+        if (this.url == null) {
+            return false;
+        }
         String[] thisUrlSet = this.url.split(",");
         List<String> requestMethodList = new ArrayList<>(Arrays.asList(Optional.ofNullable(requestMethod).orElse("").split(",")));
         for (String thisUrl : thisUrlSet) {
