@@ -151,11 +151,11 @@ public class EmployeeManagerBrowser extends AbstractWeaBrowserBaseService {
 
         EmployeeManager employeeManager = new EmployeeManager();
         employeeManager.setTenantKey(TenantContext.getCurrentTenantKey());
-        // The name filter comes from "username" inside "quickSearchDatas"; without that map no
+        // The name filter comes from "roleName" inside "quickSearchDatas"; without that map no
         // name filter is applied.
         if (dataMap.get("quickSearchDatas") != null) {
             Map<String, Object> quickSearchDatas = (Map<String, Object>) dataMap.get("quickSearchDatas");
-            employeeManager.setUsername(Util.null2String(quickSearchDatas.get("username")));
+            employeeManager.setUsername(Util.null2String(quickSearchDatas.get("roleName")));
         }
         // Both "current" and "pageSize" are required. A missing or non-numeric value makes
         // Integer.valueOf throw NumberFormatException before any query runs.
@@ -195,7 +195,7 @@ public class EmployeeManagerBrowser extends AbstractWeaBrowserBaseService {
         EmployeeManager employeeManager = new EmployeeManager();
         if (params.get("quickSearchDatas") != null) {
             Map<String, Object> quickSearchDatas = (Map<String, Object>) params.get("quickSearchDatas");
-            employeeManager.setUsername(Util.null2String(quickSearchDatas.get("username")));
+            employeeManager.setUsername(Util.null2String(quickSearchDatas.get("roleName")));
         }
         employeeManager.setTenantKey(TenantContext.getCurrentTenantKey());
 
