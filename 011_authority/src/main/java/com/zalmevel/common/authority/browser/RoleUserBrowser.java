@@ -129,7 +129,7 @@ public class RoleUserBrowser extends AbstractWeaBrowserBaseService {
         String username = "";
         if (params.get("quickSearchDatas") != null) {
             Map<String, Object> quickSearchDatas = (Map<String, Object>) params.get("quickSearchDatas");
-            username = Util.null2String(quickSearchDatas.get("username"));
+            username = Util.null2String(quickSearchDatas.get("userName"));
         }
 
         Page<HrmEmployee> page = new Page<>(
@@ -165,7 +165,7 @@ public class RoleUserBrowser extends AbstractWeaBrowserBaseService {
         String username = "";
         if (params.get("quickSearchDatas") != null) {
             Map<String, Object> quickSearchDatas = (Map<String, Object>) params.get("quickSearchDatas");
-            username = Util.null2String(quickSearchDatas.get("username"));
+            username = Util.null2String(quickSearchDatas.get("userName"));
         }
 
         Page<HrmEmployee> page = new Page<>(1, 10);
