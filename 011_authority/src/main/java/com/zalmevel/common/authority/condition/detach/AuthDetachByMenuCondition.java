@@ -5,6 +5,7 @@ import com.zalmevel.common.authority.annotation.ModuleType;
 import io.swagger.annotations.ApiOperation;
 
 import javax.validation.constraints.NotEmpty;
+import javax.validation.constraints.NotNull;
 
 import lombok.Data;
 import lombok.experimental.Accessors;
@@ -22,7 +23,7 @@ public class AuthDetachByMenuCondition {
     private String tenantKey;
 
     /** 员工ID */
-    @NotEmpty
+    @NotNull
     private Long employeeId;
 
     /** 模块类型 */
