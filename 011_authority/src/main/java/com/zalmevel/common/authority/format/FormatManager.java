@@ -268,7 +268,7 @@ public class FormatManager<T> {
             List<FormatParse> formatParseList = parse(clazz.newInstance(), clazz, TABLE);
             return genTable(clazz, tList, formatParseList, page);
         } catch (Exception e) {
-            logger.error(e.getMessage());
+            logger.error(e.getMessage(), e);
         }
         return null;
     }
