@@ -158,13 +158,16 @@ public class HrmMatrixPermExtHandler {
         if (CollectionUtil.isEmpty(menuList)) {
             return;
         }
-        // Ascending by showorder, for example 3, 1, 2 becomes 1, 2, 3. A null showorder compares
-        // equal to anything. List.sort is stable, so equal items keep their relative order.
+        // Ascending by showorder, for example 3, 1, 2 becomes 1, 2, 3. A null showorder sorts
+        // after every set one. List.sort is stable, so equal items keep their relative order.
         menuList.sort((o1, o2) -> {
             if (o1.getShoworder() != null && o2.getShoworder() != null) {
                 return o1.getShoworder().compareTo(o2.getShoworder());
             }
-            return 0;
+            if (o1.getShoworder() != null) {
+                return -1;
+            }
+            return o2.getShoworder() != null ? 1 : 0;
         });
     }
 }
