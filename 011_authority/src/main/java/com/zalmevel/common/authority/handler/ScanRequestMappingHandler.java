@@ -264,8 +264,8 @@ public class ScanRequestMappingHandler implements ApplicationRunner, Application
     }
 
     private boolean isTest() {
-        // The weaver.env property must be set, because equals is called on its value.
-        return environment.getProperty("weaver.env").equals("develop") || environment.getProperty("weaver.env").equals("test");
+        // An unset weaver.env property counts as neither develop nor test.
+        return StringUtils.equals(environment.getProperty("weaver.env"), "develop") || StringUtils.equals(environment.getProperty("weaver.env"), "test");
     }
 
     /**
