@@ -323,7 +323,7 @@ public class AuthDetachManager {
         List<String> combinationCodeList = new ArrayList<>();
         if (StringUtils.isEmpty(permissionSetCode)) {
             Boolean checkAllPermission = Optional.ofNullable(condition.getCheckAllPermission()).orElse(Boolean.FALSE);
-            List<String> menuCodeList = Optional.ofNullable(condition.getMenuCodeList()).orElse(new ArrayList<>());
+            List<String> menuCodeList = new ArrayList<>(Optional.ofNullable(condition.getMenuCodeList()).orElse(Collections.emptyList()));
             if (StringUtils.isNotBlank(menuCode)) {
                 menuCodeList.add(menuCode);
             }
@@ -444,7 +444,7 @@ public class AuthDetachManager {
         if (userRoleCache == null || CollectionUtils.isEmpty(userRoleCache.getPermissionSetList())) {
             return new HashMap<>();
         }
-        Map<String, Boolean> menuCodeMap = menuCodeList.stream().collect(Collectors.toMap(Function.identity(), item -> true));
+        Map<String, Boolean> menuCodeMap = menuCodeList.stream().collect(Collectors.toMap(Function.identity(), item -> true, (a, b) -> a));
         //1、过滤满足条件的权限项
         List<AuthPermissionSet> permissionSetList = userRoleCache.getPermissionSetList().stream()
                 .filter(permissionSet -> menuCodeMap.containsKey(permissionSet.getMenuCode())).collect(Collectors.toList());
