@@ -380,7 +380,7 @@ public class AuthorityCacheService {
             cacheKey = "USER_PERMISSION",
             index = "#tenantKey + ':' + #employeeId",
             ignoreIndexCase = true,
-            keyVersion = "v2")
+            keyVersion = "v3")
     public void removeUserPermissionCache(String tenantKey, Long employeeId) {
 
     }
@@ -636,7 +636,7 @@ public class AuthorityCacheService {
             cacheKey = "USER_PERMISSION",
             ignoreIndexCase = true,
             allEntries = true,
-            keyVersion = "v2")
+            keyVersion = "v3")
     public void removeAllUserPermissionCache() {
 
     }
