@@ -171,7 +171,9 @@ public class AuthorityMenuService {
         // Starting from the empty key returns the top-level menus. With level 1 they get menu
         // level 2, and their children get 3.
         List<AuthMenu> resultList = getFilterChildrenMenuList("", childrenMenuMap, 1);
-        List<String> menuNameList = resultList.stream().map(AuthMenu::getMenuName).collect(Collectors.toList());
+        List<AuthMenu> flatMenuList = new ArrayList<>();
+        treeToList(flatMenuList, resultList);
+        List<String> menuNameList = flatMenuList.stream().map(AuthMenu::getMenuName).collect(Collectors.toList());
         Map<String, String> labelNameMap = AuthorityI18nUtil.getLabelNameMap(tenantKey, I18nLanguageUtil.getLangId(employeeId), menuNameList);
         convertI18n(resultList, labelNameMap);
         return resultList;
@@ -458,7 +460,8 @@ public class AuthorityMenuService {
         }
         menuList.forEach(menu -> {
             convertI18n(menu.getChildren(), labelNameMap);
-            menu.setMenuName(labelNameMap.get(menu.getMenuName()));
+            // A name that is no label id, or has no label, stays as it is.
+            menu.setMenuName(labelNameMap.getOrDefault(menu.getMenuName(), menu.getMenuName()));
         });
     }
 
