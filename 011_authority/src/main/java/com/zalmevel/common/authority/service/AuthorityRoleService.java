@@ -44,6 +44,7 @@ import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
@@ -298,11 +299,13 @@ public class AuthorityRoleService {
         List<Long> employeeIdList = new ArrayList<>();
 
         // Filtering works on a copy of the cached list. The grant objects themselves are shared,
-        // so the flag changes below affect them.
+        // so the flag changes below are made on a per-call copy of each grant.
         List<AuthUserRole> collect = new ArrayList<>(userRoleList);
         collect = filterLevel(collect, condition.getLevel());
 
-        collect.forEach(userRole->{
+        collect.forEach(cachedUserRole->{
+            AuthUserRole userRole = new AuthUserRole();
+            BeanUtils.copyProperties(cachedUserRole, userRole);
             // With postFlag off on the condition, each grant is expanded with postFlag false. When
             // it is on, the grant keeps its own value.
             if (!condition.isPostFlag()) {
