@@ -690,13 +690,13 @@ public class AuthorityService {
                 batchCheckPermissionSet.setResult(checkPermissionSet(employeeId,menuCache,userRoleCache,batchCheckPermissionSet.getMenuCode(), batchCheckPermissionSet.getPermissionSetCode()));
             }else if(menuCache!=null){
                 // Non-"MENU" menu types pass if the user holds any permission set on them. "MENU"
-                // entries are checked through authorityMenuService using the current context user
+                // entries are checked through authorityMenuService using the given employee
                 // and tenant.
                 if(!StringUtils.equals(menuCache.getMenuType(),"MENU")){
                     List<MenuPermissionSetDTO> menuPermissionSetDTOS = this.checkMenuPermissionSet(menuCache,userRoleCache,batchCheckPermissionSet.getMenuCode(), null);
                     batchCheckPermissionSet.setResult(CollectionUtils.isNotEmpty(menuPermissionSetDTOS));
                 }else{
-                    List<AuthMenu> authMenus = authorityMenuService.checkMenu(batchCheckPermissionSet.getMenuCode(), HrmContextUtil.getCurrentEmployeeId(), HrmContextUtil.getCurrentTenantKey(), true);
+                    List<AuthMenu> authMenus = authorityMenuService.checkMenu(batchCheckPermissionSet.getMenuCode(), employeeId, tenantKey, true);
                     batchCheckPermissionSet.setResult(CollectionUtils.isNotEmpty(authMenus));
                 }
             }
@@ -921,7 +921,7 @@ public class AuthorityService {
             if (CollectionUtils.isNotEmpty(collect)) {
                 for (AuthRole authRole : collect) {
                     // 判断系统管理员是否<=1,需要至少保留一个
-                    List<Long> adminRoleUser = this.getAdminRoleUser(HrmContextUtil.getCurrentTenantKey());
+                    List<Long> adminRoleUser = this.getAdminRoleUser(tenantKey);
                     // Removal stops once the default role has one member or fewer, so at least one
                     // system administrator always remains.
                     if (adminRoleUser.size() <= 1) {
@@ -1288,6 +1288,9 @@ public class AuthorityService {
      */
     public Map<Long, Integer> getRoleAndLevelByExtra(String tenantKey, Long extraId) {
         SimpleEmployee simpleEmployee = hrmCommonUtil.getSimpleEmployee(extraId);
+        if (simpleEmployee == null) {
+            return new HashMap<>();
+        }
         SimplePosition position = Optional.ofNullable(simpleEmployee.getPosition()).orElse(new SimplePosition());
         SimpleDepartment department = Optional.ofNullable(simpleEmployee.getDepartment()).orElse(new SimpleDepartment());
         Set<Long> postDepartmentLevelList = new HashSet<>();
