@@ -37,18 +37,21 @@ public class AuthAppDetachCacheService {
     public AuthAppDetachUserItemInfo getUserItemInfo(String tenantKey, Long employeeId) {
         // Calling through the proxy makes the cache annotation on getUserItemCache apply, which a
         // plain this-call would bypass. The tenant key is lowercased first, and a null key throws.
-        return ((AuthAppDetachCacheService) AopContext.currentProxy()).getUserItemCache(tenantKey.toLowerCase(), employeeId);
+        // A failed remote call gives null, which is not cached, and answers here as empty rules.
+        return Optional.ofNullable(((AuthAppDetachCacheService) AopContext.currentProxy()).getUserItemCache(tenantKey.toLowerCase(), employeeId))
+                .orElseGet(AuthAppDetachUserItemInfo::new);
     }
 
     @WeaverCacheComInfo(cacheModule = "AUTHORITY:APP_DETACH:USER_ITEM", cacheKey = "#tenantKey", index = "#employeeId", expireTime = 36000, depict = "员工应用分权规则数据")
     public AuthAppDetachUserItemInfo getUserItemCache(String tenantKey, Long employeeId) {
         AuthAppDetachUserItemInfo userItemInfo = null;
         try {
-            // Any remote failure, including a null response, is logged and swallowed; an empty
-            // info object is returned rather than null.
+            // Any remote failure, including a null response, is logged and gives null so that
+            // nothing is cached; a missing payload yields an empty info object rather than null.
             userItemInfo = remoteAppDetachService.getUserItemInfo(tenantKey, employeeId).getData();
         } catch (Exception e) {
             LOGGER.error("fails to invoke remoteAuthDetachService#getUserItemInfo.", e);
+            return null;
         }
         return Optional.ofNullable(userItemInfo).orElseGet(AuthAppDetachUserItemInfo::new);
     }
