@@ -117,6 +117,9 @@ public class AuthAppDetachDeptService {
             case "ORIGINAL_SUBCOMPANY_INCLUDE_SUB_SCOPE": {
                 // The employee's own subcompany plus every child organization under it.
                 Long subcompanyId = hrmCommonEmployeePlusService.getSubcompanyIdByEmployeeId(employeeId, tenantKey);
+                if (subcompanyId == null) {
+                    break;
+                }
                 departmentIdList.add(subcompanyId);
                 List<Long> allChildList = getAllChildOrgList(tenantKey, Arrays.asList(subcompanyId));
                 if (CollectionUtils.isNotEmpty(allChildList)) {
