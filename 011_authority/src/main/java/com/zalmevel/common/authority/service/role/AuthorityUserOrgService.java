@@ -277,9 +277,14 @@ public class AuthorityUserOrgService {
                 return " 1=1 " +
                         " and " + alias + "." + fieldName + " is not null ";
             }
-            return " 1=2 " +
-                    " or " + alias + "." + fieldName + " is null ";
+            return " (1=2 " +
+                    " or " + alias + "." + fieldName + " is null) ";
 
+        }
+
+        if (Objects.isNull(employeeComInfo)) {
+
+            return " 1=2 ";
         }
 
         String deptSql = this.analysisOrgMap(employeeComInfo, userOrgMap);
