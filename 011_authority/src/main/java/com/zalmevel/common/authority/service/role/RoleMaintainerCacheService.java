@@ -152,6 +152,9 @@ public class RoleMaintainerCacheService {
                     }
                 });
                 // 加上括号
+                if (builder.length() == 0) {
+                    builder.append(AuthoritySqlUtil.SQL_NOT_EQUAL);
+                }
                 builder.insert(0, "(").append(")");
             }
         } else {
@@ -208,6 +211,9 @@ public class RoleMaintainerCacheService {
                     }
                 });
                 // 加上括号
+                if (builder.length() == 0) {
+                    builder.append(AuthoritySqlUtil.SQL_NOT_EQUAL);
+                }
                 builder.insert(0, "(").append(")");
             }
         } else {
