@@ -101,7 +101,7 @@ public class AuthoritySqlUtil {
     }
 
     /**
-     * 拼接 in 语句 or 用于拼接较长的in语句， 例如：(re.id not in (1,2,3,xxx)) or (re.id not in (11,22,xxx)) or (re.id not in (66,77,xxx))
+     * 拼接 in 语句 and 用于拼接较长的in语句， 例如：(re.id not in (1,2,3,xxx)) and (re.id not in (11,22,xxx)) and (re.id not in (66,77,xxx))
      * @param alias 别名
      * @param fieldName 字段名
      * @param idList id列表
@@ -117,9 +117,9 @@ public class AuthoritySqlUtil {
         List<List<Long>> idLists = Lists.partition(idList, 1000);
         StringBuilder orInIdSql = new StringBuilder();
         for (List<Long> ids : idLists) {
-            // select * from org_resource re where (re.id not in (1,2,3,xxx) or re.id not in (11,22,xxx) or re.id not in (66,77,xxx))
+            // select * from org_resource re where (re.id not in (1,2,3,xxx) and re.id not in (11,22,xxx) and re.id not in (66,77,xxx))
             String unionSql = String.format(" %s.%s not in (%s) ", alias, fieldName, ids.stream().map(String::valueOf).collect(Collectors.joining(",")));
-            AuthoritySqlUtil.unionSql(orInIdSql, " or ", unionSql);
+            AuthoritySqlUtil.unionSql(orInIdSql, " and ", unionSql);
         }
         return orInIdSql.toString();
     }
@@ -154,7 +154,7 @@ public class AuthoritySqlUtil {
             return null;
         }
         // The result has the form " select <idfield> from (<a> union all <b>) <aliasName> ".
-        return String.format(" select %s from (" + HrmStreamsUtil.listToNonAndDistinctJoin(sqlwhereList, " union all ") + ") %s ", idfield, aliasName);
+        return String.format(" select %s from (%s) %s ", idfield, HrmStreamsUtil.listToNonAndDistinctJoin(sqlwhereList, " union all "), aliasName);
     }
 
     /**
@@ -168,7 +168,7 @@ public class AuthoritySqlUtil {
             // Null on an empty list, as in buildUnionAllSql.
             return null;
         }
-        return String.format(" %s.%s in (" + HrmStreamsUtil.listToNonAndDistinctJoin(sqlwhereList, " union all ") + ") ", appdetachDept, idfield);
+        return String.format(" %s.%s in (%s) ", appdetachDept, idfield, HrmStreamsUtil.listToNonAndDistinctJoin(sqlwhereList, " union all "));
     }
 
 
