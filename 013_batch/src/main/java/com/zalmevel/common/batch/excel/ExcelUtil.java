@@ -292,8 +292,21 @@ public class ExcelUtil extends XLSUtil {
           }
           break;
         case FORMULA:
-          // This changes the cell's type in the loaded workbook, so a later read sees a STRING
-          // cell rather than a FORMULA.
+          if (cell.getCachedFormulaResultType() == CellType.NUMERIC) {
+            if (DateUtil.isCellDateFormatted(cell)) {
+              Date formulaDate = cell.getDateCellValue();
+              int formulaYear = Integer.parseInt(String.format("%tY", formulaDate));
+              result = new SimpleDateFormat(DATE_FORMATTER).format(formulaDate);
+              if (formulaYear == 1899 || formulaYear == 1900) {
+                result = result.toString().split(" ")[1];
+              }
+            } else {
+              result = cell.getNumericCellValue();
+            }
+            break;
+          }
+          // For non-numeric results this changes the cell's type in the loaded workbook, so a
+          // later read sees a STRING cell rather than a FORMULA.
           cell.setCellType(CellType.STRING);
           result = cell.getStringCellValue();
 
