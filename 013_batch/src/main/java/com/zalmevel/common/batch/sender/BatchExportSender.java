@@ -159,11 +159,12 @@ public class BatchExportSender {
         // The threshold is messageSize megabytes measured on the UTF-8 bytes of the serialized
         // message. With the default of 1 it is 1048576 bytes, and a message that large or larger
         // goes by file.
+        boolean byFile = false;
         if (1024 * 1024 * messageSize <= JSONObject.toJSONString(batchDocumentMessage).getBytes(StandardCharsets.UTF_8).length) {
-            mqSwitch = true;
+            byFile = true;
         }
         // The explicit null check avoids unboxing a null Boolean.
-        if (null != mqSwitch && mqSwitch) {
+        if (byFile || (null != mqSwitch && mqSwitch)) {
             AsyncBean<Long> asyncBean = new AsyncBean<>();
             // On the "_by_file" queue the payload is only the uploaded file id (a Long), not the
             // message itself, so consumers of the suffixed queue must fetch and parse the file.
