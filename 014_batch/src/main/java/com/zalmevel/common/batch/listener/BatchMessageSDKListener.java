@@ -102,6 +102,10 @@ public class BatchMessageSDKListener {
                 }
             }
         }
+        if (Objects.isNull(bean) || Objects.isNull(bean.getMessage())){
+            bean = new AsyncBean<>();
+            bean.setMessage(message);
+        }
         processDateData(bean);
 
         // Duplicate detection applies only to sliced messages (total above 1). The first delivery
@@ -233,6 +237,11 @@ public class BatchMessageSDKListener {
                     bean.setMessage(JSONObject.parseObject(msgStr.toString(),BatchDocumentMessage.class));
                 }
             }
+            processDateData(bean);
+        }
+        if (Objects.isNull(bean) || Objects.isNull(bean.getMessage())){
+            bean = new AsyncBean<>();
+            bean.setMessage(message);
             processDateData(bean);
         }
 
