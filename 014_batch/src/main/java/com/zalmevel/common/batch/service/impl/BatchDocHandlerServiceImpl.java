@@ -114,13 +114,13 @@ public class BatchDocHandlerServiceImpl implements BatchDocHandlerService {
                     continue;
                 }
                 if (fileData == null || fileData.getFileObj() == null) {
-                    LOGGER.error("获取文件失败：{}", fileData.getMsg());
+                    LOGGER.error("获取文件失败：{}", Optional.ofNullable(fileData).orElse(new FileData()).getMsg());
                     continue;
                 }
                 fileObj = fileData.getFileObj();
                 if (StringUtils.isEmpty(uploadModule) && StringUtils.isEmpty(module)) {
                     module = fileObj.getModule().toString();
-                } else {
+                } else if (StringUtils.isNotEmpty(uploadModule)) {
                     module = uploadModule;
                 }
                 if ("json".equalsIgnoreCase(fileObj.getExtName()) || "zip".equalsIgnoreCase(fileObj.getExtName())) {
@@ -158,7 +158,7 @@ public class BatchDocHandlerServiceImpl implements BatchDocHandlerService {
                 File pictureFile = new File(parentPictureFile, fileId + "." + fileExtName);
                 inputStream = fileData.getInputStream();
                 org.apache.commons.io.FileUtils.copyInputStreamToFile(inputStream, pictureFile);
-                childFileObj.put(fileId, fileId + "." + fileObj.getExtName());
+                childFileObj.put(fileId, fileId + "." + fileExtName);
             }
             List<File> files = FileUtil.loopFiles(parentPictureFile);
             if(files.size() == 0){
@@ -419,7 +419,7 @@ public class BatchDocHandlerServiceImpl implements BatchDocHandlerService {
             }
             File zip = ZipUtil.zip(parentFile, Charset.defaultCharset());
             if (Objects.nonNull(message.getTempFolder())) {
-                zip = FileUtil.rename(zip, message.getZipFileName() + FileType.ZIP.getSuffix(), true);
+                zip = FileUtil.rename(zip, zipFileName + FileType.ZIP.getSuffix(), true);
             }
 
             String zipName = zip.getName();
@@ -539,7 +539,7 @@ public class BatchDocHandlerServiceImpl implements BatchDocHandlerService {
                         return;
                     }
                     FileObj fileObj = fileData.getFileObj();
-                    module[0] = StringUtils.isEmpty(uploadModule) && StringUtils.isEmpty(module[0]) ? fileObj.getModule().toString() : uploadModule;
+                    module[0] = StringUtils.isEmpty(uploadModule) ? (StringUtils.isEmpty(module[0]) ? fileObj.getModule().toString() : module[0]) : uploadModule;
                     // 是否重复包在一个文件夹里面
                     boolean moveResult = firstPackage && !(message.getSameFolders().get("sameFolder").contains(fileId)) && ("zip".equalsIgnoreCase(fileObj.getExtName()) || "json".equalsIgnoreCase(fileObj.getExtName()));
                     if (!StringUtils.equalsAnyIgnoreCase(fileObj.getExtName(), new CharSequence[]{"json", "zip", "idf", "vs", "idm", "sts", "json_byte", "zip_byte", "sidm", "idm_byte", "link_id", "global_root", "mlf", "license", "sfc"}) || moveResult) {
@@ -608,10 +608,11 @@ public class BatchDocHandlerServiceImpl implements BatchDocHandlerService {
                             }
                         } catch (Exception e) {
                             LOGGER.error("第3个文件下载fail error:",fileId + ":" + e);
-                            ecodeFileIds.add(fileId);
+                            eodeList.add(String.valueOf(fileId));
+                            return;
                         }
                         FileObj fileObj = fileData.getFileObj();
-                        module[0] = StringUtils.isEmpty(uploadModule) && StringUtils.isEmpty(module[0]) ? fileObj.getModule().toString() : uploadModule;
+                        module[0] = StringUtils.isEmpty(uploadModule) ? (StringUtils.isEmpty(module[0]) ? fileObj.getModule().toString() : module[0]) : uploadModule;
                         String fileName = FileUtils.repalceIllegalFileName(fileObj.getName());
                         File ecodeFile = new File(parentPictureFile, fileName);
                         InputStream fileDataInputStream = null;
@@ -620,7 +621,7 @@ public class BatchDocHandlerServiceImpl implements BatchDocHandlerService {
                             org.apache.commons.io.FileUtils.copyInputStreamToFile(fileDataInputStream, ecodeFile);
                         } catch (Exception e) {
                             LOGGER.error("第4个文件下载fail error:",fileId + ":" + e);
-                            ecodeFileIds.add(fileId);
+                            eodeList.add(String.valueOf(fileId));
                         } finally {
                             try {
                                 if (fileDataInputStream != null) {
