@@ -332,7 +332,7 @@ public class WeaModuleIdentifier {
     /**
      * 批量导出
      */
-    public static final String BATCH_EXPORT = "atch/export";
+    public static final String BATCH_EXPORT = "batch/export";
 
     /**
      * 系统安全模块
