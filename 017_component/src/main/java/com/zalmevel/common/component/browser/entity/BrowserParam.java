@@ -162,6 +162,10 @@ public class BrowserParam implements Serializable {
     }
 
 
+    public static Builder builder() {
+        return new Builder();
+    }
+
     public static final class Builder {
         private SimpleEmployee user;
         private String module;
