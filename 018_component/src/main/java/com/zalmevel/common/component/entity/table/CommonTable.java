@@ -111,10 +111,9 @@ public class CommonTable extends BaseEntity {
         this.hide = hide;
     }
 
-    // Requires hide to have been set first, because unboxing a null Boolean throws
-    // NullPointerException.
+    // An unset hide reads as false.
     public boolean getHide() {
-        return hide.booleanValue();
+        return Boolean.TRUE.equals(hide);
     }
 
     public String getWidth() {
