@@ -73,7 +73,7 @@ public class TypesBrowserAppController{
             Types browser;
             try {
                 browser = (Types)WeaBrowserRegister.getBean(linkBean.getClazz());
-                browser.isMobile(false);
+                browser.isMobile(true);
             }catch (Exception e){
                 logger.error("create class error :{}",e.getMessage());
                 return null;
