@@ -33,8 +33,8 @@ public class VariableFieldController {
         if(Objects.nonNull(browserVariableFieldService)){
             try {
                 VariableFieldParam param = new VariableFieldParam();
-                param.setBusinessId(String.valueOf(params.get("businessId")));
-                param.setBrowserType(String.valueOf(params.get("browserType")));
+                param.setBusinessId(Objects.toString(params.get("businessId"), null));
+                param.setBrowserType(Objects.toString(params.get("browserType"), null));
                 param.setParams((Map<String, Object>) params.get("params"));
                 Map<String, List<String>> variableFields = browserVariableFieldService.getVariableFields(param);
                 return WeaResult.success(variableFields);
