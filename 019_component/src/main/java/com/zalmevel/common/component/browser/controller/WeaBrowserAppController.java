@@ -41,6 +41,7 @@ import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.servlet.HandlerMapping;
 import org.springframework.web.servlet.support.ServletUriComponentsBuilder;
 
 /**
@@ -130,7 +131,8 @@ public class WeaBrowserAppController{
 				// A linkBean that needs login is refused on the /papi/app/ prefix. getBrowser
 				// returns null, so the endpoint answers "browser not found type" rather than a
 				// login error.
-				if (request.getRequestURI().startsWith("/papi/app/") && linkBean.isNeedLogin()) {
+				String matchedPattern = String.valueOf(request.getAttribute(HandlerMapping.BEST_MATCHING_PATTERN_ATTRIBUTE));
+				if (matchedPattern.startsWith("/papi/app/") && linkBean.isNeedLogin()) {
 					logger.error("this browser need login this url don't allow or set Browser needLogin is  false ");
 					return null;
 				}
