@@ -141,7 +141,7 @@ public class WeaBrowserExtendController {
 
                     BrowserScopeConditionItem browserScopeConditionItem = collect.get(fieldId);
 
-                    HashMap<String, Object> config = browserScopeConditionItem.getConfig();
+                    HashMap<String, Object> config = browserScopeConditionItem == null ? null : browserScopeConditionItem.getConfig();
                     if (config != null) {
                         options = (List<Map<String, Object>>) config.get("options");
                     }
