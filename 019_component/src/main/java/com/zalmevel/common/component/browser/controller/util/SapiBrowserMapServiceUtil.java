@@ -29,7 +29,7 @@ public class SapiBrowserMapServiceUtil {
 
   Map<String, SapiBrowserMapService> SapiBrowserMapServiceMap;
 
-  private SapiBrowserMapService getSapiBrowserMapService(String module) {
+  private synchronized SapiBrowserMapService getSapiBrowserMapService(String module) {
     // The map is built once, on the first call, from every SapiBrowserMapService bean and keyed by
     // getModule(). When two beans report the same module, the later one wins.
     if (SapiBrowserMapServiceMap == null) {
