@@ -331,7 +331,7 @@ public class BrowserCustomHandler {
             //查询人力资源数据范围定义
             try {
                 // An empty control id asks for the configuration of the whole business. Any
-                // failure here is swallowed, so the later steps still run.
+                // failure here is logged and skipped, so the later steps still run.
                 Map<String, Object> browserScopeConfig = remoteHrmDataScopeService.getBrowserScopeConfig(businessId, "", tenantKey);
                 if (browserScopeConfig != null) {
                 	
@@ -374,6 +374,7 @@ public class BrowserCustomHandler {
                     });
                 }
             } catch (Exception e) {
+                logger.error("获取人力资源数据范围变量失败:" + e.getMessage(), e);
             }
             
             
