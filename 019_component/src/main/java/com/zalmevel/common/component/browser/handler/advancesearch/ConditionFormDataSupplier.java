@@ -161,7 +161,7 @@ public class ConditionFormDataSupplier {
         itemEntry.setValue(dateByType);
       } else if (itemValue.startsWith("${") && itemValue.endsWith("}")) {
         String variableKey = itemValue.replace("${", "").replace("}", "");
-        Object o = variableMap.get(variableKey);
+        Object o = variableMap == null ? null : variableMap.get(variableKey);
         if (o instanceof List && CollectionUtil.size(o) == 2) {
           itemEntry.setValue(o);
         }
@@ -174,7 +174,7 @@ public class ConditionFormDataSupplier {
       // "5" and max "5" gives "5". With min "1" and max "9" it gives "", because only a single
       // exact value can fill an input.
       String variableKey = itemValue.replace("${", "").replace("}", "");
-      Object o = variableMap.get(variableKey);
+      Object o = variableMap == null ? null : variableMap.get(variableKey);
       if (o instanceof Map) {
         Map<String, String> map = (Map<String, String>) o;
         String max = map.getOrDefault("max", "");
@@ -187,12 +187,13 @@ public class ConditionFormDataSupplier {
   public void replaceCommonVariables() {
     if (CollectionUtil.isNotEmpty(variableMap)) {
       for (Map.Entry<String, Object> e : variableMap.entrySet()) {
-        // String variables are spliced in as raw text, even inside longer strings. Other values
+        // String variables are spliced in as escaped JSON string text, even inside longer strings. Other values
         // replace the quoted placeholder, quotes included, with their JSON. For example,
         // "\"${ids}\"" with ids [1,2] becomes the array [1,2].
         if (e.getValue() instanceof String) {
+          String quoted = JSON.toJSONString(e.getValue());
           this.searchValue = this.searchValue
-            .replace("${" + e.getKey() + "}", String.valueOf(e.getValue()));
+            .replace("${" + e.getKey() + "}", quoted.substring(1, quoted.length() - 1));
         } else {
           this.searchValue = this.searchValue
             .replace("\"${" + e.getKey() + "}\"", JSONObject.toJSONString(e.getValue()));
