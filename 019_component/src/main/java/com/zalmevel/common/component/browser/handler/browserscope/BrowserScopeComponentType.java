@@ -34,7 +34,7 @@ public enum BrowserScopeComponentType {
     Department("部门选择"),
     Employee("用户选择"),
     BarComponent("柱状图"),
-    PieComponent("柱状图"),
+    PieComponent("饼状图"),
     ChartComponent("统计图"),
     TableStatComponent("统计"),
     NumberStatComponent("数字统计"),
