@@ -37,7 +37,7 @@ public class SqlGenerateUtil {
         CONDITIONTYPE_MAP.put("endWith", " like '%s'");
         CONDITIONTYPE_MAP.put("range", " %s >= %s and %s <= %s ");
         CONDITIONTYPE_MAP.put("isNotNull", "%s is not null and %s != '' ");
-        CONDITIONTYPE_MAP.put("isNull", "%s = '' or %s is null ");
+        CONDITIONTYPE_MAP.put("isNull", "(%s = '' or %s is null) ");
     }
 
     /**
@@ -54,7 +54,11 @@ public class SqlGenerateUtil {
                 for (int i = 0; i < childNodes.size(); i++) {
                     ConditionTreeDto childNode = childNodes.get(i);
                     StringBuilder partSql = parseConditionTree(childNode);//递归解析条件，当下级条件依然是条件组合时调用
-                    whereSql.append(partSql);
+                    if (childNode.getIsParent() && partSql.length() > 0) {
+                        whereSql.append("(").append(partSql).append(")");
+                    } else {
+                        whereSql.append(partSql);
+                    }
                     if (i != childNodes.size() - 1 && validateConditionTree(childNodes.get(i + 1))) {
                         whereSql.append(" " + opt + " ");
                     }
@@ -65,18 +69,24 @@ public class SqlGenerateUtil {
             String fieldName = conditionTree.getFieldName()==null?conditionTree.getConditionId():conditionTree.getFieldName();
             String conditionValue = conditionTree.getConditionValue();
             String conditionType = conditionTree.getConditionType();//条件类型
-            if (StringUtils.equals(conditionType,"Date")){
-                //日期范围比较特殊，需要去掉~和*
+            if (StringUtils.equals(conditionType,"Date") && !"range".equalsIgnoreCase(conditionTree.getCompareType())){
+                //日期非范围比较时，需要去掉~和*
                 conditionValue = StringUtils.replace(conditionValue,"~","");
                 conditionValue = StringUtils.replace(conditionValue,"*","");
             }
             String compareType = conditionTree.getCompareType();//条件运算符
             String fieldValue = conditionTree.getFieldValue();
+            StringBuilder conditionSql;
             if (StringUtils.isNotEmpty(fieldValue) && StringUtils.isEmpty(conditionValue)){
-                whereSql.append(switchField(fieldName, compareType,fieldValue));
+                conditionSql = switchField(fieldName, compareType,fieldValue);
             }else{
-                whereSql.append(switchCondition(fieldName, compareType,
-                        conditionValue,conditionType));//解析条件标记，返回对应的sql片段
+                conditionSql = switchCondition(fieldName, compareType,
+                        conditionValue,conditionType);//解析条件标记，返回对应的sql片段
+            }
+            if (conditionSql == null) {
+                whereSql.append("1 = 0");
+            } else {
+                whereSql.append(conditionSql);
             }
 
         }
