@@ -129,6 +129,9 @@ public class CustomBrowserImmigrationHandler {
         try {
             List<Map<String, Object>> customBrowserObj = map.get("custom_browser_info");
             List<Map<String, Object>> customBrowserFieldInfo = map.get("custom_browser_field_info");
+            if (Objects.isNull(customBrowserFieldInfo)) {
+                customBrowserFieldInfo = Lists.newArrayList();
+            }
             if (Objects.nonNull(customBrowserObj)) {
                 for (Map<String, Object> jsonObject : customBrowserObj) {
                     Object sourceGroup = Utils.null2String(jsonObject.get("source_group"));
