@@ -64,9 +64,9 @@ public class CompleteBrowserProcessManager extends AbstractBrowserProcess {
                 for (Map.Entry<String, String> entry : items.entrySet()) {
                     String key = entry.getKey();
                     String value = entry.getValue();
-                    // replaceAll treats each key as a regular expression. Replacements run in map
+                    // Each key and value is used as literal text. Replacements run in map
                     // order, so an earlier replacement can be matched again by a later key.
-                    searchValue = searchValue.replaceAll(key, value);
+                    searchValue = searchValue.replace(key, value);
                 }
             }
 
