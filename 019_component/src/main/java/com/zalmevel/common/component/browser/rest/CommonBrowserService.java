@@ -80,7 +80,7 @@ public class CommonBrowserService {
                                 Collectors.toList(),
                                 list -> {
                                     List<String> browserParamDataIds = list.stream()
-                                            .flatMap(browserParam1 -> browserParam1.getDataIds().stream())
+                                            .flatMap(browserParam1 -> Optional.ofNullable(browserParam1.getDataIds()).orElse(Collections.emptyList()).stream())
                                             .distinct().collect(Collectors.toList());
                                     BrowserParam browserParam = list.get(0);
                                     browserParam.setDataIds(browserParamDataIds);
