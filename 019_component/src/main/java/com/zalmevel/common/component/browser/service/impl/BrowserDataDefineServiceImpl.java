@@ -113,11 +113,14 @@ public class BrowserDataDefineServiceImpl implements BrowserDataDefineService {
     @Override
     public Map<String, List<String>> getVariableKeys(List<String> controlIds, String businessId, String tenantKey) {
         List<String> empty = Lists.newArrayList();
-        // Only ids missing from the cache are queried. Each of them is then cached, using the
-        // shared empty list when it has no keys, so ids without keys are not queried again until
-        // their cache entry is removed.
+        // Only ids missing from the cache are queried. After a successful query each of them is
+        // cached, using the shared empty list when it has no keys, so ids without keys are not
+        // queried again until their cache entry is removed.
         return VariableKeyCacheManager.getCache(businessId, controlIds, (cachedResult, notCachedControlIdList) -> {
             Map<String, List<String>> queryResult = getVariableKeysWithoutCache(notCachedControlIdList, businessId, tenantKey);
+            if (queryResult == null) {
+                return;
+            }
             if (CollectionUtil.isNotEmpty(queryResult)) {
                 cachedResult.putAll(queryResult);
             }
@@ -162,9 +165,9 @@ public class BrowserDataDefineServiceImpl implements BrowserDataDefineService {
             }
         }
         catch (Exception e){
-            // On failure the partly built map is still returned, so the item keys can come back
-            // without the scope keys.
+            // On failure null is returned so that nothing is cached for these ids.
             log.error(e.getMessage(), e);
+            return null;
         }
         return result;
     }
@@ -306,9 +309,9 @@ public class BrowserDataDefineServiceImpl implements BrowserDataDefineService {
 
     void saveBrowserDataScope(String oldBusinessId, String newBusinessId, Long creator, String tenantKey, String oldControlId, Map<String, String> idMap, HashMap<String, Boolean> browserConfig) {
         // The whole id map is passed along, not just this pair. The remote call's result is not
-        // used, so the flag is always true.
+        // used, so the flag is set to true only when no earlier step has set it.
         remoteBrowserDataDefineService.saveBrowserDataScopeWithHrm(oldBusinessId, newBusinessId, creator, tenantKey, oldControlId, idMap);
-        browserConfig.put(idMap.get(oldControlId), true);
+        browserConfig.putIfAbsent(idMap.get(oldControlId), true);
     }
 
 
@@ -335,7 +338,8 @@ public class BrowserDataDefineServiceImpl implements BrowserDataDefineService {
         });
 
         int saveAllItems = remoteBrowserDataDefineService.saveBrowserTabConfig(oldBrowserTabConfig);
-        browserConfig.put(newControlId, saveAllItems > 0);
+        // A false flag from an earlier step stays false.
+        browserConfig.merge(newControlId, saveAllItems > 0, Boolean::logicalAnd);
     }
 
 }
