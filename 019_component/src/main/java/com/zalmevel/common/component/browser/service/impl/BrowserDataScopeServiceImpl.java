@@ -54,16 +54,16 @@ public class BrowserDataScopeServiceImpl extends ServiceImpl<BrowserDataScopeDao
 	public void batchSave(List<BrowserDataScope> browserDataScopes) {
 		Date now = new Date();
 		for (BrowserDataScope browserDataScope : browserDataScopes) {
-			// Rows without an id are inserted as new, with delete type 0. Rows with an id are
-			// updated, and their create time and creator are overwritten too.
+			// Rows without an id are inserted as new, with delete type 0, create time and creator.
+			// Rows with an id are updated and keep their create time and creator.
 			if (browserDataScope.getId() == null) {
 				browserDataScope.setId(IdGenerator.generate());
 				browserDataScope.setDeleteType(0);
+				browserDataScope.setCreateTime(now);
+				browserDataScope.setCreator(UserContext.getCurrentUserId());
 			}
 
-			browserDataScope.setCreateTime(now);
 			browserDataScope.setUpdateTime(now);
-			browserDataScope.setCreator(UserContext.getCurrentUserId());
 			browserDataScope.setTenantKey(TenantContext.getCurrentTenantKey());
 			// 可能导致的空指针
 			if (browserDataScope.getDeleteType() == null) {
@@ -95,6 +95,9 @@ public class BrowserDataScopeServiceImpl extends ServiceImpl<BrowserDataScopeDao
 	public List<String> getStatusByControlIds(List<String> ids, String businessId, String tenantKey) {
 		// This returns control ids that have at least one row with delete type 0. An id with
 		// several such rows appears more than once.
+		if (CollectionUtil.isEmpty(ids)) {
+			return new ArrayList<>();
+		}
 		return lambdaQuery().select(BrowserDataScope::getControlId).eq(BrowserDataScope::getTenantKey, tenantKey)
 				.eq(BrowserDataScope::getBusinessId, businessId)
 				.eq(BrowserDataScope::getDeleteType, 0)
