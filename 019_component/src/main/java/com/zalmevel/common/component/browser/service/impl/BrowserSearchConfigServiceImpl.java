@@ -22,6 +22,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 /**
  * Service for a browser's advance search config: one page per controlId, businessId and tenant,
@@ -108,6 +109,7 @@ public class BrowserSearchConfigServiceImpl implements BrowserSearchConfigServic
         } catch (Exception e) {
             // Any failure is logged and null is returned instead of rethrowing the exception.
             log.error(e.getMessage(), e);
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return null;
         } finally {
             // Cached variable keys for this business and control are dropped whether the save
@@ -144,6 +146,7 @@ public class BrowserSearchConfigServiceImpl implements BrowserSearchConfigServic
         } catch (Exception e) {
             // Failures are logged and reported as false rather than rethrown.
             log.error(e.getMessage(), e);
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return false;
         } finally {
             VariableKeyCacheManager.removeCache(condition.getBusinessId(), condition.getControlId());
