@@ -47,14 +47,14 @@ public class BrowserTabConfigServiceImpl extends ServiceImpl<BrowserTabConfigDao
         for (BrowserTabConfig browserTabConfig : browserTabConfigs) {
             if (browserTabConfig.getId() == null || otherTenantIds.contains(browserTabConfig.getId())) {
                 browserTabConfig.setId(IdGenerator.generate());
+                browserTabConfig.setCreateTime(now);
             }
             // A missing deleteType defaults to 0, so the row counts as live for
             // getStatusByControlIds.
             if (browserTabConfig.getDeleteType() == null) {
                 browserTabConfig.setDeleteType(0);
             }
-            // createTime is reset to now even for rows that are updated.
-            browserTabConfig.setCreateTime(now);
+            // createTime is set only for rows that get a new id, so updated rows keep theirs.
             browserTabConfig.setUpdateTime(now);
             browserTabConfig.setCreator(UserContext.getCurrentUserId());
             browserTabConfig.setTenantKey(tenantKey);
@@ -89,8 +89,11 @@ public class BrowserTabConfigServiceImpl extends ServiceImpl<BrowserTabConfigDao
 
     @Override
     public List<String> getStatusByControlIds(List<String> ids,String businessId, String tenantKey) {
-        // Returns the controlIds from ids that have a live row. A null or empty ids list is passed
-        // to the IN filter as an empty list.
+        // Returns the controlIds from ids that have a live row. A null or empty ids list gives
+        // an empty list without querying.
+        if (CollectionUtil.isEmpty(ids)) {
+            return new ArrayList<>();
+        }
         return this.lambdaQuery().select(BrowserTabConfig::getControlId)
                 .eq(BrowserTabConfig::getTenantKey, tenantKey)
                 .eq(BrowserTabConfig::getBusinessId, businessId)
