@@ -124,7 +124,7 @@ public class CustomConditionDemo extends AbstractWeaBrowserBaseService {
         workFlowNameConstant.setBrowserBean(new WeaBrowserBean("hrm", "resource"));
 
 
-        WeaSearchConditionItem workFlowNameVariable = BrowserUtil.getVariableItem(workFlowNameConstant, "submitterBrowserVariable", params);
+        WeaSearchConditionItem workFlowNameVariable = BrowserUtil.getVariableItem(workFlowNameConstant, "workFlowNameVariable", params);
 
         items.put("workFlowNameOpt", WeaSearchConditionItemUtil.getEqItem());
         items.put("workFlowNameVariableOpt", workFlowNameVariableOpt);
@@ -169,7 +169,7 @@ public class CustomConditionDemo extends AbstractWeaBrowserBaseService {
         // These default components follow the starting values set above: conditions on "submitter"
         // and its variable option on "constant". Changing those defaults means changing this list
         // too.
-        weaBrowserSearchCondition.setDefaultCom(new String[]{"conditions", "submitterBrowserOpt", "submitterBrowserVariableOpt", "submitterBrowser"});
+        weaBrowserSearchCondition.setDefaultCom(new String[]{"conditions", "submitterBrowserOpt", "submitterBrowserVariableOpt", "submitterBrowserConstant"});
         return weaBrowserSearchCondition;
     }
 }
