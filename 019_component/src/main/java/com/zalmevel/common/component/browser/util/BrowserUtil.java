@@ -209,7 +209,8 @@ public class BrowserUtil {
                 if (!layoutMap.containsKey(s) && !layoutMap.containsKey(s + "Content")) {
                     continue;
                 }
-                layoutMap.get(s).setDisable(map.get(s));
+                WeaSearchConditionLayout disableLayout = layoutMap.containsKey(s) ? layoutMap.get(s) : layoutMap.get(s + "Content");
+                disableLayout.setDisable(map.get(s));
             }
         }
         //处理可以变量的部分
