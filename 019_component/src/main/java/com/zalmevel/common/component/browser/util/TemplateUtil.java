@@ -62,7 +62,7 @@ public class TemplateUtil {
     }
 
     public static List<WeaTemplateDataBean> createList(String jsonString) {
-        List<WeaTemplateDataBean> list = JSON.parseObject(jsonString, ArrayList.class);
+        List<WeaTemplateDataBean> list = JSON.parseArray(jsonString, WeaTemplateDataBean.class);
         return list;
     }
 
