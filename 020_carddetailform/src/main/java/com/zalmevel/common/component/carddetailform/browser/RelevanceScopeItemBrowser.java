@@ -125,8 +125,8 @@ public class RelevanceScopeItemBrowser extends AbstractWeaBrowserBaseService {
         Object pageSize =params.get("pageSize");
         if (params.get("searchValue") != null){
             String searchVALUE = String.valueOf(params.get("searchValue"));
-            // Case-sensitive substring match on the name.
-            list=list.stream().filter(o ->o.getName().contains(searchVALUE)).collect(Collectors.toList());
+            // Case-sensitive substring match on the name; an item without a label never matches.
+            list=list.stream().filter(o ->o.getName() != null && o.getName().contains(searchVALUE)).collect(Collectors.toList());
         }
         // Pages are 1-based: current=2, pageSize=10 skips 10 rows and keeps up to 10. Both values
         // are parsed from their string form, so non-numeric input throws NumberFormatException.
@@ -161,9 +161,12 @@ public class RelevanceScopeItemBrowser extends AbstractWeaBrowserBaseService {
     }
 
     public int getTotal(Map<String, Object> params) {
-        // Rebuilds the form and counts every layout item, ignoring both the search value and
+        // Rebuilds the form and counts the layout items matching the search value, ignoring
         // paging.
-        return getData(params).size();
+        Map<String, Object> countParams = new HashMap<>(params);
+        countParams.remove("current");
+        countParams.remove("pageSize");
+        return ((List<?>) getBrowserData(countParams).get(WeaBrowserConstant.BROWSER_RESULT_DATA)).size();
     }
 
     @Builder
