@@ -233,11 +233,13 @@ public class CommonConditionSearchController {
             logger.error(e.getMessage(), e);
             return WeaResult.fail(SystemEnv.getHtmlLabelName(188897L, languageId, tenantKey, "删除常用筛选失败"), e);
         }
-        try {
-            remoteCommonSearchService.delSnapShot(id, tenantKey);
-        }catch (Exception e){
-            logger.error(e.getMessage(), e);
-            logger.error("开放平台发送通知失败", e);
+        if (flag) {
+            try {
+                remoteCommonSearchService.delSnapShot(id, tenantKey);
+            }catch (Exception e){
+                logger.error(e.getMessage(), e);
+                logger.error("开放平台发送通知失败", e);
+            }
         }
         if (flag) {
             return WeaResult.success(Collections.singletonMap("id", id), SystemEnv.getHtmlLabelName(208900L, languageId, tenantKey, "删除常用筛选成功"));
