@@ -167,10 +167,11 @@ public class SnapsEntity extends BaseEntity {
     // Two snapshots are equal only when both name and id match; a null argument is never equal.
     @Override
     public boolean equals(Object obj) {
-        if (Objects.isNull(obj)) {
+        if (Objects.isNull(obj) || !(obj instanceof SnapsEntity)) {
             return false;
         }
         SnapsEntity snaps = (SnapsEntity) obj;
-        return snaps.getName().equals(this.name) && snaps.getId().equals(this.getId());
+        return snaps.getName() != null && snaps.getName().equals(this.name)
+                && snaps.getId() != null && snaps.getId().equals(this.getId());
     }
 }
