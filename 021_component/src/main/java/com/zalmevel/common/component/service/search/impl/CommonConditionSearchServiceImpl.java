@@ -468,6 +468,9 @@ public class CommonConditionSearchServiceImpl implements CommonConditionSearchSe
         // Reading the detail here can also run the legacy conversion and write its result back
         // before the delete happens.
         SnapsEntity snapsEntity = querySnapsDetail(Long.parseLong(id), tenantKey, creator);
+        if (snapsEntity == null) {
+            return false;
+        }
         boolean isPublic = snapsEntity.getIsPublic() == 1 ? true : false;
         // Private snaps can be deleted without the admin permission. Public snaps need it.
         if (isPublic && isAdmin) {
