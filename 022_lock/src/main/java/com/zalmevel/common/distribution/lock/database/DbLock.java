@@ -122,6 +122,7 @@ public class DbLock implements DistributionLockInterface {
         LockEntity lockInfo = getLockEntityByTag(lockKey,LockEntity.class);
 
         // 加锁防并发
+        boolean canTry;
         synchronized (dataCache) {
             // A busy lock recorded by an earlier failed attempt clears fixFlag, so this call may
             // try again.
@@ -129,9 +130,11 @@ public class DbLock implements DistributionLockInterface {
                 dataCache.remove("true");
                 fixFlag = false;
             }
+            canTry = !fixFlag;
+            fixFlag = true;
         }
         // When fixFlag is already set, the call skips straight to the exception at the end.
-        if(!fixFlag){
+        if(canTry){
             fixFlag = true;
             // 证明没数据插入
             if(lockInfo == null){
@@ -148,15 +151,15 @@ public class DbLock implements DistributionLockInterface {
                 Date now = new Date();
                 // 锁过期
                 if (expirationTime.before(now)) {
+                    deleteByLockKey(lockKey);
                     createLock(new LockEntity(lockKey,addSeconds(new Date(), expireTime),reentrantTag));
                     resetHeartbeatCount = 0;
                     DistributionLockExtendUtil.resetLockDb(dataCache,schedule,this,lockKey,resetHeartbeatCount,reentrantTag);
                     return true;
                 }
                 // 判断是否为可重入锁
-                if (lockMapper.isExistByTag(lockInfo.getReentrantTag(), requestIp)) {
-                    lockInfo.setExpirationTime(addSeconds(new Date(), expireTime));
-                    createLock(lockInfo);
+                if (lockMapper.isExistByTag(lockInfo.getReentrantTag(), requestIp)
+                        && renewLock(lockKey, lockInfo.getReentrantTag(), addSeconds(new Date(), expireTime))) {
                     resetHeartbeatCount = 0;
                     DistributionLockExtendUtil.resetLockDb(dataCache,schedule,this,lockKey,resetHeartbeatCount,reentrantTag);
                     return true;
@@ -210,7 +213,10 @@ public class DbLock implements DistributionLockInterface {
         }
 
         final String lockKey = Constants.KEY_PREFIX + ":" + tag;
-        // Deletes by key alone, without comparing the stored reentrant tag.
+        // Deletes by key only when the stored reentrant tag belongs to this client.
+        LockEntity lockInfo = getLockEntityByTag(lockKey,LockEntity.class);
+        if(lockInfo != null && !lockMapper.isExistByTag(lockInfo.getReentrantTag(), request.getRemoteAddr()))
+            throw new ParameterNotFoundException("数据库版分布式锁--锁不属于当前客户端，解锁失败");
         deleteByLockKey(lockKey);
         fixFlag = false;
         // 关闭心跳线程并删除缓存
@@ -234,7 +240,7 @@ public class DbLock implements DistributionLockInterface {
     }
 
     /**
-     * A duplicate key is rolled back and swallowed. Other errors are rolled back and rethrown.
+     * A duplicate key is rolled back and rethrown. Other errors are rolled back and rethrown.
      * Every failure clears fixFlag.
      */
     public void createLock(LockEntity lockEntity) throws Exception {
@@ -266,6 +272,7 @@ public class DbLock implements DistributionLockInterface {
             if (conn != null) {
                 conn.rollback();
             }
+            throw e;
         } catch (Exception e){
             fixFlag = false;
             if (conn != null) {
@@ -286,7 +293,46 @@ public class DbLock implements DistributionLockInterface {
     }
 
     /**
-     * A missing row is not an error. Failures are rolled back and not rethrown.
+     * Moves the expiry of the row of lockKey that reentrantTag holds. Returns false when no such
+     * row is left. Failures are rolled back and rethrown, and clear fixFlag.
+     */
+    public boolean renewLock(String lockKey, String reentrantTag, Date expirationTime) throws Exception {
+        Connection conn = null;
+        PreparedStatement statement = null;
+        SqlSession sqlSession = sqlSessionFactory.openSession();
+        try {
+            conn = sqlSession.getConnection();
+            conn.setAutoCommit(false);
+            String sql = "UPDATE lockinfo SET expiration_time = ? WHERE tag = ? AND reentrant_tag = ?";
+            statement = conn.prepareStatement(sql);
+            statement.setString(1, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(expirationTime));
+            statement.setString(2, lockKey);
+            statement.setString(3, reentrantTag);
+
+            int count = statement.executeUpdate();
+            conn.commit();
+            return count > 0;
+        }catch (Exception e){
+            fixFlag = false;
+            if (conn != null) {
+                // 出异常回滚
+                conn.rollback();
+            }
+            throw e;
+        }finally {
+            if (sqlSession != null) {
+                // 关闭资源
+                sqlSession.commit();
+                sqlSession.close();
+            }
+            if (statement != null) {
+                statement.close();
+            }
+        }
+    }
+
+    /**
+     * A missing row is not an error. Failures are rolled back and rethrown.
      */
     public void deleteByLockKey(String lockKey) throws Exception {
         Connection conn = null;
@@ -309,6 +355,7 @@ public class DbLock implements DistributionLockInterface {
                 // 出异常回滚
                 conn.rollback();
             }
+            throw e;
         }finally {
             if (sqlSession != null) {
                 // 关闭资源
