@@ -13,6 +13,9 @@ public class DbSubscriber {
             wait(2000);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+        } finally {
+            queue.remove(this);
         }
     }
  
