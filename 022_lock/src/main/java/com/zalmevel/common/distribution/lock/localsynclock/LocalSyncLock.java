@@ -75,7 +75,18 @@ public class LocalSyncLock implements DistributionLockInterface {
             // leaseTime applies only when the entry is first created. An existing, unexpired entry
             // keeps its original lease.
             ReentrantLock lock = getLock(key, leaseTime, unit);
-            return lock.tryLock(waitTime, unit);
+            if (lock.tryLock(waitTime, unit)) {
+                // The entry may have been removed or replaced while waiting; only the current one counts.
+                LocalSyncLock.Lock current = lockMap.computeIfAbsent(key,
+                        k -> new LocalSyncLock.Lock(lock, leaseTime, unit));
+                if (current.getLock() == lock) {
+                    return true;
+                }
+                lock.unlock();
+            }
+            return false;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (Exception e) {
         }
         return false;
@@ -99,20 +110,16 @@ public class LocalSyncLock implements DistributionLockInterface {
 
     private ReentrantLock getLock(String key, long leaseTime, TimeUnit unit)
             throws InterruptedException {
-        LocalSyncLock.Lock lock = lockMap.get(key);
-        if (null == lock) {
-            ReentrantLock reentrantLock = new ReentrantLock(false);
-            lock = new LocalSyncLock.Lock(reentrantLock, leaseTime, unit);
-            lockMap.put(key, lock);
-        }
+        LocalSyncLock.Lock lock = lockMap.computeIfAbsent(key,
+                k -> new LocalSyncLock.Lock(new ReentrantLock(false), leaseTime, unit));
 
-        // Expiry runs from entry creation, not from acquisition. An expired entry is discarded and
-        // the lookup repeated with a new one.
+        // Expiry runs from entry creation, not from acquisition. An expired entry is replaced with a
+        // new one.
         boolean isExpired = lock.isExpired();
         if (isExpired) {
-            lockMap.remove(key);
             // 过期的锁被替换为新锁，返回新锁
-            return getLock(key, leaseTime, unit);
+            return lockMap.compute(key, (k, v) -> (v == null || v == lock)
+                    ? new LocalSyncLock.Lock(new ReentrantLock(false), leaseTime, unit) : v).getLock();
         }
 
         return lock.getLock();
