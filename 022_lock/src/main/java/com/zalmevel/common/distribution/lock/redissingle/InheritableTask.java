@@ -48,9 +48,11 @@ public abstract class InheritableTask implements Runnable{
     public void run() {
         Thread currentThread = Thread.currentThread();
         Field field = null;
+        Object previousMap = null;
         try {
             field = Thread.class.getDeclaredField("inheritableThreadLocals");
             field.setAccessible(true);
+            previousMap = field.get(currentThread);
             if (this.inheritableThreadLocalsObj != null && field != null) {
                 field.set(currentThread, this.inheritableThreadLocalsObj);
                 // Cleared so that running the same task again does not reinstall the map.
@@ -63,9 +65,9 @@ public abstract class InheritableTask implements Runnable{
             throw new IllegalStateException(e);
         } finally {
             try {
-                // Always cleared, even after a failure, so a pooled worker does not carry the
-                // submitter's values into later tasks.
-                field.set(currentThread, null);
+                // Always restored to the thread's own map, even after a failure, so a pooled worker
+                // does not carry the submitter's values into later tasks.
+                field.set(currentThread, previousMap);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
