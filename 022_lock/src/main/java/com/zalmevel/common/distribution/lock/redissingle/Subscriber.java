@@ -18,6 +18,7 @@ public class Subscriber {
      */
     private RedissonClient redissonClient = SpringUtilLock.getBean(RedissonClient.class);
     private CountDownLatch cdl;
+    private MessageListener<String> listener;
 
     public Subscriber(CountDownLatch cdl) {
         this.cdl = cdl;
@@ -25,7 +26,7 @@ public class Subscriber {
 
     public void subcribe () {
         RTopic rTopic = redissonClient.getTopic("notice");
-        rTopic.addListenerAsync(String.class, new MessageListener<String>() {
+        rTopic.addListenerAsync(String.class, listener = new MessageListener<String>() {
             @Override
             public void onMessage (CharSequence charSequence, String msg) {
                 // With a null latch, messages are ignored.
@@ -38,7 +39,9 @@ public class Subscriber {
 
     public void unsubscribe () {
         RTopic rTopic = redissonClient.getTopic("notice");
-        rTopic.removeListenerAsync(new Integer[0]);
+        if (null != listener) {
+            rTopic.removeListenerAsync(listener);
+        }
     }
 
 }
