@@ -23,5 +23,6 @@ public class WeaDefaultLockClient implements WeaLockClient{
     @Override
     public void shutdown() {
         pool.shutdown();
+        subscribePool.shutdown();
     }
 }
