@@ -34,9 +34,9 @@ public final class DistributionLockExtendUtil {
         // renewal.
         Future future = schedule.scheduleAtFixedRate(() -> {
             //监测该锁标识是否是自己的
-            if (redissonClient.getBucket(lockKey).get().equals(key)) {
-                resetHeartbeatCount = atomicInteger.incrementAndGet();
-                if (resetHeartbeatCount > 3) {
+            if (key.equals(redissonClient.getBucket(lockKey).get())) {
+                int heartbeatCount = atomicInteger.incrementAndGet();
+                if (heartbeatCount > 3) {
                     //如果超过3次则释放掉，不让他一直占据服务器开销
                     releaseDispatchTask(dataCache, key);
                 } else {
@@ -64,11 +64,12 @@ public final class DistributionLockExtendUtil {
             try {
                 lockInfo = dbLock.getLockEntityByTag(lockKey, LockEntity.class);
             } catch (Exception e) {
-
+                logger.error("tryLock() failed to read the lock row", e);
+                return;
             }
-            if (lockInfo.getReentrantTag().equals(reentrantTag)) {
-                resetHeartbeatCount = atomicInteger.incrementAndGet();
-                if (resetHeartbeatCount > 3) {
+            if (lockInfo != null && lockInfo.getReentrantTag().equals(reentrantTag)) {
+                int heartbeatCount = atomicInteger.incrementAndGet();
+                if (heartbeatCount > 3) {
                     //如果超过3次则释放掉，不让他一直占据服务器开销
                     releaseDispatchTask(dataCache, lockKey);
                 } else {
@@ -77,7 +78,7 @@ public final class DistributionLockExtendUtil {
                         // same reentrant tag.
                         dbLock.createLock(new LockEntity(lockKey, dbLock.addSeconds(new Date(), 60), reentrantTag));
                     } catch (Exception e) {
-                        throw new ParameterNotFoundException("tryLock()数据库更新数据失败");
+                        logger.error("tryLock()数据库更新数据失败", e);
                     }
                 }
             } else {
