@@ -154,7 +154,7 @@ public class BaseCacheValueExecute<V> implements ValueExecute<V>, Serializable {
             //集合中存储key
             subKeys.add(subKey);
             //redis set 操作 ,并将结果赋值给result
-            result = cacheAndManage(moduleKey, subKey, subValue, taskId, "installer");
+            result = cacheAndManage(moduleKey, subKey, subValue, taskId, "installer") && (i == 0 || result);
         }
         //切割之后的键丢存入
         if (result) result = cacheAndManage(moduleKey, key, String.join(String.valueOf('\u0006'), subKeys), taskId, "installer");
@@ -357,7 +357,7 @@ public class BaseCacheValueExecute<V> implements ValueExecute<V>, Serializable {
             String subKey = key + ":" + i + 1;
             byte[] subValue = splitArr.get(i);
             subKeys.add(subKey);
-            result = baseCache.set(moduleKey, subKey, subValue, cacheTime);
+            result = baseCache.set(moduleKey, subKey, subValue, cacheTime) && (i == 0 || result);
         }
 
         if (result) result = baseCache.set(moduleKey, key, String.join(String.valueOf('\u0006'), subKeys), cacheTime);
@@ -451,7 +451,7 @@ public class BaseCacheValueExecute<V> implements ValueExecute<V>, Serializable {
         StringBuilder sb = new StringBuilder();
         if (StringUtils.isEmpty(separator)) separator = ":";
         for (String key : keys) sb.append(key).append(separator);
-        String cacheKey = sb.deleteCharAt(sb.length() - 1).toString();
+        String cacheKey = sb.substring(0, Math.max(0, sb.length() - separator.length()));
         return cacheKey;
     }
 
