@@ -148,6 +148,7 @@ public class EIFuncSwitchServiceImpl implements EIFuncSwitchService {
             String[] tenantKeyArray = whiteLists.split(",");
             //获取原白名单列表
             Collections.addAll(tenantKeySet, tenantKeyArray);
+            tenantKeySet.remove("");
             if (StringUtils.equals(operate, "add")) {
                 //添加操作
                 tenantKeySet.add(tenantKey);
@@ -215,7 +216,8 @@ public class EIFuncSwitchServiceImpl implements EIFuncSwitchService {
                 key = EiAesEncryptionUtil.generateKey();
                 entrySwitchPatchConfig.setKey(key);
                 String configJsonStr = JSONObject.toJSONString(entrySwitchPatchConfig);
-                saveFuncSwitchInfo(FunctionEnum.ENTRY_SWITCH_PATCH.getName(), "open", "", "", configJsonStr);
+                eiFuncSwitchInfo.setCustomConfig(configJsonStr);
+                updateFunctionSwitch(eiFuncSwitchInfo);
             }catch (Exception e){
                 logger.error("EIFuncSwitchServiceImpl generate key error", e);
                 throw new RuntimeException(e);
