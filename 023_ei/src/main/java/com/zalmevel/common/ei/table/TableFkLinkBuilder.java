@@ -187,7 +187,7 @@ public class TableFkLinkBuilder {
                     return false;
                 }
                 // 非已出现的父表时不合规
-                return !parentAllTable.contains(fkRelationTableName);
+                return parentAllTable.stream().noneMatch(name -> name.equalsIgnoreCase(fkRelationTableName));
             }
             return true;
         }));
@@ -345,9 +345,8 @@ public class TableFkLinkBuilder {
             if (StringUtils.startsWithIgnoreCase(relationDetail, CONST_START_FLAG) || StringUtils.startsWithIgnoreCase(relationDetail, DEFAULT_VALUE_START_FLAG)) {
                 continue;
             }
-            // The field is registered even if no relation below survives. It then ends up with a
-            // relation that has no table name.
-            ForeignKey foreignKey = tableColForeignKeyMap.computeIfAbsent(fkFieldName, k -> ForeignKey.builder()
+            // The field is registered only once a relation below survives.
+            ForeignKey foreignKey = Optional.ofNullable(tableColForeignKeyMap.get(fkFieldName)).orElse(ForeignKey.builder()
                     .tableName(tableName)
                     .fieldName(fkFieldName)
                     .build());
