@@ -86,6 +86,12 @@ public abstract class TaskQueueAbstract implements TaskQueue{
                             + SystemEnv.getHtmlLabelName(256240L, "您排在") + ":" +
                             (executingQueue.size()  + waitQueue.indexOf(userWaitTask) + 1) + SystemEnv.getHtmlLabelName(256241L, "位"));
                     builder.context(userWaitTask);
+                }else if(Objects.nonNull(getTaskByTag(taskId, executingQueue))){
+                    // task already executing, do not add it again
+                    builder.status(TASK_QUEUE_NORMAL);
+                }else if(Objects.nonNull(getTaskByTag(taskId, waitQueue))){
+                    // task already waiting, do not add it again
+                    builder.status(TASK_QUEUE_WAITING);
                 }else if(executingQueue.size() < taskQueueConfig.getExeTaskMaxSize()){
                     // have execute size
                     // save task context
