@@ -179,6 +179,7 @@ public class CompressUtils {
     public static void unzip(String src, String dest, boolean deleteZipFile) {
         try {
             ZipFile zipFile = new ZipFile(new File(src));
+            boolean extracted = false;
             try {
                 Enumeration<? extends ZipEntry> entries = zipFile.entries();
                 while (entries.hasMoreElements()) {
@@ -224,11 +225,12 @@ public class CompressUtils {
                         }
                     }
                 }
+                extracted = true;
             } catch (Exception e) {
                 logger.error(e.getMessage(), e);
             } finally {
                 close(zipFile);
-                if (deleteZipFile) {
+                if (deleteZipFile && extracted) {
                     deleteFile(src);
                 }
             }
