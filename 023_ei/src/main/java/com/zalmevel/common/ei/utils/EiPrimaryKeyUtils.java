@@ -1,5 +1,6 @@
 package com.zalmevel.common.ei.utils;
 
+import java.math.BigDecimal;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +46,8 @@ public class EiPrimaryKeyUtils {
         if (CharSequence.class.isAssignableFrom( clazz )) {
             return String.valueOf( oldKey );
         } else if (Number.class.isAssignableFrom( clazz )) {
-            return Long.valueOf( String.valueOf( oldKey ) );
+            BigDecimal number = new BigDecimal( String.valueOf( oldKey ) ).stripTrailingZeros();
+            return number.scale() <= 0 ? (Object) Long.valueOf( number.longValueExact() ) : number;
         } else {
             return oldKey;
         }
