@@ -746,7 +746,11 @@ public class EiSubTableUtils {
     }
 
     public static String parseNormalExportIdBySubSql(String normalExportIdBySubSql, String subExportId, final String tenantKey) {
-        return normalExportIdBySubSql.replaceAll("#\\{subExportId}", subExportId).replaceAll("#\\{tenantKey}", "'"+tenantKey+"'");
+        return normalExportIdBySubSql.replaceAll("#\\{subExportId}", Matcher.quoteReplacement(subExportId.replace("'", "''"))).replaceAll("#\\{tenantKey}", "'"+tenantKey+"'");
+    }
+
+    private static List<String> escapeSqlValues(List<String> values) {
+        return values.stream().map(v -> Objects.isNull(v) ? null : v.replace("'", "''")).collect(Collectors.toList());
     }
 
     public static String parseSubRelationSql(SubModuleRelationSqlParams params) {
@@ -763,13 +767,13 @@ public class EiSubTableUtils {
         String relationType = params.getRelationType();
         String relationSql = Util.null2String(params.getRelationCfgDetail().getRelationSql());
         String tenantKey = params.getTenantKey();
-        List<String> relationExportId = params.getRelationExportId();
+        List<String> relationExportId = escapeSqlValues(params.getRelationExportId());
         Map<String, String> paramType = Optional.ofNullable(params.getRelationCfgDetail().getParamsType()).orElse(new HashMap<>());
         switch (relationType) {
             case "1":
-                return relationSql.replaceAll("#\\{mainExportId}", "string".equals(Util.null2String(paramType.get("mainExportId"))) ? "'"+String.join("','", relationExportId)+"'" : String.join(",", relationExportId)).replaceAll("#\\{tenantKey}", "'"+tenantKey+"'");
+                return relationSql.replaceAll("#\\{mainExportId}", Matcher.quoteReplacement("string".equals(Util.null2String(paramType.get("mainExportId"))) ? "'"+String.join("','", relationExportId)+"'" : String.join(",", relationExportId))).replaceAll("#\\{tenantKey}", "'"+tenantKey+"'");
             case "2":
-                return relationSql.replaceAll("#\\{subExportId}", "string".equals(Util.null2String(paramType.get("subExportId"))) ? "'"+String.join("','", relationExportId)+"'" : String.join(",", relationExportId)).replaceAll("#\\{tenantKey}", "'"+tenantKey+"'");
+                return relationSql.replaceAll("#\\{subExportId}", Matcher.quoteReplacement("string".equals(Util.null2String(paramType.get("subExportId"))) ? "'"+String.join("','", relationExportId)+"'" : String.join(",", relationExportId))).replaceAll("#\\{tenantKey}", "'"+tenantKey+"'");
             default:
                 return null;
         }
@@ -785,10 +789,10 @@ public class EiSubTableUtils {
         List<String> relationMidCol = Optional.ofNullable(params.getRelationMidCol()).orElse(new ArrayList<>());
         if (CollectionUtils.isNotEmpty(relationMidCol)) {
             for (String colName : relationMidCol) {
-                List<String> list = Optional.ofNullable(relationMidMap.get(colName)).orElse(new ArrayList<>());
+                List<String> list = escapeSqlValues(Optional.ofNullable(relationMidMap.get(colName)).orElse(new ArrayList<>()));
                 String colType = Util.null2String(paramsType.get(colName));
                 if (CollectionUtils.isNotEmpty(list)) {
-                    relationSql = relationSql.replaceAll("#\\{" + colName + "}", "string".equals(colType) ? "'"+String.join("','", list)+"'" : String.join(",", list));
+                    relationSql = relationSql.replaceAll("#\\{" + colName + "}", Matcher.quoteReplacement("string".equals(colType) ? "'"+String.join("','", list)+"'" : String.join(",", list)));
                 } else {
                     return null;
                 }
