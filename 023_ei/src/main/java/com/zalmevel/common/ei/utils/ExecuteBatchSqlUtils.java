@@ -16,6 +16,7 @@ import javax.annotation.Resource;
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.reflect.MethodUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
@@ -49,7 +50,7 @@ public class ExecuteBatchSqlUtils {
         dbBatchExecuteService.batchUpdate( (dataList, ext) -> {
             try {
                 method.invoke( iService, dataList );
-                return entityList.size();
+                return dataList.size();
             } catch (Exception e) {
                 logger.error( "Failed to batch operate. Error: ", e );
                 throw new RuntimeException( e );
@@ -106,7 +107,8 @@ public class ExecuteBatchSqlUtils {
                 List<Class<?>> parameterTypeList = Arrays.stream( parameters ).map( Object::getClass ).collect( Collectors.toList() );
                 System.arraycopy( parameterTypeList.toArray( new Class[0] ), 0, parameterTypes, 1, parameterTypeList.size() );
             }
-            return clazz.getMethod( method, parameterTypes );
+            Method matched = MethodUtils.getMatchingAccessibleMethod( clazz, method, parameterTypes );
+            return matched != null ? matched : clazz.getMethod( method, parameterTypes );
         } catch (NoSuchMethodException e) {
             return null;
         }
