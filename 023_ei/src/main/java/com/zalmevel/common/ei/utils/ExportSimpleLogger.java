@@ -219,7 +219,10 @@ public class ExportSimpleLogger {
         } catch (RejectedExecutionException re) {
             logger.error("\u8fc1\u79fb\u4e1a\u52a1\u62a5\u544a - logExportInfoAsync\u7ebf\u7a0b\u6c60\u5df2\u6ee1, ", re);
             // 计数器
-            counter.get(uniqueKey).getCount().decrementAndGet();
+            ExportLogCounter count = counter.get(uniqueKey);
+            if (count != null) {
+                count.getCount().decrementAndGet();
+            }
         }
     }
 
@@ -255,6 +258,7 @@ public class ExportSimpleLogger {
                 target.setBos(bos);
             } catch (IOException e) {
                 logger.error("\u8fc1\u79fb\u4e1a\u52a1\u62a5\u544a - \u521b\u5efa\u8fc1\u79fb\u65e5\u5fd7\u8f93\u51fa\u6587\u4ef6\u5e76\u83b7\u53d6\u8f93\u51fa\u6d41\u5931\u8d25, ", e);
+                return null;
             }
             return target;
         });
@@ -322,7 +326,10 @@ public class ExportSimpleLogger {
             }
         } finally {
             // 计数器
-            counter.get(uniqueKey).getCount().decrementAndGet();
+            ExportLogCounter count = counter.get(uniqueKey);
+            if (count != null) {
+                count.getCount().decrementAndGet();
+            }
         }
     }
 
@@ -361,8 +368,8 @@ public class ExportSimpleLogger {
         // target or the upload returns null.
         Long exportLogId = null;
 
-        if (targets.containsKey(uniqueKey)) {
-            ExportLogTarget target = targets.get(uniqueKey);
+        ExportLogTarget target = targets.get(uniqueKey);
+        if (target != null) {
             synchronized (target.getBos()) {
                 // 手动flush一下BufferedOutputStream
                 try {
