@@ -74,9 +74,17 @@ public class FuncJudgeUtil {
     public static boolean judgeOrgUpdateIgnoreConfig(EIFuncSwitchInfo eiFuncSwitchInfo, Map<String, Object> otherParams) {
         String configEmployeeIds = eiFuncSwitchInfo.getCustomConfig();
         String employeeId = Util.null2String(otherParams.get("employeeId"));
-        // Substring match on the raw config string, so employee id "12" also matches config
-        // "3120".
-        return StringUtils.containsIgnoreCase(configEmployeeIds, employeeId);
+        // Whole-id match against the ids in the config, whatever separates them (commas, or the
+        // quotes and brackets of a JSON text); an empty id never matches.
+        if (StringUtils.isEmpty(employeeId) || StringUtils.isEmpty(configEmployeeIds)) {
+            return false;
+        }
+        for (String configId : configEmployeeIds.split("\\W+")) {
+            if (StringUtils.equalsIgnoreCase(StringUtils.trim(configId), employeeId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
