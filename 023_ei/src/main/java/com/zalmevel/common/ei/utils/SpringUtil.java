@@ -142,6 +142,9 @@ public class SpringUtil implements ApplicationContextAware {
      */
     public static Collection<ReferenceBean> getReferenceBeans() {
         Map<String, ReferenceBean> beansOfType = getBeans(ReferenceBean.class);
+        if (beansOfType == null) {
+            return Collections.emptyList();
+        }
         return beansOfType.values();
     }
 
