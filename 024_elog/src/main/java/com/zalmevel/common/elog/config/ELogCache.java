@@ -2,6 +2,7 @@ package com.zalmevel.common.elog.config;
 
 import com.zalmevel.common.elog.dao.ElogTableCheckerMapper;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,7 +16,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class ELogCache {
 
-    private Map<String,Long> tableCache = new HashMap();
+    private Map<String,Long> tableCache = Collections.synchronizedMap(new HashMap<String,Long>());
 
     @Autowired
     private ElogTableCheckerMapper elogTableCheckerMapper;
