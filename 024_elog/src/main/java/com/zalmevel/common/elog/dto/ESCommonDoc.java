@@ -1,6 +1,7 @@
 package com.zalmevel.common.elog.dto;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import org.joda.time.DateTime;
 
@@ -382,7 +383,7 @@ public class ESCommonDoc implements Serializable {
      */
     public void getEsCommon(LoggerContext context) {
         // When getId returns a null object, String.valueOf stores the four-letter text "null"
-        // rather than a null field. The same holds for creator, link_id and old_link_id.
+        // rather than a null field. Creator, link_id and old_link_id stay null instead.
         setId(String.valueOf(context.getId()));
         setUuid(context.getUuid());
         // When getDate returns null, Joda's object constructor yields the current time instead of
@@ -419,7 +420,7 @@ public class ESCommonDoc implements Serializable {
 
         setUpdate_time(new DateTime());
 
-        setCreator(String.valueOf(context.getCreator()));
+        setCreator(Objects.toString(context.getCreator(), null));
         setDelete_type(context.getDelete_type());
         setTotalruntime(context.getTotalRunTime());
         setMainruntime(context.getMainRunTime());
@@ -427,8 +428,8 @@ public class ESCommonDoc implements Serializable {
         setFromterminal(context.getFromTerminal());
         setResultdesc(context.getResultDesc());
         setOld_content(context.getOld_content());
-        setLink_id(String.valueOf(context.getLink_id()));
-        setOld_link_id(String.valueOf(context.getOld_link_id()));
+        setLink_id(Objects.toString(context.getLink_id(), null));
+        setOld_link_id(Objects.toString(context.getOld_link_id(), null));
         setLink_type(context.getLink_type());
         setRequesturl(context.getRequestUrl());
         // Parameters are stored in their string form from getParamsStr.
