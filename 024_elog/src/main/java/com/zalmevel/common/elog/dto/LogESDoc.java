@@ -1,6 +1,7 @@
 package com.zalmevel.common.elog.dto;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import org.joda.time.DateTime;
 
@@ -271,9 +272,9 @@ public class LogESDoc implements Serializable {
         logTestDoc.setModulename(context.getModuleName());
         logTestDoc.setFunctionname(context.getFunctionName());
         logTestDoc.setOperatetypename(context.getOperateTypeName());
-        // String.valueOf turns a null operator into the four-letter text "null" instead of a null
-        // field. The same holds for linkId and oldLinkId below.
-        logTestDoc.setLogOperator(String.valueOf(context.getLogOperator()));
+        // A null operator is stored as a null field, not as the text "null". The same holds for
+        // linkId and oldLinkId below.
+        logTestDoc.setLogOperator(Objects.toString(context.getLogOperator(), null));
         logTestDoc.setOperatorname(context.getOperatorName());
         logTestDoc.setTargetid(context.getTargetId());
         logTestDoc.setTargetname(context.getTargetName());
@@ -303,9 +304,9 @@ public class LogESDoc implements Serializable {
         logTestDoc.setResultdesc(context.getResultDesc());
         logTestDoc.setOld_content(context.getOld_content());
         logTestDoc.setLinkType(context.getLink_type());
-        // A missing link id is stored as the text "null", not as null.
-        logTestDoc.setLinkId(String.valueOf(context.getLink_id()));
-        logTestDoc.setOldLinkId(String.valueOf(context.getOld_link_id()));
+        // A missing link id is stored as null, not as the text "null".
+        logTestDoc.setLinkId(Objects.toString(context.getLink_id(), null));
+        logTestDoc.setOldLinkId(Objects.toString(context.getOld_link_id(), null));
         logTestDoc.setCustomInfo(customInfo);
 
         // Both timestamps record when the conversion ran, not the context's log date. They come
