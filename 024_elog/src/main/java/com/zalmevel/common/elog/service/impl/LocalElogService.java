@@ -21,6 +21,7 @@ import com.zalmevel.common.elog.util.Util;
 import com.zalmevel.common.mybatis.util.DatabaseUtil;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -137,7 +138,11 @@ public class LocalElogService implements ILocalElogService {
       dataTransForES(context);
       // 双写ES ,esFunction来控制是否写入ES
       if (Objects.nonNull(context.getEsFunction()) && context.getEsFunction()) {
-        insertESElogCenter(context, "", tableName);
+        try {
+          insertESElogCenter(context, "", tableName);
+        } catch (UncheckedIOException e) {
+          logger.error("日志数据双写ES失败,日志表:{}", tableName, e);
+        }
       }
       return 1;
     }
@@ -536,6 +541,7 @@ public class LocalElogService implements ILocalElogService {
     try {
       client.index(indexRequest, RequestOptions.DEFAULT);
     } catch (IOException e) {
+      throw new UncheckedIOException(e);
     }
   }
 
