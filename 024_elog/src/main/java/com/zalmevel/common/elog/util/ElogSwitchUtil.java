@@ -654,7 +654,7 @@ public class ElogSwitchUtil {
                         valuesChanges.add(String.format(valueChangeFormat(), fieldName, oldvalue, newValue));
                     }
                 }
-                map.put("valueschanges",valuesChanges);
+                hashMap.put("valueschanges",valuesChanges);
             }
         }
     }
@@ -1196,7 +1196,7 @@ public class ElogSwitchUtil {
                                     }
                                 }
                                 if(newDetails.size() > 0){
-                                    details.addAll(newDetails);
+                                    detailmap.addAll(newDetails);
                                     newDetails.clear();//清空缓存
                                 }
                                 WeaTable column = (WeaTable)detail.get("column");
