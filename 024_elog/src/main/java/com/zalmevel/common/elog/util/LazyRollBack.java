@@ -34,7 +34,10 @@ public class LazyRollBack {
     public void delayedRollBack(LoggerContext context) {
         try {
             Thread.sleep(time);
-        } catch (Exception e) {
+        } catch (InterruptedException e) {
+            // Interrupted, for example when the executor shuts down: the deletion below is still
+            // tried at once, and the interrupt status is kept for the pool.
+            Thread.currentThread().interrupt();
         }
         // 本地日志表名
         String tableName = getElogTableName(context.getModuleName(), context.getFunctionName());
