@@ -151,8 +151,8 @@ public class TableColumnBean implements Serializable {
             case DOUBLE:
                 sb.append(dataType.name().toLowerCase()).append(" ");
                 break;
-            // fieldLength is the scale and 38 minus it the precision: 2 gives decimal(36,2); a
-            // value outside 0 to 38 gives decimal(38,0).
+            // fieldLength is the scale and 38 minus it the precision, or 38 once the scale exceeds
+            // 19: 2 gives decimal(36,2); a value outside 0 to 38 gives decimal(38,0).
             case DECIMAL:
                 long length;
                 if(fieldLength>=0&&fieldLength<=38){
@@ -160,7 +160,7 @@ public class TableColumnBean implements Serializable {
                 }else {
                     length=0;
                 }
-                sb.append(dataType.name().toLowerCase()).append("(").append(38-length).append(",").append(length).append(") ");
+                sb.append(dataType.name().toLowerCase()).append("(").append(length<=19?38-length:38).append(",").append(length).append(") ");
                 break;
             // Reached only if a DataTypeEnum constant is added without a case here; it then falls
             // back to varchar(10).
