@@ -66,6 +66,8 @@ public class ESTraceLogAspect {
         Method method = null;
         //默认通过Info方式打印请求信息
         ESearchTraceLog.StorePolicy storePolicy = ESearchTraceLog.StorePolicy.PRINTINFOLOG;
+        boolean newTraceId = false;
+        boolean returned = false;
 
         try {
             method = ((MethodSignature) joinPoint.getSignature()).getMethod();
@@ -93,6 +95,7 @@ public class ESTraceLogAspect {
             // made only when none is set.
             if (StringUtils.isEmpty(MDC.get(traceId))) {
                 MDC.put(traceId, UUID.randomUUID().toString());
+                newTraceId = true;
             }
             // 请求的参数
             request = getRequest();
@@ -110,6 +113,7 @@ public class ESTraceLogAspect {
 
             // 执行方法
             proceed = joinPoint.proceed();
+            returned = true;
 
             //响应参数
             Object responseParamJson;
@@ -124,7 +128,7 @@ public class ESTraceLogAspect {
             long endTime = System.currentTimeMillis();
 
             // The success record is written only after the method has returned.
-            eSearchTraceLogService.saveESearchTraceLog(name, startTime, endTime, IpUtils.getIpAddr(request), requestParams + "", responseParamJson + "", method.getName(), MDC.get(traceId), request.getRequestURL().toString(), storePolicy);
+            eSearchTraceLogService.saveESearchTraceLog(name, startTime, endTime, request == null ? "" : IpUtils.getIpAddr(request), requestParams + "", responseParamJson + "", method.getName(), MDC.get(traceId), request == null ? "" : request.getRequestURL().toString(), storePolicy);
 
         } catch (ESearchTraceLogException businessException) {
             // The record is saved before rethrowing, so a failed call is still logged.
@@ -133,8 +137,21 @@ public class ESTraceLogAspect {
             throw new ESearchTraceLogException(businessException.getCode(), businessException.getDesc());
         } catch (Throwable throwable) {
             save(name, startTime, request, requestParams, method, null, throwable, storePolicy);
+            // A failure of the method reaches the caller; one in recording its result does not.
+            if (!returned) {
+                ESTraceLogAspect.<RuntimeException>sneakyThrow(throwable);
+            }
+        } finally {
+            if (newTraceId) {
+                MDC.remove(traceId);
+            }
         }
         return proceed;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> void sneakyThrow(Throwable throwable) throws E {
+        throw (E) throwable;
     }
 
     /**
@@ -150,23 +167,24 @@ public class ESTraceLogAspect {
     }
 
     /**
-     * Needs a servlet request bound to the current thread. Without one this throws an
-     * AssertionError when assertions are on, otherwise a NullPointerException.
+     * Returns the servlet request bound to the current thread, or null when there is none.
      */
     private HttpServletRequest getRequest() {
         RequestAttributes requestAttributes = RequestContextHolder.getRequestAttributes();
-        assert requestAttributes != null;
+        if (requestAttributes == null) {
+            return null;
+        }
         return ((ServletRequestAttributes) requestAttributes).getRequest();
     }
 
     /**
      * Exactly one of businessException and throwable is expected to be non-null. The business one
-     * is preferred for both the logged trace and the stored message. request and method must not
-     * be null.
+     * is preferred for both the logged trace and the stored message. method must not be null;
+     * request may be null.
      */
     public void save(String name, long startTime, HttpServletRequest request, Object params, Method method, Exception businessException, Throwable throwable, ESearchTraceLog.StorePolicy storePolicy) {
         log.info("[异常日志]>>>>>>>>>>>>>>>>>>>>>>>>>错误信息为:{}", stackTrace(businessException != null ? businessException : throwable));
         log.info("[异常日志]>>>>>>>>>>>>>>>>>>>>>>>>>开始进行记录");
-        eSearchTraceLogService.saveESearchTraceLog(name, startTime, System.currentTimeMillis(), IpUtils.getIpAddr(request), params + "", businessException != null ? businessException.getMessage() : throwable.getMessage(), method.getName(), MDC.get(traceId), request.getRequestURL().toString(), storePolicy);
+        eSearchTraceLogService.saveESearchTraceLog(name, startTime, System.currentTimeMillis(), request == null ? "" : IpUtils.getIpAddr(request), params + "", businessException != null ? businessException.getMessage() : throwable.getMessage(), method.getName(), MDC.get(traceId), request == null ? "" : request.getRequestURL().toString(), storePolicy);
     }
 }
