@@ -1,5 +1,6 @@
 package com.zalmevel.common.esearch.utils.stream;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.function.Consumer;
@@ -20,13 +21,14 @@ public class StreamUtil<T> {
         // Ceiling division gives the number of batches. For example, 10 items with limitSize 3
         // give 4 batches of 3, 3, 3 and 1. A limitSize of 0 throws ArithmeticException.
         int splitCount = (datas.size() + limitSize - 1)/limitSize;
+        List<T> dataList = new ArrayList<>(datas);
         // Batches are built and handed over on several threads with no ordering. consumer must
         // tolerate concurrent calls and batches arriving in any order.
         Stream.iterate(0, value -> value + 1)
                 .limit(splitCount)
                 .parallel()
                 .map(pageIndex -> {
-                    Stream<T> tempStream = datas.stream().skip(pageIndex*limitSize).limit(limitSize).parallel();
+                    Stream<T> tempStream = dataList.stream().skip(pageIndex*limitSize).limit(limitSize).parallel();
                     return tempStream.collect(Collectors.toList());
                 })
                 .forEach(item -> consumer.accept(item));
