@@ -49,6 +49,8 @@ public class RecordAspect {
             entity = proceedingJoinPoint.getTarget().getClass().getName();
             args = proceedingJoinPoint.getArgs();
             proceed = proceedingJoinPoint.proceed();
+        } catch (FormException e) {
+            throw e;
         } catch (Exception e) {
             logger.error("RecordAspect 异常：" + e.getMessage(), e);
             throw new FormTableException(e.getMessage());
