@@ -384,7 +384,7 @@ public class FormIndexFieldColumnService extends AbstractWeaBrowserBaseService {
         drivenParam.setScenarioType(scenarioType);
         drivenParam.setBusinessValueKeys(businessValueKeys);
         drivenParam.setComponentKeyList(componentKeys);
-        drivenParam.setComponentKeyList(componentKeyList);
+        drivenParam.setComponentKeyList(params.containsKey("componentKeyList") ? componentKeyList : componentKeys);
         drivenParam.setNotComponentKeyList(notComponentKeyList);
         drivenParam.setMakeComplexField(makeComplexField);
         drivenParam.setOptionTemp(optionTemp);
