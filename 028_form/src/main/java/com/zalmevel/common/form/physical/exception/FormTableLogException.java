@@ -47,11 +47,12 @@ public class FormTableLogException extends FormTableException {
     }
 
     /**
-     * The detail message uses get, so an unmapped code gives null there while actionMsg falls back
-     * to label 199835, and the two texts then differ.
+     * The detail message and actionMsg both fall back to label 199835 for an unmapped code, so the
+     * two texts match.
      */
     public FormTableLogException(int errorCode) {
-        super(MESSAGE_MAP.get(errorCode));
+        super(MESSAGE_MAP.getOrDefault(errorCode,
+                SystemEnv.getHtmlLabelName(199835, "物理表，保存失败,请联系管理员。")));
         this.actionMsg = new ActionMessage(100);
         this.actionMsg.setMessage(MESSAGE_MAP.getOrDefault(errorCode,
                 SystemEnv.getHtmlLabelName(199835, "物理表，保存失败,请联系管理员。")));
