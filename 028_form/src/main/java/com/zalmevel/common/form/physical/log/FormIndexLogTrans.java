@@ -239,7 +239,7 @@ public class FormIndexLogTrans {
                         tableShowName = form.getName();
                     } else {
                         SubForm subForm = subFormDao.getById(curFormId,employee);
-                        tableShowName = subForm.getTitle();
+                        tableShowName = subForm != null ? subForm.getTitle() : "";
                     }
                 }
             }
