@@ -408,7 +408,7 @@ public class FormTableAdvanceServiceImpl implements FormTableAdvanceService {
 			// 时间控件格式  显示秒时为HH:mm:ss，否则为HH:mm
 			if (TimeComponent.class.isAssignableFrom(c)) {
 				// showSeconds "true" in any letter case, e.g. "TRUE", gives HH:mm:ss.
-				String format = (jsonObject.get("showSeconds") != null && "true".equalsIgnoreCase(jsonObject.get("showSeconds").toString())) ?  "HH:mm:ss" : "HH:mm";
+				String format = (jsonObject.has("showSeconds") && "true".equalsIgnoreCase(jsonObject.get("showSeconds").toString())) ?  "HH:mm:ss" : "HH:mm";
 				fieldRes.setDynamic(format);
 			}
 			// 数字类控件小数位数，未配置时为sel
