@@ -284,7 +284,9 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 						if(CollectionUtils.isNotEmpty(z.getReddRes())){
 							for (FormTableDataRedundancy reddRe : z.getReddRes()) {
 								updatetRowDatasReddList.add(reddRe);
-								if(updatetRowDatasReddList.size() % CommonUtils.getBatchSize() == 0) {
+							}
+							// The whole row is queued before a flush, so one (row, field) pair never spans two flushes.
+							if(updatetRowDatasReddList.size() >= CommonUtils.getBatchSize()) {
 									List<Long> fieldIdList = new ArrayList<>();
 									List<Long> formTableId = new ArrayList<>();
 									for (FormTableDataRedundancy formTableDataRedundancy : updatetRowDatasReddList) {
@@ -307,7 +309,6 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 										this.formTableDataRedundancyDao.insertList(updatetRowDatasReddList);
 										updatetRowDatasReddList.clear();
 									}
-								}
 							}
 						}else if(z.getReddRes()!=null) {
 							for (FormTableField field : z.getFieldResList()) {
@@ -824,6 +825,17 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 					reddRes.getFormTable().setId(rowId);
 					inReddResList.add(reddRes);
 					if(inReddResList.size()%CommonUtils.getBatchSize()==0) {
+						// Pending deletes run first, so they cannot remove the entries inserted here.
+						if(delReddResList.size() > 0) {
+							List<Long> fieldIdList = new ArrayList<>();
+							List<Long> formTableId = new ArrayList<>();
+							for (FormTableDataRedundancy redundancy : delReddResList) {
+								fieldIdList.add(redundancy.getField().getId());
+								formTableId.add(redundancy.getFormTable().getId());
+							}
+							this.formTableDataRedundancyDao.batchDelete(formTableId, fieldIdList, employee);
+							delReddResList.clear();
+						}
 						this.formTableDataRedundancyDao.insertList(inReddResList);
 						inReddResList.clear();
 					}
@@ -2062,12 +2074,13 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 						
 						List<Long> configFieldIdList = configFieldIds.getOrDefault(param.getConfigId(), new ArrayList<>());
 						
-						// A field repeated within one config adds its value to the first collected
+						// A field repeated within one config adds its value to that config's
 						// entry with that field id. The return then ends handling of this detail.
 						if(configFieldIdList.contains(detail.getFieldId())) {
 							// 同一配置下已存在该字段时追加取值
 							for (FormTableColumnData formTableColumnData : columnDataList) {
-								if(formTableColumnData.getFormField().getId().equals(detail.getFieldId())) {
+								if(formTableColumnData.getFormField().getId().equals(detail.getFieldId())
+										&& param.getConfigId().toString().equals(formTableColumnData.getNewContent())) {
 									if(CollectionUtils.isNotEmpty(formTableColumnData.getSelectDatas())) {
 										formTableColumnData.getSelectDatas().add(selectionIds);
 									}else {
@@ -3483,7 +3496,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 			}
 		}
 
-		if(CollectionUtils.isNotEmpty(physical.getDataDelRows()) && delRows.size()>0) {
+		if(CollectionUtils.isNotEmpty(physical.getDataDelRows())) {
 			physical.getDataDelRows().addAll(delRows);
 		}else {
 			physical.setDataDelRows(delRows);
