@@ -245,7 +245,7 @@ public class FormTableDynamicServiceImpl implements FormTableDynamicService {
 //                        不是根据名称去修改物理表名称，表名称是新增的，取新增的类型
                         res.setTableType(FormTableType.SUBSIDIARY);
                     }
-                } else if (formTableList.size() > 0 && ObjectUtil.isNotEmpty(formTable)) {
+                } else if (formTableList.size() > 0 && ObjectUtil.isNotEmpty(formTable) && !FormTableType.MAIN.equals(formTable.getTableType())) {
                     res.setTableType(FormTableType.SUBSIDIARY);
                 }
                 // The cap counts every non-deleted table of the form and applies only when a new
@@ -660,10 +660,10 @@ public class FormTableDynamicServiceImpl implements FormTableDynamicService {
         // properties or the key are absent.
         FormField formField = oldField.getFormField();
         boolean hasExtendColumn;
-        if (formField.getOtherProperties() != null) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(formField.getOtherProperties())) {
             JSONObject jsonObject = JSONObject.parseObject(formField.getOtherProperties());
-            if (jsonObject.containsKey("hasExtendColumn")) {
-                hasExtendColumn = jsonObject.getBoolean("hasExtendColumn");
+            if (jsonObject != null && jsonObject.containsKey("hasExtendColumn")) {
+                hasExtendColumn = Boolean.TRUE.equals(jsonObject.getBoolean("hasExtendColumn"));
             } else {
                 hasExtendColumn = false;
             }
@@ -1169,7 +1169,7 @@ public class FormTableDynamicServiceImpl implements FormTableDynamicService {
                     }
                     if (StringUtils.isNotEmpty(mainTablePrefix)) {
                         if (tableName.startsWith("ft_")) {
-                            tableName = tableName.substring(2, tableName.length() - 1);
+                            tableName = tableName.substring(3);
                         }
                         tableName = mainTablePrefix + tableName;
                         //            过长截断
@@ -2093,6 +2093,7 @@ public class FormTableDynamicServiceImpl implements FormTableDynamicService {
                 deleteType == formCommonBaseService.getFormFieldDeleteTypeByNacos() ? Arrays.asList(0, 1) : Collections
                         .singletonList(0), employee);
         List<FormTableLog> formTableLogs = new ArrayList<>();
+        long[] lastDelTime = {0L};
         if (ObjectUtil.isNotEmpty(listMainFormTable)) {
             try {
 //                获取子表ID
@@ -2105,9 +2106,10 @@ public class FormTableDynamicServiceImpl implements FormTableDynamicService {
                             FormTableLog subFormTableLog = new FormTableLog();
                             subFormTableLog.setFormTableId(m.getForm().getId());
                             subFormTableLog.setOldFormTableName(m.getTableName());
-                            long startTime = System.currentTimeMillis();
-                            // Each new name is prefix + current milliseconds + suffix, computed
-                            // per table.
+                            long startTime = Math.max(System.currentTimeMillis(), lastDelTime[0] + 1);
+                            lastDelTime[0] = startTime;
+                            // Each new name is prefix + current milliseconds (raised above the
+                            // previous table's value when equal) + suffix, computed per table.
                             String newTableName = formTableService.getDelTableNamePrefix() + startTime + formTableService.getDelTableNameSuffix();
                             m.setIsSubForm(true);
 //                        保存相应信息，更改物理表名称
@@ -2120,7 +2122,8 @@ public class FormTableDynamicServiceImpl implements FormTableDynamicService {
                     }
                 }
                 listMainFormTable.forEach(formTable -> {
-                    long startTime = System.currentTimeMillis();
+                    long startTime = Math.max(System.currentTimeMillis(), lastDelTime[0] + 1);
+                    lastDelTime[0] = startTime;
                     String newTableName = formTableService.getDelTableNamePrefix() + startTime + formTableService.getDelTableNameSuffix();
                     // A table whose form is itself a subform is flagged as one before its rename.
                     SubForm subForm = subFormDao.getById(formTable.getForm().getId(), employee);
@@ -2458,10 +2461,10 @@ public class FormTableDynamicServiceImpl implements FormTableDynamicService {
         map.keySet().forEach(m -> {
 //            查询对应的索引信息
             List<Map<String, Object>> indexList = getTableIndexList(m);
-            // Every index row is compared with every field, and a later row for the same column
-            // overwrites an earlier flag.
+            // Every index row is compared with every field of that table, and a later row for the
+            // same column overwrites an earlier flag.
             indexList.forEach(z -> {
-                Iterator iterator = fields.iterator();
+                Iterator iterator = map.get(m).iterator();
                 while (iterator.hasNext()) {
                     FormTableField rel = (FormTableField) iterator.next();
                     if (rel.getColumnName().equals(z.get("Column_name").toString())) {
