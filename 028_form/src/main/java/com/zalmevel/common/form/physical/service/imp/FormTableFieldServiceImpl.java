@@ -165,7 +165,9 @@ public class FormTableFieldServiceImpl implements FormTableFieldService {
     @Override
     @Transactional
     public void updateFormFieldBase(FormTableField field, Long formId, SimpleEmployee user) {
+        Long id = field.getId();
         checkFeild(field);
+        field.setId(id);
         field.setTenantKey(user.getTenantKey());
         Long fieldId = field.getFormField().getId();
         FormTableField oldField = formTableFieldDao.getByFid(fieldId, user);
@@ -249,6 +251,7 @@ public class FormTableFieldServiceImpl implements FormTableFieldService {
         }
         if (fieldAddList.size() > 0) {
             logger.info("批量添加字段开始 formId={} size={}", formId, fieldAddList.size());
+            checkFieldCount(formId, fieldAddList.size(), user);
             // The columns are added to the table before their metadata rows are inserted.
             dynamicService.dynamicFormTableAddColumn(formId, fieldAddList, user);
             formTableFieldDao.batchInsert(fieldAddList);
@@ -394,6 +397,13 @@ public class FormTableFieldServiceImpl implements FormTableFieldService {
         }
     }
 
+    private void checkFieldCount(Long formId, int addCount, SimpleEmployee employee) {
+        int count = formTableFieldDao.getFieldCount(formId, null, employee);
+        if ((count + addCount) > MAX_FIELD_COUNT) {
+            throw new FormTableFieldException(213);
+        }
+    }
+
     @Override
     public void checkRepeatFieldName(List<FormTableField> list) {
         for (FormTableField res : list) {
@@ -408,7 +418,7 @@ public class FormTableFieldServiceImpl implements FormTableFieldService {
                 if (res.getColumnName().equalsIgnoreCase(fixColumnName)) {
                     if (res.getFormField() == null
                             || (res.getFormField() != null
-                            && !res.getFormField().getId().equals(Objects.requireNonNull(fieldName1).getFormField().getId()))) {
+                            && (fieldName1 == null || !res.getFormField().getId().equals(fieldName1.getFormField().getId())))) {
                         throw new FormTableFieldException(215);
                     }
                 }
@@ -419,7 +429,7 @@ public class FormTableFieldServiceImpl implements FormTableFieldService {
                     if (res.getColumnName().equalsIgnoreCase(fixColumnName)) {
                         if (res.getFormField() == null
                                 || (res.getFormField() != null
-                                && !res.getFormField().getId().equals(Objects.requireNonNull(fieldName1).getFormField().getId()))) {
+                                && (fieldName1 == null || !res.getFormField().getId().equals(fieldName1.getFormField().getId())))) {
                             throw new FormTableFieldException(215);
                         }
                     }
@@ -730,10 +740,9 @@ public class FormTableFieldServiceImpl implements FormTableFieldService {
 
     @Override
     public List<FormTableField> getFieldAndTableInfoByFieldIds(List<Long> fieldIds, SimpleEmployee employee, boolean isContainDelete) {
-        // When deleted fields are included, the two-argument overload is called with a null
-        // employee.
+        // When deleted fields are included, the query uses the contain-delete status.
         if (isContainDelete) {
-            return this.getFieldAndTableInfoByFieldIds(fieldIds, null);
+            return this.getFieldAndTableInfoByFieldIds(fieldIds, employee, Integer.valueOf(-999));
         }
         return this.getFieldAndTableInfoByFieldIds(fieldIds, employee, Integer.valueOf(0));
     }
