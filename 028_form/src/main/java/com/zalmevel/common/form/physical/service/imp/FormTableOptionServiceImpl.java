@@ -72,21 +72,21 @@ public class FormTableOptionServiceImpl implements FormTableOptionService {
                     String[] contents = m.get("CONTENT") != null ? m.get("CONTENT").toString().split(",") : new String[1];
                     // The four columns are parallel lists: the i-th entry of each describes the
                     // same option. Example: OPTION_ID "3,5" with TARGET_ID "10,11" gives option 3
-                    // with target 10 and option 5 with target 11. The loop runs over optionIds, so
-                    // the other columns need at least as many entries.
+                    // with target 10 and option 5 with target 11. The loop runs over optionIds;
+                    // missing target, type and content entries are left unset.
                     for (int i = 0; i < optionIds.length; i++) {
                         FormDataOption option = new FormDataOption();
                         option.setOptionId(optionIds[i]);
-                        if (StringUtils.isNotBlank(targetIds[i])) {
+                        if (i < targetIds.length && StringUtils.isNotBlank(targetIds[i])) {
                             // parseLong throws NumberFormatException on a non-numeric target id.
                             option.setTargetId(Long.parseLong(targetIds[i]));
                         }
-                        if (StringUtils.isNotBlank(types[i])) {
+                        if (i < types.length && StringUtils.isNotBlank(types[i])) {
                             // valueOf throws IllegalArgumentException unless the text matches a
                             // ModuleSource constant name exactly.
                             option.setType(ModuleSource.valueOf(types[i]));
                         }
-                        if (StringUtils.isNotBlank(contents[i])) {
+                        if (i < contents.length && StringUtils.isNotBlank(contents[i])) {
                             option.setContent(contents[i]);
                         }
                         dataOptionList.add(option);
@@ -458,7 +458,7 @@ public class FormTableOptionServiceImpl implements FormTableOptionService {
                 for (int i = 0; i < optionIds.length; i++) {
                     FormDataOption option = new FormDataOption();
                     option.setOptionId(optionIds[i]);
-                    option.setContent(contents[i]);
+                    option.setContent(i < contents.length ? contents[i] : null);
                     option.setCreateTime(createTime);
                     list.add(option);
                 }
