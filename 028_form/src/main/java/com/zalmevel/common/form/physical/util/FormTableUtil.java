@@ -106,8 +106,8 @@ public class FormTableUtil {
         if (StringUtils.isNotBlank(subForm.getSortColumns())) {
             dto.setOrderConfig(JSONArray.parseArray(subForm.getSortColumns(), OrderDataDto.class));
         }
-        if (subForm.getOtherProperties() != null) {
-            JSONObject jsonObject = JSONObject.parseObject(subForm.getOtherProperties());
+        JSONObject jsonObject = subForm.getOtherProperties() == null ? null : JSONObject.parseObject(subForm.getOtherProperties());
+        if (jsonObject != null) {
             dto.setLabelObj(jsonObject.getJSONObject("labelObj"));
             dto.setParentSubFormId(jsonObject.getLong("parentSubFormId"));
             dto.setParentRelateField(jsonObject.getString("parentRelateField"));
