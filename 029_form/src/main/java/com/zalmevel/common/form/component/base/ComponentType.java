@@ -57,7 +57,7 @@ public enum ComponentType {
     Department("部门选择"),
     Employee("人员选择"),
     BarComponent("柱状图"),
-    PieComponent("柱状图"),
+    PieComponent("饼状图"),
     ChartComponent("统计图"),
     TableStatComponent("统计"),
     NumberStatComponent("数字统计"),
