@@ -129,7 +129,7 @@ public class ComponentTypeConfig {
      * Returns the class registered for the key, or null when the key is null or not registered.
      * Matching is exact and case-sensitive, so "TabPanel" finds nothing while "tabpanel" does.
      */
-    public static Class<?> getComponentClass(String componentKey) {
+    public static synchronized Class<?> getComponentClass(String componentKey) {
         // The map is built on the first lookup. initializeMap always leaves it with about a
         // hundred entries, so later calls skip this branch and read the existing map.
         if (componentTypeMap == null || MapUtils.isEmpty(componentTypeMap)) {
