@@ -240,7 +240,7 @@ public class EditableComponent extends Component {
 		CheckMessage msg = new CheckMessage(true);
 		// Only required fields are checked. Optional fields always pass.
 		if (this.isRequired()) {
-			if (content != null && Validator.isBlank(content.toString())) {
+			if (content == null || Validator.isBlank(content.toString())) {
 				msg.setSuccess(false);
 				msg.setMessage("此项不能为空");
 			}else {
@@ -314,7 +314,7 @@ public class EditableComponent extends Component {
 		if (isJson) {
 			JSONArray array =JSONArray.fromObject(content);
 			// Only the first element is kept. For example, ["7","8"] becomes "7".
-			content = array.get(0).toString() ;
+			content = array.isEmpty() ? "" : array.get(0).toString() ;
 		}
 		return content;
 	}
