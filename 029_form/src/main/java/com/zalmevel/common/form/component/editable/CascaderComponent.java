@@ -101,6 +101,7 @@ public class CascaderComponent extends OptionComponent {
 						if (!this.cascaderDataMap.containsKey(item)) {
 							msg.setSuccess(false);
 							msg.setMessage("此项数据不存在");
+							break;
 						}else {
 							msg.setSuccess(true);
 						}
