@@ -17,6 +17,7 @@ import io.swagger.annotations.ApiModelProperty;
 
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -215,10 +216,10 @@ public class ImageComponent extends OptionComponent {
             if (StringUtils.isEmpty(splitStr)) {
                 splitStr = ",";
             }
-            // String.split treats splitStr as a regular expression, so separators such as "|" or
-            // "." act as metacharacters. Trailing empty parts are dropped: "a,b," gives ["a","b"].
+            // splitStr is quoted before String.split, so separators such as "|" or "." are matched
+            // literally. Trailing empty parts are dropped: "a,b," gives ["a","b"].
             // "a,,b" yields an empty token, which fails unless "" is a key.
-            String[] strArray = value.split(splitStr);
+            String[] strArray = value.split(Pattern.quote(splitStr));
             // Stops at the first missing or null-mapped token. The message does not say which
             // token failed.
             for (String str : strArray) {
