@@ -130,9 +130,9 @@ public class Raty extends EditableComponent {
                 }
             }
         }
-        // The star check uses the component's current content, not value. value is blanked if
+        // The star check uses value itself. value is blanked if
         // either test fails.
-        if (!Validator.isFloat(value) || !checkValue(this.getContent() != null ? this.getContent().toString() : null, maxStart).isSuccess()) {
+        if (!Validator.isFloat(value) || !checkValue(value, maxStart).isSuccess()) {
             value = "";
         }
         return value;
