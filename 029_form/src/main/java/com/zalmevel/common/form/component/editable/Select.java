@@ -213,13 +213,12 @@ public class Select extends OptionComponent {
             }
             return checkMessage;
         }
-        // complexId takes precedence and selects the parent-aware match. Otherwise a parentId
-        // selects the plain name match. With neither, the generic result stands and content is
-        // never checked against the options.
+        // complexId takes precedence and selects the parent-aware match. Otherwise the plain
+        // name match is used.
         if (checkMessage.isSuccess()) {
             if (simpleFormField.getComplexId() != null) {
                 return checkValue(content, optionList, context.getParent(), isOther);
-            } else if (simpleFormField.getParentId() != null) {
+            } else {
                 return checkValueByNoParent(content, optionList);
             }
         }
