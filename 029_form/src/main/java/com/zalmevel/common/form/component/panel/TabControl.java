@@ -16,6 +16,8 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.parser.Tag;
 import org.jsoup.select.Elements;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * <p>Project:common</p>
@@ -25,6 +27,8 @@ import org.jsoup.select.Elements;
 public class TabControl extends Layout {
 
 	private static final long serialVersionUID = 606305346190124287L;
+
+	private static final Logger logger = LoggerFactory.getLogger(TabControl.class);
 
 	/**
 	 * Template for the tab control. getHtml fills j-tab-ul with headers and j-tab-contents with
@@ -98,6 +102,7 @@ public class TabControl extends Layout {
 								// is skipped. Other exceptions propagate.
 								ComponentConfig.invokeStaticMethod(c, "getHtml", args);
 							} catch (NumberFormatException e) {
+								logger.warn("Skipped a tab component that failed to render", e);
 							}
 						}
 					}
