@@ -160,7 +160,7 @@ public class TableLayout extends Layout {
 							}
 							
 							//填入表格里
-							Element tr = (Element)table.select("tr").eq(rowIndex).get(0);
+							Element tr = (Element)table.children().eq(rowIndex).get(0);
 							tr.appendChild(td);
 						}
 						
