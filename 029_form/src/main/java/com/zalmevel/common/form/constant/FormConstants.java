@@ -40,5 +40,5 @@ public class FormConstants {
     public static final String BROWSER_CUSTOM_FORM_PARAM_FIELD_ATTR = "fieldId";
 
     //明细校验5mb
-    public static final long FIVE_MB_IN_BYTES = 5 * 1024;
+    public static final long FIVE_MB_IN_BYTES = 5 * 1024 * 1024;
 }
