@@ -302,9 +302,9 @@ public class SimpleFormDataDetail extends BaseEntity implements Cloneable {
             }
             detail.setDataOptions(options);
         }
-        if (detail.getDataText() != null && detail.getDataText().getContent() != null) {
+        if (dataDetail.getDataText() != null && dataDetail.getDataText().getContent() != null) {
             FormDataText formDataText = new FormDataText();
-            formDataText.setContent(detail.getContent());
+            formDataText.setContent(dataDetail.getDataText().getContent());
             detail.setDataText(formDataText);
         }
         return detail;
