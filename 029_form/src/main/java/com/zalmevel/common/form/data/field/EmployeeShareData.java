@@ -165,6 +165,7 @@ public class EmployeeShareData implements Serializable {
                 "objTypeEnum:" + objTypeEnum +
                 ", objIds:" + objIds +
                 ", includeSub:" + includeSub +
+                ", includeSuperior:" + includeSuperior +
                 ", includeAdjunct:" + includeAdjunct +
                 ", positionLevel:" + positionLevel +
                 ", positionObjIds:" + positionObjIds +
