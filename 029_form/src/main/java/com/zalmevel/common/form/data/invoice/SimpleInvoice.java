@@ -56,14 +56,24 @@ public class SimpleInvoice implements Serializable {
     }
 
     /**
-     * Hashes the concatenation, e.g. "a1" and "b" hash as "a1b". With a null field it uses
-     * identity hash, like equals.
+     * Hashes the concatenation with card_id case-folded, e.g. "A1" and "b" hash as "a1b". With a
+     * null field it uses identity hash, like equals.
      */
     @Override
     public int hashCode() {
         if (this.card_id != null && this.encrypt_code != null) {
-            return (this.card_id + this.encrypt_code).hashCode();
+            return (foldCase(this.card_id) + this.encrypt_code).hashCode();
         }
         return super.hashCode();
+    }
+
+    private static String foldCase(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); ) {
+            int cp = s.codePointAt(i);
+            sb.appendCodePoint(Character.toLowerCase(Character.toUpperCase(cp)));
+            i += Character.charCount(cp);
+        }
+        return sb.toString();
     }
 }
