@@ -261,7 +261,7 @@ public class FormDataOption extends FormBaseEntity implements Cloneable {
         if (this.dataDetails == null || this.dataDetails.getFormField() == null) {
             return Objects.hash(super.hashCode(), optionId, content);
         }
-        return Objects.hash(super.hashCode(), optionId, content, this.dataDetails.getFormField().getId());
+        return Objects.hash(super.hashCode(), optionId, content);
     }
 
     /**
