@@ -318,7 +318,7 @@ public class SimpleFormFieldDto implements Serializable {
             dto.setSubFormTitle(formField.getSubForm().getTitle());
         }
         if (formField.getComplexField() != null) {
-            dto.setFormId(formField.getComplexField().getId());
+            dto.setComplexId(formField.getComplexField().getId());
         }
         return dto;
     }
