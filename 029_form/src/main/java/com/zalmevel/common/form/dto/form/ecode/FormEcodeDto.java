@@ -350,6 +350,7 @@ public class FormEcodeDto implements Serializable {
                 .formId(formEcode.getFormId())
                 .creator(FormUser.createFormUser(formEcode.getCreator()))
                 .createTime(formEcode.getCreateTime())
+                .updateTime(formEcode.getUpdateTime())
                 .status(formEcode.getStatus())
                 .ecodeConfig(ecodeConfigDto)
                 .permissionConfig(formEcode.getPermissionConfig())
