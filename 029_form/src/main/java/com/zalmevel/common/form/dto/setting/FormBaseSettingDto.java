@@ -1172,18 +1172,18 @@ public class FormBaseSettingDto implements Serializable {
         // Only keys that are present are applied, and absent keys leave the existing value
         // untouched. Values are converted with toString, so a numeric 20 is stored as "20".
         if (params.containsKey("columnNamePrefix")) {
-            formBaseSetting.setColumnNamePrefix(params.getOrDefault("columnNamePrefix", "").toString());
+            formBaseSetting.setColumnNamePrefix(MapUtils.getString(params, "columnNamePrefix", ""));
         }
         if (params.containsKey("tableNamePrefix")) {
-            formBaseSetting.setTableNamePrefix(params.getOrDefault("tableNamePrefix", "").toString());
+            formBaseSetting.setTableNamePrefix(MapUtils.getString(params, "tableNamePrefix", ""));
         }
         if (params.containsKey("mainTablePrefix")) {
             // Stored raw. Trimming and the blank-to-null rule happen only when getMainTablePrefix
             // or getDataKeyMaxLen is read.
-            formBaseSetting.setMainTablePrefix(params.getOrDefault("mainTablePrefix", "").toString());
+            formBaseSetting.setMainTablePrefix(MapUtils.getString(params, "mainTablePrefix", ""));
         }
         if (params.containsKey("dataKeyMaxLen")) {
-            formBaseSetting.setDataKeyMaxLen(params.getOrDefault("dataKeyMaxLen", "").toString());
+            formBaseSetting.setDataKeyMaxLen(MapUtils.getString(params, "dataKeyMaxLen", ""));
         }
         if (params.containsKey("prefixSyn")) {
             // The value must be an Integer or null. A Long or a String under this key throws
