@@ -107,6 +107,7 @@ public class FormModuleStyleDto implements Serializable {
             dto = new FormModuleStyleDto();
 
             dto.setId(formModuleStyle.getId());
+            dto.setBelongModule(formModuleStyle.getBelongModule());
             dto.setTerminalType(formModuleStyle.getTerminalType());
             dto.setStyleConfig(formModuleStyle.getStyleConfig());
             dto.setFormHeader(formModuleStyle.getFormHeader());
