@@ -705,9 +705,9 @@ public class ExcelUtil extends XLSUtil {
         if (cell != null) {
             try {
                 if (StringUtils.isNotBlank(cell.toString()) && ComponentType.DateComponent.toString().equals(componentConfigDto.getComponentKey()) && isAutoIdentifyDate(cell)) {
-                    // The date is taken in the system default zone and reduced to a LocalDate, so
-                    // only the date part is formatted.
-                    LocalDate date = cell.getDateCellValue().toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
+                    // The date is taken in the system default zone as a LocalDateTime, so both the
+                    // date and the time parts can be formatted.
+                    LocalDateTime date = cell.getDateCellValue().toInstant().atZone(ZoneId.systemDefault()).toLocalDateTime();
                     DateTimeFormatter formatter = DateTimeFormatter.ofPattern(componentConfigDto.getFormat());
                     data = date.format(formatter);
                 } else if (StringUtils.isNotBlank(cell.toString()) && ComponentType.TimeComponent.toString().equals(componentConfigDto.getComponentKey()) && isAutoIdentifyDate(cell)) {
@@ -762,7 +762,7 @@ public class ExcelUtil extends XLSUtil {
                 }
             } catch (Exception ex) {
                 // Any exception above falls back to the plain getCellString value. One example is
-                // a pattern with hour fields, which a LocalDate cannot supply.
+                // a pattern that the formatter cannot apply.
                 data = getCellString(cell);
             }
         }
@@ -795,7 +795,7 @@ public class ExcelUtil extends XLSUtil {
     public static String valueToString(Object obj, int pointSize, boolean trimFlag) {
         String content = "";
         // A Double is rounded HALF_UP to pointSize places, and then "#" digits drop trailing
-        // zeros. For example, 2.5 with pointSize 2 gives "2.5", and 0.456 gives ".46". Other
+        // zeros. For example, 2.5 with pointSize 2 gives "2.5", and 0.456 gives "0.46". Other
         // numeric types are printed with toString, unrounded.
         if (obj instanceof Double) {
             String sign = getSign(pointSize);
