@@ -165,8 +165,8 @@ public class ImportRate implements Serializable {
         if (total == 0) {
             return 0;
         }
-        // Integer division runs before Math.round, so the result is truncated. For example, total
-        // 7, success 2 and failure 1 give 300 / 7 = 42. This branch is not clamped to 100.
-        return Math.round(100 * (success + failure) / total);
+        // The percentage is rounded to the nearest whole number. For example, total 7, success 2
+        // and failure 1 give 300 / 7 = 42.86, which rounds to 43. This branch is not clamped to 100.
+        return (int) Math.round(100.0 * (success + failure) / total);
     }
 }
