@@ -105,9 +105,9 @@ public class Form extends BaseEntity {
     private String layoutId;
     @JsonSerialize(using = ToStringSerializer.class)
     private Long deptId;
-    @JsonSerialize(using = ToStringSerializer.class)
+    @JsonSerialize(contentUsing = ToStringSerializer.class)
     private List<Long> deptUserIds;
-    @JsonSerialize(using = ToStringSerializer.class)
+    @JsonSerialize(contentUsing = ToStringSerializer.class)
     private List<Long> groupIds;
 
     private String order;
