@@ -186,6 +186,10 @@ public class ComplexField extends BaseEntity {
 	/**
 	 * 创建时间
 	 * */
+	public Date getCreateTime() {
+		return createTime;
+	}
+
 	public void setCreateTime(Date createTime) {
 		this.createTime = createTime;
 	}
