@@ -5,7 +5,7 @@ package com.zalmevel.common.form.metadata.setting;
  */
 public enum BaseSettingPartType {
     basic("basic"),
-    field("field "),
+    field("field"),
     data("data"),
     layout("layout"),
     other("other");
