@@ -11,6 +11,7 @@ import io.swagger.annotations.ApiModelProperty;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.collections.MapUtils;
@@ -1351,21 +1352,20 @@ public class FormBaseSetting extends BaseEntity implements Cloneable {
 			formBaseSetting = new FormBaseSetting();
 		}
 		// Only keys present in the map are applied, and absent keys leave the current value.
-		// Because the key is known to exist, the "" default of getOrDefault is not what supplies
-		// the value, so each present key must map to a non-null value.
+		// A present key whose value is null is stored as "".
 		if(params.containsKey("columnNamePrefix")){
 			// Any value type is accepted and stored as its toString form.
-			formBaseSetting.setColumnNamePrefix(params.getOrDefault("columnNamePrefix","").toString());
+			formBaseSetting.setColumnNamePrefix(Objects.toString(params.get("columnNamePrefix"),""));
 		}
 		if(params.containsKey("tableNamePrefix")){
-			formBaseSetting.setTableNamePrefix(params.getOrDefault("tableNamePrefix","").toString());
+			formBaseSetting.setTableNamePrefix(Objects.toString(params.get("tableNamePrefix"),""));
 		}
 		if(params.containsKey("mainTablePrefix")){
-			formBaseSetting.setMainTablePrefix(params.getOrDefault("mainTablePrefix","").toString());
+			formBaseSetting.setMainTablePrefix(Objects.toString(params.get("mainTablePrefix"),""));
 		}
 		if(params.containsKey("dataKeyMaxLen")){
 		    // The length is stored as text, so an Integer 64 in the map becomes "64".
-		    formBaseSetting.setDataKeyMaxLen(params.getOrDefault("dataKeyMaxLen","").toString());
+		    formBaseSetting.setDataKeyMaxLen(Objects.toString(params.get("dataKeyMaxLen"),""));
 		}
 		if(params.containsKey("prefixSyn")){
 			// This value must be an Integer or null, and any other type fails the cast with
