@@ -113,7 +113,7 @@ public enum ModuleInfoEnum {
             moduleInfoEnumName = ModuleInfoEnum.ebuilder.name();
         }
         if ("cloud".equals(moduleInfoEnumName)) {
-            moduleInfoEnumName = "cloudstore";
+            return needMultiLabel != null && needMultiLabel ? SystemEnv.getHtmlLabelName(191037L, "云商店") : "云商店";
         }
         return ModuleInfoEnum.valueOf(moduleInfoEnumName).getName(needMultiLabel);
     }
