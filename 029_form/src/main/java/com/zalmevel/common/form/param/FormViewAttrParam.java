@@ -1206,7 +1206,11 @@ public class FormViewAttrParam implements Serializable {
             formViewAttrParam.setDesignerParam(designerParam);
             formViewAttrParam.setRefId(refId);
             formViewAttrParam.setRefType(refType);
+            formViewAttrParam.setOnlySavePageLayout(onlySavePageLayout);
             formViewAttrParam.setFormTableId(formTableId);
+            if (initType != null) {
+                formViewAttrParam.setInitType(initType);
+            }
             formViewAttrParam.setPrintInitType(printInitType);
             formViewAttrParam.setSourceLayoutId(sourceLayoutId);
             formViewAttrParam.setCost(cost);
@@ -1221,6 +1225,7 @@ public class FormViewAttrParam implements Serializable {
             formViewAttrParam.setGenerateCollapse(generateCollapse);
             formViewAttrParam.setSyncTemplate(syncTemplate);
             formViewAttrParam.setBackPreview(backPreview);
+            formViewAttrParam.setRemoveStyle(removeStyle);
             formViewAttrParam.setRemoveTdStyle(removeTdStyle);
             return formViewAttrParam;
         }
