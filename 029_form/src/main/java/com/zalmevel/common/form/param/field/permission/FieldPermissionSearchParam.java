@@ -85,8 +85,9 @@ public class FieldPermissionSearchParam implements Serializable {
             return this;
         }
 
-        public void permissionDetailIds(List<Long> permissionDetailIds) {
+        public Builder permissionDetailIds(List<Long> permissionDetailIds) {
             this.permissionDetailIds = permissionDetailIds;
+            return this;
         }
 
         public Builder layoutIds(List<Long> layoutIds) {
