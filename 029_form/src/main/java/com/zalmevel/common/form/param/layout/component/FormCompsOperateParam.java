@@ -439,6 +439,7 @@ public class FormCompsOperateParam implements Serializable {
             formCompsOperateParam.setFieldIds(this.fieldIds);
             formCompsOperateParam.setComps(this.comps);
             formCompsOperateParam.setQueryType(this.queryType);
+            formCompsOperateParam.setLayoutType(this.layoutType);
             formCompsOperateParam.setFormLayout(this.formLayout);
             formCompsOperateParam.setDeleteMultipleLayoutIds(this.deleteMultipleLayoutIds);
             formCompsOperateParam.setIsEdit(this.isEdit);
