@@ -573,6 +573,8 @@ public class FormLayoutMultipleSaveParam implements Serializable{
             param.setRefId(refId);
             param.setRefType(refType);
             param.setCustomParams(customParams);
+            param.setOnlyLayout(onlyLayout);
+            param.setOnlySavePageLayout(onlySavePageLayout);
             param.setCopyLayout(copyLayout);
             param.setDesignerParam(designerParam);
             param.setOldMultipleLayoutId(oldMultipleLayoutId);
