@@ -382,6 +382,8 @@ public class FormLayoutQueryParam implements Serializable {
             FormLayoutQueryParam formLayoutQueryParam = new FormLayoutQueryParam();
             formLayoutQueryParam.setNeedLayoutTemplate(needLayoutTemplate);
             formLayoutQueryParam.setLayoutId(layoutId);
+            formLayoutQueryParam.setOnlyLayout(onlyLayout);
+            formLayoutQueryParam.setOnlySavePageLayout(onlySavePageLayout);
             formLayoutQueryParam.setDataCrossLayout(dataCrossLayout);
             formLayoutQueryParam.setDesignerParam(designerParam);
             formLayoutQueryParam.setFormId(formId);
