@@ -267,7 +267,11 @@ public class FdLinkageRunFieldDto implements Serializable {
     @Override
     public boolean equals(Object obj) {
         // Equality depends only on fieldId. Rows of the same detail field with different rowId or
-        // subFormId compare equal and collapse in sets. A null fieldId on either side gives false.
+        // subFormId compare equal and collapse in sets. A null fieldId on either side gives false,
+        // unless both sides are the same instance.
+        if (this == obj) {
+            return true;
+        }
         if (obj instanceof FdLinkageRunFieldDto) {
             FdLinkageRunFieldDto detail = (FdLinkageRunFieldDto) obj;
             if (this.fieldId != null && detail.getFieldId() != null) {
