@@ -286,7 +286,7 @@ public class FilterFormData extends BaseEntity {
             filterFormDataParam.setRelateContent(list);
         } else {
             filterFormDataParam.setContent(content);
-            filterFormDataParam.setEndContent(content);
+            filterFormDataParam.setEndContent(endContent);
         }
 
         filterFormDataParam.setContents(contents);
