@@ -541,7 +541,7 @@ public class CommonUtils {
                 return map;
             }else if (dataKey.length() > maxLen){
                 map.put("msg","【"+fieldName+"】"+tips+SystemEnv.getHtmlLabelName(199727L,"长度超过限制长度")+maxLen+SystemEnv.getHtmlLabelName(200101L,",请缩短一些。"));
-                map.put("maxLen",20);
+                map.put("maxLen",maxLen);
             }
         }
 
@@ -790,13 +790,14 @@ public class CommonUtils {
                 Set<FormField> fields = new HashSet<>(entry.getValue());
                 if (CollectionUtils.isNotEmpty(fields) && errorMsg.contains("'" + columnName + "'")
                         || errorMsg.contains("\"" + columnName + "\"")
-                        || errorMsg.contains("“" + columnName + "“")
+                        || errorMsg.contains("“" + columnName + "”")
                         || errorMsg.contains(": " + columnName)
                         || errorMsg.contains("[" + columnName + "]")
                         || errorMsg.contains("【" + columnName + "】"))
                 {
+                    int groupStart = result.length();
                     for (FormField field : fields) {
-                        if (result.length() == 0) {
+                        if (result.length() == groupStart) {
                             result.append("【").append(field.getTitle()).append("(").append(field.getId()).append(")");
                             continue;
                         }
