@@ -13,6 +13,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import org.apache.commons.collections.CollectionUtils;
 
@@ -58,11 +59,13 @@ public class FormDataCheckUtils {
                 for (int j = 0; j < oneListElement.size(); j++) {
                     Map<String, String> innerObject = oneListElement.get(j);
                     List<String> uniqueIdList = new ArrayList<>();
+                    List<Integer> emptyIndexList = new ArrayList<>();
                     for (String searchParam : searchParams) {
                         String value = innerObject.get(searchParam);
-                        // Missing or empty values add nothing to the key. A row where every
+                        // Missing or empty values add only their position to the key. A row where every
                         // selected field is empty gets no key and is never reported.
                         if (value == null || value.isEmpty()) {
+                            emptyIndexList.add(uniqueIdList.size());
                             continue;
                         }
                         // Values of parameters with no matching field are used unchanged.
@@ -72,12 +75,11 @@ public class FormDataCheckUtils {
                                 // Only single == TRUE counts as single-valued; null counts as
                                 // multi-valued. Parts are sorted so that "c,a,b" and "b,a,c" both
                                 // become "a,b,c". The sort is string order, so "10" comes before
-                                // "9". String.split reads the separator as a regular expression,
-                                // while contains and join read it literally.
+                                // "9". Split, contains and join all read the separator literally.
                                 if (!Boolean.TRUE.equals(simpleFormField.getSingle())) {
                                     splitStr = StringUtils.isEmpty(splitStr) ? "," : splitStr;
                                     if (value.contains(splitStr)) {
-                                        String[] parts = value.split(splitStr);
+                                        String[] parts = value.split(Pattern.quote(splitStr));
                                         Arrays.sort(parts);
                                         value = String.join(splitStr, parts);
                                     }
@@ -90,8 +92,8 @@ public class FormDataCheckUtils {
                     }
                     if (!CollectionUtils.isEmpty(uniqueIdList)) {
                         // The key is the list's toString, e.g. "[a, b]", with values in
-                        // searchParams order.
-                        String key = uniqueIdList.toString();
+                        // searchParams order, followed by the positions of empty values.
+                        String key = uniqueIdList.toString() + emptyIndexList;
                         // The first occurrence stays in the map. For each later duplicate, that
                         // same object is added again, and the set keeps one copy of it.
                         if (checkEntityMap.containsKey(key)) {
@@ -125,9 +127,11 @@ public class FormDataCheckUtils {
                 for (int j = 0; j < oneListElement.size(); j++) {
                     Map<String, String> innerObject = oneListElement.get(j);
                     List<String> uniqueIdList = new ArrayList<>();
+                    List<Integer> emptyIndexList = new ArrayList<>();
                     for (String searchParam : searchParams) {
                         String value = innerObject.get(searchParam);
                         if (value == null || value.isEmpty()) {
+                            emptyIndexList.add(uniqueIdList.size());
                             continue;
                         }
                         if (stringEditableComponentMap.get(searchParam) != null) {
@@ -136,7 +140,7 @@ public class FormDataCheckUtils {
                                 if (!editableComponent.getIsSingle()) {
                                     String splitStr = StringUtils.isEmpty(editableComponent.getSplitStr()) ? "," : editableComponent.getSplitStr();
                                     if (value.contains(splitStr)) {
-                                        String[] parts = value.split(splitStr);
+                                        String[] parts = value.split(Pattern.quote(splitStr));
                                         Arrays.sort(parts);
                                         value = String.join(splitStr, parts);
                                     }
@@ -148,7 +152,7 @@ public class FormDataCheckUtils {
                         }
                     }
                     if (!CollectionUtils.isEmpty(uniqueIdList)) {
-                        String key = uniqueIdList.toString();
+                        String key = uniqueIdList.toString() + emptyIndexList;
                         if (checkEntityMap.containsKey(key)) {
                             entities.add(checkEntityMap.get(key));
                             entities.add(new FormDataImportCheckEntity(innerObject, i, j, uniqueIdList));
