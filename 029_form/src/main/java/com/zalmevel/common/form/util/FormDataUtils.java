@@ -74,8 +74,8 @@ public class FormDataUtils {
             private static final long serialVersionUID = -1421570884933302701L;
             {
                 setId(dto.getLayoutVersionId());
-                // getMultipleLayoutId must be non-null here, since toString is called on it.
-                setMultipleLayoutId(dto.getMultipleLayoutId().toString());
+                // A missing multiple-layout id leaves the layout's multiple-layout id null.
+                setMultipleLayoutId(dto.getMultipleLayoutId() != null ? dto.getMultipleLayoutId().toString() : null);
                 setForm(form);
             }
         });
@@ -633,32 +633,34 @@ public class FormDataUtils {
                             rowDatas.forEach(
                                     rowData->{
                                         rowIndex.getAndIncrement();
+                                        // This applies only with needDataIndex false and a new
+                                        // row. Each time it runs, the matching
+                                        // maxSubFormIndexs entry is raised by one and written
+                                        // back into the caller's list, and that value becomes
+                                        // the dataIndex. Example: maxIndex "4" gives dataIndex
+                                        // 5, and the entry becomes "5". Other rows get a null
+                                        // dataIndex.
+                                        Long newRowDataIndex = null;
+                                        if(!needDataIndex && getRowIdFormString(rowData.get("id")) == null && CollectionUtils.isNotEmpty(maxSubFormIndexs)){
+                                            // 新增行 dataIndex 自增
+                                            for (Map<String, String> maxSubFormIndex : maxSubFormIndexs) {
+                                                if (maxSubFormIndex.get("subFormId") != null
+                                                        && maxSubFormIndex.get("subFormId").equalsIgnoreCase(subFormId)) {
+                                                    long maxDataIndex = Long.parseLong(maxSubFormIndex.get("maxIndex"));
+                                                    newRowDataIndex = maxDataIndex + 1;
+                                                    maxSubFormIndex.put("maxIndex", newRowDataIndex.toString());
+                                                    break;
+                                                }
+                                            }
+                                        }
+                                        Long finalNewRowDataIndex = newRowDataIndex;
                                         // The row's "id" entry is visited too. Its value is not a
                                         // detail or a Map, so none of the branches below take it.
                                         rowData.forEach((fieldId,fieldData)->{
                                             // A missing or negative id yields a null rowId, which
                                             // marks the row as new.
                                             Long rowId = getRowIdFormString(rowData.get("id"));
-                                            Long dataIndex = needDataIndex ? rowIndex.get() : null;
-                                            // This applies only with needDataIndex false and a new
-                                            // row. Each time it runs, the matching
-                                            // maxSubFormIndexs entry is raised by one and written
-                                            // back into the caller's list, and that value becomes
-                                            // the dataIndex. Example: maxIndex "4" gives dataIndex
-                                            // 5, and the entry becomes "5". Other rows get a null
-                                            // dataIndex.
-                                            if(!needDataIndex && rowId == null && CollectionUtils.isNotEmpty(maxSubFormIndexs)){
-                                                // 新增行 dataIndex 自增
-                                                for (Map<String, String> maxSubFormIndex : maxSubFormIndexs) {
-                                                    if (maxSubFormIndex.get("subFormId") != null
-                                                            && maxSubFormIndex.get("subFormId").equalsIgnoreCase(subFormId)) {
-                                                        long maxDataIndex = Long.parseLong(maxSubFormIndex.get("maxIndex"));
-                                                        dataIndex = maxDataIndex + 1;
-                                                        maxSubFormIndex.put("maxIndex", dataIndex.toString());
-                                                        break;
-                                                    }
-                                                }
-                                            }
+                                            Long dataIndex = needDataIndex ? rowIndex.get() : finalNewRowDataIndex;
                                             // Copy for the lambdas below, which need an
                                             // effectively final variable.
                                             Long finalDataIndex = dataIndex;
@@ -875,7 +877,10 @@ public class FormDataUtils {
                 if (o1RowId != null && o2RowId != null) {
                     return o1RowId.compareTo(o2RowId);
                 }
-                return -1;
+                if (o1RowId == null && o2RowId == null) {
+                    return 0;
+                }
+                return o1RowId == null ? -1 : 1;
             }else{
                 return o1DataIndex.compareTo(o2DataIndex);
             }
@@ -941,7 +946,7 @@ public class FormDataUtils {
             Long rowId = dataDetail.getRowId();
             Long subFormId = dataDetail.getSubForm() != null ? dataDetail.getSubForm().getId() : null;
             if(dataIndex != null && rowId != null && subFormId != null){
-                dataIndexRowIdMap.put(subFormId+""+dataIndex,rowId);
+                dataIndexRowIdMap.put(subFormId+"_"+dataIndex,rowId);
             }
         }
         // Second pass: sub-table details with a dataIndex but no rowId take the rowId of a sibling
@@ -952,7 +957,7 @@ public class FormDataUtils {
             Long subFormId = dataDetail.getSubForm() != null ? dataDetail.getSubForm().getId() : null;
             if(dataIndex != null && rowId == null && subFormId != null){
                 //没rowid 但是有 dataindex
-                Long rId = dataIndexRowIdMap.get(subFormId + "" + dataIndex);
+                Long rId = dataIndexRowIdMap.get(subFormId + "_" + dataIndex);
                 if(rId != null){
                     dataDetail.setRowId(rId);
                 }
