@@ -69,7 +69,7 @@ public class FormThreadPoolUtils {
      */
     public static <T, K> void executorAsynchronousTask(final  T entity, HandlerVoid<T> handler) {
         try {
-            ExecutorService formCommonThreadPool = getThreadPool(FORM_COMMON_THREAD_ASYNCHRONOUS_TASK, CUSTOM_POOL_DEFAULT_CORE_SIZE, CUSTOM_POOL_DEFAULT_ALIVE_TIME, CUSTOM_POOL_DEFAULT_ALIVE_TIME, CUSTOM_POOL_DEFAULT_QUEUE_SIZE, RunModeConstant.LBQUEUE, CUSTOM_POOL_DEFAULT_REJECT);
+            ExecutorService formCommonThreadPool = getThreadPool(FORM_COMMON_THREAD_ASYNCHRONOUS_TASK, CUSTOM_POOL_DEFAULT_CORE_SIZE, CUSTOM_POOL_DEFAULT_MAX_SIZE, CUSTOM_POOL_DEFAULT_ALIVE_TIME, CUSTOM_POOL_DEFAULT_QUEUE_SIZE, RunModeConstant.LBQUEUE, CUSTOM_POOL_DEFAULT_REJECT);
             try {
                 formCommonThreadPool.execute(()->{
                     try{
