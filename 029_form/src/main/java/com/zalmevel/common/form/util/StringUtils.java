@@ -107,7 +107,7 @@ public class StringUtils extends org.apache.commons.lang3.StringUtils {
             return false;
         }
         // sql must not be null; only alias is checked.
-        String pattern = "((" + alias.toLowerCase() + ")+[ ]+(on))+";
+        String pattern = "((\\b" + alias.toLowerCase() + ")+[ ]+(on))+";
         Pattern r = Pattern.compile(pattern);
         Matcher m = r.matcher(sql.toLowerCase());
 
@@ -133,14 +133,14 @@ public class StringUtils extends org.apache.commons.lang3.StringUtils {
         if (alias == null || alias.trim().length() == 0) {
             return false;
         }
-        // For " t.id = 1", the text before "=" is "t.id" and is compared trimmed and
-        // case-insensitively.
-        String pattern = "(\\s)+[^\\s]+(\\s)*(=|!=|>|<|<>|like)";
+        // For " t.id = 1" or " t.id!=1", the text before the operator is "t.id" and is compared
+        // trimmed and case-insensitively.
+        String pattern = "(\\s)+[^\\s=!<>]+(\\s)*(=|!=|>|<|<>|like)";
         Pattern r = Pattern.compile(pattern);
         Matcher m = r.matcher(sql.toLowerCase());
         while (m.find()) {
             String group = m.group();
-            String split = group.split("=")[0];
+            String split = group.substring(0, group.length() - m.group(3).length());
             if (split.trim().equalsIgnoreCase(alias.trim())) {
                 return true;
             }
