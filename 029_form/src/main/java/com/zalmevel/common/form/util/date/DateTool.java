@@ -40,7 +40,7 @@ public class DateTool {
    * @Description: 格式化格式文本
    *
    */
-  public static String dateFormat(Date date, String format) {
+  public static synchronized String dateFormat(Date date, String format) {
 
     // Only yyyy-MM-dd and yyyy-MM-dd HH:mm are recognised, ignoring case. Any other format,
     // including null, falls back to yyyy-MM-dd. Any exception, such as one from a null date, is
@@ -62,7 +62,7 @@ public class DateTool {
    * @Description: 格式化格式文本
    *
    */
-  public static Date dateParse(String context, String format) {
+  public static synchronized Date dateParse(String context, String format) {
     try {
       // Null or empty text returns null without parsing. Text that fails to parse is logged and
       // also gives null.
@@ -85,7 +85,7 @@ public class DateTool {
    * @Description: 格式化格式文本
    *
    */
-  public static Date dateParse(String dateStr) {
+  public static synchronized Date dateParse(String dateStr) {
     if (dateStr != null) {
       try {
         // The pattern is picked by length alone: 4 gives yyyy, 5–7 yyyy-MM, 8–10 yyyy-MM-dd, 11–13
