@@ -106,7 +106,9 @@ public class FormLayoutParseUtil {
     public static void parseRelationToSortNodes(Map<String, List<String>> sortedNodes, Map<String, List<ComponentConfigFlowDto>> parentNodeMap, Map<String, LayoutComponentEntity> compsMap, Set<String> replaceParentNodes, String currentParentNode) {
         List<List<ComponentConfigFlowDto>> configFlowList = new ArrayList<>();
         if ("ROOT".equals(currentParentNode)) {
-            configFlowList.add(parentNodeMap.get(currentParentNode));
+            if (parentNodeMap.containsKey(currentParentNode)) {
+                configFlowList.add(parentNodeMap.get(currentParentNode));
+            }
         } else {
             LayoutComponentEntity component = compsMap.get(currentParentNode);
             Map<String, Object> config = component.getConfigMap();
@@ -285,7 +287,9 @@ public class FormLayoutParseUtil {
             titleConfig.setRow(compConfig.getRow());
         }
         Map<String, Object> titleCompMap = new HashMap<>(8);
-        titleCompMap.put("associatedId", compMap.get("associatedId"));
+        // associatedId is the source's fieldId, which ties the title to its field; a source
+        // without a fieldId passes on its own associatedId.
+        titleCompMap.put("associatedId", StringUtils.isNotEmpty(DataTransUtil.null2String(compMap.get("fieldId"))) ? compMap.get("fieldId") : compMap.get("associatedId"));
         // The JSON round-trip stores plain maps, matching how configMap entries such as "excel"
         // are cast to Map when read.
         titleCompMap.put("excel", JSONObject.parseObject(JSON.toJSONString(titleConfig), Map.class));
