@@ -748,11 +748,13 @@ public class FormLayoutUtil {
                 String componentKey = config.getString("componentKey");
                 Class<?> componentClass = ComponentConfig.getComponentClass(componentKey);
                 Method method = componentClass.getMethod("toComponent", String.class);
-                // Editable types go through the full overload with no options and no form, so
-                // option types need a list there. Other types are built by toComponent alone.
+                // Editable types go through the full overload with the config's own options (an
+                // empty list when it has none) and no form, so option types keep their options or
+                // get default ones. Other types are built by toComponent alone.
                 // Returns null on any failure or when componentKey is missing.
                 if (EditableComponent.class.isAssignableFrom(componentClass)) {
-                    return parseComponent(componentKey, config, null, null);
+                    JSONArray options = config.getJSONArray("options");
+                    return parseComponent(componentKey, config, options != null ? options.toJavaList(Option.class) : new ArrayList<>(), null);
                 } else if (ComplexComponent.class.isAssignableFrom(componentClass)) {
                     return (ComplexComponent) method.invoke(componentClass.newInstance(), config.toJSONString());
                 } else {
