@@ -257,7 +257,7 @@ public class ThreadPoolMQConfig {
 	
 	/**
 	 * A second broker connection with its own host and credentials. It shares connectionLimit,
-	 * channelCacheSize and the confirm setting with the default factory.
+	 * channelCacheSize, channelCheckoutTimeout and the confirm setting with the default factory.
 	 */
 	@Bean(name = "specialCachingConnectionFactory1")
     public CachingConnectionFactory specialConnectionFactory1() {
@@ -275,6 +275,7 @@ public class ThreadPoolMQConfig {
         connectionFactory.setPassword(specialPassword1);
         connectionFactory.setConnectionLimit(connectionLimit);
         connectionFactory.setChannelCacheSize(channelCacheSize);
+        connectionFactory.setChannelCheckoutTimeout(channelCheckoutTimeout);
         if(StringUtils.isNotEmpty(enableConfirm) && enableConfirm.equals("true")){
         	connectionFactory.setPublisherConfirms(true);
         }
@@ -343,6 +344,7 @@ public class ThreadPoolMQConfig {
         connectionFactory.setPassword(specialPassword2);
         connectionFactory.setConnectionLimit(connectionLimit);
         connectionFactory.setChannelCacheSize(channelCacheSize);
+        connectionFactory.setChannelCheckoutTimeout(channelCheckoutTimeout);
         if(StringUtils.isNotEmpty(enableConfirm) && enableConfirm.equals("true")){
         	connectionFactory.setPublisherConfirms(true);
         }
