@@ -748,6 +748,9 @@ public class BaseEnvInfoServiceImpl implements BaseEnvInfoService,WeaverModulePu
     private List<BaseTenantModuleInfo> getTenantModules(String tenantKey) {
         List<BaseTenantModuleInfo> tenantModules = Lists.newArrayList();
         Connection conn = getConncetion("tenant");
+        if (conn == null) {
+            return tenantModules;
+        }
         PreparedStatement moduleStmt = null;
         ResultSet moduleRS = null;
         // Rows with delete_type 3 are excluded. A null delete_type is kept explicitly, because in
