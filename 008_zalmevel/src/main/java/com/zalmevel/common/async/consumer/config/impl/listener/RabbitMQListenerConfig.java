@@ -316,7 +316,8 @@ public class RabbitMQListenerConfig {
                     ){
                         container.addQueueNames(queueName);
                         queueNameSet.add(queueName);
-                    }else{
+                    }else if(StringUtils.isNotEmpty(queueName) && StringUtils.isEmpty(dxlQueueMap.get(queueName))
+                            && !queueNameSet.contains(queueName)){
                         SimpleMessageListenerContainer newContainer = new SimpleMessageListenerContainer(connectionFactory);
                         newContainer.setConcurrentConsumers(1);
                         newContainer.setMaxConcurrentConsumers(1);
