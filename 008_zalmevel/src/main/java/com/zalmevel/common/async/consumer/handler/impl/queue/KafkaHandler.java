@@ -75,9 +75,8 @@ public class KafkaHandler extends AsyncHandler implements MessageListener<String
                     if (AsyncBean.class.getName().equals(parameterizedType.getRawType().getTypeName())) {
                         Type[] actualTypeArguments = parameterizedType.getActualTypeArguments();
                         // Only the first type argument is used. It goes to Class.forName at 132,
-                        // so it must name a loadable class. A nested generic argument such as
-                        // List<String> fails there with ClassNotFoundException.
-                        String typeName = actualTypeArguments[0].getTypeName();
+                        // so a generic argument such as List<String> gives its raw class.
+                        String typeName = (actualTypeArguments[0] instanceof ParameterizedType ? ((ParameterizedType) actualTypeArguments[0]).getRawType() : actualTypeArguments[0]).getTypeName();
                         AsyncBean asyncBean = asyncEventProducerEntity.getAsyncBean();
                         // 检查队列是否启用
                         if(asyncBean.getEnableConsumer().equals("enable")) {

@@ -214,7 +214,7 @@ public class RabbitMQHandler extends AsyncHandler implements ChannelAwareMessage
                         if(AsyncBean.class.getName().equals(parameterizedType.getRawType().getTypeName())){
 
                             Type[] actualTypeArguments = parameterizedType.getActualTypeArguments();
-                            String typeName = actualTypeArguments[0].getTypeName();// 反射获取的参数类型
+                            String typeName = (actualTypeArguments[0] instanceof ParameterizedType ? ((ParameterizedType) actualTypeArguments[0]).getRawType() : actualTypeArguments[0]).getTypeName();// 反射获取的参数类型
                             returnObject = null;
 
                             AsyncBean asyncBean = asyncEventConsumerEntity.getAsyncBean();

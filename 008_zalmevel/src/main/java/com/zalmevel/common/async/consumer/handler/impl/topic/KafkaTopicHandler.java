@@ -64,7 +64,7 @@ public class KafkaTopicHandler extends AsyncHandler implements MessageListener<S
                             // 参数类型为AsyncBean
                             if (AsyncBean.class.getName().equals(parameterizedType.getRawType().getTypeName())) {
                                 Type[] actualTypeArguments = parameterizedType.getActualTypeArguments();
-                                String msgType = actualTypeArguments[0].getTypeName();
+                                String msgType = (actualTypeArguments[0] instanceof ParameterizedType ? ((ParameterizedType) actualTypeArguments[0]).getRawType() : actualTypeArguments[0]).getTypeName();
                                 // Each listener gets a fresh copy, so the converted message set
                                 // below goes on this listener's bean.
                                 AsyncBean asyncProducerBean = (AsyncBean) asyncEventProducerEntity.getAsyncBean().clone();
@@ -97,8 +97,7 @@ public class KafkaTopicHandler extends AsyncHandler implements MessageListener<S
 
                                     // The JSON round trip converts the message to T. For example,
                                     // a listener taking AsyncBean<OrderDto> receives an OrderDto.
-                                    // T must be a plain class name, because a generic T such as
-                                    // List<String> makes Class.forName throw.
+                                    // A generic T such as List<String> is read as its raw class.
                                     String messageJson = SerializationUtil.serializeString(asyncProducerBean.getMessage());
                                     Object message = SerializationUtil.deserializeObject(messageJson, Class.forName(msgType));
                                     asyncProducerBean.setMessage(message);

@@ -179,11 +179,9 @@ public class RabbitMQTopicHandler extends AsyncHandler implements ChannelAwareMe
                                             ParameterizedType parameterizedType = (ParameterizedType)paramType;
                                             if(AsyncBean.class.getName().equals(parameterizedType.getRawType().getTypeName())){
                                                 Type[] actualTypeArguments = parameterizedType.getActualTypeArguments();
-                                                // Class.forName needs a plain class name. A nested
-                                                // generic such as List<String> yields
-                                                // "java.util.List<java.lang.String>", which fails to
-                                                // load and ends in the catch below.
-                                                String typeName = actualTypeArguments[0].getTypeName();
+                                                // Class.forName needs a plain class name, so a nested
+                                                // generic such as List<String> gives its raw class.
+                                                String typeName = (actualTypeArguments[0] instanceof ParameterizedType ? ((ParameterizedType) actualTypeArguments[0]).getRawType() : actualTypeArguments[0]).getTypeName();
                                                 // Each listener gets its own clone, so the
                                                 // setMessage call below changes the clone rather
                                                 // than the bean held by the entity.
