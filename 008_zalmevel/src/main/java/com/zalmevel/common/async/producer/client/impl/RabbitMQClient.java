@@ -233,6 +233,9 @@ public class RabbitMQClient extends AsyncClient {
                     }
                 }
             }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            logger.error("limit topic error===>{}===>{}", asyncEventEntity.getAsyncBean().getTopic(), e.toString());
         } catch (Exception e) {
             logger.error("limit topic error===>{}===>{}", asyncEventEntity.getAsyncBean().getTopic(), e.toString());
         }
