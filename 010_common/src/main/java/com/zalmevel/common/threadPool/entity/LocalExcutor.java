@@ -97,7 +97,7 @@ public class LocalExcutor {
             keepAliveTime = 60;
         }
         this.keepAliveTime = keepAliveTime;
-        this.unit = TimeUnit.SECONDS; //keepAliveTime都是用的秒为单位，不永不其他的计时单位
+        this.unit = unit = TimeUnit.SECONDS; //keepAliveTime都是用的秒为单位，不永不其他的计时单位
         this.mode = mode;
         this.blockQueueWarningSize = blockQueueWarningSize;
         if(mode == RunModeConstant.LBQUEUE){
