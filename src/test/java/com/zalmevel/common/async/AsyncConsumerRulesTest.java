@@ -25,6 +25,7 @@ import com.zalmevel.framework.rpc.context.impl.TenantRpcContext;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.junit.jupiter.api.AfterAll;
@@ -66,6 +67,16 @@ class AsyncConsumerRulesTest {
             got.add(TenantRpcContext.getTenantKey());
             AsyncListenerResultBean result = new AsyncListenerResultBean();
             result.setStatus(status);
+            return result;
+        }
+    }
+
+    /** Takes its message as a map. */
+    public static class MapListener extends Listener {
+        public AsyncListenerResultBean receiveMap(AsyncBean<Map<String, Object>> bean) {
+            got.add(bean.getMessage().get("x"));
+            AsyncListenerResultBean result = new AsyncListenerResultBean();
+            result.setStatus(true);
             return result;
         }
     }
@@ -156,5 +167,24 @@ class AsyncConsumerRulesTest {
         assertEquals(7, ((Point) listener.got.get(0)).x);
         assertEquals("t9", listener.got.get(1));
         assertNull(TenantRpcContext.getTenantKey());
+    }
+
+    @Test
+    void aListenerOfAGenericTypeGetsItsMessage() throws Exception {
+        String queue = "gq_" + UUID.randomUUID();
+        MapListener listener = new MapListener();
+        AsyncListenerBean bean = listenerBean(listener);
+        bean.setMethod(MapListener.class.getMethod("receiveMap", AsyncBean.class));
+        AsyncContainer.setAsyncListenerBeanMap(queue, bean);
+        RabbitMQHandler rabbit = new RabbitMQHandler(new AsyncProperties(), mock(AsyncSendBufferHandler.class), callback(), "app", null);
+        Channel channel = mock(Channel.class);
+        rabbit.onMessage(message(event(queue, null), queue, queue, 8), channel);
+        verify(channel).basicAck(8, true);
+
+        ActiveMQHandler active = new ActiveMQHandler();
+        ReflectionTestUtils.setField(active, "asyncThreadCallback", callback());
+        ReflectionTestUtils.setField(active, "applicationName", "app");
+        active.consumeQueue(queue, event(queue, null), MqConsumerTypeEnum.ACTIVE_MQ_QUEUE);
+        assertEquals(List.of(7, 7), listener.got);
     }
 }

@@ -1,6 +1,8 @@
 package com.zalmevel.common.autopermission;
 
 import static com.zalmevel.common.form.api.FormRestCreateTest.component;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
@@ -14,6 +16,7 @@ import com.zalmevel.common.form.metadata.Form;
 import com.zalmevel.common.form.metadata.ModuleSource;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
 import java.util.Arrays;
+import java.util.List;
 import org.hamcrest.Matchers;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -41,6 +44,7 @@ class AutoPermissionRoutesTest {
     @Autowired FormAPIService formApi;
     @Autowired FormFieldRest formFieldRest;
     @Autowired ApplicationContext program;
+    @Autowired AutoPermissionService service;
     Form form;
     String owner, dept;
 
@@ -91,5 +95,17 @@ class AutoPermissionRoutesTest {
         call("deleteAutoPermissionByFieldId?fieldId=" + dept + "&permissionType=partner&targetModule=contract");
         call("getAutoPermissionByTenantKey?module=contract").andExpect(jsonPath("$.data.selected.length()").value(0));
         call("getAutoPermissionByTenantKey?module=Contract").andExpect(jsonPath("$.status").value(false));
+    }
+
+    @Test
+    void theServiceListsTheStoredPermissionsOfTheFields() throws Exception {
+        call("createAutoPermissions?module=contract&permissionType=share&entity=" + owner);
+        SimpleEmployee user = new SimpleEmployee(1L);
+        user.setTenantKey(tenant);
+        List<AutoPermission> stored = service.getAutoPermissionByTenantKey("contract", user);
+        assertEquals(1, stored.size());
+        assertEquals(owner, stored.get(0).getFieldId());
+        assertEquals("share", stored.get(0).getPermissionType());
+        assertTrue(stored.get(0).isSelected());
     }
 }

@@ -2,10 +2,13 @@ package com.zalmevel.common.baseserver;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmevel.common.baseserver.info.BaseEnvInfoService;
 import com.zalmevel.common.baseserver.info.ModuleDisplay;
+import com.zalmevel.teams.cache.CacheUtils;
+import com.zalmevel.teams.cache.MemcacheClient;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -28,6 +31,7 @@ class BaseEnvInfoServiceTest {
 
     @Autowired BaseEnvInfoService service;
     @Autowired ConfigurableEnvironment environment;
+    @Autowired MemcacheClient<Boolean> rpcExceptionCache;
 
     /** The tenant service's settings of these tests, put first for their run only (the program's context is shared). */
     @BeforeEach
@@ -69,5 +73,16 @@ class BaseEnvInfoServiceTest {
         assertFalse(service.checkModuleDisplay(params).getLicensed());
         params.put("moduleFlag", "crm");
         assertFalse(service.checkModuleDisplay(params).getLicensed());
+    }
+
+    @Test
+    void whileTheTenantLookupIsBlockedTheV2ListIsAnsweredWithoutFailing() {
+        String block = CacheUtils.getCacheKey("DISPLAYMODULES_EXCEPTION_BLOCK_" + tenant.toUpperCase(), boolean.class);
+        rpcExceptionCache.set(block, true, 60);
+        try {
+            assertNull(service.listDisplayModulesV2(1001L, tenant));
+        } finally {
+            rpcExceptionCache.delete(block);
+        }
     }
 }

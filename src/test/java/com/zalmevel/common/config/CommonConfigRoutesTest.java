@@ -105,6 +105,13 @@ class CommonConfigRoutesTest {
     }
 
     @Test
+    void contractTypesSaveWithTwoGroups() throws Exception {
+        call("updateTenantConfigs?module=crm&type=contractType", "1", "[{\"configId\":\"-1\",\"configValue\":\"Receive\"},"
+                + "{\"configId\":\"-2\",\"configValue\":\"Pay\"}]")
+                .andExpect(jsonPath("$.status").value(true)).andExpect(jsonPath("$.data[1].configValue").value("Pay"));
+    }
+
+    @Test
     void withoutSignedInUserTheAnswerFails() throws Exception {
         mvc.perform(get(BASE + "getTenantConfigs").param("module", "crm").param("type", "x"))
                 .andExpect(jsonPath("$.status").value(false)).andExpect(jsonPath("$.code").value(500));

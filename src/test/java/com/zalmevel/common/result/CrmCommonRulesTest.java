@@ -14,6 +14,7 @@ import com.zalmevel.common.permission.PermissionUtils;
 import com.zalmevel.common.security.rules.xss.XssCheckException;
 import com.zalmevel.common.xss.XSSCleanUtil;
 import com.zalmevel.component.base.entity.AppException;
+import com.zalmevel.teams.domain.user.SimpleEmployee;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +52,12 @@ class CrmCommonRulesTest {
         assertTrue(sql.contains("where id in ( 12,34 )"));
         assertTrue(sql.contains("tenant_key='a''b'"));
         assertThrows(NumberFormatException.class, () -> PermissionUtils.getAllOrgIdsSql("t", "1) or (1=1"));
+    }
+
+    @Test
+    void subordinateScopeTakesAttributeLinksOfTheTenantOnly() {
+        String sql = PermissionUtils.getSubOrgIdsSql("t1", new SimpleEmployee(5L));
+        assertTrue(sql.contains("from eteams.emp_attr_link where is_delete='0' and attr_id=5 and tenant_key='t1' )"));
     }
 
     @Test

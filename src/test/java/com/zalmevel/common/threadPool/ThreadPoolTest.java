@@ -7,6 +7,7 @@ import com.zalmevel.common.threadPool.constant.RunModeConstant;
 import com.zalmevel.common.threadPool.entity.LocalExcutor;
 import com.zalmevel.common.threadPool.entity.LocalRunnable;
 import com.zalmevel.common.threadPool.factory.ThreadPoolFactory;
+import com.zalmevel.common.threadPool.queue.WeaArrayNoBlockingQueue;
 import java.util.*;
 import java.util.concurrent.*;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -95,6 +96,19 @@ class ThreadPoolTest {
         ThreadPoolUtil.shutdown("tp-syn");
         assertTrue(drop.awaitTermination(5, TimeUnit.SECONDS));
         assertEquals(1, ran.get());
+    }
+
+    @Test
+    void anInterruptedSubmitterIsToldItsTaskWasNotQueued() {
+        WeaArrayNoBlockingQueue<Runnable> queue = new WeaArrayNoBlockingQueue<>(1);
+        Thread.currentThread().interrupt();
+        try {
+            assertFalse(queue.offer(() -> { }));
+            assertTrue(Thread.currentThread().isInterrupted());
+        } finally {
+            Thread.interrupted();
+        }
+        assertTrue(queue.isEmpty());
     }
 
     static void await(CountDownLatch l) {
