@@ -289,9 +289,8 @@ public class AuthorityService {
         }
         UserRoleCache userRoleCache = authorityCacheService.getUserRoleListCache(tenantKey, employeeId);
         if(userRoleCache!=null&&!CollectionUtils.isEmpty(userRoleCache.getPermissionSetList())){
-            // Each menu code in menuCodeList must be unique; Collectors.toMap throws
-            // IllegalStateException on a repeated key.
-            Map<String, Boolean> menuCodeMap = menuCodeList.stream().collect(Collectors.toMap(Function.identity(), item -> true));
+            // A repeated menu code counts once.
+            Map<String, Boolean> menuCodeMap = menuCodeList.stream().collect(Collectors.toMap(Function.identity(), item -> true, (a, b) -> a));
             //筛选符合条件的菜单
             List<AuthPermissionSet> permissionSetList = userRoleCache.getPermissionSetList().stream().filter(permissionSet -> menuCodeMap.get(permissionSet.getMenuCode()) != null).collect(Collectors.toList());
             Map<String, List<MenuPermissionSetDTO>> resultMap = new HashMap<>();
