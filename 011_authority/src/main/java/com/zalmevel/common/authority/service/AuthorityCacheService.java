@@ -612,7 +612,8 @@ public class AuthorityCacheService {
     @WeaverCacheEvict(cacheModule = "AUTHORITY",
             cacheKey = "USER_ROLE_ORG",
             ignoreIndexCase = true,
-            allEntries = true)
+            allEntries = true,
+            keyVersion = "v2")
     public void removeAllUserRoleOrgCache() {
     }
 

@@ -28,11 +28,11 @@ public class PermissionClearCache {
     public void removeAllMenuCache() {
     }
 
-    @WeaverCacheEvict(cacheModule = "AUTHORITY", cacheKey = "ROLE", ignoreIndexCase = true, allEntries = true, keyVersion = "v2")
+    @WeaverCacheEvict(cacheModule = "AUTHORITY", cacheKey = "ROLE", ignoreIndexCase = true, allEntries = true, keyVersion = "v4")
     public void removeAllRoleCache() {
     }
 
-    @WeaverCacheEvict(cacheModule = "AUTHORITY", cacheKey = "USER_ROLE", ignoreIndexCase = true, allEntries = true, keyVersion = "v2")
+    @WeaverCacheEvict(cacheModule = "AUTHORITY", cacheKey = "USER_ROLE", ignoreIndexCase = true, allEntries = true, keyVersion = "v3")
     public void removeAllUserRoleListCache() {
     }
 
