@@ -12,6 +12,7 @@ import com.zalmevel.common.authority.annotation.DataScope;
 import com.zalmevel.common.authority.annotation.ModuleType;
 import com.zalmevel.common.authority.annotation.WeaPermissionMetadata;
 import com.zalmevel.common.authority.context.PermissionContext;
+import com.zalmevel.common.authority.service.AuthorityCacheService;
 import com.zalmevel.common.cache.base.BaseCache;
 
 import java.util.List;
@@ -85,6 +86,7 @@ class AuthorityPermissionTest {
     @Autowired JdbcTemplate jdbc;
     @Autowired BaseCache cache;
     @Autowired ScopedDocMapper docs;
+    @Autowired AuthorityCacheService authorityCache;
 
     @BeforeEach
     void rows() {
@@ -144,6 +146,15 @@ class AuthorityPermissionTest {
 
         call("/api/t011/guarded/docs", bob).andExpect(status().isUnauthorized())
                 .andExpect(jsonPath("$.code").value(401)).andExpect(jsonPath("$.msg").value("暂无权限！"));
+    }
+
+    @Test
+    void aNewHolderPassesOnceHisRolesCacheIsCleared() throws Exception {
+        call("/api/t011/guarded/docs", bob).andExpect(status().isUnauthorized());
+        grant(base + 33, bob, "ALL_SCOPE");
+        // as a change of his roles does
+        authorityCache.removeUserRoleListCache(tenant, bob);
+        call("/api/t011/guarded/docs", bob).andExpect(status().isOk());
     }
 
     @Test

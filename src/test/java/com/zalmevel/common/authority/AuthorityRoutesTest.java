@@ -2,13 +2,20 @@ package com.zalmevel.common.authority;
 
 import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.empty;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.zalmevel.authority.api.entity.AuthMenu;
+import com.zalmevel.common.authority.service.AuthorityMenuService;
 import com.zalmevel.common.cache.base.BaseCache;
 import com.zalmevel.common.component.browser.util.WeaverCommonBeanUtil;
 import com.zalmevel.component.utils.spring.IOCContext;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -44,6 +51,7 @@ class AuthorityRoutesTest {
     @Autowired JdbcTemplate jdbc;
     @Autowired BaseCache cache;
     @Autowired ApplicationContext program;
+    @Autowired AuthorityMenuService menus;
 
     @BeforeEach
     void rows() {
@@ -148,5 +156,22 @@ class AuthorityRoutesTest {
         call(post("/api/authority/common/browser/complete/roleUser").contentType(MediaType.APPLICATION_JSON)
                 .content("{\"roleId\":\"" + (editors + 5) + "\",\"searchValue\":\"Ann\"}"), ann)
                 .andExpect(jsonPath("$.data.data", empty()));
+    }
+
+    @Test
+    void theRoleMemberBrowsersQuickSearchFindsByName() throws Exception {
+        jdbc.update("INSERT INTO auth_user_role (tenant_key, role_id, user_id, resource_type, member_level) VALUES (?, ?, ?, 'RESOURCE', '1')",
+                tenant, editors, bob);
+        // init names "userName" as the quick search key
+        call(post("/api/authority/common/browser/data/roleUser").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"roleId\":\"" + editors + "\",\"current\":\"1\",\"pageSize\":\"10\",\"quickSearchDatas\":{\"userName\":\"Stone\"}}"), ann)
+                .andExpect(jsonPath("$.data.data[*].name", contains("Bob Stone")));
+    }
+
+    @Test
+    void theMenuTreeOfTheCurrentUserKeepsItsChildrensNames() {
+        AuthMenu root = menus.currentMenuTree(tenant, ann).stream().filter(menu -> ROOT.equals(menu.getMenuCode())).findFirst().get();
+        List<String> children = root.getChildren().stream().map(AuthMenu::getMenuName).collect(Collectors.toList());
+        assertEquals(Arrays.asList("Root", "Mail", "Docs"), Arrays.asList(root.getMenuName(), children.get(0), children.get(1)));
     }
 }
