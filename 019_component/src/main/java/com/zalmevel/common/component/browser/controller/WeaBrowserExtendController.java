@@ -38,6 +38,7 @@ import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.servlet.HandlerMapping;
 
 /**
  * 相比于 WeaBrowserController 接口严格隔离
@@ -77,7 +78,7 @@ public class WeaBrowserExtendController {
 
         if (Objects.nonNull(linkBean)) {
             try {
-                if (request.getRequestURI().startsWith("/papi")) {
+                if (String.valueOf(request.getAttribute(HandlerMapping.BEST_MATCHING_PATTERN_ATTRIBUTE)).startsWith("/papi/")) {
 
                     if (linkBean.isNeedLogin()) {
                         logger.info("this browser need login current url don't allow or set Browser needLogin is  false! ");

@@ -19,6 +19,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
+import org.springframework.web.servlet.HandlerMapping;
 
 /**
  * 统一浏览框入口(/api|/papi|/sapi/{route}/common/browser/{method}/{type})的浏览框查找。
@@ -74,7 +75,7 @@ public class BrowserControllerUtil {
             throw new BrowserControllerException("browser not found type " + browserType);
         }
         HttpServletRequest request = currentRequest();
-        if (request != null && request.getRequestURI().startsWith(request.getContextPath() + "/papi/") && linkBean.isNeedLogin()) {
+        if (request != null && String.valueOf(request.getAttribute(HandlerMapping.BEST_MATCHING_PATTERN_ATTRIBUTE)).startsWith("/papi/") && linkBean.isNeedLogin()) {
             throw new BrowserControllerException("browser need login type " + browserType);
         }
         Browser browser = WeaBrowserRegister.getBean(linkBean);
