@@ -597,13 +597,14 @@ public class BrowserUtil {
      * @return jsonObject
      */
     public static JSONObject replaceVariables(String searchValue, Map<String, Object> variableMap) {
-        // String values replace "${key}" as plain text anywhere. Other values replace the quoted
+        // String values replace "${key}" anywhere as escaped JSON string text. Other values replace the quoted
         // placeholder with their JSON, so {"a":"${x}"} with x = 5 becomes {"a":5}, while x = "5"
         // gives {"a":"5"}.
         if (variableMap != null && variableMap.size() > 0) {
             for (Map.Entry<String, Object> e : variableMap.entrySet()) {
                 if (e.getValue() instanceof String) {
-                    searchValue = searchValue.replace("${" + e.getKey() + "}", String.valueOf(e.getValue()));
+                    String quoted = JSON.toJSONString(e.getValue());
+                    searchValue = searchValue.replace("${" + e.getKey() + "}", quoted.substring(1, quoted.length() - 1));
                 } else {
                     searchValue = searchValue.replace("\"${" + e.getKey() + "}\"", com.alibaba.fastjson.JSONObject.toJSONString(e.getValue()));
                 }
