@@ -67,6 +67,12 @@ class BrowserRoutesTest {
     }
 
     @Test
+    void underAContextPathALoginBrowserIsStillRefusedOnThePublicAppRoute() throws Exception {
+        call(post("/ctx/papi/app/hrm/common/browser/data/resource").contextPath("/ctx"), "{}")
+                .andExpect(jsonPath("$.msg").value("browser not found type resource"));
+    }
+
+    @Test
     void anUnknownTypeOrALoginBrowserOnThePublicRouteIsRefused() throws Exception {
         call(post("/api/hrm/common/browser/data/noSuchType"), "{}")
                 .andExpect(jsonPath("$.code").value(500)).andExpect(jsonPath("$.msg").value("browser not found type noSuchType"));

@@ -19,6 +19,7 @@ import com.zalmevel.common.component.browser.handler.util.SqlGenerateUtil;
 import com.zalmevel.common.component.browser.service.BrowserTabConfigService;
 import com.zalmevel.common.component.browser.util.BrowserUtil;
 import com.zalmevel.component.utils.spring.IOCContext;
+import com.zalmevel.ebuilder.datasource.api.query.dto.dw.ConditionTreeDto;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -138,6 +139,33 @@ class BrowserRulesTest {
         assertEquals("(age >= 1 and age <= 9)", SqlGenerateUtil.switchCondition("age", "range", "1~9", "Number").toString());
         assertEquals("(d <= '2024-05-02 23:59:59')", SqlGenerateUtil.switchCondition("d", "range", "*~2024-05-02", "Date").toString());
         assertEquals("d < str_to_date('2024-05-02 00:00:00','%Y-%m-%d %H:%i:%s')", SqlGenerateUtil.switchCondition("d", "lt", "2024-05-02", "Date").toString());
+    }
+
+    private static ConditionTreeDto condition(String field, String compare, String value, String type) {
+        ConditionTreeDto leaf = new ConditionTreeDto();
+        leaf.setIsParent(false);
+        leaf.setConditionId(field);
+        leaf.setCompareType(compare);
+        leaf.setConditionValue(value);
+        leaf.setConditionType(type);
+        return leaf;
+    }
+
+    private static ConditionTreeDto group(String relationship, ConditionTreeDto... children) {
+        ConditionTreeDto group = new ConditionTreeDto();
+        group.setIsParent(true);
+        group.setRelationship(relationship);
+        group.setConditionList(Arrays.asList(children));
+        return group;
+    }
+
+    @Test
+    void aConditionTreeKeepsEachOrInsideItsOwnAnd() {
+        ConditionTreeDto tree = group("1", condition("a", "isNull", "", "String"),
+                group("0", condition("b", "eq", "x", "String"), condition("c", "eq", "y", "String")),
+                condition("d", "range", "2024-05-01~2024-05-02", "Date"));
+        assertEquals("(a = '' or a is null)  and (b = 'x'  or c = 'y' ) and (d >= '2024-05-01 00:00:00' and d <= '2024-05-02 23:59:59')",
+                SqlGenerateUtil.parseConditionTree(tree).toString());
     }
 
     @Test

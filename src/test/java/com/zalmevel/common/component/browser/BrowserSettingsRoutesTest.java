@@ -3,6 +3,7 @@ package com.zalmevel.common.component.browser;
 import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.hasSize;
 import static org.hamcrest.Matchers.nullValue;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
@@ -21,6 +22,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
@@ -44,6 +46,7 @@ class BrowserSettingsRoutesTest {
         new WeaverCommonBeanUtil().setApplicationContext(program);
     }
     @Autowired ConfigurableApplicationContext context;
+    @Autowired JdbcTemplate jdbc;
 
     /** A new tenant and form each run. */
     final String tenant = "b" + System.nanoTime();
@@ -76,6 +79,16 @@ class BrowserSettingsRoutesTest {
         call(post("/api/hrm/browserDataScope/selectPage"), "{\"businessId\":\"" + form + "\",\"controlId\":\"c1\"}")
                 .andExpect(jsonPath("$.data.records", hasSize(0)));
         status("\"c1\"").andExpect(jsonPath("$.data.c1.dataScopeSetting").value(false));
+    }
+
+    @Test
+    void aDataScopeSavedAgainByAnotherUserKeepsItsCreator() throws Exception {
+        String scope = "\"businessId\":\"" + form + "\",\"controlId\":\"c1\",\"scopeType\":\"department\",\"scopeInfo\":";
+        call(post("/api/hrm/browserDataScope/batchSave"), "[{" + scope + "\"12\"}]");
+        Long id = jdbc.queryForObject("SELECT id FROM browser_data_scope WHERE business_id = ?", Long.class, form);
+        mvc.perform(post("/api/hrm/browserDataScope/batchSave").header("X-Tenant-Key", tenant).header("X-Employee-Id", "1002")
+                .contentType(MediaType.APPLICATION_JSON).content("[{\"id\":" + id + "," + scope + "\"13\"}]")).andExpect(jsonPath("$.code").value(200));
+        assertEquals("13/1001", jdbc.queryForObject("SELECT CONCAT(scope_info, '/', creator) FROM browser_data_scope WHERE id = ?", String.class, id));
     }
 
     @Test

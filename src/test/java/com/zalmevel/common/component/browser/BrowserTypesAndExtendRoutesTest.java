@@ -91,6 +91,15 @@ class BrowserTypesAndExtendRoutesTest {
     }
 
     @Test
+    void aPickedRecordsParamWithoutIdsIsLeftOutAndTheOthersAnswered() throws Exception {
+        jdbc.update("INSERT INTO department (id, name, parent, tenant_key, status, type, delete_type, is_delete, subcompanyid, disporder)"
+                + " VALUES (?, 'Sales', 0, ?, 1, 'department', 0, 0, 0, 1)", department, tenant);
+        call("/api/hrm/common/browserExt/remoteBrowser", "[{\"module\":\"hrm\",\"browserType\":\"department\",\"dataIds\":[\"" + department + "\"]},"
+                + "{\"module\":\"hrm\",\"browserType\":\"resource\"}]")
+                .andExpect(jsonPath("$.commonBrowserService.department[0].content").value("Sales"));
+    }
+
+    @Test
     void anUnknownBrowserOrALoginBrowserOnThePublicRouteIsRefused() throws Exception {
         call("/api/hrm/common/browserExt/getScopeConditionLayout/x", "{\"browserModule\":\"none\",\"browserType\":\"x\"}")
                 .andExpect(jsonPath("$.msg").value("browser not found type x"));

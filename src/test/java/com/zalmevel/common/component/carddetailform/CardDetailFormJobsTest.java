@@ -105,4 +105,11 @@ class CardDetailFormJobsTest {
         call("/api/bcw/common/browser/data/relevanceScopeItemBrowser", "{\"formType\":\"example\",\"browserModule\":\"bcw\",\"current\":2,\"pageSize\":3}")
                 .andExpect(jsonPath("$.data.data[*].id", Matchers.contains("common", "my", "upload")));
     }
+
+    @Test
+    void itemBrowserCountsOnlyTheItemsFound() throws Exception {
+        call("/api/bcw/common/browser/count/relevanceScopeItemBrowser", "{\"formType\":\"example\",\"browserModule\":\"bcw\","
+                + "\"quickSearchDatas\":{\"name\":\"Mainline\"},\"current\":1,\"pageSize\":10}")
+                .andExpect(jsonPath("$.data.total").value(1));
+    }
 }
