@@ -74,9 +74,9 @@ public final class DistributionLockExtendUtil {
                     releaseDispatchTask(dataCache, lockKey);
                 } else {
                     try {
-                        // Renewal rewrites the row with an expiry 60 seconds from now, under the
-                        // same reentrant tag.
-                        dbLock.createLock(new LockEntity(lockKey, dbLock.addSeconds(new Date(), 60), reentrantTag));
+                        // Renewal moves the expiry of the row held under the same reentrant tag
+                        // to 60 seconds from now.
+                        dbLock.renewLock(lockKey, reentrantTag, dbLock.addSeconds(new Date(), 60));
                     } catch (Exception e) {
                         logger.error("tryLock()数据库更新数据失败", e);
                     }
