@@ -217,7 +217,7 @@ public class TableColumnBean implements Serializable {
                 }else {
                     length=0;
                 }
-                sb.append(dataType.name().toLowerCase()).append("(").append(38-length).append(",").append(length).append(") ");
+                sb.append(dataType.name().toLowerCase()).append("(").append(length<=19?38-length:38).append(",").append(length).append(") ");
                 break;
             default:
                 sb.append("varchar2").append("(").append(10).append(") ");
@@ -281,7 +281,7 @@ public class TableColumnBean implements Serializable {
                 }else {
                     length=0;
                 }
-                sb.append(dataType.name().toLowerCase()).append("(").append(38-length).append(",").append(length).append(") ");
+                sb.append(dataType.name().toLowerCase()).append("(").append(length<=19?38-length:38).append(",").append(length).append(") ");
                 break;
             default:
                 sb.append("varchar").append("(").append(10).append(") ");
@@ -334,7 +334,7 @@ public class TableColumnBean implements Serializable {
                 }else {
                     length=0;
                 }
-                sb.append(dataType.name().toLowerCase()).append("(").append(38-length).append(",").append(length).append(") ");
+                sb.append(dataType.name().toLowerCase()).append("(").append(length<=19?38-length:38).append(",").append(length).append(") ");
                 break;
             default:
                 sb.append("varchar").append("(").append(10).append(") ");
