@@ -349,8 +349,9 @@ public class ExportSimpleLogger {
     public boolean exportTaskEnd(String uniqueKey) {
         // Only marks the end when a log call has already created the counter, otherwise returns
         // false. The checker uploads once the end is set and the count reaches 0.
-        if (counter.containsKey(uniqueKey)) {
-            counter.get(uniqueKey).setEnd(true);
+        ExportLogCounter count = counter.get(uniqueKey);
+        if (count != null) {
+            count.setEnd(true);
             return true;
         } else {
             return false;
