@@ -15,11 +15,19 @@ import com.zalmevel.common.ei.utils.EiPrimaryKeyUtils;
 import com.zalmevel.common.ei.utils.EiSimpleConditionUtils;
 import com.zalmevel.common.ei.utils.FuncJudgeUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Rules the EI jobs rest on: switch decisions, kept map values, row conditions, primary keys. */
 class EiRulesTest {
@@ -88,6 +96,37 @@ class EiRulesTest {
         EiSimpleConditionBean empty = new EiSimpleConditionBean();
         empty.setParent("1");
         assertFalse(EiSimpleConditionUtils.recordMeetCondition(row, empty));
+    }
+
+    @Test
+    void anEmployeeIsLetThroughOnlyByHisWholeId() {
+        EIFuncSwitchInfo org = info("org_update_ignore_switch", "open", "t1", "101,102");
+        assertFalse(FunctionEnum.ORG_UPDATE_IGNORE_SWTICH.judge(org, "t1", Map.of("employeeId", "10")));
+        assertFalse(FunctionEnum.ORG_UPDATE_IGNORE_SWTICH.judge(org, "t1", Map.of()));
+        org.setCustomConfig("{\"employeeIds\":\"101,102\"}");
+        assertTrue(FunctionEnum.ORG_UPDATE_IGNORE_SWTICH.judge(org, "t1", Map.of("employeeId", "102")));
+    }
+
+    @Test
+    void aDecimalPrimaryKeyIsMatchedByItsValue() {
+        assertEquals(7L, EiPrimaryKeyUtils.getPkValueMatchKey(List.of("id"), Map.of("id", new BigDecimal("7.0"))));
+        assertEquals(new BigDecimal("7.5"), EiPrimaryKeyUtils.getPkValueMatchKey(List.of("id"), Map.of("id", 7.5d)));
+    }
+
+    @Test
+    void aZipThatFailsToExtractIsKept(@TempDir File dir) throws Exception {
+        File zip = new File(dir, "data.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("rows.txt"));
+            out.write("rows of the only copy ".repeat(200).getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();
+        }
+        byte[] bytes = Files.readAllBytes(zip.toPath());
+        // the first byte of the entry's data, after the local header, its name and extra field
+        bytes[30 + (bytes[26] & 0xff) + (bytes[28] & 0xff)] = (byte) 0xff;
+        Files.write(zip.toPath(), bytes);
+        CompressUtils.unzip(zip.getPath(), new File(dir, "out").getPath(), true);
+        assertTrue(zip.exists());
     }
 
     @Test

@@ -62,6 +62,15 @@ class TaskQueueTest {
     }
 
     @Test
+    void aTaskStartedAgainKeepsItsOnePlace() {
+        taskQueue.startTask(task("b1", "e1"));
+        taskQueue.startTask(task("b2", "e2"));
+        assertEquals(TaskQueueAbstract.TASK_QUEUE_WAITING, taskQueue.startTask(task("b3", "e3")).getStatus());
+        assertEquals(TaskQueueAbstract.TASK_QUEUE_WAITING, taskQueue.startTask(task("b3", "e3")).getStatus());
+        assertTrue(taskQueue.queueTaskStatus("b3", tenant, "e3").getMsg().matches(".*:3,.*:3\\D*"));
+    }
+
+    @Test
     void aTaskWithoutItsIdsIsRefused() {
         assertThrows(IllegalArgumentException.class, () -> taskQueue.startTask(task(null, "e1")));
         assertThrows(IllegalArgumentException.class, () -> taskQueue.finishTask(TaskContext.builder().taskId("x").employeeId("e1").build(), c -> { }));

@@ -11,6 +11,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
+import org.slf4j.MDC;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.context.TestConfiguration;
@@ -76,13 +77,21 @@ class ESTraceLogAspectTest {
     }
 
     @Test
-    void businessFailureIsRecordedThenRethrownOtherFailuresAreSwallowed(CapturedOutput output) {
+    void failuresAreRecordedThenRethrown(CapturedOutput output) {
         ESearchTraceLogException thrown = assertThrows(ESearchTraceLogException.class, () -> traced.fail(42));
         assertEquals(42, thrown.getCode());
         assertEquals("refused", thrown.getDesc());
         assertTrue(output.getOut().contains("name=fail"));
-        assertNull(traced.broken());
+        assertThrows(IllegalStateException.class, () -> traced.broken());
         assertTrue(output.getOut().contains("responseParam=broken inside"));
+    }
+
+    @Test
+    void aCallOutsideAWebRequestIsRecordedAndLeavesNoTraceId(CapturedOutput output) {
+        RequestContextHolder.resetRequestAttributes();
+        assertEquals(3, traced.sum(1, 2));
+        assertTrue(output.getOut().contains("name=sum"));
+        assertNull(MDC.get("traceId"));
     }
 
     @Test

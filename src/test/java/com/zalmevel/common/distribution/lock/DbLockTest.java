@@ -2,6 +2,7 @@ package com.zalmevel.common.distribution.lock;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmevel.common.distribution.lock.config.WeaDatabaseIdProviderLock;
@@ -10,6 +11,7 @@ import com.zalmevel.common.distribution.lock.database.service.LockService;
 import com.zalmevel.common.distribution.lock.util.DistributionLockUtil;
 
 import java.util.UUID;
+import java.util.concurrent.ExecutionException;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -49,6 +51,16 @@ class DbLockTest {
             assertEquals(0, count());
             assertTrue(other.call(() -> lock.isSuccessTryLock(key, 30)));
             other.call(() -> { lock.unLock(key); return null; });
+        }
+    }
+
+    @Test
+    void aSecondCallerCannotReleaseTheLock() throws Exception {
+        try (OtherCaller other = new OtherCaller()) {
+            assertTrue(lock.tryLock(key, 30));
+            assertThrows(ExecutionException.class, () -> other.call(() -> { lock.unLock(key); return null; }));
+            assertEquals(1, count());
+            lock.unLock(key);
         }
     }
 

@@ -47,4 +47,10 @@ class LocalSyncLockTest {
             assertTrue(other.call(() -> lock.isSuccessTryLock(key, 0L, 200L, TimeUnit.MILLISECONDS)));
         }
     }
+
+    @Test
+    void aLockWithALeaseOfZeroIsTaken() throws Exception {
+        assertTrue(lock.tryLock(key, 0));
+        lock.unLock(key);
+    }
 }
