@@ -39,11 +39,11 @@ public class FormTableChangeFormatException extends FormTableException {
     }
 
     /**
-     * The exception message comes straight from this class's map. Only actionMsg falls back to the
-     * generic save-failed text for a code outside 600 to 604.
+     * The exception message and actionMsg both fall back to the generic save-failed text for a
+     * code outside 600 to 604.
      */
     public FormTableChangeFormatException(int code) {
-        super(MESSAGE_MAP.get(code));
+        super(MESSAGE_MAP.getOrDefault(code, SystemEnv.getHtmlLabelName(199835L, "物理表，保存失败,请联系管理员。")));
         this.actionMsg = new ActionMessage(100);
         this.actionMsg.setMessage(MESSAGE_MAP.getOrDefault(code, SystemEnv.getHtmlLabelName(199835L, "物理表，保存失败,请联系管理员。")));
     }
