@@ -284,9 +284,9 @@ public class FormTableFieldServiceImpl implements FormTableFieldService {
             } else {
                 // A position component with hasExtendColumn set uses the bare form field id as its
                 // name.
-                if (ComponentType.PositionComponent.name().equalsIgnoreCase(res.getFormField().getComponentKey()) && formField1.getOtherProperties() != null) {
+                if (ComponentType.PositionComponent.name().equalsIgnoreCase(res.getFormField().getComponentKey()) && StringUtils.isNotBlank(formField1.getOtherProperties())) {
                     JSONObject jsonObject = JSONObject.parseObject(formField1.getOtherProperties());
-                    if (jsonObject.containsKey("hasExtendColumn") && jsonObject.getBoolean("hasExtendColumn")) {
+                    if (jsonObject != null && Boolean.TRUE.equals(jsonObject.getBoolean("hasExtendColumn"))) {
                         newFieldName = res.getFormField().getId().toString();
                     } else {
                         newFieldName = "f_" + res.getFormField().getId();
