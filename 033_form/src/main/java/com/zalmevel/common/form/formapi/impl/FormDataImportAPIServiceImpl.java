@@ -62,6 +62,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Objects;
+import java.util.regex.Pattern;
 
 import javax.annotation.Resource;
 
@@ -1113,9 +1114,8 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
                     buildFileImageFormOptions(fileObjMap, componentKey, options, content);
                 } else {
                     if (StringUtils.isNotBlank(content)) {
-                        // String.split takes a regex, so a separator such as "|" or "." must be
-                        // escaped by the caller.
-                        String[] strArray = content.split(splitStr);
+                        // The separator is quoted, so one such as "|" or "." is matched literally.
+                        String[] strArray = content.split(Pattern.quote(splitStr));
                         for (String str : strArray) {
                             buildFileImageFormOptions(fileObjMap, componentKey, options, str);
                         }
@@ -1878,7 +1878,7 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
                         buildFileImageOptions(fileObjMap, componentKey, options, content);
                     } else {
                         if (StringUtils.isNotBlank(content)) {
-                            String[] strArray = content.split(splitStr);
+                            String[] strArray = content.split(Pattern.quote(splitStr));
                             for (String str : strArray) {
                                 buildFileImageOptions(fileObjMap, componentKey, options, str);
                             }
@@ -2297,7 +2297,7 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
                     if ((componentKey.equalsIgnoreCase(ComponentType.FileComponent.toString())
                             || componentKey.equalsIgnoreCase(ComponentType.ImageComponent.toString()))
                             && !name.isEmpty() && !"null".equalsIgnoreCase(name)) {
-                        String[] names = name.split(splitStr);
+                        String[] names = name.split(Pattern.quote(splitStr));
                         for (String optName : names) {
                             if (optName != null && !optName.trim().isEmpty()) {
                                 // Attachment tokens are stored untrimmed and only converted to
