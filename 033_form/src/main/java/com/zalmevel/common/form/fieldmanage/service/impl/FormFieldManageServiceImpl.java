@@ -2107,11 +2107,13 @@ public class FormFieldManageServiceImpl extends FormFieldManageBaseServiceImpl i
      */
     private void dropFormTableById(List<Long> formTableIds, SimpleEmployee employee) {
         // For each table that still exists: delete its fields, rename the physical table to the
-        // delete prefix + current millis + suffix, mark the record and its layouts deleted, and
-        // then log. Log failures are only reported and do not stop the drop.
+        // delete prefix + current millis (raised above the previous table's value when equal) +
+        // suffix, mark the record and its layouts deleted, and then log. Log failures are only
+        // reported and do not stop the drop.
         if (ObjectUtil.isNotEmpty(formTableIds)) {
             try {
                 List<FormTable> formTableLogs = new ArrayList<>();
+                long[] lastDelTime = {0L};
                 formTableIds.forEach(formTableId -> {
                     FormTable deleteFormTable = formTableService.queryById(formTableId, employee);
                     if (ObjectUtil.isNotEmpty(deleteFormTable)) {
@@ -2123,7 +2125,8 @@ public class FormFieldManageServiceImpl extends FormFieldManageBaseServiceImpl i
                             if (ObjectUtil.isNotEmpty(formFieldIdList)) {
                                 this.batchDeleteFormField(formFieldIdList, 1, false, false, employee);
                             }
-                            long startTime = System.currentTimeMillis();
+                            long startTime = Math.max(System.currentTimeMillis(), lastDelTime[0] + 1);
+                            lastDelTime[0] = startTime;
                             String newTableName = formTableService.getDelTableNamePrefix() + startTime + formTableService.getDelTableNameSuffix();
                             formTableService.dropFormTable(deleteFormTable.getTableName(), newTableName, employee);
                             formTableService.delete(deleteFormTable.getId(), newTableName, employee);
