@@ -3,19 +3,27 @@ package com.zalmevel.common.form;
 import com.zalmevel.common.form.component.base.CheckMessage;
 import com.zalmevel.common.form.component.base.EditableComponent;
 import com.zalmevel.common.form.component.base.Option;
+import com.zalmevel.common.form.component.editable.CascaderComponent;
 import com.zalmevel.common.form.component.editable.DateComponent;
 import com.zalmevel.common.form.component.editable.Email;
 import com.zalmevel.common.form.component.editable.IDCard;
+import com.zalmevel.common.form.component.editable.ImageComponent;
 import com.zalmevel.common.form.component.editable.Mobile;
 import com.zalmevel.common.form.component.editable.Money;
 import com.zalmevel.common.form.component.editable.Number;
 import com.zalmevel.common.form.component.editable.RadioBox;
 import com.zalmevel.common.form.component.editable.Raty;
+import com.zalmevel.common.form.component.editable.Select;
 import com.zalmevel.common.form.component.editable.TimeComponent;
 import com.zalmevel.common.form.metadata.CheckContext;
+import com.zalmevel.common.form.metadata.field.SimpleFormField;
+import com.zalmevel.eteams.file.client.file.FileObj;
 import org.junit.jupiter.api.Test;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -101,5 +109,41 @@ class FormValueCheckTest {
         assertFalse(RadioBox.checkValue(pick).isSuccess());
         pick.setOptionList(Arrays.asList(a, other));
         assertTrue(RadioBox.checkValue(pick).isSuccess());
+    }
+
+    @Test
+    void aRequiredFieldWithoutContentAndARatingOutOfRangeAreRefused() {
+        Raty rating = new Raty();
+        rating.setRequired(true);
+        assertFalse(rating.checkValue().isSuccess());
+        assertEquals("", new Raty().formatValue("7"));
+        assertEquals("3.5", new Raty().formatValue("3.5"));
+    }
+
+    @Test
+    void aPlainSelectAndACascaderRefuseContentTheyDoNotHold() {
+        Option a = new Option();
+        a.setName("A");
+        a.setOther(false);
+        CheckContext select = new CheckContext();
+        select.setSimpleFormField(new SimpleFormField());
+        select.setOptionList(Arrays.asList(a));
+        select.setContent("B");
+        assertFalse(Select.checkValue(select).isSuccess());
+        select.setContent("A");
+        assertTrue(Select.checkValue(select).isSuccess());
+
+        CascaderComponent cascader = new CascaderComponent();
+        cascader.setCascaderDataMap(Collections.singletonMap("a", "1"));
+        cascader.setContent("x,a");
+        assertFalse(cascader.checkValue().isSuccess());
+    }
+
+    @Test
+    void imagesAreSplitAtTheirSeparatorLiterally() {
+        Map<String, FileObj> files = new HashMap<>();
+        files.put("1", new FileObj());
+        files.put("2", new FileObj());
+        assertTrue(ImageComponent.checkValue("1|2", files, false, "|").isSuccess());
     }
 }
