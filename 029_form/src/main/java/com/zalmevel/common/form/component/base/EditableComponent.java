@@ -8,6 +8,7 @@ import com.zalmevel.common.form.metadata.RelateField;
 import io.swagger.annotations.ApiModelProperty;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 import net.sf.json.JSONArray;
 
@@ -296,9 +297,8 @@ public class EditableComponent extends Component {
 				// With no separator configured, a comma is used.
 				splitStr = ",";
 			}
-			// String.split treats splitStr as a regular expression and drops trailing empty
-			// strings. For example, "a,b," splits into ["a","b"].
-			strArray = content.split(splitStr);
+			// splitStr is matched literally, and trailing empty strings are dropped. For example, "a,b," splits into ["a","b"].
+			strArray = content.split(Pattern.quote(splitStr));
 		}
 		return strArray;
 	}

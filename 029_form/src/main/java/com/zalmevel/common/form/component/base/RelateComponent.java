@@ -12,6 +12,7 @@ import io.swagger.annotations.ApiModelProperty;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import net.sf.json.JSONArray;
 
@@ -144,12 +145,11 @@ public class RelateComponent extends OptionComponent {
 			content = content.replace("CO.,LTD","CO.;LTD").replace("CO., LTD","CO.; LTD").replace("CO.,  LTD","CO.;  LTD");
 			content = content.replace("co.,ltd","co.;ltd").replace("co., ltd","co.; ltd").replace("co.,  ltd","co.;  ltd");
 
-			// splitStr goes to String.split, so it is read as a regular expression. A null or
-			// empty value falls back to ",".
+			// splitStr is matched literally. A null or empty value falls back to ",".
 			if (StringUtils.isEmpty(splitStr)) {
 				splitStr = ",";
 			}
-			strArray = content.split(splitStr);
+			strArray = content.split(Pattern.quote(splitStr));
 		}
 		return strArray;
 	}

@@ -10,6 +10,7 @@ import io.swagger.annotations.ApiModelProperty;
 
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * 级联选择
@@ -80,8 +81,7 @@ public class CascaderComponent extends OptionComponent {
 
 		if (msg.isSuccess() && contentObject != null) {
 			String content = getContent().toString();
-			// The separator falls back to ",". String.split treats it as a regex, so separators
-			// with regex characters need escaping.
+			// The separator falls back to "," and is matched literally.
 			String splitStr = StringUtils.isEmpty(getSplitStr()) ? "," : getSplitStr();
 			if (StringUtils.isNotBlank(content)) {
 				if (this.cascaderDataMap != null) {
@@ -92,7 +92,7 @@ public class CascaderComponent extends OptionComponent {
 					String specials3 = "co.,ltd";
 					content = content.replace(specials, "Co.;Ltd").replace(specials2, "CO.;LTD")
 							.replace(specials3, "co.;ltd");
-					String[] strArray = content.split(splitStr);
+					String[] strArray = content.split(Pattern.quote(splitStr));
 					for (String item : strArray) {
 						//将.; 替换成 .,
 						if (item.contains(".;")) {

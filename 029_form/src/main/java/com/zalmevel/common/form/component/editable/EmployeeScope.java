@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class EmployeeScope extends RelateComponent {
 
@@ -59,8 +60,7 @@ public class EmployeeScope extends RelateComponent {
         // The type check runs only after the inherited check succeeds and content is present.
         if (msg.isSuccess() && getContent() != null) {
             String value = getContent().toString();
-            // An empty separator falls back to a comma. String.split reads the separator as a
-            // regular expression.
+            // An empty separator falls back to a comma. The separator is matched literally.
             String splitStr = StringUtils.isEmpty(this.getSplitStr()) ? "," : this.getSplitStr();
             return checkValue(getSplitValue(value, splitStr), this.getTitle(), this.browserTypeList);
         }
@@ -90,7 +90,7 @@ public class EmployeeScope extends RelateComponent {
      */
     private static List<String> getSplitValue(String content, String splitStr) {
         if (!StringUtils.isEmpty(content)) {
-            String[] split = content.split(splitStr);
+            String[] split = content.split(Pattern.quote(splitStr));
             return Arrays.asList(split);
         }
         return new ArrayList<>();

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONException;
@@ -240,14 +241,14 @@ public class FileComponent extends OptionComponent {
         if (value == null || value.length() <= 0) return msg;
 
         // Multiple files: the value is split on the separator, which defaults to a comma and is
-        // read as a regular expression. Every piece must map to a non-null file object. For
+        // matched literally. Every piece must map to a non-null file object. For
         // example, "a,b" with only "a" in the map fails on "b".
         if (!isSingle) {
             if (StringUtils.isEmpty(splitStr))
                 splitStr = ",";
 
             //多附件
-            String[] strArray = value.split(splitStr);
+            String[] strArray = value.split(Pattern.quote(splitStr));
             for (String str : strArray) {
                 if (fileObjMap != null && fileObjMap.containsKey(str)) {
                     // Reset for each piece, but any failure breaks the loop, so a failure is never

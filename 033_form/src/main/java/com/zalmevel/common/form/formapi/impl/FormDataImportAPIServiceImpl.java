@@ -154,6 +154,7 @@ import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.stream.Collectors;
 import java.util.Iterator;
+import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -394,12 +395,12 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
         if (ComponentConfig.isOptionComponentNotRelate(component.getType()) && StringUtils.isNotBlank(value)) {
             List<Option> options = component.getOptions();
             Map<String, Option> stringOptionMap = FormUtils.listObjToMapKey(options, String.class, item -> ((Option) item).getValueKey());
-            // splitStr is used as a regular expression by String.split. Each part is read as
+            // splitStr is matched literally. Each part is read as
             // "label##valueKey", and only parts that split into exactly two pieces count. For
             // example, "Red##1,Blue##2" with splitStr "," becomes "Red,Blue" when both keys exist.
             // The result is always joined with ",". If no key matches, the cell keeps its original
             // text.
-            String[] names = value.split(splitStr);
+            String[] names = value.split(Pattern.quote(splitStr));
             List<String> optionNames = new ArrayList<>();
             for (String str : names) {
                 String[] split = str.split("##");
@@ -1136,7 +1137,7 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
                         // split on "," gives "Acme Co.,Ltd" and "Beta". Only these three casings
                         // are masked.
                         content = content.replace("Co.,Ltd", "Co.;Ltd").replace("CO.,LTD", "CO.;LTD").replace("co.,ltd", "co.;ltd");
-                        String[] strArray = content.split(splitStr);
+                        String[] strArray = content.split(Pattern.quote(splitStr));
                         List<FormDataOption> options = new ArrayList<>();
                         FormDataOption option;
                         for (String str : strArray) {
@@ -1206,7 +1207,7 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
                         }
                     }
                 } else {
-                    String[] strArray = content.split(splitStr);
+                    String[] strArray = content.split(Pattern.quote(splitStr));
                     for (String str : strArray) {
                         // Turns any ".;" back into ".," so pieces match relate keys written with
                         // the comma form.
@@ -1704,9 +1705,8 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
             }
             // 按分隔符拆分内容后逐项转换选项
             if (isSplit && !StringUtils.isEmpty(splitStr)) {
-                // String.split treats splitStr as a regular expression, so separators with special
-                // meaning, such as "|", split differently from their literal text.
-                String[] strArray = content.split(splitStr);
+                // splitStr is matched literally, so a separator such as "|" splits on that text.
+                String[] strArray = content.split(Pattern.quote(splitStr));
                 for (String str : strArray) {
                     processContent(str, isIdFlag, optionMapByName, otherOption, formDataOptionDtoList);
                 }
@@ -1835,10 +1835,8 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
                         if (MapUtils.isNotEmpty(cascaderMap)) {
                             // keep the comma in company suffixes from being treated as a separator
                             content = content.replace("Co.,Ltd", "Co.;Ltd").replace("CO.,LTD", "CO.;LTD").replace("co.,ltd","co.;ltd");
-                            // splitStr goes to String.split, so it is a regular expression.
-                            // Separators such as "|" or "." must arrive already escaped, while the
-                            // company-suffix masking above uses literal replace.
-                            String[] strArray = content.split(splitStr);
+                            // splitStr is matched literally, like the company-suffix masking above.
+                            String[] strArray = content.split(Pattern.quote(splitStr));
                             List<FormDataOptionDto> options = new ArrayList<FormDataOptionDto>();
                             for (String str : strArray) {
                                 // This reverses the masking for each piece, so "Acme Co.,Ltd,Beta"
@@ -1921,7 +1919,7 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
                         }
                     } else {
                         if (StringUtils.isNotBlank(content)) {
-                            String[] strArray = content.split(splitStr);
+                            String[] strArray = content.split(Pattern.quote(splitStr));
                             for (String str : strArray) {
                                 // There is no masking in this branch, but ".;" is still turned
                                 // into ".,", so source text containing ".;" is looked up as ".,".
@@ -2154,10 +2152,10 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
                     }
                 }
             } else {
-                // splitStr is a regular expression and trailing empty parts are discarded. Each
+                // splitStr is matched literally and trailing empty parts are discarded. Each
                 // part is matched on its own, so "A,B,X" with options A and B plus an "other"
                 // option yields three entries, with X attached to the "other" option.
-                String[] strArray = content.split(splitStr);
+                String[] strArray = content.split(Pattern.quote(splitStr));
                 for (String str : strArray) {
                     isOther = true;
                     for (Option op : options) {
@@ -2246,9 +2244,8 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
                             .newInstance() instanceof RelateComponent) {
                         // The literal text "null", in any letter case, counts as an empty cell.
                         if (!name.isEmpty() && !"null".equalsIgnoreCase(name)) {
-                            // splitStr is used as a regular expression, so separators such as "|"
-                            // or "." must already be escaped.
-                            String[] names = name.split(splitStr);
+                            // splitStr is matched literally, so "|" or "." need no escaping.
+                            String[] names = name.split(Pattern.quote(splitStr));
                             for (String optName : names) {
                                 if (optName == null || optName.trim().isEmpty()) {
                                     continue;
@@ -2660,10 +2657,9 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
                                 // Empty cells and the literal text "null", in any case, are not
                                 // looked up.
                                 if (ComponentType.Cascader.toString().equalsIgnoreCase(componentKey) && !name.isEmpty() && !"null".equalsIgnoreCase(name)) {
-                                    // String.split treats splitStr as a regular expression, not a
-                                    // literal, so separator characters with regex meaning change
-                                    // how the cell is cut. Empty trailing pieces are dropped.
-                                    String[] names = name.split(splitStr);
+                                    // splitStr is matched literally. Empty trailing pieces are
+                                    // dropped.
+                                    String[] names = name.split(Pattern.quote(splitStr));
                                     for (String optName : names) {
                                         if (optName == null || optName.trim().isEmpty()) {
                                             // 选项名称为空值时，不进行对应获取。
