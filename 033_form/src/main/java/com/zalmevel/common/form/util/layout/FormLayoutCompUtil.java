@@ -127,7 +127,9 @@ public class FormLayoutCompUtil {
         // TabControl (by config "type"). Children of other components are not visited and not
         // output.
         if ("ROOT".equals(currentParentNode)) {
-            configFlowList.add(parentNodeMap.get(currentParentNode));
+            if (parentNodeMap.containsKey(currentParentNode)) {
+                configFlowList.add(parentNodeMap.get(currentParentNode));
+            }
         } else {
             // The node came from a flow stored together with its component, so the lookup finds
             // it.
