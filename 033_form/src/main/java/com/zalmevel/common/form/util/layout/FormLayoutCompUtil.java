@@ -316,8 +316,9 @@ public class FormLayoutCompUtil {
         }
 
         Map<String, Object> titleCompMap = new HashMap<>(8);
-        // associatedId is copied from the source's config.
-        titleCompMap.put("associatedId", compMap.get("associatedId"));
+        // associatedId is the source's fieldId, which ties the title to its field; a source
+        // without a fieldId passes on its own associatedId.
+        titleCompMap.put("associatedId", StringUtils.isNotEmpty(DataTransUtil.null2String(compMap.get("fieldId"))) ? compMap.get("fieldId") : compMap.get("associatedId"));
         // excel and layout go through JSON into plain maps, matching the shape of other
         // components' configMap.
         titleCompMap.put("excel", JSONObject.parseObject(JSON.toJSONString(titleConfig), Map.class));
