@@ -1,5 +1,6 @@
 package com.zalmevel.common.form;
 
+import com.zalmevel.common.form.dto.layout.component.ComponentConfigDto;
 import com.zalmevel.common.form.excel.CellData;
 import com.zalmevel.common.form.excel.ExcelUtil;
 import com.zalmevel.common.form.excel.RowData;
@@ -13,6 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import java.time.LocalDateTime;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -56,6 +58,20 @@ class FormExcelReadTest {
             assertEquals("Ann", cells.get(0).getData());
             assertEquals("100", cells.get(1).getData());
             assertTrue(String.valueOf(cells.get(2).getData()).startsWith("2024-03-05 08:30"));
+        }
+    }
+
+    @Test
+    void aDateTimeColumnIsReadInTheFormatDetectedForIt() throws Exception {
+        try (XSSFWorkbook book = new XSSFWorkbook()) {
+            Sheet sheet = book.createSheet("data");
+            CellStyle minutes = book.createCellStyle();
+            minutes.setDataFormat((short) 22);
+            sheet.createRow(0).createCell(0).setCellValue(LocalDateTime.of(2024, 3, 5, 8, 30));
+            sheet.getRow(0).getCell(0).setCellStyle(minutes);
+            Map<Integer, ComponentConfigDto> columns = ExcelUtil.getColumnComponentConfig(sheet, 0, 1);
+            assertEquals("yyyy-MM-dd HH:mm", columns.get(0).getFormat());
+            assertEquals("2024-03-05 08:30", ExcelUtil.getRowDataByConfig(sheet, columns, 0).get(0).getData());
         }
     }
 }

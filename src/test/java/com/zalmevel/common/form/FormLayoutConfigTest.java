@@ -1,15 +1,22 @@
 package com.zalmevel.common.form;
 
+import com.alibaba.fastjson.JSON;
 import com.zalmevel.common.form.component.base.Container;
 import com.zalmevel.common.form.component.base.LayoutTypeConfig;
 import com.zalmevel.common.form.component.editable.Text;
 import com.zalmevel.common.form.component.panel.MultiColumn;
+import com.zalmevel.common.form.util.layout.FormLayoutCompUtil;
 import com.zalmevel.common.form.util.layout.FormLayoutUtil;
+import com.zalmevel.ebuilder.common.module.designer.entity.LayoutComponentEntity;
+import com.zalmevel.ebuilder.common.module.designer.entity.PageLayoutEntity;
 import com.zalmevel.ebuilder.common.module.page.enums.LayoutType;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.stream.Collectors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -59,5 +66,25 @@ class FormLayoutConfigTest {
         assertEquals(Integer.valueOf(3), text.getExcel().getCol());
         assertFalse(text.getExcel().getIsCanvas());
         assertFalse(text.getFieldId().isEmpty());
+    }
+
+    private static PageLayoutEntity page(String fieldId, String parent) {
+        String config = "{\"fieldId\":\"" + fieldId + "\",\"excel\":{\"nodeId\":\"n" + fieldId + "\",\"parent\":\"" + parent + "\",\"row\":0,\"col\":0}}";
+        LayoutComponentEntity comp = new LayoutComponentEntity();
+        comp.setType("Text");
+        comp.setConfig(config);
+        comp.setConfigMap(JSON.parseObject(config));
+        PageLayoutEntity page = new PageLayoutEntity();
+        page.setComps(new ArrayList<>(Collections.singletonList(comp)));
+        return page;
+    }
+
+    @Test
+    void templatePagesGetTitlesTiedToTheirFieldsEvenBesideAPageWithNoTopLevelComponent() {
+        PageLayoutEntity loose = page("7", "gone");
+        PageLayoutEntity page = page("8", "ROOT");
+        FormLayoutCompUtil.processTemplateComps(Arrays.asList(loose, page));
+        assertEquals(Arrays.asList("InternalTitle", "Text"), page.getComps().stream().map(LayoutComponentEntity::getType).collect(Collectors.toList()));
+        assertEquals("8", page.getComps().get(0).getConfigMap().get("associatedId"));
     }
 }

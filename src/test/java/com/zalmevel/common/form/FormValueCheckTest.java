@@ -14,6 +14,7 @@ import com.zalmevel.common.form.component.editable.Number;
 import com.zalmevel.common.form.component.editable.RadioBox;
 import com.zalmevel.common.form.component.editable.Raty;
 import com.zalmevel.common.form.component.editable.Select;
+import com.zalmevel.common.form.component.editable.SelectMultiple;
 import com.zalmevel.common.form.component.editable.TimeComponent;
 import com.zalmevel.common.form.metadata.CheckContext;
 import com.zalmevel.common.form.metadata.field.SimpleFormField;
@@ -140,10 +141,17 @@ class FormValueCheckTest {
     }
 
     @Test
-    void imagesAreSplitAtTheirSeparatorLiterally() {
+    void aChosenSeparatorSplitsImportedImagesAndMultipleChoicesAsWritten() {
         Map<String, FileObj> files = new HashMap<>();
         files.put("1", new FileObj());
         files.put("2", new FileObj());
         assertTrue(ImageComponent.checkValue("1|2", files, false, "|").isSuccess());
+
+        Option red = new Option();
+        red.setName("Red");
+        Option blue = new Option();
+        blue.setName("Blue");
+        assertTrue(SelectMultiple.checkValue("Red|Blue", Arrays.asList(red, blue), false, null, "|").isSuccess());
+        assertFalse(SelectMultiple.checkValue("Red|Green", Arrays.asList(red, blue), false, null, "|").isSuccess());
     }
 }

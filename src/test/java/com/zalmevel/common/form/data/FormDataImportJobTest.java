@@ -16,8 +16,11 @@ import com.zalmevel.common.form.excel.RowData;
 import com.zalmevel.common.form.formapi.FormDataImportAPIService;
 import com.zalmevel.common.form.formdataimport.FormDataImportEntity;
 import com.zalmevel.common.form.formdataimport.FormDataImportResultEntity;
+import com.zalmevel.common.form.formdataimport.FormImportCheckValidateEntity;
 import com.zalmevel.common.form.metadata.Form;
 import com.zalmevel.common.form.metadata.ModuleSource;
+import com.zalmevel.common.form.setting.validate.po.FormDataValidate;
+import com.zalmevel.common.form.setting.validate.po.ValidationField;
 import com.zalmevel.component.base.util.SpringContext;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
 import java.util.ArrayList;
@@ -193,5 +196,27 @@ class FormDataImportJobTest {
         cover.setGroupRowDataList(Collections.singletonList(Collections.singletonList(city)));
         importService.saveImportRowData(cover, user);
         assertEquals(Collections.singletonList("Fay:Bergen"), stored());
+    }
+
+    @Test
+    void aRuleOnTwoFieldsComparesEachFieldInItsOwnPlace() {
+        FormDataValidate rule = new FormDataValidate();
+        List<ValidationField> fields = new ArrayList<>();
+        for (String title : new String[] {"name", "city"}) {
+            ValidationField field = new ValidationField();
+            field.setFieldId(Long.valueOf(fieldIds.get(title)));
+            fields.add(field);
+        }
+        rule.setCheckFields(fields);
+        FormImportCheckValidateEntity check = new FormImportCheckValidateEntity();
+        check.setFormDataValidates(Collections.singletonList(rule));
+        check.setComponents(components);
+        check.setImportType(true);
+        // "Ann" as a name and "Ann" as a city are different rows; the same name and city twice are not.
+        check.setGroupRowDataList(rows("Ann", "", "Red", "", "Ann", "Red"));
+        assertEquals(0, importService.checkImportDataUnique(check).size());
+        check.setGroupRowDataList(rows("Ann", "", "Red", "Ann", "", "Blue"));
+        assertEquals(Arrays.asList(0, 0, 1, 1), importService.checkImportDataUnique(check).stream()
+                .map(c -> c.getIndex()).sorted().collect(Collectors.toList()));
     }
 }
