@@ -78,8 +78,7 @@ public class AsyncThread {
                 logger.info(exceptionMsg);
                 return;
             }
-            Type typeArg = ((ParameterizedType) paramTypes[0]).getActualTypeArguments()[0];
-            String typeName = (typeArg instanceof ParameterizedType ? ((ParameterizedType) typeArg).getRawType() : typeArg).getTypeName();
+            String typeName = messageTypeName(((ParameterizedType) paramTypes[0]).getActualTypeArguments()[0]);
             AsyncBean asyncBean = asyncEventEntity.getAsyncBean();
             String tenantKey = asyncBean.getTenantKey();
             MonitorInfoQuery monitorInfoQuery = CustomizeSpringContextHolder.getBeanProvider(MonitorInfoQuery.class).getIfAvailable();
@@ -132,5 +131,13 @@ public class AsyncThread {
                 ErrorCodeBuilder.buildDefaultOutErrorCode(e);
             }
         }
+    }
+
+    /**
+     * The class name that Class.forName loads for a listener's AsyncBean type argument: a generic
+     * type such as List<String> gives its raw class.
+     */
+    public static String messageTypeName(Type typeArgument) {
+        return (typeArgument instanceof ParameterizedType ? ((ParameterizedType) typeArgument).getRawType() : typeArgument).getTypeName();
     }
 }

@@ -4,6 +4,7 @@ import com.zalmevel.common.async.bean.AsyncBean;
 import com.zalmevel.common.async.consumer.bean.listener.AsyncListenerBean;
 import com.zalmevel.common.async.consumer.container.AsyncContainer;
 import com.zalmevel.common.async.consumer.handler.AsyncHandler;
+import com.zalmevel.common.async.consumer.thread.listener.AsyncThread;
 import com.zalmevel.common.async.entity.AsyncEventEntity;
 import com.zalmevel.common.async.prop.AsyncProperties;
 import com.zalmevel.common.async.util.SerializationUtil;
@@ -76,7 +77,7 @@ public class KafkaHandler extends AsyncHandler implements MessageListener<String
                         Type[] actualTypeArguments = parameterizedType.getActualTypeArguments();
                         // Only the first type argument is used. It goes to Class.forName at 132,
                         // so a generic argument such as List<String> gives its raw class.
-                        String typeName = (actualTypeArguments[0] instanceof ParameterizedType ? ((ParameterizedType) actualTypeArguments[0]).getRawType() : actualTypeArguments[0]).getTypeName();
+                        String typeName = AsyncThread.messageTypeName(actualTypeArguments[0]);
                         AsyncBean asyncBean = asyncEventProducerEntity.getAsyncBean();
                         // 检查队列是否启用
                         if(asyncBean.getEnableConsumer().equals("enable")) {

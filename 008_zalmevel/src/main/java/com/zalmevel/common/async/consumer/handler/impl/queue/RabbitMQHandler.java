@@ -12,6 +12,7 @@ import com.zalmevel.common.async.consumer.config.impl.listener.AsyncCommandLineR
 import com.zalmevel.common.async.consumer.container.AsyncContainer;
 import com.zalmevel.common.async.consumer.container.MqFilterContainer;
 import com.zalmevel.common.async.consumer.handler.AsyncHandler;
+import com.zalmevel.common.async.consumer.thread.listener.AsyncThread;
 import com.zalmevel.common.async.consumer.util.StringUtil;
 import com.zalmevel.common.async.dao.AsyncEventEntityDao;
 import com.zalmevel.common.async.entity.AsyncEventEntity;
@@ -214,7 +215,7 @@ public class RabbitMQHandler extends AsyncHandler implements ChannelAwareMessage
                         if(AsyncBean.class.getName().equals(parameterizedType.getRawType().getTypeName())){
 
                             Type[] actualTypeArguments = parameterizedType.getActualTypeArguments();
-                            String typeName = (actualTypeArguments[0] instanceof ParameterizedType ? ((ParameterizedType) actualTypeArguments[0]).getRawType() : actualTypeArguments[0]).getTypeName();// 反射获取的参数类型
+                            String typeName = AsyncThread.messageTypeName(actualTypeArguments[0]);// 反射获取的参数类型
                             returnObject = null;
 
                             AsyncBean asyncBean = asyncEventConsumerEntity.getAsyncBean();

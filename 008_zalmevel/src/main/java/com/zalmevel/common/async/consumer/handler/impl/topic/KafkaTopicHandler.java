@@ -4,6 +4,7 @@ import com.zalmevel.common.async.bean.AsyncBean;
 import com.zalmevel.common.async.consumer.bean.listener.AsyncListenerBean;
 import com.zalmevel.common.async.consumer.container.AsyncContainer;
 import com.zalmevel.common.async.consumer.handler.AsyncHandler;
+import com.zalmevel.common.async.consumer.thread.listener.AsyncThread;
 import com.zalmevel.common.async.entity.AsyncEventEntity;
 import com.zalmevel.common.async.prop.AsyncProperties;
 import com.zalmevel.common.async.util.SerializationUtil;
@@ -64,7 +65,7 @@ public class KafkaTopicHandler extends AsyncHandler implements MessageListener<S
                             // 参数类型为AsyncBean
                             if (AsyncBean.class.getName().equals(parameterizedType.getRawType().getTypeName())) {
                                 Type[] actualTypeArguments = parameterizedType.getActualTypeArguments();
-                                String msgType = (actualTypeArguments[0] instanceof ParameterizedType ? ((ParameterizedType) actualTypeArguments[0]).getRawType() : actualTypeArguments[0]).getTypeName();
+                                String msgType = AsyncThread.messageTypeName(actualTypeArguments[0]);
                                 // Each listener gets a fresh copy, so the converted message set
                                 // below goes on this listener's bean.
                                 AsyncBean asyncProducerBean = (AsyncBean) asyncEventProducerEntity.getAsyncBean().clone();

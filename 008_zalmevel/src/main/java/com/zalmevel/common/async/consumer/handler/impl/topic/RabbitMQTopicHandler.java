@@ -10,6 +10,7 @@ import com.zalmevel.common.async.consumer.config.impl.listener.AsyncCommandLineR
 import com.zalmevel.common.async.consumer.container.AsyncContainer;
 import com.zalmevel.common.async.consumer.container.MqFilterContainer;
 import com.zalmevel.common.async.consumer.handler.AsyncHandler;
+import com.zalmevel.common.async.consumer.thread.listener.AsyncThread;
 import com.zalmevel.common.async.dao.AsyncEventEntityDao;
 import com.zalmevel.common.async.entity.AsyncEventEntity;
 import com.zalmevel.common.async.entity.MqConsumerAfterDTO;
@@ -181,7 +182,7 @@ public class RabbitMQTopicHandler extends AsyncHandler implements ChannelAwareMe
                                                 Type[] actualTypeArguments = parameterizedType.getActualTypeArguments();
                                                 // Class.forName needs a plain class name, so a nested
                                                 // generic such as List<String> gives its raw class.
-                                                String typeName = (actualTypeArguments[0] instanceof ParameterizedType ? ((ParameterizedType) actualTypeArguments[0]).getRawType() : actualTypeArguments[0]).getTypeName();
+                                                String typeName = AsyncThread.messageTypeName(actualTypeArguments[0]);
                                                 // Each listener gets its own clone, so the
                                                 // setMessage call below changes the clone rather
                                                 // than the bean held by the entity.
