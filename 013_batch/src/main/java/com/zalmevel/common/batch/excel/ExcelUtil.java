@@ -271,6 +271,10 @@ public class ExcelUtil extends XLSUtil {
     Object result = null;
     if (cell != null) {
       CellType cellType = cell.getCellType();
+      // A formula with a numeric result is read like a numeric cell, dates included.
+      if (cellType == CellType.FORMULA && cell.getCachedFormulaResultType() == CellType.NUMERIC) {
+        cellType = CellType.NUMERIC;
+      }
       switch (cellType) {
         case STRING:
           result = cell.getRichStringCellValue().getString();
@@ -292,19 +296,6 @@ public class ExcelUtil extends XLSUtil {
           }
           break;
         case FORMULA:
-          if (cell.getCachedFormulaResultType() == CellType.NUMERIC) {
-            if (DateUtil.isCellDateFormatted(cell)) {
-              Date formulaDate = cell.getDateCellValue();
-              int formulaYear = Integer.parseInt(String.format("%tY", formulaDate));
-              result = new SimpleDateFormat(DATE_FORMATTER).format(formulaDate);
-              if (formulaYear == 1899 || formulaYear == 1900) {
-                result = result.toString().split(" ")[1];
-              }
-            } else {
-              result = cell.getNumericCellValue();
-            }
-            break;
-          }
           // For non-numeric results this changes the cell's type in the loaded workbook, so a
           // later read sees a STRING cell rather than a FORMULA.
           cell.setCellType(CellType.STRING);
