@@ -390,11 +390,8 @@ public class FormTableFieldServiceImpl implements FormTableFieldService {
     }
 
     private void checkFieldCount(Long formId, SimpleEmployee employee) {
-        int count = formTableFieldDao.getFieldCount(formId, null, employee);
         // With count 1000, count + 1 is 1001 and the check fails.
-        if ((count + 1) > MAX_FIELD_COUNT) {
-            throw new FormTableFieldException(213);
-        }
+        checkFieldCount(formId, 1, employee);
     }
 
     private void checkFieldCount(Long formId, int addCount, SimpleEmployee employee) {
