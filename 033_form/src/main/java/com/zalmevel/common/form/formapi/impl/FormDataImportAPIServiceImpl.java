@@ -154,7 +154,6 @@ import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.stream.Collectors;
 import java.util.Iterator;
-import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONException;
 
