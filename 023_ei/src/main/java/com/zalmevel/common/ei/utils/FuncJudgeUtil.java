@@ -80,7 +80,7 @@ public class FuncJudgeUtil {
             return false;
         }
         for (String configId : configEmployeeIds.split("\\W+")) {
-            if (StringUtils.equalsIgnoreCase(StringUtils.trim(configId), employeeId)) {
+            if (StringUtils.equalsIgnoreCase(configId, employeeId)) {
                 return true;
             }
         }
