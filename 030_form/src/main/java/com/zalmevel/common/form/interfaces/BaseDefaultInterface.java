@@ -294,7 +294,7 @@ public interface BaseDefaultInterface {
                 return ;
             }
             List<J> kList = new ArrayList<>(new LinkedHashSet(params));
-            List<D> eList = new ArrayList<>(new LinkedHashSet(customerParams));
+            List<D> eList = customerParams==null?new ArrayList<>():new ArrayList<>(new LinkedHashSet(customerParams));
             List<List<J>> kPartition = Lists.partition(kList, BATCH_SIZE);
             List<List<D>> ePartition = Lists.partition(eList,BATCH_SIZE);
             for (List<J> js : kPartition) {
@@ -331,9 +331,10 @@ public interface BaseDefaultInterface {
         try{
             Field field =null;
             List fieldIds;
+            if (Map.class.isAssignableFrom(c)) { c = Map.class; }
             // c.isAssignableFrom(Map.class) is true only when c is Map itself or a supertype such
-            // as Object. A concrete class like HashMap.class fails this test and takes the
-            // getDeclaredField path instead.
+            // as Object. A concrete class like HashMap.class is replaced by Map.class above, so it
+            // passes this test too.
             if(c.isAssignableFrom(Map.class)){
                 fieldIds = (List) ((Map) obj).get(params);
             }else{
@@ -395,6 +396,7 @@ public interface BaseDefaultInterface {
             Field field = null;
             List fieldIds;
             List field2Ids = new ArrayList();
+            if (Map.class.isAssignableFrom(c)) { c = (Class<K>) (Class) Map.class; }
             if(c.isAssignableFrom(Map.class)){
                 fieldIds = (List) ((Map) obj).get(params1);
                 // With params2 empty, field2 stays null and field2Ids stays empty. Only params1 is
