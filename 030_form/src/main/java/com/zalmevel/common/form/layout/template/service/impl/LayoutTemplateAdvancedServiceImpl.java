@@ -137,7 +137,7 @@ public class LayoutTemplateAdvancedServiceImpl implements LayoutTemplateAdvanced
         try {
             entity = templateAdvancedDao.getById(employee.getTenantKey(), id, moduleEnum);
         } catch (Exception e) {
-            logger.error(e.getMessage(), e.fillInStackTrace());
+            logger.error(e.getMessage(), e);
         }
         TemplateAdvancedDto teDto = new TemplateAdvancedDto();
         if (null != entity) {
@@ -1078,8 +1078,8 @@ public class LayoutTemplateAdvancedServiceImpl implements LayoutTemplateAdvanced
      * @param pageLayouts         表单布局数据
      */
     private void generateLayoutByTemplate(List<Map<String, Object>> templatePageLayouts, Map<String, Object> templateMarks, List<PageLayoutEntity> pageLayouts) {
-        // Walks template pages by index and pairs page i with pageLayouts.get(i), so pageLayouts
-        // must have an entry for every template page that has a Sheet1. The marks give template
+        // Walks template pages by index and pairs page i with pageLayouts.get(i). Template pages
+        // with no matching form page are skipped. The marks give template
         // row numbers: group_start/group_end bound a repeated group block, main_repeat_start/end
         // bound the main-field area repeated inside it, and detail_repeat_start/end bound the
         // block repeated once per detail table. The mark rows themselves are never copied to the
@@ -1109,7 +1109,7 @@ public class LayoutTemplateAdvancedServiceImpl implements LayoutTemplateAdvanced
                 // paired form page untouched.
                 String sheet = "Sheet1";
                 Map<String, Object> templateSheet = (Map<String, Object>) DataTransUtil.getObj(templateWorkbook, sheet);
-                if (null != templateSheet) {
+                if (null != templateSheet && i < pageLayouts.size()) {
                     // The output sheet is rebuilt from scratch under the same "Sheet1" key, so any
                     // earlier sheet content of this page is replaced.
                     PageLayoutEntity entity = pageLayouts.get(i);
@@ -1154,7 +1154,7 @@ public class LayoutTemplateAdvancedServiceImpl implements LayoutTemplateAdvanced
                     }
                     // Grouping needs both group marks. With only the main-repeat marks, each main
                     // area is repeated without an enclosing group block.
-                    boolean needGroup = (null != groupStartRow && null != groupEndRow);
+                    boolean needGroup = (null != DataTransUtil.getIntValue(groupStart, "row") && null != DataTransUtil.getIntValue(groupEnd, "row"));
                     Integer templateRowCount = templateRows.size();
 
 
@@ -1348,7 +1348,7 @@ public class LayoutTemplateAdvancedServiceImpl implements LayoutTemplateAdvanced
                                                                 nodeId = (String) DataTransUtil.getObj(excelMap, "nodeId");
                                                                 comps.add(detailAreaCompEntity);
                                                             } catch (Exception e) {
-                                                                logger.error(e.getMessage(), e.fillInStackTrace());
+                                                                logger.error(e.getMessage(), e);
                                                             }
 
                                                             if (null != sheetId && null != nodeId) {
@@ -1578,7 +1578,7 @@ public class LayoutTemplateAdvancedServiceImpl implements LayoutTemplateAdvanced
             // appendRow 记录是否已生成行数据
             Boolean appendRow = false;
             // The de_tail boundary row itself is not copied into the detail sheet.
-            if ((null != deTitleRow && deTailRow == r) || (null != deTailRow && deTailRow == r)) {
+            if (null != deTailRow && deTailRow == r) {
                 // 边界行不生成
                 continue;
             }
@@ -1646,6 +1646,7 @@ public class LayoutTemplateAdvancedServiceImpl implements LayoutTemplateAdvanced
                                         }
                                         colIndex++;
                                     } while (hasNext);
+                                    colIndex--;
 
                                 } else {
                                     // 处理行data-列
@@ -1947,7 +1948,7 @@ public class LayoutTemplateAdvancedServiceImpl implements LayoutTemplateAdvanced
                 try {
                     entity = LayoutTemplateUtil.map2LayoutComponentEntity(templateComp);
                 } catch (Exception e) {
-                    logger.error(e.getMessage(), e.fillInStackTrace());
+                    logger.error(e.getMessage(), e);
                 }
                 if (null != entity) {
                     Map<String, Object> configMap = entity.getConfigMap();
