@@ -392,7 +392,7 @@ public class LayoutTemplateEasyServiceImpl implements LayoutTemplateEasyService 
         }
         // A null dto leaves entity null, and a non-null dto must carry belongModule, because
         // queries are always scoped to a module.
-        if (null == entity.getBelongModule()) {
+        if (null == entity || null == entity.getBelongModule()) {
             throw new LayoutTemplateException("无效module！");
         }
         List<TemplateEasyEntity> dbList = templateEasyDao.listDatas(entity, employee.getTenantKey());
@@ -421,7 +421,7 @@ public class LayoutTemplateEasyServiceImpl implements LayoutTemplateEasyService 
             entity = new TemplateEasyEntity();
             BeanUtils.copyProperties(dto, entity);
         }
-        if (null == entity.getBelongModule()) {
+        if (null == entity || null == entity.getBelongModule()) {
             throw new LayoutTemplateException("无效module！");
         }
         List<TemplateEasyEntity> dbList = templateEasyDao.listByPage(entity, employee.getTenantKey(), page);
@@ -601,7 +601,7 @@ public class LayoutTemplateEasyServiceImpl implements LayoutTemplateEasyService 
                 try {
                     templateEasyEntity = DataTransUtil.mapToObj(styleTemplateParam, TemplateEasyEntity.class);
                 } catch (Exception e) {
-                    logger.error(e.getMessage(), e.fillInStackTrace());
+                    logger.error(e.getMessage(), e);
                 }
             }
         }
