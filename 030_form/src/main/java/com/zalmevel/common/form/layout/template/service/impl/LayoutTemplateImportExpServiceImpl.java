@@ -105,7 +105,9 @@ public class LayoutTemplateImportExpServiceImpl implements LayoutTemplateImportE
         List<TemplateAdvancedEntity> entities = new ArrayList<>();
         for (Long id : ids) {
             TemplateAdvancedEntity entity = templateAdvancedDao.getById(employee.getTenantKey(), id, moduleEnum);
-            entities.add(entity);
+            if (null != entity) {
+                entities.add(entity);
+            }
         }
         if (entities.size() == 0) {
             throw new LayoutTemplateException("【" + ids + "】" + "无效模板ID！");
@@ -160,8 +162,8 @@ public class LayoutTemplateImportExpServiceImpl implements LayoutTemplateImportE
             outputStream.close();
             input = new ByteArrayInputStream(outputStream.toByteArray());
         } catch (Exception e) {
-            logger.error(e.getMessage(), e.fillInStackTrace());
-            input = new ByteArrayInputStream(new byte[0]);
+            logger.error(e.getMessage(), e);
+            throw new LayoutTemplateException("导出失败！");
         } finally {
             try {
                 if (zipOutputStream != null) {
@@ -242,10 +244,10 @@ public class LayoutTemplateImportExpServiceImpl implements LayoutTemplateImportE
                             dto.setTemplateImgDef(entity.getTemplateImgDef());
                             dto.setClientType(entity.getClientType());
                             dto.setBelongModule(moduleEnum);
+                            templateName = templateName + "(" + DateTimeUtil.format(LocalDateTime.now()) + "导入)";
+                            dto.setTemplateName(templateName);
                         }
                     }
-                    templateName = templateName + "(" + DateTimeUtil.format(LocalDateTime.now()) + "导入)";
-                    dto.setTemplateName(templateName);
                     dto.setSrc("import");
                     // 此处先不保存到高级模板表中
                     dtos.add(dto);
@@ -300,7 +302,7 @@ public class LayoutTemplateImportExpServiceImpl implements LayoutTemplateImportE
             throw e;
         } catch (Exception e) {
             result = false;
-            logger.error(e.getMessage(), e.fillInStackTrace());
+            logger.error(e.getMessage(), e);
         } finally {
             try {
                 if (byteArrayOutputStream != null) {
@@ -340,6 +342,7 @@ public class LayoutTemplateImportExpServiceImpl implements LayoutTemplateImportE
             inputStream.close();
         } catch (Exception e) {
             logger.error("error", e);
+            throw new LayoutTemplateException("压缩失败！");
         } finally {
             try {
                 if (inputStream != null) {
