@@ -44,7 +44,7 @@ public class FormLocalCacheAsyncClient {
 
             // 如果发送结果不为空且发送失败，记录错误日志
             if (asyncSendResultBean != null && !asyncSendResultBean.isStatus()
-                    && logger.isInfoEnabled()) {
+                    && logger.isErrorEnabled()) {
                 // A null send result counts as success; only an explicit false status reaches this
                 // log.
                 logger.error("清理表单本地缓存异常，入参={}", JSON.toJSONString(formLocalCacheDto));
