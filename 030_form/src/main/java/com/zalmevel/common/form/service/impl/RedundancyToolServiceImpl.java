@@ -249,13 +249,17 @@ public class RedundancyToolServiceImpl implements RedundancyToolService {
                         FormDataRedundancy redd = null;
                         // Ids with no stored entry are skipped. The first found entry is cloned to
                         // carry the merged values, and the found contents are joined with the
-                        // field's separator.
+                        // field's separator, or left null when any found content is null.
                         for (String optionId : optionIdArr) {
                             String key = keyArr[0] + "_" + optionId;
                             FormDataRedundancy tempItem = reddMap.get(key);
                             if (tempItem != null) {
                                 if (redd == null) {
                                     redd = tempItem.clone();
+                                }
+                                if (tempItem.getContent() == null) {
+                                    dataContent = null;
+                                    break;
                                 }
                                 if (org.apache.commons.lang3.StringUtils.isNotEmpty(dataContent)) {
                                     dataContent += nameSeparator;
