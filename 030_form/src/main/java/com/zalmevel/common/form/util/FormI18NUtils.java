@@ -296,10 +296,9 @@ public class FormI18NUtils {
                 }
             });
 
-            // Groups are translated in place through the two-argument overload, so they always use
-            // the employee's language even when languageId is given. The returned map is
-            // discarded.
-            dealFieldGroupI18n(new ArrayList(groups.values()), employee);
+            // Groups are translated in place in the same language as the fields. The returned map
+            // is discarded.
+            dealFieldGroupI18n(new ArrayList(groups.values()), languageId, employee);
 
             // 名称 国际化
             Map<String, JSONObject> i18nLabel = getI18nLabel(maps, langId, true, employee.getTenantKey());
