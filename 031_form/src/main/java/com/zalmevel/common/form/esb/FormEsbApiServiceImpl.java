@@ -173,7 +173,7 @@ public class FormEsbApiServiceImpl implements FormEsbApiService {
             @SuppressWarnings("unchecked")
             Map<String, Map<Long, Long>> tableByRowIndex = FormListTool.listObjToMapKey(new ArrayList<>(tableGroup.entrySet()),
                     Entry::getKey,
-                    entry -> FormListTool.listObjToMapKey(tableGroup.get(String.valueOf(apiParam.getTableId())),
+                    entry -> FormListTool.listObjToMapKey(entry.getValue(),
                             dto -> Optional.ofNullable(dto.getRowId()).orElse(Objects.nonNull(dto.getDataIndex()) ? Long.valueOf(dto.getDataIndex()) : null),
                             dto -> Objects.nonNull(dto.getDataIndex()) ? Long.valueOf(dto.getDataIndex()) : null));
             // This is the row lookup per sub-form: rowId (or dataIndex when rowId is absent) maps
@@ -610,7 +610,7 @@ public class FormEsbApiServiceImpl implements FormEsbApiService {
     }
 
     private void buildOptionComponent(FormDataDetail detail, String value, FormSourceFieldDto formSourceFieldDto, FormUser formUser) {
-        String[] opts = value.split(",");
+        String[] opts = StringUtils.isEmpty(value) ? new String[0] : value.split(",");
         List<String> list = Arrays.asList(opts);
         // The list is copied because Arrays.asList is fixed-size and would reject elements being
         // removed in place.
@@ -644,7 +644,7 @@ public class FormEsbApiServiceImpl implements FormEsbApiService {
     }
 
     private void buildRelateComponent(FormDataDetail detail, String value, FormSourceFieldDto formSourceFieldDto, FormUser formUser, String componentKey) {
-        String[] opts = value.split(",");
+        String[] opts = StringUtils.isEmpty(value) ? new String[0] : value.split(",");
         List<String> list = Arrays.asList(opts);
         List<String> optsList = new ArrayList<>(list);
         FormUtils.listFilter(optsList, Boolean.TRUE, (content, flag) -> StringUtils.isEmpty(content));
