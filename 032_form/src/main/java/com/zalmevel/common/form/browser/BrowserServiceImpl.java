@@ -542,7 +542,7 @@ public class BrowserServiceImpl implements BrowserService {
     public void initCascaderItem(Map<String, WeaSearchConditionItem> map, String itemKey, String customParameterName, Long templateId, SimpleEmployee employee) {
         // An existing item under this key is never replaced. A blank key or a null map does
         // nothing.
-        if (StringUtils.isNotEmpty(itemKey) && map != null && !map.containsKey(itemKey)) {
+        if (StringUtils.isNotEmpty(itemKey) && map != null && !map.containsKey(itemKey + "Content")) {
             WeaSearchConditionItem weaSearchConditionItem = new WeaSearchConditionItem(WeaSearchConditionItemType.CASCADER);
             weaSearchConditionItem.setCustomParameterName(customParameterName);
             weaSearchConditionItem.setMultiple(true);
