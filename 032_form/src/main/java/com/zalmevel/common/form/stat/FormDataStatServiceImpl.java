@@ -302,13 +302,11 @@ public class FormDataStatServiceImpl extends BaseOpenEntityService<FormDataStat>
                     }
                     fieldColumns.add(formField);
                 }
-                if (CollectionUtils.isEmpty(fieldColumns)) {
-                    // When every listed field is read-only, the method returns here. Encryption,
-                    // desensitization and the rowid/obj cleanup below then do not run for this
-                    // call.
-                    return listStats;
+                if (CollectionUtils.isNotEmpty(fieldColumns)) {
+                    // When every listed field is read-only, option styling is skipped. Encryption,
+                    // desensitization and the rowid/obj cleanup below still run for this call.
+                    conversionFieldOptionStyle(form, listStats, fieldColumns, param, employee);
                 }
-                conversionFieldOptionStyle(form, listStats, fieldColumns, param, employee);
             }
             // Encryption runs before desensitization, so masked values are also sent on to
             // desensitization.
@@ -1563,6 +1561,8 @@ public class FormDataStatServiceImpl extends BaseOpenEntityService<FormDataStat>
         Long formId = Long.parseLong(param.get("formId").toString());
         FormLocalDto form = formService.getByIdCache(formId, null);
         if (form != null && form.isPhysicalTable()) {
+            SimpleEmployee currentUser = getCurrentUser();
+            final String currentTenantKey = currentUser != null ? currentUser.getTenantKey() : null;
             if (entityType.equals(EntityType.mainline)) {
                 li = formTableDataStatService.findFieldStatForMainline(param,
                         FormDataStatUtils.buildMainFilterFormData(filterFormDatas),
@@ -1573,7 +1573,7 @@ public class FormDataStatServiceImpl extends BaseOpenEntityService<FormDataStat>
                 			private static final long serialVersionUID = -5867751606323293086L;
 
                 			{
-                                setTenantKey(getTenantKey());
+                                setTenantKey(currentTenantKey);
                             }
                 		});
             } else if (entityType.equals(EntityType.task)) {
@@ -1586,7 +1586,7 @@ public class FormDataStatServiceImpl extends BaseOpenEntityService<FormDataStat>
                     private static final long serialVersionUID = 2369483451714165523L;
 
                     {
-                        setTenantKey(getTenantKey());
+                        setTenantKey(currentTenantKey);
                     }
                 });
             }
@@ -1627,6 +1627,8 @@ public class FormDataStatServiceImpl extends BaseOpenEntityService<FormDataStat>
         Long formId = Long.parseLong(param.get("formId").toString());
         FormLocalDto form = formService.getByIdCache(formId, null);
         if (form != null && form.isPhysicalTable()) {
+            SimpleEmployee currentUser = getCurrentUser();
+            final String currentTenantKey = currentUser != null ? currentUser.getTenantKey() : null;
             if (entityType.equals(EntityType.mainline)) {
                 li = formTableDataStatService.getStatFormDatasForMainline(param,
                         FormDataStatUtils.buildMainFilterFormData(filterFormDatas),
@@ -1638,7 +1640,7 @@ public class FormDataStatServiceImpl extends BaseOpenEntityService<FormDataStat>
                             private static final long serialVersionUID = 4513808771894040771L;
 
                             {
-                                setTenantKey(getTenantKey());
+                                setTenantKey(currentTenantKey);
                             }
                         }
                         , page);
@@ -1653,7 +1655,7 @@ public class FormDataStatServiceImpl extends BaseOpenEntityService<FormDataStat>
                             private static final long serialVersionUID = 3532369737518042237L;
 
                             {
-                                setTenantKey(getTenantKey());
+                                setTenantKey(currentTenantKey);
                             }
                         }
                         , page);
