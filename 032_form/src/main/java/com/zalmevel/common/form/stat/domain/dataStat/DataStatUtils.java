@@ -76,6 +76,9 @@ public class DataStatUtils implements Serializable{
                             if (value != null && !"null".equalsIgnoreCase(value.toString())) {
                                 DataStatUtils.buildLayoutDetail(value.toString(), buffer, id, keyName);
                             }
+                            if (buffer != null && buffer.toString().length() > 0) {
+                                break;
+                            }
                         }
                     }
                 } catch (JSONException e2) {
@@ -85,6 +88,9 @@ public class DataStatUtils implements Serializable{
                         Object value = jsonObject.get(key);
                         if (value != null && !"null".equalsIgnoreCase(value.toString())) {
                             DataStatUtils.buildLayoutDetail(value.toString(), buffer, id, keyName);
+                        }
+                        if (buffer != null && buffer.toString().length() > 0) {
+                            break;
                         }
                     }
 
