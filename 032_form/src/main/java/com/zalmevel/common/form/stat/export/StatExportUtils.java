@@ -8,6 +8,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Serializable;
+import java.io.UncheckedIOException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -35,19 +36,25 @@ public class StatExportUtils implements Serializable {
                 file.createNewFile();
             }
             String[] cmd = {"/usr/local/phantomjs/bin/phantomjs", JS_PATH, "-infile", dataPath, "-outfile", path};
-            Process process = Runtime.getRuntime().exec(cmd);
+            Process process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 
-            process.waitFor();
             BufferedReader input = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            new File(dataPath).delete();
             String line = "";
             while ((line = input.readLine()) != null) {
             }
             input.close();
+            process.waitFor();
+            new File(dataPath).delete();
         } catch (IOException e) {
             logger.error("error",e);
+            throw new UncheckedIOException(e);
         } catch (Throwable e) {
-            // any other failure still yields the target path
+            // a failed chart yields no path, so no empty image is taken for it
+            logger.error("error",e);
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            throw new IllegalStateException(e);
         }
         return path;
     }
@@ -70,6 +77,14 @@ public class StatExportUtils implements Serializable {
             out.close(); // 最后记得关闭文件
         } catch (IOException e) {
             logger.error("error",e);
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    logger.error("error",e);
+                }
+            }
         }
         return dataPath;
     }
@@ -90,9 +105,9 @@ public class StatExportUtils implements Serializable {
             //Base64解码
             byte[] b = decoder.decode(str);
             //生成png图片
-            FileOutputStream out = new FileOutputStream(imageFile.getPath());
-            out.write(b);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(imageFile.getPath())) {
+                out.write(b);
+            }
             if (!imageFile.exists()) {
                 return null;
             }
