@@ -105,7 +105,7 @@ public class FormTableDataSourceSearchUtil implements Serializable {
         Map<String, String> dateMap = FormTableDataSourceSearchUtil.buileDateFieldMap(fieldList);
         Map<Long, String> numberFieldMap = FormTableDataSourceSearchUtil.buileNumberFieldMap(fieldList);
         // 数字类型映射对象
-        Map<Long, String> numberTypeMap = new HashMap<>(16);
+        Map<Long, String> numberTypeMap = FormTableDataSourceSearchUtil.buildNumberTypeMap(fieldList);
 
         Long formId = param.getFormId();
         StringBuilder sql = new StringBuilder();
