@@ -27,6 +27,7 @@ import com.zalmevel.common.mybatis.baseConfig.WeaDatabaseIdProvider;
 import com.zalmevel.common.mybatis.util.DatabaseUtil;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -58,6 +59,18 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
     private static final String PHYSICAL_FILTER_TIME_CONDITION_YEAR = "year";
 
     public static String DB_ID = DatabaseUtil.getDatabaseId();
+
+    private static String numberValue(String value) {
+        return value == null ? null : new BigDecimal(value.trim()).toPlainString();
+    }
+
+    private static String escapeSql(String value) {
+        if (value == null) {
+            return null;
+        }
+        String escaped = FormFitSqlUtil.isMysql() ? value.replace("\\", "\\\\") : value;
+        return escaped.replace("'", "''");
+    }
 
     public static String listToString(List<String> listIds, String fieldId, String startContent, String middleContent, String endContent, String separator) {
         StringBuilder ids = new StringBuilder();
@@ -145,8 +158,9 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
         }
         stringBuilder.append("  ");
         if (param.getDistributesList() != null && param.getDistributesList().size() > 0) {
-            stringBuilder.append(" LEFT JOIN FORMDATA_REPORT FR ON FR.FORM_DATA = FT.FORM_DATA_ID ");
-            stringBuilder.append(" LEFT JOIN FORM_DISTRIBUTE FDS ON FDS.ID = FR.DISTRIBUTE_ID ");
+            String reportAlias = param.getModule() != null && ("workflow".equals(param.getModule().name()) || "biaoge".equals(param.getModule().name())) ? "FRD" : "FR";
+            stringBuilder.append(" LEFT JOIN FORMDATA_REPORT ").append(reportAlias).append(" ON ").append(reportAlias).append(".FORM_DATA = FT.FORM_DATA_ID ");
+            stringBuilder.append(" LEFT JOIN FORM_DISTRIBUTE FDS ON FDS.ID = ").append(reportAlias).append(".DISTRIBUTE_ID ");
         }
         if (param.getModule() != null && "workflow".equals(param.getModule().name())) {
             stringBuilder.append(" INNER JOIN FLOW_REQUEST FR ON FR.FORM_DATA = FT.FORM_DATA_ID AND FR.LAST_PATH IS NOT NULL AND FR.IS_DELETE = 0 ");
@@ -655,32 +669,32 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
             sb.append(" ( ");
             switch (term) {
                 case "eq" -> {
-                    sb.append(" ").append(fieldId).append(" = ").append(content).append("*1   ");
+                    sb.append(" ").append(fieldId).append(" = ").append(numberValue(content)).append("*1   ");
                 }
                 case "neq" -> {
-                    sb.append(" ").append(fieldId).append(" <> ").append(content).append("*1   ");
+                    sb.append(" ").append(fieldId).append(" <> ").append(numberValue(content)).append("*1   ");
                 }
                 case "gt" -> {
-                    sb.append(" ").append(fieldId).append(" > ").append(content).append("*1   ");
+                    sb.append(" ").append(fieldId).append(" > ").append(numberValue(content)).append("*1   ");
                 }
                 case "ge" -> {
-                    sb.append(" ").append(fieldId).append(" >= ").append(content).append("*1   ");
+                    sb.append(" ").append(fieldId).append(" >= ").append(numberValue(content)).append("*1   ");
                 }
                 case "lt" -> {
-                    sb.append(" ").append(fieldId).append(" < ").append(content).append("*1   ");
+                    sb.append(" ").append(fieldId).append(" < ").append(numberValue(content)).append("*1   ");
                 }
                 case "le" -> {
-                    sb.append(" ").append(fieldId).append(" <= ").append(content).append("*1   ");
+                    sb.append(" ").append(fieldId).append(" <= ").append(numberValue(content)).append("*1   ");
                 }
                 default -> {
                     if (item.getContent() != null) {
-                        sb.append(" ").append(item.getFieldId()).append(">=").append(item.getContent()).append("*1 ");
+                        sb.append(" ").append(item.getFieldId()).append(">=").append(numberValue(item.getContent())).append("*1 ");
                     }
                     if (item.getEndContent() != null) {
                         if (item.getContent() != null) {
                             sb.append(" AND ");
                         }
-                        sb.append(" ").append(item.getFieldId()).append("<=").append(item.getEndContent()).append("*1  ");
+                        sb.append(" ").append(item.getFieldId()).append("<=").append(numberValue(item.getEndContent())).append("*1  ");
                     }
                 }
             }
@@ -771,7 +785,7 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
                                         sb.append(" (MATCH(").append(children.getFieldId()).append(")").append(" ").append(" AGAINST('+").append(o).append("' IN BOOLEAN MODE ) <=0 ")
                                                 .append(" AND ").append(FormFitSqlUtil.fitInstrFun("COALESCE(" + children.getFieldId() + ",'')", oId)).append(")<=0) ");
                                     } else {
-                                        sb.append(FormFitSqlUtil.fitInstrFun("COALESCE(" + children.getFieldId() + ",'')", oId)).append(")<=0) ");
+                                        sb.append(FormFitSqlUtil.fitInstrFun("COALESCE(" + children.getFieldId() + ",'')", oId)).append(")>0 ");
                                     }
                                     if (j < children.getIds().size() - 1) {
                                         sb.append(" OR ");
@@ -802,7 +816,7 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
                                         sb.append(" (MATCH(").append(children.getFieldId()).append(")").append(" ").append(" AGAINST('+").append(o).append("' IN BOOLEAN MODE ) <=0 ")
                                                 .append(" AND ").append(FormFitSqlUtil.fitInstrFun("COALESCE(" + children.getFieldId() + ",'')", oId)).append(")<=0) ");
                                     } else {
-                                        sb.append(FormFitSqlUtil.fitInstrFun("COALESCE(" + children.getFieldId() + ",'')", oId)).append(")<=0) ");
+                                        sb.append(FormFitSqlUtil.fitInstrFun("COALESCE(" + children.getFieldId() + ",'')", oId)).append(")<=0 ");
                                     }
                                     if (j < children.getIds().size() - 1) {
                                         sb.append(" AND ");
@@ -942,7 +956,7 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
                         } else if (ComponentType.Cascader.toString().equalsIgnoreCase(item.getComponentKey()) && "oracle".equalsIgnoreCase(DB_ID)) {
                             for (int i = 0; i < item.getIds().size(); i++) {
                                 String oId = item.getIds().get(i);
-                                sb.append("  to_char(substr(").append(fieldId).append(",0,1000))<>'").append(oId).append("' OR ").append(fieldId).append(" is null ");
+                                sb.append("  (to_char(substr(").append(fieldId).append(",0,1000))<>'").append(oId).append("' OR ").append(fieldId).append(" is null) ");
                                 if (i < item.getIds().size() - 1) {
                                     sb.append(" AND ");
                                 }
@@ -950,7 +964,7 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
                         } else {
                             for (int i = 0; i < item.getIds().size(); i++) {
                                 String oId = item.getIds().get(i);
-                                sb.append("  COALESCE(").append(fieldId).append(",'')<>'").append(oId).append("' OR ").append(fieldId).append(" is null ");
+                                sb.append("  (COALESCE(").append(fieldId).append(",'')<>'").append(oId).append("' OR ").append(fieldId).append(" is null) ");
                                 if (i < item.getIds().size() - 1) {
                                     sb.append(" AND ");
                                 }
@@ -1006,34 +1020,34 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
                         String con = item.getContents().get(i);
                         switch (term) {
                             case "eq" -> {
-                                sb.append(" ").append(fieldId).append(" = '").append(con).append("' ");
+                                sb.append(" ").append(fieldId).append(" = '").append(escapeSql(con)).append("' ");
                             }
                             case "neq" -> {
-                                sb.append(" COALESCE(").append(fieldId).append(",'')<>'").append(con).append("' ").append(" AND ").append(fieldId).append(" IS NOT NULL ");
+                                sb.append(" COALESCE(").append(fieldId).append(",'')<>'").append(escapeSql(con)).append("' ").append(" AND ").append(fieldId).append(" IS NOT NULL ");
                             }
                             case "like" -> {
                                 // 判断是否是mysql全文索引
                                 if (isFullText && con.trim().length() >= 4 && FormFitSqlUtil.isMysql()) {
                                     // 中文优化
-                                    String o = con.replaceAll("-", " +");
-                                    sb.append(" (MATCH(").append(fieldId).append(")").append(" ").append(" AGAINST('+").append(o).append("' IN BOOLEAN MODE ) > 0 ").append(" AND  ").append(FormFitSqlUtil.fitInstrFun(fieldId, con)).append(")>0 ");
+                                    String o = escapeSql(con).replaceAll("-", " +");
+                                    sb.append(" (MATCH(").append(fieldId).append(")").append(" ").append(" AGAINST('+").append(o).append("' IN BOOLEAN MODE ) > 0 ").append(" AND  ").append(FormFitSqlUtil.fitInstrFun(fieldId, escapeSql(con))).append(")>0 ");
                                 } else {
-                                    sb.append(" ").append(FormFitSqlUtil.fitInstrFun(fieldId, con)).append(")>0 ");
+                                    sb.append(" ").append(FormFitSqlUtil.fitInstrFun(fieldId, escapeSql(con))).append(")>0 ");
                                 }
                             }
                             case "notLike" -> {
                                 // 判断是否是mysql全文索引
                                 if (isFullText && con.trim().length() >= 4 && FormFitSqlUtil.isMysql()) {
                                     // 中文优化
-                                    String o = con.replaceAll("-", " +");
-                                    sb.append(" (MATCH(").append(fieldId).append(")").append(" ").append(" AGAINST('+").append(o).append("' IN BOOLEAN MODE ) > 0 ").append(" AND ( ").append(FormFitSqlUtil.fitInstrFun(fieldId, con)).append(")=0 or ").append(fieldId).append(" is null ) ");
+                                    String o = escapeSql(con).replaceAll("-", " +");
+                                    sb.append(" (MATCH(").append(fieldId).append(")").append(" ").append(" AGAINST('+").append(o).append("' IN BOOLEAN MODE ) > 0 ").append(" AND ( ").append(FormFitSqlUtil.fitInstrFun(fieldId, escapeSql(con))).append(")=0 or ").append(fieldId).append(" is null ) ");
                                 } else {
-                                    sb.append(" ( ").append(FormFitSqlUtil.fitInstrFun(fieldId, con)).append(")=0 or ").append(fieldId).append(" is null )");
+                                    sb.append(" ( ").append(FormFitSqlUtil.fitInstrFun(fieldId, escapeSql(con))).append(")=0 or ").append(fieldId).append(" is null )");
                                 }
                             }
                         }
                         if (i < item.getContents().size() - 1) {
-                            sb.append(" OR ");
+                            sb.append("neq".equals(term) || "notLike".equals(term) ? " AND " : " OR ");
                         }
                     }
                     sb.append(" ) ");
@@ -1269,7 +1283,7 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
                             } else if ("temporary".equalsIgnoreCase(id)) {
                                 stringBuilder.append("  FR.STATUS = 'todo' ");
                             } else {
-                                stringBuilder.append("  FR.STATUS = '").append(id).append("' ");
+                                stringBuilder.append("  FR.STATUS = '").append(escapeSql(id)).append("' ");
                             }
                             if (i1 < ids.size() - 1) {
                                 stringBuilder.append(" OR ");
@@ -1286,7 +1300,7 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
                             } else if ("temporary".equalsIgnoreCase(id)) {
                                 stringBuilder.append("  FR.STATUS <> 'todo' ");
                             } else {
-                                stringBuilder.append("  FR.STATUS <> '").append(id).append("' ");
+                                stringBuilder.append("  FR.STATUS <> '").append(escapeSql(id)).append("' ");
                             }
                             if (i1 < ids.size() - 1) {
                                 stringBuilder.append(" AND ");
@@ -1318,17 +1332,18 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
                 String fieldId = filterFormDataParam.getFieldId();
 
                 StringBuilder fieldSql = new StringBuilder();
+                sql.append(" AND ( 1=1 ");
                 if ("null".equalsIgnoreCase(term)) {
                     if (PhysicalTableDataUtils.isOracle()) {
-                        sql.append(fieldId).append(" IS NULL  ");
+                        sql.append(" AND ").append(fieldId).append(" IS NULL  ");
                     } else {
-                        sql.append(fieldId).append(" IS NULL AND ").append(fieldId).append(" <>''");
+                        sql.append(" AND ").append(fieldId).append(" IS NULL AND ").append(fieldId).append(" <>''");
                     }
                 } else if ("notnull".equalsIgnoreCase(term)) {
                     if (PhysicalTableDataUtils.isOracle()) {
-                        sql.append(fieldId).append(" IS NULL  ");
+                        sql.append(" AND ").append(fieldId).append(" IS NULL  ");
                     } else {
-                        sql.append(fieldId).append(" IS NULL OR ").append(fieldId)
+                        sql.append(" AND (").append(fieldId).append(" IS NULL OR ").append(fieldId)
                                 .append(" = '')");
                     }
                 } else if ("DateComponent".equalsIgnoreCase(componentKey)) {
@@ -1365,13 +1380,13 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
                     NumberContent numberContent = filterFormDataParam.getNumberContent();
                     if (numberContent != null) {
                         if (StringUtils.isNotEmpty(numberContent.getMin())) {
-                            fieldSql.append(" ").append(fieldId).append(" < ").append(numberContent.getMin()).append(" ");
+                            fieldSql.append(" ").append(fieldId).append(" < ").append(numberValue(numberContent.getMin())).append(" ");
                         }
                         if (StringUtils.isNotEmpty(numberContent.getMax())) {
                             if (StringUtils.isNotEmpty(numberContent.getMin())) {
                                 fieldSql.append(" OR ");
                             }
-                            fieldSql.append(" ").append(fieldId).append(" > ").append(numberContent.getMax()).append(" ");
+                            fieldSql.append(" ").append(fieldId).append(" > ").append(numberValue(numberContent.getMax())).append(" ");
                         }
                         if (StringUtils.isNotEmpty(fieldSql.toString())) {
                             sql.append(" AND ( ").append(fieldSql).append(" ) ");
@@ -1406,11 +1421,11 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
                         }
                     } else if (StringUtils.isNotEmpty(filterFormDataParam.getContent())) {
                         if ("eq".equalsIgnoreCase(term)) {
-                            sql.append(fieldId).append("<>'").append(filterFormDataParam.getContent()).append("' ");
+                            sql.append(" AND ").append(fieldId).append("<>'").append(escapeSql(filterFormDataParam.getContent())).append("' ");
                         } else if ("neq".equalsIgnoreCase(term)) {
-                            sql.append(fieldId).append(" = '").append(filterFormDataParam.getContent()).append("' ");
+                            sql.append(" AND ").append(fieldId).append(" = '").append(escapeSql(filterFormDataParam.getContent())).append("' ");
                         } else if ("like".equalsIgnoreCase(term) || "".equalsIgnoreCase(term)) {
-                            sql.append(" ").append(" AND ").append(FormFitSqlUtil.fitInstrFun(fieldId, filterFormDataParam.getContent())).append("') <= 0 ");
+                            sql.append(" ").append(" AND ").append(FormFitSqlUtil.fitInstrFun(fieldId, escapeSql(filterFormDataParam.getContent()))).append(") <= 0 ");
                         }
                     }
                 }
@@ -1971,7 +1986,9 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
             }
             map.put("yContent", yContent.toString());
         }
-        sb.append(yContent);
+        if (!chartParam.getIsFixFieldY()) {
+            sb.append(yContent);
+        }
         map.put("sql", sb.toString());
         if (!map.containsKey("xContent")) {
             map.put("xContent", xContent.toString());
@@ -2069,7 +2086,7 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
                         if (componentKey.equals(ComponentType.RadioBox.name()) || componentKey.equals(ComponentType.Select.name())) {
                             sb.append("  AND FT3.").append(columnName).append(" =  ").append(option3.getId()).append(" ");
                         } else {
-                            sb.append("  AND ").append(FormFitSqlUtil.fitInstrFun("(FT3." + columnName, option3.getId().toString())).append(")>0 ");
+                            sb.append("  AND ").append(FormFitSqlUtil.fitInstrFun("FT3." + columnName, option3.getId().toString())).append(")>0 ");
                         }
                     }
                 }
@@ -2144,7 +2161,7 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
                 if (componentKey.equals(ComponentType.RadioBox.name()) || componentKey.equals(ComponentType.Select.name())) {
                     sb.append("  AND FT0.").append(columnName).append(" =  ").append(option.getId());
                 } else {
-                    sb.append("  AND ").append(FormFitSqlUtil.fitInstrFun("(FT0." + columnName, option.getId().toString())).append(")>0");
+                    sb.append("  AND ").append(FormFitSqlUtil.fitInstrFun("FT0." + columnName, option.getId().toString())).append(")>0");
                 }
             }
             sb.append("  AND FT0.").append(columnName).append(" IS NOT NULL ");
