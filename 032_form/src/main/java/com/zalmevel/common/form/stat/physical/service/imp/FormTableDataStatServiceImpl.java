@@ -816,8 +816,8 @@ public class FormTableDataStatServiceImpl implements FormTableDataStatService {
             // 将重点字段加入表里面
             filterFieldResList.addAll(numberFieldResList);
 
-            // Without "fieldIdList", tableNameList stays empty in the else branch, so every
-            // rewritten id gets the prefix "ft-1.".
+            // Both branches fill tableNameList from tableNames, which gives each rewritten id its
+            // "ft{i}." prefix.
             tableNameList.addAll(tableNames);
             // 放入物理表
             param.put("physicalTables", tableNameList);
@@ -830,6 +830,7 @@ public class FormTableDataStatServiceImpl implements FormTableDataStatService {
             if (fieldList.size() > 0) {
                 getFieldAndTable(fieldList, filterFieldResList, tableNames, employee);
             }
+            tableNameList.addAll(tableNames);
             // 放入物理表
             param.put("physicalTables", tableNameList);
         }
@@ -1093,7 +1094,7 @@ public class FormTableDataStatServiceImpl implements FormTableDataStatService {
                     tableNameList, filterFieldResList);
 
             // 转换 subFilterFormDatas
-            subFilterFormDataDetails = FormTableSearchSqlUtils.convertPhysicalFilterDataList(subFilterFormDataDetails,
+            subFilterFormDatas = FormTableSearchSqlUtils.convertPhysicalFilterDataList(subFilterFormDatas,
                     tableNameList, filterFieldResList);
 
             // The employee carries only the tenant key for the SQL builders.
@@ -1441,11 +1442,11 @@ public class FormTableDataStatServiceImpl implements FormTableDataStatService {
         long end1 = System.currentTimeMillis();
         logger.info("  getStatFormDatasForReport 统计  -- （ " + (end1 - start) + " ms）");
 
-        // The total count is only an estimate. A short page sets the total to the number of rows
-        // on this page. A full page claims one more page: pageSize 20 on pageNo 3 gives a total of
-        // 80.
+        // The total count is only an estimate. A short page sets the total to the rows before this
+        // page plus the rows on it. A full page claims one more page: pageSize 20 on pageNo 3 gives
+        // a total of 80.
         if (statFormDatasForReport.size() < page.getPageSize()) {
-            page.setTotalCount(statFormDatasForReport.size());
+            page.setTotalCount((long) offset + statFormDatasForReport.size());
         } else {
             // The cast to long keeps pageSize * (pageNo + 1) from overflowing int.
             page.setTotalCount((long) pageSize * (page.getPageNo() + 1));
@@ -1865,6 +1866,9 @@ public class FormTableDataStatServiceImpl implements FormTableDataStatService {
             formId = formField.getForm().getId();
         }
 
+        if (formId == null) {
+            return;
+        }
         // When no main-form field was requested, the first table returned for the form is used as
         // the main table. An empty result from findTableNameByFormId throws here.
         if (mainTableName == null) {
