@@ -110,6 +110,7 @@ public class StatSearchDateUtils implements Serializable {
      */
     private static String getWeekStart(int period) {
         Calendar cal = Calendar.getInstance();
+        cal.setFirstDayOfWeek(Calendar.MONDAY);
         // 按周偏移
         cal.add(Calendar.WEEK_OF_MONTH, period);
         // 定位到星期一
@@ -125,6 +126,7 @@ public class StatSearchDateUtils implements Serializable {
      */
     private static String getWeekEnd(int period) {
         Calendar cal = Calendar.getInstance();
+        cal.setFirstDayOfWeek(Calendar.MONDAY);
         // 按周偏移
         cal.add(Calendar.WEEK_OF_MONTH, period);
         // 定位到星期六，再加一天即星期日
