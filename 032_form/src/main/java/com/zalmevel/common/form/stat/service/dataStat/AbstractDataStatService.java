@@ -532,7 +532,7 @@ public abstract class AbstractDataStatService implements DataStatService, Serial
 					chartParam.setyFieldRes(yFieldRes);
 				} else {
 					yTitle = chartParam.getY1FixedParam() != null ? chartParam.getY1FixedParam().getAlias()
-							: (chartParam.getyAixsList() != null && chartParam.getyAixsList().size() > 0 ? chartParam.getyAixsList().get(0).getFixedParam().getAlias() : "");
+							: (chartParam.getyAixsList() != null && chartParam.getyAixsList().size() > 0 && chartParam.getyAixsList().get(0).getFixedParam() != null ? chartParam.getyAixsList().get(0).getFixedParam().getAlias() : "");
 				}
 				chartParam.setyAixs(yAixs.getFieldId());
 				chartParam.setStatType(yAixs.getStatType());
@@ -622,9 +622,9 @@ public abstract class AbstractDataStatService implements DataStatService, Serial
 										//自定义数值
 										secondZeroNums = Integer.parseInt(secondX.getDynamic());
 									}
-									chartData.setSecondX(PhysicalTableDataUtils.cleanTailZero(chartData.getSecondX(),firstZeroNums));
-									chartData.setSecondXName(PhysicalTableDataUtils.cleanTailZero(chartData.getSecondXName(),firstZeroNums));
-									chartData.setSecondXGropName(PhysicalTableDataUtils.cleanTailZero(chartData.getSecondXGropName(),firstZeroNums));
+									chartData.setSecondX(PhysicalTableDataUtils.cleanTailZero(chartData.getSecondX(),secondZeroNums));
+									chartData.setSecondXName(PhysicalTableDataUtils.cleanTailZero(chartData.getSecondXName(),secondZeroNums));
+									chartData.setSecondXGropName(PhysicalTableDataUtils.cleanTailZero(chartData.getSecondXGropName(),secondZeroNums));
 								}
 							}
 						}
@@ -835,7 +835,7 @@ public abstract class AbstractDataStatService implements DataStatService, Serial
 										//自定义格式 针对X轴
 										if (firstX != null && firstX.getFormField() != null) {
 											if (ComponentConfig.isNumComponent(firstX.getFormField().getComponentKey())) {
-												if (firstX.getDynamic() != null && !"sel".equals(firstX.getDynamic())) {
+												if (StringUtils.isNotBlank(firstX.getDynamic()) && !"sel".equals(firstX.getDynamic())) {
 													//自定义数值
 													zeroNums = Integer.parseInt(firstX.getDynamic());
 												}
@@ -849,7 +849,7 @@ public abstract class AbstractDataStatService implements DataStatService, Serial
 										if (firstY != null && firstY.getFormField() != null) {
 											if (ComponentConfig.isNumComponent(firstY.getFormField().getComponentKey())) {
 												zeroNums = null;
-												if (firstY.getDynamic() != null && !"sel".equals(firstY.getDynamic())) {
+												if (StringUtils.isNotBlank(firstY.getDynamic()) && !"sel".equals(firstY.getDynamic())) {
 													//自定义数值
 													zeroNums = Integer.parseInt(firstY.getDynamic());
 												}
@@ -874,7 +874,7 @@ public abstract class AbstractDataStatService implements DataStatService, Serial
 										this.addGroupName(fieldChartData1, fieldChartData.getChartDatas());
 									}
 								}
-							} else if (i > 0 && fieldChartData.getChartDatas().size() == 0) {
+							} else if (i > 0 && fieldChartData.getChartDatas().size() == 0 && fieldChartDataList.size() > 0) {
 								FieldChartData fieldChartData1 = fieldChartDataList.get(0);
 								List<StatFieldChartData> chartDatas = fieldChartData1.getChartDatas();
 								if (chartDatas.size() > 0) {
@@ -1050,7 +1050,7 @@ public abstract class AbstractDataStatService implements DataStatService, Serial
 				for (Object key : optionObjs.keySet()) {
 					Object value = optionObjs.get(key);
 					String[] split = key.toString().split("_&_&_");
-					if (chartParam.getxFieldResSecond().getOptions() != null && !chartParam.getxFieldResSecond().getOptions().isEmpty()) {
+					if (chartParam.getxFieldResSecond() != null && chartParam.getxFieldResSecond().getOptions() != null && !chartParam.getxFieldResSecond().getOptions().isEmpty()) {
 						statFieldChartDataList.add(new StatFieldChartData() {
 							{
 								this.setOptionId(split[0]);
@@ -1208,10 +1208,10 @@ public abstract class AbstractDataStatService implements DataStatService, Serial
 					bigDecimal = bigDecimal.multiply(new BigDecimal(j));
 					bigDecimal = bigDecimal.add(value);
 					// Running mean: the stored mean is multiplied by the j values already merged,
-					// the new value is added, and the total is divided by j + 1. Precision is the
-					// digit count of that total, so for values 4, 6, 1 the mean goes 4, then
-					// (4*1+6)/2 = 5, then (5*2+1)/3 = 11/3, which rounds to 3.7 at two digits.
-					bigDecimal = bigDecimal.divide(new BigDecimal(j + 1), new MathContext(bigDecimal.toPlainString().length(), RoundingMode.HALF_UP));
+					// the new value is added, and the total is divided by j + 1 at 16 significant
+					// digits, so for values 4, 6, 1 the mean goes 4, then
+					// (4*1+6)/2 = 5, then (5*2+1)/3 = 11/3, rounded to 16 significant digits.
+					bigDecimal = bigDecimal.divide(new BigDecimal(j + 1), new MathContext(16, RoundingMode.HALF_UP));
 					value = bigDecimal;
 					optionObjs.put(Id, PhysicalTableDataUtils.cleanTailZero(value.toPlainString(),null));
 				}
@@ -1299,6 +1299,7 @@ public abstract class AbstractDataStatService implements DataStatService, Serial
 								calendar.setMinimalDaysInFirstWeek(4);
 								calendar.setTime(parse);
 								int weeks = calendar.get(Calendar.WEEK_OF_YEAR);
+								substring = calendar.getWeekYear() + SystemEnv.getHtmlLabelName(35046,"年");
 								// Week numbers are padded to two digits so that week names of the
 								// same year line up as text.
 								if(weeks < 10){
@@ -1343,9 +1344,9 @@ public abstract class AbstractDataStatService implements DataStatService, Serial
 			String orderBy = chartParam.getOrderBy();
 			if (orderBy != null && orderBy.toLowerCase().startsWith("x_")) {
 				if ("x_desc".equalsIgnoreCase(orderBy)) {
-					options.sort((o1, o2) -> o2.getName().hashCode() - o1.getName().hashCode());
+					options.sort((o1, o2) -> o2.getName().compareTo(o1.getName()));
 				} else {
-					options.sort((o1, o2) -> o1.getName().hashCode() - o2.getName().hashCode());
+					options.sort((o1, o2) -> o1.getName().compareTo(o2.getName()));
 				}
 			}
 
@@ -1394,9 +1395,9 @@ public abstract class AbstractDataStatService implements DataStatService, Serial
 			List<StatFieldChartData> statFieldChartData = this.sortChartDatPhysical(sortChartList, list, repeatDelete);
 			if (orderBy != null && orderBy.toLowerCase().startsWith("y_")) {
 				if ("y_desc".equalsIgnoreCase(orderBy)) {
-					statFieldChartData.sort((o1, o2) -> o2.getValue().hashCode() - o1.getValue().hashCode());
+					statFieldChartData.sort((o1, o2) -> new BigDecimal(o2.getValue()).compareTo(new BigDecimal(o1.getValue())));
 				} else {
-					statFieldChartData.sort((o1, o2) -> o1.getValue().hashCode() - o2.getValue().hashCode());
+					statFieldChartData.sort((o1, o2) -> new BigDecimal(o1.getValue()).compareTo(new BigDecimal(o2.getValue())));
 				}
 			}
 
@@ -1581,14 +1582,14 @@ public abstract class AbstractDataStatService implements DataStatService, Serial
 
 				// If merging fails, the result holds no fileObj and nothing is uploaded.
 				if (exportFile != null) {
+					fileList.add(exportFile);
 					FileObj fileObj = this.uploadFile(exportFile, reportForm.getName() + ".pdf", vo.getFormId(), form.getModule().toString(), employee);
 					result.put("fileObj", fileObj);
-					fileList.add(exportFile);
 				}
 			}else{
+				fileList.add(imageFilePdf);
 				FileObj fileObj = this.uploadFile(imageFilePdf, reportForm.getName() + ".pdf", vo.getFormId(), form.getModule().toString(), employee);
 				result.put("fileObj", fileObj);
-				fileList.add(imageFilePdf);
 			}
 		} catch (Exception e) {
 			logger.error("error", e);
