@@ -91,7 +91,7 @@ public class ExportPdfUtil implements Serializable {
             List<FormData> formDataList = dataStatExportTablePdfParam.getFormDataList();
             if (CollectionUtils.isEmpty(formDataList)) {
                 PdfPTable t = new PdfPTable(1);
-                PdfPCell c1 = new PdfPCell(new Paragraph(SystemEnv.getHtmlLabelName(11959L, "无数据")));
+                PdfPCell c1 = new PdfPCell(new Paragraph(SystemEnv.getHtmlLabelName(11959L, "无数据"), font));
                 t.addCell(c1);
                 document.add(t);
                 return;
@@ -99,7 +99,7 @@ public class ExportPdfUtil implements Serializable {
             List<FieldColumn> formColumnList = dataStatExportTablePdfParam.getFieldColumnList();
             if (CollectionUtils.isEmpty(formColumnList)) {
                 PdfPTable t = new PdfPTable(1);
-                PdfPCell c1 = new PdfPCell(new Paragraph(SystemEnv.getHtmlLabelName(200109L, "无字段")));
+                PdfPCell c1 = new PdfPCell(new Paragraph(SystemEnv.getHtmlLabelName(200109L, "无字段"), font));
                 t.addCell(c1);
                 document.add(t);
                 return;
