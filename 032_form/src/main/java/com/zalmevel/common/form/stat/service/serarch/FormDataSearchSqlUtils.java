@@ -874,7 +874,7 @@ public class FormDataSearchSqlUtils implements Serializable {
                         startContentSqlCascader.append(" OR ( instr( concat(',',FI.C_").append(fieldId).append(",',') , ',")
                                 .append(idsStr).append(";' ) > 0");
                         startContentSqlCascader.append(" OR ( instr( concat(',',FI.C_").append(fieldId).append(",',') , ';")
-                                .append(idsStr).append(",' ) > 0 ");
+                                .append(idsStr).append(",' ) > 0 ) ) ");
                     } else if ("oracle".equalsIgnoreCase(databaseId)
                             || "dm".equalsIgnoreCase(WeaDatabaseIdProvider.databaseId)
                             || "st".equalsIgnoreCase(WeaDatabaseIdProvider.databaseId)
@@ -884,21 +884,21 @@ public class FormDataSearchSqlUtils implements Serializable {
                         startContentSqlCascader.append(" OR ( instr(','||FI.C_").append(fieldId).append("||',' , ',")
                                 .append(idsStr).append(";' ) > 0");
                         startContentSqlCascader.append(" OR ( instr( ','||FI.C_").append(fieldId).append("||',' , ';")
-                                .append(idsStr).append(",' ) > 0 ");
+                                .append(idsStr).append(",' ) > 0 ) ) ");
                     } else if ("postgresql".equalsIgnoreCase(WeaDatabaseIdProvider.databaseId)) {
                         startContentSqlCascader.append("  STRPOS( ','||FI.C_").append(fieldId).append("||',' , ',")
                                 .append(idsStr).append(",' ) > 0");
                         startContentSqlCascader.append(" OR ( STRPOS(','||FI.C_").append(fieldId).append("||',' , ',")
                                 .append(idsStr).append(";' ) > 0");
                         startContentSqlCascader.append(" OR ( STRPOS( ','||FI.C_").append(fieldId).append("||',' , ';")
-                                .append(idsStr).append(",' ) > 0 ");
+                                .append(idsStr).append(",' ) > 0 ) ) ");
                     } else if ("sqlserver".equalsIgnoreCase(databaseId)) {
                         startContentSqlCascader.append(" CHARINDEX( ',").append(idsStr).append(",' ,")
-                                .append(" ','+FI.C_").append(fieldId).append("',' ) > 0 ");
+                                .append(" ','+FI.C_").append(fieldId).append("+',' ) > 0 ");
                         startContentSqlCascader.append(" OR ( CHARINDEX( ',").append(idsStr).append(",' ,")
-                                .append(" ','+FI.C_").append(fieldId).append("',' ) > 0 ");
+                                .append(" ','+FI.C_").append(fieldId).append("+',' ) > 0 ");
                         startContentSqlCascader.append(" OR ( CHARINDEX( ',").append(idsStr).append(",' ,")
-                                .append(" ','+FI.C_").append(fieldId).append("',' ) > 0 ");
+                                .append(" ','+FI.C_").append(fieldId).append("+',' ) > 0 ) ) ");
                     }
                     if (StringUtils.isNotEmpty(startContentSqlCascader)) {
                         sql.append(condition).append(" ( ");
@@ -914,7 +914,7 @@ public class FormDataSearchSqlUtils implements Serializable {
                         startContentSqlCascader.append(" AND ( instr( concat(',',FI.C_").append(fieldId).append(",',') , ',")
                                 .append(idsStr).append(";' ) <= 0");
                         startContentSqlCascader.append(" AND ( instr( concat(',',FI.C_").append(fieldId).append(",',') , ';")
-                                .append(idsStr).append(",' ) <= 0 ) ");
+                                .append(idsStr).append(",' ) <= 0 ) ) ) ");
                     } else if ("oracle".equalsIgnoreCase(databaseId)
                             || "dm".equalsIgnoreCase(WeaDatabaseIdProvider.databaseId)
                             || "st".equalsIgnoreCase(WeaDatabaseIdProvider.databaseId)
@@ -924,21 +924,21 @@ public class FormDataSearchSqlUtils implements Serializable {
                         startContentSqlCascader.append(" AND ( instr(','||FI.C_").append(fieldId).append("||',' , ',")
                                 .append(idsStr).append(";' ) <= 0");
                         startContentSqlCascader.append(" AND ( instr( ','||FI.C_").append(fieldId).append("||',' , ';")
-                                .append(idsStr).append(",' ) <= 0 ) ");
+                                .append(idsStr).append(",' ) <= 0 ) ) ) ");
                     } else if ("postgresql".equalsIgnoreCase(WeaDatabaseIdProvider.databaseId)) {
                         startContentSqlCascader.append(" ( STRPOS( ','||FI.C_").append(fieldId).append("||',' , ',")
                                 .append(idsStr).append(",' ) <= 0");
                         startContentSqlCascader.append(" AND ( STRPOS(','||FI.C_").append(fieldId).append("||',' , ',")
                                 .append(idsStr).append(";' ) <= 0");
                         startContentSqlCascader.append(" AND ( STRPOS( ','||FI.C_").append(fieldId).append("||',' , ';")
-                                .append(idsStr).append(",' ) <= 0 ) ");
+                                .append(idsStr).append(",' ) <= 0 ) ) ) ");
                     } else if ("sqlserver".equalsIgnoreCase(databaseId)) {
                         startContentSqlCascader.append(" ( CHARINDEX( ',").append(idsStr).append(",' ,")
-                                .append(" ','+FI.C_").append(fieldId).append("',' ) <= 0 ");
+                                .append(" ','+FI.C_").append(fieldId).append("+',' ) <= 0 ");
                         startContentSqlCascader.append(" AND ( CHARINDEX( ',").append(idsStr).append(",' ,")
-                                .append(" ','+FI.C_").append(fieldId).append("',' ) <= 0 ");
+                                .append(" ','+FI.C_").append(fieldId).append("+',' ) <= 0 ");
                         startContentSqlCascader.append(" AND ( CHARINDEX( ',").append(idsStr).append(",' ,")
-                                .append(" ','+FI.C_").append(fieldId).append("',' ) <= 0 ) ");
+                                .append(" ','+FI.C_").append(fieldId).append("+',' ) <= 0 ) ) ) ");
                     }
                     if (StringUtils.isNotEmpty(startContentSqlCascader)) {
                         sql.append(condition).append(" ( ");
@@ -1316,7 +1316,7 @@ public class FormDataSearchSqlUtils implements Serializable {
                 sql.append(" FDO.DATA_DETAILS DATA_DETAILS,");
 
                 if ("oracle".equals(databaseId)) {
-                    sql.append(" LISTAGG(max(FDO.OPTION_ID)").append(",',') WITHIN GROUP ( ORDER BY ").append(" max(FDO.OPTION_ID)").append(") over ( PARTITION BY FDO.DATA_DETAILS").append(") CONTENT");
+                    sql.append(" LISTAGG(max(FDO.OPTION_ID)").append(",',') WITHIN GROUP ( ORDER BY ").append(" max(FDO.OPTION_ID)").append(") over ( PARTITION BY FDO.DATA_DETAILS").append(") CONTENT ");
                 } else if ("st".equals(WeaDatabaseIdProvider.databaseId)) {
                     sql.append(" to_char(WM_CONCAT(max(FDO.OPTION_ID)").append(")").append(") as CONTENT ");
                 } else if ("oscar".equals(WeaDatabaseIdProvider.databaseId)) {
@@ -1327,7 +1327,7 @@ public class FormDataSearchSqlUtils implements Serializable {
                     sql.append(" string_agg(CAST(max(FDO.OPTION_ID)").append(" AS varchar),',') CONTENT ");
                 } else if ("sqlserver".equals(databaseId)) {
                     sql.append(" CONTENT = stuff(( SELECT ',' + FDO1.OPTION_ID");
-                    sql.append("FROM FORMDATA_OPTION FDO1 LEFT JOIN FORMDATA_DETAIL  FDD1 ON FDD1.ID = FDO1.DATA_DETAILS WHERE FDD1.SUB_FORM_ID =  ").append(filterFormDataParam.getSubFormId());
+                    sql.append(" FROM FORMDATA_OPTION FDO1 LEFT JOIN FORMDATA_DETAIL  FDD1 ON FDD1.ID = FDO1.DATA_DETAILS WHERE FDD1.SUB_FORM_ID =  ").append(filterFormDataParam.getSubFormId());
                     sql.append(" AND FDD1.FIELD_ID = ").append(filterFormDataParam.getFieldId());
                     if (StringUtils.isNotEmpty(dataIds)) {
                         sql.append(" AND FDD1.FORM_DATA IN( ").append(dataIds).append(" )");
@@ -1435,7 +1435,7 @@ public class FormDataSearchSqlUtils implements Serializable {
                             startContentSqlCascader.append(" OR ( instr( concat(',',FI.C_").append(fieldId).append(",',') , ',")
                                     .append(idsStr).append(";' ) > 0");
                             startContentSqlCascader.append(" OR ( instr( concat(',',FI.C_").append(fieldId).append(",',') , ';")
-                                    .append(idsStr).append(",' ) > 0 ");
+                                    .append(idsStr).append(",' ) > 0 ) ) ");
                         } else if ("oracle".equalsIgnoreCase(databaseId)
                                 || "dm".equalsIgnoreCase(WeaDatabaseIdProvider.databaseId)
                                 || "st".equalsIgnoreCase(WeaDatabaseIdProvider.databaseId)
@@ -1445,21 +1445,21 @@ public class FormDataSearchSqlUtils implements Serializable {
                             startContentSqlCascader.append(" OR ( instr(','||FI.C_").append(fieldId).append("||',' , ',")
                                     .append(idsStr).append(";' ) > 0");
                             startContentSqlCascader.append(" OR ( instr( ','||FI.C_").append(fieldId).append("||',' , ';")
-                                    .append(idsStr).append(",' ) > 0 ");
+                                    .append(idsStr).append(",' ) > 0 ) ) ");
                         } else if ("postgresql".equalsIgnoreCase(WeaDatabaseIdProvider.databaseId)) {
                             startContentSqlCascader.append("  STRPOS( ','||FI.C_").append(fieldId).append("||',' , ',")
                                     .append(idsStr).append(",' ) > 0");
                             startContentSqlCascader.append(" OR ( STRPOS(','||FI.C_").append(fieldId).append("||',' , ',")
                                     .append(idsStr).append(";' ) > 0");
                             startContentSqlCascader.append(" OR ( STRPOS( ','||FI.C_").append(fieldId).append("||',' , ';")
-                                    .append(idsStr).append(",' ) > 0 ");
+                                    .append(idsStr).append(",' ) > 0 ) ) ");
                         } else if ("sqlserver".equalsIgnoreCase(databaseId)) {
                             startContentSqlCascader.append(" CHARINDEX( ',").append(idsStr).append(",' ,")
-                                    .append(" ','+FI.C_").append(fieldId).append("',' ) > 0 ");
+                                    .append(" ','+FI.C_").append(fieldId).append("+',' ) > 0 ");
                             startContentSqlCascader.append(" OR ( CHARINDEX( ',").append(idsStr).append(",' ,")
-                                    .append(" ','+FI.C_").append(fieldId).append("',' ) > 0 ");
+                                    .append(" ','+FI.C_").append(fieldId).append("+',' ) > 0 ");
                             startContentSqlCascader.append(" OR ( CHARINDEX( ',").append(idsStr).append(",' ,")
-                                    .append(" ','+FI.C_").append(fieldId).append("',' ) > 0 ");
+                                    .append(" ','+FI.C_").append(fieldId).append("+',' ) > 0 ) ) ");
                         }
                         if (StringUtils.isNotEmpty(startContentSqlCascader)) {
                             sql.append(" AND ( ");
@@ -1475,7 +1475,7 @@ public class FormDataSearchSqlUtils implements Serializable {
                             startContentSqlCascader.append(" AND ( instr( concat(',',FI.C_").append(fieldId).append(",',') , ',")
                                     .append(idsStr).append(";' ) <= 0");
                             startContentSqlCascader.append(" AND ( instr( concat(',',FI.C_").append(fieldId).append(",',') , ';")
-                                    .append(idsStr).append(",' ) <= 0 ) ");
+                                    .append(idsStr).append(",' ) <= 0 ) ) ) ");
                         } else if ("oracle".equalsIgnoreCase(databaseId)
                                 || "dm".equalsIgnoreCase(WeaDatabaseIdProvider.databaseId)
                                 || "st".equalsIgnoreCase(WeaDatabaseIdProvider.databaseId)
@@ -1485,21 +1485,21 @@ public class FormDataSearchSqlUtils implements Serializable {
                             startContentSqlCascader.append(" AND ( instr(','||FI.C_").append(fieldId).append("||',' , ',")
                                     .append(idsStr).append(";' ) <= 0");
                             startContentSqlCascader.append(" AND ( instr( ','||FI.C_").append(fieldId).append("||',' , ';")
-                                    .append(idsStr).append(",' ) <= 0 ) ");
+                                    .append(idsStr).append(",' ) <= 0 ) ) ) ");
                         } else if ("postgresql".equalsIgnoreCase(WeaDatabaseIdProvider.databaseId)) {
                             startContentSqlCascader.append(" ( STRPOS( ','||FI.C_").append(fieldId).append("||',' , ',")
                                     .append(idsStr).append(",' ) <= 0");
                             startContentSqlCascader.append(" AND ( STRPOS(','||FI.C_").append(fieldId).append("||',' , ',")
                                     .append(idsStr).append(";' ) <= 0");
                             startContentSqlCascader.append(" AND ( STRPOS( ','||FI.C_").append(fieldId).append("||',' , ';")
-                                    .append(idsStr).append(",' ) <= 0 ) ");
+                                    .append(idsStr).append(",' ) <= 0 ) ) ) ");
                         } else if ("sqlserver".equalsIgnoreCase(databaseId)) {
                             startContentSqlCascader.append(" ( CHARINDEX( ',").append(idsStr).append(",' ,")
-                                    .append(" ','+FI.C_").append(fieldId).append("',' ) <= 0 ");
+                                    .append(" ','+FI.C_").append(fieldId).append("+',' ) <= 0 ");
                             startContentSqlCascader.append(" AND ( CHARINDEX( ',").append(idsStr).append(",' ,")
-                                    .append(" ','+FI.C_").append(fieldId).append("',' ) <= 0 ");
+                                    .append(" ','+FI.C_").append(fieldId).append("+',' ) <= 0 ");
                             startContentSqlCascader.append(" AND ( CHARINDEX( ',").append(idsStr).append(",' ,")
-                                    .append(" ','+FI.C_").append(fieldId).append("',' ) <= 0 ) ");
+                                    .append(" ','+FI.C_").append(fieldId).append("+',' ) <= 0 ) ) ) ");
                         }
                         if (StringUtils.isNotEmpty(startContentSqlCascader)) {
                             sql.append(" AND ( ");
@@ -1519,7 +1519,7 @@ public class FormDataSearchSqlUtils implements Serializable {
                                 || "dm".equalsIgnoreCase(WeaDatabaseIdProvider.databaseId)
                                 || "st".equalsIgnoreCase(WeaDatabaseIdProvider.databaseId)
                                 || "oscar".equalsIgnoreCase(WeaDatabaseIdProvider.databaseId)) {
-                            idsStr = relateContentListToString(relateContents, fieldId, startContentSql.toString(), ",' '),", " ) <= 0 ", " AND ", FormFitSqlUtil.fitMultiSql("IFNULL") + "(FI.C_");
+                            idsStr = relateContentListToString(relateContents, fieldId, startContentSql.toString(), ",' '),", " ) > 0 ", " OR ", FormFitSqlUtil.fitMultiSql("IFNULL") + "(FI.C_");
                         }
                         if (StringUtils.isNotEmpty(idsStr)) {
                             sql.append(" AND (");
