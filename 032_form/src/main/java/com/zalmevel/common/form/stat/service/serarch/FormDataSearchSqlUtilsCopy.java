@@ -8,6 +8,7 @@ import com.zalmevel.common.form.stat.domain.search.NumberContent;
 import com.zalmevel.common.form.stat.domain.search.RelateContent;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Set;
 
@@ -310,9 +311,9 @@ public class FormDataSearchSqlUtilsCopy implements Serializable {
     private static String itemFilterFormData(FilterFormDataParam filterFormDataParam, FilterFormDataSearchParam filterFormDataSearchParam) {
         StringBuilder sql = new StringBuilder("");
         StringBuilder componentKeySql = new StringBuilder("");
-        String condition = filterFormDataSearchParam.getCondition();
+        String condition = "or".equalsIgnoreCase(filterFormDataSearchParam.getCondition()) ? "OR" : "AND";
         String term = filterFormDataParam.getTerm();
-        String fieldId = filterFormDataParam.getFieldId();
+        String fieldId = checkFieldId(filterFormDataParam.getFieldId());
         String componentKey = filterFormDataParam.getComponentKey();
         if ("null".equalsIgnoreCase(term)) {
             sql.append(condition).append(" ( FI.C_").append(fieldId).append(" IS NULL OR FI.C_").append(fieldId).append("  = '')");
@@ -350,11 +351,11 @@ public class FormDataSearchSqlUtilsCopy implements Serializable {
                     componentKeySql.append(" (SUBSTR(FI.C_").append(fieldId).append(",1,LENGTH('").append(content).append("')) <= '").append(content).append("') ");
                 }
             } else {
-                String dateStartContent = filterFormDataParam.getDateStartContent();
+                String dateStartContent = escapeSql(filterFormDataParam.getDateStartContent());
                 if (StringUtils.isNotEmpty(dateStartContent)) {
                     componentKeySql.append(" (SUBSTR(FI.C_").append(fieldId).append(",1,LENGTH('").append(dateStartContent).append("')) >= '").append(dateStartContent).append("') ");
                 }
-                String dateEndContent = filterFormDataParam.getDateEndContent();
+                String dateEndContent = escapeSql(filterFormDataParam.getDateEndContent());
                 if (StringUtils.isNotEmpty(dateEndContent)) {
                     if (StringUtils.isNotEmpty(dateStartContent)) {
                         componentKeySql.append(" AND ");
@@ -400,13 +401,13 @@ public class FormDataSearchSqlUtilsCopy implements Serializable {
                 NumberContent numberContent = filterFormDataParam.getNumberContent();
                 if (numberContent != null) {
                     if (StringUtils.isNotEmpty(numberContent.getMin())) {
-                        componentKeySql.append(" FI.C_").append(fieldId).append(" >= ").append(numberContent.getMin()).append(" ");
+                        componentKeySql.append(" FI.C_").append(fieldId).append(" >= ").append(numberValue(numberContent.getMin())).append(" ");
                     }
                     if (StringUtils.isNotEmpty(numberContent.getMax())) {
                         if (StringUtils.isNotEmpty(numberContent.getMin())) {
                             componentKeySql.append(" AND ");
                         }
-                        componentKeySql.append(" FI.C_").append(fieldId).append(" <= ").append(numberContent.getMax()).append(" ");
+                        componentKeySql.append(" FI.C_").append(fieldId).append(" <= ").append(numberValue(numberContent.getMax())).append(" ");
                     }
                 }
             }
@@ -419,14 +420,14 @@ public class FormDataSearchSqlUtilsCopy implements Serializable {
             if (filterFormDataParam.getIds() != null && filterFormDataParam.getIds().size() > 0) {
                 List<String> ids = filterFormDataParam.getIds();
                 if ("neq".equalsIgnoreCase(term)) {
-                    String idsStr = listToString(ids, fieldId, " INSTR(FI.C_", ",", " ) <= 0 ", " AND ");
+                    String idsStr = listToString(ids, fieldId, " INSTR(CONCAT(',',FI.C_", ",','),CONCAT(',',", ",',')) <= 0 ", " AND ");
                     if (StringUtils.isNotEmpty(idsStr)) {
                         sql.append(condition).append(" (");
                         sql.append(idsStr);
                         sql.append(" ) ");
                     }
                 } else {
-                    String idsStr = listToString(ids, fieldId, " INSTR(FI.C_", ",", " ) > 0 ", " OR ");
+                    String idsStr = listToString(ids, fieldId, " INSTR(CONCAT(',',FI.C_", ",','),CONCAT(',',", ",',')) > 0 ", " OR ");
                     if (StringUtils.isNotEmpty(idsStr)) {
                         sql.append(condition).append(" (");
                         sql.append(idsStr);
@@ -453,15 +454,15 @@ public class FormDataSearchSqlUtilsCopy implements Serializable {
             } else {
                 if ("eq".equalsIgnoreCase(term)) {
                     if (StringUtils.isNotEmpty(filterFormDataParam.getContent())) {
-                        sql.append(condition).append(" FI.C_").append(fieldId).append("='").append(filterFormDataParam.getContent()).append("' ");
+                        sql.append(condition).append(" FI.C_").append(fieldId).append("='").append(escapeSql(filterFormDataParam.getContent())).append("' ");
                     }
                 } else if ("neq".equalsIgnoreCase(term)) {
                     if (StringUtils.isNotEmpty(filterFormDataParam.getContent())) {
-                        sql.append(condition).append(" FI.C_").append(fieldId).append("!='").append(filterFormDataParam.getContent()).append("' ");
+                        sql.append(condition).append(" FI.C_").append(fieldId).append("!='").append(escapeSql(filterFormDataParam.getContent())).append("' ");
                     }
                 } else if ("like".equalsIgnoreCase(term)) {
                     if (StringUtils.isNotEmpty(filterFormDataParam.getContent())) {
-                        sql.append(" ").append(condition).append(" INSTR(FI.C_").append(fieldId).append(",'").append(filterFormDataParam.getContent()).append("')>0 ");
+                        sql.append(" ").append(condition).append(" INSTR(FI.C_").append(fieldId).append(",'").append(escapeSql(filterFormDataParam.getContent())).append("')>0 ");
                     } else {
                         if (filterFormDataParam.getContents() != null && filterFormDataParam.getContents().size() > 0) {
                             String str = listToString(filterFormDataParam.getContents(), fieldId, " INSTR(FI.C_", ",", ")>0 ", " " + condition + " ");
@@ -486,9 +487,9 @@ public class FormDataSearchSqlUtilsCopy implements Serializable {
         NumberContent numberContent = filterFormDataParam.getNumberContent();
         if (numberContent != null) {
             if (StringUtils.isNotEmpty(numberContent.getMin())) {
-                return numberContent.getMin();
+                return numberValue(numberContent.getMin());
             } else if (StringUtils.isNotEmpty(numberContent.getMax())) {
-                return numberContent.getMax();
+                return numberValue(numberContent.getMax());
             }
         }
         return null;
@@ -504,11 +505,32 @@ public class FormDataSearchSqlUtilsCopy implements Serializable {
         String dateStartContent = filterFormDataParam.getDateStartContent();
         String dateEndContent = filterFormDataParam.getDateEndContent();
         if (StringUtils.isNotEmpty(dateStartContent)) {
-            return dateStartContent;
+            return escapeSql(dateStartContent);
         } else if (StringUtils.isNotEmpty(dateEndContent)) {
-            return dateEndContent;
+            return escapeSql(dateEndContent);
         }
         return null;
+    }
+
+    private static String escapeSql(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("'", "''");
+    }
+
+    private static String numberValue(String value) {
+        if (StringUtils.isEmpty(value)) {
+            return value;
+        }
+        return new BigDecimal(value.trim()).toPlainString();
+    }
+
+    private static String checkFieldId(String fieldId) {
+        if (fieldId != null && !fieldId.matches("[0-9A-Za-z_]+")) {
+            throw new IllegalArgumentException("invalid field id");
+        }
+        return fieldId;
     }
 
     public static String subFormDataDetail(FilterFormDataSearchParam filterFormDataSearchParam) {
@@ -570,7 +592,7 @@ public class FormDataSearchSqlUtilsCopy implements Serializable {
         StringBuilder ids = new StringBuilder();
         if (listIds != null && listIds.size() > 0) {
             for (String setId : listIds) {
-                ids.append(startContent).append(fieldId).append(middleContent).append("'").append(setId).append("'").append(endContent).append(separator);
+                ids.append(startContent).append(fieldId).append(middleContent).append("'").append(escapeSql(setId)).append("'").append(endContent).append(separator);
             }
             String str = ids.toString();
             if (StringUtils.isNotEmpty(str) && str.endsWith(separator)) {
@@ -584,7 +606,7 @@ public class FormDataSearchSqlUtilsCopy implements Serializable {
         StringBuilder ids = new StringBuilder();
         if (list != null && list.size() > 0) {
             for (RelateContent relateContent : list) {
-                ids.append(startContent).append(fieldId).append(middleContent).append("'").append(relateContent.getId()).append("'").append(endContent).append(separator);
+                ids.append(startContent).append(fieldId).append(middleContent).append("'").append(escapeSql(String.valueOf(relateContent.getId()))).append("'").append(endContent).append(separator);
             }
             String str = ids.toString();
             if (StringUtils.isNotEmpty(str) && str.endsWith(separator)) {
@@ -607,7 +629,7 @@ public class FormDataSearchSqlUtilsCopy implements Serializable {
             for (FilterFormDataParam filterFormDataParam : subFilterFormDataList) {
                 String componentKey = filterFormDataParam.getComponentKey();
                 String term = filterFormDataParam.getTerm();
-                String fieldId = filterFormDataParam.getFieldId();
+                String fieldId = checkFieldId(filterFormDataParam.getFieldId());
                 StringBuilder fieldSql = new StringBuilder();
                 if ("ComboSelect".equalsIgnoreCase(componentKey)) {
                     continue;
@@ -639,11 +661,11 @@ public class FormDataSearchSqlUtilsCopy implements Serializable {
                                 || "lt".equalsIgnoreCase(term) || "le".equalsIgnoreCase(term)) {
                             // 单值比较不在此处过滤
                         } else {
-                            String dateStartContent = filterFormDataParam.getDateStartContent();
+                            String dateStartContent = escapeSql(filterFormDataParam.getDateStartContent());
                             if (StringUtils.isNotEmpty(dateStartContent)) {
                                 fieldSql.append(" (SUBSTR(FI.C_").append(fieldId).append(",1,LENGTH('").append(dateStartContent).append("')) < '").append(dateStartContent).append("') ");
                             }
-                            String dateEndContent = filterFormDataParam.getDateEndContent();
+                            String dateEndContent = escapeSql(filterFormDataParam.getDateEndContent());
                             if (StringUtils.isNotEmpty(dateEndContent)) {
                                 if (StringUtils.isNotEmpty(dateStartContent)) {
                                     fieldSql.append(" OR ");
@@ -659,13 +681,13 @@ public class FormDataSearchSqlUtilsCopy implements Serializable {
                         NumberContent numberContent = filterFormDataParam.getNumberContent();
                         if (numberContent != null) {
                             if (StringUtils.isNotEmpty(numberContent.getMin())) {
-                                fieldSql.append(" FI.C_").append(fieldId).append(" < ").append(numberContent.getMin()).append(" ");
+                                fieldSql.append(" FI.C_").append(fieldId).append(" < ").append(numberValue(numberContent.getMin())).append(" ");
                             }
                             if (StringUtils.isNotEmpty(numberContent.getMax())) {
                                 if (StringUtils.isNotEmpty(numberContent.getMin())) {
                                     fieldSql.append(" OR ");
                                 }
-                                fieldSql.append(" FI.C_").append(fieldId).append(" > ").append(numberContent.getMax()).append(" ");
+                                fieldSql.append(" FI.C_").append(fieldId).append(" > ").append(numberValue(numberContent.getMax())).append(" ");
                             }
                             if (StringUtils.isNotEmpty(fieldSql.toString())) {
                                 sql.append(" AND ( ").append(fieldSql.toString()).append(" ) ");
@@ -675,14 +697,14 @@ public class FormDataSearchSqlUtilsCopy implements Serializable {
                         if (filterFormDataParam.getIds() != null && filterFormDataParam.getIds().size() > 0) {
                             List<String> ids = filterFormDataParam.getIds();
                             if ("neq".equalsIgnoreCase(term)) {
-                                String idsStr = listToString(ids, fieldId, " INSTR(FI.C_", ",", " ) > 0 ", " OR ");
+                                String idsStr = listToString(ids, fieldId, " INSTR(CONCAT(',',FI.C_", ",','),CONCAT(',',", ",',')) > 0 ", " OR ");
                                 if (StringUtils.isNotEmpty(idsStr)) {
                                     sql.append(" AND (");
                                     sql.append(idsStr);
                                     sql.append(" ) ");
                                 }
                             } else {
-                                String idsStr = listToString(ids, fieldId, " INSTR(FI.C_", ",", " ) <= 0 ", " AND ");
+                                String idsStr = listToString(ids, fieldId, " INSTR(CONCAT(',',FI.C_", ",','),CONCAT(',',", ",',')) <= 0 ", " AND ");
                                 if (StringUtils.isNotEmpty(idsStr)) {
                                     sql.append(" AND (");
                                     sql.append(idsStr);
@@ -709,11 +731,11 @@ public class FormDataSearchSqlUtilsCopy implements Serializable {
                         } else {
                             if (StringUtils.isNotEmpty(filterFormDataParam.getContent())) {
                                 if ("eq".equalsIgnoreCase(term)) {
-                                    sql.append(" AND FI.C_").append(fieldId).append(" != '").append(filterFormDataParam.getContent()).append("' ");
+                                    sql.append(" AND FI.C_").append(fieldId).append(" != '").append(escapeSql(filterFormDataParam.getContent())).append("' ");
                                 } else if ("neq".equalsIgnoreCase(term)) {
-                                    sql.append(" AND FI.C_").append(fieldId).append(" = '").append(filterFormDataParam.getContent()).append("' ");
+                                    sql.append(" AND FI.C_").append(fieldId).append(" = '").append(escapeSql(filterFormDataParam.getContent())).append("' ");
                                 } else if ("like".equalsIgnoreCase(term) || "".equalsIgnoreCase(term)) {
-                                    sql.append(" ").append(" AND INSTR(FI.C_").append(fieldId).append(",'").append(filterFormDataParam.getContent()).append("') <= 0 ");
+                                    sql.append(" ").append(" AND INSTR(FI.C_").append(fieldId).append(",'").append(escapeSql(filterFormDataParam.getContent())).append("') <= 0 ");
                                 }
                             }
                         }
