@@ -185,7 +185,8 @@ public class FormFitSqlUtil implements Serializable {
                     contentSql.append("DatePart(month,").append(date).append(")");//格式:1月
                     break;
                 case "ww":
-                    contentSql.append("DatePart(Weekday,").append(date).append(")");//格式:星期六
+                case "WW":
+                    contentSql.append("DatePart(week,").append(date).append(")");//格式:一年中的第几周
                     break;
                 case "Q":
                     contentSql.append("DatePart(QUARTER,").append(date).append(")");//格式:1季度... 返回一个1-4的数字
@@ -216,6 +217,7 @@ public class FormFitSqlUtil implements Serializable {
                     contentSql.append("to_char(to_date(").append(date).append(",'yyyy-mm-dd HH24:mi:ss'),'mm')");
                     break;
                 case "ww":
+                case "WW":
                     contentSql.append("to_char(to_date(").append(date).append(",'yyyy-mm-dd HH24:mi:ss'),'WW')");
                     break;
                 case "Q":
@@ -246,6 +248,7 @@ public class FormFitSqlUtil implements Serializable {
                     contentSql.append("to_char(").append(date).append(",'mm')");
                     break;
                 case "ww":
+                case "WW":
                     contentSql.append("to_char(").append(date).append(",'WW')");
                     break;
                 case "Q":
@@ -254,8 +257,7 @@ public class FormFitSqlUtil implements Serializable {
             }
         } else {  //MYSQL
 
-            // Only the six date and time patterns are handled here. mm, ww and Q, like any unknown
-            // format, leave just the surrounding spaces.
+            // Any unknown format leaves just the surrounding spaces.
             switch (format) {
                 case "yyyy":
                     contentSql.append("  DATE_FORMAT(").append(date).append(",'%Y')");
@@ -274,6 +276,16 @@ public class FormFitSqlUtil implements Serializable {
                     break;
                 case "yyyy-mm-dd HH24:mi:ss":
                     contentSql.append("  DATE_FORMAT(").append(date).append(",'%Y-%m-%d %H:%i:%S')");
+                    break;
+                case "mm":
+                    contentSql.append("  DATE_FORMAT(").append(date).append(",'%m')");
+                    break;
+                case "ww":
+                case "WW":
+                    contentSql.append("  (FLOOR((DAYOFYEAR(").append(date).append(")-1)/7)+1)");
+                    break;
+                case "Q":
+                    contentSql.append("  QUARTER(").append(date).append(")");
                     break;
             }
         }
@@ -412,9 +424,9 @@ public class FormFitSqlUtil implements Serializable {
             // text like the other branches.
             sb.append(" DATEADD(s,").append("(").append(columnName).append("/1000) ").append(", '1970-01-01 00:00:00') ");
         } else if (isPostGresql()) {
-            // 28800 seconds is a fixed 8-hour shift added to the epoch. For example, a value of 0
-            // ms formats as 1970-01-01 08:00:00 shifted by the session zone.
-            sb.append(" to_char(TIMESTAMP WITH  TIME ZONE 'epoch' +(28800+ ").append(" (").append(columnName).append("/1000) ").append(") * INTERVAL '1 second','yyyy-mm-dd hh24:mi:ss')");
+            // The epoch is in UTC and to_char renders it in the session zone. For example, a value
+            // of 0 ms formats as 1970-01-01 00:00:00 shifted by the session zone.
+            sb.append(" to_char(TIMESTAMP WITH  TIME ZONE 'epoch' +( ").append(" (").append(columnName).append("/1000) ").append(") * INTERVAL '1 second','yyyy-mm-dd hh24:mi:ss')");
         } else {
             // The value is divided by 1000 because the column holds milliseconds.
             sb.append(" FROM_UNIXTIME(").append(columnName).append(" /1000 )");
