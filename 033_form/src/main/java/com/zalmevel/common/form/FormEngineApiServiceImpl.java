@@ -206,7 +206,7 @@ public class FormEngineApiServiceImpl extends FormBuilderApiServiceImpl {
         //如果以上获取的不是目标移动端或者PC端布局，则适用多布局中的最新的
         if (layoutId != null) {
             FormLayoutVersion formLayoutVersion = formLayoutService.getById(layoutId, user);
-            if (!formLayoutVersion.getMultipleLayoutId().equals(formLayoutMultiple.getId().toString())) {
+            if (formLayoutVersion == null || !formLayoutVersion.getMultipleLayoutId().equals(formLayoutMultiple.getId().toString())) {
                 layoutId = new Long(formLayoutMultiple.getVersionId());
             }
         }
