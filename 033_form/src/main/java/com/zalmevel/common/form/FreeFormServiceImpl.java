@@ -655,10 +655,13 @@ public class FreeFormServiceImpl extends FormEngineApiServiceImpl implements Fre
         List<FormDataDetail> formDataDetails = formDataDetailService.getByFormDataIdAndFieldForDataRule(formDataId, fieldIds, employee);
         List<FormDataDetail> formDataDetailList = new ArrayList<>();
         if(CollectionUtils.isNotEmpty(formDataDetails)) {
-            // Same detaching as above, applied to the rows returned for data rules.
+            // Same detaching as above, applied to the rows returned for data rules. Row ids are
+            // kept when needRowId is set.
             formDataDetails.forEach(m -> {
                 FormDataDetail clone = m.clone();
-                clone.setRowId(null);
+                if (!needRowId) {
+                    clone.setRowId(null);
+                }
                 formDataDetailList.add(clone);
             });
         }
@@ -2139,7 +2142,7 @@ public class FreeFormServiceImpl extends FormEngineApiServiceImpl implements Fre
 
     @Override
     public FormLayoutVersion getByFormIdAndType(Long formId, LayoutType layoutType, SimpleEmployee employee) {
-        return formLayoutService.getByFormIdAndType(formId, LayoutType.pc, employee);
+        return formLayoutService.getByFormIdAndType(formId, layoutType, employee);
     }
 
     @Override
