@@ -114,8 +114,8 @@ public class FormLayoutAICallServiceImpl implements FormLayoutAICallService {
         }
         for(PageLayoutEntity pageLayout : pageLayouts){
             List<LayoutComponentEntity> layoutComps = pageLayout.getComps();
-            // Runs once per page layout, so every new field id is added once per layout. With two
-            // layouts, each id appears twice in newCompFieldIds.
+            // Runs once per page layout. An id already in newCompFieldIds is not added again, so
+            // each id appears once however many layouts there are.
             List<LayoutComponentEntity> comps =  formLayoutMultipleAPIService.initComponent(components,LayoutType.FLOW,employee);
             for(LayoutComponentEntity comp : comps){
                 String config = comp.getConfig();
@@ -124,11 +124,15 @@ public class FormLayoutAICallServiceImpl implements FormLayoutAICallService {
                 // reported back.
                 if(configObject.containsKey("fieldId")){
                     String fieldId = configObject.getString("fieldId");
-                    newCompFieldIds.add(fieldId);
+                    if(!newCompFieldIds.contains(fieldId)){
+                        newCompFieldIds.add(fieldId);
+                    }
                 }
                 if(configObject.containsKey("subFormId")){
                     String fieldId = configObject.getString("subFormId");
-                    newCompFieldIds.add(fieldId);
+                    if(!newCompFieldIds.contains(fieldId)){
+                        newCompFieldIds.add(fieldId);
+                    }
                 }
 
             }
@@ -239,7 +243,7 @@ public class FormLayoutAICallServiceImpl implements FormLayoutAICallService {
 
     /**
      * Only entries of type "SubForm" become DataTables. Children of other types are built and then
-     * discarded. Any exception skips the entry without logging.
+     * discarded. Any exception is logged and skips the entry.
      */
     private List<Component> buildSubFormComps(JSONArray fieldJsonArray, boolean isPhysicalTable,SimpleEmployee employee){
 
@@ -266,7 +270,7 @@ public class FormLayoutAICallServiceImpl implements FormLayoutAICallService {
                     components.add(dataTable);
                 }
             }catch (Exception e){
-
+                logger.error("fail to buildSubFormComps {}",e.getMessage(),e);
             }
         }
         return components;
