@@ -7,7 +7,6 @@ import com.zalmevel.common.form.context.FormContextParam;
 import com.zalmevel.common.form.data.FormData;
 import com.zalmevel.common.form.metadata.Form;
 import com.zalmevel.common.form.param.real.FdRealDetailOptionParam;
-import com.zalmevel.common.form.physical.exception.FormTableException;
 import com.zalmevel.common.form.real.FdRealDetailOptionService;
 import com.zalmevel.common.form.redis.fieldlanguage.FieldLanguageUtil;
 import com.zalmevel.common.form.util.map.MapBuilder;
@@ -126,7 +125,7 @@ public class SetDataContentInterceptor {
             return proceed;
         } catch (Exception e) {
             logger.error("SetDataContentInterceptor 异常：" + e.getMessage(), e);
-            throw new FormTableException(e.getMessage());
+            throw e;
         } finally {
             long end = System.currentTimeMillis();
             logger.info(" SetDataContentInterceptor 执行时间统计---method ( " + methodName + " )------ 执行时间 （" + (end - begin) + " ms) ");
