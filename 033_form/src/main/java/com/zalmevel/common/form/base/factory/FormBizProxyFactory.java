@@ -56,6 +56,16 @@ public class FormBizProxyFactory<T> implements InvocationHandler {
             }else{
                 // Calls with no FormBaseParam argument reach no implementation. This includes
                 // Object methods such as toString, which get this descriptive string instead.
+                // hashCode and equals use the proxy's identity.
+                if (method.getDeclaringClass() == Object.class && "hashCode".equals(method.getName())) {
+                    return System.identityHashCode(proxy);
+                }
+                if (method.getDeclaringClass() == Object.class && "equals".equals(method.getName())) {
+                    return proxy == args[0];
+                }
+                if (method.getReturnType() != void.class && !method.getReturnType().isAssignableFrom(String.class)) {
+                    throw new BindingException("Method " + method.getName() + " of " + beanName + " has no FormBaseParam argument.");
+                }
                 return this.proxyInterface.getName() + "&&" +proxy.getClass().getName();
             }
         } catch (Throwable t) {
