@@ -64,8 +64,7 @@ public class FormRpcClientProxy<T> implements InvocationHandler {
                 logger.info("远程浏览按钮调用异常，调用参数为:{}", JSON.toJSONString(args));
             }
             logger.error(e.getMessage(), e);
+            throw e;
         }
-
-        return null;
     }
 }
