@@ -96,19 +96,20 @@ public class BusinessConvertServiceImpl implements BusinessConvertService {
 		// tables. A sub form entry is a LIST holding one LIST per field, and each of those holds
 		// that field's values in row order.
 		final Map<String, BusinessValue> valueMap = new HashMap(16);
-		// This sorts the caller's list in place. Only details of the same sub form are ordered,
-		// first by dataIndex and then by field id. That row order is what lets the positional
-		// insert below succeed.
+		// This sorts the caller's list in place. Main-form details come first, then details are
+		// grouped by sub form and ordered by dataIndex and then by field id. That row order is
+		// what lets the positional insert below succeed.
 		Collections.sort(dataDetails, (befObj, afterObj) -> {
-			if (Objects.nonNull(befObj.getSubForm()) && Objects.nonNull(afterObj.getSubForm())
-					&& befObj.getSubForm().getId().equals(afterObj.getSubForm().getId())) {
-				if (befObj.getDataIndex().equals(afterObj.getDataIndex())) {
-					return befObj.getFormField().getId() > afterObj.getFormField().getId() ? 1 : -1;
-				} else {
-					return befObj.getDataIndex() > afterObj.getDataIndex() ? 1 : -1;
-				}
+			if (Objects.isNull(befObj.getSubForm()) || Objects.isNull(afterObj.getSubForm())) {
+				return Boolean.compare(Objects.nonNull(befObj.getSubForm()), Objects.nonNull(afterObj.getSubForm()));
 			}
-			return 0;
+			if (!befObj.getSubForm().getId().equals(afterObj.getSubForm().getId())) {
+				return Long.compare(befObj.getSubForm().getId(), afterObj.getSubForm().getId());
+			}
+			if (befObj.getDataIndex().equals(afterObj.getDataIndex())) {
+				return Long.compare(befObj.getFormField().getId(), afterObj.getFormField().getId());
+			}
+			return Long.compare(befObj.getDataIndex(), afterObj.getDataIndex());
 		});
 		// 明细字段id 与明细数据映射
 		final Map<String, BusinessValue> subFormFieldMap = new HashMap(16);
@@ -162,11 +163,20 @@ public class BusinessConvertServiceImpl implements BusinessConvertService {
 			}));
 		} else {
 			if (ComponentConfig.isMoneyComponent(componentKey)) {
-				// Money content must parse as a double and number content as an int. A null or
-				// empty value throws, and so does a number field holding a decimal such as 1.5.
-				businessValue.setNumberValue(Double.valueOf(dataDetail.getContent()));
+				// Money content is parsed as a double. Number content is parsed as an int when it
+				// is a whole number and as a double otherwise. A blank value leaves no number set.
+				if (dataDetail.getContent() != null && !dataDetail.getContent().trim().isEmpty()) {
+					businessValue.setNumberValue(Double.valueOf(dataDetail.getContent()));
+				}
 			} else if (ComponentConfig.isNumberComponent(componentKey)) {
-				businessValue.setNumberValue(Integer.valueOf(dataDetail.getContent()));
+				final String content = dataDetail.getContent();
+				if (content != null && !content.trim().isEmpty()) {
+					if (content.trim().matches("[-+]?\\d+")) {
+						businessValue.setNumberValue(Integer.valueOf(content.trim()));
+					} else {
+						businessValue.setNumberValue(Double.valueOf(content));
+					}
+				}
 			} else if (ComponentConfig.isTextAreaComponent(componentKey)) {
 				// Text areas take their value from the attached data text, not from getContent.
 				businessValue.setTextValue(dataDetail.getDataText().getContent());
