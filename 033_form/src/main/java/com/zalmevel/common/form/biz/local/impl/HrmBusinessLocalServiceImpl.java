@@ -74,7 +74,7 @@ public class HrmBusinessLocalServiceImpl extends BusinessRestImpl implements Bus
             // Only the name and telephone values are filled here. The other keys offered by the
             // field list get no value from this method.
             Map<String, BusinessValue> valueMap = bizData.getValueMap();
-            valueMap.put("userName", BusinessValue.createBusinessValue("userName", BusinessValueTypeEnum.TEXT, employee.getUsername()));
+            valueMap.put("username", BusinessValue.createBusinessValue("username", BusinessValueTypeEnum.TEXT, employee.getUsername()));
             valueMap.put("telephone", BusinessValue.createBusinessValue("telephone", BusinessValueTypeEnum.TEXT, employee.getTelephone()));
         }
         return bizData;
@@ -158,7 +158,7 @@ public class HrmBusinessLocalServiceImpl extends BusinessRestImpl implements Bus
                     .scenarioRelateMatchFields(BusinessTool.relateMatchFieldEmployees).build();
 
 
-            return FormUtils.newArrayList(userName, telephone, mobile, email, jobNum, department, superior, hiredate, sexName, position, grade, superior, allSuperiors, otherSuperiors);
+            return FormUtils.newArrayList(userName, telephone, mobile, email, jobNum, department, superior, hiredate, sexName, position, grade, allSuperiors, otherSuperiors);
         }
 
         return null;
