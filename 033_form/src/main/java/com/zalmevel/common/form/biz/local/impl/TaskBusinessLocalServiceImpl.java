@@ -88,7 +88,7 @@ public class TaskBusinessLocalServiceImpl extends BusinessRestImpl implements Bu
             //名称
             BusinessField name = new BusinessField.Builder()
                     .valueKey("name")
-                    .name(SystemEnv.getHtmlLabelName(0L, "姓名"))
+                    .name(SystemEnv.getHtmlLabelName(0L, "名称"))
                     .desc("name")
                     .scenarios(commonScenarioEnums)
                     .valueType(BusinessValueTypeEnum.TEXT)
