@@ -801,7 +801,7 @@ public class FormBuilderDeprecatedServiceImpl implements FormBuilderDeprecatedSe
             FormLayoutMultiple old = JSONObject.parseObject(JSONObject.toJSONString(formLayoutMultiple), FormLayoutMultiple.class);
             formLayoutMultiple.setOperator(employee);
             this.formLayoutMultipleService.update(formLayoutMultiple);
-            if (!employee.equals(formLayoutMultiple.getOperator())) {
+            if (!employee.equals(old.getOperator())) {
                 FormLayoutLogUtil.addFormLayoutMultipleLog(old.getForm().getId(), formLayoutMultiple.getId().toString(), formLayoutMultiple.getName(), interfaceName, "update", "更新", old, formLayoutMultiple, employee);
             }
         } else {
