@@ -191,6 +191,8 @@ public class FormBuilderServiceImpl extends FormBuilderDeprecatedServiceImpl imp
         try {
             startTime = System.currentTimeMillis();
             Form form = (Form) this.formService.getById(formLayout.getFormId(), loginEmployee);
+            if (form == null)
+                throw new FormException(SystemEnv.getHtmlLabelName(181433L, "未找到对应的表单"));
             if (!loginEmployee.getTenantKey().equalsIgnoreCase(form.getTenantKey()))
                 throw new FormException(SystemEnv.getHtmlLabelName(227500L, "当前表单所属团队与实际登录账号不符，请重新打开编辑器保存"));
             FreeFormUtil.buildCostTime(cost, Thread.currentThread().getName() + " [saveFormAndLayout] formService.getById cost  ",
@@ -399,6 +401,9 @@ public class FormBuilderServiceImpl extends FormBuilderDeprecatedServiceImpl imp
             formLayoutMultiple = this.formLayoutMultipleService.getDefaultByFormId(formId, loginEmployee);
         } else {
             formLayoutMultiple = (FormLayoutMultiple) this.formLayoutMultipleService.getById(layoutMultiId, loginEmployee);
+        }
+        if (formLayoutMultiple == null) {
+            return WeaResult.fail(SystemEnv.getHtmlLabelName(197956L, "未查询到对应布局"), true);
         }
         Long currentVersionId = Long.parseLong(formLayoutMultiple.getVersionId());
 
@@ -756,7 +761,7 @@ public class FormBuilderServiceImpl extends FormBuilderDeprecatedServiceImpl imp
                     String layoutStr = buffer.toString();
                     int index = layoutStr.indexOf("subFormId");
                     if(index > -1){
-                        String subFormId = layoutStr.substring(index-1, index + 33);
+                        String subFormId = layoutStr.substring(index-1, Math.min(index + 33, layoutStr.length()));
                         int indexSep = subFormId.indexOf(",");
                         if(indexSep > -1){
                             subFormId = subFormId.substring(0, indexSep + 1);
