@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class FormFieldExistUtil {
-    public static Map<String, String> formFieldEnumMap = null;
+    public static volatile Map<String, String> formFieldEnumMap = null;
 
     /**
      * Builds the componentKey-to-type map on the first call. Later calls return that same map, so
@@ -19,9 +19,10 @@ public class FormFieldExistUtil {
 
     public static void initMap() {
         // Capacity 8 is only a hint; the HashMap grows to hold every constant.
-        formFieldEnumMap = new HashMap<>(8);
+        Map<String, String> map = new HashMap<>(8);
         for (ComponentKeyAndType option : ComponentKeyAndType.values()) {
-            formFieldEnumMap.put(option.getComponentKey(), option.getType());
+            map.put(option.getComponentKey(), option.getType());
         }
+        formFieldEnumMap = map;
     }
 }
