@@ -105,6 +105,9 @@ public class FormFieldTemplateBuilderServiceImpl implements FormFieldTemplateBui
                 for(ComponentEntity componentEntity:componentEntityList){
                     // Keyed by component type; if two components share a type, the later one wins.
                     compsMap.put(componentEntity.getType(),componentEntity);
+                    if (StringUtils.isNotEmpty(componentEntity.getLabelId())) {
+                        labelIds.add(Long.valueOf(componentEntity.getLabelId()));
+                    }
                 }
             }
         }
