@@ -151,6 +151,7 @@ public class FormFieldRecycleServiceImpl implements FormFieldRecycleService {
                     }
                 } else {
                     transFormFieldList.add(formField);
+                    complexFieldExistId = 0L;
                     formFieldIdList.add(formField.getId());
                     if (componentKeyAndType.containsKey(formField.getComponentKey())) {
                         typeSet.add(componentKeyAndType.get(formField.getComponentKey()));
