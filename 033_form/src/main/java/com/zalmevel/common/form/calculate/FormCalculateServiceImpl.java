@@ -135,9 +135,8 @@ public class FormCalculateServiceImpl implements FormCalculateService {
         ExcelResult excelResult = excelRunService.run(operateStr, new ArrayList<>(), currentUser);
         // A null result or null data becomes an empty string and so ends as zero.
         String content = Optional.ofNullable(excelResult).map(ExcelResult::getData).map(Object::toString).orElse("");
-        // StringUtils.isNumeric accepts digits only, so a result such as "-3" or "2.5", or an
-        // empty string, gives zero here.
-        BigDecimal value = StringUtils.isNumeric(content) ? new BigDecimal(content) : BigDecimal.ZERO;
+        // A result that is not a number, such as an empty string, gives zero here.
+        BigDecimal value = toBigDecimalOrZero(content);
         value = processBigDecimal(value);
         return value.toString();
     }
@@ -164,9 +163,9 @@ public class FormCalculateServiceImpl implements FormCalculateService {
                     return new BigDecimal(score);
                 }).reduce(BigDecimal.ZERO, BigDecimal::add);
             } else {
-                // Content that is not all digits, including null, counts as 0. Select fields
+                // Content that is not a number, including null, counts as 0. Select fields
                 // instead add up the "score" of each chosen option.
-                return new BigDecimal(StringUtils.isNumeric(fieldDto.getContent()) ? fieldDto.getContent() : "0");
+                return toBigDecimalOrZero(fieldDto.getContent());
             }
         }).reduce(BigDecimal.ZERO, BigDecimal::add);
         //小数处理
@@ -200,7 +199,8 @@ public class FormCalculateServiceImpl implements FormCalculateService {
                                 // The end entry is looked up by field and row only, not paired
                                 // with startDto, so every start entry is measured against the same
                                 // end value.
-                                FdSourceDetailDto endDto = getDetailByRowElseNull(details, end, rowId, FdSourceDetailDto::getValueKey, FdSourceDetailDto::getRowId);
+                                FdSourceDetailDto endDto = Optional.ofNullable(getDetailByRowElseNull(details, end, rowId, FdSourceDetailDto::getValueKey, FdSourceDetailDto::getRowId))
+                                        .orElse(endList.get(0));
                                 if (Objects.nonNull(endDto) && StringUtils.isNoneEmpty(endDto.getContent())) {
                                     List<FdSourceDetailDto> vacationDetails = getDetailByRowElseList(details, calcColumn.getVacation(), rowId, FdSourceDetailDto::getValueKey, FdSourceDetailDto::getRowId);
                                     // The first entry whose first option carries an id wins. A
@@ -347,6 +347,20 @@ public class FormCalculateServiceImpl implements FormCalculateService {
             }
             return false;
         });
+    }
+
+    /**
+     * The content as a number, such as -3 or 2.5; null or text that is not a number gives zero.
+     */
+    private BigDecimal toBigDecimalOrZero(String content) {
+        if (content == null) {
+            return BigDecimal.ZERO;
+        }
+        try {
+            return new BigDecimal(content);
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
     }
 
     /**
