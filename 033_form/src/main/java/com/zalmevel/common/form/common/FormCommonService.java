@@ -697,7 +697,9 @@ public class FormCommonService extends FormCommonBaseService {
 				// The delete list is emptied so the physical results below carry no delete rows.
 				formData.setDataDelRows(new ArrayList<>());
 			}
-			formData.getDataDetails().forEach(m -> fieldIds.add(m.getFormField().getId()));
+			if (formData.getDataDetails() != null) {
+				formData.getDataDetails().forEach(m -> fieldIds.add(m.getFormField().getId()));
+			}
 		}
 
 		if (!formRowIds.isEmpty()) {
