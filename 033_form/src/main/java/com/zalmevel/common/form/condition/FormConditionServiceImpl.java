@@ -159,8 +159,10 @@ public class FormConditionServiceImpl extends ServiceImpl<FormConditionDao, Form
                 formConditionDetails.forEach(formConditionDetail -> {
                     formConditionDetail.setConditionId(conditionId);
                     formConditionDetail.setTenantKey(tenantKey);
-                    formConditionDetail.setCreator(employeeId);
-                    formConditionDetail.setCreateTime(new Date());
+                    if (formConditionDetail.getId() == null) {
+                        formConditionDetail.setCreator(employeeId);
+                        formConditionDetail.setCreateTime(new Date());
+                    }
                     formConditionDetail.setUpdateTime(new Date());
                 });
                 FormListTool.saveOrUpdateBatch(formConditionDetails, FormConditionDetail::getId, objs -> (List<FormConditionDetail>) objs,
@@ -172,10 +174,12 @@ public class FormConditionServiceImpl extends ServiceImpl<FormConditionDao, Form
                 );
             }
         }
+        if (formCondition.getId() == null) {
+            formCondition.setCreator(employeeId);
+            formCondition.setCreateTime(new Date());
+        }
         formCondition.setId(conditionId);
         formCondition.setTenantKey(tenantKey);
-        formCondition.setCreator(employeeId);
-        formCondition.setCreateTime(new Date());
         formCondition.setUpdateTime(new Date());
         insertOrUpdate(formCondition, employee);
         return formCondition;
@@ -313,7 +317,7 @@ public class FormConditionServiceImpl extends ServiceImpl<FormConditionDao, Form
             }
         }
         Map<String, BusinessField> businessFieldMap = new HashMap<>();
-        if (valueKeys.size() > 0) {
+        if (valueKeys.size() > 0 && module != null) {
             BusinessFieldParam businessFieldParam = new BusinessFieldParam();
             businessFieldParam.setModule(module.toString());
             businessFieldParam.setEmployeeId(simpleEmployee.getId());
