@@ -76,7 +76,7 @@ public class FormBaseConfig {
     }
 
     public String getFormFieldExcelLogRunBlackList() {
-        return StringUtils.isNotEmpty(this.formFieldExcelLogRunBlackList) ? formFieldExcelLogRunBlackList : "CACHE";
+        return StringUtils.isNotEmpty(this.formFieldExcelLogRunBlackList) ? formFieldExcelLogRunBlackList : "weaver";
     }
 
     /** The tenants whose data may move across layouts, in lower case. */
