@@ -386,7 +386,7 @@ public class FormCoreServiceImpl implements FormCoreService {
                             FreeFormUtil.buildCostTime(cost, Thread.currentThread().getName() + " [getFormEcode]  getFormLayout cost ", String.format(" (%s )ms", System.currentTimeMillis() - startTime), costTime);
                         } catch (Exception e) {
                             FormCoreServiceImpl.logger.error(" getFormLayoutAndConfig error {} ", e.getMessage(), e);
-                            errorMsg.put("getFormLayoutAndConfig", e.getMessage());
+                            errorMsg.put("getFormLayoutAndConfig", Objects.toString(e.getMessage(), e.toString()));
                         }
                         return null;
                     },
@@ -405,7 +405,7 @@ public class FormCoreServiceImpl implements FormCoreService {
                                     costTime, cost, finalEmployee);
                         } catch (Exception e) {
                             FormCoreServiceImpl.logger.error(" getFormDataByParams error {} ", e.getMessage(), e);
-                            errorMsg.put("getFormDataByParams", e.getMessage());
+                            errorMsg.put("getFormDataByParams", Objects.toString(e.getMessage(), e.toString()));
                             return null;
                         } finally {
                             FreeFormUtil.buildCostTime(cost, Thread.currentThread().getName() + " [formConfigMap]  getFormLayout cost ", String.format(" (%s )ms", System.currentTimeMillis() - startTime), costTime);
@@ -467,7 +467,7 @@ public class FormCoreServiceImpl implements FormCoreService {
 
     private TerminalType getTerminalType(FormParam params, FormLayoutVersion formLayout, SimpleEmployee employee) {
         TerminalType terminalType = params.getTerminalType();
-        if (!NEGATIVE_ONE.equals(formLayout.getMultipleLayoutId())) {
+        if (formLayout.getMultipleLayoutId() != null && !NEGATIVE_ONE.equals(formLayout.getMultipleLayoutId())) {
             Long multipleLayoutId = Long.parseLong(formLayout.getMultipleLayoutId());
             Object[] paramList = {multipleLayoutId};
             String key = new RedisCacheKey(CURRENT_CLASS_SIMPLE_NAME, "getTerminalType", paramList).toString();
@@ -673,7 +673,7 @@ public class FormCoreServiceImpl implements FormCoreService {
                                     String.format(" (%s )ms", Long.valueOf(System.currentTimeMillis() - startTime)), costTime);
                         } catch (Exception e) {
                             logger.error("formRelateConfigMap error {}", e.getMessage(), e);
-                            errorMsg.put("formRelateConfigMap", e.getMessage());
+                            errorMsg.put("formRelateConfigMap", Objects.toString(e.getMessage(), e.toString()));
                             return null;
                         } finally {
                             FreeFormUtil.buildCostTime(cost,
@@ -715,7 +715,7 @@ public class FormCoreServiceImpl implements FormCoreService {
                             }
                         } catch (Exception e) {
                             logger.error("executeFilterFormData error {}", e.getMessage(), e);
-                            errorMsg.put("getFormDataByParams", e.getMessage());
+                            errorMsg.put("getFormDataByParams", Objects.toString(e.getMessage(), e.toString()));
                             return null;
                         } finally {
                             FreeFormUtil.buildCostTime(cost,
@@ -745,7 +745,7 @@ public class FormCoreServiceImpl implements FormCoreService {
                                     String.format(" (%s )ms", Long.valueOf(System.currentTimeMillis() - startTime)), costTime);
                         } catch (Exception e) {
                             logger.error("packageFormConfigMap error", e);
-                            errorMsg.put("packageFormConfigMap error", e.getMessage());
+                            errorMsg.put("packageFormConfigMap error", Objects.toString(e.getMessage(), e.toString()));
                             return null;
                         } finally {
                             FreeFormUtil.buildCostTime(cost,
@@ -759,10 +759,10 @@ public class FormCoreServiceImpl implements FormCoreService {
                 formViewDto.setFormData(desensitization(params, formViewDto.getFormData(),
                         formViewDto.getViewRelateConfig(), employee));
             } catch (Exception e) {
-                if (logger.isInfoEnabled()) {
-                    logger.info("\u8131\u654f\u5931\u8d25 formData={}",
-                            JSONObject.toJSONString(formViewDto.getFormData()), e);
-                }
+                logger.error("\u8131\u654f\u5931\u8d25", e);
+                formViewDto.setFormData(null);
+                errorMsg.put("desensitization", SystemEnv.getHtmlLabelName(181440L,
+                        "\u8bf7\u6c42\u5931\u8d25\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5"));
             }
             FreeFormUtil.buildCostTime(cost,
                     Thread.currentThread().getName() + " [desensitization]  getFormDataAndLayout cost ",
@@ -980,10 +980,9 @@ public class FormCoreServiceImpl implements FormCoreService {
             try {
                 formViewDto.setFormData(desensitization(params, formData, new ArrayList<>(), employee));
             } catch (Exception e) {
-                if (logger.isInfoEnabled()) {
-                    logger.info("\u8131\u654f\u5931\u8d25 formData={}",
-                            JSONObject.toJSONString(formViewDto.getFormData()), e);
-                }
+                logger.error("\u8131\u654f\u5931\u8d25", e);
+                return WeaResult.fail(SystemEnv.getHtmlLabelName(181440L,
+                        "\u8bf7\u6c42\u5931\u8d25\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5"), false);
             }
         }
         return WeaResult.success(formViewDto);
@@ -1138,7 +1137,7 @@ public class FormCoreServiceImpl implements FormCoreService {
                 stopWatch.start();
                 addComponentRel(formData, params.getAppId(), employee);
                 stopWatch.stop();
-                FreeFormUtil.buildCostTime(cost, " [saveFieldData] [saveFieldData] cost ",
+                FreeFormUtil.buildCostTime(cost, " [saveFieldData] [addComponentRel] cost ",
                         String.format("(%s)ms ", Long.valueOf(stopWatch.getLastTaskTimeMillis())), costTime);
                 FreeFormUtil.buildCostTime(cost, "sourceTotalCost",
                         String.format("%s", Long.valueOf(System.currentTimeMillis() - startTime)), costTime);
