@@ -335,6 +335,7 @@ public class FormDataMultiLangSetServiceImpl extends BaseOpenEntityService<FormD
                             if (StringUtils.isNotEmpty(multiLangData.getValue()) && !multiLangData.getLangId().equals(currLangId)) {
                                 multiLangData.setTargetId(detail.getFormField().getId());
                                 multiLangData.setLabelId(formDataMultiLangSet.getLabelId());
+                                multiLangData.setModule(formDataMultiLangSet.getModule());
                                 formDataMultiLangSets.add(multiLangData);
                             }
                         });
@@ -360,7 +361,7 @@ public class FormDataMultiLangSetServiceImpl extends BaseOpenEntityService<FormD
                 if(StringUtils.isEmpty(fieldValue) || (!StringUtils.isEmpty(detail.getContent()) || !fieldValue.equals(multiLangSet.getValue()))) {
                     continue;
                 }
-                detail.setContent(String.valueOf(multiLangSet.getTargetId()));
+                detail.setContent(String.valueOf(multiLangSet.getLabelId()));
             }
         }
     }
