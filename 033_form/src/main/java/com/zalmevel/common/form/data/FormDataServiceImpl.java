@@ -1165,7 +1165,7 @@ public class FormDataServiceImpl implements FormDataService {
             boolean isPhysicalForm = formTableDynamicService.isPhysicalTable(param, employee);
             List<FormDataDetail> dataDetails = null;
             // The physical branch replaces the DAO result with rows read from the physical table,
-            // and dataDetails stays null, so dataDetailMap stays empty.
+            // which carry their own details; dataDetails and dataDetailMap serve the other branch.
             if (isPhysicalForm) {
                 //物理表
                 formDatas = formTableDataService.findAllFormDataList(dataIds, employee);
@@ -1198,7 +1198,7 @@ public class FormDataServiceImpl implements FormDataService {
                     data.setUpdateTime(now);
                     data.setOperator(employee);
 
-                    List<FormDataDetail> details = dataDetailMap.get(dataId);
+                    List<FormDataDetail> details = isPhysicalForm ? data.getDataDetails() : dataDetailMap.get(dataId);
                     if (details != null && details.size() > 0) {
                         for (FormDataDetail dataDetail : details) {
                             // Detail, row, text and option ids and back-references are cleared so
@@ -1861,6 +1861,9 @@ public class FormDataServiceImpl implements FormDataService {
                         return null;
                     }
                     , () -> {
+                        if (!stopWatch.isRunning()) {
+                            stopWatch.start();
+                        }
                         // This conversion passes true, where the pre-save at the old-data step
                         // passes false.
                         FormDataPhysical formDataPhysical = formCommonService.formDataToFormTableData(formData, true, user, null, false);
@@ -2217,8 +2220,8 @@ public class FormDataServiceImpl implements FormDataService {
 
     @Override
     public String getDataDetailKey(FormDataDetail dataDetail) {
-        // The parts are joined without a separator. For example, field 12, row 3 and subform 45
-        // give "12345". A missing field id or index contributes "".
+        // The parts are joined with "_". For example, field 12, row 3 and subform 45
+        // give "12_3_45". A missing field id or index contributes "".
         String fieldId = dataDetail.getFormField().getId() == null ? "" : dataDetail.getFormField().getId() + "";
         if (dataDetail.getRowId() != null) {
             String rowId = dataDetail.getRowId().toString();
@@ -2226,14 +2229,14 @@ public class FormDataServiceImpl implements FormDataService {
             if (dataDetail.getSubForm() != null && dataDetail.getSubForm().getId() != null) {
                 subFormId = dataDetail.getSubForm().getId() + "";
             }
-            return fieldId + rowId + subFormId;
+            return fieldId + "_" + rowId + "_" + subFormId;
         } else {
             String dataIndex = dataDetail.getDataIndex() == null ? "" : dataDetail.getDataIndex() + "";
             String subFormId = "";
             if (dataDetail.getSubForm() != null && dataDetail.getSubForm().getId() != null) {
                 subFormId = dataDetail.getSubForm().getId() + "";
             }
-            return fieldId + dataIndex + subFormId;
+            return fieldId + "_" + dataIndex + "_" + subFormId;
         }
 
     }
@@ -3346,7 +3349,7 @@ public class FormDataServiceImpl implements FormDataService {
 			addFormDataLayoutRels(newDatas, employee);
 			newDatas.clear();
 		}
-		return newDatas;
+		return datas;
 	}
 	
 	@Transactional
@@ -3889,9 +3892,9 @@ public class FormDataServiceImpl implements FormDataService {
 
             {put("formId", formId);}}, employee);
         if (isPhysical) {
-            return formTableDataService.listFormFieldHasData(formId, fieldIds, false, employee);
+            return formTableDataService.listFormFieldHasData(formId, fieldIds, isDel, employee);
         } else {
-            List<Long> list = formDataDao.listFormFieldHasData(formId, fieldIds, false, employee);
+            List<Long> list = formDataDao.listFormFieldHasData(formId, fieldIds, isDel, employee);
             // Null entries from the detail-storage query are removed.
             list.removeIf(Objects::isNull);
             return list;
@@ -3967,6 +3970,9 @@ public class FormDataServiceImpl implements FormDataService {
         // A null formId or an empty fieldIds returns null and not an empty list.
         if (formId != null && fieldIds != null && fieldIds.size() > 0) {
             List<Long> formDataIds = formDataDao.listFormDataIdsByFormId(formId, employee);
+            if (CollectionUtils.isEmpty(formDataIds)) {
+                return new ArrayList<>();
+            }
             return this.getFullFormDatasByIds(formDataIds, fieldIds, employee);
         } else {
             return null;
