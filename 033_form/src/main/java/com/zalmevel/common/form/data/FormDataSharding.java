@@ -222,7 +222,7 @@ public class FormDataSharding implements SqlConverter {
 					}
 
 					tenantNum = tenantNum % shardingnum;
-					return "_" + tenantNum;
+					return "_" + tenantNum + " ";
 				}
 
 			}
