@@ -225,7 +225,7 @@ public class MonitorServiceImpl implements MonitorService {
                 //先去掉表单明细中的所有运算控件
                 dataDetails.removeIf(formDataDetail -> moniterIds.contains(formDataDetail.getFormField().getId()));
                 for (FormDataDetail detail : dataDetails) {
-                    if (detail.getFormField() != null) {
+                    if (detail.getFormField() != null && fieldsMap.containsKey(detail.getFormField().getId())) {
                         // Replaces each field stub with the full definition from fieldsMap, looked
                         // up by id.
                         detail.setFormField(fieldsMap.get(detail.getFormField().getId()));
@@ -416,6 +416,7 @@ public class MonitorServiceImpl implements MonitorService {
                     // With cover, existing monitor values are removed so all monitors are
                     // recomputed.
                     allDetails.removeIf(detail -> moniterIds.contains(detail.getFormField().getId()));
+                    formDataDetails.removeIf(detail -> moniterIds.contains(detail.getFormField().getId()));
                 }
                 Map<Long, FormField> formFieldMap = formFieldService.getFieldMapByFormId(formData.getForm().getId(), employee);
                 // Details of fields that are no longer on the form are dropped before evaluation.
