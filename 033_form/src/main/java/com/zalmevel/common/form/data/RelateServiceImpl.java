@@ -905,7 +905,7 @@ public class RelateServiceImpl implements RelateService {
 		Map<String, List<RelateField>> relateMap = new HashMap<>();
 		if (!relateList.isEmpty()) {
 			for (RelateField relate : relateList) {
-				if (relate.getIsMultiple()) {
+				if (relate.getIsMultiple() != null && relate.getIsMultiple()) {
 					multipleMap.put(relate.getFieldId(), relate.getIsMultiple());
 				}
 				if (relateMap.containsKey(relate.getFieldId())) {
@@ -3782,6 +3782,9 @@ public class RelateServiceImpl implements RelateService {
 			for (String objectId : objectIds) {
 				RelateObject relateObject = new RelateObject();
 				BusinessData businessData = businessDataMap.get(objectId);
+				if (businessData == null) {
+					continue;
+				}
 				// A null isFixed is treated as not fixed.
 				if (queryDto.isFixed() != null && queryDto.isFixed()) {
 					relateObject.setRelateEntity(businessData);
