@@ -213,7 +213,7 @@ public class FormCheckDataServiceImpl implements FormCheckDataService {
             Long formDataLayoutId = formData.getFormLayout().getId();
             if (formDataLayoutId.equals(layoutId)) {
                 Set<Map<String, Object>> returnMaps = checkFormDataMap(formData, layoutDetailMap, user);
-                if (returnMaps.size() > 0) {
+                if (returnMaps != null && returnMaps.size() > 0) {
                     returnMapList.add(returnMaps);
                 }
             } else {
@@ -1208,8 +1208,11 @@ public class FormCheckDataServiceImpl implements FormCheckDataService {
                                     rowList.add(rowIndex);
                                 }
                             } else {
-                                dtbCheck = false;
-                                rowList.add(rowIndex);
+                                Map<String, Object> cellMap = (Map<String, Object>) formDataDetailContentMaps.get(fieldId + "-" + rowIndex);
+                                boolean levelEmpty = "ComboSelect".equals(componentKey) && !checkComponentLevel(formDataDetailContentMaps, fieldId + "-" + rowIndex, detail, user).isEmpty();
+                                if (levelEmpty || (RATY.equals(cellMap.get("type")) && "0".equals(cellMap.get("value")))) {
+                                    rowList.add(rowIndex);
+                                }
                             }
                         } else {
                             dtbCheck = false;
@@ -1560,10 +1563,10 @@ public class FormCheckDataServiceImpl implements FormCheckDataService {
         if (fieldContentMap == null && rowIndex != null) {
             fieldContentMap = (Map<String, Object>) formDataDetailContentMaps.get(fieldId + "-" + rowIndex);
         }
-        if (fieldContentMap == null && "!=".equals(optOperate)) {
+        if ((fieldContentMap == null || fieldContentMap.get("value") == null) && "!=".equals(optOperate)) {
             isCheck = true;
         }
-        if (fieldContentMap != null) {
+        if (fieldContentMap != null && fieldContentMap.get("value") != null) {
             Double content = Double.valueOf((String) fieldContentMap.get("value"));
             isCheck = checkNumber(optOperate, value, content);
         }
@@ -1575,26 +1578,25 @@ public class FormCheckDataServiceImpl implements FormCheckDataService {
      */
     private boolean checkNumber(String optOperate, Double value, Double content) {
         boolean flag = false;
-        long valueToLongBits = Double.doubleToLongBits(value.doubleValue());
-        long contentToLongBits = Double.doubleToLongBits(content.doubleValue());
+        int cmp = Double.compare(content.doubleValue(), value.doubleValue());
         switch (optOperate) {
             case "==":
-                flag = (contentToLongBits == valueToLongBits);
+                flag = (cmp == 0);
                 break;
             case ">":
-                flag = (contentToLongBits > valueToLongBits);
+                flag = (cmp > 0);
                 break;
             case ">=":
-                flag = (contentToLongBits >= valueToLongBits);
+                flag = (cmp >= 0);
                 break;
             case "<":
-                flag = (contentToLongBits < valueToLongBits);
+                flag = (cmp < 0);
                 break;
             case "<=":
-                flag = (contentToLongBits <= valueToLongBits);
+                flag = (cmp <= 0);
                 break;
             case "!=":
-                flag = (contentToLongBits != valueToLongBits);
+                flag = (cmp != 0);
                 break;
             default:
                 break;
@@ -1754,6 +1756,8 @@ public class FormCheckDataServiceImpl implements FormCheckDataService {
                 // arriving with dataIndex 1, 2, 2, 3 it ends as 3.
                 if (dataIndex.longValue() >= index.longValue()) {
                     tableMap.put("value", dataIndex);
+                } else {
+                    tableMap.put("value", index);
                 }
                 // rowIds keeps each row id once, in first-seen order, and checkSubForm counts them
                 // as the table's rows.
@@ -2044,12 +2048,13 @@ public class FormCheckDataServiceImpl implements FormCheckDataService {
                 // overwrites the record's layout id, and a missing layout object is created to
                 // hold it.
                 Long versionId = this.formDataLayoutRelevanceService.getVersionId(formId, formDataId, entity.getMultipleLayoutId(), entity.isNewLayout(), employee);
+                List<String> recordEffectIds = new ArrayList<>(effectIds);
                 //未指定多端布局时，补充版本所属的多端布局id
                 if (entity.getMultipleLayoutId() == null && versionId != null && !"-1".equalsIgnoreCase(versionId.toString())) {
                     FormLayoutVersion layout = (FormLayoutVersion) this.formLayoutService.getById(versionId, employee);
                     if (layout != null) {
-                        if (layout.getMultipleLayoutId() != null && !effectIds.contains(layout.getMultipleLayoutId())) {
-                            effectIds.add(layout.getMultipleLayoutId());
+                        if (layout.getMultipleLayoutId() != null && !recordEffectIds.contains(layout.getMultipleLayoutId())) {
+                            recordEffectIds.add(layout.getMultipleLayoutId());
                         }
                     }
                 }
@@ -2063,7 +2068,7 @@ public class FormCheckDataServiceImpl implements FormCheckDataService {
                 }
                 formData.setFormLayout(formLayout);
 
-                Map<String, List<String>> requiredMsg = checkAll(formData, fieldIdList, entity.getPermissionIds(), effectIds, employee);
+                Map<String, List<String>> requiredMsg = checkAll(formData, fieldIdList, entity.getPermissionIds(), recordEffectIds, employee);
                 if (MapUtils.isNotEmpty(requiredMsg)) {
                     checkMsg.put(formDataId, requiredMsg);
                 }
