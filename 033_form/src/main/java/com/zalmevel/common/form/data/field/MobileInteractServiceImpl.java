@@ -84,8 +84,8 @@ public class MobileInteractServiceImpl implements MobileInteractService {
             // left alone, so the field gets a fresh insert instead.
             List<MobileInteractData> list = mobileInteractDao.listByDataIdAndFieldIdStatus( dataId, fieldIds, employee.getTenantKey(), 0 );
             // Only rows this employee already holds are reused. Rows are matched on
-            // getEmployeeId(), while new rows store getId() as the operator.
-            list = null==list? new ArrayList<>() : list.stream().filter( data-> data.getOperatorId().equals( employee.getEmployeeId() )).collect(Collectors.toList());
+            // getId(), the same value new rows store as the operator.
+            list = null==list? new ArrayList<>() : list.stream().filter( data-> data.getOperatorId().equals( employee.getId() )).collect(Collectors.toList());
             for( Long fieldId : fieldIds ) {
                 List<Long> dbIds = list.stream().filter( data-> data.getFieldId().equals(fieldId)).map( data-> data.getId()).collect(Collectors.toList());
                 MobileInteractData entity = new MobileInteractData();
