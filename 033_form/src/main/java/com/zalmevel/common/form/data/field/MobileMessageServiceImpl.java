@@ -122,6 +122,8 @@ public class MobileMessageServiceImpl implements MobileMessageService {
             if (MapUtils.isEmpty(codeMap)) {
                 return WeaResult.fail(WeaResultCodeEnum.ERROR.getCode(),SystemEnv.getHtmlLabelName(180229, langId, tenantKey, "未获取到短信验证码！"), key, true);
             }
+            // 验证码仅可校验一次
+            formCacheManager.del("form:mobile:verify:code:" + key);
             // 判断本次手机接收到的验证码
             if (!ObjectUtil.equals(code, codeMap.get(key))) {
                 return WeaResult.fail(WeaResultCodeEnum.ERROR.getCode(),SystemEnv.getHtmlLabelName(180230, langId, tenantKey, "验证码校验失败！"), key, true);
