@@ -42,7 +42,7 @@ public class FormDataLogAsyncClientImpl implements FormDataLogAsyncClient {
             AsyncSendResultBean asyncSendResultBean = asyncClient.send(asyncBean);
             // A null send result counts as success. Only an explicit false status is logged.
             if (asyncSendResultBean != null && !asyncSendResultBean.isStatus()) {
-                if (logger.isInfoEnabled()) {
+                if (logger.isErrorEnabled()) {
                     logger.error("异步处理日志失败日志信息{}", JSON.toJSONString(formDataLogMessage));
                 }
             }
