@@ -253,6 +253,8 @@ public class FormDataLogListener {
             // The message-level operation type is used only when the dto has no type of its own.
             if (formDataDto.getType() == null) {
                 logFormData.setType(dataOperationType);
+            } else {
+                logFormData.setType(formDataDto.getType());
             }
             logFormData.setForm(new Form(formId));
             logFormData.setRecordId(formDataDto.getRecordId());
