@@ -1034,8 +1034,8 @@ public class FormDataLogServiceImpl extends BaseOpenEntityService<FormDataLog> i
 		employeeMap.put(employee.getId(), employee.getTenantKey());
 
 		FormDataLogMessage formDataLogMessage = new FormDataLogMessage();
-		// The operation type is always SAVE, regardless of the operationType argument.
-		formDataLogMessage.setOperationType(OperationType.SAVE);
+		// The operation type is taken from the operationType argument.
+		formDataLogMessage.setOperationType(operationType);
 		formDataLogMessage.setDataType(logFormData.getType());
 		formDataLogMessage.setEmployeeMap(employeeMap);
 		formDataLogMessage.setClient(logFormData.getClient());
