@@ -513,6 +513,9 @@ public class FormDataRecordLogServiceImpl extends ServiceImpl<FormDataRecordLogD
         // All per-field logs of the form data are loaded. No field filter is applied.
         List<FormDataLog> formDataLogList = formDataLogService.getByFormDataIds(formDataIds, null, null, simpleEmployee);
         List<Long> recordIds = FormUtils.listObjToList(formDataLogList, Long.class, item -> ((FormDataLog) item).getRecordId());
+        if (CollectionUtils.isEmpty(recordIds)) {
+            return listFormDataLogVo;
+        }
         boolean refIdFlag = StringUtils.isNotBlank(refId);
         List<FormDataLogDto> listFormDataLogDto = formDataLogList.stream().map(formDataLog -> {
             FormDataLogDto formDataLogDto = new FormDataLogDto();
