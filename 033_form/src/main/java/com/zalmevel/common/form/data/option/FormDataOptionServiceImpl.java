@@ -265,7 +265,7 @@ public class FormDataOptionServiceImpl implements FormDataOptionService {
         options = formDataOptionDao.getDataOptionByFormData(formDataId,employee);
         if (options != null && options.size() > 0) {
             for (FormDataOption option : options) {
-                if (StringUtils.isEmpty(option.getUrl())) {
+                if (option.getType() == null && StringUtils.isNotEmpty(option.getUrl())) {
                     option.setType(FreeFormUtil.getModuleSourceByComponentKey(option.getUrl()));
                 }
             }
@@ -591,7 +591,7 @@ public class FormDataOptionServiceImpl implements FormDataOptionService {
                                                                  SimpleEmployee employee) {
         boolean isPhysical = false;
         if (formId != null) {
-            isPhysical = formTableDynamicService.isPhysicalTableByDataId(formId, employee);
+            isPhysical = formTableDynamicService.isPhysicalTable(formId, employee);
         } else if (formDataId != null) {
             isPhysical = formTableDynamicService.isPhysicalTableByDataId(formDataId, employee);
         } else if (fieldId != null) {
@@ -637,7 +637,7 @@ public class FormDataOptionServiceImpl implements FormDataOptionService {
         if (fieldIds != null && !fieldIds.isEmpty()) {
             boolean isPhysical = false;
             if (formId != null) {
-                isPhysical = formTableDynamicService.isPhysicalTableByFieldId(formId, employee);
+                isPhysical = formTableDynamicService.isPhysicalTable(formId, employee);
             } else {
                 isPhysical = formTableDynamicService.isPhysicalTableByFieldId(fieldIds.get(0), employee);
             }
@@ -798,7 +798,7 @@ public class FormDataOptionServiceImpl implements FormDataOptionService {
                         fieldIds = new ArrayList<>();
                     }
                     for (int i = 0; i < fieldList.size(); i++) {
-                        fieldIds.add(fieldList.get(0).getId());
+                        fieldIds.add(fieldList.get(i).getId());
                     }
                     List<Map<String, Object>> list = formTableOptionService.querySelectedTimesByFieldIds(formDataId,
                             fieldIds, employee);
@@ -1606,6 +1606,10 @@ public class FormDataOptionServiceImpl implements FormDataOptionService {
                                     dataOption.setOptionId(detailsResult.getId().toString());
                                 }
                                 dataOption.setContent(entry.getValue());
+                                Map<String, Object> otherMap = new HashMap<>(2);
+                                otherMap.put(dataOption.getOptionId(), dataOption.getContent());
+                                otherMap.put("other", true);
+                                dataOption.setOptionObj(otherMap);
                                 newOptions.add(dataOption);
                             }
                         }
@@ -1951,6 +1955,7 @@ public class FormDataOptionServiceImpl implements FormDataOptionService {
             keys.addAll(valueKeys);
         } else {
             options.forEach(opId -> keys.add(opId.toString()));
+            keys.addAll(valueKeys);
         }
         return listPartitionsTwoParams(fieldIds, keys, (fieldIdList, vkList) ->
                 formDataOptionDao.getOptionUsedCountByIdAndValueKey(employee.getTenantKey(), vkList, vkList, fieldIdList));
