@@ -193,15 +193,16 @@ public class FdRelateDataServiceImpl implements FdRelateDataService {
                             && dataDetail.getDataOptions() != null) {
                         // For a Select with a parent, parent is the first option content of the
                         // parent field's detail in the same row, and the last match wins. Every
-                        // detail needs a form field, and the matching detail needs at least one
-                        // option.
+                        // detail needs a form field, and a matching detail without options is
+                        // skipped.
                         String parent = null;
                         if (component instanceof Select) {
                             Select select = (Select) component;
                             if (select.getParent() != null) {
                                 for (FormDataDetail detail : dataDetails) {
                                     if ((detail.getFormField().getId() + "").equals(select.getParent())) {
-                                        if (detail.getDataIndex().longValue() == dataDetail.getDataIndex().longValue()) {
+                                        if (detail.getDataIndex().longValue() == dataDetail.getDataIndex().longValue()
+                                                && CollectionUtils.isNotEmpty(detail.getDataOptions())) {
                                             parent = detail.getDataOptions().get(0).getContent();
                                         }
 
