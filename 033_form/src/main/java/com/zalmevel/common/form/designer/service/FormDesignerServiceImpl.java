@@ -99,7 +99,7 @@ public class FormDesignerServiceImpl implements FormDesignerService {
         Map<Long, List<FormDataDetail>> newMapListFormDataDetail = new LinkedHashMap<>();
         //新增加一层循环 对明细进行组遍历 看此组数据是否满足过滤条件
         for (Map.Entry<Long, List<FormDataDetail>> entry : mapListFormDataDetail.entrySet()) {
-            List<FormDataDetail> details = entry.getValue();
+            List<FormDataDetail> details = new ArrayList<>(entry.getValue());
             StringBuilder filterResultStr = new StringBuilder();
             List<Long> fieldIds = FormUtils.listObjToList(details, Long.class,
                     item -> item.getFormField().getId());
@@ -107,7 +107,7 @@ public class FormDesignerServiceImpl implements FormDesignerService {
                 Long conditionFieldId = formFilterCondition.getFieldId();
                 // A row without the condition's field gets a placeholder detail carrying only the
                 // field id, so the condition is still evaluated for that row. The placeholder is
-                // added to the group's own list, so it is also returned when the row passes.
+                // added to a working copy only, so it is never returned with the row.
                 if (!fieldIds.contains(conditionFieldId)) {
                     FormDataDetail detail = new FormDataDetail();
                     detail.setFormField(new FormField(conditionFieldId));
