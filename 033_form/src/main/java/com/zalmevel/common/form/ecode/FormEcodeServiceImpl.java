@@ -745,11 +745,15 @@ public class FormEcodeServiceImpl implements FormEcodeService {
 					// Layout names are joined with commas after the label. For layouts named A and
 					// B the text is the label, then ": A,B". Layouts whose name is not found are
 					// skipped.
+					int prefixLength = result.length();
 					for (int i = 0; i < ecodeDetails.size(); i++) {
 						FormEcodeDetail ecodeDetail = ecodeDetails.get(i);
 						String layoutName = formLayoutMultipleMap.containsKey(ecodeDetail.getEffectId()) ? formLayoutMultipleMap.get(ecodeDetail.getEffectId()).getName() : "";
 						if (StringUtils.isNotEmpty(layoutName)) {
-							result.append(layoutName).append(i == ecodeDetails.size() - 1 ? "" : ",");
+							if (result.length() > prefixLength) {
+								result.append(",");
+							}
+							result.append(layoutName);
 						}
 					}
 					formEcode.setEffectShowValue(result.toString());
@@ -763,6 +767,7 @@ public class FormEcodeServiceImpl implements FormEcodeService {
 		List<FormEcode> formEcodes = formEcodeParam.getFormEcodes();
 		if (CollectionUtils.isEmpty(formEcodes)) return new ArrayList<>();
 		formEcodeDao.batchUpdate(formEcodes, employee);
+		this.deleteFormEcodeCache(formEcodeParam.getFormId(), employee);
 		return formEcodes;
 	}
 
