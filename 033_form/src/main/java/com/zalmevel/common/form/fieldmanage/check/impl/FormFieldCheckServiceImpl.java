@@ -770,7 +770,7 @@ public class FormFieldCheckServiceImpl implements FormFieldCheckService {
 
                     }
                     String title = formField.getString("title");
-                    if (complexId != null) {
+                    if (complexId != null && complexFieldMap.containsKey(complexId)) {
                         title = complexFieldMap.get(complexId).getTitle();
                     }
                     jsonObject.put("dataKey", dataKey);
@@ -1477,7 +1477,7 @@ public class FormFieldCheckServiceImpl implements FormFieldCheckService {
                 }
                 newComplexField.put("startFieldId", start.getLong("fieldId"));
                 newFieldJsonObjMap.put(fieldId, start);
-                if (oldFieldJson == null || !oldFieldJson.toJSONString().equalsIgnoreCase(start.toJSONString())) {
+                if (oldFieldJson == null || !JSON.toJSONString(oldFieldJson, SerializerFeature.MapSortField).equalsIgnoreCase(JSON.toJSONString(start, SerializerFeature.MapSortField))) {
                     filterDatas.add(start);
                 }
                 // The parent takes the start field's format only when it has none of its own.
@@ -2203,7 +2203,9 @@ public class FormFieldCheckServiceImpl implements FormFieldCheckService {
         }
 
         // The rewrite service is looked up by module on every call and overwrites this field. The
-        // field therefore holds the implementation for the module of the most recent call.
+        // lookup and the rule loop run while holding this service's lock, so each call's rules use
+        // the implementation for its own module.
+        synchronized (this) {
         formFieldCheckRewriteService = (FormFieldCheckRewriteService) SpringContext.getRealService(module, "FormFieldCheckRewriteService", FormFieldCheckRewriteService.class);
 
         // 循环要校验的规则, 进行校验
@@ -2493,6 +2495,7 @@ public class FormFieldCheckServiceImpl implements FormFieldCheckService {
                 default:
                     break;
             }
+        }
         }
         // Equal messages are merged here by Map.equals, keeping the first one and its order. For
         // example, when both FORM_FIELD_CHECK_SCALE_CHANGE and FORM_FIELD_CHECK_LEN_CHANGE are
@@ -4091,8 +4094,8 @@ public class FormFieldCheckServiceImpl implements FormFieldCheckService {
                 }
             }
 
-            // Names are stored in lower case, and dataKeyNew is looked up exactly as given.
-            if(fixColumnExtNameMap.containsKey(dataKeyNew)) {
+            // Names are stored in lower case, and dataKeyNew is lower-cased for the lookup.
+            if(fixColumnExtNameMap.containsKey(dataKeyNew.toLowerCase(Locale.ROOT))) {
                 if (oldField == null || !oldField.getString("dataKey").equalsIgnoreCase(dataKeyNew) ) {
                     // A composite subfield that keeps its parent's base key is allowed through.
                     // Any other field taking a fixed column name is reported.
@@ -5602,8 +5605,8 @@ public class FormFieldCheckServiceImpl implements FormFieldCheckService {
     }
 
     /**
-     * Counts of sibling subtrees are added together. A field with two children that each have one
-     * child counts 3. Children without fieldId are skipped.
+     * Only the deepest sibling subtree is counted. A field with two children that each have one
+     * child counts 2. Children without fieldId are skipped.
      */
     private int getChildMaxLevels(Map<Long, List<JSONObject>> parentChildMap, Long parentId) {
         int maxChildLevels = 0;
@@ -5611,14 +5614,16 @@ public class FormFieldCheckServiceImpl implements FormFieldCheckService {
             List<JSONObject> formFields = parentChildMap.get(parentId);
             if(CollectionUtils.isNotEmpty(formFields)) {
                 ++maxChildLevels;
+                int deepestChildLevels = 0;
                 for(JSONObject formField : formFields) {
                     Long fieldId = formField.getLong("fieldId");
                     if(fieldId == null) {
                         continue;
                     }
 
-                    maxChildLevels += getChildMaxLevels(parentChildMap, fieldId);
+                    deepestChildLevels = Math.max(deepestChildLevels, getChildMaxLevels(parentChildMap, fieldId));
                 }
+                maxChildLevels += deepestChildLevels;
             }
         }
 
@@ -5877,7 +5882,7 @@ public class FormFieldCheckServiceImpl implements FormFieldCheckService {
                 Long parentId1 = parentIds.getLong(0);
                 if (fieldId != null && parentId1 != null && parentId1.equals(currentFieldId)) {
                     // 当前字段是否存在循环引用
-                    if (parentId != null && !parentId.equals(parentId1)) {
+                    if (parentId != null && !parentId.equals(fieldId)) {
                         // The list is created on the first child found and stored back, so later
                         // siblings append to the same list.
                         List<JSONObject> formFields = parentChildMap.getOrDefault(parentId1, new ArrayList<>());
