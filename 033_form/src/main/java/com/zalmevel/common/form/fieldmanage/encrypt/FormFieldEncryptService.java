@@ -270,8 +270,8 @@ public class FormFieldEncryptService {
                 String plain = encryptCommonService.decrypt(FORM_DATA_TABLE, fieldName, detail.getDataText().getContent(), tenantKey);
                 detail.getDataText().setContent(plain);
                 detail.getDataText().setRichContent(plain);
-                detail.setContent(null);
-            } else if (StringUtils.isNotEmpty(detail.getContent())) {
+            }
+            if (StringUtils.isNotEmpty(detail.getContent())) {
                 detail.setContent(encryptCommonService.decrypt(FORM_DATA_TABLE, fieldName, detail.getContent(), tenantKey));
             }
         }
