@@ -250,7 +250,14 @@ public class FormFieldLogTrans {
                                                     Long templateId = formField.getDataTemplateId();
                                                     List<FormDataTemplateDetailDto> formDataTemplateDetailDtos = formOptionDataService.queryDetailsByTemplateIdAndIds(templateId, ids, null, null);
                                                     if(CollectionUtils.isNotEmpty(formDataTemplateDetailDtos)) {
-                                                        oldvalue = formDataTemplateDetailDtos.get(0).getName();
+                                                        StringBuilder oldBuidler = new StringBuilder();
+                                                        for(FormDataTemplateDetailDto formdataTemplateDetail : formDataTemplateDetailDtos){
+                                                            if(oldBuidler.length() > 0){
+                                                                oldBuidler.append(",");
+                                                            }
+                                                            oldBuidler.append(formdataTemplateDetail.getName());
+                                                        }
+                                                        oldvalue = oldBuidler.toString();
                                                     }
                                                 }
                                             }catch (Exception e){
@@ -405,8 +412,8 @@ public class FormFieldLogTrans {
                                     }
                                 }else if("content".equalsIgnoreCase(fieldname)){
                                     // Only values starting with "[" are parsed. Each element's
-                                    // "content" is appended for the old value with no separator
-                                    // between parts.
+                                    // "content" is appended for the old value, with the parts
+                                    // separated by commas.
                                     if(StringUtils.isNotBlank(oldvalue) && oldvalue.trim().startsWith("[")){
                                         JSONArray objects = JSONObject.parseArray(oldvalue);
                                         StringBuilder oldBuild = new StringBuilder();
@@ -415,6 +422,9 @@ public class FormFieldLogTrans {
                                             // else throws a ClassCastException and aborts the
                                             // translation.
                                             JSONObject content = (JSONObject) object;
+                                            if(oldBuild.length() > 0){
+                                                oldBuild.append(",");
+                                            }
                                             oldBuild.append(content.getOrDefault("content", ""));
                                         }
                                         oldvalue = oldBuild.toString();
