@@ -79,7 +79,7 @@ public interface FormOptionSubFilterConfigDao extends EntityDao<FormOptionSubFil
      */
     List<FormOptionSubFilterConfig> listConfigurableByFormAndSubField(@Param("formId") Long formId, @Param("subFieldId") Long subFieldId, @Param("subFormId") Long subFormId, @Param("tenantKey") String tenantKey);
 
-    List<FormOptionSubFilterConfig> listBySubFieldAndNonMainFieldId(@Param("subFieldId") Long subFieldId, @Param("subFieldId") Long mainFieldId, @Param("tenantKey") String tenantKey);
+    List<FormOptionSubFilterConfig> listBySubFieldAndNonMainFieldId(@Param("subFieldId") Long subFieldId, @Param("mainFieldId") Long mainFieldId, @Param("tenantKey") String tenantKey);
 
     /**
      * Ids are bound as "ids". This method and softDeleteByIds take the same arguments, and their
