@@ -168,20 +168,22 @@ public class FormOptionSubFilterConfigServiceImpl implements FormOptionSubFilter
             List<FormOptionSubFilterConfig> allConfigList = formOptionSubFilterConfigDao.listByFormIdGroupBy(config.getForm().getId(), user.getTenantKey());
             multiLink = MultiLink.of(allConfigList);
         }
-        // FormFieldOptionException is unchecked, so within save it aborts the loop and rolls back
-        // the whole transaction.
-        if (!multiLink.isInsertable(config)) {
-            throw new FormFieldOptionException(SystemEnv.getHtmlLabelName(199748L, "选择的子字段可能已被使用或是当前控件的上级字段，请检查"));
+        synchronized (multiLink) {
+            // FormFieldOptionException is unchecked, so within save it aborts the loop and rolls back
+            // the whole transaction.
+            if (!multiLink.isInsertable(config)) {
+                throw new FormFieldOptionException(SystemEnv.getHtmlLabelName(199748L, "选择的子字段可能已被使用或是当前控件的上级字段，请检查"));
+            }
+            config.setTenantKey(user.getTenantKey());
+            config.setCreateTime(new Date());
+            config.setCreator(user);
+            config.setDeleteType(false);
+            config.setId(IdGenerator.generate());
+            formOptionSubFilterConfigDao.insert(config);
+            // The cached chains are updated too, so later inserts in the same save are checked against
+            // this one.
+            multiLink.insert(config);
         }
-        config.setTenantKey(user.getTenantKey());
-        config.setCreateTime(new Date());
-        config.setCreator(user);
-        config.setDeleteType(false);
-        config.setId(IdGenerator.generate());
-        formOptionSubFilterConfigDao.insert(config);
-        // The cached chains are updated too, so later inserts in the same save are checked against
-        // this one.
-        multiLink.insert(config);
     }
 
     /**
@@ -217,15 +219,18 @@ public class FormOptionSubFilterConfigServiceImpl implements FormOptionSubFilter
                 return null;
             });
         }
-        business.toConfig().forEach(config -> {
-            if (config.getId() != null) {
-                update(config, user);
-                return;
-            }
-            insert(config, user);
-        });
-        // Dropped after all writes so the next insert rebuilds the chains from the database.
-        configLinkCache.invalidate(formId);
+        try {
+            business.toConfig().forEach(config -> {
+                if (config.getId() != null) {
+                    update(config, user);
+                    return;
+                }
+                insert(config, user);
+            });
+        } finally {
+            // Dropped after all writes, or on failure, so the next insert rebuilds the chains from the database.
+            configLinkCache.invalidate(formId);
+        }
     }
 
     @Override
@@ -349,16 +354,14 @@ public class FormOptionSubFilterConfigServiceImpl implements FormOptionSubFilter
         }
 
         /**
-         * Only the first chain that touches the config decides; a config touching no chain can
+         * Every chain that touches the config must accept it; a config touching no chain can
          * start a new one.
          */
         boolean isInsertable(FormOptionSubFilterConfig config) {
             for (SingleLink singleLink : this.linkList) {
                 if (singleLink.tryInsert(config)) {
                     // 在链上
-                    if (singleLink.isInsertable(config)) {
-                        return true;
-                    } else {
+                    if (!singleLink.isInsertable(config)) {
                         return false;
                     }
                 }
