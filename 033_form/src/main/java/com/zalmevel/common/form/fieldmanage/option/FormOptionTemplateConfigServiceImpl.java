@@ -100,13 +100,13 @@ public class FormOptionTemplateConfigServiceImpl implements FormOptionTemplateCo
     @Override
     public List<FieldOption> listOptionByFieldId(Long fieldId, SimpleEmployee user) {
         FormOptionTemplateConfig config = formOptionTemplateConfigDao.getByFieldId(fieldId, user.getTenantKey());
-        if (config == null) {
+        if (config == null || config.getTemplate() == null) {
             return new ArrayList<>();
         }
         List<FieldOption> result = new ArrayList<>();
         // 获取数据源列表
         FormdataTemplate template = formOptionDataService.queryDataSourcesByTemplate(config.getTemplate());
-        if (CollectionUtils.isNotEmpty(template.getDetailsList())) {
+        if (template != null && CollectionUtils.isNotEmpty(template.getDetailsList())) {
             // Only template entries whose level equals this config's dropDownLevel become options.
             // For example, a SUB config at level "2" lists only level-2 entries.
             result.addAll(template.getDetailsList().stream().filter(detail -> detail.getDetailsLevel().equals(config.getDropDownLevel())).map(FieldOption::toFieldOption).collect(Collectors.toList()));
@@ -138,7 +138,7 @@ public class FormOptionTemplateConfigServiceImpl implements FormOptionTemplateCo
             //原模版配置
             FormOptionTemplateConfig existConfig = formOptionTemplateConfigDao.getById(config.getId(), user);
             //流程处理中的数据是否引用到原模版 引用到的不能修改
-            if (existConfig != null && !existConfig.getTemplate().getId().equals(config.getTemplate().getId())) {
+            if (existConfig != null && existConfig.getTemplate() != null && config.getTemplate() != null && !Objects.equals(existConfig.getTemplate().getId(), config.getTemplate().getId())) {
                 // Changing to a different template is refused once any option of the current
                 // template has saved data. Keeping the same template id skips this check.
                 List<FieldOption> fieldOptionList = listOptionByFieldId(existConfig.getField().getId(), user);
@@ -185,6 +185,9 @@ public class FormOptionTemplateConfigServiceImpl implements FormOptionTemplateCo
             Assert.isTrue(config.getParentField() != null && config.getParentField().getId() != null && config.getParentField().getId() > 0, SystemEnv.getHtmlLabelName(199576, "没有指定父级控件"));
 
             FormOptionTemplateConfig parentFieldConfig = getByFieldId(config.getParentField().getId(), user);
+            if (parentFieldConfig == null) {
+                throw new FormFieldOptionException(SystemEnv.getHtmlLabelName(199561, "数据错误，父级控件为指定模板"));
+            }
             int parentDropDownLevel = Integer.parseInt(parentFieldConfig.getDropDownLevel());
             int subDropDownLevel = parentDropDownLevel + 1;
             config.setDropDownLevel(String.valueOf(subDropDownLevel));
