@@ -39,7 +39,7 @@ public class FormCustomColumnServiceImpl implements FormCustomColumnService {
     public String customProjectName = "fieldTemplate";
 
     //默认排序自定义字段时重定义字段
-    public Map<String, String> orderData = new HashMap<>();
+    public volatile Map<String, String> orderData = new HashMap<>();
 
     public void init() {
         initMap();
@@ -50,19 +50,19 @@ public class FormCustomColumnServiceImpl implements FormCustomColumnService {
      * key:内置控制项key
      * value:显示名
      */
-    public Map<String, String> customColumns;
+    public volatile Map<String, String> customColumns;
 
     /**
      * value:[labelId,默认名称]
      */
-    public Map<String, List<String>> i18nColumnNames = new LinkedHashMap<>();
+    public volatile Map<String, List<String>> i18nColumnNames = new LinkedHashMap<>();
 
     /**
      * Rebuilds customColumns on every list call. Only fix fields that are keys here, plus
      * "componentKey", survive the list filters.
      */
     public void initMap() {
-        customColumns = new LinkedHashMap<>();
+        Map<String, String> customColumns = new LinkedHashMap<>();
         customColumns.put("title", SystemEnv.getHtmlLabelName(18298, "字段名称") );
         customColumns.put("dataKey", SystemEnv.getHtmlLabelName(120551, "数据库字段名称") );
         customColumns.put("colType", SystemEnv.getHtmlLabelName(122690, "数据库字段类型") );
@@ -70,6 +70,7 @@ public class FormCustomColumnServiceImpl implements FormCustomColumnService {
         customColumns.put("fieldStatus", SystemEnv.getHtmlLabelName(31153, "是否启用") );
         customColumns.put("type", SystemEnv.getHtmlLabelName(13058, "字段类型") );
         customColumns.put("id", "ID");
+        this.customColumns = customColumns;
         // The map outlives calls, so it is filled only once. "dataKey" and "colName" both sort on
         // COL_NAME. "type" sorts on COMPONENT_KEY because the type column is the componentKey
         // column renamed by checkType.
@@ -85,15 +86,16 @@ public class FormCustomColumnServiceImpl implements FormCustomColumnService {
             orderData.put("type", "COMPONENT_KEY"); //字段类型
             orderData.put("id", "ID"); //id
         }
-        // Cleared first so repeated init calls do not pile up entries. Index 0 is the label id as
+        // Built anew so repeated init calls do not pile up entries. Index 0 is the label id as
         // text and is parsed with Long.parseLong when read, so it must stay numeric.
-        i18nColumnNames.clear();
+        Map<String, List<String>> i18nColumnNames = new LinkedHashMap<>();
         i18nColumnNames.put("title", FormUtils.newArrayList("18298", "字段名称"));
         i18nColumnNames.put("dataKey", FormUtils.newArrayList("120551", "数据库字段名称"));
         i18nColumnNames.put("colType", FormUtils.newArrayList("122690", "数据库字段类型"));
         i18nColumnNames.put("sysField", FormUtils.newArrayList("34576", "系统字段"));
         i18nColumnNames.put("fieldStatus", FormUtils.newArrayList("31153", "是否启用"));
         i18nColumnNames.put("type", FormUtils.newArrayList("13058", "字段类型"));
+        this.i18nColumnNames = i18nColumnNames;
     }
 
     @Override
@@ -162,7 +164,8 @@ public class FormCustomColumnServiceImpl implements FormCustomColumnService {
                 // ignoring case, makes a later save update that row instead of inserting a
                 // duplicate.
                 for (FormColumn columnData : formColumnList) {
-                    if (defaultFormColumn.getFixField().equalsIgnoreCase(columnData.getFixField())) {
+                    if (defaultFormColumn.getFixField().equalsIgnoreCase(columnData.getFixField())
+                            || (defaultFormColumn.getFixField().equalsIgnoreCase("componentKey") && "type".equalsIgnoreCase(columnData.getFixField()))) {
                         defaultFormColumn.setId(columnData.getId());
                         break;
                     }
