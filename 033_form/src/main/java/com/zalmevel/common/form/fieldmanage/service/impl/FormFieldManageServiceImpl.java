@@ -928,7 +928,7 @@ public class FormFieldManageServiceImpl extends FormFieldManageBaseServiceImpl i
                         List<FieldOption> optionList = field.getOptions();
                         for (FieldOption option: optionList) {
                             String extra = option.getExtra();
-                            if (newLabelIds.isEmpty()) continue;
+                            if (newLabelIds.isEmpty() || extra == null) continue;
                             for (Map.Entry<Long, Long> labelEntry : newLabelIds.entrySet()) {
                                 extra = extra.replaceAll(String.valueOf(labelEntry.getKey()),String.valueOf(labelEntry.getValue()));
                             }
@@ -1190,7 +1190,7 @@ public class FormFieldManageServiceImpl extends FormFieldManageBaseServiceImpl i
             // id here.
             if (fieldDto.getFieldId() == null) {
                 fieldDto.setFieldId(IdGenerator.generate());
-                field.getFormField().setFormId(fieldDto.getFieldId());
+                field.getFormField().setId(fieldDto.getFieldId());
             } else {
                 fieldIds.add(fieldDto.getFieldId());
             }
@@ -1584,11 +1584,11 @@ public class FormFieldManageServiceImpl extends FormFieldManageBaseServiceImpl i
                     formTables = formTableService.getByFormIds(new ArrayList<>(subFormIds), employee);
                 }
                 if (CollectionUtils.isNotEmpty(formTables)) {
-                    // Tables are matched by table name. Collectors.toMap throws if two loaded
-                    // tables share a name.
-                    Map<String, FormTable> formTableMap = formTables.stream().collect(Collectors.toMap(FormTable::getTableName, table -> table));
+                    // Tables are matched by their form id, which for a detail table is the sub
+                    // form id. Collectors.toMap throws if two loaded tables share one.
+                    Map<Long, FormTable> formTableMap = formTables.stream().collect(Collectors.toMap(table -> table.getForm().getId(), table -> table));
                     for (SubForm subForm: subFormListUpdate) {
-                        FormTable clone = formTableMap.get(subForm.getTableName());
+                        FormTable clone = formTableMap.get(subForm.getId());
                         if ( clone != null && ! (subForm.getTableName().equalsIgnoreCase(clone.getTableName()) && subForm.getTitle().equalsIgnoreCase(clone.getFormName())) ) {
                             clone.setTableName(subForm.getTableName());
                             clone.setFormName(subForm.getTitle());
@@ -1600,7 +1600,7 @@ public class FormFieldManageServiceImpl extends FormFieldManageBaseServiceImpl i
         }
         try {
             String comeFrom = SystemEnv.getHtmlLabelName(94584L, "字段管理");
-            if (customMap.containsKey("comeFrom") && customMap.get("comeFrom") != null) {
+            if (customMap.containsKey("comeFrom") && Boolean.TRUE.equals(customMap.get("comeFrom"))) {
                 comeFrom = SystemEnv.getHtmlLabelName(199613L, "设计器");
             }
             for (SubFormDto subFormDto: filterSubFormDtos) {
@@ -1744,7 +1744,7 @@ public class FormFieldManageServiceImpl extends FormFieldManageBaseServiceImpl i
         // Only fields not already in oldFields are marked as system fields.
         if (CollectionUtils.isNotEmpty(fieldList) && sySField != null && sySField) {
                 fieldList.forEach(field -> {
-                    if (ObjectUtil.isEmpty(oldFields) || !oldFields.containsKey(field.getId())) {
+                    if (ObjectUtil.isEmpty(oldFields) || !oldFields.containsKey(field.getFormField().getId())) {
                         field.setSystemField(sySField);
                     }
                 });
