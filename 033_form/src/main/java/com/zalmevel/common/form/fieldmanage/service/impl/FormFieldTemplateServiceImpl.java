@@ -159,6 +159,13 @@ public class FormFieldTemplateServiceImpl implements FormFieldTemplateService {
         if (templatePage.getResult() != null && !templatePage.getResult().isEmpty()) {
             Map<String, String> formComponentCategoryMap = formComponentPropertyService.getComponentCategory();
             List<FormFieldTemplate> result = templatePage.getResult();
+            try {
+                // Runs before mapping, so the DTOs below are built from the processed templates.
+                // Failures are only logged and the page is still returned.
+                FormI18NUtils.dealFieldTemplateI18n(result, user);
+            } catch (Exception e) {
+                logger.error("字段模板国际化异常：{}", e.getMessage(), e);
+            }
             for (FormFieldTemplate formFieldTemplate : result) {
                 TableFieldDto tableFieldDto = FormTableFieldMapper.INSTANCE.fieldTemplate2Dto(formFieldTemplate);
                 // 组件类的信息
@@ -206,13 +213,6 @@ public class FormFieldTemplateServiceImpl implements FormFieldTemplateService {
             page.setPageNo(templatePage.getPageNo());
             page.setPageSize(templatePage.getPageSize());
             page.setHasNext(templatePage.isHasNext());
-            try {
-                // Runs on the templates after their DTOs were built. Failures are only logged and
-                // the page is still returned.
-                FormI18NUtils.dealFieldTemplateI18n(result, user);
-            } catch (Exception e) {
-                logger.error("字段模板国际化异常：{}", e.getMessage(), e);
-            }
         }
         return page;
     }
@@ -846,6 +846,9 @@ public class FormFieldTemplateServiceImpl implements FormFieldTemplateService {
         // A null template or id gives a new empty template, never null.
         if (template != null && template.getId() != null) {
             FormFieldTemplate fieldTemplate = formFieldTemplateDao.selectByPrimaryKey(template.getId());
+            if (fieldTemplate == null) {
+                return new FormFieldTemplate();
+            }
             String otherProperties = fieldTemplate.getOtherProperties();
             if (StringUtils.isNotBlank(otherProperties)) {
                 String type = fieldTemplate.getType();
