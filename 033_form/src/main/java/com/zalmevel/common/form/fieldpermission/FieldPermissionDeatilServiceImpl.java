@@ -34,6 +34,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
 
@@ -174,14 +175,20 @@ public class FieldPermissionDeatilServiceImpl implements FieldPermissionDetailSe
     public List<FieldPermissionDetail> listByPermissionIds(List<Long> permissionIds, SimpleEmployee employee) {
         List<FieldPermissionDetail> permissionDetails = new ArrayList<>();
         if (CollectionUtils.isNotEmpty(permissionIds)) {
-            FieldPermission fieldPermission = fieldPermissionService.getById(permissionIds.get(0), employee);
-            if (fieldPermission == null || fieldPermission.getFormId() == null) {
-                permissionDetails = fieldPermissionDetailDao.listByPermissionId(permissionIds.get(0));
-            } else {
-                if (this.getPermissionOrViewConfigByFormId(fieldPermission.getFormId(), employee)) {
-                    permissionDetails = FieldPermissionDetail.convertViewConfigToPermissionList(formViewRelateConfigService.listByVersionId(fieldPermission.getFormId(), permissionIds.get(0), null, employee));
+            for (Long permissionId : permissionIds) {
+                List<FieldPermissionDetail> details;
+                FieldPermission fieldPermission = fieldPermissionService.getById(permissionId, employee);
+                if (fieldPermission == null || fieldPermission.getFormId() == null) {
+                    details = fieldPermissionDetailDao.listByPermissionId(permissionId);
                 } else {
-                    permissionDetails = fieldPermissionDetailDao.listByPermissionId(permissionIds.get(0));
+                    if (this.getPermissionOrViewConfigByFormId(fieldPermission.getFormId(), employee)) {
+                        details = FieldPermissionDetail.convertViewConfigToPermissionList(formViewRelateConfigService.listByVersionId(fieldPermission.getFormId(), permissionId, null, employee));
+                    } else {
+                        details = fieldPermissionDetailDao.listByPermissionId(permissionId);
+                    }
+                }
+                if (CollectionUtils.isNotEmpty(details)) {
+                    permissionDetails.addAll(details);
                 }
             }
         }
@@ -557,6 +564,7 @@ public class FieldPermissionDeatilServiceImpl implements FieldPermissionDetailSe
             List<FieldPermissionDetail> sourceDetailList = this.listPartitions(sourcePermissionIds, (permissionIds) -> listDetailByPermissionIds(permissionIds, employee));
             if (CollectionUtils.isNotEmpty(sourceDetailList)) {
                 //源有明细，还原数据
+                sourceDetailList = sourceDetailList.stream().filter(detail -> targerPermissionIdMap.containsKey(detail.getPermissionId())).collect(Collectors.toList());
                 sourceDetailList.forEach(detail -> {
                     Long permissionId = detail.getPermissionId();
                     // Only details whose source permission has a target get a new id, owner,
