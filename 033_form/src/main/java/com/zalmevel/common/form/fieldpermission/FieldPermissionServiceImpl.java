@@ -822,8 +822,8 @@ public class FieldPermissionServiceImpl extends BaseOpenEntityService<FieldPermi
                 }
                 // Small messages go to the async client and the details are copied later. At or
                 // above 1,048,576 bytes the details are copied inside this transaction instead.
-                // Failures on either path are only logged and not rethrown, so the headers
-                // inserted above still commit even when no details are copied.
+                // A failure on either path is logged and rethrown, so the headers inserted
+                // above are rolled back rather than committed without details.
                 try {
                     if (objectSize < ONE_MB_IN_BYTES) {
                         fieldPermissionBatchAsyncClient.sendMsg(message);
@@ -834,6 +834,7 @@ public class FieldPermissionServiceImpl extends BaseOpenEntityService<FieldPermi
                     }
                 } catch (Throwable e) {
                     logger.info("异步字段权限数据批量处理异常：{}", e.getMessage(), e);
+                    throw new FormException(e.getMessage());
                 }
 
                 logger.info("batchCopyDetail Async cost：{} ms", String.format("%s", System.currentTimeMillis() - startTime));
