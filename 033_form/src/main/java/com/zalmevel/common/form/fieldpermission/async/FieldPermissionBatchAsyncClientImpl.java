@@ -41,17 +41,19 @@ public class FieldPermissionBatchAsyncClientImpl implements FieldPermissionBatch
 		asyncBean.setMessage(message);
 		try {
 			AsyncSendResultBean asyncSendResultBean = this.asyncClient.send(asyncBean);
-			// A null send result counts as success; a false status only logs the message as JSON
-			// at info level.
+			// A null send result counts as success; a false status logs the message as JSON
+			// at info level and fails the send.
 			if (asyncSendResultBean != null && asyncSendResultBean.isStatus() == false) {
 				if (logger.isInfoEnabled()) {
 					logger.info("异步字段权限数据批量处理异常信息：{}", JSON.toJSONString(message));
 				}
+				throw new IllegalStateException("Field permission batch message was not queued");
 			}
 		} catch (Exception e) {
-			// Send failures are logged and not rethrown, so the caller cannot tell whether the
-			// message was queued.
+			// Send failures are logged and rethrown, so the caller can tell the message was
+			// not queued.
 			logger.error("异步字段权限数据批量处理异常：{}", e.getMessage(), e);
+			throw new IllegalStateException("Field permission batch message was not queued", e);
 		}
 	}
 }
