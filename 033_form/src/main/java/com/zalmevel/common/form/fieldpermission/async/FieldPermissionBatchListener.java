@@ -48,9 +48,11 @@ public class FieldPermissionBatchListener {
 			fieldPermissionDetailService.batchCopy(copyEntity, employee);
 		} catch (Exception e) {
 			logger.error("异步字段权限数据批量处理异常：{}", e.getMessage(), e);
+			result.setStatus(Boolean.FALSE);
+			return result;
 		}
 
-		// Status is TRUE even when batchCopy threw; the failure shows only in the error log.
+		// Status is TRUE only when batchCopy completed; a failure reports FALSE.
 		result.setStatus(Boolean.TRUE);
 		return result;
 	}
