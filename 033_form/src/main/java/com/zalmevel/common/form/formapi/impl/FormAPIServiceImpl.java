@@ -741,7 +741,7 @@ public class FormAPIServiceImpl extends FormRestImpl implements FormAPIService {
                     String labelId = FormTableI18nUtil.findLabelId(formTable.getOtherProperties());
                     if (ObjectUtil.isNotEmpty(labelId)) {
                         Map<Long, String> langLabelMap = new HashMap<>(8);
-                        langLabelMap.put(FreeFormUtil.parseLong(labelId), formTable.getName());
+                        langLabelMap.put(FreeFormUtil.parseLong(labelId), formTable.getFormName());
 
                         FormLocalDto formLocalDto = formService.getByIdCache(formTable.getForm().getId(), simpleEmployee);
                         if (formLocalDto != null) {
