@@ -371,7 +371,7 @@ public class FormDataAPIServiceImpl extends FormDataRestImpl implements FormData
             }
             String fieldPointSizePropertyName = "pointSize";
             JSONObject jsonObject = JSON.parseObject(formField.getOtherProperties());
-            if (StringUtils.isNotEmpty(jsonObject.getString(fieldPointSizePropertyName))) {
+            if (jsonObject != null && StringUtils.isNotEmpty(jsonObject.getString(fieldPointSizePropertyName))) {
                 String pointSizeValue = jsonObject.getString(fieldPointSizePropertyName);
                 if("sel".equalsIgnoreCase(pointSizeValue)){
                     dto.setPointSize(15);
@@ -884,7 +884,7 @@ public class FormDataAPIServiceImpl extends FormDataRestImpl implements FormData
         if (StringUtils.isNotBlank(details)) {
             List<SubFormDataLog.FormData> formData = formDataRecordLogService.compatibleRichEditor(details);
             for (SubFormDataLog.FormData formDataDetail : formData) {
-                if (fieldIds.contains(formDataDetail.getFieldId())) {
+                if (fieldIds.isEmpty() || fieldIds.contains(formDataDetail.getFieldId())) {
                     refIds.add(refId);
                 }
             }
