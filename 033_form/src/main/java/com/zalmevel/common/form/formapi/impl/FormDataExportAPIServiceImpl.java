@@ -61,7 +61,7 @@ public class FormDataExportAPIServiceImpl implements FormDataExportAPIService {
     /**
      * Used as the base, file and batch-file address of every export server built in this class.
      */
-    @Value("${primary.domain:''}")
+    @Value("${primary.domain:}")
     private String baseDomain;
 
     @Override
