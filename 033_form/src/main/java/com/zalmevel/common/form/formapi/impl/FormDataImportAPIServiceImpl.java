@@ -869,6 +869,9 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
 								String value = entry.getValue();
 								FormField field = formFieldMap.get(fieldId);
 								EditableComponent component = componentMap.get(fieldId);
+								if(component == null){
+									continue;
+								}
 								Integer dataIndex = null;
 								// Only subform fields get a row number; main-form fields keep a
 								// null index.
@@ -1339,6 +1342,9 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
         Map<String, Map<String, RelateData>> relateDataMapCollection = new HashMap<>();
         Map<Long, Map<String, String>> cascaderData = new HashMap<>(16);
         if (baseMap != null) {
+            if (baseMap.get("form") != null) {
+                form = (Form) baseMap.get("form");
+            }
             //关联数据与级联数据
             if (baseMap.get("relateDataMapCollection") != null) {
                 relateDataMapCollection = (Map<String, Map<String, RelateData>>) baseMap.get("relateDataMapCollection");
@@ -2101,12 +2107,12 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
         try {
             URL oracle = new URL(url);
             URLConnection yc = oracle.openConnection();
-            BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream(), StandardCharsets.UTF_8));
-            String inputLine;
-            while ((inputLine = in.readLine()) != null) {
-                json.append(inputLine);
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream(), StandardCharsets.UTF_8))) {
+                String inputLine;
+                while ((inputLine = in.readLine()) != null) {
+                    json.append(inputLine);
+                }
             }
-            in.close();
         } catch (IOException e) {
             logger.error("error", e);
         }
@@ -2308,9 +2314,9 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
         }
         // 根据id去查询,存在id就绕过批量select动作
         if (!relateIdMap.isEmpty()) {
-            // 收集信息
-            Map<String, RelateData> relateDataMap = new HashMap<>(16);
             for (Map.Entry<String, Set<String>> entry : relateIdMap.entrySet()) {
+                // 收集信息
+                Map<String, RelateData> relateDataMap = new HashMap<>(16);
                 String fieldId = entry.getKey();
                 Set<String> set = entry.getValue();
                 Long sFormId = null;
@@ -2364,7 +2370,7 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
              */
             if (!relateNameMap.isEmpty()) {
                 // 根据名称查询关联信息
-                return buildRelateDataInfo(entity, employee, relateNameMap,
+                map = buildRelateDataInfo(entity, employee, relateNameMap,
                         componentMap, importMethods, formFieldMap, module,
                         map);
             }
@@ -2411,8 +2417,8 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
             List<FormDataImportRepeatRetryType> importMethods,
             Map<Long, FormField> formFieldMap, ModuleSource module,
             Map<String, Map<String, RelateData>> map) {
-        Map<String, RelateData> relateDataMap = new HashMap<>(16);
         for (Map.Entry<String, Set<String>> entry : relateNameMap.entrySet()) {
+            Map<String, RelateData> relateDataMap = new HashMap<>(16);
             SearchRelateEntity relateEntity = new SearchRelateEntity();
             String fieldId = entry.getKey();
             Set<String> set = entry.getValue();
@@ -4244,7 +4250,7 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
                         }
 
                     } catch (Exception e1) {
-                        logger.error("error", e);
+                        logger.error("error", e1);
                     }
                 }
 
