@@ -704,9 +704,9 @@ public class FormFieldAPIServiceImpl extends FormFieldRestImpl implements FormFi
                     }
                 }
                 if (fieldI18nDTO.getSubFormId() != null) {
-                    Object o = languageMap.get(fieldI18nDTO.getSubFormId().toString());
-                    if (o != null && languageObject != null) {
-                        JSONObject language = JSON.parseObject(languageObject.toString());
+                    Object o = languageMap.get(fieldI18nDTO.getSubFormId().toString() + lanType);
+                    if (o != null) {
+                        JSONObject language = JSON.parseObject(o.toString());
                         if (org.apache.commons.lang.StringUtils.isNotEmpty(language.getString("title"))) {
                             fieldI18nDTO.setSubFormTitleI18n(language.getString("title"));
                         }
@@ -1017,7 +1017,7 @@ public class FormFieldAPIServiceImpl extends FormFieldRestImpl implements FormFi
                 if (ComponentType.Ebuilder.name().equalsIgnoreCase(field.getComponentKey())) {
                     Map<String, Object> formInfo = new HashMap<>(8);
                     formInfo.put(FIELD_ID, field.getId().toString());
-                    formInfo.put("module", form.getModule().toString());
+                    formInfo.put("module", form.getModule() == null ? null : form.getModule().toString());
                     logicField.setFormInfo(formInfo);
                 }
 
@@ -1045,7 +1045,7 @@ public class FormFieldAPIServiceImpl extends FormFieldRestImpl implements FormFi
                 // A field counts as a main field when it has no sub form or its sub form has no
                 // id.
                 logicField.setMainField(field.getSubForm() == null || field.getSubForm().getId() == null);
-                logicField.setSubTableId(field.getSubForm() == null ? null : field.getSubForm().getId().toString());
+                logicField.setSubTableId(field.getSubForm() == null || field.getSubForm().getId() == null ? null : field.getSubForm().getId().toString());
                 logicField.setSubTableText(field.getSubForm() == null ? null : field.getSubForm().getTitle());
                 if (ComponentType.DataSource.name().equalsIgnoreCase(field.getComponentKey())
                         || ComponentType.SignatureComponent.name().equalsIgnoreCase(field.getComponentKey())
@@ -1730,7 +1730,7 @@ public class FormFieldAPIServiceImpl extends FormFieldRestImpl implements FormFi
                     }
                     formFieldConfig.setRelateConfigInfo(relateConfigInfo);
                 } else {
-                    if (subForm == null) {
+                    if (subForm == null || subForm.getId() == null) {
                         continue functions;
                     }
                     String formId = subForm.getId().toString();
@@ -1806,11 +1806,9 @@ public class FormFieldAPIServiceImpl extends FormFieldRestImpl implements FormFi
         if (options.size() == 0) {
             return;
         }
-        // Worked example of the shared accumulator. Take options [A{children:[B,C]}] where none of
-        // A, B or C carries this fieldId. The recursive call on [B,C] ends with an empty
-        // jsonArray, so it adds B and C. The outer call then sees two entries and does not add A.
-        // The fallback fires at the first subtree searched without a match, not at the top level.
-        // Once any option has been added, later non-matching subtrees add nothing.
+        // Each subtree is searched into its own array, and its result is kept only when it holds
+        // options of this fieldId. A subtree's fallback entries are therefore dropped, and the
+        // fallback to all options applies only when nothing in this list matched.
         options.forEach(option -> {
             JSONObject option1 = (JSONObject) option;
             if (option1.getLong(FIELD_ID) != null && option1.getLong(FIELD_ID).equals(fieldId)) {
@@ -1820,7 +1818,11 @@ public class FormFieldAPIServiceImpl extends FormFieldRestImpl implements FormFi
                 jsonArray.add(option1);
             } else {
                 if (option1.containsKey(CHILDREN)) {
-                    getOptions(fieldId, option1.getJSONArray(CHILDREN), jsonArray);
+                    JSONArray childMatches = new JSONArray();
+                    getOptions(fieldId, option1.getJSONArray(CHILDREN), childMatches);
+                    if (!childMatches.isEmpty() && fieldId.equals(childMatches.getJSONObject(0).getLong(FIELD_ID))) {
+                        jsonArray.addAll(childMatches);
+                    }
                 }
             }
         });
