@@ -250,10 +250,13 @@ public abstract class FormDataRestImpl implements FormDataRest {
     @Transactional
     @Override
     public FormDataDto saveSubFormData(FormDataDto formDataDto, Long subFormId, SimpleEmployee employee) {
-        FormData formData = this.convertFormDataDto(formDataDto, employee);
-        formDataService.saveSubFormData(formData, subFormId, employee);
-        FormContext.clean();
-        return formDataDto;
+        try {
+            FormData formData = this.convertFormDataDto(formDataDto, employee);
+            formDataService.saveSubFormData(formData, subFormId, employee);
+            return formDataDto;
+        } finally {
+            FormContext.clean();
+        }
     }
 
     @Transactional
@@ -797,7 +800,7 @@ public abstract class FormDataRestImpl implements FormDataRest {
                                 if (field.getPointSize() != null){
                                     String pointSize = field.getPointSize().trim();
                                     if(StringUtils.isNotEmpty(pointSize) && !pointSize.equalsIgnoreCase("sel")){
-                                        pointSizeInt = Integer.parseInt(field.getPointSize());
+                                        pointSizeInt = Integer.parseInt(pointSize);
                                         // The value is rounded HALF_UP to the field's scale, e.g.
                                         // pointSize "2" turns "3.456" into "3.46". A blank or
                                         // "sel" pointSize only checks that the value parses.
@@ -935,7 +938,7 @@ public abstract class FormDataRestImpl implements FormDataRest {
                     if (extendParams == null) {
                         extendParams = new HashMap<>();
                     }
-                    extendParams.put("errorInfo_dataMark", formDataDto.getDataMark() == null ? (i + 1) + "" : formDataDto.getDataMark().toString());
+                    extendParams.put("errorInfo_dataMark", formDataDto.getDataMark() == null ? i + "" : formDataDto.getDataMark().toString());
                     // The row is identified by rowId if present, otherwise by dataIndex, otherwise
                     // by an empty string.
                     extendParams.put("errorInfo_dataIndex", dataDetailDto.getRowId() == null ? (dataDetailDto.getDataIndex() == null ? "" : dataDetailDto.getDataIndex() + "") : dataDetailDto.getRowId() + "");
@@ -3293,6 +3296,7 @@ public abstract class FormDataRestImpl implements FormDataRest {
             }
 
             formDataDtos = this.coverSubFormDataKeyToSubFormId(formId, param, employee);
+            subFormMatchFields = param.getSubFormMatchFields();
             for (FormDataDto dataDto : formDataDtos) {
                 // Every record must belong to the param's form. A null form id is accepted and set
                 // to the param's form.
@@ -4225,8 +4229,8 @@ public abstract class FormDataRestImpl implements FormDataRest {
 							FormDataDto formData = entry.getValue();
 							if (!formDataDtoList.contains(formData)) {
 								formData.setDataId(null);
+								formDataDtoList.add(formData);
 							}
-							formDataDtoList.add(formData);
 						}
 						return formDataDtoList;
 					default:
