@@ -327,8 +327,11 @@ public class FormSecondServiceRestImpl implements FormSecondServiceRest, BaseDef
           //表排序
           for (FormTable formTable: formTableList) {
               String key = String.valueOf(formTable.getForm().getId());
-              detailTableDatasSort.put(key, detailTableDatas.get(key));
+              if (detailTableDatas.containsKey(key)) {
+                  detailTableDatasSort.put(key, detailTableDatas.get(key));
+              }
           }
+          detailTableDatas.forEach(detailTableDatasSort::putIfAbsent);
 
           formData.setTableDatas(detailTableDatasSort);
         } catch (Exception e) {
