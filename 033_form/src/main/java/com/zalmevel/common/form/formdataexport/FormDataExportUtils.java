@@ -59,7 +59,7 @@ public class FormDataExportUtils {
                     fileName.endsWith(".pptx") ||
                     fileName.endsWith("png") ||
                     fileName.endsWith("jpg") ||
-                    fileName.endsWith(".jpng") ||
+                    fileName.endsWith(".jpeg") ||
                     fileName.endsWith(".gif");
         }
         return false;
