@@ -868,7 +868,8 @@ public class FormDataImportServiceImpl implements FormDataImportService {
                 && !importRepeatRetryTypes.contains(FormDataImportRepeatRetryType.nameAndJobNumEmployee)
                 && !importRepeatRetryTypes.contains(FormDataImportRepeatRetryType.allPathEmployee)
                 && !importRepeatRetryTypes.contains(FormDataImportRepeatRetryType.employeeNameAndId)
-                && !importRepeatRetryTypes.contains(FormDataImportRepeatRetryType.nameDepartmentAndState)) {
+                && !importRepeatRetryTypes.contains(FormDataImportRepeatRetryType.nameDepartmentAndState)
+                && !importRepeatRetryTypes.contains(FormDataImportRepeatRetryType.employeeName)) {
             return new ArrayList<>();
         }
         // Employees are loaded only when at least one id was collected, and only within the
@@ -917,7 +918,9 @@ public class FormDataImportServiceImpl implements FormDataImportService {
                 || importRepeatRetryTypes.contains(FormDataImportRepeatRetryType.nameDepartmentAndState)
                 || importRepeatRetryTypes.contains(FormDataImportRepeatRetryType.departmentIdAndName)
                 || importRepeatRetryTypes.contains(FormDataImportRepeatRetryType.subCompanyNameAndId)
-                || importRepeatRetryTypes.contains(FormDataImportRepeatRetryType.allPathEmployee)) {
+                || importRepeatRetryTypes.contains(FormDataImportRepeatRetryType.allPathEmployee)
+                || importRepeatRetryTypes.contains(FormDataImportRepeatRetryType.allPathDepartment)
+                || importRepeatRetryTypes.contains(FormDataImportRepeatRetryType.allPathSubCompany)) {
             if (CollectionUtils.isNotEmpty(employeeDepartmentId)) {
                 orgIds.addAll(employeeDepartmentId);
             }
