@@ -129,8 +129,9 @@ public class FormFieldAuthServiceImpl extends BaseOpenEntityService<FormFieldAut
 			fieldAuth.setCreateTime(new Date());
 			fieldAuth.setCreator(user);
 			if (oldConfig) {
-				user.setId(1l);
-				fieldAuth.setCreator(user);
+				SimpleEmployee creator = new SimpleEmployee();
+				creator.setId(1l);
+				fieldAuth.setCreator(creator);
 			}
 
 		}
