@@ -47,7 +47,7 @@ public class FormLayoutBSAsyncClientImpl implements FormLayoutBSAsyncClient {
         try {
             AsyncSendResultBean asyncSendResultBean = asyncClient.send(asyncBean);
             if (asyncSendResultBean != null && !asyncSendResultBean.isStatus()) {
-
+                logger.error("fail to send form layout batch setting message to queue：{}", queues);
             }
         } catch (Exception e) {
             // Send errors are logged and not rethrown, so the caller cannot tell whether the
