@@ -50,8 +50,10 @@ public class FormLayoutBSListener {
             }
         } catch (Exception e) {
             logger.error("fail to operate form layout batch setting：{}", e.getMessage(), e);
+            result.setStatus(false);
+            return result;
         }
-        // Status is set true even when a batch call threw, since that error was only logged above.
+        // Status is set true only when no batch call threw; a thrown error returns status false above.
         result.setStatus(true);
         return result;
     }
