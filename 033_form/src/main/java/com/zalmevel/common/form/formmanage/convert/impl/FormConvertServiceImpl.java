@@ -99,6 +99,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 /**
  * @description: 新旧表单转换服务实现
@@ -921,7 +922,7 @@ public class FormConvertServiceImpl implements FormConvertService {
             // 补全subForm/明细表中缺失的title、dataKey、other_properties
             handleSubFormOtherProperties(formId, extraProperties, employee);
             // 转换字段布局配置并保存字段
-            handleFieldLayoutOtherProperties(formId, form.getModule().name(), extraProperties, employee);
+            handleFieldLayoutOtherProperties(formId, module, extraProperties, employee);
 
             // 新表单布局数据
             Map<String, Object> customResult = new LinkedHashMap<>();
@@ -983,6 +984,7 @@ public class FormConvertServiceImpl implements FormConvertService {
             dto.setCustomResult(customResult);
         } catch (Exception e) {
             logger.error("布局转换程序异常：{}", e.getMessage(), e);
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return WeaResult.fail("布局转换程序异常", true);
         } finally {
             FormContext.clean();
