@@ -40,9 +40,11 @@ public class FormCopyListener {
             formCopyService.copyLayoutData(copyMessage.getLayoutParam(), employee);
         } catch (Exception e) {
             logger.error("异步复制表单布局信息处理异常：{}", e.getMessage(), e);
+            result.setStatus(false);
+            return result;
         }
-        // Status is true even when copyLayoutData threw. A failed layout copy is therefore
-        // reported as handled and shows up only in the error log.
+        // Status is true only when copyLayoutData completed. A failed layout copy is
+        // reported as not handled.
         result.setStatus(true);
         return result;
     }
