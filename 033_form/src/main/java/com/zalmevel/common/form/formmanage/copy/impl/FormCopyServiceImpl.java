@@ -2682,7 +2682,9 @@ public class FormCopyServiceImpl implements FormCopyService {
                                     jsonObject.put("layoutMultiId", "");
                                 }
                             }
-                            panelField.setOtherProperties(jsonObject.toJSONString());
+                            if (jsonObject != null) {
+                                panelField.setOtherProperties(jsonObject.toJSONString());
+                            }
                         }
                     }
                 }
