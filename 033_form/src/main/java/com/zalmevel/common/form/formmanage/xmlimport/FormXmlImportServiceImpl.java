@@ -228,10 +228,11 @@ public class FormXmlImportServiceImpl implements FormXmlImportService {
                 form = SpringContext.getRealService(formCopyEntity.getTargetModule().name(), "FormExtendApiService",
                         FormExtendApiService.class).resetForm(formRestParam, employee);
                 formTableAdvanceService.saveDataToPhysical(form.getId(), form.getTableName(), employee, true);
+                formXmlImportDto.setForm(form);
             }
         }
-        // The returned dto still holds the form as copied, not the reset form from the conversion
-        // branch.
+        // The returned dto holds the reset form when the conversion branch ran, otherwise the form
+        // as copied.
         return formXmlImportDto;
     }
 
@@ -961,12 +962,13 @@ public class FormXmlImportServiceImpl implements FormXmlImportService {
                                     entity.setConditionId(Long.parseLong(value));
                                     break;
                                 case "condition": {
-                                    // The condition gets fresh timestamps, but its tenant key is
-                                    // left as it was in the file.
+                                    // The condition gets fresh timestamps and the importing
+                                    // tenant.
                                     FormCondition formCondition = JSONObject.parseObject(value, FormCondition.class);
                                     if (formCondition != null) {
                                         formCondition.setCreateTime(new Date());
                                         formCondition.setUpdateTime(null);
+                                        formCondition.setTenantKey(employee.getTenantKey());
                                         entity.setCondition(formCondition);
                                     }
                                     break;
