@@ -949,7 +949,9 @@ public class ExcelLayoutHtmlUtil implements Serializable {
                                         // 获取组件html
                                         String childNodeId = ((Map<?, ?>) cell).get("nodeId").toString();
                                         LayoutComponentEntity childComponent = compMap.get(childNodeId);
-                                        childHtml.append(generateHtml(compMap, workbook, context, subFormIndexMap, handlerMap, childComponent));
+                                        if (childComponent != null) {
+                                            childHtml.append(generateHtml(compMap, workbook, context, subFormIndexMap, handlerMap, childComponent));
+                                        }
                                     } else if (((Map<String, Object>) cell).containsKey("value") && ((Map<?, ?>) cell).get("value") != null) {
                                         // 获取单元格的值
                                         childHtml.append("<span>" + escapeHtml(((Map<?, ?>) cell).get("value").toString()) + "</span>");
