@@ -1308,17 +1308,18 @@ public class FormDataDealService {
 
 		Set<String> formIds = new LinkedHashSet<>();
 
-		List<FieldOption> fieldOptionList = new ArrayList<>();
+		Map<String, List<FieldOption>> tenantOptionMap = new HashMap<>();
 
-		// opId ends up as the first non-null operator. It and the first row's tenant key are used
-		// for the single options insert.
-		Long opId = null;
+		// Options are grouped by tenant, and the first non-null operator of each tenant is used
+		// for that tenant's options insert.
+		Map<String, Long> tenantOpIdMap = new HashMap<>();
 		for (FormDataDeal dataDeal : dataDeals) {
 			// The operator must be numeric when present; parseLong throws otherwise.
 			Long operatorId = dataDeal.getOperator() != null? Long.parseLong(dataDeal.getOperator()) : null;
-			if(opId == null){
-				opId = operatorId;
+			if(operatorId != null){
+				tenantOpIdMap.putIfAbsent(dataDeal.getTenantKey(), operatorId);
 			}
+			List<FieldOption> fieldOptionList = tenantOptionMap.computeIfAbsent(dataDeal.getTenantKey(), k -> new ArrayList<>());
 			// Every switch field gets an "on" and an "off" option, including fields in physical
 			// tables. Only shared-table rows get their data updated below.
 			this.packageFieldOption(fieldOptionList, dataDeal.getId(), operatorId, dataDeal.getOtherProperties());
@@ -1328,10 +1329,12 @@ public class FormDataDealService {
 			formIds.add(dataDeal.getFormat());
 		}
 
-		SimpleEmployee simpleEmployee = new SimpleEmployee();
-		simpleEmployee.setId(opId);
-		simpleEmployee.setTenantKey(dataDeals.get(0).getTenantKey());
-		fieldOptionService.batchInsert(fieldOptionList, simpleEmployee);
+		tenantOptionMap.forEach((tenantKey, options) -> {
+			SimpleEmployee simpleEmployee = new SimpleEmployee();
+			simpleEmployee.setId(tenantOpIdMap.get(tenantKey));
+			simpleEmployee.setTenantKey(tenantKey);
+			fieldOptionService.batchInsert(options, simpleEmployee);
+		});
 
 		if (shareTableData.size() > 0) {
 			List<List<FormDataDeal>> partitions = Lists.partition(shareTableData, 500);
@@ -1468,9 +1471,11 @@ public class FormDataDealService {
             // errorDatas collects every row that was processed, successes included, under its
             // type. The summary in start() tells them apart by errorMsg, with null grouped as
             // "success".
-            List<FormDataDeal> successDataList = errorDatas.getOrDefault(type, new ArrayList<>());
-            successDataList.addAll(dataDeals);
-            errorDatas.put(type, successDataList);
+            synchronized (this) {
+                List<FormDataDeal> successDataList = errorDatas.getOrDefault(type, new ArrayList<>());
+                successDataList.addAll(dataDeals);
+                errorDatas.put(type, successDataList);
+            }
 
         } catch (Exception e) {
             if (dataDeals.size() > 1) {
@@ -1499,7 +1504,6 @@ public class FormDataDealService {
      */
     private void changeComponentTypeAndData(List<FormDataDeal> dataDeals, String type, int times, boolean physical) {
         for (FormDataDeal formDataDeal : dataDeals) {
-            List<FormDataDeal> errorDataList = errorDatas.getOrDefault(type, new ArrayList<>());
             try {
                 RouteDSThreadLocal.getRouteThreadLocal().set("allDS");
                 if (type.equalsIgnoreCase(COMPONENTS[0])) {
@@ -1541,9 +1545,23 @@ public class FormDataDealService {
                         }
                         formDataDealDao.updateMoneyTypeShare(database, tables, FormUtils.newArrayList(formDataDeal));
                     }
+                } else if (type.equalsIgnoreCase(COMPONENTS[19])) {
+                    if (physical) {
+                        formDataDealDao.updateMoneyType2(FormUtils.newArrayList(formDataDeal));
+                    } else {
+                        List<String> tables = new ArrayList<>();
+                        for (int i = 0; i < shardingnum; i++) {
+                            tables.add("_" + i + "");
+                        }
+                        formDataDealDao.updateMoneyTypeShare2(database, tables, FormUtils.newArrayList(formDataDeal));
+                    }
+                } else if (type.equalsIgnoreCase(COMPONENTS[20]) && !physical) {
+                    List<String> tables = new ArrayList<>();
+                    for (int i = 0; i < shardingnum; i++) {
+                        tables.add("_" + i + "");
+                    }
+                    formDataDealDao.updateSwitchShare(database, tables, FormUtils.newArrayList(formDataDeal));
                 }
-
-                errorDataList.add(formDataDeal);
             } catch (Exception e) {
                 // On a lost connection or on the prepared-statement limit, it waits 20 s and
                 // restarts the whole list, up to 5 times (at most 100 s of waiting). The restart
@@ -1567,9 +1585,12 @@ public class FormDataDealService {
                     message = message.substring(0, 2000);
                 }
                 formDataDeal.setErrorMsg(message);
-                errorDataList.add(formDataDeal);
             }
-            errorDatas.put(type, errorDataList);
+            synchronized (this) {
+                List<FormDataDeal> errorDataList = errorDatas.getOrDefault(type, new ArrayList<>());
+                errorDataList.add(formDataDeal);
+                errorDatas.put(type, errorDataList);
+            }
         }
     }
 
@@ -2167,41 +2188,42 @@ public class FormDataDealService {
             }
         }
 
-        tenantFieldMap.forEach((tenantKey, fields) -> {
-            TenantRpcContext.setTargetTenantKey(tenantKey);
-            formFieldService.batchInsert(fields, new SimpleEmployee(tenantKey));
-        });
-
-        // The same field ids are passed on, so the layout update and panel cleanup cover exactly
-        // the fields migrated here.
-        updateEbddLayoutEditor(employee, fieldIds);
-
-        cleanEditorPanelFields(employee, fieldIds);
-
-        if (MapUtils.isNotEmpty(tableNameAddColumns)) {
-            tableNameAddColumns.forEach((tenantKey, tableFieldMap) -> {
+        try {
+            tenantFieldMap.forEach((tenantKey, fields) -> {
                 TenantRpcContext.setTargetTenantKey(tenantKey);
-                List<FormTableField> allFields = new ArrayList<>();
-                tableFieldMap.values().forEach(allFields::addAll);
-                formTableFieldService.batchInsert(allFields, new SimpleEmployee(tenantKey));
+                formFieldService.batchInsert(fields, new SimpleEmployee(tenantKey));
             });
 
-            tableNameAddColumns.forEach((tenantKey, tableFieldMap) -> {
-                TenantRpcContext.setTargetTenantKey(tenantKey);
-                tableFieldMap.forEach((tableName, fields) -> {
-                    try {
-                        // A table that fails to alter is logged and skipped. The other tables are
-                        // still altered, and the step is still marked as done.
-                        formTableDynamicService.addBaseColumn(null, tableName, fields, new SimpleEmployee(tenantKey));
-                    } catch (Exception e) {
-                        logger.error(" dealEditorOldData 添加字段异常 {} ", e.getMessage(), e);
-                    }
+            // The same field ids are passed on, so the layout update and panel cleanup cover exactly
+            // the fields migrated here.
+            updateEbddLayoutEditor(employee, fieldIds);
+
+            cleanEditorPanelFields(employee, fieldIds);
+
+            if (MapUtils.isNotEmpty(tableNameAddColumns)) {
+                tableNameAddColumns.forEach((tenantKey, tableFieldMap) -> {
+                    TenantRpcContext.setTargetTenantKey(tenantKey);
+                    List<FormTableField> allFields = new ArrayList<>();
+                    tableFieldMap.values().forEach(allFields::addAll);
+                    formTableFieldService.batchInsert(allFields, new SimpleEmployee(tenantKey));
                 });
-            });
+
+                tableNameAddColumns.forEach((tenantKey, tableFieldMap) -> {
+                    TenantRpcContext.setTargetTenantKey(tenantKey);
+                    tableFieldMap.forEach((tableName, fields) -> {
+                        try {
+                            // A table that fails to alter is logged and skipped. The other tables are
+                            // still altered, and the step is still marked as done.
+                            formTableDynamicService.addBaseColumn(null, tableName, fields, new SimpleEmployee(tenantKey));
+                        } catch (Exception e) {
+                            logger.error(" dealEditorOldData 添加字段异常 {} ", e.getMessage(), e);
+                        }
+                    });
+                });
+            }
+        } finally {
+            TenantRpcContext.setTargetTenantKey(tenantKeyOld);
         }
-
-
-        TenantRpcContext.setTargetTenantKey(tenantKeyOld);
 
         logger.info("设置缓存 dealEditorOldData");
         setCache(form, "dealEditorOldData", employee);
@@ -2541,8 +2563,8 @@ public class FormDataDealService {
                 }
             }
 
-            // A form without a table yields an empty table name, not null.
-            Object tableName = formTableNameMap.containsKey(formId) ? formTableNameMap.get(formId).getTableName() : "";
+            // A form without a table yields a null table name.
+            Object tableName = formTableNameMap.containsKey(formId) ? formTableNameMap.get(formId).getTableName() : null;
             String tenantKey = editors.get("tenant_key").toString();
             String title = jsonObject.get("title").toString();
             String describe = jsonObject.get("describe") != null ? jsonObject.get("describe").toString() : null;
@@ -2610,39 +2632,40 @@ public class FormDataDealService {
             }
         }
 
-        tenantFieldMap.forEach((tenantKey, fields) -> {
-            TenantRpcContext.setTargetTenantKey(tenantKey);
-            formFieldService.batchInsert(fields, new SimpleEmployee(tenantKey));
-        });
-
-        // Rewritten configs must be saved back, or the layout would still point at the id now used
-        // by another form.
-        if(!ebIdAndConfigMap.isEmpty()){
-            updateEbddLayoutEditors(ebIdAndConfigMap);
-        }
-
-        if (MapUtils.isNotEmpty(tableNameAddColumns)) {
-            tableNameAddColumns.forEach((tenantKey, tableFieldMap) -> {
+        try {
+            tenantFieldMap.forEach((tenantKey, fields) -> {
                 TenantRpcContext.setTargetTenantKey(tenantKey);
-                List<FormTableField> allFields = new ArrayList<>();
-                tableFieldMap.values().forEach(allFields::addAll);
-                formTableFieldService.batchInsert(allFields, new SimpleEmployee(tenantKey));
+                formFieldService.batchInsert(fields, new SimpleEmployee(tenantKey));
             });
 
-            tableNameAddColumns.forEach((tenantKey, tableFieldMap) -> {
-                TenantRpcContext.setTargetTenantKey(tenantKey);
-                tableFieldMap.forEach((tableName, fields) -> {
-                    try {
-                        formTableDynamicDao.alterDynamicFormTableAddColumn(tableName, fields);
-                    } catch (Throwable e) {
-                        logger.error(" dealEditorOldData2 添加字段异常 {} ", e.getMessage(), e);
-                    }
+            // Rewritten configs must be saved back, or the layout would still point at the id now used
+            // by another form.
+            if(!ebIdAndConfigMap.isEmpty()){
+                updateEbddLayoutEditors(ebIdAndConfigMap);
+            }
+
+            if (MapUtils.isNotEmpty(tableNameAddColumns)) {
+                tableNameAddColumns.forEach((tenantKey, tableFieldMap) -> {
+                    TenantRpcContext.setTargetTenantKey(tenantKey);
+                    List<FormTableField> allFields = new ArrayList<>();
+                    tableFieldMap.values().forEach(allFields::addAll);
+                    formTableFieldService.batchInsert(allFields, new SimpleEmployee(tenantKey));
                 });
-            });
+
+                tableNameAddColumns.forEach((tenantKey, tableFieldMap) -> {
+                    TenantRpcContext.setTargetTenantKey(tenantKey);
+                    tableFieldMap.forEach((tableName, fields) -> {
+                        try {
+                            formTableDynamicDao.alterDynamicFormTableAddColumn(tableName, fields);
+                        } catch (Throwable e) {
+                            logger.error(" dealEditorOldData2 添加字段异常 {} ", e.getMessage(), e);
+                        }
+                    });
+                });
+            }
+        } finally {
+            TenantRpcContext.setTargetTenantKey(tenantKeyOld);
         }
-
-
-        TenantRpcContext.setTargetTenantKey(tenantKeyOld);
 
         logger.info("设置缓存 dealEditorsOldData");
         setCache(form, "dealEditorsOldData", employee);
