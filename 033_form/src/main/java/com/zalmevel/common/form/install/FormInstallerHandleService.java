@@ -515,6 +515,7 @@ public class FormInstallerHandleService implements EbInstallerHandleService {
                         logger.error("校验名称是否存在异常{}", e.getMessage(), e);
                         renameTable = true;
                     } finally {
+                        RouteDSThreadLocal.getRouteThreadLocal().remove();
                         //释放锁
                         if (formInstallLocked != null && formInstallLocked) {
                             lockUtil.unLock(formInstallLockKey);
