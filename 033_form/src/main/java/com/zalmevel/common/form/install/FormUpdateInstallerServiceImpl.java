@@ -1669,6 +1669,7 @@ public class FormUpdateInstallerServiceImpl implements EbInstallerHandleService 
                     throw new RuntimeException(SystemEnv.getHtmlLabelName(299980L, "更新创建表异常") + ":" + tableName + ":" + e.getMessage());
 
                 } finally {
+                    RouteDSThreadLocal.getRouteThreadLocal().remove();
                     // formInstallLocked stays null for non-workflow types. It is false when
                     // tryLock failed, and in both cases no unlock happens.
                     if (formInstallLocked != null && formInstallLocked) {
@@ -1770,6 +1771,7 @@ public class FormUpdateInstallerServiceImpl implements EbInstallerHandleService 
         }
         dataKeyReplace.put(oldTableName, newTableName);
         otherPropertiesReplace.put(oldTableName, newTableName);
+        subFormDataKeyMap.put("data_key", dataKeyReplace);
         subFormDataKeyMap.put("other_properties", otherPropertiesReplace);
         formTableNameReplace.put("sub_form", subFormDataKeyMap);
         return formTableNameReplace;
@@ -2675,11 +2677,11 @@ public class FormUpdateInstallerServiceImpl implements EbInstallerHandleService 
             }
             // Fields whose form has no sub-field list are never queried.
             if (CollectionUtils.isNotEmpty(installedComplexSubFormFieldIdList)) {
-                // Each map key is passed as the first argument, together with the sub-field ids
-                // listed for that field's form. The ids that come back are treated as fields that
+                // The field's form id is passed as the first argument, together with the sub-field
+                // ids listed for that form. The ids that come back are treated as fields that
                 // already hold data.
                 List<Long> checkFieldHasDataList = formTableDataService.listFormFieldHasData(
-                        installedFormId, installedComplexSubFormFieldIdList, true, employee);
+                        formId, installedComplexSubFormFieldIdList, true, employee);
                 if (logger.isInfoEnabled()) {
                     logger.info("checkComplexFieldChange checkFieldHasDataList==:" + JSON.toJSONString(checkFieldHasDataList));
                 }
