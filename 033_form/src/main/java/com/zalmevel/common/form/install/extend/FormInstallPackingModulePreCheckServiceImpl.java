@@ -219,6 +219,11 @@ public class FormInstallPackingModulePreCheckServiceImpl extends DefaultPackingM
                     logger.info("transSharedToPhysicalTable:执行结束");
                 } catch (Exception e) {
                     logger.error("transSharedToPhysicalTable ERROR:{}", e.getMessage(), e);
+                    WeaResult<String> failResult = new WeaResult();
+                    failResult.setCode(500);
+                    failResult.setMsg(e.getMessage() == null ? "" : e.getMessage());
+                    failResult.setStatus(false);
+                    baseCache.set(ieType, FORM_INSTALL_TRANS_PHYSICAL + "_" + taskIdTemp, taskIdTemp.toString(), failResult);
                 }
             });
             // Returned at once with transStatus false; the caller polls the cache entry for the
