@@ -481,7 +481,7 @@ public class FormInstallPreCheckServiceImpl implements InstallerModulePreChecKRp
         Map<String,List<Map<String, Object>>> dataMap = checkData.getDataMap();
         String ieType = checkData.getIeType();
         String tenantKey = checkData.getTenantKey();
-        String belongModule = "ieType";
+        String belongModule = ieType;
         if("workflow".equalsIgnoreCase(ieType)){
             belongModule = "workflow";
         }else if(ieType.contains("ebuilder")){
