@@ -934,7 +934,7 @@ public class FormInstallerHandleExtendServiceImpl implements FormInstallerHandle
                             logger.info("updateFdLinkageDataSourceEsbName 数据库查询fdLinkageSources数据不为空" + JSON.toJSONString(fdLinkageSources.size()));
                         }
                         List<Long> dataSourceIds = new ArrayList<>();
-                        Map<Long,Long> dataSourceIdAndFdLinkageIdMap = new HashMap<>();
+                        Map<Long,List<Long>> dataSourceIdAndFdLinkageIdMap = new HashMap<>();
                         for (FdLinkageSource fdLinkageSource : fdLinkageSources) {
 
                             if (logger.isInfoEnabled()) {
@@ -944,7 +944,7 @@ public class FormInstallerHandleExtendServiceImpl implements FormInstallerHandle
                             // an ESB application and are skipped.
                             if (fdLinkageSource.getDataSourceId() != null && fdLinkageSource.getId() != null) {
                                 dataSourceIds.add(fdLinkageSource.getDataSourceId());
-                                dataSourceIdAndFdLinkageIdMap.put(fdLinkageSource.getDataSourceId(), fdLinkageSource.getId());
+                                dataSourceIdAndFdLinkageIdMap.computeIfAbsent(fdLinkageSource.getDataSourceId(), k -> new ArrayList<>()).add(fdLinkageSource.getId());
                             }
                         }
 
@@ -975,13 +975,14 @@ public class FormInstallerHandleExtendServiceImpl implements FormInstallerHandle
                                             // linkage source id, the data source id and the
                                             // application's name.
                                             if (dataSourceIdAndFdLinkageIdMap.containsKey(dataSourceId) && dataSourceIdAndFdLinkageIdMap.get(dataSourceId) != null) {
-                                                Long fdLinkageSourceId = dataSourceIdAndFdLinkageIdMap.get(dataSourceId);
-                                                FdLinkageSource fdLinkageSource = new FdLinkageSource();
-                                                fdLinkageSource.setId(fdLinkageSourceId);
-                                                fdLinkageSource.setDataSourceId(dataSourceId);
-                                                fdLinkageSource.setDataSourceName(entity.getName());
+                                                for (Long fdLinkageSourceId : dataSourceIdAndFdLinkageIdMap.get(dataSourceId)) {
+                                                    FdLinkageSource fdLinkageSource = new FdLinkageSource();
+                                                    fdLinkageSource.setId(fdLinkageSourceId);
+                                                    fdLinkageSource.setDataSourceId(dataSourceId);
+                                                    fdLinkageSource.setDataSourceName(entity.getName());
 
-                                                fdLinkageSourceList.add(fdLinkageSource);
+                                                    fdLinkageSourceList.add(fdLinkageSource);
+                                                }
                                             }
 
                                         }
@@ -1362,7 +1363,7 @@ public class FormInstallerHandleExtendServiceImpl implements FormInstallerHandle
                 Map<String, Map<Object, Object>> idMap = ebPreMainInstallerServiceContext.getAllServerServiceIdMap();
 
                 Map<Object, Object> formIdMap = idMap.get("form");
-                Map<Object, Object> subFormIdMap = idMap.get("sub_from");
+                Map<Object, Object> subFormIdMap = idMap.get("sub_form");
                 Map<Object, Object> formFieldIdMap = idMap.get("form_field");
                 Map<Object, Object> complexFieldIdMap = idMap.get("complex_field");
                 Map<Object, Object> panelFieldIdMap = idMap.get("panel_field");
