@@ -222,7 +222,7 @@ public class FieldLayoutServiceImpl extends BaseOpenEntityService<FieldLayout> i
                         fieldLayoutMap.putAll(layoutMap);
                     } else {
                         //布局不完整时从表单字段配置中获取
-                        Map<Long, JSONObject> detailMap = formLayoutService.buildFormFieldConfigMap(form.getId(), null, simpleEmployee);
+                        Map<Long, JSONObject> detailMap = formLayoutService.buildFormFieldConfigMap(formId, null, simpleEmployee);
                         if (MapUtils.isNotEmpty(detailMap)) {
                             for (Map.Entry<Long, JSONObject> map : detailMap.entrySet()) {
                                 fieldLayoutMap.put(map.getKey(), map.getValue().toJSONString());
@@ -593,7 +593,7 @@ public class FieldLayoutServiceImpl extends BaseOpenEntityService<FieldLayout> i
         if (formId != null) {
 
             FormLocalDto form = formService.getByIdCache(formId, null);
-            if (form.isMulti()) {
+            if (form != null && form.isMulti()) {
 
                 employee.setId(form.getOperator());
                 employee.setTenantKey(form.getTenantKey());
