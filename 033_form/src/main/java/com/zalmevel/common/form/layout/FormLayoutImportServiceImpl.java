@@ -207,7 +207,7 @@ public class FormLayoutImportServiceImpl implements FormLayoutImportService {
 		// Keys from the layout's field config overwrite the same keys in the field's own
 		// otherProperties. Fields without an entry are left unchanged.
 		if(MapUtils.isNotEmpty(fieldConfigMap) && fieldConfigMap.containsKey(field.getId())) {
-			JSONObject otherProperties = JSONObject.parseObject(field.getOtherProperties());
+			JSONObject otherProperties = StringUtils.isNotEmpty(field.getOtherProperties()) ? JSONObject.parseObject(field.getOtherProperties()) : new JSONObject();
 			otherProperties.putAll(JSONObject.parseObject(fieldConfigMap.get(field.getId())));
 			field.setOtherProperties(otherProperties.toJSONString());
 		}
@@ -284,7 +284,7 @@ public class FormLayoutImportServiceImpl implements FormLayoutImportService {
 				}else if(StringUtils.isNotBlank(comp.getValueKey())) {
 					if(comp.getCompType() == 0) {
 						titleCompMap.put(comp.getValueKey(), comp);
-					}else {
+					}else if(mainFieldMap.containsKey(comp.getTitle())) {
 						comp.setField(mainFieldMap.get(comp.getTitle()));
 						fieldCompMap.put(comp.getValueKey(), comp);
 					}
