@@ -364,9 +364,10 @@ public class FormLayoutMultipleServiceImpl extends BaseOpenEntityService<FormLay
                 }
             }
             // Each chunked query excludes only its own 1000 filter ids, so rows excluded by
-            // another chunk can come back. This pass checks against the full filter list and drops
-            // them.
-            multipleList.removeIf(multiple -> filterLayoutIds.contains(multiple.getId()));
+            // another chunk can come back, and other rows come back once per chunk. This pass
+            // checks against the full filter list and drops them, keeping one copy of each row.
+            Set<Long> seenIds = new HashSet<>();
+            multipleList.removeIf(multiple -> filterLayoutIds.contains(multiple.getId()) || !seenIds.add(multiple.getId()));
         } else if (CollectionUtils.isNotEmpty(layoutIds)) {
             List<List<Long>> partition = Lists.partition(layoutIds, 1000);
             for (List<Long> longs : partition) {
@@ -649,8 +650,10 @@ public class FormLayoutMultipleServiceImpl extends BaseOpenEntityService<FormLay
                 multipleList.addAll(formLayoutMultipleDao.listFormLayoutMultipleByEntity(entity));
                 // This is the same exclusion as the paged variant, run after every chunk against
                 // the full filter list. Rows that one chunk's query let through for another
-                // chunk's ids are removed.
-                multipleList.removeIf(multiple -> filterLayoutIds.contains(multiple.getId()));
+                // chunk's ids are removed, and a row that an earlier chunk already returned is
+                // kept once.
+                Set<Long> seenIds = new HashSet<>();
+                multipleList.removeIf(multiple -> filterLayoutIds.contains(multiple.getId()) || !seenIds.add(multiple.getId()));
             }
         } else if (CollectionUtils.isNotEmpty(layoutIds)) {
             List<List<Long>> partition = Lists.partition(layoutIds, 1000);
