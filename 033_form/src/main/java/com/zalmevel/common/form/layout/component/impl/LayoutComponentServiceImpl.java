@@ -525,8 +525,8 @@ public class LayoutComponentServiceImpl implements LayoutComponentService {
                 // 没有该字段的部分需要后置生成。
                 if (fieldIdNodeIdMap.isEmpty() || !fieldIdNodeIdMap.containsKey(fieldId)) {
                     // This map is keyed by fieldId, so if an id repeats in fieldIds only its last
-                    // index is kept. The earlier indexes of a repeated missing field stay null in
-                    // the result.
+                    // index is kept. The earlier indexes of a repeated missing field are left out
+                    // of the result.
                     notInLayoutFieldIdMap.put(fieldId, i);
                 } else {
                     if (compsMap.isEmpty() || !compsMap.containsKey(fieldIdNodeIdMap.get(fieldId))) {
@@ -550,8 +550,7 @@ public class LayoutComponentServiceImpl implements LayoutComponentService {
                             JSONObject compConfig = JSONObject.parseObject(otherProperties);
                             if (compConfig.containsKey("componentKey")) {
                                 // A failure while mapping one field's config onto its component
-                                // class skips only that field, and its index stays null in the
-                                // result.
+                                // class skips only that field, and it is left out of the result.
                                 try {
                                     String componentKey = compConfig.getString("componentKey");
                                     Class<?> c = ComponentConfig.getComponentClass(componentKey);
@@ -578,6 +577,7 @@ public class LayoutComponentServiceImpl implements LayoutComponentService {
                                     }
                                 } catch (Exception e) {
                                     // 无法构建的组件跳过
+                                    logger.warn("build component failed, fieldId: {}", fieldId, e);
                                 }
                             }
                         }
@@ -602,11 +602,13 @@ public class LayoutComponentServiceImpl implements LayoutComponentService {
             }
             // 根据原有字段顺序进行拼接返回
             List<LayoutComponentEntity> componentResult = new ArrayList<>();
-            // The result always has one entry per element of fieldIds, in the same order. An index
-            // that got no component (build failed, no config, unknown key) holds null, so callers
-            // must accept null entries.
+            // The result follows the order of fieldIds. An index that got no component (build
+            // failed, no config, unknown key) is left out.
             for (int i = 0; i < fieldIds.size(); i++) {
-                componentResult.add(comps.get(Integer.valueOf(i)));
+                LayoutComponentEntity builtComp = comps.get(Integer.valueOf(i));
+                if (builtComp != null) {
+                    componentResult.add(builtComp);
+                }
             }
             operateParam.setComps(componentResult);
         }
@@ -3522,7 +3524,7 @@ public class LayoutComponentServiceImpl implements LayoutComponentService {
                 nodeRelationMap.remove(removeNodeId);
                 // This drops the removed node's own child list.
                 parentNodeMap.remove(removeNodeId);
-                parentNodeMap.values().removeIf(nodeIds -> nodeIds.remove(removeNodeId));
+                parentNodeMap.values().forEach(nodeIds -> nodeIds.remove(removeNodeId));
             }
         }
         if (CollectionUtils.isNotEmpty(removeFieldIds)) {
@@ -3685,10 +3687,10 @@ public class LayoutComponentServiceImpl implements LayoutComponentService {
                     if (StringUtils.isNotEmpty(componentConfig.getDataKey())){
                         if (subFormMap.containsKey(dataKey)){
                             Long subFormId = subFormMap.get(dataKey).getId();
-                            configObject.put("subFormId",String.valueOf(subFormId));
                             if (configObject.containsKey("subFormId")){
                                 subFormIdMap.put(configObject.getString("subFormId"),String.valueOf(subFormId));
                             }
+                            configObject.put("subFormId",String.valueOf(subFormId));
                         }
                     }
                     comp.setConfig(configObject.toJSONString());
@@ -4353,12 +4355,12 @@ public class LayoutComponentServiceImpl implements LayoutComponentService {
         // Missing settings default to one column with titles generated.
         Integer colNum = operateParam.getColNum() == null ? 1 : operateParam.getColNum();
         Boolean generateTitle = operateParam.getGenerateTitle() == null ? true : operateParam.getGenerateTitle();
-        List<Map<String, Object>> addCompCells = new ArrayList<>();
-        List<WorkSheetRow> addCompRows = new ArrayList<>();
-        List<WorkSheetColumn> addCompColumns = new ArrayList<>();
-        Map<String, ComponentConfigFlowDto> addCompPositionMap = new HashMap<>();
-        List<Integer> addCompMoveFromRowAndCol = new ArrayList<>();
         for (PageLayoutEntity pageLayout : pageLayouts) {
+            List<Map<String, Object>> addCompCells = new ArrayList<>();
+            List<WorkSheetRow> addCompRows = new ArrayList<>();
+            List<WorkSheetColumn> addCompColumns = new ArrayList<>();
+            Map<String, ComponentConfigFlowDto> addCompPositionMap = new HashMap<>();
+            List<Integer> addCompMoveFromRowAndCol = new ArrayList<>();
             calculateAddMap(operateParam, pageLayout, comps, colNum, generateTitle, addCompCells, addCompRows,
                     addCompColumns, addCompPositionMap, addCompMoveFromRowAndCol);
             // The root and sheet names are fixed to ROOT and Sheet1, the same sheet
@@ -4435,8 +4437,8 @@ public class LayoutComponentServiceImpl implements LayoutComponentService {
         // Rounds up to whole rows, so 7 components over 4 columns give (7-1)/4+1 = 2 rows. Java
         // division truncates toward zero, so a list of size 0 would still give one row.
         int addRowCount = (addLayoutComps.size() - 1) / realColNum + 1;
-        // Records where the moved block starts: the last occupied row and column 0.
-        addCompMoveFromRowAndCol.add(maxCompsRow);
+        // Records where the moved block starts: the row after the last occupied row and column 0.
+        addCompMoveFromRowAndCol.add(maxCompsRow + 1);
         addCompMoveFromRowAndCol.add(0);
         for (int i = 0; i < addRowCount; i++) {
             WorkSheetRow workSheetRow = new WorkSheetRow();
