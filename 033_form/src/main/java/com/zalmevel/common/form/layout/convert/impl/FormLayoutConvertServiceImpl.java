@@ -612,20 +612,23 @@ public class FormLayoutConvertServiceImpl implements FormLayoutConvertService {
                         for (Object cell : multiCell) {
                             if (cell != null) {
                                 if (cell instanceof Map && MapUtils.isNotEmpty((Map<?,?>)cell)) {
+                                    boolean cellHide = colHide;
                                     if (((Map<?,?>)cell).containsKey("tag") && ((Map<?,?>)cell).get("tag") != null) {
                                         Object tag = ((Map<?,?>)cell).get("tag");
                                         if (tag instanceof Map && MapUtils.isNotEmpty((Map<?,?>)tag)) {
                                             Object attrs = ((Map<?,?>)tag).get("attrs");
                                             if (attrs instanceof Map && MapUtils.isNotEmpty((Map<?,?>)attrs) && ((Map<?,?>)attrs).containsKey("hide") &&
                                                     Boolean.parseBoolean(((Map<?,?>)attrs).get("hide").toString())) {
-                                                colHide = true;
+                                                cellHide = true;
                                             }
                                         }
                                     }
                                     if (((Map<?,?>)cell).containsKey("nodeId") && ((Map<?,?>)cell).get("nodeId") != null) {
                                         String childNodeId = ((Map<?,?>)cell).get("nodeId").toString();
                                         LayoutComponentEntity childComponent = compMap.get(childNodeId);
-                                        this.generateComp(childComponents, compMap, workbook, childComponent, customParam, colHide, subFormConfigMap, propertiesMap);
+                                        if (childComponent != null) {
+                                            this.generateComp(childComponents, compMap, workbook, childComponent, customParam, cellHide, subFormConfigMap, propertiesMap);
+                                        }
                                     }else if (((Map<?,?>)cell).containsKey("value") && ((Map<?,?>)cell).get("value") != null) {
                                         //处理自定义的直接存在的组件内容的值
                                     }
