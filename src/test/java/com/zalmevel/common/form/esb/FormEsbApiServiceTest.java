@@ -45,7 +45,11 @@ class FormEsbApiServiceTest {
         EsbActionFlowStandIn esb = new EsbActionFlowStandIn(new MockEnvironment()
                 .withProperty("esb.stand-in.flows.701.request-fields[0]", "11")
                 .withProperty("esb.stand-in.flows.701.output-fields[0]", "11")
-                .withProperty("esb.stand-in.flows.702.output-fields[0]", "12"));
+                .withProperty("esb.stand-in.flows.702.output-fields[0]", "12")
+                .withProperty("esb.stand-in.flows.703.request-fields[0]", "21")
+                .withProperty("esb.stand-in.flows.703.request-fields[1]", "31")
+                .withProperty("esb.stand-in.flows.703.result", "{\"mainTable\":{\"8\":[{\"rowId\":\"9001\",\"21\":\"x\"}],\"9\":[{\"rowId\":\"9002\",\"31\":\"y\"}]}}")
+                .withProperty("esb.stand-in.flows.704.result", "{\"mainTable\":{\"8\":[{\"22\":null,\"21\":\"x\"}]}}"));
         EsbActionFlowRest rest = new EsbActionFlowRest();
         ReflectionTestUtils.setField(rest, "esbActionFlowStandIn", esb);
         ReflectionTestUtils.setField(service, "esbActionFlow", esb);
@@ -76,6 +80,31 @@ class FormEsbApiServiceTest {
         Map<String, String> byField = service.executeEsbFlow(param, user).getDataDetailList().stream()
                 .collect(Collectors.toMap(d -> d.getFormField().getId() + "#" + d.getDataIndex(), FormDataDetail::getContent));
         assertEquals(Map.of("12#null", "hello", "16#1", "2", "16#2", "3"), byField);
+    }
+
+    @Test
+    void aWholeTableFlowPutsTheRowsOfEachSubFormBackAtTheirOwnIndexes() {
+        FdLinkageRunFieldDto first = value("21", "a", "8", 3);
+        first.setRowId(9001L);
+        FdLinkageRunFieldDto second = value("31", "b", "9", 5);
+        second.setRowId(9002L);
+        FormEsbApiParam param = new FormEsbApiParam.Builder().formId(1L).esbFlowId(703L).configType("SIMPLE").operationType("RUN_TABLE")
+                .sourceFieldDtoList(List.of(source("21", "8"), source("31", "9")))
+                .dataDetailList(List.of(first, second)).build();
+        Map<String, Long> indexByField = service.executeEsbFlow(param, user).getDataDetailList().stream()
+                .collect(Collectors.toMap(d -> d.getFormField().getId() + "=" + d.getContent(), FormDataDetail::getDataIndex));
+        assertEquals(Map.of("21=x", 3L, "31=y", 5L), indexByField);
+    }
+
+    @Test
+    void aDetailRowWithoutAnOptionValueStillFillsTheOtherFields() {
+        FormSourceFieldDto option = new FormSourceFieldDto.Builder().fieldId("22").componentKey("Select").subFormId("8").build();
+        FormEsbApiParam param = new FormEsbApiParam.Builder().formId(1L).esbFlowId(704L).configType("SIMPLE")
+                .sourceFieldDtoList(List.of(source("21", "8"), option)).build();
+        List<FormDataDetail> details = service.executeEsbFlow(param, user).getDataDetailList();
+        assertEquals(2, details.size());
+        assertEquals("x", details.stream().filter(d -> d.getFormField().getId() == 21L).findFirst().get().getContent());
+        assertNull(details.stream().filter(d -> d.getFormField().getId() == 22L).findFirst().get().getDataOptions());
     }
 
     @Test

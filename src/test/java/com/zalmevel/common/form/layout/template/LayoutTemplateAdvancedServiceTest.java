@@ -87,6 +87,30 @@ class LayoutTemplateAdvancedServiceTest {
     }
 
     @Test
+    void exportsTheFoundTemplatesWhenAnotherIdIsUnknown() throws Exception {
+        String name = "exp-" + System.nanoTime();
+        TemplateAdvancedDto dto = search(name);
+        dto.setLayoutJson("{\"pageLayouts\":[]}");
+        service.saveTemplateAdvanced(dto, LayoutTemplateEasyServiceTest.employee());
+        Long id = page(name).get(0).getId();
+        TemplateAdvancedDto gone = search(name + "-gone");
+        gone.setLayoutJson("{\"pageLayouts\":[]}");
+        service.saveTemplateAdvanced(gone, LayoutTemplateEasyServiceTest.employee());
+        Long goneId = page(name + "-gone").get(0).getId();
+        service.deleteTemplateAdvanced(goneId, FORM, LayoutTemplateEasyServiceTest.employee());
+
+        TemplateExpDto export = importExp.exportLayoutTemplate(List.of(id, goneId), FORM, LayoutTemplateEasyServiceTest.employee());
+        List<String> entries = new ArrayList<>();
+        try (ZipInputStream in = new ZipInputStream(export.getInputStream(), Charset.forName("GBK"))) {
+            for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+                entries.add(e.getName());
+            }
+        }
+        assertEquals(1, entries.size());
+        assertTrue(entries.get(0).endsWith(id + ".wef"));
+    }
+
+    @Test
     void refusesTemplatesWithoutClientTypeOrIds() {
         TemplateAdvancedDto noClient = search("x");
         noClient.setClientType(null);
@@ -137,5 +161,26 @@ class LayoutTemplateAdvancedServiceTest {
         assertEquals("#f00", out.getJSONArray("cells").getJSONObject(0).getJSONObject("style").getString("backColor"));
         assertEquals(1, formPage.getComps().size());
         assertEquals("DividingLine", formPage.getComps().get(0).getType());
+    }
+
+    @Test
+    void aTemplateWithMorePagesThanTheFormFillsTheFormsPages() {
+        Map<String, Object> sheet = Map.of("rows", List.of(Map.of("size", 30, "visible", true)),
+                "columns", List.of(Map.of("size", 100, "type", "fixed", "visible", true)), "cells", List.of(), "spans", List.of());
+        Map<String, Object> templatePage = Map.of("comps", List.of(), "config", Map.of("workbook", Map.of("Sheet1", sheet)));
+        PageLayoutEntity formPage = new PageLayoutEntity();
+        formPage.setComps(new ArrayList<>());
+        FormLayoutVersion layout = new FormLayoutVersion();
+        layout.setPageLayouts(List.of(formPage));
+        FormViewAttrParam params = new FormViewAttrParam();
+        params.setFormLayout(layout);
+        params.setModule(ModuleSource.form);
+        params.setStyleTemplateParam(Map.of("pageLayouts", List.of(templatePage, templatePage), "marks", Map.of()));
+
+        assertEquals(1, service.generateLayoutByTemplate(params, LayoutTemplateEasyServiceTest.employee()).size());
+
+        JSONObject out = JSON.parseObject(formPage.getConfig()).getJSONObject("workbook").getJSONObject("Sheet1");
+        assertEquals(1, out.getIntValue("rowCount"));
+        assertEquals(1, out.getIntValue("columnCount"));
     }
 }
