@@ -1,11 +1,13 @@
 package com.zalmevel.common.form.stat;
 
 import static org.hamcrest.Matchers.contains;
+import static java.util.stream.Collectors.toList;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.zalmevel.common.distribution.genid.IdGenerator;
+import com.zalmevel.common.form.common.ListStatsParam;
 import com.zalmevel.common.form.data.FormData;
 import com.zalmevel.common.form.data.FormDataDao;
 import com.zalmevel.common.form.data.FormDataStatus;
@@ -24,6 +26,7 @@ import com.zalmevel.common.form.physical.service.FormTableDataService;
 import com.zalmevel.common.form.physical.service.FormTableDynamicService;
 import com.zalmevel.common.form.physical.service.FormTableFieldService;
 import com.zalmevel.common.form.stat.annotation.DataStatTypeLink;
+import com.zalmevel.common.form.stat.column.FieldColumn;
 import com.zalmevel.common.form.stat.physical.FormTableSearchSqlUtils;
 import com.zalmevel.common.form.stat.register.dataStat.DataStatContainer;
 import com.zalmevel.common.form.stat.register.dataStat.DataStatRegister;
@@ -33,6 +36,7 @@ import com.zalmevel.teams.domain.user.SimpleEmployee;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -81,6 +85,7 @@ class DataStatRouteTest {
     @Autowired FormFieldDao formFieldDao;
     @Autowired FormDataDao formDataDao;
     @Autowired JdbcTemplate jdbc;
+    @Autowired FormDataStatService formDataStatService;
 
     final String tenant = "t032" + System.nanoTime() % 100_000_000L;
     final SimpleEmployee user = new SimpleEmployee();
@@ -152,6 +157,51 @@ class DataStatRouteTest {
         FormDataStatSearchParam param = new FormDataStatSearchParam();
         param.setPhysicalTables(Arrays.asList(dynamicService.findTableName(formId, user), dynamicService.findTableName(subFormId, user)));
         assertEquals(3, jdbc.queryForList(FormTableSearchSqlUtils.filterFormColumnDataPhysical(param, null)).size());
+    }
+
+    /** A not-equals condition with two values leaves out the rows holding either of them. */
+    @Test
+    void aNotEqualsConditionWithTwoValuesLeavesOutBoth() throws Exception {
+        FormTableField region = field("Cascader", "region", "VARCHAR");
+        jdbc.update("UPDATE " + tables.get(0) + " SET region = CASE WHEN qty = 2 THEN 'a' WHEN qty = 3 THEN 'b' ELSE 'c' END");
+        String notAOrB = ",\"filterFormDataList\":[{\"fieldId\":\"" + region.getFormField().getId()
+                + "\",\"componentKey\":\"Cascader\",\"term\":\"neq\",\"ids\":[\"a\",\"b\"]}]";
+        call("countNumberStatData", notAOrB).andExpect(jsonPath("$.numberData").value(5.0));
+    }
+
+    /** A condition on a text field with a list of values may hold an apostrophe: the rows found hold the text as written. */
+    @Test
+    void aListedTextValueMayHoldAnApostrophe() {
+        field("Text", "name", "VARCHAR");
+        jdbc.update("UPDATE " + tables.get(0) + " SET name = CASE WHEN qty = 5 THEN 'O''Neil' ELSE 'Smith' END");
+        FilterFormData oNeil = new FilterFormData();
+        oNeil.setFieldId("FT0.name");
+        oNeil.setComponentKey("Text");
+        oNeil.setTerm("eq");
+        oNeil.setContents(Arrays.asList("O'Neil"));
+        FormDataStatSearchParam param = new FormDataStatSearchParam();
+        param.setPhysicalTables(Arrays.asList(dynamicService.findTableName(formId, user)));
+        param.setMainFilterFormDatas(Arrays.asList(oNeil));
+        assertEquals(1, jdbc.queryForList(FormTableSearchSqlUtils.filterFormColumnDataPhysical(param, null)).size());
+    }
+
+    /** The list of a form's records masks an encrypted field also when every listed field is read-only. */
+    @Test
+    void anEncryptedFieldIsMaskedWhenEveryListedFieldIsReadOnly() {
+        Long qtyId = qty.getFormField().getId();
+        FieldColumn column = new FieldColumn(qtyId, "c_" + qtyId, "qty");
+        column.setComponentKey("NumberComponent");
+        column.setOtherProperties("{\"isEncrypted\":true}");
+        ListStatsParam options = new ListStatsParam();
+        options.setReadOnlyFieldIds(Arrays.asList(qtyId));
+        options.setNeedEncrypt(true);
+        List<FormData> records = jdbc.queryForList("SELECT id FROM formdata WHERE form_id = ?", Long.class, formId).stream().map(id -> {
+            FormData record = new FormData(id);
+            record.setForm(new Form(formId));
+            return record;
+        }).collect(toList());
+        List<Map<String, String>> rows = formDataStatService.findFormListStat(records, Arrays.asList(column), null, null, options, user);
+        assertEquals(Arrays.asList("******", "******", "******"), rows.stream().map(row -> row.get("c_" + qtyId)).collect(toList()));
     }
 
     ResultActions call(String type, String filter) throws Exception {
