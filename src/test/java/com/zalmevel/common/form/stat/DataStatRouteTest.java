@@ -2,6 +2,7 @@ package com.zalmevel.common.form.stat;
 
 import static org.hamcrest.Matchers.contains;
 import static java.util.stream.Collectors.toList;
+import static org.hamcrest.Matchers.hasItem;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
@@ -204,10 +205,37 @@ class DataStatRouteTest {
         assertEquals(Arrays.asList("******", "******", "******"), rows.stream().map(row -> row.get("c_" + qtyId)).collect(toList()));
     }
 
+    /** A date axis grouped by week names each group by its year and week of the year. */
+    @Test
+    void aDateAxisGroupsItsRowsByWeek() throws Exception {
+        FormTableField day = field("DateComponent", "day", "VARCHAR");
+        FormTableField note = field("Text", "note", "VARCHAR");
+        jdbc.update("UPDATE " + tables.get(0) + " SET day = '2026-03-15', note = 'x'");
+        chart("{\"formType\":\"single\",\"xAixs\":\"" + day.getFormField().getId() + "\",\"groupType\":\"week\","
+                + "\"yAixsList\":[{\"fieldId\":\"" + note.getFormField().getId() + "\",\"statType\":\"countall\"}]}")
+                .andExpect(jsonPath("$.fieldChartDatas[0].chartDatas[*].name").value(contains("2026年11周")));
+    }
+
+    /** A second x axis on a fixed column (here the year of creation) beside a choice field is counted. */
+    @Test
+    void aSecondAxisOnAFixedColumnIsCounted() throws Exception {
+        chart("{\"formType\":\"xType\",\"xAixsList\":[\"" + color.getFormField().getId() + "\",\"createYear\"],\"xGroupTypeList\":[\"\",\"\"],"
+                + "\"x2FixedParam\":{\"alias\":\"Created\",\"selectSql\":[\", SUBSTR(FD.CREATE_TIME,1,4) AS SECONDX\",\", SUBSTR(FD.CREATE_TIME,1,4) AS SECONDXNAME\"]},"
+                + "\"yAixsList\":[{\"fieldId\":\"" + qty.getFormField().getId() + "\",\"statType\":\"sum\"}]}")
+                .andExpect(jsonPath("$.fieldChartDatas[0].xAxis").value("color,Created,"))
+                .andExpect(jsonPath("$.fieldChartDatas[*].chartDatas[*].name").value(hasItem("Red")));
+    }
+
     ResultActions call(String type, String filter) throws Exception {
         String body = "{\"formId\":\"" + formId + "\",\"fieldId\":\"" + qty.getFormField().getId() + "\",\"statType\":\"sum\","
                 + "\"param\":{\"formId\":\"" + formId + "\"" + filter + "}}";
         return mvc.perform(post("/api/form/dataStat/statChart/" + type).content(body).contentType(MediaType.APPLICATION_JSON)
+                .header("X-Tenant-Key", tenant).header("X-Employee-Id", "3201"));
+    }
+
+    ResultActions chart(String chartParam) throws Exception {
+        String body = "{\"formId\":\"" + formId + "\",\"param\":{\"formId\":\"" + formId + "\"},\"chartParam\":" + chartParam + "}";
+        return mvc.perform(post("/api/form/dataStat/statChart/findFieldChartData").content(body).contentType(MediaType.APPLICATION_JSON)
                 .header("X-Tenant-Key", tenant).header("X-Employee-Id", "3201"));
     }
 
