@@ -1027,7 +1027,7 @@ public class FormLayoutVersionServiceImpl extends BaseOpenEntityService<FormLayo
             // An explicit layoutId is kept only if it belongs to the resolved multiple layout. The
             // comparison is string to string, since getMultipleLayoutId is compared against the
             // id's toString.
-            if (!formLayoutVersion.getMultipleLayoutId().equals(formLayoutMultiple.getId().toString())) {
+            if (formLayoutVersion == null || !formLayoutVersion.getMultipleLayoutId().equals(formLayoutMultiple.getId().toString())) {
                 // 表示输入的版式版本不是当前设置的版式类型，应该指向默认版本的版式id
                 layoutId = new Long(formLayoutMultiple.getVersionId());
             }
