@@ -123,7 +123,7 @@ public class FormDataLayoutRelevanceServiceImpl extends BaseOpenEntityService<Fo
                 // 版本校验，如果版本id存在，语言ID对不上，则用多语言表中的版本号
                 if (layoutId != null && !NEGATIVE_ONE.equalsIgnoreCase(layoutId.toString())) {
                     FormLayoutVersion formLayoutVersion = formLayoutService.getById(layoutId, employee);
-                    if (!formLayoutVersion.getMultipleLayoutId().equals(formLayoutMultiple.getId().toString())) {
+                    if (formLayoutVersion == null || !formLayoutVersion.getMultipleLayoutId().equals(formLayoutMultiple.getId().toString())) {
                         layoutId = new Long(formLayoutMultiple.getVersionId());
                     }
                 }
