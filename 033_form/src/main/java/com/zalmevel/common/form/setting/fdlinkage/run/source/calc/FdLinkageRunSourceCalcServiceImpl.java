@@ -197,12 +197,14 @@ public class FdLinkageRunSourceCalcServiceImpl implements FdLinkageRunSourceCalc
                     List<FdLinkageRunFieldDto> endList = getDetailByRowElseList(details, end, rowId, item -> item.getFieldId(), item -> item.getRowId());
                     if (CollectionUtils.isNotEmpty(startList) && CollectionUtils.isNotEmpty(endList)) {
                         // Every start entry is paired with the single end entry found by
-                        // getDetailByRowElseNull, whose matching is stricter than the list lookup.
-                        // Without an end match, or with empty start or end content, a start entry
-                        // adds 0.
+                        // getDetailByRowElseNull, whose matching is stricter than the list lookup;
+                        // without such a match (an end field of the main table in a row
+                        // calculation), the first entry of the list lookup is used. With empty
+                        // start or end content, a start entry adds 0.
                         BigDecimal value = startList.stream().map(startDetail -> {
                             if (StringUtils.isNotEmpty(startDetail.getContent())) {
-                                FdLinkageRunFieldDto endDetail = getDetailByRowElseNull(details, end, rowId, item -> item.getFieldId(), item -> item.getRowId());
+                                FdLinkageRunFieldDto endDetail = Optional.ofNullable(getDetailByRowElseNull(details, end, rowId, item -> item.getFieldId(), item -> item.getRowId()))
+                                        .orElse(endList.get(0));
                                 if (Objects.nonNull(endDetail) && StringUtils.isNoneEmpty(endDetail.getContent())) {
                                     // 获取休假类型
                                     List<FdLinkageRunFieldDto> vacationDetails = getDetailByRowElseList(details, calcColumn.getVacation(), rowId,
