@@ -7,6 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.zalmevel.common.form.api.rest.data.FormDataRest;
 import com.zalmevel.common.form.api.rest.field.FormFieldRest;
 import com.zalmevel.common.form.api.rest.form.FormRest;
+import com.zalmevel.common.form.base.FormUser;
+import com.zalmevel.common.form.biz.BusinessData;
+import com.zalmevel.common.form.biz.BusinessDataParam;
+import com.zalmevel.common.form.biz.convert.BusinessConvertService;
 import com.zalmevel.common.form.component.base.Component;
 import com.zalmevel.common.form.component.editable.Money;
 import com.zalmevel.common.form.component.editable.Number;
@@ -56,6 +60,8 @@ class FormDataSaveReadTest {
     @Autowired ApplicationContext program;
     @Autowired ComponentCacheUtil components;
     @Autowired FormComponentPropertyService componentProperties;
+    @Autowired FormDataService formDataService;
+    @Autowired BusinessConvertService businessConvertService;
 
     final SimpleEmployee user = new SimpleEmployee();
     Long formId;
@@ -166,5 +172,35 @@ class FormDataSaveReadTest {
         formDataRest.saveFormData(again, user);
         assertEquals("[pen]", formDataRest.getFullFormData(formId, dataId, user).getDataDetails().stream()
                 .filter(d -> d.getFormField().getId().equals(fields.get(1).getId())).map(FormDataDetail::getContent).collect(Collectors.toList()).toString());
+    }
+
+    @Test
+    void aCopyOfARecordKeepsItsValues() {
+        formId = createForm(component(new Text(), "Customer", "customer"), component(new Number(), "Amount", "amount"));
+        List<SimpleFormFieldDto> fields = formFieldRest.listAllFormFieldByFormId(formId, 0, user);
+        Long dataId = formDataRest.saveFormData(record(null, fields, "Ann", "12"), user).getDataId();
+
+        FormData copy = formDataService.copyFormDatas(Collections.singletonList(dataId), "127.0.0.1", user).get(dataId);
+        assertEquals("[12, Ann]", copy.getDataDetails().stream().filter(d -> d.getContent() != null)
+                .map(FormDataDetail::getContent).sorted().collect(Collectors.toList()).toString());
+    }
+
+    @Test
+    void aFormWithoutRecordsGivesTheWorkflowNone() {
+        formId = createForm(component(new Text(), "Customer", "customer"));
+        List<SimpleFormFieldDto> fields = formFieldRest.listAllFormFieldByFormId(formId, 0, user);
+        assertEquals(0, formDataService.listFormDataByFieldsForWorkFlow(formId, Collections.singletonList(fields.get(0).getId()), user, null).size());
+    }
+
+    @Test
+    void aRecordWithADecimalNumberConvertsForTheWorkflow() {
+        formId = createForm(component(new Text(), "Customer", "customer"), component(new Number(), "Amount", "amount"));
+        List<SimpleFormFieldDto> fields = formFieldRest.listAllFormFieldByFormId(formId, 0, user);
+        Long dataId = formDataRest.saveFormData(record(null, fields, "Ann", "1.5"), user).getDataId();
+
+        BusinessDataParam param = new BusinessDataParam.Builder().dataId(dataId.toString()).build();
+        param.setFormId(formId);
+        BusinessData data = businessConvertService.listBusinessData(param, FormUser.createFormUser(user)).get(0);
+        assertEquals(1.5, data.getValueMap().get(fields.get(1).getId().toString()).getNumberValue().doubleValue());
     }
 }
