@@ -139,7 +139,7 @@ public class FormDataSimpleSharding implements SqlConverter {
     }
 
     /**
-     * The listed-key suffix keeps a trailing space, but the hashed one does not. Returns "" when
+     * Both the listed-key and the hashed suffix keep a trailing space. Returns "" when
      * sharding is off or the employee has no tenant key.
      */
     public String getTableSuffix(SimpleEmployee employee) {
@@ -158,7 +158,7 @@ public class FormDataSimpleSharding implements SqlConverter {
                     tenantNum += tenantKey.charAt(i);
                 }
                 tenantNum = tenantNum % shardingnum;
-                return "_" + tenantNum;
+                return "_" + tenantNum + " ";
             }
         }
         return "";
