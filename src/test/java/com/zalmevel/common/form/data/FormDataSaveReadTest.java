@@ -3,6 +3,7 @@ package com.zalmevel.common.form.data;
 import static com.zalmevel.common.form.api.FormRestCreateTest.component;
 import static com.zalmevel.common.form.api.FormRestCreateTest.select;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmevel.common.form.api.rest.data.FormDataRest;
 import com.zalmevel.common.form.api.rest.field.FormFieldRest;
@@ -18,7 +19,9 @@ import com.zalmevel.common.form.component.editable.PositionComponent;
 import com.zalmevel.common.form.component.editable.Text;
 import com.zalmevel.common.form.component.panel.DataTable;
 import com.zalmevel.common.form.context.SpringContext;
+import com.zalmevel.common.form.data.detail.FormCheckDataService;
 import com.zalmevel.common.form.data.detail.FormDataDetail;
+import com.zalmevel.common.form.data.log.FormDataRecordLogService;
 import com.zalmevel.common.form.dto.data.FormDataDetailDto;
 import com.zalmevel.common.form.dto.data.FormDataDto;
 import com.zalmevel.common.form.dto.data.FormDataOptionDto;
@@ -62,6 +65,8 @@ class FormDataSaveReadTest {
     @Autowired FormComponentPropertyService componentProperties;
     @Autowired FormDataService formDataService;
     @Autowired BusinessConvertService businessConvertService;
+    @Autowired FormCheckDataService formCheckDataService;
+    @Autowired FormDataRecordLogService formDataRecordLogService;
 
     final SimpleEmployee user = new SimpleEmployee();
     Long formId;
@@ -202,5 +207,23 @@ class FormDataSaveReadTest {
         param.setFormId(formId);
         BusinessData data = businessConvertService.listBusinessData(param, FormUser.createFormUser(user)).get(0);
         assertEquals(1.5, data.getValueMap().get(fields.get(1).getId().toString()).getNumberValue().doubleValue());
+    }
+
+    @Test
+    void aRecordThatPassesEveryCheckGivesNoCheckFailures() {
+        formId = createForm(component(new Text(), "Customer", "customer"));
+        List<SimpleFormFieldDto> fields = formFieldRest.listAllFormFieldByFormId(formId, 0, user);
+        Long dataId = formDataRest.saveFormData(record(null, fields, "Ann"), user).getDataId();
+
+        FormData saved = formDataRest.getFullFormData(formId, dataId, user);
+        assertTrue(formCheckDataService.checkFormDataListMap(Collections.singletonList(saved), saved.getFormLayout().getId(), user).isEmpty());
+    }
+
+    @Test
+    void aRecordWithNoFieldLogsYetHasAnEmptyLogList() {
+        Long dataId = System.nanoTime();
+        assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM formdata_log WHERE form_data_id = ?", Integer.class, dataId));
+
+        assertTrue(formDataRecordLogService.listByFormDataId(dataId, null, ModuleSource.biaoge, user).isEmpty());
     }
 }
