@@ -128,7 +128,7 @@ public class FormDataExportHtmlServiceImpl implements FormDataExportHtmlService 
      * This value is used as the base, file and batch-file address of every export server built
      * here.
      */
-    @Value("${primary.domain:''}")
+    @Value("${primary.domain:}")
     private String baseDomain;
 
     @Resource
