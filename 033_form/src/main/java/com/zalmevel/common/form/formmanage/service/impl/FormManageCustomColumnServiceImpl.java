@@ -5,6 +5,8 @@ import com.zalmevel.common.form.util.FormUtils;
 import com.zalmevel.framework.spring.annotation.AopClass;
 
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.springframework.stereotype.Service;
 
@@ -23,7 +25,7 @@ public class FormManageCustomColumnServiceImpl extends FormCustomColumnServiceIm
 	public void initMap() {
 		// A LinkedHashMap keeps insertion order, so the columns come out in the order they are put
 		// below.
-		customColumns = new LinkedHashMap<String, String>();
+		Map<String, String> customColumns = new LinkedHashMap<String, String>();
 		customColumns.put("name", "表单名称");// 表单名称
 		customColumns.put("describe", "表单描述");// 表单描述
 		customColumns.put("physicalTable", "表单类型");// 表单类型
@@ -31,6 +33,7 @@ public class FormManageCustomColumnServiceImpl extends FormCustomColumnServiceIm
 		customColumns.put("createTime", "创建日期");// 创建日期
 		customColumns.put("status", "是否启用");// 是否启用
 		customColumns.put("orgId", "所属机构");// 所属机构
+		this.customColumns = customColumns;
 
 		// orderData is filled only when empty, so entries already present survive repeated calls.
 		// Its keys mirror customColumns, and the values are column references under alias F.
@@ -43,9 +46,9 @@ public class FormManageCustomColumnServiceImpl extends FormCustomColumnServiceIm
 			orderData.put("status", "F.STATUS");// 是否启用
 			orderData.put("orgId", "F.ORG_ID");// 所属机构
 		}
-		// Cleared first so that a repeated call replaces the previous entries instead of mixing
+		// Built anew so that a repeated call replaces the previous entries instead of mixing
 		// with them. Each value is a code paired with the same text used in customColumns.
-		i18nColumnNames.clear();
+		Map<String, List<String>> i18nColumnNames = new LinkedHashMap<>();
 		i18nColumnNames.put("name", FormUtils.newArrayList("10587","表单名称"));// 表单名称
 		i18nColumnNames.put("describe", FormUtils.newArrayList("10780","表单描述"));// 表单描述
 		i18nColumnNames.put("physicalTable", FormUtils.newArrayList("120426","表单类型"));// 表单类型
@@ -53,5 +56,6 @@ public class FormManageCustomColumnServiceImpl extends FormCustomColumnServiceIm
 		i18nColumnNames.put("createTime", FormUtils.newArrayList("29482","创建日期"));// 创建日期
 		i18nColumnNames.put("status", FormUtils.newArrayList("31153","是否启用"));// 是否启用
 		i18nColumnNames.put("orgId", FormUtils.newArrayList("120417","所属机构"));// 所属机构
+		this.i18nColumnNames = i18nColumnNames;
 	}
 }
