@@ -46,9 +46,10 @@ public class FormDataMultiLangSetListener {
             }
         } catch (Exception e) {
             logger.error("消息处理多语言数据异常", e);
+            result.setStatus(false);
+            return result;
         }
-        // Status is set to true on every path, including after an exception, so a failed delete is
-        // only logged.
+        // Status is set to true only when no exception was thrown; a failed delete reports false.
         result.setStatus(true);
         return result;
     }
