@@ -22,12 +22,12 @@ import com.zalmevel.common.form.stat.domain.search.NumberContent;
 import com.zalmevel.common.form.stat.domain.search.RelateContent;
 import com.zalmevel.common.form.stat.physical.param.FormTableStatFieldParam;
 import com.zalmevel.common.form.stat.service.serarch.DataStatParamType;
+import com.zalmevel.common.form.stat.service.serarch.FormDataSearchSqlUtils;
 import com.zalmevel.common.form.stat.service.serarch.FormFitSqlUtil;
 import com.zalmevel.common.mybatis.baseConfig.WeaDatabaseIdProvider;
 import com.zalmevel.common.mybatis.util.DatabaseUtil;
 
 import java.io.Serializable;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -59,18 +59,6 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
     private static final String PHYSICAL_FILTER_TIME_CONDITION_YEAR = "year";
 
     public static String DB_ID = DatabaseUtil.getDatabaseId();
-
-    private static String numberValue(String value) {
-        return value == null ? null : new BigDecimal(value.trim()).toPlainString();
-    }
-
-    private static String escapeSql(String value) {
-        if (value == null) {
-            return null;
-        }
-        String escaped = FormFitSqlUtil.isMysql() ? value.replace("\\", "\\\\") : value;
-        return escaped.replace("'", "''");
-    }
 
     public static String listToString(List<String> listIds, String fieldId, String startContent, String middleContent, String endContent, String separator) {
         StringBuilder ids = new StringBuilder();
@@ -669,32 +657,32 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
             sb.append(" ( ");
             switch (term) {
                 case "eq" -> {
-                    sb.append(" ").append(fieldId).append(" = ").append(numberValue(content)).append("*1   ");
+                    sb.append(" ").append(fieldId).append(" = ").append(FormDataSearchSqlUtils.numberLiteral(content)).append("*1   ");
                 }
                 case "neq" -> {
-                    sb.append(" ").append(fieldId).append(" <> ").append(numberValue(content)).append("*1   ");
+                    sb.append(" ").append(fieldId).append(" <> ").append(FormDataSearchSqlUtils.numberLiteral(content)).append("*1   ");
                 }
                 case "gt" -> {
-                    sb.append(" ").append(fieldId).append(" > ").append(numberValue(content)).append("*1   ");
+                    sb.append(" ").append(fieldId).append(" > ").append(FormDataSearchSqlUtils.numberLiteral(content)).append("*1   ");
                 }
                 case "ge" -> {
-                    sb.append(" ").append(fieldId).append(" >= ").append(numberValue(content)).append("*1   ");
+                    sb.append(" ").append(fieldId).append(" >= ").append(FormDataSearchSqlUtils.numberLiteral(content)).append("*1   ");
                 }
                 case "lt" -> {
-                    sb.append(" ").append(fieldId).append(" < ").append(numberValue(content)).append("*1   ");
+                    sb.append(" ").append(fieldId).append(" < ").append(FormDataSearchSqlUtils.numberLiteral(content)).append("*1   ");
                 }
                 case "le" -> {
-                    sb.append(" ").append(fieldId).append(" <= ").append(numberValue(content)).append("*1   ");
+                    sb.append(" ").append(fieldId).append(" <= ").append(FormDataSearchSqlUtils.numberLiteral(content)).append("*1   ");
                 }
                 default -> {
                     if (item.getContent() != null) {
-                        sb.append(" ").append(item.getFieldId()).append(">=").append(numberValue(item.getContent())).append("*1 ");
+                        sb.append(" ").append(item.getFieldId()).append(">=").append(FormDataSearchSqlUtils.numberLiteral(item.getContent())).append("*1 ");
                     }
                     if (item.getEndContent() != null) {
                         if (item.getContent() != null) {
                             sb.append(" AND ");
                         }
-                        sb.append(" ").append(item.getFieldId()).append("<=").append(numberValue(item.getEndContent())).append("*1  ");
+                        sb.append(" ").append(item.getFieldId()).append("<=").append(FormDataSearchSqlUtils.numberLiteral(item.getEndContent())).append("*1  ");
                     }
                 }
             }
@@ -1020,29 +1008,29 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
                         String con = item.getContents().get(i);
                         switch (term) {
                             case "eq" -> {
-                                sb.append(" ").append(fieldId).append(" = '").append(escapeSql(con)).append("' ");
+                                sb.append(" ").append(fieldId).append(" = '").append(FormDataSearchSqlUtils.escapeText(con)).append("' ");
                             }
                             case "neq" -> {
-                                sb.append(" COALESCE(").append(fieldId).append(",'')<>'").append(escapeSql(con)).append("' ").append(" AND ").append(fieldId).append(" IS NOT NULL ");
+                                sb.append(" COALESCE(").append(fieldId).append(",'')<>'").append(FormDataSearchSqlUtils.escapeText(con)).append("' ").append(" AND ").append(fieldId).append(" IS NOT NULL ");
                             }
                             case "like" -> {
                                 // 判断是否是mysql全文索引
                                 if (isFullText && con.trim().length() >= 4 && FormFitSqlUtil.isMysql()) {
                                     // 中文优化
-                                    String o = escapeSql(con).replaceAll("-", " +");
-                                    sb.append(" (MATCH(").append(fieldId).append(")").append(" ").append(" AGAINST('+").append(o).append("' IN BOOLEAN MODE ) > 0 ").append(" AND  ").append(FormFitSqlUtil.fitInstrFun(fieldId, escapeSql(con))).append(")>0 ");
+                                    String o = FormDataSearchSqlUtils.escapeText(con).replaceAll("-", " +");
+                                    sb.append(" (MATCH(").append(fieldId).append(")").append(" ").append(" AGAINST('+").append(o).append("' IN BOOLEAN MODE ) > 0 ").append(" AND  ").append(FormFitSqlUtil.fitInstrFun(fieldId, FormDataSearchSqlUtils.escapeText(con))).append(")>0 ");
                                 } else {
-                                    sb.append(" ").append(FormFitSqlUtil.fitInstrFun(fieldId, escapeSql(con))).append(")>0 ");
+                                    sb.append(" ").append(FormFitSqlUtil.fitInstrFun(fieldId, FormDataSearchSqlUtils.escapeText(con))).append(")>0 ");
                                 }
                             }
                             case "notLike" -> {
                                 // 判断是否是mysql全文索引
                                 if (isFullText && con.trim().length() >= 4 && FormFitSqlUtil.isMysql()) {
                                     // 中文优化
-                                    String o = escapeSql(con).replaceAll("-", " +");
-                                    sb.append(" (MATCH(").append(fieldId).append(")").append(" ").append(" AGAINST('+").append(o).append("' IN BOOLEAN MODE ) > 0 ").append(" AND ( ").append(FormFitSqlUtil.fitInstrFun(fieldId, escapeSql(con))).append(")=0 or ").append(fieldId).append(" is null ) ");
+                                    String o = FormDataSearchSqlUtils.escapeText(con).replaceAll("-", " +");
+                                    sb.append(" (MATCH(").append(fieldId).append(")").append(" ").append(" AGAINST('+").append(o).append("' IN BOOLEAN MODE ) > 0 ").append(" AND ( ").append(FormFitSqlUtil.fitInstrFun(fieldId, FormDataSearchSqlUtils.escapeText(con))).append(")=0 or ").append(fieldId).append(" is null ) ");
                                 } else {
-                                    sb.append(" ( ").append(FormFitSqlUtil.fitInstrFun(fieldId, escapeSql(con))).append(")=0 or ").append(fieldId).append(" is null )");
+                                    sb.append(" ( ").append(FormFitSqlUtil.fitInstrFun(fieldId, FormDataSearchSqlUtils.escapeText(con))).append(")=0 or ").append(fieldId).append(" is null )");
                                 }
                             }
                         }
@@ -1283,7 +1271,7 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
                             } else if ("temporary".equalsIgnoreCase(id)) {
                                 stringBuilder.append("  FR.STATUS = 'todo' ");
                             } else {
-                                stringBuilder.append("  FR.STATUS = '").append(escapeSql(id)).append("' ");
+                                stringBuilder.append("  FR.STATUS = '").append(FormDataSearchSqlUtils.escapeText(id)).append("' ");
                             }
                             if (i1 < ids.size() - 1) {
                                 stringBuilder.append(" OR ");
@@ -1300,7 +1288,7 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
                             } else if ("temporary".equalsIgnoreCase(id)) {
                                 stringBuilder.append("  FR.STATUS <> 'todo' ");
                             } else {
-                                stringBuilder.append("  FR.STATUS <> '").append(escapeSql(id)).append("' ");
+                                stringBuilder.append("  FR.STATUS <> '").append(FormDataSearchSqlUtils.escapeText(id)).append("' ");
                             }
                             if (i1 < ids.size() - 1) {
                                 stringBuilder.append(" AND ");
@@ -1380,13 +1368,13 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
                     NumberContent numberContent = filterFormDataParam.getNumberContent();
                     if (numberContent != null) {
                         if (StringUtils.isNotEmpty(numberContent.getMin())) {
-                            fieldSql.append(" ").append(fieldId).append(" < ").append(numberValue(numberContent.getMin())).append(" ");
+                            fieldSql.append(" ").append(fieldId).append(" < ").append(FormDataSearchSqlUtils.numberLiteral(numberContent.getMin())).append(" ");
                         }
                         if (StringUtils.isNotEmpty(numberContent.getMax())) {
                             if (StringUtils.isNotEmpty(numberContent.getMin())) {
                                 fieldSql.append(" OR ");
                             }
-                            fieldSql.append(" ").append(fieldId).append(" > ").append(numberValue(numberContent.getMax())).append(" ");
+                            fieldSql.append(" ").append(fieldId).append(" > ").append(FormDataSearchSqlUtils.numberLiteral(numberContent.getMax())).append(" ");
                         }
                         if (StringUtils.isNotEmpty(fieldSql.toString())) {
                             sql.append(" AND ( ").append(fieldSql).append(" ) ");
@@ -1421,11 +1409,11 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
                         }
                     } else if (StringUtils.isNotEmpty(filterFormDataParam.getContent())) {
                         if ("eq".equalsIgnoreCase(term)) {
-                            sql.append(" AND ").append(fieldId).append("<>'").append(escapeSql(filterFormDataParam.getContent())).append("' ");
+                            sql.append(" AND ").append(fieldId).append("<>'").append(FormDataSearchSqlUtils.escapeText(filterFormDataParam.getContent())).append("' ");
                         } else if ("neq".equalsIgnoreCase(term)) {
-                            sql.append(" AND ").append(fieldId).append(" = '").append(escapeSql(filterFormDataParam.getContent())).append("' ");
+                            sql.append(" AND ").append(fieldId).append(" = '").append(FormDataSearchSqlUtils.escapeText(filterFormDataParam.getContent())).append("' ");
                         } else if ("like".equalsIgnoreCase(term) || "".equalsIgnoreCase(term)) {
-                            sql.append(" ").append(" AND ").append(FormFitSqlUtil.fitInstrFun(fieldId, escapeSql(filterFormDataParam.getContent()))).append(") <= 0 ");
+                            sql.append(" ").append(" AND ").append(FormFitSqlUtil.fitInstrFun(fieldId, FormDataSearchSqlUtils.escapeText(filterFormDataParam.getContent()))).append(") <= 0 ");
                         }
                     }
                 }

@@ -1088,7 +1088,7 @@ public class FormDataSearchSqlUtils implements Serializable {
         throw new IllegalArgumentException("Unsupported filter condition: " + condition);
     }
 
-    private static String escapeText(Object value) {
+    public static String escapeText(Object value) {
         if (value == null) {
             return null;
         }
@@ -1099,8 +1099,8 @@ public class FormDataSearchSqlUtils implements Serializable {
         return text.replace("'", "''");
     }
 
-    private static String numberLiteral(String value) {
-        return new BigDecimal(value.trim()).toPlainString();
+    public static String numberLiteral(String value) {
+        return value == null ? null : new BigDecimal(value.trim()).toPlainString();
     }
 
     /**

@@ -8,7 +8,6 @@ import com.zalmevel.common.form.stat.domain.search.NumberContent;
 import com.zalmevel.common.form.stat.domain.search.RelateContent;
 
 import java.io.Serializable;
-import java.math.BigDecimal;
 import java.util.List;
 import java.util.Set;
 
@@ -351,11 +350,11 @@ public class FormDataSearchSqlUtilsCopy implements Serializable {
                     componentKeySql.append(" (SUBSTR(FI.C_").append(fieldId).append(",1,LENGTH('").append(content).append("')) <= '").append(content).append("') ");
                 }
             } else {
-                String dateStartContent = escapeSql(filterFormDataParam.getDateStartContent());
+                String dateStartContent = FormDataSearchSqlUtils.escapeText(filterFormDataParam.getDateStartContent());
                 if (StringUtils.isNotEmpty(dateStartContent)) {
                     componentKeySql.append(" (SUBSTR(FI.C_").append(fieldId).append(",1,LENGTH('").append(dateStartContent).append("')) >= '").append(dateStartContent).append("') ");
                 }
-                String dateEndContent = escapeSql(filterFormDataParam.getDateEndContent());
+                String dateEndContent = FormDataSearchSqlUtils.escapeText(filterFormDataParam.getDateEndContent());
                 if (StringUtils.isNotEmpty(dateEndContent)) {
                     if (StringUtils.isNotEmpty(dateStartContent)) {
                         componentKeySql.append(" AND ");
@@ -401,13 +400,13 @@ public class FormDataSearchSqlUtilsCopy implements Serializable {
                 NumberContent numberContent = filterFormDataParam.getNumberContent();
                 if (numberContent != null) {
                     if (StringUtils.isNotEmpty(numberContent.getMin())) {
-                        componentKeySql.append(" FI.C_").append(fieldId).append(" >= ").append(numberValue(numberContent.getMin())).append(" ");
+                        componentKeySql.append(" FI.C_").append(fieldId).append(" >= ").append(FormDataSearchSqlUtils.numberLiteral(numberContent.getMin())).append(" ");
                     }
                     if (StringUtils.isNotEmpty(numberContent.getMax())) {
                         if (StringUtils.isNotEmpty(numberContent.getMin())) {
                             componentKeySql.append(" AND ");
                         }
-                        componentKeySql.append(" FI.C_").append(fieldId).append(" <= ").append(numberValue(numberContent.getMax())).append(" ");
+                        componentKeySql.append(" FI.C_").append(fieldId).append(" <= ").append(FormDataSearchSqlUtils.numberLiteral(numberContent.getMax())).append(" ");
                     }
                 }
             }
@@ -454,15 +453,15 @@ public class FormDataSearchSqlUtilsCopy implements Serializable {
             } else {
                 if ("eq".equalsIgnoreCase(term)) {
                     if (StringUtils.isNotEmpty(filterFormDataParam.getContent())) {
-                        sql.append(condition).append(" FI.C_").append(fieldId).append("='").append(escapeSql(filterFormDataParam.getContent())).append("' ");
+                        sql.append(condition).append(" FI.C_").append(fieldId).append("='").append(FormDataSearchSqlUtils.escapeText(filterFormDataParam.getContent())).append("' ");
                     }
                 } else if ("neq".equalsIgnoreCase(term)) {
                     if (StringUtils.isNotEmpty(filterFormDataParam.getContent())) {
-                        sql.append(condition).append(" FI.C_").append(fieldId).append("!='").append(escapeSql(filterFormDataParam.getContent())).append("' ");
+                        sql.append(condition).append(" FI.C_").append(fieldId).append("!='").append(FormDataSearchSqlUtils.escapeText(filterFormDataParam.getContent())).append("' ");
                     }
                 } else if ("like".equalsIgnoreCase(term)) {
                     if (StringUtils.isNotEmpty(filterFormDataParam.getContent())) {
-                        sql.append(" ").append(condition).append(" INSTR(FI.C_").append(fieldId).append(",'").append(escapeSql(filterFormDataParam.getContent())).append("')>0 ");
+                        sql.append(" ").append(condition).append(" INSTR(FI.C_").append(fieldId).append(",'").append(FormDataSearchSqlUtils.escapeText(filterFormDataParam.getContent())).append("')>0 ");
                     } else {
                         if (filterFormDataParam.getContents() != null && filterFormDataParam.getContents().size() > 0) {
                             String str = listToString(filterFormDataParam.getContents(), fieldId, " INSTR(FI.C_", ",", ")>0 ", " " + condition + " ");
@@ -487,9 +486,9 @@ public class FormDataSearchSqlUtilsCopy implements Serializable {
         NumberContent numberContent = filterFormDataParam.getNumberContent();
         if (numberContent != null) {
             if (StringUtils.isNotEmpty(numberContent.getMin())) {
-                return numberValue(numberContent.getMin());
+                return FormDataSearchSqlUtils.numberLiteral(numberContent.getMin());
             } else if (StringUtils.isNotEmpty(numberContent.getMax())) {
-                return numberValue(numberContent.getMax());
+                return FormDataSearchSqlUtils.numberLiteral(numberContent.getMax());
             }
         }
         return null;
@@ -505,25 +504,11 @@ public class FormDataSearchSqlUtilsCopy implements Serializable {
         String dateStartContent = filterFormDataParam.getDateStartContent();
         String dateEndContent = filterFormDataParam.getDateEndContent();
         if (StringUtils.isNotEmpty(dateStartContent)) {
-            return escapeSql(dateStartContent);
+            return FormDataSearchSqlUtils.escapeText(dateStartContent);
         } else if (StringUtils.isNotEmpty(dateEndContent)) {
-            return escapeSql(dateEndContent);
+            return FormDataSearchSqlUtils.escapeText(dateEndContent);
         }
         return null;
-    }
-
-    private static String escapeSql(String value) {
-        if (value == null) {
-            return null;
-        }
-        return value.replace("\\", "\\\\").replace("'", "''");
-    }
-
-    private static String numberValue(String value) {
-        if (StringUtils.isEmpty(value)) {
-            return value;
-        }
-        return new BigDecimal(value.trim()).toPlainString();
     }
 
     private static String checkFieldId(String fieldId) {
@@ -592,7 +577,7 @@ public class FormDataSearchSqlUtilsCopy implements Serializable {
         StringBuilder ids = new StringBuilder();
         if (listIds != null && listIds.size() > 0) {
             for (String setId : listIds) {
-                ids.append(startContent).append(fieldId).append(middleContent).append("'").append(escapeSql(setId)).append("'").append(endContent).append(separator);
+                ids.append(startContent).append(fieldId).append(middleContent).append("'").append(FormDataSearchSqlUtils.escapeText(setId)).append("'").append(endContent).append(separator);
             }
             String str = ids.toString();
             if (StringUtils.isNotEmpty(str) && str.endsWith(separator)) {
@@ -606,7 +591,7 @@ public class FormDataSearchSqlUtilsCopy implements Serializable {
         StringBuilder ids = new StringBuilder();
         if (list != null && list.size() > 0) {
             for (RelateContent relateContent : list) {
-                ids.append(startContent).append(fieldId).append(middleContent).append("'").append(escapeSql(String.valueOf(relateContent.getId()))).append("'").append(endContent).append(separator);
+                ids.append(startContent).append(fieldId).append(middleContent).append("'").append(FormDataSearchSqlUtils.escapeText(String.valueOf(relateContent.getId()))).append("'").append(endContent).append(separator);
             }
             String str = ids.toString();
             if (StringUtils.isNotEmpty(str) && str.endsWith(separator)) {
@@ -661,11 +646,11 @@ public class FormDataSearchSqlUtilsCopy implements Serializable {
                                 || "lt".equalsIgnoreCase(term) || "le".equalsIgnoreCase(term)) {
                             // 单值比较不在此处过滤
                         } else {
-                            String dateStartContent = escapeSql(filterFormDataParam.getDateStartContent());
+                            String dateStartContent = FormDataSearchSqlUtils.escapeText(filterFormDataParam.getDateStartContent());
                             if (StringUtils.isNotEmpty(dateStartContent)) {
                                 fieldSql.append(" (SUBSTR(FI.C_").append(fieldId).append(",1,LENGTH('").append(dateStartContent).append("')) < '").append(dateStartContent).append("') ");
                             }
-                            String dateEndContent = escapeSql(filterFormDataParam.getDateEndContent());
+                            String dateEndContent = FormDataSearchSqlUtils.escapeText(filterFormDataParam.getDateEndContent());
                             if (StringUtils.isNotEmpty(dateEndContent)) {
                                 if (StringUtils.isNotEmpty(dateStartContent)) {
                                     fieldSql.append(" OR ");
@@ -681,13 +666,13 @@ public class FormDataSearchSqlUtilsCopy implements Serializable {
                         NumberContent numberContent = filterFormDataParam.getNumberContent();
                         if (numberContent != null) {
                             if (StringUtils.isNotEmpty(numberContent.getMin())) {
-                                fieldSql.append(" FI.C_").append(fieldId).append(" < ").append(numberValue(numberContent.getMin())).append(" ");
+                                fieldSql.append(" FI.C_").append(fieldId).append(" < ").append(FormDataSearchSqlUtils.numberLiteral(numberContent.getMin())).append(" ");
                             }
                             if (StringUtils.isNotEmpty(numberContent.getMax())) {
                                 if (StringUtils.isNotEmpty(numberContent.getMin())) {
                                     fieldSql.append(" OR ");
                                 }
-                                fieldSql.append(" FI.C_").append(fieldId).append(" > ").append(numberValue(numberContent.getMax())).append(" ");
+                                fieldSql.append(" FI.C_").append(fieldId).append(" > ").append(FormDataSearchSqlUtils.numberLiteral(numberContent.getMax())).append(" ");
                             }
                             if (StringUtils.isNotEmpty(fieldSql.toString())) {
                                 sql.append(" AND ( ").append(fieldSql.toString()).append(" ) ");
@@ -731,11 +716,11 @@ public class FormDataSearchSqlUtilsCopy implements Serializable {
                         } else {
                             if (StringUtils.isNotEmpty(filterFormDataParam.getContent())) {
                                 if ("eq".equalsIgnoreCase(term)) {
-                                    sql.append(" AND FI.C_").append(fieldId).append(" != '").append(escapeSql(filterFormDataParam.getContent())).append("' ");
+                                    sql.append(" AND FI.C_").append(fieldId).append(" != '").append(FormDataSearchSqlUtils.escapeText(filterFormDataParam.getContent())).append("' ");
                                 } else if ("neq".equalsIgnoreCase(term)) {
-                                    sql.append(" AND FI.C_").append(fieldId).append(" = '").append(escapeSql(filterFormDataParam.getContent())).append("' ");
+                                    sql.append(" AND FI.C_").append(fieldId).append(" = '").append(FormDataSearchSqlUtils.escapeText(filterFormDataParam.getContent())).append("' ");
                                 } else if ("like".equalsIgnoreCase(term) || "".equalsIgnoreCase(term)) {
-                                    sql.append(" ").append(" AND INSTR(FI.C_").append(fieldId).append(",'").append(escapeSql(filterFormDataParam.getContent())).append("') <= 0 ");
+                                    sql.append(" ").append(" AND INSTR(FI.C_").append(fieldId).append(",'").append(FormDataSearchSqlUtils.escapeText(filterFormDataParam.getContent())).append("') <= 0 ");
                                 }
                             }
                         }
