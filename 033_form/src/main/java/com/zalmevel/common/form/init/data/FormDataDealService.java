@@ -1407,66 +1407,7 @@ public class FormDataDealService {
             // The route is a thread-local value, so it is set here on whichever pool thread runs
             // the batch rather than relying on the caller's setting.
             RouteDSThreadLocal.getRouteThreadLocal().set("allDS");
-            if (type.equalsIgnoreCase(COMPONENTS[0])) {
-                formDataDealDao.changeDateComponentType(dataDeals);
-            } else if (type.equalsIgnoreCase(COMPONENTS[1])) {
-                formDataDealDao.changeTimeComponentType(dataDeals);
-            } else if (type.equalsIgnoreCase(COMPONENTS[2])) {
-                formDataDealDao.changePositionComponentType(dataDeals);
-            } else if (type.equalsIgnoreCase(COMPONENTS[3])) {
-                // Money 特殊处理
-                formDataDealDao.changeMoneyComponentType(dataDeals);
-            } else if (type.equalsIgnoreCase(COMPONENTS[4]) || type.equalsIgnoreCase(COMPONENTS[5])) {
-                formDataDealDao.changeEmployeeScopeComponentType(dataDeals);
-            } else if (type.equalsIgnoreCase(COMPONENTS[6])) {
-                formDataDealDao.changeEmployeeShareComponentType(dataDeals);
-            } else if (type.equalsIgnoreCase(COMPONENTS[7]) || type.equalsIgnoreCase(COMPONENTS[8]) || type.equalsIgnoreCase(COMPONENTS[9])
-                    || type.equalsIgnoreCase(COMPONENTS[15])) {
-                formDataDealDao.changeOptionComponentType(dataDeals);
-            } else if (type.equalsIgnoreCase(COMPONENTS[10])) {
-                formDataDealDao.addFtStatusFixColumns(dataDeals);
-            } else if (type.equalsIgnoreCase(COMPONENTS[11])) {
-                formDataDealDao.addUpdaterFixColumns(dataDeals);
-            } else if (type.equalsIgnoreCase(COMPONENTS[12])) {
-                formDataDealDao.addCreatorFixColumns(dataDeals);
-            } else if (type.equalsIgnoreCase(COMPONENTS[13])) {
-                formDataDealDao.addDeleteTypeFixColumns(dataDeals);
-            } else if (type.equalsIgnoreCase(COMPONENTS[14])) {
-                // Money2
-                formDataDealDao.changeMoney2ComponentType(dataDeals);
-            } else if (type.equalsIgnoreCase(COMPONENTS[16])) {
-                formDataDealDao.addUpdateTimeDeleteTypeIndex(dataDeals);
-            } else if (type.equalsIgnoreCase(COMPONENTS[18])) {
-                // physical=true updates columns of the form's own table. Otherwise the update goes
-                // to the shared formdata tables, and the suffix list is built from shardingnum.
-                // For example, shardingnum=3 gives "_0", "_1", "_2", and shardingnum=0 gives an
-                // empty list.
-                if (physical) {
-                    formDataDealDao.updateMoneyType(dataDeals);
-                } else {
-                    List<String> tables = new ArrayList<>();
-                    for (int i = 0; i < shardingnum; i++) {
-                        tables.add("_" + i + "");
-                    }
-                    formDataDealDao.updateMoneyTypeShare(database, tables, dataDeals);
-                }
-            } else if (type.equalsIgnoreCase(COMPONENTS[19])) {
-                if (physical) {
-                    formDataDealDao.updateMoneyType2(dataDeals);
-                } else {
-                    List<String> tables = new ArrayList<>();
-                    for (int i = 0; i < shardingnum; i++) {
-                        tables.add("_" + i + "");
-                    }
-                    formDataDealDao.updateMoneyTypeShare2(database, tables, dataDeals);
-                }
-            } else if (type.equalsIgnoreCase(COMPONENTS[20]) && !physical) {
-                List<String> tables = new ArrayList<>();
-                for (int i = 0; i < shardingnum; i++) {
-                    tables.add("_" + i + "");
-                }
-                formDataDealDao.updateSwitchShare(database, tables, dataDeals);
-            }
+            changeComponentData(dataDeals, type, physical);
 
             // errorDatas collects every row that was processed, successes included, under its
             // type. The summary in start() tells them apart by errorMsg, with null grouped as
@@ -1490,6 +1431,73 @@ public class FormDataDealService {
 
     }
 
+    /**
+     * Runs the DAO call chosen by type, compared case-insensitively with COMPONENTS. A type that
+     * matches no branch does nothing.
+     */
+    private void changeComponentData(List<FormDataDeal> dataDeals, String type, boolean physical) {
+        if (type.equalsIgnoreCase(COMPONENTS[0])) {
+            formDataDealDao.changeDateComponentType(dataDeals);
+        } else if (type.equalsIgnoreCase(COMPONENTS[1])) {
+            formDataDealDao.changeTimeComponentType(dataDeals);
+        } else if (type.equalsIgnoreCase(COMPONENTS[2])) {
+            formDataDealDao.changePositionComponentType(dataDeals);
+        } else if (type.equalsIgnoreCase(COMPONENTS[3])) {
+            // Money 特殊处理
+            formDataDealDao.changeMoneyComponentType(dataDeals);
+        } else if (type.equalsIgnoreCase(COMPONENTS[4]) || type.equalsIgnoreCase(COMPONENTS[5])) {
+            formDataDealDao.changeEmployeeScopeComponentType(dataDeals);
+        } else if (type.equalsIgnoreCase(COMPONENTS[6])) {
+            formDataDealDao.changeEmployeeShareComponentType(dataDeals);
+        } else if (type.equalsIgnoreCase(COMPONENTS[7]) || type.equalsIgnoreCase(COMPONENTS[8]) || type.equalsIgnoreCase(COMPONENTS[9])
+                || type.equalsIgnoreCase(COMPONENTS[15])) {
+            formDataDealDao.changeOptionComponentType(dataDeals);
+        } else if (type.equalsIgnoreCase(COMPONENTS[10])) {
+            formDataDealDao.addFtStatusFixColumns(dataDeals);
+        } else if (type.equalsIgnoreCase(COMPONENTS[11])) {
+            formDataDealDao.addUpdaterFixColumns(dataDeals);
+        } else if (type.equalsIgnoreCase(COMPONENTS[12])) {
+            formDataDealDao.addCreatorFixColumns(dataDeals);
+        } else if (type.equalsIgnoreCase(COMPONENTS[13])) {
+            formDataDealDao.addDeleteTypeFixColumns(dataDeals);
+        } else if (type.equalsIgnoreCase(COMPONENTS[14])) {
+            // Money2
+            formDataDealDao.changeMoney2ComponentType(dataDeals);
+        } else if (type.equalsIgnoreCase(COMPONENTS[16])) {
+            formDataDealDao.addUpdateTimeDeleteTypeIndex(dataDeals);
+        } else if (type.equalsIgnoreCase(COMPONENTS[18])) {
+            // physical=true updates columns of the form's own table. Otherwise the update goes
+            // to the shared formdata tables, and the suffix list is built from shardingnum.
+            // For example, shardingnum=3 gives "_0", "_1", "_2", and shardingnum=0 gives an
+            // empty list.
+            if (physical) {
+                formDataDealDao.updateMoneyType(dataDeals);
+            } else {
+                List<String> tables = new ArrayList<>();
+                for (int i = 0; i < shardingnum; i++) {
+                    tables.add("_" + i + "");
+                }
+                formDataDealDao.updateMoneyTypeShare(database, tables, dataDeals);
+            }
+        } else if (type.equalsIgnoreCase(COMPONENTS[19])) {
+            if (physical) {
+                formDataDealDao.updateMoneyType2(dataDeals);
+            } else {
+                List<String> tables = new ArrayList<>();
+                for (int i = 0; i < shardingnum; i++) {
+                    tables.add("_" + i + "");
+                }
+                formDataDealDao.updateMoneyTypeShare2(database, tables, dataDeals);
+            }
+        } else if (type.equalsIgnoreCase(COMPONENTS[20]) && !physical) {
+            List<String> tables = new ArrayList<>();
+            for (int i = 0; i < shardingnum; i++) {
+                tables.add("_" + i + "");
+            }
+            formDataDealDao.updateSwitchShare(database, tables, dataDeals);
+        }
+    }
+
     private void changeComponentTypeAndData(List<FormDataDeal> dataDeals, String type) {
         changeComponentTypeAndData(dataDeals, type, 0);
     }
@@ -1506,62 +1514,7 @@ public class FormDataDealService {
         for (FormDataDeal formDataDeal : dataDeals) {
             try {
                 RouteDSThreadLocal.getRouteThreadLocal().set("allDS");
-                if (type.equalsIgnoreCase(COMPONENTS[0])) {
-                    formDataDealDao.changeDateComponentType(FormUtils.newArrayList(formDataDeal));
-                } else if (type.equalsIgnoreCase(COMPONENTS[1])) {
-                    formDataDealDao.changeTimeComponentType(FormUtils.newArrayList(formDataDeal));
-                } else if (type.equalsIgnoreCase(COMPONENTS[2])) {
-                    formDataDealDao.changePositionComponentType(FormUtils.newArrayList(formDataDeal));
-                } else if (type.equalsIgnoreCase(COMPONENTS[3])) {
-                    // Money 特殊处理
-                    formDataDealDao.changeMoneyComponentType(FormUtils.newArrayList(formDataDeal));
-                } else if (type.equalsIgnoreCase(COMPONENTS[4]) || type.equalsIgnoreCase(COMPONENTS[5])) {
-                    formDataDealDao.changeEmployeeScopeComponentType(FormUtils.newArrayList(formDataDeal));
-                } else if (type.equalsIgnoreCase(COMPONENTS[6])) {
-                    formDataDealDao.changeEmployeeShareComponentType(FormUtils.newArrayList(formDataDeal));
-                } else if (type.equalsIgnoreCase(COMPONENTS[7]) || type.equalsIgnoreCase(COMPONENTS[8]) || type.equalsIgnoreCase(COMPONENTS[9])
-                        || type.equalsIgnoreCase(COMPONENTS[15])) {
-                    formDataDealDao.changeOptionComponentType(FormUtils.newArrayList(formDataDeal));
-                } else if (type.equalsIgnoreCase(COMPONENTS[10])) {
-                    formDataDealDao.addFtStatusFixColumns(FormUtils.newArrayList(formDataDeal));
-                } else if (type.equalsIgnoreCase(COMPONENTS[11])) {
-                    formDataDealDao.addUpdaterFixColumns(FormUtils.newArrayList(formDataDeal));
-                } else if (type.equalsIgnoreCase(COMPONENTS[12])) {
-                    formDataDealDao.addCreatorFixColumns(FormUtils.newArrayList(formDataDeal));
-                } else if (type.equalsIgnoreCase(COMPONENTS[13])) {
-                    formDataDealDao.addDeleteTypeFixColumns(FormUtils.newArrayList(formDataDeal));
-                } else if (type.equalsIgnoreCase(COMPONENTS[14])) {
-                    // Money2
-                    formDataDealDao.changeMoney2ComponentType(FormUtils.newArrayList(formDataDeal));
-                } else if (type.equalsIgnoreCase(COMPONENTS[16])) {
-                    formDataDealDao.addUpdateTimeDeleteTypeIndex(FormUtils.newArrayList(formDataDeal));
-                } else if (type.equalsIgnoreCase(COMPONENTS[18])) {
-                    if (physical) {
-                        formDataDealDao.updateMoneyType(FormUtils.newArrayList(formDataDeal));
-                    } else {
-                        List<String> tables = new ArrayList<>();
-                        for (int i = 0; i < shardingnum; i++) {
-                            tables.add("_" + i + "");
-                        }
-                        formDataDealDao.updateMoneyTypeShare(database, tables, FormUtils.newArrayList(formDataDeal));
-                    }
-                } else if (type.equalsIgnoreCase(COMPONENTS[19])) {
-                    if (physical) {
-                        formDataDealDao.updateMoneyType2(FormUtils.newArrayList(formDataDeal));
-                    } else {
-                        List<String> tables = new ArrayList<>();
-                        for (int i = 0; i < shardingnum; i++) {
-                            tables.add("_" + i + "");
-                        }
-                        formDataDealDao.updateMoneyTypeShare2(database, tables, FormUtils.newArrayList(formDataDeal));
-                    }
-                } else if (type.equalsIgnoreCase(COMPONENTS[20]) && !physical) {
-                    List<String> tables = new ArrayList<>();
-                    for (int i = 0; i < shardingnum; i++) {
-                        tables.add("_" + i + "");
-                    }
-                    formDataDealDao.updateSwitchShare(database, tables, FormUtils.newArrayList(formDataDeal));
-                }
+                changeComponentData(FormUtils.newArrayList(formDataDeal), type, physical);
             } catch (Exception e) {
                 // On a lost connection or on the prepared-statement limit, it waits 20 s and
                 // restarts the whole list, up to 5 times (at most 100 s of waiting). The restart
