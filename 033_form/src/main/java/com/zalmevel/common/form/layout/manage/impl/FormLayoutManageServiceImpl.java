@@ -244,6 +244,9 @@ public class FormLayoutManageServiceImpl implements FormLayoutManageService {
             return WeaResult.fail(SystemEnv.getHtmlLabelName(244601, "布局Id不能为空"),true);
         }
         FormLayoutMultiple old = (FormLayoutMultiple) formLayoutMultipleService.getById(formLayoutMultiple.getId(), user);
+        if (old == null || old.getForm() == null) {
+            return WeaResult.fail(SystemEnv.getHtmlLabelName(244601, "布局Id不能为空"),true);
+        }
 
         ModuleSource module = params.getModule();
         Long formId = old.getForm().getId();
@@ -322,6 +325,9 @@ public class FormLayoutManageServiceImpl implements FormLayoutManageService {
         if (!authentication.isStatus()) {
             //无权限，返回错误信息
             return WeaResult.fail(authentication.getMsg(),true);
+        }
+        if (!isLayoutOfForm(formLayoutMultiple.getId(), formId, user)) {
+            return WeaResult.fail(SystemEnv.getHtmlLabelName(244601, "布局Id不能为空"),true);
         }
         formLayoutMultipleService.updateIsDefault(formLayoutMultiple, user);
 
