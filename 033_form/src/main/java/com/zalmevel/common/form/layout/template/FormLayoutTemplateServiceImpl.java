@@ -156,6 +156,7 @@ public class FormLayoutTemplateServiceImpl implements FormLayoutTemplateService 
                     layoutJson = gson.toJson(dto);
                     byteArrayInputStream = new ByteArrayInputStream(layoutJson.getBytes("UTF-8"));
                     //收集样式中引用的图片
+                    fileIdMap.clear();
                     parseFlowFiles(dto, fileIdMap);
                     zipOutputStream = parseZipOutputStream(zipOutputStream, byteArrayInputStream, dto.getId(),
                             prefix, dto.getTemplateImg(), dto.getTemplateImgDef(), fileIdMap);
@@ -190,6 +191,8 @@ public class FormLayoutTemplateServiceImpl implements FormLayoutTemplateService 
             Long fieldId = outObj.getId();
             templateExpDto.setFileId(String.valueOf(fieldId));
             return templateExpDto;
+        } catch (FormException e) {
+            throw e;
         } catch (Exception e) {
             logger.error("exportLayoutTemplate error", e);
             throw new FormException(SystemEnv.getHtmlLabelName(289598L, "文件服务异常，导出模板失败！"));
