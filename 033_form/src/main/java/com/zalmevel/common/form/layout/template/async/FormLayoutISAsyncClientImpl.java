@@ -48,15 +48,17 @@ public class FormLayoutISAsyncClientImpl implements FormLayoutISAsyncClient {
 
 		try {
 			AsyncSendResultBean asyncSendResultBean = asyncClient.send(asyncBean);
-			// A null result counts as success. A failed status is only logged, and any exception
-			// is swallowed, so the caller never learns that a send failed.
+			// A null result counts as success. A failed status or an exception is logged and
+			// raised to the caller, so the caller learns that a send failed.
 			if (asyncSendResultBean != null && !asyncSendResultBean.isStatus()) {
 				if (logger.isInfoEnabled()) {
 					logger.info("异步同步模板到布局异常信息：{}", JSON.toJSONString(message));
 				}
+				throw new IllegalStateException("异步同步模板到布局发送失败");
 			}
 		} catch (Exception e) {
 			logger.error("异步同步模板到布局处理异常：{}", e.getMessage(), e);
+			throw new IllegalStateException("异步同步模板到布局发送失败", e);
 		}
 	}
 }
