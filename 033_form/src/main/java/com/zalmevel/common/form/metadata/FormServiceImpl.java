@@ -486,7 +486,7 @@ public class FormServiceImpl implements FormService{
             // 更新表单设置
             this.update(form);
             // 根据传参“fieldIds”更新选项表数据
-            if ((formLayout.getFieldIds()) != null) {
+            if (formLayout != null && (formLayout.getFieldIds()) != null) {
                 // fieldIds is a comma-separated list. For example "12,15" marks the options of
                 // fields 12 and 15 as deleted. An empty string is skipped.
                 if (!StringUtils.isEmpty(formLayout.getFieldIds())) {
