@@ -169,7 +169,8 @@ public class ComplexFieldServiceImpl extends ComplexFieldBaseServiceImpl impleme
             List<FormTableField> childrenFieldList = new ArrayList<>();
             List<FieldOption> childrenOptionList = new ArrayList<>();
 
-            for (ComplexField updateComplexField : updateComplexFields) {
+            insertComplexFields.addAll(updateComplexFields);
+            for (ComplexField updateComplexField : insertComplexFields) {
                 String otherProperties = updateComplexField.getOtherProperties();
                 String componentKey = updateComplexField.getComponentKey();
                 otherProperties = this.getChildrenFieldAndOptions(otherProperties, componentKey, childrenFieldList, childrenOptionList, updateComplexField, module, user);
@@ -178,7 +179,6 @@ public class ComplexFieldServiceImpl extends ComplexFieldBaseServiceImpl impleme
             // Children are stored before the composite rows. saveChildrenFieldAndOptions decides
             // per child between insert and update.
             this.saveChildrenFieldAndOptions(childrenFieldList, childrenOptionList, fieldParam.getCustomParam(), user);
-            insertComplexFields.addAll(updateComplexFields);
             this.batchInsert(insertComplexFields, user);
             if (CollectionUtils.isNotEmpty(childrenFieldList)) {
                 for (FormTableField tableField : childrenFieldList) {
@@ -942,11 +942,11 @@ public class ComplexFieldServiceImpl extends ComplexFieldBaseServiceImpl impleme
 
             int langId = I18nLanguageUtil.getLangId(user.getId());
             if (!title.toLowerCase(Locale.ROOT).contains(SystemEnv.getHtmlLabelName(241766L, langId, "(开始时间)").toLowerCase(Locale.ROOT))
-                    || !title.contains(SystemEnv.getHtmlLabelName(241767L, langId, "( 开始 时间 )").toLowerCase(Locale.ROOT))) {
+                    && !title.contains(SystemEnv.getHtmlLabelName(241767L, langId, "( 开始 时间 )").toLowerCase(Locale.ROOT))) {
                 start.put("title", title + SystemEnv.getHtmlLabelName(241766L, "(开始时间)"));
             }
             if (!title.toLowerCase(Locale.ROOT).contains(SystemEnv.getHtmlLabelName(241769L, langId, "(结束时间)").toLowerCase(Locale.ROOT))
-                    || !title.contains(SystemEnv.getHtmlLabelName(241768L, langId, "( 结束 时间 )").toLowerCase(Locale.ROOT))) {
+                    && !title.contains(SystemEnv.getHtmlLabelName(241768L, langId, "( 结束 时间 )").toLowerCase(Locale.ROOT))) {
                 end.put("title", title + SystemEnv.getHtmlLabelName(241769L, "(结束时间)"));
             }
         }
@@ -955,7 +955,7 @@ public class ComplexFieldServiceImpl extends ComplexFieldBaseServiceImpl impleme
             // Each level's title is the composite title plus a localized level label. The label is
             // built from numToCn(i + 1) and "级" and looked up for the user; the first select is
             // level 1.
-            for (int i = 0; i < jsonArray.size(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.size(); i++) {
                 com.alibaba.fastjson.JSONObject obj = (com.alibaba.fastjson.JSONObject) jsonArray.get(i);
                 String num = numToCn(i + 1);
                 String lev = i18n.getByUid(num + "级", user.getId());
@@ -1430,7 +1430,7 @@ public class ComplexFieldServiceImpl extends ComplexFieldBaseServiceImpl impleme
                         for (FormField formField1 : delFieldList) {
                             FormTableField tableField = formTableFieldService.getByFieldId(formField1.getId(), user);
                             if (tableField != null) {
-                                formTableDynamicService.deleteColumnPhysical(formField.getForm().getId(), tableField, user);
+                                formTableDynamicService.deleteColumnPhysical(formField.getSubForm() != null ? formField.getSubForm().getId() : formField.getForm().getId(), tableField, user);
                             }
                             formFieldService.delete(formField1.getId(), user);
                         }
@@ -1649,7 +1649,7 @@ public class ComplexFieldServiceImpl extends ComplexFieldBaseServiceImpl impleme
                         for (FormField formField1 : delFieldList) {
                             FormTableField tableField = formTableFieldService.getByFieldId(formField1.getId(), user);
                             if (tableField != null) {
-                                formTableDynamicService.deleteColumnPhysical(formField.getForm().getId(), tableField, user);
+                                formTableDynamicService.deleteColumnPhysical(formField.getSubForm() != null ? formField.getSubForm().getId() : formField.getForm().getId(), tableField, user);
                             }
                             formFieldService.delete(formField1.getId(), user);
                         }
