@@ -313,11 +313,11 @@ public class FormFieldGroupServiceImpl extends BaseOpenEntityService<FormFieldGr
      */
     @Override
     public List<PanelField> batchBuildFlodPanelField(List<FormFieldGroup> groupList, SimpleEmployee employee) {
+        List<PanelField> panelFields = new ArrayList<>();
         try {
             if (CollectionUtils.isEmpty(groupList)) {
                 return new ArrayList<>();
             }
-            List<PanelField> panelFields = new ArrayList<>();
             // Form and base settings come from the first group only, so every group in the list
             // must belong to the same form.
             Long formId = groupList.get(0).getFormId();
@@ -397,6 +397,13 @@ public class FormFieldGroupServiceImpl extends BaseOpenEntityService<FormFieldGr
             return panelFields;
         } catch (Exception e) {
             logger.error("批量生成分组组件异常", e);
+            for (FormFieldGroup group : groupList) {
+                for (PanelField built : panelFields) {
+                    if (built.getId().equals(group.getRefFieldId())) {
+                        group.setRefFieldId(null);
+                    }
+                }
+            }
             return new ArrayList<>();
         }
     }
@@ -424,13 +431,18 @@ public class FormFieldGroupServiceImpl extends BaseOpenEntityService<FormFieldGr
             //查询所有分组为所有表单查询
             List<FormFieldGroup> groups = this.formFieldGroupDao.getFieldGroupListByFormIdList(formIdList, employee);
             List<FormFieldGroup> dealGroups = new ArrayList<>();
+            Map<Long, List<FormFieldGroup>> dealGroupsByForm = new HashMap<>();
             for (FormFieldGroup group : groups) {
                 if (group.getRefFieldId() == null) {
                     dealGroups.add(group);
+                    dealGroupsByForm.computeIfAbsent(group.getFormId(), k -> new ArrayList<>()).add(group);
                 }
             }
             //批量生成探查字段
-            List<PanelField> panelFields = batchBuildFlodPanelField(dealGroups, employee);
+            List<PanelField> panelFields = new ArrayList<>();
+            for (List<FormFieldGroup> formGroups : dealGroupsByForm.values()) {
+                panelFields.addAll(batchBuildFlodPanelField(formGroups, employee));
+            }
             // Pairs each group with its field by the refFieldId that batchBuildFlodPanelField set.
             // Groups whose field could not be built get no match and are skipped. The loop is
             // groups × fields.
@@ -527,7 +539,7 @@ public class FormFieldGroupServiceImpl extends BaseOpenEntityService<FormFieldGr
                 FormFieldGroup fieldGroup = groupList.stream().filter(formFieldGroup -> panelField.getId().equals(formFieldGroup.getRefFieldId())).findAny().orElse(null);
                 if (fieldGroup != null) {
                     com.alibaba.fastjson.JSONObject groupProperties = JSON.parseObject(fieldGroup.getOtherProperties());
-                    if (groupProperties.containsKey("labelObj")) {
+                    if (groupProperties != null && groupProperties.containsKey("labelObj")) {
                         com.alibaba.fastjson.JSONObject labelObj = JSON.parseObject(JSON.toJSONString(groupProperties.get("labelObj")));
                         Long labelId = labelObj.getLong("groupName");
                         replaceLabelIds.put(labelId, -1L);
@@ -548,7 +560,7 @@ public class FormFieldGroupServiceImpl extends BaseOpenEntityService<FormFieldGr
                     com.alibaba.fastjson.JSONObject groupProperties = JSON.parseObject(fieldGroup.getOtherProperties());
                     com.alibaba.fastjson.JSONObject panelProperties = JSON.parseObject(panelField.getOtherProperties());
                     // The panel label title is replaced only when some label was copied.
-                    if (groupProperties.containsKey("labelObj") && !newLabelIds.isEmpty()) {
+                    if (groupProperties != null && groupProperties.containsKey("labelObj") && !newLabelIds.isEmpty()) {
                         com.alibaba.fastjson.JSONObject labelObj = JSON.parseObject(JSON.toJSONString(groupProperties.get("labelObj")));
                         Long labelId = labelObj.getLong("groupName");
                         com.alibaba.fastjson.JSONObject panelLabelObj;
