@@ -3629,6 +3629,18 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
                                 getOptionParent(options, js);
                             } else {
                                 getOptionChildren(options, js);
+                                // A wrapper made earlier for this option's children gives way to
+                                // the option, which takes its children.
+                                for (int k = 0; k < options.size(); k++) {
+                                    com.alibaba.fastjson.JSONObject wrapper = options.getJSONObject(k);
+                                    if (js.get("selectionId") != null && !wrapper.containsKey("name")
+                                            && js.get("selectionId").toString().equals(String.valueOf(wrapper.get("selectionId")))) {
+                                        js.put("children", wrapper.get("children"));
+                                        options.remove(k);
+                                        break;
+                                    }
+                                }
+                                options.add(js);
                             }
                         }
                     } else {
@@ -3636,11 +3648,11 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
                         for (FieldOption currentOption : currentOptions) {
                             com.alibaba.fastjson.JSONObject js = PhysicalTableDataUtils.optionToJson(currentOption, needArchive, copyField);
                             if (js.containsKey("parent") && js.get("parent") != null && !js.get("parent").toString().trim().isEmpty()) {
-                                // Options start empty here but grow inside the loop. The first
-                                // option with a parent creates a wrapper {selectionId: parent,
-                                // children: [option]}, and later parented options go through
-                                // getOptionParent.
-                                if (!options.isEmpty()) {
+                                // Options start empty here but grow inside the loop. An option
+                                // whose parent has no wrapper yet creates one {selectionId: parent,
+                                // children: [option]}, and later options with that parent go
+                                // through getOptionParent.
+                                if (hasOptionSelection(options, js.get("parent").toString())) {
                                     getOptionParent(options, js);
                                 } else {
                                     com.alibaba.fastjson.JSONObject jb = new com.alibaba.fastjson.JSONObject();
@@ -4079,6 +4091,7 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
                         // first entry in templateList with a matching id.
                         if (FreeFormUtil.checkValueIsNotEmpty(jsonObject, "templateId") || FreeFormUtil.checkValueIsNotEmpty(jsonObject, "dataTemplateId")) {
                             jsonObject.put("options", new JSONArray());
+                            String templateIdValue = FreeFormUtil.checkValueIsNotEmpty(jsonObject, "templateId") ? jsonObject.getString("templateId") : jsonObject.getString("dataTemplateId");
                             if(copyField) {
                                 jsonObject.put("templateId", "");
                                 jsonObject.put("templateName", "");
@@ -4087,7 +4100,7 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
                             jsonObject.put("templateName","");
                             if (CollectionUtils.isNotEmpty(templateList)) {
                                 for (FormdataTemplate formdataTemplate : templateList) {
-                                    if (formdataTemplate.getId().equals(Long.parseLong(jsonObject.get("templateId").toString()))) {
+                                    if (formdataTemplate.getId().equals(Long.parseLong(templateIdValue))) {
                                         jsonObject.put("templateName", formdataTemplate.getName());
                                         break;
                                     }
@@ -4204,6 +4217,20 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
                 getOptionParent(js2.getJSONArray("children"), currentOption);
             }
         }
+    }
+
+    private boolean hasOptionSelection(JSONArray options, String parent) {
+        for (Object opt : options) {
+            com.alibaba.fastjson.JSONObject js2 = (com.alibaba.fastjson.JSONObject) opt;
+            if (js2.get("selectionId") != null && js2.get("selectionId").toString().equals(parent)) {
+                return true;
+            }
+            if (js2.get("children") != null && js2.getJSONArray("children").size() > 0
+                    && hasOptionSelection(js2.getJSONArray("children"), parent)) {
+                return true;
+            }
+        }
+        return false;
     }
 
 
@@ -4372,7 +4399,7 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
         if (fieldParam.getCustomRelateBrowser() != null && fieldParam.getCustomRelateBrowser()) {
             fieldParam.setCustomRelateBrowserKey("customBrowser_");
         }
-        Object[] paramList = {fieldParam};
+        Object[] paramList = {fieldParam, page.getPageNo(), page.getPageSize()};
         // The key is built after the defaults above are filled in, so a request that omits
         // formIdList or customRelateBrowser shares an entry with one that sets them explicitly.
         // Keep the defaults before this line.
