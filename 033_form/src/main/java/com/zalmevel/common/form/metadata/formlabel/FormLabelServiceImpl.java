@@ -261,17 +261,19 @@ public class FormLabelServiceImpl extends BaseOpenEntityService<FormLabel> imple
       String old_code = formLabel.getCode();
       // rank_increase is the level shift. For example, a rank-3 label moved under a rank-1 parent
       // gives 2 - 3 = -1.
-      Integer new_rank = parentFormLabel.getRank() + 1;
+      Integer new_rank = parentFormLabel.getRank() == null ? 1 : parentFormLabel.getRank() + 1;
       Integer old_rank = formLabel.getRank();
       Map<String, String> update_params = new HashMap<String, String>();
       update_params.put("old_code", old_code);
       update_params.put("new_code", new_code);
       update_params.put("len", String.valueOf(old_code.length()));
       update_params.put("rank_increase", String.valueOf(new_rank - old_rank));
-      // Later siblings are shifted down before the moved subtree's codes are rewritten.
+      // Later siblings are shifted down after the moved subtree's codes are rewritten.
       List<FormLabel> brothers = formLabelDao.findIncreaseBrother(formLabel);
-      updateBrotherFormLabelCode(brothers); //更新当前标签的兄弟结点的编码
       formLabelDao.updateFormLabelCode(update_params);
+      updateBrotherFormLabelCode(brothers); //更新当前标签的兄弟结点的编码
+    } else {
+      params.put("code", formLabel.getCode());
     }
   }
 
