@@ -214,14 +214,15 @@ public class FormFieldTrashServiceImpl extends BaseOpenEntityService<FormFieldTr
     @Override
     @Transactional
     public void batchAddFormFields(Long formId, List<Long> fieldIdList, SimpleEmployee employee) {
-        // Any failure is logged at info level and not rethrown, so callers never get an exception
-        // from this method. The trash rows are then simply missing.
+        // Any failure is logged at info level and rethrown, so callers learn that the trash rows
+        // were not written.
         try {
-            batchAddFormFieldsByType(formId,fieldIdList,employee,"deleteTrash");
+            batchAddFormFieldsByType(formId,fieldIdList == null ? null : new ArrayList<>(fieldIdList),employee,"deleteTrash");
         } catch (Exception e) {
             if (logger.isInfoEnabled()) {
                 logger.info("批量添加字段到回收站失败 batchAddFormFields" + JSON.toJSONString(fieldIdList), e);
             }
+            throw e;
         }
     }
 
@@ -450,14 +451,15 @@ public class FormFieldTrashServiceImpl extends BaseOpenEntityService<FormFieldTr
     @Override
     @Transactional
     public void batchAddSubForms(List<Long> subFormIds, SimpleEmployee employee) {
-        // Any failure is logged at info level and not rethrown, so callers never get an exception
-        // from this method.
+        // Any failure is logged at info level and rethrown, so callers learn that the trash rows
+        // were not written.
         try {
             batchAddSubFormsByType(subFormIds,"deleteTrash",employee);
         } catch (Exception e) {
             if (logger.isInfoEnabled()) {
                 logger.info("批量添加明细表到回收站失败 batchAddSubForms" + JSON.toJSONString(subFormIds), e);
             }
+            throw e;
         }
     }
 
@@ -768,7 +770,12 @@ public class FormFieldTrashServiceImpl extends BaseOpenEntityService<FormFieldTr
                 }
             });
         }
-        formService.deleteFormCache(formTrashParam.getTrashSearchEntity().getFormId(), employee);
+        if (formTrashParam.getTrashSearchEntity().getFormId() != null) {
+            formService.deleteFormCache(formTrashParam.getTrashSearchEntity().getFormId(), employee);
+        } else {
+            result.stream().map(t -> t.getForm().getId()).distinct()
+                .forEach(id -> formService.deleteFormCache(id, employee));
+        }
         return result;
     }
 
@@ -792,10 +799,20 @@ public class FormFieldTrashServiceImpl extends BaseOpenEntityService<FormFieldTr
             fieldIds.add(formFieldTrash.getField().getId());
         }
         FormLayoutMultipleSearchEntity entity = new FormLayoutMultipleSearchEntity();
-        entity.setFormId(formTrashParam.getTrashSearchEntity().getFormId());
         entity.setFieldIds(fieldIds);
-        // The layout lookup is limited to the single formId of the search entity.
-        Map<Long, List<FormLayoutMultipleDto>> mapByEntity  = formLayoutMultipleService.getMapByEntity(entity  , employee);
+        // The layout lookup runs for the formId of the search entity, or for each form on the page
+        // when only a list of form ids was given.
+        List<Long> layoutFormIds = formTrashParam.getTrashSearchEntity().getFormId() != null
+            ? Collections.singletonList(formTrashParam.getTrashSearchEntity().getFormId())
+            : result.stream().map(t -> t.getForm().getId()).distinct().collect(Collectors.toList());
+        Map<Long, List<FormLayoutMultipleDto>> mapByEntity  = new HashMap<>();
+        for (Long layoutFormId : layoutFormIds) {
+            entity.setFormId(layoutFormId);
+            Map<Long, List<FormLayoutMultipleDto>> layoutMap = formLayoutMultipleService.getMapByEntity(entity, employee);
+            if (MapUtils.isNotEmpty(layoutMap)) {
+                mapByEntity.putAll(layoutMap);
+            }
+        }
         // Any layout reference aborts the whole page before anything is deleted, and only the
         // first referenced id is reported. The message names a subform or a field according to its
         // component key.
@@ -835,13 +852,11 @@ public class FormFieldTrashServiceImpl extends BaseOpenEntityService<FormFieldTr
         // from 1, at most 1000 pages.
         if (CollectionUtils.isNotEmpty(subFormFieldTrash)) {
             // 将明细表里的字段查询出来和非明细表的字段查询结果合并
-            List<String> sourceForms = formTrashParam.getTrashSearchEntity().getSourceForms();
-            if (sourceForms == null) {
-                sourceForms = new ArrayList<>();
-            }
+            List<String> originalSourceForms = formTrashParam.getTrashSearchEntity().getSourceForms();
+            List<String> sourceForms = originalSourceForms == null ? new ArrayList<>() : new ArrayList<>(originalSourceForms);
             sourceForms.addAll(subFormFieldTrash.stream().map(t -> t.getSourceFormId().toString()).distinct().collect(Collectors.toList()));
-            // The changes to sourceForms, ids and pageSize are made on the caller's param object
-            // and stay on it after this method returns, including in the caller's next round.
+            // The changes to ids and pageSize are made on the caller's param object and stay on it
+            // after this method returns. sourceForms is put back before returning.
             formTrashParam.getTrashSearchEntity().setSourceForms(sourceForms);
             formTrashParam.setIds(null);
             int pageNo = 1;
@@ -858,6 +873,7 @@ public class FormFieldTrashServiceImpl extends BaseOpenEntityService<FormFieldTr
             // Entries pulled in through the subform source filter can repeat rows already on the
             // page. They are collapsed by FormFieldTrash equality.
             result = result.stream().distinct().collect(Collectors.toList());
+            formTrashParam.getTrashSearchEntity().setSourceForms(originalSourceForms);
         }
 
         // 非明细表字段单独拆分出来
@@ -1016,6 +1032,10 @@ public class FormFieldTrashServiceImpl extends BaseOpenEntityService<FormFieldTr
                 formFieldList.add(field);
                 if (field.getOperator() != null) {
                     employeeIds.add(field.getOperator().getId());
+                }
+                if (StringUtils.isNotEmpty(field.getDescribe())
+                    && !(form != null && Objects.equals(form.getId(), formFieldTrash.getSourceFormId()))) {
+                    formTableIds.add(Long.valueOf(field.getDescribe()));
                 }
             }
             if (formFieldTrash.getSourceFormId() != null) {
