@@ -174,9 +174,11 @@ public class FormTrashServiceImpl extends BaseOpenEntityService<FormTrash> imple
             batchInsert(formTrashList, employee);
 
         } catch (Exception e) {
-            if (logger.isInfoEnabled()) {
-                logger.info("批量添加表单到回收站失败 batchAddForms error" + JSON.toJSONString(formIds), e);
+            logger.error("批量添加表单到回收站失败 batchAddForms error" + JSON.toJSONString(formIds), e);
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
             }
+            throw new RuntimeException(e);
         }
 
     }
