@@ -512,7 +512,7 @@ public class FieldOptionServiceImpl extends FieldOptionBaseServiceImpl implement
             String name = jsonObject.get(NAME).toString();
             if (StringUtils.isNotEmpty(name)) {
                 if (name.length() > HUNDRED) {
-                    name = name.substring(0, 100);
+                    name = name.substring(0, HUNDRED);
                 }
             }
             // order must parse as a long. A non-numeric order throws NumberFormatException, which
@@ -798,10 +798,8 @@ public class FieldOptionServiceImpl extends FieldOptionBaseServiceImpl implement
                         }
                     }
                     if (obj.has(TEMPLATE_ID)) {
-                        // A layout with templateId must also carry templateScore. Otherwise
-                        // JSONException ends the parse, and only the options already read are
-                        // returned.
-                        JSONObject options = obj.getJSONObject(TEMPLATE_SCORE);
+                        // templateScore is optional. A detail with no score entry gets 0.0.
+                        JSONObject options = obj.has(TEMPLATE_SCORE) ? obj.getJSONObject(TEMPLATE_SCORE) : new JSONObject();
                         String templateId = obj.getString(TEMPLATE_ID);
                         if (StringUtils.isNotBlank(templateId)) {
                             FormdataTemplate template = new FormdataTemplate();
@@ -1980,7 +1978,10 @@ public class FieldOptionServiceImpl extends FieldOptionBaseServiceImpl implement
         Map<Long, Map<String, String>> fieldOptionCatalogueMap = new HashMap<>(16);
         if (CollectionUtils.isNotEmpty(fieldIds)) {
             List<FieldOption> fieldOptionList = listFieldOptionByFieldIds(fieldIds, employee);
-            fieldOptionCatalogueMap = getFieldOptionCatalogueIdMap(fieldOptionList, departmentId);
+            employee.setIsPartTime(employee.getIsPartTime() == null ? false : employee.getIsPartTime());
+            WeaResult<Long> weaResult = hrmCommonEmployeePlusService.getSubcompanyIdByEmployee(employee, employee.getTenantKey());
+            Long subCompanyId = weaResult.isStatus() ? weaResult.getData() : null;
+            fieldOptionCatalogueMap = getFieldOptionCatalogueIdMap(fieldOptionList, subCompanyId);
         }
         for (FieldOptionCatalogueDto fieldOptionCatalogueDto : searchList) {
             Map<String, String> CatalogueMap;
@@ -2137,13 +2138,14 @@ public class FieldOptionServiceImpl extends FieldOptionBaseServiceImpl implement
                 jsonObject.put("valueKey", fieldOption.getValueKey());
                 jsonObject.put(SELECTION_ID, Long.toString(optionId));
                 jsonObject.put(NAME, fieldOption.getName());
-                // styleObject lives across iterations. An option without its own styleConfig takes
-                // the last parsed style, which starts as an empty OptionBackground.
+                // An option without its own styleConfig takes the default style, an empty
+                // OptionBackground.
+                com.alibaba.fastjson.JSONObject optionStyle = styleObject;
                 if (StringUtils.isNotEmpty(fieldOption.getStyleConfig())) {
-                    styleObject = JSON.parseObject(fieldOption.getStyleConfig());
+                    optionStyle = JSON.parseObject(fieldOption.getStyleConfig());
                 }
-                jsonObject.put(STYLE_CONFIG, styleObject);
-                fieldOption.setStyleConfig(styleObject.toJSONString());
+                jsonObject.put(STYLE_CONFIG, optionStyle);
+                fieldOption.setStyleConfig(optionStyle.toJSONString());
                 String extraStr = jsonObject.toJSONString();
                 fieldOption.setExtra(extraStr);
                 fieldOption.setCreateTime(new Date());
@@ -2407,7 +2409,7 @@ public class FieldOptionServiceImpl extends FieldOptionBaseServiceImpl implement
             for (FieldOption fieldOption : fieldOptions) {
                 if (StringUtils.isNotEmpty(fieldOption.getExtra())) {
                     com.alibaba.fastjson.JSONObject extraJSon = JSON.parseObject(fieldOption.getExtra());
-                    if (extraJSon.containsKey("labelObj") && extraJSon.getJSONObject("extraJSon") != null) {
+                    if (extraJSon.containsKey("labelObj") && extraJSon.getJSONObject("labelObj") != null) {
                         Map<String, Object> labelObjOption = extraJSon.getJSONObject("labelObj");
                         labelObjOption.forEach((k, v) -> {
                             labelIds.add(Long.parseLong(v.toString()));
@@ -2420,7 +2422,7 @@ public class FieldOptionServiceImpl extends FieldOptionBaseServiceImpl implement
                 for (FieldOption fieldOption : fieldOptions) {
                     if (StringUtils.isNotEmpty(fieldOption.getExtra())) {
                         com.alibaba.fastjson.JSONObject extraJSon = JSON.parseObject(fieldOption.getExtra());
-                        if (extraJSon.containsKey("labelObj") && extraJSon.getJSONObject("extraJSon") != null) {
+                        if (extraJSon.containsKey("labelObj") && extraJSon.getJSONObject("labelObj") != null) {
                             Map<String, Object> labelObjOption = extraJSon.getJSONObject("labelObj");
                             String labelId = labelObjOption.get(NAME).toString();
                             if (i18DataMap.containsKey(labelId) && StringUtils.isNotEmpty(i18DataMap.get(labelId))) {
@@ -2539,8 +2541,8 @@ public class FieldOptionServiceImpl extends FieldOptionBaseServiceImpl implement
                         for (int j = 0; j < subCompanyCatalogues.size(); j++) {
                             com.alibaba.fastjson.JSONObject subCompanyCatalogue = subCompanyCatalogues.getJSONObject(j);
                             Long belongDepartmentId = subCompanyCatalogue.getLong("subCompanyId");
-                            // The department id is compared with subCompanyId. When several
-                            // entries match, the last one wins.
+                            // The employee's subcompany id is compared with subCompanyId. When
+                            // several entries match, the last one wins.
                             if (departmentId != null && belongDepartmentId != null && belongDepartmentId == departmentId.longValue()) {
                                 catalogueId = subCompanyCatalogue.getString("catalogueId");
                             }
@@ -2612,12 +2614,18 @@ public class FieldOptionServiceImpl extends FieldOptionBaseServiceImpl implement
         // Rows are handled per language. For a language other than the employee's, the names are
         // translated into that language first.
         mapGroupByLanguageId.forEach((languageId, formDataRedundancyList) -> {
+            List<FieldOption> langOptions = updateOptions;
             if (StringUtils.isNotEmpty(langId) && !langId.equalsIgnoreCase(String.valueOf(languageId))) {
-                FormI18NUtils.dealOptionI18n(updateOptions, languageId, employee);
+                langOptions = updateOptions.stream().map(o -> {
+                    FieldOption copy = new FieldOption();
+                    BeanUtils.copyProperties(o, copy);
+                    return copy;
+                }).collect(Collectors.toList());
+                FormI18NUtils.dealOptionI18n(langOptions, languageId, employee);
             }
             // Keys take the form fieldId_valueKey. For example, field 10 with valueKey "a1" gives
             // "10_a1". When keys repeat, the first name wins.
-            Map<String, String> labelIdAndNameMap = updateOptions.stream().collect(Collectors
+            Map<String, String> labelIdAndNameMap = langOptions.stream().collect(Collectors
                     .toMap(k -> k.getFormField().getId() + "_" + k.getValueKey(), FieldOption::getName, (v1, v2) -> v1));
             for (FormDataRedundancy formDataRedundancy : formDataRedundancyList) {
                 String key = formDataRedundancy.getField().getId() + "_" + formDataRedundancy.getOptionId();
