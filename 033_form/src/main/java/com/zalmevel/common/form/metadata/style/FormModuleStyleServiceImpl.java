@@ -24,6 +24,8 @@ import javax.annotation.Resource;
 import org.apache.commons.collections4.CollectionUtils;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionSynchronizationAdapter;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 /**
  * @description: 基础设置
@@ -183,7 +185,18 @@ public class FormModuleStyleServiceImpl implements FormModuleStyleService {
         // Caches are cleared only when something was written. The whole module hash is deleted, so
         // both list and per-terminal entries reload.
         if (CollectionUtils.isNotEmpty(createFormModuleStyles) || CollectionUtils.isNotEmpty(updateFormModuleStyles)) {
-            formCacheManager.del("form:hash:module:style:common:key:" + param.getModule());
+            String cacheKey = "form:hash:module:style:common:key:" + param.getModule();
+            if (TransactionSynchronizationManager.isSynchronizationActive()) {
+                // 事务提交后再清理缓存
+                TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter() {
+                    @Override
+                    public void afterCommit() {
+                        formCacheManager.del(cacheKey);
+                    }
+                });
+            } else {
+                formCacheManager.del(cacheKey);
+            }
 
             // 清理模块的 cacheUid
             formLayoutVersionService.deleteModuleCacheUid(param.getModule(), employee);
