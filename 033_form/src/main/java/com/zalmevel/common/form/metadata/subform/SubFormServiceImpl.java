@@ -350,7 +350,7 @@ public class SubFormServiceImpl extends SubFormBaseServiceImpl implements SubFor
 			// rejected, and the method returns here without the format and duplicate checks.
 			SubForm oldSubForm = getById(subForm.getId(),employee);
 			if(oldSubForm != null){
-				if (!oldSubForm.getDataKey().equalsIgnoreCase(dataKey)) {
+				if (!dataKey.equalsIgnoreCase(oldSubForm.getDataKey())) {
 					map.put("msg",SystemEnv.getHtmlLabelName(199794L,"数据key校验，【") + fieldName+SystemEnv.getHtmlLabelName(203168L,"】当前控件已存在数据不可修改数据key。"));
 				}
 				return  map;
@@ -497,8 +497,8 @@ public class SubFormServiceImpl extends SubFormBaseServiceImpl implements SubFor
 		entity.setFieldIds(subFormIds);
 		Map<Long, List<FormLayoutMultipleDto>> mapByEntity = formLayoutMultipleService.getMapByEntity(entity, employee);
 		if (MapUtils.isNotEmpty(mapByEntity)) {
-			// Collectors.toMap throws on a null title or a repeated id.
-			Map<Long, String> subFormNameMap = subForms.stream().collect(Collectors.toMap(SubForm::getId, SubForm::getTitle));
+			// A null title is kept as a null value, and for a repeated id the later title wins.
+			Map<Long, String> subFormNameMap = subForms.stream().collect(HashMap::new, (m, s) -> m.put(s.getId(), s.getTitle()), HashMap::putAll);
 			mapByEntity.keySet().forEach(subFormId -> {
 				List<FormLayoutMultipleDto> formLayoutMultipleDtos = mapByEntity.get(subFormId);
 				List<FormLayoutMultipleDto> print = new ArrayList<>(formLayoutMultipleDtos.size());
