@@ -395,7 +395,7 @@ public class OpenBuildDataDetailUtils {
                         content = contentArray[0];
                     } else if(StringUtils.isNotEmpty(title) && title.contains("(\u7ed3\u675f")) {// date range: end part
                         String[] contentArray = content.split(",");
-                        content = contentArray[1];
+                        content = contentArray.length > 1 ? contentArray[1] : "";
                     }
                 }
                 content = content.trim();
@@ -853,12 +853,12 @@ public class OpenBuildDataDetailUtils {
         try {
             URL oracle = new URL(url);
             URLConnection yc = oracle.openConnection();
-            BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream(), StandardCharsets.UTF_8));
-            String inputLine = null;
-            while ((inputLine = in.readLine()) != null) {
-                json.append(inputLine);
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream(), StandardCharsets.UTF_8))) {
+                String inputLine = null;
+                while ((inputLine = in.readLine()) != null) {
+                    json.append(inputLine);
+                }
             }
-            in.close();
         } catch (IOException e) {
             logger.error("error", e);
         }
