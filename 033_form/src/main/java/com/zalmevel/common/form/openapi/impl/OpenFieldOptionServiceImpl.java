@@ -137,9 +137,9 @@ public class OpenFieldOptionServiceImpl implements OpenFieldOptionService {
 
                         if (propertiesObject.containsKey(TEMPLATE_ID)) {
                             Long templateId = propertiesObject.getLong(TEMPLATE_ID);
-                            // fieldId may already hold the complex field id, because CheckBox and
-                            // RadioBox replace it above.
-                            Integer level = complexFieldService.getComboSelectChildComponentLevel(complexFieldId, fieldId, employee);
+                            // The field's own id is used, since fieldId may hold the complex field
+                            // id for CheckBox and RadioBox.
+                            Integer level = complexFieldService.getComboSelectChildComponentLevel(complexFieldId, formField.getId(), employee);
                             pageResult = this.listFormDataTemplateDetails(level, pageNo, pageSize, templateId, optionName, employee, needMultiLanguage);
                         }
                     }
