@@ -109,7 +109,9 @@ public class OpenFormDataServiceImpl implements OpenFormDataService {
                 if (subFormId != null) {
                     openDetail.setSubFormId(subFormId + "");
                     // dataIndex is set only for rows inside a subform.
-                    openDetail.setDataIndex(Integer.parseInt(detail.getDataIndex() + ""));
+                    if (detail.getDataIndex() != null) {
+                        openDetail.setDataIndex(Integer.parseInt(detail.getDataIndex() + ""));
+                    }
                 }
                 // Value source in order of precedence: plain content, then options joined by
                 // commas, then the text record. With none of them the content is the empty string.
