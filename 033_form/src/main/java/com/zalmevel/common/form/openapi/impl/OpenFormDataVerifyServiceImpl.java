@@ -288,6 +288,7 @@ public class OpenFormDataVerifyServiceImpl implements OpenFormDataVerifyService 
                     subFieldId_rows.put(fieldId, subArray.size());
                     String required = jsonObject.optString("required"); //明细校验非空
                     if ("true".equals(required)) {
+                        rowsList = new ArrayList<>();
                         rowsList.add(subArray.size());
                         if (subFormId_rowSize.get(subFormId) != null){
                             List<Integer> oldList = subFormId_rowSize.get(subFormId);
@@ -403,6 +404,7 @@ public class OpenFormDataVerifyServiceImpl implements OpenFormDataVerifyService 
                     }
                     String required = jsonObject.optString("required");
                     if ("true".equals(required)) {
+                        rowsList = new ArrayList<>();
                         if (subFormId_rowSize.get(subFormId) != null){
                             List<Integer> oldList = subFormId_rowSize.get(subFormId);
                             rowsList.addAll(oldList);
@@ -565,7 +567,7 @@ public class OpenFormDataVerifyServiceImpl implements OpenFormDataVerifyService 
                                                 String lastFieldId = allList.get(select.getComboIndex().intValue() - 2).getId().toString();
                                                 // In detail rows the parent select is looked up by
                                                 // fieldId + "_" + suffix in subDataMap.
-                                                JSONObject lastObj = subDataMap.get(lastFieldId + "_" + select.getComboIndex());
+                                                JSONObject lastObj = subDataMap.get(lastFieldId + "_" + idx);
                                                 if (lastObj != null) {
                                                     String lastContent = lastObj.optString("fieldValue");
                                                     select.setParent(lastContent);
@@ -679,8 +681,9 @@ public class OpenFormDataVerifyServiceImpl implements OpenFormDataVerifyService 
                 result.put("message", new OpenAPIReturnMessage("13000000111&"  + msg));
                 return true;
             }
+            result.put("message", new OpenAPIReturnMessage("1300011&" + SystemEnv.getHtmlLabelName(199751,"数据保存失败！")));
         }
-        return false;
+        return true;
     }
 
     /**
@@ -1135,13 +1138,14 @@ public class OpenFormDataVerifyServiceImpl implements OpenFormDataVerifyService 
                 }
             } catch (Exception e) {
                 logger.error("error", e);
+                result.put("message", new OpenAPIReturnMessage("1300011&" + SystemEnv.getHtmlLabelName(199751,"数据保存失败！")));
             }
         } catch (JSONException e) {
             logger.info(e.getMessage());
             result.put("message", new OpenAPIReturnMessage("13000125&json" + SystemEnv.getHtmlLabelName(199880, "参数格式错误")));
             return true;
         }
-        return false;
+        return true;
     }
 
     /**
@@ -1283,6 +1287,7 @@ public class OpenFormDataVerifyServiceImpl implements OpenFormDataVerifyService 
                     if ("true".equals(required)) {
                         String subFieldValue = String.valueOf(entry.getValue());
                         String [] rows = subFieldValue.split("_\\*");
+                        rowsList = new ArrayList<>();
                         rowsList.add(rows.length);
                         if (subFormId_rowSize.get(subFormId) != null){
                             List<Integer> oldList = subFormId_rowSize.get(subFormId);
@@ -1565,10 +1570,11 @@ public class OpenFormDataVerifyServiceImpl implements OpenFormDataVerifyService 
                 throw new FormDataException(e.getActionMsg().getMessage());
             } catch (Exception e) {
                 logger.error("error", e);
+                result.put("message", new OpenAPIReturnMessage("1300011&" + SystemEnv.getHtmlLabelName(199751,"数据保存失败！")));
             }finally {
                 FormContext.clean();
             }
-        return false;
+        return true;
     }
 
     /**
@@ -1635,7 +1641,7 @@ public class OpenFormDataVerifyServiceImpl implements OpenFormDataVerifyService 
         if (fieldReads != null && fieldReads.size() > 0) {
             if (ModuleSource.biaoge.equals(module)) {
                 for (String paramFieldIdStr : paramFieldIds) {
-                    Long paramFieldId = Long.parseLong(paramFieldIdStr);
+                    Long paramFieldId = formFieldMap.get(paramFieldIdStr).getLong("fieldId");
                     Boolean read = fieldReads.get(paramFieldId);
                     if (read != null && !read) {
                         result.put("message", new OpenAPIReturnMessage(CodeConstants.api_form_noFieldAuth_error));
@@ -1644,7 +1650,7 @@ public class OpenFormDataVerifyServiceImpl implements OpenFormDataVerifyService 
                 }
             } else if (ModuleSource.workflow.equals(module)) {
                 for (String paramFieldIdStr : paramFieldIds) {
-                    Long paramFieldId = Long.parseLong(paramFieldIdStr);
+                    Long paramFieldId = formFieldMap.get(paramFieldIdStr).getLong("fieldId");
                     Boolean read = fieldReads.get(paramFieldId);
                     if (read != null && !read) {
                         result.put("message", new OpenAPIReturnMessage(CodeConstants.api_form_noFieldAuth_error));
@@ -1999,8 +2005,9 @@ public class OpenFormDataVerifyServiceImpl implements OpenFormDataVerifyService 
 
         }catch (Exception e) {
             logger.error("error", e);
+            result.put("message", new OpenAPIReturnMessage("1300011&" + SystemEnv.getHtmlLabelName(199751,"数据保存失败！")));
         }
-        return false;
+        return true;
     }
 
     /**
@@ -2081,6 +2088,7 @@ public class OpenFormDataVerifyServiceImpl implements OpenFormDataVerifyService 
             if ("true".equals(required)) {
                 String subFieldValue = String.valueOf(dataValue);
                 String [] rows = subFieldValue.split("_\\*");
+                rowsList = new ArrayList<>();
                 rowsList.add(rows.length);
                 if (subFormId_rowSize.get(subFormId) != null){
                     List<Integer> oldList = subFormId_rowSize.get(subFormId);
