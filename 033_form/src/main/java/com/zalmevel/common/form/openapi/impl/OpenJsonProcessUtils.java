@@ -139,7 +139,7 @@ public class OpenJsonProcessUtils {
                                 FormdataTemplateDetails details = new FormdataTemplateDetails();
                                 details.setTemplateId(Long.parseLong(comboselect.getTemplateId()));
                                 List<FormdataTemplateDetails> detailsList = formOptionDataService.queryAllDetailsByTemplateId(details);
-                                options = assembleOptions(detailsList, isId);
+                                options = assembleOptions(detailsList, false);
                             }
                             assembleSelects(selects, options, isId);
                             for (int i = 0; i < selects.size(); i++) {
@@ -388,7 +388,7 @@ public class OpenJsonProcessUtils {
                             FormdataTemplateDetails details = new FormdataTemplateDetails();
                             details.setTemplateId(Long.parseLong(comboSelect.getTemplateId()));
                             List<FormdataTemplateDetails> detailsList = formOptionDataService.queryAllDetailsByTemplateId(details);
-                            options = assembleOptions(detailsList, isId);
+                            options = assembleOptions(detailsList, false);
                         }
                         assembleSelects(selects, options, isId);
                         for (int i = 0; i < selects.size(); i++) {
