@@ -385,11 +385,19 @@ public class OpenRelateDataUtils {
 
     /**
      * Accepts an optional sign followed by digits only: "12" and "-3" match, " 12" and "1.0" do
-     * not. The empty string and a lone sign also match.
+     * not. The empty string, a lone sign and values outside the long range do not match either.
      */
     private static boolean isInteger(String str) {
         Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
-        return pattern.matcher(str).matches();
+        if (!pattern.matcher(str).matches()) {
+            return false;
+        }
+        try {
+            Long.parseLong(str);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
