@@ -228,12 +228,14 @@ public class FdRealDetailOptionServiceImpl implements FdRealDetailOptionService 
                 }
             }
             stopWatch.stop();
-            // Here the context must exist. A null context or cost map fails the whole call through
-            // the outer catch.
-            Map<String, String> costTime = FormContext.get(param.getFormId()).getCostTime();
-            // Newlines become "|" so the stopwatch report fits in one map value.
-            costTime.put("appendRealDetailOption 明细耗时 {}",stopWatch.prettyPrint().replaceAll("\n", "|"));
-            FormContext.get(param.getFormId()).setCostTime(costTime);
+            // The timing report is recorded only when the context and its cost map exist.
+            FormContextParam costContext = FormContext.get(param.getFormId());
+            if (Objects.nonNull(costContext) && Objects.nonNull(costContext.getCostTime())) {
+                Map<String, String> costTime = costContext.getCostTime();
+                // Newlines become "|" so the stopwatch report fits in one map value.
+                costTime.put("appendRealDetailOption 明细耗时 {}",stopWatch.prettyPrint().replaceAll("\n", "|"));
+                costContext.setCostTime(costTime);
+            }
             return dataDetails;
         } catch (Exception e) {
             logger.error("error", e);
