@@ -26,7 +26,9 @@ import com.zalmevel.teams.domain.user.SimpleEmployee;
 import com.zalmevel.teams.i18n.service.I18nService;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -82,6 +84,11 @@ public class FieldCacheableAspect {
 	@Resource
 	private FormRedisGenericCacheManager formCacheManager;
 	/**
+	 * Outcome of the target per running join point, so the fallback never runs a target twice.
+	 */
+	private final Map<ProceedingJoinPoint, Object> proceededResults = Collections.synchronizedMap(new IdentityHashMap<>());
+	private static final Object TARGET_RUNNING = new Object();
+	/**
 	 * 定义AOP切点标记
 	 */
 	@Pointcut(value = "execution(@FieldCacheable * *.*(..))")
@@ -113,15 +120,35 @@ public class FieldCacheableAspect {
 				String attrName = annotation.attrName();
 				result = fieldCacheable(joinPoint, className, methodName, method, attrName);
 			} else {
-				result = joinPoint.proceed();
+				result = proceedTarget(joinPoint);
 			}
 		} catch (Exception e) {
-			// Any Exception from the lookup or the language handling falls back to calling the
-			// target directly, with no replacement.
+			// Any Exception from the lookup or the language handling falls back to the target's
+			// own result with no replacement, calling the target only if it has not run yet.
 			logger.error("Redis connection failed error", e);
-			result = joinPoint.proceed();
+			result = fallbackResult(joinPoint, e);
+		} finally {
+			proceededResults.remove(joinPoint);
 		}
 		return result;
+	}
+
+	private Object proceedTarget(ProceedingJoinPoint joinPoint) throws Throwable {
+		proceededResults.put(joinPoint, TARGET_RUNNING);
+		Object result = joinPoint.proceed();
+		proceededResults.put(joinPoint, result);
+		return result;
+	}
+
+	private Object fallbackResult(ProceedingJoinPoint joinPoint, Exception e) throws Throwable {
+		if (!proceededResults.containsKey(joinPoint)) {
+			return joinPoint.proceed();
+		}
+		Object ran = proceededResults.get(joinPoint);
+		if (ran == TARGET_RUNNING) {
+			throw e;
+		}
+		return ran;
 	}
 
 	/**
@@ -351,7 +378,7 @@ public class FieldCacheableAspect {
 			if (CollectionUtils.isNotEmpty(formFieldLanguageList)) {
 				String lanType = FieldLanguageUtil.getEmployeeLanType(paramNames, paramValues, i18nService);
 				// Annotated methods must return a List<FormField>. The list is edited in place.
-				List<FormField> formFieldList = (List<FormField>) joinPoint.proceed();
+				List<FormField> formFieldList = (List<FormField>) proceedTarget(joinPoint);
 				if (formFieldList.size() > 0) {
 					Map<Object, Object> languageMap = FieldLanguageUtil.getLanguageMapByList(formFieldLanguageList);
 					for (FormField formField : formFieldList) {
@@ -386,10 +413,10 @@ public class FieldCacheableAspect {
 				// only when no language rows exist or no form id was resolved.
 				return formFieldList;
 			} else {
-				result = joinPoint.proceed();
+				result = proceedTarget(joinPoint);
 			}
 		} else {
-			result = joinPoint.proceed();
+			result = proceedTarget(joinPoint);
 		}
 		// Empty lists and lists of other element types are returned untouched. The first element
 		// decides the type of the whole list.
@@ -477,11 +504,13 @@ public class FieldCacheableAspect {
 				String returnType = annotation.returnType();
 				result = formColumnCacheable(joinPoint, className, methodName, method, attrName, returnType);
 			} else {
-				result = joinPoint.proceed();
+				result = proceedTarget(joinPoint);
 			}
 		} catch (Exception e) {
 			logger.error(" Redis connection failed error", e);
-			result = joinPoint.proceed();
+			result = fallbackResult(joinPoint, e);
+		} finally {
+			proceededResults.remove(joinPoint);
 		}
 		return result;
 	}
@@ -525,7 +554,7 @@ public class FieldCacheableAspect {
 				switch (returnType) {
 				// 处理分页返回结果
 				case "Page<FormField>":
-					Page<FormField> formFieldPage = (Page<FormField>) joinPoint.proceed();
+					Page<FormField> formFieldPage = (Page<FormField>) proceedTarget(joinPoint);
 					List<FormField> formFieldList = formFieldPage.getResult();
 					if (formFieldList.size() > 0) {
 						for (FormField formField : formFieldList) {
@@ -559,7 +588,7 @@ public class FieldCacheableAspect {
 					break;
 				// 处理Map<Long, FormField>返回结果
 				case "Map<Long,FormField>":
-					Map<Long, FormField> fieldMap = (Map<Long, FormField>) joinPoint.proceed();
+					Map<Long, FormField> fieldMap = (Map<Long, FormField>) proceedTarget(joinPoint);
 					if (fieldMap != null) {
 						for (Map.Entry<Long, FormField> entry : fieldMap.entrySet()) {
 							Long key = entry.getKey();
@@ -596,7 +625,7 @@ public class FieldCacheableAspect {
 					break;
 				// 处理Map<String, List<FormField>>返回结果
 				case "Map<String,List<FormField>>":
-					Map<String, List<FormField>> fieldMapList = (Map<String, List<FormField>>) joinPoint.proceed();
+					Map<String, List<FormField>> fieldMapList = (Map<String, List<FormField>>) proceedTarget(joinPoint);
 					if (fieldMapList != null) {
 						for (Map.Entry<String, List<FormField>> entry : fieldMapList.entrySet()) {
 							String key = entry.getKey();
@@ -635,7 +664,7 @@ public class FieldCacheableAspect {
 					break;
 				// 处理List<FormDataDetail>返回结果
 				case "List<FormDataDetail>":
-					List<FormDataDetail> formDataDetailList = (List<FormDataDetail>) joinPoint.proceed();
+					List<FormDataDetail> formDataDetailList = (List<FormDataDetail>) proceedTarget(joinPoint);
 					if (formDataDetailList.size() > 0) {
 						// Each language entry is parsed once up front rather than once per detail
 						// row.
@@ -679,7 +708,7 @@ public class FieldCacheableAspect {
 					break;
 				// 处理Map<String, Map<String, Object>>返回结果
 				case "Map<String,Map<String,Object>>":
-					Map<String, Map<String, Object>> resultStat = (Map<String, Map<String, Object>>) joinPoint.proceed();
+					Map<String, Map<String, Object>> resultStat = (Map<String, Map<String, Object>>) proceedTarget(joinPoint);
 					if (resultStat != null) {
 						for (Map.Entry<String, Map<String, Object>> entry : resultStat.entrySet()) {
 							String fieldId = entry.getKey();
@@ -720,14 +749,14 @@ public class FieldCacheableAspect {
 					result = resultStat;
 					break;
 				default:
-					result = joinPoint.proceed();
+					result = proceedTarget(joinPoint);
 					break;
 				}
 			} else {
-				result = joinPoint.proceed();
+				result = proceedTarget(joinPoint);
 			}
 		} else {
-			result = joinPoint.proceed();
+			result = proceedTarget(joinPoint);
 		}
 		return result;
 	}
@@ -777,11 +806,13 @@ public class FieldCacheableAspect {
 				String moduleName = annotation.moduleName();
 				result = formLayoutCacheable(joinPoint, className, methodName, method, attrName, moduleName);
 			} else {
-				result = joinPoint.proceed();
+				result = proceedTarget(joinPoint);
 			}
 		} catch (Exception e) {
 			logger.error(" Redis connection failed error", e);
-			result = joinPoint.proceed();
+			result = fallbackResult(joinPoint, e);
+		} finally {
+			proceededResults.remove(joinPoint);
 		}
 		return result;
 	}
@@ -846,10 +877,10 @@ public class FieldCacheableAspect {
 				}
 				result = layoutVersion;
 			} else {
-				result = joinPoint.proceed();
+				result = proceedTarget(joinPoint);
 			}
 		} else {
-			result = joinPoint.proceed();
+			result = proceedTarget(joinPoint);
 		}
 		return result;
 	}
@@ -889,7 +920,7 @@ public class FieldCacheableAspect {
 					// 如果有componentKey则处理多语言字段
 					String componentKey = (String)jsonObject.get("componentKey");
 					// 从fieldId字段拿到对应的fieldId
-					if (fieldId == null && jsonObject.has("fieldId")) {
+					if (fieldId == null && jsonObject.has("fieldId") && StringUtils.isNotEmpty((String) jsonObject.get("fieldId"))) {
 						fieldId = new Long((String) jsonObject.get("fieldId"));
 					}
 					// 当前节点的fieldId与传入的不同时，以当前节点的为准
@@ -972,7 +1003,8 @@ public class FieldCacheableAspect {
 						keyIter.remove();
 					} else {
 						// 不为null则递归处理
-						Object arrayStr = complexJsonProcessSetLanguage(value.toString(), fieldId, lanType, languageMap, moduleName);
+						Object arrayStr = value instanceof Boolean || value instanceof Number ? value
+								: complexJsonProcessSetLanguage(value.toString(), fieldId, lanType, languageMap, moduleName);
 						jsonObject.put(key, arrayStr); // 将解析后的数据重新放回
 					}
 				}
