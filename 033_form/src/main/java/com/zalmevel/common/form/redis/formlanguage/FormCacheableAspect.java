@@ -62,6 +62,8 @@ public class FormCacheableAspect {
 	@Around("formCachePointcut()")
 	public Object aroundCacheMethod(ProceedingJoinPoint joinPoint) throws Throwable{
 		Object result = null;
+		Method method = null;
+		FormCacheable annotation = null;
 		try{
 			// getMethod sees only public methods, so the method is looked up on the target class.
 			// A NoSuchMethodException from this goes to the catch below.
@@ -69,19 +71,18 @@ public class FormCacheableAspect {
 			MethodSignature sign = (MethodSignature) joinPoint.getSignature();
 			String methodName = sign.getName();
 			Class<?>[] par = sign.getParameterTypes();
-			Method method = classTarget.getMethod(methodName, par);
-			FormCacheable annotation = (FormCacheable) method.getAnnotation(FormCacheable.class);
-			if(annotation == null || annotation.returnType() == null){
-				result = joinPoint.proceed();
-			}else{
-				String returnType = annotation.returnType();
-				result = formCacheable(joinPoint, method, returnType);
-	        }
+			method = classTarget.getMethod(methodName, par);
+			annotation = (FormCacheable) method.getAnnotation(FormCacheable.class);
 		}catch(Exception e){
-			// Any Exception raised during the lookup or the translation falls back to calling the
-			// target and returning its result without translation.
+			// Any Exception raised during the lookup falls back to calling the target and
+			// returning its result without translation.
 			logger.error("Redis connection failed error", e);
+		}
+		if(annotation == null || annotation.returnType() == null){
 			result = joinPoint.proceed();
+		}else{
+			String returnType = annotation.returnType();
+			result = formCacheable(joinPoint, method, returnType);
 		}
         return result;
         
@@ -98,10 +99,12 @@ public class FormCacheableAspect {
         	paramNames = pnd.getParameterNames(method); 
         	paramValues = joinPoint.getArgs();
         }
+        Object proceeded = joinPoint.proceed();
         Object result;
+        try{
         switch (returnType){
         	case "List<Form>" :
-        		List<Form> formList = (List<Form>) joinPoint.proceed();
+        		List<Form> formList = (List<Form>) proceeded;
         		List<Long> formIds = new ArrayList<Long>();
         		// An empty or null list skips the translation query entirely. Forms with a null id
         		// are left untranslated.
@@ -116,7 +119,7 @@ public class FormCacheableAspect {
         		result = formList;
         		break;
         	case "Page<Form>" :
-        		Page<Form> formPage =  (Page<Form>) joinPoint.proceed();
+        		Page<Form> formPage =  (Page<Form>) proceeded;
         		List<Form> formPageList = formPage.getResult();
         		List<Long> formPageIds = new ArrayList<Long>();
         		if(formPageList!= null && formPageList.size() > 0){
@@ -131,7 +134,7 @@ public class FormCacheableAspect {
         		result = formPage;
         		break;
         	case "List<FormCategory>" :
-        		List<FormCategory> formCategoryList =  (List<FormCategory>) joinPoint.proceed();
+        		List<FormCategory> formCategoryList =  (List<FormCategory>) proceeded;
         		if(formCategoryList!= null && formCategoryList.size() > 0){
 					// Each category's forms are translated with their own batch query, so N
 					// categories cost up to N queries.
@@ -152,12 +155,17 @@ public class FormCacheableAspect {
         		result = formCategoryList;
         		break;
         	case "Form" :
-        		Form form = (Form) joinPoint.proceed();
+        		Form form = (Form) proceeded;
 				convertFormLanguage(paramNames, paramValues, form);
         		result = form;
         		break;
         	default :
-        		result = joinPoint.proceed();
+        		result = proceeded;
+        }
+        }catch(Exception e){
+        	// A failure while translating returns the target's result without translation.
+        	logger.error("Form language translation failed error", e);
+        	result = proceeded;
         }
 		return result;
 	}
