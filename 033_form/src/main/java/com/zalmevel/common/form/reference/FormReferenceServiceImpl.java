@@ -286,6 +286,9 @@ public class FormReferenceServiceImpl extends ServiceImpl<FormReferenceMapper, F
         formCacheManager.hsetGeneric("form:hash:field:reference:key:" + formId, key, "synchronize",
                 RedisConstant.KEY_EXPIRE_TIME_THREE_MINUTE.longValue());
 
+        if (formReferenceSearchEntity.getReferenceType() == null) {
+            formReferenceSearchEntity.setReferenceType(FIELD_REFERENCE_TYPE_BROWSER);
+        }
         // 假删除引用关系
         updateFormReferenceDeleteType(formReferenceSearchEntity, formId, fieldId);
         // 同步引用关系
