@@ -242,6 +242,9 @@ public class FormDisplayFormatConfigServiceImpl extends BaseOpenEntityService<Fo
             for (FormDisplayFormatConfig oldConfig : oldConfigs) {
                 oldConfigMap.put(oldConfig.getId(), oldConfig);
                 oldConfigLogMap.put(oldConfig.getId(), FormDisplayFormatConfigLog.transLogEntity(oldConfig));
+                if (!fieldIds.contains(oldConfig.getFieldId())) {
+                    fieldIds.add(oldConfig.getFieldId());
+                }
             }
         }
 
