@@ -1215,7 +1215,7 @@ public class FormAttachmentConfigServiceImpl implements FormAttachmentConfigServ
      * Resolves the upload folder for each field. Configs with folderSelectType 1 take their folder
      * from the option the user picked in the driving select field given in formDataDetails; other
      * configs keep their fixed folder. Returns null when the form has no attachment config.
-     * folderSelectType is unboxed, so cached configs must carry it.
+     * A null folderSelectType counts as a fixed folder.
      */
     @Override
     public List<FormFolderConfigDto> queryFolderConfigByParam(FormAttachmentParam param,
@@ -1227,7 +1227,7 @@ public class FormAttachmentConfigServiceImpl implements FormAttachmentConfigServ
         if(MapUtils.isNotEmpty(configDtoMap))  {
             List<FormAttachConfigDto> optionFileConfigList = FormListTool.listObjToList(new ArrayList<>(configDtoMap.values()), item -> {
                 FormAttachConfigDto configDto = (FormAttachConfigDto) item;
-                return 1 == configDto.getFolderSelectType() ? configDto : null;
+                return Objects.equals(1, configDto.getFolderSelectType()) ? configDto : null;
             });
 
             if(CollectionUtil.isNotEmpty(optionFileConfigList)) {
