@@ -100,12 +100,11 @@ public class FdEffectCrudServiceImpl extends ServiceImpl<FdEffectMapper, FdEffec
                         fdEffectMapper.batchInsertFdEffect((List) i, loginUser);
                     },
                     i -> {
-                        // Update branch: the id and create time are kept, but creator and tenant
-                        // are overwritten with the current user's.
+                        // Update branch: the id, create time and creator are kept, but tenant
+                        // is overwritten with the current user's.
                         FormListTool.listForEach((List) i, x -> {
                             FdEffect entity = (FdEffect) x;
                             entity.setDeleteType(false);
-                            entity.setCreator(currentUserId);
                             entity.setTenantKey(tenantKey);
                             entity.setUpdateTime(currentDate);
                         });
@@ -116,6 +115,7 @@ public class FdEffectCrudServiceImpl extends ServiceImpl<FdEffectMapper, FdEffec
             // 2.批量插入关联影响值
             // 重新封装
             List<FdEffectValue> effectValueList = new ArrayList<>();
+            List<Long> replacedEffectIdList = new ArrayList<>();
             // This must run after saveOrUpdateBatch, because the insert branch assigns fresh ids
             // there and each option takes its effectId from its parent at this point.
             FdEffectList.forEach(i -> {
@@ -123,7 +123,9 @@ public class FdEffectCrudServiceImpl extends ServiceImpl<FdEffectMapper, FdEffec
                 List<FdEffectValue> optionList = i.getOptionList();
                 if (CollectionUtils.isNotEmpty(optionList)) {
                     // Options are always stored as new live rows with the parent's id and the
-                    // current tenant and time, whether the parent was inserted or updated.
+                    // current tenant and time, whether the parent was inserted or updated. The
+                    // parent's previous values are deleted first.
+                    replacedEffectIdList.add(i.getId());
                     optionList.forEach(option -> {
                         option.setEffectId(i.getId());
                         option.setTenantKey(loginUser.getTenantKey());
@@ -135,6 +137,9 @@ public class FdEffectCrudServiceImpl extends ServiceImpl<FdEffectMapper, FdEffec
                     effectValueList.addAll(optionList);
                 }
             });
+            if (CollectionUtils.isNotEmpty(replacedEffectIdList)) {
+                fdEffectValueService.deleteByEffectIdList(replacedEffectIdList, loginUser);
+            }
             if (CollectionUtils.isNotEmpty(effectValueList)) {
                 fdEffectValueService.insertOptionList(effectValueList, loginUser);
             }
