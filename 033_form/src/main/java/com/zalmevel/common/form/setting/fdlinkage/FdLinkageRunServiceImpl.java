@@ -1073,8 +1073,8 @@ public class FdLinkageRunServiceImpl implements FdLinkageRunService {
             logger.error("触发执行赋值转化 出现异常：content=" + content + " msg=" + e.getMessage(), e);
         }
 
-        // Every occurrence of the substring null is removed, wherever it appears in the value.
-        return content.replaceAll("null", "");
+        // Every standalone word null is removed from the value; letters inside other words stay.
+        return content.replaceAll("\\bnull\\b", "");
     }
 
     private String getOptionString(FdLinkageSourceMapping fdlDataMapping, List<Map<String, String>> recordsList, String formFieldConfig) {
@@ -1192,13 +1192,13 @@ public class FdLinkageRunServiceImpl implements FdLinkageRunService {
                 } else {
                     sourceContent = StringUtil.null2String(next.get(fdlDataMapping.getSourceField().toUpperCase()));
                 }
-                // Blank values are skipped, but a comma is appended whenever any record follows.
-                // Values a, b and blank therefore give a,b,.
+                // Blank values are skipped, and a comma separates non-blank values only.
+                // Values a, b and blank therefore give a,b.
                 if (!StringUtils.isBlank(sourceContent)) {
-                    contentBuff.append(sourceContent);
-                    if (recordMap.hasNext()) {
+                    if (contentBuff.length() > 0) {
                         contentBuff.append(",");
                     }
+                    contentBuff.append(sourceContent);
                 }
             }
         }
