@@ -204,8 +204,8 @@ public class FdLinkageColumnServiceImpl implements FdLinkageColumnService {
             columnPage.setTotalCount(sumNum);
             columnPage.setPageNo(columnPage.getPageNo());
             columnPage.setPageSize(columnPage.getPageSize());
-            // hasNext is true whenever this page came back full.
-            columnPage.setHasNext(columns.size() >= columnPage.getPageSize());
+            // hasNext is true whenever items remain beyond this page in the total count.
+            columnPage.setHasNext((long) columnPage.getPageNo() * columnPage.getPageSize() < sumNum);
         } else {
             // The request starts from the caller's page number and size. Each query below returns
             // the page that replaces it.
