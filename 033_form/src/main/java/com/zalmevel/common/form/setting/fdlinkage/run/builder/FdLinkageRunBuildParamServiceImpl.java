@@ -320,12 +320,13 @@ public class FdLinkageRunBuildParamServiceImpl implements FdLinkageRunBuildParam
         }
         // 拼装查询条件
         if (!CollectionUtils.isEmpty(columns)) {
+            String joiner;
             if (StringUtils.isEmpty(whereCondition)) {
                 // 不存在表达式过滤条件时，使用 WHERE 开始筛选查询条件
-                sb.append(" WHERE");
+                joiner = " WHERE";
             } else {
                 // 存在表达式过滤条件时，使用 AND 筛选查询条件
-                sb.append(" AND");
+                joiner = " AND";
             }
             Iterator<FdLinkageSourceConfigColumn> iterator = columns.iterator();
             while (iterator.hasNext()) {
@@ -335,6 +336,7 @@ public class FdLinkageRunBuildParamServiceImpl implements FdLinkageRunBuildParam
                         || ("constant".equals(column.getSourceType()) && StringUtils.isEmpty(column.getSourceContent()))) {
                     continue;
                 }
+                sb.append(joiner);
                 // 获取列对应的表简称（没有则可使用原名）
                 String tableNickName = tableKvNickNameMap.get(column.getColumnTable());
                 sb.append(" ").append(tableNickName).append(".").append(column.getColumnField());
@@ -348,7 +350,7 @@ public class FdLinkageRunBuildParamServiceImpl implements FdLinkageRunBuildParam
                 }));
                 if (iterator.hasNext()) {
                     // 列拼接 AND 查询
-                    sb.append(" AND");
+                    joiner = " AND";
                 }
             }
         }
