@@ -82,7 +82,7 @@ public class FdLinkageLogContextTextServiceImpl extends ServiceImpl<FdLinkageLog
 	@Override
 	public FdLinkageLogContextText getByEntityId(Long entityId, String tenantKey) {
 		// Only the first row found for the entity is used. No rows gives null.
-		List<FdLinkageLogContextText> list = this.list(new QueryWrapper<FdLinkageLogContextText>().lambda().eq(FdLinkageLogContextText::getEntityId, entityId));
+		List<FdLinkageLogContextText> list = this.list(new QueryWrapper<FdLinkageLogContextText>().lambda().eq(FdLinkageLogContextText::getEntityId, entityId).eq(FdLinkageLogContextText::getTenantKey, tenantKey));
 		if (CollectionUtils.isNotEmpty(list)) {
 			FdLinkageLogContextText contextText = list.get(0);
 			if (Objects.nonNull(contextText)) {
@@ -96,6 +96,7 @@ public class FdLinkageLogContextTextServiceImpl extends ServiceImpl<FdLinkageLog
 					} else if (Objects.nonNull(contextText.getFileUrl())) {
 						InputStream fileStream = fileDownloadService.getTempFileStream(contextText.getFileUrl());
 						String fileText = fileToString(fileStream);
+						IOUtils.closeQuietly(fileStream);
 						contextText.setLongText(fileText);
 					}
 				}
@@ -136,7 +137,7 @@ public class FdLinkageLogContextTextServiceImpl extends ServiceImpl<FdLinkageLog
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				byte[] buffer = fileData.getData();
 				bos.write(buffer);
-				return bos.toString();
+				return bos.toString(StandardCharsets.UTF_8.name());
 			} catch (IOException e) {
 				logger.error("error {}", e.getMessage(), e);
 			}
