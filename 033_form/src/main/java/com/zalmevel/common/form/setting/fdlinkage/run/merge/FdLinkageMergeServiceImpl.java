@@ -184,7 +184,9 @@ public class FdLinkageMergeServiceImpl implements FdLinkageMergeService {
         Map<Long, Long> removeMap = FormUtils.listObjToMapKey(detailList, Long.class
                 , k -> isSubField(subFieldMap, k.getFormField()) ? 0L : k.getFormField().getId(), v -> 1L);
         removeMap.putAll(FormListTool.listObjToMapKey(outTables, e -> e));
-        FormUtils.listFilter(mergeTargetDataList, Boolean.TRUE, (detail, flag) -> removeMap.containsKey(detail.getFormField().getId()));
+        FormUtils.listFilter(mergeTargetDataList, Boolean.TRUE, (detail, flag) -> isSubField(subFieldMap, detail.getFormField())
+                ? removeMap.containsKey(getSubFieldId(subFieldMap, detail.getFormField()))
+                : removeMap.containsKey(detail.getFormField().getId()));
         // Computed after removal, so only rows that remain count toward the offset.
         Map<Long, Integer> dataIndexMap = getSubMaxIndex(subFieldMap, mergeTargetDataList);
 
