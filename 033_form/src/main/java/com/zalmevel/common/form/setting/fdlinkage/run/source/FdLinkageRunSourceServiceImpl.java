@@ -307,7 +307,7 @@ public class FdLinkageRunSourceServiceImpl implements FdLinkageRunSourceService 
                             FixFieldType.valueOf(excelFixFieldParam.getExcelFieldType().toString()));
                 }));
         // excel日志上下文
-        Map<String, Object> requestDataMap = Objects.nonNull(runParam.getCustomParam()) && runParam.getCustomParam().containsKey("needSqlResult") ? MapBuilder.create().put("params", JSON.parse(JSON.toJSONString(transFieldFormula))).builder() : null;
+        Map<String, Object> requestDataMap = Objects.nonNull(runParam.getCustomParam()) && runParam.getCustomParam().containsKey("needExcelResult") ? MapBuilder.create().put("params", JSON.parse(JSON.toJSONString(transFieldFormula))).builder() : null;
         // 3.3 批量执行excel
         List<ExcelResult> excelResultList =
                 excelRunService.batchRunByAllData(ListBuilder.newArrayList(excelId), transFieldFormula, runConfig, employee);
@@ -379,8 +379,8 @@ public class FdLinkageRunSourceServiceImpl implements FdLinkageRunSourceService 
                                 return dataOption;
                             }).collect(Collectors.toList());
                     fixFieldParam.setDataOptions(formDataOptionList);
-                    fixFieldParam.setExcelFieldType(ExcelFieldType.Select);
                 }
+                fixFieldParam.setExcelFieldType(ExcelFieldType.Select);
             }
             excelFixFieldParamList.add(fixFieldParam);
         });
