@@ -38,11 +38,14 @@ import com.zalmevel.framework.rpc.annotation.RpcReference;
 import com.zalmevel.framework.spring.annotation.AopClass;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.annotation.Resource;
 
@@ -132,8 +135,7 @@ public class FdLinkageCopyServiceImpl implements FdLinkageCopyService {
      */
     @Override
     public List<FdLinkage> copyDataList(FdLinkageCopyDto linkageCopyDto, SimpleEmployee employee) {
-        // Any exception is logged and null is returned, so callers see the same result for a
-        // failure as for empty input.
+        // Any exception is logged and rethrown, so a failure is not mistaken for empty input.
         try {
             // Returns null for a null dto or an empty linkage list.
             if(!Objects.nonNull(linkageCopyDto) || !CollectionUtils.isNotEmpty(linkageCopyDto.getLinkageList())) {
@@ -149,8 +151,8 @@ public class FdLinkageCopyServiceImpl implements FdLinkageCopyService {
             return cloneList;
         } catch (Exception e) {
             logger.error("copyDataList error {}", e.getMessage(), e);
+            throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
         }
-        return null;
     }
 
     /**
@@ -177,8 +179,8 @@ public class FdLinkageCopyServiceImpl implements FdLinkageCopyService {
             return cloneList;
         } catch (Exception e) {
             logger.error("copyDataList error {}", e.getMessage(), e);
+            throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
         }
-        return null;
     }
 
     /**
@@ -303,13 +305,9 @@ public class FdLinkageCopyServiceImpl implements FdLinkageCopyService {
                 // remapping and id clearing then never touch the linkages that were loaded from
                 // the source form.
                 String replaceJsonString = JSONObject.toJSONString(linkage);
-                for (Map.Entry<String, String> entry : relateKvMap.entrySet()) {
-                    // Each key is used as a regular expression and each value as a replacement
-                    // string, matched anywhere in the serialized linkage, not only in field-id
-                    // properties. Entries apply in the map's iteration order, so a value that
-                    // contains a later key is rewritten again.
-                    replaceJsonString = replaceJsonString.replaceAll(entry.getKey(), entry.getValue());
-                }
+                // Each key is matched literally, longest first, in a single pass and never inside a
+                // longer number, and each value is inserted literally.
+                replaceJsonString = replaceRelated(replaceJsonString, relateKvMap);
                 FdLinkage clone = JSON.parseObject(replaceJsonString, FdLinkage.class);
                 // Every nested id is cleared so the saved clone carries no id belonging to a
                 // source record.
@@ -318,6 +316,33 @@ public class FdLinkageCopyServiceImpl implements FdLinkageCopyService {
             });
         }
         return null;
+    }
+
+    private static String replaceRelated(String text, Map<String, String> relateKvMap) {
+        List<String> keys = new ArrayList<>();
+        for (String key : relateKvMap.keySet()) {
+            if (key != null && !key.isEmpty()) {
+                keys.add(key);
+            }
+        }
+        if (keys.isEmpty()) {
+            return text;
+        }
+        keys.sort((a, b) -> b.length() - a.length());
+        StringBuilder regex = new StringBuilder();
+        for (String key : keys) {
+            if (regex.length() > 0) {
+                regex.append('|');
+            }
+            regex.append(Pattern.quote(key));
+        }
+        Matcher matcher = Pattern.compile("(?<!\\d)(?:" + regex + ")(?!\\d)").matcher(text);
+        StringBuffer sb = new StringBuffer();
+        while (matcher.find()) {
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(relateKvMap.get(matcher.group())));
+        }
+        matcher.appendTail(sb);
+        return sb.toString();
     }
 
     private void copyExcelDataList(List<FdLinkageCopyDto> linkageCopyDtoList, SimpleEmployee employee) {
@@ -450,9 +475,9 @@ public class FdLinkageCopyServiceImpl implements FdLinkageCopyService {
                     Map<Long, Long> dbSqlMap = outSqlToolService.copyDatasetForWorkFlow(dbSqlIds, relateMap, employee);
                     if (Objects.nonNull(dbSqlMap)) {
                         for (FdLinkageSourceSql sourceSql : sourceSqls) {
-                            // A dataset id absent from the returned map becomes 6. If the call
-                            // returns null, every source keeps its original dataset id.
-                            sourceSql.setDbSqlId(dbSqlMap.getOrDefault(sourceSql.getDbSqlId(), 6L));
+                            // A dataset id absent from the returned map keeps its original id. If
+                            // the call returns null, every source keeps its original dataset id.
+                            sourceSql.setDbSqlId(dbSqlMap.getOrDefault(sourceSql.getDbSqlId(), sourceSql.getDbSqlId()));
                         }
                     }
                 }
