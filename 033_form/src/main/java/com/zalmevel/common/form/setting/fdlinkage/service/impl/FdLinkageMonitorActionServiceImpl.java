@@ -105,10 +105,12 @@ public class FdLinkageMonitorActionServiceImpl extends ServiceImpl<FdLinkageMoni
 
 						// Every field in this call shares one timestamp.
 						monitorField.setUpdateTime(date);
-						// Creation time and creator are reset on every save, including fields that
-						// already have an id and take the update path.
-						monitorField.setCreateTime(date);
-						monitorField.setCreator(empCache.getId());
+						// Creation time and creator are set only for fields without an id, which
+						// take the insert path.
+						if (monitorField.getId() == null) {
+							monitorField.setCreateTime(date);
+							monitorField.setCreator(empCache.getId());
+						}
 					}
 					fullMonitorFieldList.addAll(monitorFieldList);
 				}
