@@ -715,7 +715,7 @@ public class FdLinkageServiceImpl extends ServiceImpl<FdLinkageMapper, FdLinkage
                 FdLinkage fdLinkage = longFdLinkageMap.get(id);
 
                 loggerContext.setTargetId(id + "");
-                loggerContext.setOperateType("export");
+                loggerContext.setOperateType("delete");
                 loggerContext.setOperateTypeName(SystemEnv.getHtmlLabelName(21778L, "删除"));
 
                 loggerContext.setOldValues(fdLinkage);
