@@ -166,10 +166,12 @@ public class FdLinkageSourceConfigServiceImpl
                         // config has children.
                         table.setTenantKey(simpleEmployee.getTenantKey());
                         table.setUpdateTime(currentDate);
-                        // Create and update times share one Date, so a whole batch gets the same
-                        // timestamp.
-                        table.setCreateTime(currentDate);
-                        table.setCreator(simpleEmployee.getId());
+                        if (table.getId() == null) {
+                            // For new rows, create and update times share one Date, so a whole
+                            // batch gets the same timestamp.
+                            table.setCreateTime(currentDate);
+                            table.setCreator(simpleEmployee.getId());
+                        }
                         tables.add(table);
                     }
                 }
@@ -178,8 +180,10 @@ public class FdLinkageSourceConfigServiceImpl
                         column.setEntityId(template.getId());
                         column.setTenantKey(simpleEmployee.getTenantKey());
                         column.setUpdateTime(currentDate);
-                        column.setCreateTime(currentDate);
-                        column.setCreator(simpleEmployee.getId());
+                        if (column.getId() == null) {
+                            column.setCreateTime(currentDate);
+                            column.setCreator(simpleEmployee.getId());
+                        }
                         columns.add(column);
                     }
                 }
