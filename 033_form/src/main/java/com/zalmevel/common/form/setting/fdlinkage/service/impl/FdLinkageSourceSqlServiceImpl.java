@@ -115,8 +115,6 @@ public class FdLinkageSourceSqlServiceImpl extends ServiceImpl<FdLinkageSourceSq
                 // employee is dereferenced only when some parent has variables.
                 column.setTenantKey(employee.getTenantKey());
                 column.setUpdateTime(nowDate);
-                column.setCreateTime(nowDate);
-                column.setCreator(employee.getId());
                 fdLinkageSourceSqlColumn.add(column);
             }
         }
@@ -130,6 +128,8 @@ public class FdLinkageSourceSqlServiceImpl extends ServiceImpl<FdLinkageSourceSq
                     list -> {
                         FormListTool.listForEach((List<FdLinkageSourceSqlColumn>) list,item -> {
                             item.setId(IdGenerator.generate());
+                            item.setCreateTime(nowDate);
+                            item.setCreator(employee.getId());
                         });
 
                         linkageDataSourceSqlVariableService.saveBatch((List<FdLinkageSourceSqlColumn>) list, ((List<FdLinkageSourceSqlColumn>) list).size());
