@@ -199,10 +199,9 @@ public class FormFolderRefServiceImpl implements FormFolderRefService {
             if (CollectionUtils.isNotEmpty(param.getAddFolderRefList())) {
                 for (FormFolderRef folderRef : param.getAddFolderRefList()) {
                     Map<String, String> dataMap = new HashMap<>(7);
-                    // Add entries take the module from param, not from each reference's
-                    // sourceModule, so the biaoge-to-formdatareport mapping does not reach the
-                    // message.
-                    dataMap.put("module", param.getModule());
+                    // Add entries take the module from each reference's sourceModule, falling
+                    // back to param, so the message matches the stored row.
+                    dataMap.put("module", Objects.nonNull(folderRef.getSourceModule()) ? folderRef.getSourceModule() : param.getModule());
                     dataMap.put("businessType", "form");
                     dataMap.put("businessId", String.valueOf(folderRef.getFormId()));
                     dataMap.put("referenceType", folderRef.getFunType());
