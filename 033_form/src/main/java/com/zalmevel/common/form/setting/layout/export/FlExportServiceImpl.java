@@ -121,8 +121,9 @@ public class FlExportServiceImpl implements FlExportService {
      * @param module 模块
      */
     private FileObj uploadFileObj(Long refId, String prefix, String content, String module, FormUser formUser) {
+        File file = null;
         try {
-            File file = File.createTempFile(prefix, SUFFIX);
+            file = File.createTempFile(prefix, SUFFIX);
             // FileWriter encodes with the platform default charset.
             BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
             bufferedWriter.write(content);
@@ -161,6 +162,10 @@ public class FlExportServiceImpl implements FlExportService {
         } catch (Exception e) {
             logger.error("error", e);
             throw new FormException(SystemEnv.getHtmlLabelName(143573, "布局模板上传文件服务失败"));
+        } finally {
+            if (file != null && file.exists() && !file.delete()) {
+                logger.info("export layout file delete err");
+            }
         }
     }
 }
