@@ -520,7 +520,7 @@ public class FlImportServiceImpl implements FlImportService {
             });
             FormStyle formStyle = importLayoutVersion.getFormStyle();
             if (formStyle != null) {
-                if (StringUtils.isNotEmpty(formStyle.getLayoutStyle())) {
+                if (StringUtils.isNotEmpty(formStyle.getLayoutStyle()) && Objects.nonNull(importLayoutVersion.getId())) {
                     String layoutStyle = formStyle.getLayoutStyle();
                     layoutStyle = layoutStyle.replaceAll(importLayoutVersion.getOldLayoutId().toString(), importLayoutVersion.getId().toString());
                     formStyle.setLayoutStyle(layoutStyle);
