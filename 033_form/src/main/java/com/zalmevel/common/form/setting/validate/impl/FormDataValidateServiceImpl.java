@@ -308,9 +308,13 @@ public class FormDataValidateServiceImpl extends ServiceImpl<FormDataValidateMap
         // the rules themselves.
         List<ValidationField> validationFieldList = validationFieldService.listValidationFields(ids, simpleEmployee);
         List<Long> validationIds = FormUtils.listObjToList(validationFieldList, Long.class, item -> ((ValidationField) item).getId());
+        List<FormDataValidate> deletedValidates = this.listByIds(ids);
         // 先删子表再删主表
         validationFieldService.update(new UpdateWrapper<ValidationField>().set("delete_type", 1).in("id", validationIds).eq("tenant_key", simpleEmployee.getTenantKey()).eq("delete_type", 0));
         this.update(new UpdateWrapper<FormDataValidate>().set("delete_type", 1).in("id", ids).eq("tenant_key", simpleEmployee.getTenantKey()).eq("delete_type", 0));
+        for (FormDataValidate deletedValidate : deletedValidates) {
+            formCacheManager.del(new String[]{"form:hash:validate:cache:key:" + deletedValidate.getFormId()});
+        }
 
     }
 
@@ -345,6 +349,7 @@ public class FormDataValidateServiceImpl extends ServiceImpl<FormDataValidateMap
         if(!CollectionUtils.isEmpty(fieldIds)&&!CollectionUtils.isEmpty(entityIds)){
             // 拿到主表中核对字段中包含本次被修改的字段的id集合ids
             for (Long entityId:  entityIds) {
+                resultEntityIds.clear();
                 List<ValidationField> validationFieldList = validationFieldService.list(new QueryWrapper<ValidationField>().select().eq("VALIDATE_ID", entityId).eq("delete_type", 0));
                 List<Long> validationFields = FormUtils.listObjToList(validationFieldList, Long.class, item -> ((ValidationField) item).getFieldId());
                 List<Long> uniqueFieldList = fieldIds.stream().filter(validationFields::contains).collect(Collectors.toList());
@@ -863,7 +868,7 @@ public class FormDataValidateServiceImpl extends ServiceImpl<FormDataValidateMap
 							// Rule ids from database hits are appended after those from the
 							// in-batch comparison.
 							if(!configIds.isEmpty()){
-								result.setResult(checkResult);
+								result.setResult(checkResult || Boolean.TRUE.equals(result.isResult()));
 								result.getConfigIds().addAll(configIds);
 							}
 						}
