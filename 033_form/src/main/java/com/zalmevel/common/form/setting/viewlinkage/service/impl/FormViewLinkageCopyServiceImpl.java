@@ -40,6 +40,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 /**
  * 视图关联service impl
@@ -119,6 +120,7 @@ public class FormViewLinkageCopyServiceImpl implements FormViewLinkageCopyServic
             return viewLinkageList;
         } catch (Exception e) {
             logger.error("copyDataList error {}", e.getMessage(), e);
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return null;
         }
     }
@@ -141,6 +143,7 @@ public class FormViewLinkageCopyServiceImpl implements FormViewLinkageCopyServic
             return cloneList;
         } catch (Exception e) {
             logger.error("copyDataList error {}", e.getMessage(), e);
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return null;
         }
     }
