@@ -657,6 +657,7 @@ public class FormViewLinkageServiceImpl implements FormViewLinkageService {
     public Integer update(FormViewLinkage formLinkageConfig, SimpleEmployee employee) {
         formLinkageConfig.setUpdateTime(new Date());
         Long linkageConfigId = formLinkageConfig.getId();
+        FormViewLinkage oldValue = queryLogEntityById(linkageConfigId, employee);
         // A null condition yields a null condition id, which detaches the condition from this
         // linkage.
         formLinkageConfig.setConditionId(dealCondition(formLinkageConfig.getCondition(), employee));
@@ -668,7 +669,7 @@ public class FormViewLinkageServiceImpl implements FormViewLinkageService {
         for (FormViewLinkageDetail formViewLinkageDetail : detailEntities) {
             List<FormField> linkageDetailBrowserValue=  formViewLinkageDetail.getLinkageShowValue();
             String listStr = FormUtils.listJoinString(linkageDetailBrowserValue, ",",
-                    field -> Objects.nonNull(field.getId()) ? String.valueOf(field.getId()): field.getDataKey());
+                    field -> Objects.nonNull(field) ? Objects.nonNull(field.getId()) ? String.valueOf(field.getId()): field.getDataKey() : "");
             formViewLinkageDetail.setLinkageValue(listStr);
             formViewLinkageDetail.setTenantKey(employee.getTenantKey());
             formViewLinkageDetail.setCreateTime(new Date());
@@ -689,7 +690,7 @@ public class FormViewLinkageServiceImpl implements FormViewLinkageService {
             fdEffectCrudService.insertEffect(fdEffect, employee);
         }
         // 更新日志
-        saveLogByUpdate(formLinkageConfig, employee);
+        saveLogByUpdate(formLinkageConfig, oldValue, employee);
         //新增表单关联明细
         int detailResult = formViewLinkageDetailService.saveDetails(detailEntities, employee);
         //更新联动设置
@@ -705,7 +706,7 @@ public class FormViewLinkageServiceImpl implements FormViewLinkageService {
                             .put(formLinkageConfig.getLabelId(), formLinkageConfig.getLinkageName()).builder(),
                     module, employee.getTenantKey(), employee.getId());
         }
-        return result & detailResult;
+        return Math.min(result, detailResult);
     }
 
     @Override
@@ -1045,8 +1046,7 @@ public class FormViewLinkageServiceImpl implements FormViewLinkageService {
     /**
      * 更新日志记录
      */
-    private void saveLogByUpdate(FormViewLinkage newValue, SimpleEmployee employee) {
-        FormViewLinkage oldValue = queryLogEntityById(newValue.getId(), employee);
+    private void saveLogByUpdate(FormViewLinkage newValue, FormViewLinkage oldValue, SimpleEmployee employee) {
         LoggerContext<?> loggerContext = buildContent(newValue, oldValue, employee);
         formSettingLog.write(loggerContext);
     }
