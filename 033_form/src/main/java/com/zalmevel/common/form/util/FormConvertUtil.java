@@ -131,13 +131,13 @@ public class FormConvertUtil {
 						}
 						// extProperties is always attached, even when it holds only the flag.
 						browserType.put("extProperties", extProperties);
-						// A later item whose name maps to the same old type replaces the earlier
-						// one, so group order and item order decide which entry stays. In the
+						// A later item whose name maps to the same old type does not replace the
+						// earlier one, so group order and item order decide which entry stays. In the
 						// built-in data, 行业 appears first in the crm group, as a dictionary with
 						// propertyType customerIndustry. It appears again later in the scrm group,
-						// as an optionTypeBrowser in module market. The scrm entry is the one left
+						// as an optionTypeBrowser in module market. The crm entry is the one left
 						// under customerIndustry.
-						browserTypeMap.put(oldFormBrowserType, browserType);
+						browserTypeMap.putIfAbsent(oldFormBrowserType, browserType);
 					}
 				}
 			}
@@ -276,7 +276,7 @@ public class FormConvertUtil {
 			case "客户类型":
 				oldFormBrowserType = "customerType";
 				break;
-			// 行业 occurs twice in the built-in data, so whichever item comes last in the array ends
+			// 行业 occurs twice in the built-in data, so whichever item comes first in the array ends
 			// up under customerIndustry.
 			case "行业":
 				oldFormBrowserType = "customerIndustry";
