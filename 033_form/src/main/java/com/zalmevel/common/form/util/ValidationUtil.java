@@ -35,9 +35,9 @@ public class ValidationUtil {
      */
     public static boolean isNumber(String str) {
         if(StringUtils.isNotEmpty(str)){
-            // Accepts an optional sign followed by zero or more digits. So "-" or "+" alone pass,
+            // Accepts an optional sign followed by one or more digits. So "-" or "+" alone fail,
             // "1.5" fails, and null or empty input returns false.
-            Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
+            Pattern pattern = Pattern.compile("^[-\\+]?[\\d]+$");
             return pattern.matcher(str).matches();
         }
         return false;
