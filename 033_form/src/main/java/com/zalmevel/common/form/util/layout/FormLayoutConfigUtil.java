@@ -189,7 +189,7 @@ public class FormLayoutConfigUtil {
 		}
 		configChanged = checkDataRelateConfigChanged(checkSameConfig, configChanged, dataRelate.getRelateField(), relateField);
 		dataRelate.setRelateField(relateField);
-		configChanged = checkDataRelateConfigChanged(checkSameConfig, configChanged, dataRelate.getRelateMultiple(), relateMultiple);
+		Object storedRelateMultiple = dataRelate.getRelateMultiple();
 		dataRelate.setRelateMultiple(relateMultiple);
 
 		String relateDataTable = null;
@@ -212,8 +212,10 @@ public class FormLayoutConfigUtil {
 		if (relateDataTableMultiple) {
 			// The table's multiple flag only overrides when true. Otherwise the flag taken from
 			// relateField stays.
-			configChanged = checkDataRelateConfigChanged(checkSameConfig, configChanged, dataRelate.getRelateMultiple(), relateDataTableMultiple);
+			configChanged = checkDataRelateConfigChanged(checkSameConfig, configChanged, storedRelateMultiple, relateDataTableMultiple);
 			dataRelate.setRelateMultiple(relateDataTableMultiple);
+		} else {
+			configChanged = checkDataRelateConfigChanged(checkSameConfig, configChanged, storedRelateMultiple, relateMultiple);
 		}
 		// A stored entry (id set) whose settings are now all empty differs from its current delete
 		// flag. So clearing every setting counts as a change and is not dropped as unchanged.
