@@ -25,7 +25,7 @@ public class FormVersionManageServiceImpl implements FormVersionManageService {
      * Filled once on the first call and then returned as is; later params never change its
      * contents.
      */
-    private static ConcurrentHashMap<String, Object> GLOBAL_VERSION_MAP;
+    private static volatile ConcurrentHashMap<String, Object> GLOBAL_VERSION_MAP;
 
     /**
      * 首次调用时收集所有处理器的版本信息并缓存
@@ -34,7 +34,7 @@ public class FormVersionManageServiceImpl implements FormVersionManageService {
     public Map<String, Object> getVersionManage(FormVersionManageParam param) {
 
         if (Objects.isNull(GLOBAL_VERSION_MAP)) {
-            GLOBAL_VERSION_MAP = new ConcurrentHashMap<>();
+            final ConcurrentHashMap<String, Object> globalVersionMap = new ConcurrentHashMap<>();
 
             // When two handlers return the same key, the one later in bean order wins.
             final Map<String, FormVersionManageHandler> beans = SpringContext.getBeans(FormVersionManageHandler.class);
@@ -45,12 +45,13 @@ public class FormVersionManageServiceImpl implements FormVersionManageService {
                 try {
                     Map<String, Object> versionMap = value.getVersion(param);
                     if (Objects.nonNull(versionMap)) {
-                        GLOBAL_VERSION_MAP.putAll(versionMap);
+                        globalVersionMap.putAll(versionMap);
                     }
                 } catch (Exception e) {
                     log.error("error: {}", e.getMessage(), e);
                 }
             }
+            GLOBAL_VERSION_MAP = globalVersionMap;
         }
         return GLOBAL_VERSION_MAP;
     }
