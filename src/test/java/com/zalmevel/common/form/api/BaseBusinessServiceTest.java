@@ -62,10 +62,10 @@ class BaseBusinessServiceTest {
     }
 
     @Test
-    void listCriteriaMatchBySubstringOfTheJoinedValues() {
+    void listCriteriaMatchWholeValuesOfTheGivenKeys() {
         BusinessFieldParam byKeys = BusinessFieldParam.Builder.aBusinessFieldParam()
                 .valueKeys(Collections.singletonList("system_employee_department")).builder();
-        assertEquals("system_employee,system_employee_department", keys(service.listBusinessField(byKeys)));
+        assertEquals("system_employee_department", keys(service.listBusinessField(byKeys)));
         BusinessFieldParam byBrowser = BusinessFieldParam.Builder.aBusinessFieldParam()
                 .scenarioBrowserParams(Arrays.asList(BusinessBrowserParam.createBrowserParam("hrm", "grade"))).builder();
         assertEquals("system_employee_grade", keys(service.listBusinessField(byBrowser)));

@@ -109,24 +109,24 @@ public class BaseBusinessServiceImpl implements BaseBusinessService {
                 }
                 // 场景扩展
                 if (CollectionUtils.isNotEmpty(fieldParam.getScenarios())) {
-                    // The plural criteria are joined with commas and matched by substring, not by
-                    // element. For example, valueKeys ["system_employee_department"] also lets
-                    // "system_employee" through.
-                    String context = FormUtils.listJoinString(fieldParam.getScenarios(), ",", Enum::toString);
-                    if (!FormUtils.listInclude(bizField.getScenarios(), context, (scenario, scenarioContext) -> scenarioContext.contains(scenario.toString()))) {
+                    // The plural criteria are joined with commas. Scenarios, view types, value types
+                    // and value keys match whole comma-delimited entries only; scenario events and
+                    // browser types still match by substring.
+                    String context = "," + FormUtils.listJoinString(fieldParam.getScenarios(), ",", Enum::toString) + ",";
+                    if (!FormUtils.listInclude(bizField.getScenarios(), context, (scenario, scenarioContext) -> scenarioContext.contains("," + scenario.toString() + ","))) {
                         return true;
                     }
                 }
                 if (CollectionUtils.isNotEmpty(fieldParam.getViewTypes())) {
-                    String context = FormUtils.listJoinString(fieldParam.getViewTypes(), ",", Enum::toString);
+                    String context = "," + FormUtils.listJoinString(fieldParam.getViewTypes(), ",", Enum::toString) + ",";
                     // When view types are given, a field with no view type is dropped.
-                    if (Objects.isNull(bizField.getViewType()) || !context.contains(bizField.getViewType().toString())) {
+                    if (Objects.isNull(bizField.getViewType()) || !context.contains("," + bizField.getViewType().toString() + ",")) {
                         return true;
                     }
                 }
                 if (CollectionUtils.isNotEmpty(fieldParam.getValueTypes())) {
-                    String context = FormUtils.listJoinString(fieldParam.getValueTypes(), ",", Enum::toString);
-                    if (Objects.isNull(bizField.getValueType()) || !context.contains(bizField.getValueType().toString())) {
+                    String context = "," + FormUtils.listJoinString(fieldParam.getValueTypes(), ",", Enum::toString) + ",";
+                    if (Objects.isNull(bizField.getValueType()) || !context.contains("," + bizField.getValueType().toString() + ",")) {
                         return true;
                     }
                 }
@@ -145,8 +145,8 @@ public class BaseBusinessServiceImpl implements BaseBusinessService {
                 }
                 // This is the last criterion, so its outcome is returned directly.
                 if (CollectionUtils.isNotEmpty(fieldParam.getValueKeys())) {
-                    String context = FormUtils.listJoinString(fieldParam.getValueKeys(), ",", String::toString);
-                    return Objects.isNull(bizField.getValueKey()) || !context.contains(bizField.getValueKey());
+                    String context = "," + FormUtils.listJoinString(fieldParam.getValueKeys(), ",", String::toString) + ",";
+                    return Objects.isNull(bizField.getValueKey()) || !context.contains("," + bizField.getValueKey() + ",");
                 }
                 return false;
             });
