@@ -51,14 +51,14 @@ class BaseBusinessServiceTest {
     }
 
     @Test
-    void scenarioPicksItsFieldsAndOnlyTwoScenariosHaveAny() {
+    void scenarioPicksItsFields() {
         BusinessFieldParam trigger = BusinessFieldParam.Builder.aBusinessFieldParam().module("biaoge")
                 .scenario(BusinessScenarioEnum.VIEW_LINKAGE_TRIGGER).builder();
         assertEquals("system_employee,system_employee_department,system_employee_grade,system_employee_position,system_application_item",
                 keys(service.listBusinessField(trigger)));
         assertEquals("formdatareport", trigger.getModule());
-        assertNull(service.listBusinessField(BusinessFieldParam.Builder.aBusinessFieldParam()
-                .scenario(BusinessScenarioEnum.FORM_FIELD_QB_CODE).builder()));
+        assertEquals("form_id,form_data_id", keys(service.listBusinessField(BusinessFieldParam.Builder.aBusinessFieldParam()
+                .scenario(BusinessScenarioEnum.FORM_FIELD_QB_CODE).builder())));
     }
 
     @Test

@@ -25,12 +25,12 @@ public class BaseBusinessFieldDefService {
     /**
      * 通用业务属性
      */
-    private static final String SCENARIO_ENUM = Arrays.asList(BusinessScenarioEnum.VIEW_LINKAGE_TRIGGER, BusinessScenarioEnum.DATA_LINKAGE_SOURCE).toString();
+    private static final String SCENARIO_ENUM = Arrays.asList(BusinessScenarioEnum.VIEW_LINKAGE_TRIGGER, BusinessScenarioEnum.DATA_LINKAGE_SOURCE,
+            BusinessScenarioEnum.FORM_FIELD_QB_CODE, BusinessScenarioEnum.VIEW_LINKAGE_SOURCE).toString();
 
     public List<BusinessField> listBusinessField(BusinessFieldParam param) {
-        // Checked by substring against the toString text of the two-scenario list. A null scenario
-        // returns every field. Any other requested scenario returns null, even FORM_FIELD_QB_CODE
-        // or VIEW_LINKAGE_SOURCE, which formId and dataId carry.
+        // Checked by substring against the toString text of the scenario list. A null scenario
+        // returns every field. Any other requested scenario returns null.
         if (!Objects.isNull(param.getScenario()) && !SCENARIO_ENUM.contains(param.getScenario().toString())) {
             return null;
         }
@@ -147,8 +147,7 @@ public class BaseBusinessFieldDefService {
         List<BusinessScenarioEnum> formScenarioEnums = FormUtils.newArrayList(BusinessScenarioEnum.FORM_FIELD_QB_CODE,
                 BusinessScenarioEnum.VIEW_LINKAGE_SOURCE, BusinessScenarioEnum.DATA_LINKAGE_SOURCE);
 
-        // The form fields list three scenarios. Through the guard above they are reachable only
-        // with no scenario or with DATA_LINKAGE_SOURCE.
+        // The form fields list three scenarios, all of which pass the guard above.
         BusinessField formId = new BusinessField();
         formId.setName(SystemEnv.getHtmlLabelName(290271L, "表单Id"));
         formId.setValueType(BusinessValueTypeEnum.TEXT);
