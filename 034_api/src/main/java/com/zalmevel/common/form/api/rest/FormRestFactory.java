@@ -119,7 +119,7 @@ public class FormRestFactory {
     @RpcReference(group = "calendar")
     private FormDataRest calendarFormDataRest;
 
-    @RpcReference(group = "contact")
+    @RpcReference(group = "contract")
     private FormDataRest contractFormDataRest;
 
     @RpcReference(group = "orderform")
@@ -212,7 +212,7 @@ public class FormRestFactory {
     @RpcReference(group = "calendar")
     private FormFieldRest calendarFormFieldRest;
 
-    @RpcReference(group = "contact")
+    @RpcReference(group = "contract")
     private FormFieldRest contractFormFieldRest;
 
     @RpcReference(group = "document")
@@ -560,17 +560,17 @@ public class FormRestFactory {
      * Each map stays null until its getter is first called, or until testInterfaceConnection runs.
      * Keys are module names and values are the injected references.
      */
-    private HashMap<String, FormDataRest> formDataRestMap;
+    private volatile HashMap<String, FormDataRest> formDataRestMap;
 
-    private HashMap<String, FormFieldRest> formFieldRestMap;
+    private volatile HashMap<String, FormFieldRest> formFieldRestMap;
 
-    private HashMap<String, FormRest> formRestMap;
+    private volatile HashMap<String, FormRest> formRestMap;
 
-    private HashMap<String, FormLayoutRest> formLayoutRestMap;
+    private volatile HashMap<String, FormLayoutRest> formLayoutRestMap;
 
-    private HashMap<String, BusinessRest> businessRestMap;
+    private volatile HashMap<String, BusinessRest> businessRestMap;
 
-    private HashMap<String, FieldOptionRest> fieldOptionRestMap;
+    private volatile HashMap<String, FieldOptionRest> fieldOptionRestMap;
 
     /**
      * Returns the form-data service for a module. It may return null when no reference is
@@ -732,7 +732,7 @@ public class FormRestFactory {
      * count, so the map resizes while it is filled.
      */
     private void initFormDataRestMap(){
-            formDataRestMap = new HashMap<>(16);
+            HashMap<String, FormDataRest> formDataRestMap = new HashMap<>(16);
         formDataRestMap.put("workflow",workflowFormDataRest);
         formDataRestMap.put("formdatareport",formdatareportFormDataRest);
         formDataRestMap.put("ebuilderform",eBuilderFormDataRest);
@@ -765,13 +765,14 @@ public class FormRestFactory {
         formDataRestMap.put("quote",quoteFormDataRest);
         formDataRestMap.put("saleChance",saleChanceFormDataRest);
         formDataRestMap.put("ai",aiFormDataRest);
+        this.formDataRestMap = formDataRestMap;
     }
 
     /**
      * Keys must match the converted module names used by getFormFieldRest.
      */
     private void initFormFieldRestMap(){
-            formFieldRestMap = new HashMap<>(16);
+            HashMap<String, FormFieldRest> formFieldRestMap = new HashMap<>(16);
         formFieldRestMap.put("workflow",workflowFormFieldRest);
         formFieldRestMap.put("formdatareport",formdatareportFormFieldRest);
         formFieldRestMap.put("ebuilderform",eBuilderFormFieldRest);
@@ -804,13 +805,14 @@ public class FormRestFactory {
         formFieldRestMap.put("quote",quoteFormFieldRest);
         formFieldRestMap.put("saleChance",saleChanceFormFieldRest);
         formFieldRestMap.put("ai",aiFormFieldRest);
+        this.formFieldRestMap = formFieldRestMap;
     }
 
     /**
      * Keys must match the converted module names used by getFormRest.
      */
     private void initFormRestMap(){
-            formRestMap = new HashMap<>(16);
+            HashMap<String, FormRest> formRestMap = new HashMap<>(16);
         formRestMap.put("workflow",workflowFormRest);
         formRestMap.put("formdatareport",formdatareportFormRest);
         formRestMap.put("ebuilderform",eBuilderFormRest);
@@ -843,13 +845,14 @@ public class FormRestFactory {
         formRestMap.put("quote", quoteFormRest);
         formRestMap.put("saleChance", saleChanceFormRest);
         formRestMap.put("ai", aiFormRest);
+        this.formRestMap = formRestMap;
     }
 
     /**
      * Keys must match the converted module names used by getFormLayoutRest.
      */
     private void initFormLayoutRestMap(){
-            formLayoutRestMap = new HashMap<>(16);
+            HashMap<String, FormLayoutRest> formLayoutRestMap = new HashMap<>(16);
         formLayoutRestMap.put("workflow",workflowFormLayoutRest);
         formLayoutRestMap.put("formdatareport",formdatareportFormLayoutRest);
         formLayoutRestMap.put("ebuilderform",eBuilderFormLayoutRest);
@@ -882,6 +885,7 @@ public class FormRestFactory {
         formLayoutRestMap.put("quote",quoteFormLayoutRest);
         formLayoutRestMap.put("saleChance",saleChanceFormLayoutRest);
         formLayoutRestMap.put("ai",aiFormLayoutRest);
+        this.formLayoutRestMap = formLayoutRestMap;
     }
 
     /**
@@ -889,7 +893,7 @@ public class FormRestFactory {
      * conversion.
      */
     private void initBusinessRestMap(){
-            businessRestMap = new HashMap<>(16);
+            HashMap<String, BusinessRest> businessRestMap = new HashMap<>(16);
         businessRestMap.put("workflow",workflowBusinessRest);
         businessRestMap.put("formdatareport",formdatareportBusinessRest);
         businessRestMap.put("ebuilderform",eBuilderBusinessRest);
@@ -931,6 +935,7 @@ public class FormRestFactory {
         businessRestMap.put("document",documentBusinessRest);
         businessRestMap.put("tag",tagBusinessRest);
         businessRestMap.put("calendar",calendarBusinessRest);
+        this.businessRestMap = businessRestMap;
     }
 
     private void initFieldOptionRestMap(){
