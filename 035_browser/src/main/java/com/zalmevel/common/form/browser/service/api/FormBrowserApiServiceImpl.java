@@ -107,7 +107,7 @@ public class FormBrowserApiServiceImpl implements FormBrowserApiService {
             List<Map.Entry<String, List<FormBrowserDataDto>>> entryList = new ArrayList<>(dataParamMap.entrySet());
             //数据分组
             Map<String, List<FormBrowserDataDto>> dataDtoGroup = FormUtils.listObjToMapGroup(FormUtils.listObjToListNest(entryList, FormBrowserDataDto.class, Map.Entry::getValue),
-                    String.class, (given) -> Objects.nonNull(given.getDataTypeEnum()) ? given.getDataTypeEnum().toString() : FormBrowserUtil.getDataTypeEnum(given.getComponentKey()).toString());
+                    String.class, (given) -> Objects.nonNull(given.getDataTypeEnum()) ? given.getDataTypeEnum().toString() : Objects.toString(FormBrowserUtil.getDataTypeEnum(given.getComponentKey()), FormBrowserDataTypeEnum.BROWSER_BASIC_TYPE.toString()));
             // Timing entries go to the FormContext of the first dto's formId. Without a formId,
             // nothing is recorded.
             try {
