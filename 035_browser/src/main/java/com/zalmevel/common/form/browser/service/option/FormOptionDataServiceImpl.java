@@ -356,6 +356,7 @@ public class FormOptionDataServiceImpl implements FormOptionDataService {
                     //未指定选项值时返回所有子项
                     if (resultMap.containsKey(searchParam.getFieldId())) {
                         if (fieldOptions != null) {
+                            fieldOptions = new ArrayList<>(fieldOptions);
                             fieldOptions.addAll(resultMap.get(searchParam.getFieldId()));
                         } else {
                             fieldOptions = resultMap.get(searchParam.getFieldId());
