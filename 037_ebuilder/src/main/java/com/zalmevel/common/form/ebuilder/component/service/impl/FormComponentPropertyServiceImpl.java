@@ -159,7 +159,7 @@ public class FormComponentPropertyServiceImpl implements FormComponentPropertySe
             for (FormComponentDto formComponentDto : formComponentDtoList) {
                 // A null category in the search entity means no filtering. Otherwise categories
                 // are compared ignoring case.
-                if (searchEntity.getFormComponentCategory()!=null && !formComponentDto.getComCategory().equalsIgnoreCase(searchEntity.getFormComponentCategory().name())){
+                if (searchEntity.getFormComponentCategory()!=null && !searchEntity.getFormComponentCategory().name().equalsIgnoreCase(formComponentDto.getComCategory())){
                     continue;
                 }
 
@@ -326,7 +326,7 @@ public class FormComponentPropertyServiceImpl implements FormComponentPropertySe
                 }
                 // Relate components get the extra column only when their data content format
                 // mentions dataOptionObj.
-                if (FormComponentCategory.Relate.name().equalsIgnoreCase(formComponentDto.getComCategory()) && formComponentDto.getDataContentFormatProperty().contains("dataOptionObj") && "subColumnName".equalsIgnoreCase(propertyName)) {
+                if (FormComponentCategory.Relate.name().equalsIgnoreCase(formComponentDto.getComCategory()) && StringUtils.contains(formComponentDto.getDataContentFormatProperty(), "dataOptionObj") && "subColumnName".equalsIgnoreCase(propertyName)) {
                     Map<String, Object> propertyNameAndValue = new HashMap<>();
                     propertyNameAndValue.put("suffix", "obj");
                     propertyNameAndValue.put("type", "MEDIUMTEXT");
