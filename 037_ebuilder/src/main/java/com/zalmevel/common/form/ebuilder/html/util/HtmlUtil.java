@@ -55,7 +55,7 @@ public class HtmlUtil implements Serializable {
 
     public static String findTitle(Map<String, Object> configMap) {
         String title = findTitleContent(configMap);
-        return "<span>" + title + "</span>";
+        return "<span>" + checkContent(title) + "</span>";
     }
 
     public static String findTitle(Map<String, Object> configMap, String title) {
