@@ -1,6 +1,7 @@
 package com.zalmevel.common.formula.core;
 
 import cn.hutool.core.convert.Convert;
+import cn.hutool.core.util.ArrayUtil;
 import cn.hutool.core.util.ObjectUtil;
 
 import com.alibaba.fastjson.JSON;
@@ -292,13 +293,13 @@ public class Eval {
             addContextBase(source, customData);
         } else {
             List<ParamSettingBean> tables = paramGroupSettingBean.getTables();
+            JSONObject resultData = new JSONObject(true);
             for (ParamSettingBean paramSettingBean : tables) {
                 String name = paramSettingBean.getName();
                 List<ParamBean> list = paramSettingBean.getTableData();
                 list = TreeUtil.getTreeList(list);
                 ParamFormat formart = new ParamFormat(chartSet);
                 JSONObject jsonObject = new JSONObject(true);
-                JSONObject resultData = new JSONObject(true);
                 for (ParamBean paramBean : list) {
                     Object childData = formart.getValue(paramBean, data);
                     jsonObject.put(paramBean.getParamName(), childData);
@@ -660,7 +661,7 @@ public class Eval {
                             }
                         } else if (basisValue instanceof List || basisValue.getClass().isArray()) {
                             // Lists give one element per item, with indices 0 to size-1.
-                            List<Object> list = (List<Object>)basisValue;
+                            List<Object> list = basisValue instanceof List ? (List<Object>)basisValue : Arrays.asList(ArrayUtil.wrap(basisValue));
                             int size = list.size();
                             addContext(basisKey, new HashMap<String, Object>() {{ put(String.valueOf(paramBean.getId()), list); }});
                             JSONArray array = new JSONArray();
@@ -801,7 +802,7 @@ public class Eval {
                                 paramValues.put(paramBean.getParamName(), array);
                             }
                         } else if (basisValue instanceof List || basisValue.getClass().isArray()) {
-                            List<Object> list = (List<Object>)basisValue;
+                            List<Object> list = basisValue instanceof List ? (List<Object>)basisValue : Arrays.asList(ArrayUtil.wrap(basisValue));
                             int size = list.size();
                             addContext(basisKey, new HashMap<String, Object>() {{ put(String.valueOf(paramBean.getId()), list); }});
                             JSONArray array = new JSONArray();
@@ -1589,7 +1590,7 @@ public class Eval {
                 // both set validCache to false and their results never reach executeCache.
                 if (ObjectUtil.isNotEmpty(formulaData.getConfigObject()) || value.startsWith("CycleParams")) {
                     //将公式参数转化成jsonobj对象
-                    JSONObject jsonObject = formulaData.getConfigObject().toJavaObject(JSONObject.class);
+                    JSONObject jsonObject = ObjectUtil.isNotEmpty(formulaData.getConfigObject()) ? formulaData.getConfigObject().toJavaObject(JSONObject.class) : new JSONObject();
                     //上下文取值如果出现多选字段，则特殊处理
                     if (ObjectUtil.isNotEmpty(jsonObject.getString("multKey"))) {
                         validCache = false;
