@@ -17,7 +17,7 @@ public class ParamTableBean<M> extends ParamTableEntity {
     /**
      * 删除的参数id
      */
-    @JsonSerialize(using = ToStringSerializer.class)
+    @JsonSerialize(contentUsing = ToStringSerializer.class)
     private List<Long> deleteIds;
 
     /**
