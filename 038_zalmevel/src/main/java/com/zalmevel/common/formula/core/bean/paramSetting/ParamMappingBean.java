@@ -23,7 +23,7 @@ public class ParamMappingBean extends ParamTableEntity implements Serializable {
 
     private List<ParamBean> tableData;
 
-    @JsonSerialize(using = ToStringSerializer.class)
+    @JsonSerialize(contentUsing = ToStringSerializer.class)
     private List<Long> deleteIds;
 
     public ParamMappingBean() {
