@@ -20,7 +20,7 @@ public class ParamSettingBean extends ParamTableEntity implements Serializable {
 
     private List<ParamBean> tableData;
 
-    @JsonSerialize(using = ToStringSerializer.class)
+    @JsonSerialize(contentUsing = ToStringSerializer.class)
     private List<Long> deleteIds;
 
     public ParamSettingBean() {
