@@ -66,7 +66,7 @@ public class FunctionEntity extends BaseEntity {
     /**
      * 多语言
      */
-    @TableField("函数说明多语言标签")
+    @ApiModelProperty("函数说明多语言标签")
     private String descLabelId;
 
     public String getFunctionName() {
