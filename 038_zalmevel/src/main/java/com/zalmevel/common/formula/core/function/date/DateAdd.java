@@ -29,14 +29,15 @@ public class DateAdd implements Function {
         String datetimeString = Utils.null2String(objects[0]);
         // The amount is read through its string form, so an Integer and a numeric string both
         // work.
-        int interval = Integer.valueOf(Utils.null2String(objects[1]));
+        String intervalString = Utils.null2String(objects[1]);
         String datepart = Utils.null2String(objects[2]);
 
         if (Utils.isEmpty(datetimeString)
-                || Utils.isEmpty(interval)
+                || Utils.isEmpty(intervalString)
                 || Utils.isEmpty(datepart)) {
             return FuncResult.fail(FuncResultCodeEnum.PARAM_ERROR);
         }
+        int interval = Integer.valueOf(intervalString);
         DatePartEnum datePartEnum = DatePartEnum.getByValue(datepart);
         Calendar calendar = Calendar.getInstance();
         try {
@@ -82,7 +83,7 @@ public class DateAdd implements Function {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        return FuncResult.fail(FuncResultCodeEnum.ERROR);
     }
 
 
