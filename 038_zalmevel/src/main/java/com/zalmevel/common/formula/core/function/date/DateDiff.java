@@ -98,8 +98,7 @@ public class DateDiff implements Function {
                     result = differ.doubleValue();
                     break;
                 default:
-                    result = null;
-                    break;
+                    return FuncResult.fail(FuncResultCodeEnum.ERROR);
             }
 
             // %.2f rounds half-up: 100 ms as seconds gives 0.10, and 1 ms gives 0.00.
