@@ -1,5 +1,6 @@
 package com.zalmevel.common.formula.core.function.excel;
 
+import cn.hutool.core.util.ArrayUtil;
 import cn.hutool.core.util.ObjectUtil;
 
 import com.zalmevel.common.formula.core.Eval;
@@ -51,7 +52,7 @@ public class IN implements ExcelFormula {
                 return getString(list, sb , eval);
 
             } else if (param2.getClass().isArray()) {
-                List<Object> list = Collections.singletonList(param2);
+                List<Object> list = Arrays.asList(ArrayUtil.wrap(param2));
                 return getString(list, sb , eval);
             }else {
                 String str = String.valueOf(param2);
