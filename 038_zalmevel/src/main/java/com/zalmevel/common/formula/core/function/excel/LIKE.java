@@ -7,11 +7,13 @@ import com.zalmevel.common.formula.core.bean.FormulaBean;
 import com.zalmevel.common.formula.core.function.ExcelFormula;
 import com.zalmevel.excel.formula.entity.parameter.ExcelFunc;
 
+import java.lang.reflect.Array;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -30,7 +32,8 @@ public class LIKE implements ExcelFormula {
         Object param2 = null;
         String value = formulaData.getValue();
         String[] split = value.split("#");
-        Map<String, Object> positionMap = children.stream().collect(Collectors.toMap(FormulaBean::getPosition, eval::getObject));
+        Map<String, Object> positionMap = new HashMap<>();
+        children.forEach(child -> positionMap.put(child.getPosition(), eval.getObject(child)));
 
         for (int i = 1; i < split.length; i++) {
             String position = split[i];
@@ -51,7 +54,10 @@ public class LIKE implements ExcelFormula {
                 List list = (List) param2;
                 return getListString(sb, list);
             } else if (param2.getClass().isArray()) {
-                List<Object> list = Collections.singletonList(param2);
+                List<Object> list = new ArrayList<>();
+                for (int j = 0; j < Array.getLength(param2); j++) {
+                    list.add(Array.get(param2, j));
+                }
                 return getListString(sb, list);
             } else {
                 String str = String.valueOf(param2);
