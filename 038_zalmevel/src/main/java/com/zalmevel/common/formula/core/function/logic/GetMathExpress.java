@@ -36,8 +36,8 @@ public class GetMathExpress implements Function {
                 text = (String) params[0];
             }
             Object result = engine.eval(text);
-            if (result instanceof Double) {
-                return FuncResult.success((Double) result);
+            if (result instanceof Number) {
+                return FuncResult.success(((Number) result).doubleValue());
             }
         } catch (Exception e) {
             logger.error("GetMathExpress函数计算错误,参数：{}",params);
