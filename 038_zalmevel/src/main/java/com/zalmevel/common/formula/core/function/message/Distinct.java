@@ -88,7 +88,8 @@ public class Distinct implements Function {
             }
             try {
                 // 尝试转换为json数组保存，失败则保存json字符串
-                JSONArray jsonArray = JSONArray.parseArray(tempSet.toString());
+                JSONArray jsonArray = new JSONArray();
+                jsonArray.addAll(tempSet);
                 set.add(jsonArray);
             } catch (Exception e) {
                 set.add(JSON.toJSONString(tempSet));
