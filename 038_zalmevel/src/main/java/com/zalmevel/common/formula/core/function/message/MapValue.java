@@ -24,7 +24,7 @@ public class MapValue implements Function {
 
     @Override
     public FuncResult<Object> calculate(Object... params) {
-        if (params == null){
+        if (params == null || params.length < 2){
             logger.error("MapValue函数参数错误，参数：{}",params);
             return FuncResult.fail(FuncResultCodeEnum.PARAM_ERROR);
         }
