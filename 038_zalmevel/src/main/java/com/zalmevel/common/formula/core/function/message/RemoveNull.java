@@ -246,12 +246,14 @@ public class RemoveNull implements Function<String> {
                 JSONObject object2 = (JSONObject)objRel.get(temp);
                 deal(j,object2,type);
             }else if(objR instanceof JSONArray){
-                // Arrays are walked element by element in both copies, and each element is read as
-                // a JSONObject.
+                // Arrays are walked element by element in both copies, and object elements are
+                // cleaned while other elements are kept as they are.
                 JSONArray jsonArray  = objTem.getJSONArray(temp);
                 JSONArray jsonArray2  = objRel.getJSONArray(temp);
                 for(int i =0 ; i< jsonArray.size();i++){
-                    deal(jsonArray.getJSONObject(i),jsonArray2.getJSONObject(i),type);
+                    if(jsonArray.get(i) instanceof JSONObject){
+                        deal(jsonArray.getJSONObject(i),jsonArray2.getJSONObject(i),type);
+                    }
                 }
             }
         }
