@@ -7,6 +7,7 @@ import com.zalmevel.common.formula.util.Utils;
 import com.zalmevel.common.formula.core.entity.ParamEntity;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -71,6 +72,9 @@ public class SORT implements Function {
                 newList.add(getObjectWithOrder(o, order, next, type));
             }
             return newList;
+        } else if (object.getClass().getName().startsWith("java.")) {
+            // JDK types, such as BigDecimal or Date, are returned as they are.
+            return object;
         } else {
             //处理BO
             Class cls = object.getClass();
@@ -79,7 +83,14 @@ public class SORT implements Function {
             Map<String, Object> data = new HashMap<String, Object>();
             for (int i = 0; i < fields.length; i++) {
                 Field f = fields[i];
-                f.setAccessible(true); //设置属性是可以访问的
+                if (Modifier.isStatic(f.getModifiers()) || f.isSynthetic()) {
+                    continue;
+                }
+                try {
+                    f.setAccessible(true); //设置属性是可以访问的
+                } catch (RuntimeException e) {
+                    continue;
+                }
                 keys.add(f.getName());
                 try {
                     data.put(f.getName(), getObjectWithOrder(f.get(object), order, next, type));
