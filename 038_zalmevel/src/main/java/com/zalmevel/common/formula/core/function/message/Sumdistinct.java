@@ -100,9 +100,9 @@ public class Sumdistinct implements Function {
                 return null;
             }else {
                 // 处理数组部分
-                if(params.getClass().isArray()){
-                    // Varargs always arrive as an array, so this counts the arguments. A single
-                    // string argument gives 1.
+                if(params.length != 1 || !(params[0] instanceof String || params[0] instanceof List)){
+                    // Counts the arguments. A single string or list argument is measured
+                    // below instead.
                     return FuncResult.success(params.length);
                 }else{
                     try {
