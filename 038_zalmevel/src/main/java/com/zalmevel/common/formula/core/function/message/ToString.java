@@ -7,6 +7,7 @@ import com.zalmevel.common.formula.util.Utils;
 import com.zalmevel.common.formula.core.entity.ParamEntity;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -105,9 +106,12 @@ public class ToString implements  Function{
                 newList.add(this.getStringWithOrder(o,separator,connector,prefix,suffix,type,next));
             }
             stringBuffer.append(newList.toString());
+        }else if(object.getClass().getName().startsWith("java.")){
+            // JDK types, such as BigDecimal or Date, are written with their own toString.
+            stringBuffer.append(object);
         }else{
-            // Any other type, such as BigDecimal or Date, is written from its own declared fields.
-            // Static fields are included and inherited ones are left out, in the order reflection
+            // Any other type is written from its own declared fields.
+            // Static fields and inherited ones are left out, in the order reflection
             // returns them.
             Class cls = object.getClass();
             Field[] fields = cls.getDeclaredFields();
@@ -116,6 +120,9 @@ public class ToString implements  Function{
             for(int i = 0; i < fields.length; i++){
                 StringBuffer dataItem = new StringBuffer();
                 Field f = fields[i];
+                if(Modifier.isStatic(f.getModifiers())){
+                    continue;
+                }
                 f.setAccessible(true);
                 keys.add(f.getName());
                 try {
