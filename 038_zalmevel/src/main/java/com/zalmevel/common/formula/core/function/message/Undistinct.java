@@ -34,7 +34,7 @@ public class Undistinct implements Function {
             String finalText = "";
             for (Object param : params) {
                 // Every argument must be a String. Any other type ends in the catch block, which
-                // returns null rather than a failure result.
+                // returns a failure result.
                 String item = (String)param;
                 if(map.containsKey(item)){
                     // 根据key统计其数量
@@ -63,7 +63,7 @@ public class Undistinct implements Function {
         }catch (Exception e){
             logger.error("Undistinct函数计算错误,参数：{}",params);
             logger.error("Exception:{}", EsbUtil.getStackMsg(e));
-            return null;
+            return FuncResult.fail(FuncResultCodeEnum.PARAM_ERROR);
         }
     }
 }
