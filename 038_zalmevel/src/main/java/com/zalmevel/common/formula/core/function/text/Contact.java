@@ -28,8 +28,7 @@ public class Contact implements Function {
             return false;
         }
         try {
-            JSONArray.parseArray(content);
-            return true;
+            return JSONArray.parseArray(content) != null;
         } catch (Exception e) {
         }
         return false;
