@@ -26,8 +26,7 @@ public class ListToString implements Function {
             return false;
         }
         try {
-            JSONArray.parseArray(content);
-            return true;
+            return JSONArray.parseArray(content) != null;
         } catch (Exception e) {
         }
         return false;
