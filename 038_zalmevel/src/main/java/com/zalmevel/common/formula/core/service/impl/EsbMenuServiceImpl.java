@@ -58,6 +58,9 @@ public class EsbMenuServiceImpl implements EsbMenuService {
         }
         // 获取数据库标识配置
         ShowMenuBean showMenuBean = showMenuDao.selectShowConstant(sceneCode);
+        if (showMenuBean == null) {
+            showMenuBean = new ShowMenuBean();
+        }
         // 获取自定义菜单列表
         List<CustomMenuBean> customMenuList = showMenuDao.selectCustomMenu(sceneCode);
         customMenuList = customMenuList.stream().peek(customMenuBean -> {
