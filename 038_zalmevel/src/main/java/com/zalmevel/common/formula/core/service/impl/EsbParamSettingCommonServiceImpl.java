@@ -95,11 +95,16 @@ public class EsbParamSettingCommonServiceImpl implements EsbParamSettingCommonSe
             esbParamEntity.setTableId(newTableId);
 
             newParamList.add(esbParamEntity);
-            // The namespace entities fetched here are the ones that get changed and saved. Only
-            // their paramId and timestamps are rewritten.
+            // The namespace entities fetched here are copied with new ids. Only the copies'
+            // paramId and timestamps are rewritten.
             List<NameSpaceEntity> nameSpaceEntities = nameSpaceService.getListByParamId(paramEntity.getId(), tenantKey, operator);
             if (!ObjectUtil.isEmpty(nameSpaceEntities) && !nameSpaceEntities.isEmpty()) {
-                newNameSpaceList.addAll(nameSpaceEntities);
+                for (NameSpaceEntity nameSpaceEntity : nameSpaceEntities) {
+                    NameSpaceEntity newNameSpace = new NameSpaceEntity();
+                    BeanUtils.copyProperties(nameSpaceEntity, newNameSpace);
+                    newNameSpace.setId(IdGenerator.generate());
+                    newNameSpaceList.add(newNameSpace);
+                }
             }
         }
         // This is a second pass because a child may come before its parent in the list. A parentId
@@ -172,7 +177,12 @@ public class EsbParamSettingCommonServiceImpl implements EsbParamSettingCommonSe
             newParamList.add(esbParamEntity);
             List<NameSpaceEntity> nameSpaceEntities = nameSpaceService.getListByParamId(paramEntity.getId(), tenantKey, operator);
             if (!ObjectUtil.isEmpty(nameSpaceEntities) && !nameSpaceEntities.isEmpty()) {
-                newNameSpaceList.addAll(nameSpaceEntities);
+                for (NameSpaceEntity nameSpaceEntity : nameSpaceEntities) {
+                    NameSpaceEntity newNameSpace = new NameSpaceEntity();
+                    BeanUtils.copyProperties(nameSpaceEntity, newNameSpace);
+                    newNameSpace.setId(IdGenerator.generate());
+                    newNameSpaceList.add(newNameSpace);
+                }
             }
         }
         // This runs after the loop so every new id is known. Parents outside this table map to
