@@ -563,6 +563,7 @@ public class FormulaServiceImpl implements FormulaService {
         if (formulaId != null && formulaId > 0) {
             formulaDao.deleteFormula(formulaId, tenantKey);
             formulaDao.deleteFormulaDetail(formulaId, tenantKey);
+            baseCache.set("ESB", FormulaCacheConstant.getCacheKey(formulaId, tenantKey), FormulaCacheConstant.getNotSameVersion());
         } else {
             logger.error("公式ID（{}）不合法", formulaId);
         }
@@ -1009,8 +1010,8 @@ public class FormulaServiceImpl implements FormulaService {
 
     @Override
     public Map<Long, Object> getBatchFormulaValue(List<Long> formulaIdList, Eval eval) {
-        // Returns null only when both the list and eval are empty.
-        if (ObjectUtil.isAllEmpty(formulaIdList, eval)) {
+        // Returns null when both the list and eval are empty, or when either is null.
+        if (formulaIdList == null || eval == null || ObjectUtil.isAllEmpty(formulaIdList, eval)) {
             return null;
         }
         Map<Long, Object> formulaValueMap = new HashMap<>();
