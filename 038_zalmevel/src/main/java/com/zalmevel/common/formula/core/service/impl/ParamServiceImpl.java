@@ -111,6 +111,7 @@ public class ParamServiceImpl extends BaseService<ParamDao, ParamEntity> impleme
         }
         List<ParamBean> tableData = paramVO.getTableData();
         if (ObjectUtil.isEmpty(tableData)) {
+            tableData = new ArrayList<>();
         }
         // 更新displayOrder
         AtomicReference<Integer> index = new AtomicReference<>(1);
@@ -386,7 +387,7 @@ public class ParamServiceImpl extends BaseService<ParamDao, ParamEntity> impleme
         List<ParamBean> paramEntities = new ArrayList<>();
         if(Utils.isNotEmpty(mappingTableId)){
             ParamTableEntity paramTableEntity = paramTableService.getById(mappingTableId);
-            if(tableId.equals(paramTableEntity.getId())){
+            if(paramTableEntity != null && tableId.equals(paramTableEntity.getSourceTable())){
                 paramEntities = paramDao.selectMapping(mappingTableId);
             }
         }else{
@@ -543,7 +544,8 @@ public class ParamServiceImpl extends BaseService<ParamDao, ParamEntity> impleme
             paramSettingBean.setModuleKey(paramGroupSettingBean.getModuleKey());
             if (Utils.isEmpty(paramSettingBean.getTableId())) {
                 paramSettingBean.setTableId(IdGenerator.generate());
-            }else {
+            }
+            {
                 ParamTableEntity paramTableEntity = new ParamTableEntity();
                 paramTableEntity.setId(paramSettingBean.getTableId());
                 paramTableEntity.setGroupId(paramGroupSettingBean.getId());
@@ -767,7 +769,7 @@ public class ParamServiceImpl extends BaseService<ParamDao, ParamEntity> impleme
         if (Utils.isNotEmpty(paramTableEntity.getType())) {
             queryWrapper.eq("type", paramTableEntity.getType());
         }
-        if (Utils.isNotEmpty(paramTableEntity.getGroupId())) {
+        if (Utils.isNotEmpty(paramTableEntity.getId())) {
             queryWrapper.eq("id", paramTableEntity.getId());
         }
         queryWrapper.orderByAsc("display_order");
