@@ -169,7 +169,7 @@ public class EsbParamCacheUtil {
                     List<ParamTableEntity> tableEntities = paramTableService.listBySourceId(settingId, tenantKey);
                     if (ObjectUtil.isNotEmpty(tableEntities)) {
                         for (ParamTableEntity tableEntity : tableEntities) {
-                            delParamMappingBeanCache(tenantKey, settingId, tableEntity.getId());
+                            delParamMappingBeanCache(tenantKey, tableEntity.getId(), settingId);
                         }
                     }
                 } catch (Exception e) {
