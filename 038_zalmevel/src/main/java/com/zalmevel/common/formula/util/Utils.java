@@ -122,6 +122,7 @@ public class Utils {
             if (value.endsWith("Z")) {
                 value = value.substring(0, value.length() - 1);
             }
+            value = value.replaceFirst("[+-]\\d{2}(:?\\d{2})?$", "");
         }
         return value;
     }
