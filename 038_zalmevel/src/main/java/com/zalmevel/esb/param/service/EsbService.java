@@ -3,6 +3,7 @@ package com.zalmevel.esb.param.service;
 import cn.hutool.core.collection.CollectionUtil;
 import cn.hutool.core.convert.Convert;
 import cn.hutool.core.util.ObjectUtil;
+import cn.hutool.core.util.ReflectUtil;
 import cn.hutool.core.util.StrUtil;
 
 import com.baomidou.mybatisplus.annotation.TableField;
@@ -154,16 +155,17 @@ public interface EsbService<T extends BaseEntity>  extends IService<T> {
      */
     default boolean saveOrUpdate(T entity, String tenantKey, Long simpleEmployeeId){
         Long idVal = entity.getId();
-        // initUpdate or init runs before the existence check below.
-        if (ObjectUtil.isNotNull(idVal)){
+        boolean exists = ObjectUtil.isNotNull(idVal) && ObjectUtil.isNotNull(getById(idVal,tenantKey));
+        // initUpdate or init runs after the existence check above.
+        if (exists){
             entity.initUpdate();
         }else {
             entity.init();
             entity.setTenantKey(tenantKey);
         }
-        // An id not found for this tenant falls through to save(entity) with that id kept, and
-        // init() and setTenantKey were never called.
-        return (ObjectUtil.isNotNull(idVal) && ObjectUtil.isNotNull(getById(idVal,tenantKey)))?updateById(entity,tenantKey,null):save(entity);
+        // An id not found for this tenant falls through to save(entity) after init() and
+        // setTenantKey.
+        return exists?updateById(entity,tenantKey,null):save(entity);
     }
 
 
@@ -244,9 +246,9 @@ public interface EsbService<T extends BaseEntity>  extends IService<T> {
         List<String> fieldList = Arrays.asList(fields);
         for (String fieldName : fieldList) {
             try {
-                // getDeclaredField sees only fields declared on the concrete class; an inherited
-                // field throws NoSuchFieldException and the method returns false.
-                Field field = entity.getClass().getDeclaredField(fieldName);
+                // Fields are looked up on the class and its superclasses; an unknown field fails
+                // and the method returns false.
+                Field field = ReflectUtil.getField(entity.getClass(), fieldName);
                 field.setAccessible(true);
                 Object value = field.get(entity);
                 Class<?> fieldType = field.getType();
