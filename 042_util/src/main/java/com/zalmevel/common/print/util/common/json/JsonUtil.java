@@ -48,8 +48,7 @@ public class JsonUtil implements Serializable {
     public static boolean isJsonObj(final String content) {
         try {
             // Only the absence of an exception counts; any parse failure gives false.
-            JSONObject.parseObject(content);
-            return true;
+            return JSONObject.parseObject(content) != null;
         } catch (final Exception e) {
             return false;
         }
@@ -80,9 +79,8 @@ public class JsonUtil implements Serializable {
      * @throws JsonProcessingException
      */
     public static String toJsonStringByJackson(final Object value) throws JsonProcessingException {
-        // This changes the shared static mapper, so after the first call toString also leaves out
-        // null fields.
-        OBJECT_MAPPER.setSerializationInclusion(JsonInclude.Include.NON_NULL);
-        return OBJECT_MAPPER.writeValueAsString(value);
+        // This uses a copy of the shared static mapper that leaves out null fields, so toString
+        // is unaffected.
+        return OBJECT_MAPPER.copy().setSerializationInclusion(JsonInclude.Include.NON_NULL).writeValueAsString(value);
     }
 }
