@@ -73,10 +73,10 @@ public class PdfUtils {
             return sourceFile;
         }
         File tempPdfFile = null;
+        PdfDocument pdfDocument = null;
         final List<File> toDeleteFile = new ArrayList<>();
         try {
             tempPdfFile = File.createTempFile("temMergePdf", ".pdf");
-            final PdfDocument pdfDocument;
             // Without a source, the merged files alone make up the output.
             if (PrintUtil.isNotEmpty(sourceFile)) {
                 pdfDocument = new PdfDocument(new PdfReader(sourceFile), new PdfWriter(tempPdfFile));
@@ -92,15 +92,19 @@ public class PdfUtils {
                     if (file != null) {
                         final PdfReader pdfReader = new PdfReader(file);
                         PdfDocument toMergePdf = new PdfDocument(pdfReader);
-                        merger.merge(toMergePdf, 1, toMergePdf.getNumberOfPages());
-                        toMergePdf.close();
+                        try {
+                            merger.merge(toMergePdf, 1, toMergePdf.getNumberOfPages());
+                        } finally {
+                            toMergePdf.close();
+                        }
                     }
                     // Files that fail to read or merge are not queued for deletion.
                     toDeleteFile.add(file);
                 }catch (IOException | InterruptedException | ExecutionException e1){
-                    if (file != null) {
-                        log.error("附件打印pdf合并异常:" + file.getName(), e1);
+                    if (e1 instanceof InterruptedException) {
+                        Thread.currentThread().interrupt();
                     }
+                    log.error("附件打印pdf合并异常:" + (file != null ? file.getName() : ""), e1);
                 }
             });
             // Closing writes tempPdfFile, so this must happen before the file is returned.
@@ -111,6 +115,13 @@ public class PdfUtils {
             return tempPdfFile;
         } catch (Exception e) {
             log.error("pdf文件合并异常", e);
+            if (pdfDocument != null) {
+                try {
+                    pdfDocument.close();
+                } catch (Exception closeException) {
+                    log.error("pdf文件关闭异常", closeException);
+                }
+            }
             FileUtil.deleteFile("PdfUtils.mergeDocuments合并文件异常删除临时文件异常", tempPdfFile);
             return sourceFile;
         } finally {
