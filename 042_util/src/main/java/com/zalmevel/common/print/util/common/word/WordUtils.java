@@ -11,6 +11,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFPictureData;
@@ -46,6 +48,10 @@ public class WordUtils implements Serializable {
 
             endIndex = xmlnsValue.indexOf("xmlns", firstXmlnsIndex + 1);
 
+        }
+
+        if (firstXmlnsIndex >= 0) {
+            xmlnsSet.add(xmlnsValue.substring(firstXmlnsIndex));
         }
 
         String xmlHead = "<xml-fragment ";
@@ -192,14 +198,28 @@ public class WordUtils implements Serializable {
 
         // Each picture is copied into rootDoc. Its relation id in the appended XML is then
         // replaced by the id it got in the root.
+        Map<String, String> pictureIdMap = new HashMap<>(8);
+
         for (XWPFPictureData allPicture : allPictures) {
 
             String appendPictureId = appendDoc.getRelationId(allPicture);
 
             String rootPictureId = rootDoc.addPictureData(allPicture.getData(), allPicture.getPictureType());
 
-            appendXml = appendXml.replace(appendPictureId, rootPictureId);
+            pictureIdMap.put(appendPictureId, rootPictureId);
         }
-        return appendXml;
+
+        Matcher matcher = Pattern.compile("=\"([^\"]*)\"").matcher(appendXml);
+
+        StringBuffer resetXml = new StringBuffer();
+
+        while (matcher.find()) {
+            String rootPictureId = pictureIdMap.get(matcher.group(1));
+            matcher.appendReplacement(resetXml, Matcher.quoteReplacement(
+                    rootPictureId != null ? "=\"" + rootPictureId + "\"" : matcher.group()));
+        }
+        matcher.appendTail(resetXml);
+
+        return resetXml.toString();
     }
 }
