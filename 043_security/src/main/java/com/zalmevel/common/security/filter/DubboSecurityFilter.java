@@ -39,6 +39,7 @@ public class DubboSecurityFilter extends BaseDubboSecurityFilter {
             throw e;
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
+            throw new RpcException("RPC 安全校验失败。", e);
         }
 
         return invoker.invoke(invocation);
