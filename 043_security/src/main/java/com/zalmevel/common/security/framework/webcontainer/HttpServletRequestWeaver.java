@@ -103,7 +103,7 @@ public class HttpServletRequestWeaver extends HttpServletRequestWrapper {
     }
     
     public HttpServletRequestWeaver(HttpServletRequest request, boolean isEnableXssFilter, boolean isEnableSqlFilter, boolean isEnableTransfer, boolean isEnableScanFilter) {
-        this(request, isEnableXssFilter, isEnableSqlFilter, isEnableTransfer, false, false);
+        this(request, isEnableXssFilter, isEnableSqlFilter, isEnableTransfer, isEnableScanFilter, false);
     }
 
     public HttpServletRequestWeaver(HttpServletRequest request, boolean isEnableXssFilter, boolean isEnableSqlFilter, boolean isEnableTransfer, boolean isEnableScanFilter, boolean isEnableDataVerify) {
@@ -603,11 +603,11 @@ public class HttpServletRequestWeaver extends HttpServletRequestWrapper {
                 paramJson.put(k, pJson.toString());
             } else if (value instanceof JSONArrayInterface) {
                 nJsonArray = new HutoolJSONArray();
-                if (isEnableXssFilter() && !SecurityUtil.isIgnoreSecurityCheck(null, this.url, k, null, "XSS")) {
+                if (isEnableDataVerify() || isEnableSqlFilter()) {
                     nJsonArray = clean((JSONArrayInterface) value, nJsonArray, paramJson);
                 }
                 if(isEnableSqlFilter() && !SecurityUtil.isIgnoreSecurityCheck(null, this.url, k, null, "SQL")){
-                	String kValue = newJson.getString(k);
+                	String kValue = json.getString(k);
                 	if(StringUtil.matches(kValue, "[!%^*()-<>+=`\\s'\\|]")) {
                         paramJson.put(k, kValue);
                 	}
