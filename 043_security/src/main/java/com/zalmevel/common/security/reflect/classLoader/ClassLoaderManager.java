@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
 public class ClassLoaderManager {
 	private ClassLoader loader = null;
 
-	private static ClassLoaderManager transManager = null;
+	private static volatile ClassLoaderManager transManager = null;
 
 	private static Object lock = new Object();
 
@@ -69,8 +69,9 @@ public class ClassLoaderManager {
 	 */
 	public static void newClassLoader(String rootPath) {
 		logger.info("newClassLoader()====new a classloader......");
-		if (transManager == null)
-			transManager = new ClassLoaderManager();
+		ClassLoaderManager manager = transManager;
+		if (manager == null)
+			manager = new ClassLoaderManager();
 		// The root path comes from the argument first, then BaseConfigData.getRootPath(), then the
 		// directory before WEB-INF, Resin or resin in the class path root.
 		if (rootPath == null || "".equals(rootPath)) {
@@ -84,7 +85,7 @@ public class ClassLoaderManager {
 			}
 			if (rootPath == null || "".equals(rootPath)) {
 				try {
-					String classPath = transManager.getClass().getResource("/")
+					String classPath = manager.getClass().getResource("/")
 							.getPath();
 					// The leading slash is dropped here and put back below when the path has no
 					// drive colon. So "/opt/app/WEB-INF/classes/" ends as "/opt/app/", and
@@ -105,6 +106,7 @@ public class ClassLoaderManager {
 						classPath += "/";
 					rootPath = classPath;
 				} catch (Exception e) {
+					rootPath = "";
 					logger.error("加载异常", e);
 				}
 			}
@@ -115,7 +117,8 @@ public class ClassLoaderManager {
 			rootPath = "/" + rootPath;
 		// rootPath must end with a slash here; "/opt/app/" gives "/opt/app/WEB-INF/myclasses".
 		String libpath = (rootPath + "WEB-INF/myclasses").replace("\\", "/");
-		transManager.initLoader(libpath);
+		manager.initLoader(libpath);
+		transManager = manager;
 	}
 
 	/**
