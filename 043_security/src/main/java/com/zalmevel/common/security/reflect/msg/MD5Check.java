@@ -56,30 +56,25 @@ public class MD5Check {
 			MessageDigest digest = MessageDigest.getInstance("MD5",provider);
 			FileInputStream in = new FileInputStream(filePath);
 			DigestInputStream din = new DigestInputStream(in, digest);		
+			try {
 			int bfSize = 40000000;
 			int length=in.available();
 			
-			int currentSize = 0;
+			long currentSize = 0;
 			boolean goon = true;
 			while(goon){
 				byte[] buffer=new byte[bfSize];
-				int readSize = bfSize;
-				if((length-currentSize)<bfSize){
+				int readSize = din.read(buffer, 0, bfSize);
+				if(readSize < 0){
 					goon = false;
-					readSize = length-currentSize;
 				}else{
-					goon = true;
-					readSize = bfSize;
-				}
-				din.read(buffer, 0, readSize);
-				if(!goon){
 					currentSize+=readSize;
-				}else{
-					currentSize+=bfSize;
 				}
 			
 			}
+			} finally {
 			din.close();
+			}
 			byte[] output = digest.digest();
 			String outputStr = new String(Hex.encode(output));
 			return outputStr;
