@@ -3,11 +3,13 @@ package com.zalmevel.common.security.reflect.msg;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
+import org.apache.http.conn.ssl.DefaultHostnameVerifier;
+
 class myHostnameVerifier implements HostnameVerifier {
 
 	  public boolean verify(String hostname, SSLSession session) {
 
-		  return (hostname+"").equals(session.getPeerHost());
+		  return new DefaultHostnameVerifier().verify(hostname, session);
 
 	  }
 
