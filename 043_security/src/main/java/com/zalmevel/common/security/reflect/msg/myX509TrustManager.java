@@ -2,6 +2,7 @@ package com.zalmevel.common.security.reflect.msg;
 
 import com.zalmevel.common.security.reflect.core.SecurityCore;
 
+import java.security.GeneralSecurityException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.security.interfaces.RSAPublicKey;
@@ -27,6 +28,13 @@ class myX509TrustManager implements X509TrustManager {
 			}else{
 				boolean check =false;
 				for (int i = 0; i < chain.length; i++) {
+					if (i > 0) {
+						try {
+							chain[i - 1].verify(chain[i].getPublicKey());
+						} catch (GeneralSecurityException e) {
+							throw new CertificateException(e);
+						}
+					}
 					String pk = ((RSAPublicKey)chain[i].getPublicKey()).getModulus().toString();
 					if(modulus.contains(pk)){
 						//如果在list中存在,则认为证书正确
