@@ -32,6 +32,8 @@ public class RSA {
     //1表示正常，-1表示待加密内容超过245个字节，-2表示加密异常
     private static int message = 1;
 
+    private static ThreadLocal<Integer> messageThreadLocal = new ThreadLocal<Integer>();
+
     private static Logger logger = LoggerFactory.getLogger(RSA.class);
 
     public String getPublicKey(){
@@ -48,6 +50,8 @@ public class RSA {
                     sbf.append(tempStr);
                 }
             }catch (IOException e) {
+                logger.error("读取公钥文件异常", e);
+                sbf.setLength(0);
             }finally {
 
                 if(reader!=null){
@@ -112,7 +116,7 @@ public class RSA {
         try{
             byte[] msgBytes = value.getBytes(charset);
             if(msgBytes.length>245){
-                message = -1;
+                messageThreadLocal.set(-1);
                 return value;
             }
             PublicKey publicKey = null;
@@ -126,17 +130,18 @@ public class RSA {
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 
             byte[] results = cipher.doFinal(msgBytes);
-            message = 1;
+            messageThreadLocal.set(1);
             return Base64.encodeBase64String(results);
         }catch(Exception e){
-            message = -2;
+            messageThreadLocal.set(-2);
             logger.error("加密异常",e);
             return result;
         }
     }
 
     public int getMessage(){
-        return message;
+        Integer m = messageThreadLocal.get();
+        return m == null ? message : m;
     }
 
 }
