@@ -138,8 +138,7 @@ public class SecurityConfigInfo {
             // Parsing runs before anything is stored, so a parse exception leaves the cache
             // unchanged.
             JSONArray headers = JSON.parseJsonStringToJsonArry(headersJsonArray);
-            securityConfig.put("headersJsonArray", headersJsonArray);
-            securityConfigInfoMap.put(tenantKey, securityConfig);
+            storeConfigValue(tenantKey, securityConfig, "headersJsonArray", headersJsonArray);
             return headers;
         }
     }
@@ -173,9 +172,8 @@ public class SecurityConfigInfo {
         if (securityConfig == null) {
             securityConfig = new JSONObject();
         }
-        securityConfig.put("isRefershHeaders", isRefershHeaders);
-        securityConfig.put("headersLastUpdateTime", new Date().getTime());
-        securityConfigInfoMap.put(tenantKey, securityConfig);
+        storeConfigValue(tenantKey, securityConfig, "isRefershHeaders", isRefershHeaders);
+        storeConfigValue(tenantKey, securityConfig, "headersLastUpdateTime", new Date().getTime());
     }
 
     /**
@@ -204,9 +202,8 @@ public class SecurityConfigInfo {
         if (securityConfig == null) {
             securityConfig = new JSONObject();
         }
-        securityConfig.put("isRefershSecurityConfig", isRefershSecurityConfig);
-        securityConfig.put("securityConfigLastUpdateTime", new Date().getTime());
-        securityConfigInfoMap.put(tenantKey, securityConfig);
+        storeConfigValue(tenantKey, securityConfig, "isRefershSecurityConfig", isRefershSecurityConfig);
+        storeConfigValue(tenantKey, securityConfig, "securityConfigLastUpdateTime", new Date().getTime());
     }
 
     public static JSONArray getSecurityConfigJsonArray(String tenantKey) {
@@ -250,8 +247,7 @@ public class SecurityConfigInfo {
             return null;
         } else {
             JSONArray securityConfigJsonArray = JSON.parseJsonStringToJsonArry(securityConfigJsonArrayStr);
-            securityConfig.put("securityConfigJsonArray", securityConfigJsonArray);
-            securityConfigInfoMap.put(tenantKey, securityConfig);
+            storeConfigValue(tenantKey, securityConfig, "securityConfigJsonArray", securityConfigJsonArray);
             return securityConfigJsonArray;
         }
     }
@@ -274,8 +270,7 @@ public class SecurityConfigInfo {
             securityConfig.remove("securityCheckWhiteList");
             return;
         } else {
-            securityConfig.put("securityCheckWhiteList", JSON.parseJsonStringToJsonObject(securityCheckWhiteListStr));
-            securityConfigInfoMap.put(tenantKey, securityConfig);
+            storeConfigValue(tenantKey, securityConfig, "securityCheckWhiteList", JSON.parseJsonStringToJsonObject(securityCheckWhiteListStr));
         }
     }
 
@@ -328,8 +323,7 @@ public class SecurityConfigInfo {
         if (StringUtils.isEmpty(securityBlackIpListStr)) {
             securityConfig.remove("securityBlackIpList");
         } else {
-            securityConfig.put("securityBlackIpList", JSON.parseJsonStringToJsonArry(securityBlackIpListStr));
-            securityConfigInfoMap.put(tenantKey, securityConfig);
+            storeConfigValue(tenantKey, securityConfig, "securityBlackIpList", JSON.parseJsonStringToJsonArry(securityBlackIpListStr));
         }
 
     }
@@ -349,8 +343,7 @@ public class SecurityConfigInfo {
         if (StringUtils.isEmpty(securityWhiteDomainListStr)) {
             securityConfig.remove("securityWhiteDomainList");
         } else {
-            securityConfig.put("securityWhiteDomainList", JSON.parseJsonStringToJsonArry(securityWhiteDomainListStr));
-            securityConfigInfoMap.put(tenantKey, securityConfig);
+            storeConfigValue(tenantKey, securityConfig, "securityWhiteDomainList", JSON.parseJsonStringToJsonArry(securityWhiteDomainListStr));
         }
     }
 
@@ -418,6 +411,14 @@ public class SecurityConfigInfo {
             logger.error("securityBlackIpList获取失败。", e.getMessage());
         }
         return null;
+    }
+
+    private static void storeConfigValue(String tenantKey, JSONObject securityConfig, String key, Object value) {
+        securityConfig.put(key, value);
+        JSONObject stored = securityConfigInfoMap.putIfAbsent(tenantKey, securityConfig);
+        if (stored != null && stored != securityConfig) {
+            stored.put(key, value);
+        }
     }
 
     /**
