@@ -39,9 +39,9 @@ public class SecurityConfigLoadThread implements Runnable {
     }
     @Override
     public void run() {
-        // Never exits. After every pass, including a failed one, it sleeps 30 minutes (30 × 60000
-        // = 1,800,000 ms). An interrupt is only logged, and the loop goes on.
-        while (true) {
+        // Runs until interrupted. After every pass, including a failed one, it sleeps 30 minutes (30 × 60000
+        // = 1,800,000 ms). An interrupt is logged and ends the loop.
+        while (!Thread.currentThread().isInterrupted()) {
             try {
                 //将配置的跳转、header信息加载到MAP中
                 securityTransferRpc.getSecurityTransferConfig("all_teams");
@@ -88,6 +88,7 @@ public class SecurityConfigLoadThread implements Runnable {
                     Thread.currentThread().sleep(MINUTE);
                 } catch (InterruptedException e) {
                     logger.error("error", e);
+                    Thread.currentThread().interrupt();
                 }
             }
         }
