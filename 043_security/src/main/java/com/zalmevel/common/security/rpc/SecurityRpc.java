@@ -32,6 +32,8 @@ import org.springframework.stereotype.Service;
 public class SecurityRpc {
     private static final Logger logger = LoggerFactory.getLogger(SecurityRpc.class);
 
+    private static final Object CLIENT_ADDR_REFRESH_LOCK = new Object();
+
     @RpcReference
     private License license;
 
@@ -78,14 +80,16 @@ public class SecurityRpc {
             }
             // If another thread is already refreshing, this call keeps the current config and
             // leaves it to that refresh, so only one refresh runs at a time.
-            if (SecurityConfigInfo.isRefershSecurityClientAddrConfig()) {
-                return;
+            // The flag is set only after a good response, and the finally block always clears
+            // it, even on the empty-config return below.
+            synchronized (CLIENT_ADDR_REFRESH_LOCK) {
+                if (SecurityConfigInfo.isRefershSecurityClientAddrConfig()) {
+                    return;
+                }
+                SecurityConfigInfo.setIsRefershSecurityClientAddrConfig(true);
             }
 
             try {
-                // The flag is set only after a good response, and the finally block always clears
-                // it, even on the empty-config return below.
-                SecurityConfigInfo.setIsRefershSecurityClientAddrConfig(true);
                 String securityClientAddrConfigStr = jsonObject.getString("securityClientAddrConfig");
                 JSONObject securityClientAddrConfig = JSON.parseJsonStringToJsonObject(securityClientAddrConfigStr);
                 // An empty or unparsable config returns before the setter, so the previous client
@@ -222,7 +226,9 @@ public class SecurityRpc {
             String jsonStr = null;
             try {
                 jsonStr = this.appSecurityConfig.getAllSecurityHeader(params);
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                logger.error("getAllSecurityHeader failed.", e);
+            }
 
             if (jsonStr == null) {
                 logger.error("get security header list failed! reponse is null!");
