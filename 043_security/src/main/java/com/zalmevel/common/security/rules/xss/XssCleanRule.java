@@ -4,6 +4,7 @@ import com.zalmevel.common.security.rules.BaseRule;
 import com.zalmevel.common.security.util.StringUtil;
 import com.zalmevel.common.security.util.ThreadLocalManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
 
@@ -53,6 +54,7 @@ public class XssCleanRule implements BaseRule {
 		try {
 			policy = org.owasp.validator.html.Policy.getInstance(policyStream);
 		} catch (PolicyException e) {
+			closeQuietly(policyStream);
 			// Retry through the AntiSamy library's own class loader in case the resource is only
 			// visible there.
 			policyStream = org.owasp.validator.html.Policy.class.getClassLoader().getResourceAsStream(policyName);
@@ -60,6 +62,18 @@ public class XssCleanRule implements BaseRule {
 				policy = org.owasp.validator.html.Policy.getInstance(policyStream);
 			} catch (PolicyException e1) {
 				logger.error("策略文件初始化失败！",e1);
+			}
+		} finally {
+			closeQuietly(policyStream);
+		}
+	}
+	
+	private static void closeQuietly(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException ignored) {
+				// nothing more to do
 			}
 		}
 	}
