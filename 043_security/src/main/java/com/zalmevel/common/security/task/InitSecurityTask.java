@@ -71,7 +71,7 @@ public class InitSecurityTask implements CommandLineRunner {
 			log.info(">>>>>>>>>>>>>>>>>>>init  client addr config info end<<<<<<<<<<<<<<<<<<<<<");
 
 		} catch (Exception e) {
-			log.error("init  security config failed! ", e.getMessage());
+			log.error("init  security config failed! ", e);
 		}
 
 		try {
@@ -90,7 +90,7 @@ public class InitSecurityTask implements CommandLineRunner {
 			log.info(">>>>>>>>>>>>>>>>>>>load security config thread end<<<<<<<<<<<<<<<<<<<<<");
 
 		} catch (Exception e) {
-			log.error("load security config thread start failed!");
+			log.error("load security config thread start failed!", e);
 		}
 	}
 
