@@ -192,7 +192,9 @@ public class MineType {
             // check fails; it keeps its old value if parsing throws.
             this.mime = mimeType;
             //只有白名单内的mimetype返回true，否则返回false
-            boolean anyMatch = mimeTypeWhiteList.contains(mimeType.toLowerCase(Locale.US)) ? true : false;
+            String lowerMimeType = mimeType.toLowerCase(Locale.US);
+            boolean anyMatch = mimeTypeWhiteList.contains(lowerMimeType)
+                    || mimeTypeWhiteList.contains(lowerMimeType.split(";")[0].trim());
 
             return anyMatch;
         } catch (Exception e) {
