@@ -68,8 +68,7 @@ public class JSON {
             List<T> list = com.alibaba.fastjson.JSON.parseArray(arry.toString(), clazz);
             return list;
         } catch (Exception e) {
-            Type type = new TypeToken<List<T>>() {
-            }.getType();
+            Type type = TypeToken.getParameterized(List.class, clazz).getType();
             return GSON.fromJson(arry.getJsonArray().toString(), type);
         }
     }
