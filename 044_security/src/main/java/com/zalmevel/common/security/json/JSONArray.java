@@ -89,7 +89,7 @@ public class JSONArray implements JSONArrayInterface, Serializable{
 	//转换为list
 	@Override
 	public <T> List<T> toJavaList(Class<T> clazz) {
-		List<T> list = (List<T>)net.sf.json.JSONArray.toArray(getJsonArray(),clazz);
+		List<T> list = (List<T>)net.sf.json.JSONArray.toList(getJsonArray(),clazz);
 		return list;
 	}
     
@@ -491,6 +491,9 @@ public class JSONArray implements JSONArrayInterface, Serializable{
      */
     @Override
     public boolean equals(Object obj) {
+        if (obj instanceof JSONArray) {
+            return jsonArray.equals(((JSONArray) obj).getJsonArray());
+        }
         return jsonArray.equals(obj);
     }
 
