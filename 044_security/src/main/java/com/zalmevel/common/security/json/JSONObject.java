@@ -13,8 +13,8 @@ import java.util.Set;
 import net.sf.json.JSONException;
 
 /**
- * Wraps a json-lib object. put unwraps nested wrappers; the typed getters from Byte through
- * Timestamp only cast the stored value.
+ * Wraps a json-lib object. put unwraps nested wrappers; the Byte, Short and Float getters
+ * convert numbers, and the typed getters from BigDecimal through Timestamp only cast the stored value.
  */
 public class JSONObject implements JSONInterface,Serializable{
     
@@ -353,6 +353,9 @@ public class JSONObject implements JSONInterface,Serializable{
      */
     @Override
     public boolean equals(Object obj) {
+        if (obj instanceof JSONObject) {
+            return json.equals(((JSONObject) obj).json);
+        }
         return json.equals(obj);
     }
 
@@ -400,9 +403,13 @@ public class JSONObject implements JSONInterface,Serializable{
 	}
 	@Override
 	public Byte getByte(String key) {
-		// This is a plain cast. The value must already be a Byte or null, otherwise
-		// ClassCastException. The getters from Short through Timestamp follow the same rule.
+		// Numbers are narrowed with byteValue; any other value must already be a Byte or null,
+		// otherwise ClassCastException. getShort and getFloat convert likewise; the getters from
+		// BigDecimal through Timestamp are plain casts.
 		Object value=get(key);
+		if (value instanceof Number) {
+			return ((Number)value).byteValue();
+		}
 		return (Byte)value;
 	}
 	@Override
@@ -414,6 +421,9 @@ public class JSONObject implements JSONInterface,Serializable{
 	@Override
 	public Short getShort(String key) {
 		Object value=get(key);
+		if (value instanceof Number) {
+			return ((Number)value).shortValue();
+		}
 		return (Short)value;
 	}
 	@Override
@@ -424,6 +434,9 @@ public class JSONObject implements JSONInterface,Serializable{
 	@Override
 	public Float getFloat(String key) {
 		Object value=get(key);
+		if (value instanceof Number) {
+			return ((Number)value).floatValue();
+		}
 		return (Float)value;
 	}
 	@Override
