@@ -62,7 +62,8 @@ public class JSONUtils {
         }catch(Exception e){
         	logger.debug("GSON转换失败。", e);
     		 if(object instanceof JSONArray||object instanceof List||object instanceof Set||object instanceof Collection){
-    		 	return JSONArray.fromObject(object).toString();
+    		 	JSONArrayInterface array = JSONArray.fromObject(object);
+    		 	return array == null ? null : array.toString();
     		}else{
     			try{
                     return JSONObject.fromObject(object).toString();
@@ -93,7 +94,7 @@ public class JSONUtils {
     		// fastjson is tried first; if it throws, Gson parses the same text.
     		return com.alibaba.fastjson.JSON.parseArray(array.toString(), c);
 		} catch (Exception e) {
-            Type listtype= new TypeToken<List<T>>(){}.getType();
+            Type listtype= TypeToken.getParameterized(List.class, c).getType();
             return GSON.fromJson(array.getJsonArray().toString(), listtype);
 		}
     }
