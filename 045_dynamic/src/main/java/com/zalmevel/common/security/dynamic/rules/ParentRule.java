@@ -104,12 +104,13 @@ public class ParentRule {
             return path;
         String encoding = "UTF-8";
         String path_new = path;
-        // A malformed escape such as "%zz" makes decode throw; the path then stays undecoded.
+        // A malformed escape such as "%zz" is kept as a literal "%", so the valid escapes are still decoded.
+        String escaped = path.replaceAll("%(?![0-9a-fA-F]{2})", "%25");
         try {
             if (!"".equals(encoding))
-                path_new = URLDecoder.decode(path, encoding);
+                path_new = URLDecoder.decode(escaped, encoding);
             else
-                path_new = URLDecoder.decode(path);
+                path_new = URLDecoder.decode(escaped);
         } catch (Exception e) {
 
         }
