@@ -50,7 +50,7 @@ public class SecurityRuleInvalidExt extends ParentRule implements BaseRule, Stat
                 && path.indexOf(".jspf")==-1 && path.indexOf("/resin-admin")==-1 && path.indexOf("/resin-doc")==-1
                 && path.indexOf("/.svn/")==-1 && path.indexOf(".scc")==-1&& path.indexOf(".bak")==-1
                 &&path.indexOf(".jspa")==-1&&path.indexOf("\\")==-1 && path.indexOf("./")==-1 
-                && !path.endsWith(".sql") && !path.contains("\\0")){
+                && !path.endsWith(".sql") && !path.contains("\0")){
             return true;
         }else{
         	// The username comes from the current user context and is empty when nobody is logged
