@@ -202,8 +202,7 @@ public class AsymmetricEncryptionAlgorithm implements EncryptionAlgorithm {
         try {
             if (result0 == null || this.isChinaStand()) {
                 //获得私钥
-                key = getSecurityKey(key);
-                PrivateKey chosenKey = this.choosePrivateKey(key);
+                PrivateKey chosenKey = this.choosePrivateKey(getSecurityKey(key));
                 byte[] bytes = null;
                 try {
                     if (!value.endsWith("=") && !value.contains("+") && !value.contains("/")) {
@@ -344,23 +343,23 @@ public class AsymmetricEncryptionAlgorithm implements EncryptionAlgorithm {
 
 
     //    static들
-    static SecurityKey priDef;
-    static SecurityKey pubDef;
+    static volatile SecurityKey priDef;
+    static volatile SecurityKey pubDef;
     private static PublicKey publicKeyDef;
     private static PrivateKey privateKeyDef;
-    private static PublicKey publicKey;
-    private static PrivateKey privateKey;
+    private PublicKey publicKey;
+    private PrivateKey privateKey;
 
 
     void initDefSymmetricKey(SecurityKey priKey, SecurityKey pubkey) {
-        priDef = priKey;
-        pubDef = pubkey;
         try {
-            publicKeyDef = getPublicKey(pubDef);
-            privateKeyDef = getPrivateKey(priDef);
+            publicKeyDef = getPublicKey(pubkey);
+            privateKeyDef = getPrivateKey(priKey);
         } catch (Exception e) {
             log.error(">>>>>rsa初始化默认密钥失败！", e);
         }
+        priDef = priKey;
+        pubDef = pubkey;
     }
 
     private String getEncryptedStandard() {
@@ -480,11 +479,7 @@ public class AsymmetricEncryptionAlgorithm implements EncryptionAlgorithm {
 
     private SecurityKey getSecurityKey(SecurityKey key) {
         if (key == null) {
-            if (pub == null | pri == null) {
-                pub = pubDef;
-                pri = priDef;
-            }
-            key = pri;
+            key = (pub == null | pri == null) ? priDef : pri;
         }
         return key;
     }
