@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
+import java.security.SecureRandom;
 import java.util.UUID;
 
 import org.apache.commons.lang.StringUtils;
@@ -33,15 +34,18 @@ public interface EncryptionAlgorithm {
     * 生成16位随机对称密钥
     */
    default SecurityKey createSymmetricSecurityKey() {
-	   // UUID text is 8-4-4-4-12 hex groups, so the first 16 characters are 15 hex digits plus the
-	   // hyphen at index 8. For example, "1b4e28ba-2fa1-11" gives a 16-character key drawn from a
-	   // narrow alphabet.
-	   return new SecurityKey(UUID.randomUUID().toString().substring(0, 16));
+	   // Each of the 16 characters is drawn from letters and digits by a secure random source.
+	   String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+	   SecureRandom rnd = new SecureRandom();
+	   StringBuilder sb = new StringBuilder(16);
+	   for (int i = 0; i < 16; i++) {
+		   sb.append(chars.charAt(rnd.nextInt(chars.length())));
+	   }
+	   return new SecurityKey(sb.toString());
    }
    
    default SecurityKey createSymmetricIvKey() {
-	   // The IV is built the same way as the symmetric key: 16 characters with a hyphen at index
-	   // 8.
+	   // The IV is the first 16 characters of UUID text: 15 hex digits with a hyphen at index 8.
 	   return new SecurityKey(UUID.randomUUID().toString().substring(0, 16));
    }
    
