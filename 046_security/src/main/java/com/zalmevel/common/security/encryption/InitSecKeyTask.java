@@ -38,7 +38,7 @@ public class InitSecKeyTask implements CommandLineRunner {
     		asymmetricEncryptionAlgorithm.initDefSymmetricKey(new SecurityKey(getAlgKey.getDefAsymPriKey()), new SecurityKey(getAlgKey.getDefAsymPubKey())) ;
     		log.info("初始化RSA默认密钥成功！");
     	}catch(Exception e) {
-    		log.error("初始化RSA默认密钥失败!",e.getMessage());
+    		log.error("初始化RSA默认密钥失败!",e);
     	}
     	
     	try {
@@ -46,7 +46,7 @@ public class InitSecKeyTask implements CommandLineRunner {
     		symmetricEncryptionAlgorithm.initDefSymmertrickKey(new SecurityKey(getAlgKey.getDefSymIV()), new SecurityKey(getAlgKey.getDefSymKey())) ;
     		log.info("初始化AES默认密钥成功！");
     	}catch(Exception e) {
-    		log.error("初始化AES默认密钥失败！",e.getMessage());
+    		log.error("初始化AES默认密钥失败！",e);
     	}
     	
     	try {
@@ -54,7 +54,7 @@ public class InitSecKeyTask implements CommandLineRunner {
     		sm4EncryptionAlgorithm.initDefSymmertrickKey(new SecurityKey(getAlgKey.getDefSm4IV()), new SecurityKey(getAlgKey.getDefSm4Key())) ;
     		log.info("初始化SM4默认密钥成功！");
     	}catch(Exception e) {
-    		log.error("初始化SM4默认密钥失败！",e.getMessage());
+    		log.error("初始化SM4默认密钥失败！",e);
     	}
     	
     	try {
@@ -62,7 +62,7 @@ public class InitSecKeyTask implements CommandLineRunner {
     		sm2EncryptionAlgorithm.initDefSymmetricKey(new SecurityKey(getAlgKey.getDefSm2PriKey()), new SecurityKey(getAlgKey.getDefSm2PubKey())) ;
     		log.info("初始化SM2默认密钥成功！");
     	}catch(Exception e) {
-    		log.error("初始化SM2默认密钥失败！",e.getMessage());
+    		log.error("初始化SM2默认密钥失败！",e);
     	}
     	//系统启动初始化传输加密配置
     	try {
@@ -70,14 +70,14 @@ public class InitSecKeyTask implements CommandLineRunner {
 			securityTransferRpc.isEnableTransfer("all_teams") ;
 			securityTransferRpc.isSMTransfer("all_teams") ;
     	}catch(Exception e) {
-    		log.error("初始化传输加密配置失败！",e.getMessage());
+    		log.error("初始化传输加密配置失败！",e);
     	}
     	//系统启动初始化默认租户的存储加密配置
     	try {
     		// The tenant store config is cached under "all_teams" when the RPC reports success.
     		getAlgKey.getTenantStoreConfig("all_teams") ;
     	}catch(Exception e) {
-    		log.error("初始化默认租户的存储加密配置失败！",e.getMessage());
+    		log.error("初始化默认租户的存储加密配置失败！",e);
     	}
     }
 }
