@@ -73,7 +73,7 @@ public class SymmetricEncryptionAlgorithm implements EncryptionAlgorithm{
 				getAlgKey = CryptoSpringContextHolder.getBean(GetAlgKey.class);
 				getAlgKey.getTenantStoreConfig(tenantKey);
 			} catch (Exception e) {
-				log.error("初始化默认密钥失败!");
+				log.error("初始化默认密钥失败!", e);
 			}
 		}
 	}
@@ -288,12 +288,8 @@ public class SymmetricEncryptionAlgorithm implements EncryptionAlgorithm{
 			try{
 				key = chooseSymmertrickKey(key);
 				
-				int count = 0;
 				try {
-					while (count == 0) {
-						count = inputStream.available();
-					}
-					byte[] bytes = IOUtils.toByteArray(inputStream, count);
+					byte[] bytes = IOUtils.toByteArray(inputStream);
 					byte[] re = encryptISO(key, bytes);
 					if(re != null) is = new ByteArrayInputStream(re);
 				} catch (IOException e) {
@@ -334,12 +330,8 @@ public class SymmetricEncryptionAlgorithm implements EncryptionAlgorithm{
 		if(is != null) return is;
 			key = chooseSymmertrickKey(key);
 		
-			int count = 0;
 			try {
-				while (count == 0) {
-					count = inputStream.available();
-				}
-				byte[] bytes = IOUtils.toByteArray(inputStream, count);
+				byte[] bytes = IOUtils.toByteArray(inputStream);
 				byte[] re = decryptISO(key, bytes);
 				if(re != null) is = new ByteArrayInputStream(re);
 			} catch (IOException e) {
@@ -635,7 +627,7 @@ public class SymmetricEncryptionAlgorithm implements EncryptionAlgorithm{
 		if(isChinaStand()){
 			return sm4.createSymmetricSecurityKey();
 		}else {
-			return new SecurityKey(UUID.randomUUID().toString().substring(10, 26));
+			return EncryptionAlgorithm.super.createSymmetricSecurityKey();
 		}
 	}
 	
