@@ -1014,6 +1014,9 @@ public class FishermanJceEncryptor implements EncryptionAlgorithm {
         long startTime = new Date().getTime();
         try {
             byte[] signData = internalSM2Sign(ALG, sm2KeyIndex, value.getBytes("UTF-8"));
+            if (signData == null) {
+                return null;
+            }
             return new String(Base64.encode(signData), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             log.error("签名失败", e);
