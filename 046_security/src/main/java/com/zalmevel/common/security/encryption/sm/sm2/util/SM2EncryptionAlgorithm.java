@@ -458,6 +458,9 @@ public final class SM2EncryptionAlgorithm implements EncryptionAlgorithm {
         encode = encode == null ? UTF8_ENCODING : encode;
         try {
             key = choosePublicKey(key);
+            if (key == null) {
+                return null;
+            }
             return encrypt(Hex.decode(key.getValue()),
                     value.getBytes(encode));
         } catch (UnsupportedEncodingException e) {
