@@ -42,6 +42,13 @@ public class CipherInputStreamSM4 extends FilterInputStream {
             return -1;
         } else {
             int readin = this.input.read(this.ibuffer);
+            while (readin != -1 && readin < this.ibuffer.length) {
+                int more = this.input.read(this.ibuffer, readin, this.ibuffer.length - readin);
+                if (more == -1) {
+                    break;
+                }
+                readin += more;
+            }
             if (readin == -1) {
                 this.done = true;
                 try {
@@ -71,6 +78,7 @@ public class CipherInputStreamSM4 extends FilterInputStream {
             } catch (Exception e) {
                 e.printStackTrace();
                 this.obuffer = null;
+                throw new IOException(e);
             }
 
             this.ostart = 0;
