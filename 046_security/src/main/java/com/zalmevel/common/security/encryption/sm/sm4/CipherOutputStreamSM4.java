@@ -45,7 +45,7 @@ public class CipherOutputStreamSM4 extends FilterOutputStream {
                 this.obuffer = null;
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return this.obuffer ;
     }
@@ -94,8 +94,8 @@ public class CipherOutputStreamSM4 extends FilterOutputStream {
     public void close() throws IOException {
         try {
             this.flush();
-        } catch (IOException e) {
+        } finally {
+            super.out.close();
         }
-        super.out.close();
     }
 }
