@@ -62,21 +62,6 @@ public class SM4EncryptionAlgorithm  implements EncryptionAlgorithm {
     CryptoRpcService cryptoRpcService;
     EncryptionAlgorithm abstractEncryptionAlgorithm = new AbstractEncryptionAlgorithm();
 
-    private static String byte2hexLower(byte[] b) {
-        String hs = "";
-        String stmp = "";
-        for (int i = 0; i < b.length; i++) {
-            stmp = Integer.toHexString(b[i] & 0xFF);
-            if (stmp.length() == 1) {
-                hs = hs + "0" + stmp;
-            } else {
-                hs = hs + stmp;
-            }
-        }
-
-        return hs;
-    }
-
     public SM4EncryptionAlgorithm() {
         String tenantKey = TenantRpcContext.getCurrentTenantKey();
         cryptoRpcService =  CryptoSpringContextHolder.getBean(CryptoRpcServiceImpl.class);
@@ -610,7 +595,7 @@ public class SM4EncryptionAlgorithm  implements EncryptionAlgorithm {
      */
     @Override
     public SecurityKey createSymmetricSecurityKey() {
-        return new SecurityKey(randomHex16());
+        return new SecurityKey(randomKey16());
     }
 
     /**
@@ -620,13 +605,16 @@ public class SM4EncryptionAlgorithm  implements EncryptionAlgorithm {
      */
     @Override
     public SecurityKey createSymmetricIvKey() {
-        return new SecurityKey(randomHex16());
+        return new SecurityKey(randomKey16());
     }
 
-    private static String randomHex16() {
-        byte[] bytes = new byte[8];
-        KEY_RANDOM.nextBytes(bytes);
-        return byte2hexLower(bytes);
+    private static String randomKey16() {
+        final String chars = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
+        StringBuilder sb = new StringBuilder(16);
+        for (int i = 0; i < 16; i++) {
+            sb.append(chars.charAt(KEY_RANDOM.nextInt(chars.length())));
+        }
+        return sb.toString();
     }
     private SecurityKey chooseSymmertrickKey(SecurityKey key) {
         if (key == null) {
