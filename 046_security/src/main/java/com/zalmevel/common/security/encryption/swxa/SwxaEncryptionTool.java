@@ -52,7 +52,7 @@ public class SwxaEncryptionTool implements EncryptionAlgorithm {
     private static String hashFinalUrl;
 
     private static String appKey;
-    private static String token;
+    private static volatile String token;
     private static String tenantName;
     private static String appName;
     private static String password;
@@ -171,7 +171,7 @@ public class SwxaEncryptionTool implements EncryptionAlgorithm {
                 log.info("文件目录创建失败，请检查创建权限");
             }
             // 每小时清理一次临时缓存文件
-            new java.util.Timer().schedule(
+            new java.util.Timer(true).schedule(
                 new java.util.TimerTask() {
 
                     @Override
@@ -189,7 +189,7 @@ public class SwxaEncryptionTool implements EncryptionAlgorithm {
                 (long) (60 * 60 * 1000));
 
             // 每10分钟获取一次token
-            new java.util.Timer().schedule(
+            new java.util.Timer(true).schedule(
                 new java.util.TimerTask() {
                     @Override
                     public void run() {
