@@ -111,6 +111,10 @@ public class SwxaJceEncryptor implements EncryptionAlgorithm {
      * SM4算法初始化向量
      */
     private static SecurityKey sm4Iv;
+    /**
+     * 临时缓存文件目录扫描定时器
+     */
+    private static Timer scanTimer;
     public SwxaJceEncryptor() {
         if (!isInit) {
             init();
@@ -175,8 +179,9 @@ public class SwxaJceEncryptor implements EncryptionAlgorithm {
                 if(!success){
                     log.error("文件目录创建失败，请检查创建权限");
                 }
-                Timer timer = new Timer();
-                timer.schedule(new TimerTask() {
+                if (scanTimer == null) {
+                scanTimer = new Timer();
+                scanTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         try {
@@ -188,6 +193,7 @@ public class SwxaJceEncryptor implements EncryptionAlgorithm {
                         }
                     }
                 },1000L,3600000L);
+                }
                 isInit = true;
             } else {
                 log.error("加密机配置信息获取失败。");
