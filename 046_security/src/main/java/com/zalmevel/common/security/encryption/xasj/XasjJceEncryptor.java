@@ -325,7 +325,7 @@ public class XasjJceEncryptor implements EncryptionAlgorithm {
         String sessionId = null;
         try {
             sessionId = openDevice();
-            byte[] encData = doEncrypt(sessionId, value.getBytes("UTF-8"));
+            byte[] encData = doEncrypt(sessionId, value.getBytes(encoding));
             return new String(Base64.encode(encData), "UTF-8");
         } catch (Exception e) {
             log.error("加密失败", e);
@@ -382,7 +382,7 @@ public class XasjJceEncryptor implements EncryptionAlgorithm {
         try {
             sessionId = openDevice();
             byte[] decData = doDecrypt(sessionId, Base64.decode(value));
-            return new String(decData, "UTF-8");
+            return new String(decData, encode);
         } catch (Exception e) {
             log.error("解密失败", e);
         } finally {
@@ -688,7 +688,7 @@ public class XasjJceEncryptor implements EncryptionAlgorithm {
             }
 
             String sm3HashVal = hash(file);
-            if (sm3HashVal == null) {
+            if (sm3HashVal == null || status && sm3HashVal.isEmpty()) {
                 return false;
             }
             return hashData.equals(sm3HashVal);
