@@ -1068,7 +1068,7 @@ public class CryptoRpcServiceImpl implements CryptoRpcService {
 		// gives null.
 		if (EncryptionAlgorithmManager.isSymmetric(secTypeDesc)) {
 			secKey = keyInfoJson.containsKey("secKey") ? new SecurityKey(keyInfoJson.getString("secKey")) : null;
-			SecurityKey secIv = keyInfoJson.containsKey("secKey") ? new SecurityKey(keyInfoJson.getString("secIv")) : null;
+			SecurityKey secIv = keyInfoJson.containsKey("secIv") ? new SecurityKey(keyInfoJson.getString("secIv")) : null;
 			return new SecurityKey[]{secKey, secIv};
 		} else {
 			logger.error("密钥号错误，无法获取到密钥和向量。[{}]。", secTypeDesc);
