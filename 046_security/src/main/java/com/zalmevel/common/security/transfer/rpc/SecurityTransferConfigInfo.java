@@ -42,7 +42,7 @@ public class SecurityTransferConfigInfo {
             if (isRefershTransfer(tenantKey)) {
                 return isEnable;
             } else {
-                long transferLastUpdateTime = securityConfig.getLong("transferLastUpdateTime").longValue();
+                Long transferLastUpdateTime = securityConfig.getLong("transferLastUpdateTime");
                 long now = (new Date()).getTime();
                 return isEnable;
             }
@@ -64,7 +64,7 @@ public class SecurityTransferConfigInfo {
             if (isRefershTransfer(tenantKey)) {
                 return crypto;
             } else {
-                long transferLastUpdateTime = securityConfig.getLong("transferLastUpdateTime").longValue();
+                Long transferLastUpdateTime = securityConfig.getLong("transferLastUpdateTime");
                 long now = (new Date()).getTime();
                 return crypto;
             }
@@ -104,7 +104,7 @@ public class SecurityTransferConfigInfo {
             if (isRefershTransfer(tenantKey)) {
                 return unEncryptUrlList;
             } else {
-                long transferLastUpdateTime = securityConfig.getLong("transferLastUpdateTime").longValue();
+                Long transferLastUpdateTime = securityConfig.getLong("transferLastUpdateTime");
                 long now = (new Date()).getTime();
                 return unEncryptUrlList;
             }
@@ -132,6 +132,7 @@ public class SecurityTransferConfigInfo {
 
         if (StringUtils.isEmpty(transferJsonArray)) {
             securityConfig.remove("transferJsonArray");
+            securityTransferConfigInfoMap.put(tenantKey, securityConfig.toString());
             return null;
         } else {
             JSONArray headers = JSON.parseJsonStringToJsonArry(transferJsonArray.toLowerCase(Locale.US));
