@@ -1246,7 +1246,7 @@ public class FieldOptionServiceImpl extends FieldOptionBaseServiceImpl implement
         if (FreeFormUtil.checkValueIsNotEmpty(optionObject, NAME)) {
             name = optionObject.getString(NAME);
             if (name.length() > HUNDRED) {
-                name = name.substring(0, 100);
+                name = name.substring(0, HUNDRED);
             }
         }
         //选项的排序
