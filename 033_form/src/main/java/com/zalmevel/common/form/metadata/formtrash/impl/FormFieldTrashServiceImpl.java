@@ -720,8 +720,14 @@ public class FormFieldTrashServiceImpl extends BaseOpenEntityService<FormFieldTr
 
         //修改还原状态
         batchUpdate(result, employee);
-        // The cache is evicted only for the formId in the search entity, after the status update.
-        formService.deleteFormCache(formTrashParam.getTrashSearchEntity().getFormId(), employee);
+        // The cache is evicted after the status update, for the formId in the search entity, or
+        // for each restored row's form when only a list of form ids was given.
+        if (formTrashParam.getTrashSearchEntity().getFormId() != null) {
+            formService.deleteFormCache(formTrashParam.getTrashSearchEntity().getFormId(), employee);
+        } else {
+            result.stream().filter(t -> t.getForm() != null).map(t -> t.getForm().getId()).distinct()
+                .forEach(id -> formService.deleteFormCache(id, employee));
+        }
 
         return result;
     }
