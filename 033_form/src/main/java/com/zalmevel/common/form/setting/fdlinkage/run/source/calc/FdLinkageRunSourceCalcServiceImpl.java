@@ -252,7 +252,7 @@ public class FdLinkageRunSourceCalcServiceImpl implements FdLinkageRunSourceCalc
         try {
             if (StringUtils.isNotBlank(operateStr)) {
                 ExcelResult excelResult = excelRunService.run(operateStr, new ArrayList<>(), employee);
-                return excelResult.getData() + "";
+                return Optional.ofNullable(excelResult.getData()).map(Object::toString).orElse("");
             }
         } catch (Exception e) {
             logger.error("运算控件计算失败", e);
