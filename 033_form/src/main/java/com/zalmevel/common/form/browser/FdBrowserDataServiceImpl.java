@@ -1000,13 +1000,13 @@ public class FdBrowserDataServiceImpl implements FdBrowserDataService {
         } catch (Exception e) {
             logger.error("error:" + e.getMessage(), e);
         }
-        // Written after the try, so it also runs after an exception; the context for formId must
-        // exist.
-        if (Objects.nonNull(param)) {
-            Long formId = param.getFormId();
-            Map<String, String> costTime = FormContext.get(formId).getCostTime();
+        // Written after the try, so it also runs after an exception; it is recorded only when the
+        // context for formId and its cost map exist.
+        FormContextParam costContext = Objects.nonNull(param) ? FormContext.get(param.getFormId()) : null;
+        if (Objects.nonNull(costContext) && Objects.nonNull(costContext.getCostTime())) {
+            Map<String, String> costTime = costContext.getCostTime();
             costTime.put(" buildBrowserDataToData 耗时明细 ", stopWatch.prettyPrint().replaceAll("\n", "|"));
-            FormContext.get(formId).setCostTime(costTime);
+            costContext.setCostTime(costTime);
         }
     }
 
