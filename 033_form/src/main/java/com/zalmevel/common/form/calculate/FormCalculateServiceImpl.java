@@ -236,7 +236,7 @@ public class FormCalculateServiceImpl implements FormCalculateService {
         try {
             if (StringUtils.isNotBlank(operateStr)) {
                 ExcelResult excelResult = excelRunService.run(operateStr, new ArrayList<>(), currentUser);
-                return excelResult.getData() + "";
+                return Optional.ofNullable(excelResult.getData()).map(Object::toString).orElse("");
             }
         } catch (Exception e) {
             logger.error("运算控件计算失败", e);

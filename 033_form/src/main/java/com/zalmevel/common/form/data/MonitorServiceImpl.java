@@ -1229,8 +1229,8 @@ public class MonitorServiceImpl implements MonitorService {
                     ExcelResult excelResult = excelRunService.run(operateStr.toString(),
                             new ArrayList<>(), employee);
                     logger.info("the monitor(" + monitor.getFieldId() + ") result is " + JSON.toJSONString(excelResult));
-                    // A null result becomes the text "null".
-                    return excelResult.getData() + "";
+                    // A null result becomes an empty string.
+                    return Objects.nonNull(excelResult.getData()) ? excelResult.getData() + "" : "";
                 } else {
                     return "";
                 }
