@@ -318,7 +318,7 @@ public class FdLinkageCopyServiceImpl implements FdLinkageCopyService {
         return null;
     }
 
-    private static String replaceRelated(String text, Map<String, String> relateKvMap) {
+    public static String replaceRelated(String text, Map<String, String> relateKvMap) {
         List<String> keys = new ArrayList<>();
         for (String key : relateKvMap.keySet()) {
             if (key != null && !key.isEmpty()) {

@@ -8,6 +8,7 @@ import com.zalmevel.common.form.metadata.Form;
 import com.zalmevel.common.form.metadata.FormService;
 import com.zalmevel.common.form.setting.effect.po.FdEffect;
 import com.zalmevel.common.form.setting.effect.po.FdEffectValue;
+import com.zalmevel.common.form.setting.fdlinkage.service.impl.FdLinkageCopyServiceImpl;
 import com.zalmevel.common.form.setting.viewlinkage.FormViewLinkage;
 import com.zalmevel.common.form.setting.viewlinkage.FormViewLinkageDetail;
 import com.zalmevel.common.form.setting.viewlinkage.FormViewLinkageOption;
@@ -178,12 +179,9 @@ public class FormViewLinkageCopyServiceImpl implements FormViewLinkageCopyServic
             viewLinkageList = FormUtils.listObjToList(viewLinkageList, FormViewLinkage.class, given0 -> {
                 FormViewLinkage viewLinkage = (FormViewLinkage) given0;
                 String jsonString = JSON.toJSONString(viewLinkage);
-                for (Map.Entry<String, String> relate : relateMap.entrySet()) {
-                    // Each key is used as a regular expression and replaced anywhere in the
-                    // serialized text, including field names and unrelated values. When one key
-                    // occurs inside another, the result depends on the map's iteration order.
-                    jsonString = jsonString.replaceAll(relate.getKey(), relate.getValue());
-                }
+                // Each key is matched literally, longest first, in a single pass and never inside a
+                // longer number, and each value is inserted literally.
+                jsonString = FdLinkageCopyServiceImpl.replaceRelated(jsonString, relateMap);
                 // Parsing the rewritten text produces a fresh object graph, so the source entities
                 // are left untouched and one source list can be cloned for several params.
                 FormViewLinkage clone = JSON.parseObject(jsonString, FormViewLinkage.class);
