@@ -23,7 +23,9 @@ import com.zalmevel.teams.domain.user.SimpleEmployee;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -67,6 +69,11 @@ public class RedisCacheableAspect {
     private FormRedisGenericCacheManager formRedisGenericCacheManager;
     @Autowired
     private FormFieldLanguageService formFieldLanguageService;
+    /**
+     * Outcome of the target per running join point, so the fallback never runs a target twice.
+     */
+    private final Map<ProceedingJoinPoint, Object> proceededResults = Collections.synchronizedMap(new IdentityHashMap<>());
+    private static final Object TARGET_RUNNING = new Object();
 
     // 定义切点Pointcut，使用注解@RedisCacheable
     @Pointcut("execution(@RedisCacheable * *.*(..))")
@@ -75,7 +82,8 @@ public class RedisCacheableAspect {
 
     /**
      * Any exception while reading the cache or resolving the form falls back to running the
-     * method. A null result from the cache path also counts as a miss, so a method whose real
+     * method, or to its result if it already ran. A null result from the cache path also counts
+     * as a miss unless the method already ran, so a method whose real
      * result is null runs on every call.
      */
     @Around("redisCachePointcut()")
@@ -96,17 +104,37 @@ public class RedisCacheableAspect {
                 String attrName = annotation.attrName();
                 String returnType = annotation.returnType();
                 result = freeformCacheable(joinPoint, className, methodName, method, attrName, returnType);
-                if (result == null) {
-                    result = joinPoint.proceed();
+                if (result == null && !proceededResults.containsKey(joinPoint)) {
+                    result = proceedTarget(joinPoint);
                 }
             } else {
-                result = joinPoint.proceed();
+                result = proceedTarget(joinPoint);
             }
         } catch (Exception e) {
             logger.error("缓存获取异常：", e);
-            result = joinPoint.proceed();
+            result = fallbackResult(joinPoint, e);
+        } finally {
+            proceededResults.remove(joinPoint);
         }
         return result;
+    }
+
+    private Object proceedTarget(ProceedingJoinPoint joinPoint) throws Throwable {
+        proceededResults.put(joinPoint, TARGET_RUNNING);
+        Object result = joinPoint.proceed();
+        proceededResults.put(joinPoint, result);
+        return result;
+    }
+
+    private Object fallbackResult(ProceedingJoinPoint joinPoint, Exception e) throws Throwable {
+        if (!proceededResults.containsKey(joinPoint)) {
+            return joinPoint.proceed();
+        }
+        Object ran = proceededResults.get(joinPoint);
+        if (ran == TARGET_RUNNING) {
+            throw e;
+        }
+        return ran;
     }
 
     // 方法执行后按表单清除数据与布局缓存
@@ -326,7 +354,7 @@ public class RedisCacheableAspect {
                             // When the caller asks for a data count, this return type skips the
                             // cache on both read and write.
                             if (needDataCount) {
-                                result = joinPoint.proceed();
+                                result = proceedTarget(joinPoint);
                             } else {
                                 List<Map<Long, String>> mapList = new ArrayList<>();
                                 Object hget = formRedisGenericCacheManager.hgetGeneric("form:hash:field:common:key:" + formId, key);
@@ -355,7 +383,7 @@ public class RedisCacheableAspect {
                             // runs and the full language array is written into the layout.
                             if ("getByFormIdAndTypeEdit".equalsIgnoreCase(methodName)
                                     || "getByLayoutIdAndTypeEdit".equalsIgnoreCase(methodName)) {
-                                result = joinPoint.proceed();
+                                result = proceedTarget(joinPoint);
                                 FormLayoutVersion result1 = (FormLayoutVersion) result;
                                 if (employee == null || employee.getEmployeeId() == null || result1 == null || result1.getLayoutDetail() == null) {
                                     break;
@@ -384,7 +412,7 @@ public class RedisCacheableAspect {
                                 // translated for show mode. If the cached copy is null, has blank
                                 // detail, or there is no employee id, the cached object is
                                 // returned as is.
-                                result = joinPoint.proceed();
+                                result = proceedTarget(joinPoint);
                                 FormLayoutVersion result2 = (FormLayoutVersion) result;
                                 String lanType = I18nLanguageUtil.getLangType(employee.getId());
                                 String json = result2.getLayoutDetail();
@@ -403,12 +431,12 @@ public class RedisCacheableAspect {
                     }
                 } catch (Exception e) {
                     // Any failure while reading or converting a cached value, such as a failed
-                    // cast, reruns the method.
-                    result = joinPoint.proceed();
+                    // cast, runs the method, or returns its result if it already ran.
+                    result = fallbackResult(joinPoint, e);
                 }
             } else {
                 // 执行查询
-                result = joinPoint.proceed();
+                result = proceedTarget(joinPoint);
                 // On a miss the method runs once and its result is written under the same field
                 // key.
                 switch (returnType) {
@@ -487,7 +515,7 @@ public class RedisCacheableAspect {
             }
         } else {
             // 执行查询
-            result = joinPoint.proceed();
+            result = proceedTarget(joinPoint);
         }
         return result;
     }
@@ -568,7 +596,7 @@ public class RedisCacheableAspect {
                     String componentKey = jsonObject1.get("componentKey").toString();
                     // A nested object without its own fieldId inherits the nearest ancestor's. A
                     // non-empty fieldId of its own takes over for it and its children.
-                    if (fieldId == null && jsonObject1.has("fieldId")) {
+                    if (fieldId == null && jsonObject1.has("fieldId") && StringUtils.isNotEmpty(jsonObject1.get("fieldId").toString())) {
                         fieldId = new Long(jsonObject1.get("fieldId").toString());
                     }
                     if (fieldId != null && jsonObject1.has("fieldId") && StringUtils.isNotEmpty(jsonObject1.get("fieldId").toString())) {
@@ -651,7 +679,8 @@ public class RedisCacheableAspect {
                     } else {
                         // Children are walked after this object's own translation and receive the
                         // fieldId resolved here.
-                        Object arrayStr = complexJsonProcessSetLanguage(value.toString(), fieldId, lanType, languageMap, moduleName);
+                        Object arrayStr = value instanceof Boolean || value instanceof Number ? value
+                                : complexJsonProcessSetLanguage(value.toString(), fieldId, lanType, languageMap, moduleName);
                         jsonObject1.put(key, arrayStr);
                     }
                 }
