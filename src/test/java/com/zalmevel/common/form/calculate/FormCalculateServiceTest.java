@@ -46,4 +46,18 @@ class FormCalculateServiceTest {
 
         assertEquals("-3", calculateService.runCalc(param, user));
     }
+
+    @Test
+    void aDateFormulaTheEngineCannotRunGivesNoValue() {
+        FormCalculateDto calculation = new FormCalculateDto();
+        calculation.setMonitorType("date");
+        calculation.setCalcColumnList(Arrays.asList(entry("number", "2"), entry("operator", "+")));
+        FormCalculateParam param = new FormCalculateParam();
+        param.setCalculateDto(calculation);
+        SimpleEmployee user = new SimpleEmployee();
+        user.setId(3303L);
+        user.setTenantKey("c033");
+
+        assertEquals("", calculateService.runCalc(param, user));
+    }
 }
