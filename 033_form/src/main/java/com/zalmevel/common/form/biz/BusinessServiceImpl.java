@@ -141,32 +141,32 @@ public class BusinessServiceImpl implements BusinessService, ApplicationRunner {
                 // 以下为批量参数判断
                 if (CollectionUtils.isNotEmpty(fieldParam.getScenarios())) {
                     // scenarios转字符串
-                    String context = FormUtils.listJoinString(fieldParam.getScenarios(), ",", scenarioItem ->
-                            ((Enum) scenarioItem).toString());
-                    // Batch criteria are matched by substring against the comma-joined parameter
-                    // list. For example, scenarios [A, B] become "A,B", and a field passes if any
-                    // of its scenario names occurs in that text.
+                    String context = "," + FormUtils.listJoinString(fieldParam.getScenarios(), ",", scenarioItem ->
+                            ((Enum) scenarioItem).toString()) + ",";
+                    // Batch criteria are matched against the comma-joined parameter list, entry by
+                    // whole entry. For example, scenarios [A, B] become ",A,B,", and a field passes
+                    // if any of its scenario names is one of those entries.
                     if (!FormUtils.listInclude(bizField.getScenarios(), context,
                             (scenarioObj, contextObj) -> ((String) contextObj).contains(
-                                    ((BusinessScenarioEnum) scenarioObj).toString()))) {
+                                    "," + ((BusinessScenarioEnum) scenarioObj).toString() + ","))) {
                         return true;
                     }
                 }
                 if (CollectionUtils.isNotEmpty(fieldParam.getViewTypes())) {
                     // viewTypes转字符串
-                    String context = FormUtils.listJoinString(fieldParam.getViewTypes(), ",", scenarioItem ->
-                            ((Enum) scenarioItem).toString());
+                    String context = "," + FormUtils.listJoinString(fieldParam.getViewTypes(), ",", scenarioItem ->
+                            ((Enum) scenarioItem).toString()) + ",";
                     if (Objects.isNull(bizField.getViewType()) ||
-                            !context.contains(bizField.getViewType().toString())) {
+                            !context.contains("," + bizField.getViewType().toString() + ",")) {
                         return true;
                     }
                 }
                 if (CollectionUtils.isNotEmpty(fieldParam.getValueTypes())) {
                     // valueTypes转字符串
-                    String context = FormUtils.listJoinString(fieldParam.getValueTypes(), ",", scenarioItem ->
-                            ((Enum) scenarioItem).toString());
+                    String context = "," + FormUtils.listJoinString(fieldParam.getValueTypes(), ",", scenarioItem ->
+                            ((Enum) scenarioItem).toString()) + ",";
                     if (Objects.isNull(bizField.getValueType()) ||
-                            !context.contains(bizField.getValueType().toString())) {
+                            !context.contains("," + bizField.getValueType().toString() + ",")) {
                         return true;
                     }
                 }
@@ -190,10 +190,10 @@ public class BusinessServiceImpl implements BusinessService, ApplicationRunner {
                 }
                 if (CollectionUtils.isNotEmpty(fieldParam.getValueKeys())) {
                     // valueKeys转字符串
-                    String context = FormUtils.listJoinString(fieldParam.getValueKeys(), ",", String::toString);
+                    String context = "," + FormUtils.listJoinString(fieldParam.getValueKeys(), ",", String::toString) + ",";
                     // This batch check returns its result directly, so any new criterion must be
                     // added above it or it will never run when value keys are given.
-                    return Objects.isNull(bizField.getValueKey()) || !context.contains(bizField.getValueKey());
+                    return Objects.isNull(bizField.getValueKey()) || !context.contains("," + bizField.getValueKey() + ",");
                 }
                 return false;
             });
