@@ -21,10 +21,12 @@ public class BusinessFieldDefService {
 
     /**
      * The scenarios a request may name, kept as the list's text, e.g. "[VIEW_LINKAGE_TRIGGER,
-     * DATA_LINKAGE_SOURCE]" when the enums print their names.
+     * DATA_LINKAGE_SOURCE, FORM_FIELD_QB_CODE, VIEW_LINKAGE_SOURCE]" when the enums print their
+     * names.
      */
     private static String SCENARIO_ENUM = Arrays.asList(BusinessScenarioEnum.VIEW_LINKAGE_TRIGGER,
-        BusinessScenarioEnum.DATA_LINKAGE_SOURCE).toString();
+        BusinessScenarioEnum.DATA_LINKAGE_SOURCE, BusinessScenarioEnum.FORM_FIELD_QB_CODE,
+        BusinessScenarioEnum.VIEW_LINKAGE_SOURCE).toString();
 
     public List<BusinessField>listBusinessField(BusinessFieldParam param) {
         // 场景
@@ -142,9 +144,7 @@ public class BusinessFieldDefService {
         currentDateTime.setScenarios(operationScenarioEnums);
 
 
-        // The two form fields are offered in three scenarios. FORM_FIELD_QB_CODE and
-        // VIEW_LINKAGE_SOURCE do not pass the check above, so these fields can only be reached
-        // with a null scenario or DATA_LINKAGE_SOURCE.
+        // The two form fields are offered in three scenarios, all of which pass the check above.
         List<BusinessScenarioEnum> formScenarioEnums = FormUtils.newArrayList(BusinessScenarioEnum.FORM_FIELD_QB_CODE,
             BusinessScenarioEnum.VIEW_LINKAGE_SOURCE,BusinessScenarioEnum.DATA_LINKAGE_SOURCE);
 
