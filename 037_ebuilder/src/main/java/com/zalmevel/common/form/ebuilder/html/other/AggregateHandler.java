@@ -121,7 +121,7 @@ public class AggregateHandler implements EBComponentExportHandler {
         // For a title "Total" and a sum of 12.50 this yields <div ...><span>Total
         // </span><span>12.50</span></div>. The title span always ends with a space.
         html.append("<div class='weapp-form-aggregate' id='" + fieldDomId +"'>");
-        html.append("<span>").append(title).append(" </span>");
+        html.append("<span>").append(HtmlUtil.checkContent(title)).append(" </span>");
         html.append("<span>").append(content).append("</span>");
         html.append("</div>");
         return new ComponentNode(html.toString(), "");
