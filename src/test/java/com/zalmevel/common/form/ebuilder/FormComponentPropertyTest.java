@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.zalmevel.common.form.ebuilder.component.service.FormComponentPropertyService;
+import com.zalmevel.common.form.ebuilder.component.service.impl.FormComponentPropertyServiceImpl;
 import com.zalmevel.common.form.enums.component.FormComponentCategory;
 import com.zalmevel.common.form.searchentity.FormComponentSearchEntity;
 import com.zalmevel.ebuilder.common.module.designer.entity.ComponentEntity;
@@ -21,6 +22,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.util.ReflectionTestUtils;
 
 @SpringBootTest
 class FormComponentPropertyTest {
@@ -87,6 +89,18 @@ class FormComponentPropertyTest {
         assertEquals("optionObj", columns.get("Employee").get(0).get("equalProperty"));
         assertEquals(2, columns.get("SourceCountry").size() + columns.get("Select").size());
         assertEquals(1, service.getComponentProperty("Select", "options", null).get("Select").size());
+    }
+
+    @Test
+    void aComponentWithoutCategoryOrFormatIsStillDescribed() {
+        ComponentCacheUtil registry = new ComponentCacheUtil();
+        registry.register(null, Arrays.asList(form("Employee", "Relate", null), form("Note", null, "")));
+        FormComponentPropertyServiceImpl fresh = new FormComponentPropertyServiceImpl();
+        ReflectionTestUtils.setField(fresh, "componentCacheUtil", registry);
+        FormComponentSearchEntity relate = new FormComponentSearchEntity();
+        relate.setFormComponentCategory(FormComponentCategory.Relate);
+        assertEquals(Collections.singleton("Employee"), fresh.getPropertiesMapByEntity(relate).keySet());
+        assertEquals(1, fresh.getComponentProperty(null, "title", new HashMap<>()).get("Employee").size());
     }
 
     @Test

@@ -162,4 +162,18 @@ class FormBrowserServicesTest {
         assertEquals("a.txt", result.get("100").get("f1").get(0).getContent());
         assertEquals(List.of("A", "B"), result.get("100").get("f2").stream().map(FormBrowserEntityDto::getContent).collect(Collectors.toList()));
     }
+
+    @Test
+    void aValueOfAnUnknownComponentIsReadAsABasicBrowserValueInABatchToo() {
+        FormBrowserDataServiceImpl browsers = mock(FormBrowserDataServiceImpl.class);
+        when(browsers.queryBrowserDataByList(anyList(), any())).thenReturn(Map.of("f9", List.of(
+                FormBrowserEntityDto.createRealDto("9", "Nine", null))));
+        FormBrowserApiServiceImpl api = new FormBrowserApiServiceImpl();
+        ReflectionTestUtils.setField(api, "formBrowserDataService", browsers);
+
+        Map<String, Map<String, List<FormBrowserEntityDto>>> result = api.queryBrowserDataByList(Map.of(
+                "100", List.of(dto("f9", "NoSuchComponent", null, null, "9"))), employee);
+
+        assertEquals("Nine", result.get("100").get("f9").get(0).getContent());
+    }
 }
