@@ -10,9 +10,9 @@ import com.zalmevel.excel.formula.entity.parameter.ExcelFunc;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -30,7 +30,8 @@ public class IN implements ExcelFormula {
         String[] split = value.split("#");
         String param1 = "";
         Object param2 = null;
-        Map<String, Object> positionMap = children.stream().collect(Collectors.toMap(FormulaBean::getPosition, eval::getObject));
+        Map<String, Object> positionMap = new HashMap<>();
+        children.forEach(child -> positionMap.put(child.getPosition(), eval.getObject(child)));
 
         for (int i = 1; i < split.length; i++) {
             String position = split[i];
