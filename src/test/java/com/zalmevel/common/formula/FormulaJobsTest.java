@@ -9,8 +9,10 @@ import com.baomidou.mybatisplus.core.metadata.TableInfoHelper;
 import com.zalmevel.common.formula.core.Eval;
 import com.zalmevel.common.formula.core.bean.FormulaBean;
 import com.zalmevel.common.formula.core.bean.paramSetting.ParamBean;
+import com.zalmevel.common.formula.core.bean.paramSetting.ParamGroupSettingBean;
 import com.zalmevel.common.formula.core.bean.paramSetting.ParamGroupMappingBean;
 import com.zalmevel.common.formula.core.bean.paramSetting.ParamMappingBean;
+import com.zalmevel.common.formula.core.bean.paramSetting.ParamSettingBean;
 import com.zalmevel.common.formula.core.entity.CheckReport;
 import com.zalmevel.common.formula.core.entity.FunctionEntity;
 import com.zalmevel.common.formula.core.enums.AssignType;
@@ -178,6 +180,36 @@ class FormulaJobsTest {
 
         Map<String, Object> values = paramService.getMappings(tenant, component, new Eval(tenant, user));
         assertEquals(Collections.singletonMap("days", new BigDecimal("1.00")), values.get("request"));
+    }
+
+    @Test
+    void savedTablesAreFoundThroughTheirGroupAndMapping() {
+        ParamBean name = new ParamBean();
+        name.setId(System.nanoTime());
+        name.setParamName("name");
+        name.setParamType(ParamType.STRING);
+        ParamBean code = new ParamBean();
+        code.setId(name.getId() + 1);
+        code.setParamName("code");
+        code.setParamType(ParamType.STRING);
+        ParamSettingBean input = new ParamSettingBean();
+        input.setName("input");
+        input.setTableData(Collections.singletonList(name));
+        ParamGroupSettingBean settings = new ParamGroupSettingBean();
+        settings.setTenantKey(tenant);
+        settings.setTables(Collections.singletonList(input));
+        paramService.saveParamSettingTables(settings);
+        assertEquals(1, paramService.getParamSettingTables(tenant, false, settings.getId()).getTables().size());
+
+        ParamMappingBean request = new ParamMappingBean();
+        request.setName("request");
+        request.setTenantKey(tenant);
+        request.setTableData(Collections.singletonList(code));
+        ParamGroupMappingBean mappings = new ParamGroupMappingBean();
+        mappings.setTenantKey(tenant);
+        mappings.setTables(Collections.singletonList(request));
+        paramService.saveParamMappingTables(mappings, tenant, user);
+        assertEquals(1, paramService.getParamByTableId(request.getTableId(), request.getMappingTableId()).size());
     }
 
     @Test

@@ -11,11 +11,18 @@ import com.zalmevel.common.formula.core.function.FuncResult;
 import com.zalmevel.common.formula.core.function.FuncResultCodeEnum;
 import com.zalmevel.common.formula.core.function.date.DateAdd;
 import com.zalmevel.common.formula.core.function.date.DateDiff;
+import com.zalmevel.common.formula.core.function.message.RemoveNull;
+import com.zalmevel.common.formula.core.function.message.SORT;
+import com.zalmevel.common.formula.core.function.message.ToString;
 import com.zalmevel.common.formula.core.function.text.Contact;
+import com.zalmevel.common.formula.core.function.text.ListToString;
 import com.zalmevel.common.formula.core.hander.TreeHander;
 import com.zalmevel.common.formula.util.Utils;
 
+import java.math.BigDecimal;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import org.apache.ibatis.executor.result.DefaultResultContext;
 import org.junit.jupiter.api.Test;
@@ -49,6 +56,21 @@ class FormulaRulesTest {
     void dateAddClampsToTheMonthEnd() {
         FuncResult<String> result = new DateAdd().calculate("2021-01-31", 1, "mm");
         assertEquals("2021-02-28 00:00:00:000", result.getData());
+    }
+
+    @Test
+    void missingOrOddArgumentsGiveAResult() {
+        assertEquals(FuncResultCodeEnum.PARAM_ERROR.getCode(), new DateAdd().calculate("2021-01-31", "", "mm").getCode());
+        assertEquals(FuncResultCodeEnum.ERROR.getCode(), new DateDiff().calculate("2021-01-01", "2021-01-08", "wk").getCode());
+        assertEquals("'a'", new ListToString().calculate("a", null).getData());
+        assertEquals("{\"a\":[1,2]}", new RemoveNull().calculate("{\"a\":[1,2],\"b\":\"\"}").getData());
+    }
+
+    @Test
+    void jdkValuesKeepTheirOwnText() {
+        List<Object> amounts = Collections.singletonList(new BigDecimal("1.50"));
+        assertEquals(amounts, new SORT().calculate(amounts).getData());
+        assertEquals("[1.50]", new ToString().calculate(amounts).getData());
     }
 
     @Test
