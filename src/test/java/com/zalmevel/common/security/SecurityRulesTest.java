@@ -7,9 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zalmevel.common.mybatis.sqlinjection.interceptor.RequestParamThreadLocal;
 import com.zalmevel.common.security.framework.webcontainer.HttpServletRequestWeaver;
 import com.zalmevel.common.security.framework.webcontainer.HttpServletResponseWeaver;
 import com.zalmevel.common.security.framework.webcontainer.IpUtils;
+import com.zalmevel.common.security.json.JSONInterface;
 import com.zalmevel.common.security.json.JSONObject;
 import com.zalmevel.common.security.reflect.classLoader.ClassLoaderManager;
 import com.zalmevel.common.security.reflect.classLoader.ParentLastClassLoader;
@@ -112,6 +114,16 @@ class SecurityRulesTest {
         HttpServletRequestWeaver kept = new HttpServletRequestWeaver(jsonRequest(body), false, true, false, false, false);
         assertEquals(body, IOUtils.toString(kept.getInputStream(), StandardCharsets.UTF_8));
         assertEquals(body, IOUtils.toString(kept.getInputStream(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    void requestWeaverHandsValuesInsideArraysToTheSqlCheck() throws Exception {
+        try {
+            new HttpServletRequestWeaver(jsonRequest("{\"rows\":[{\"name\":\"O'Brien\"}]}"), false, true, false, false, false).getInputStream();
+            assertEquals("O'Brien", ((JSONInterface) RequestParamThreadLocal.getRequestParam().get("innerParamJson")).getString("name"));
+        } finally {
+            RequestParamThreadLocal.remove();
+        }
     }
 
     @Test

@@ -27,6 +27,14 @@ class JsonUtilTest {
     }
 
     @Test
+    void leavingOutNullsWithJacksonLeavesToStringAlone() throws Exception {
+        Item item = new Item();
+        item.setId(7L);
+        assertEquals("{\"id\":7}", JsonUtil.toJsonStringByJackson(item));
+        assertEquals("{\"id\":7,\"name\":null}", JsonUtil.toString(item));
+    }
+
+    @Test
     void onlyJsonObjectsCount() {
         assertTrue(JsonUtil.isJsonObj("{\"a\":1}"));
         assertFalse(JsonUtil.isJsonObj("[1,2]"));

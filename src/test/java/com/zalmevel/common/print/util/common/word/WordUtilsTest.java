@@ -106,6 +106,24 @@ class WordUtilsTest {
         assertArrayEquals(blue, shown.get(1));
     }
 
+    static List<byte[]> pictures(XWPFDocument d) {
+        List<byte[]> shown = new ArrayList<>();
+        d.getParagraphs().forEach(p -> p.getRuns().forEach(r -> r.getEmbeddedPictures().forEach(pic -> shown.add(pic.getPictureData().getData()))));
+        return shown;
+    }
+
+    @Test
+    void severalAppendedPicturesKeepTheirOwnImages() throws Exception {
+        byte[] red = png(Color.RED), blue = png(Color.BLUE), green = png(Color.GREEN);
+        XWPFDocument append = doc("Appended", blue);
+        WordCheckBox.addCheckBox(append.createParagraph().createRun(), new ByteArrayInputStream(green), true);
+        List<byte[]> shown = pictures(merge(true, doc("Root", red), append));
+        assertEquals(3, shown.size());
+        assertArrayEquals(red, shown.get(0));
+        assertArrayEquals(blue, shown.get(1));
+        assertArrayEquals(green, shown.get(2));
+    }
+
     @Test
     void distinctXmlnsKeepsOneDeclarationPerPrefix() {
         String head = WordUtils.distinctXmlns("xmlns:w=\"a\" xmlns:r=\"b\" xmlns:w=\"a\" xmlns:r=\"b\" xmlns:w=\"a\"");
