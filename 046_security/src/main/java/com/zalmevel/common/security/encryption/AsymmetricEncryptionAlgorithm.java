@@ -59,7 +59,7 @@ public class AsymmetricEncryptionAlgorithm implements EncryptionAlgorithm {
                 getAlgKey = CryptoSpringContextHolder.getBean(GetAlgKey.class);
                 getAlgKey.getTenantStoreConfig(tenantKey);
             } catch (Exception e) {
-                log.error("初始化RSA默认密钥失败!");
+                log.error("初始化RSA默认密钥失败!", e);
             }
         }
     }

@@ -70,7 +70,7 @@ public class SM4EncryptionAlgorithm  implements EncryptionAlgorithm {
                 getAlgKey = CryptoSpringContextHolder.getBean(GetAlgKey.class);
                 getAlgKey.getTenantStoreConfig(tenantKey);
             } catch (Exception e) {
-                log.error("初始化默认密钥失败!");
+                log.error("初始化默认密钥失败!", e);
             }
         }
     }
