@@ -374,13 +374,16 @@ public class HutoolJSONArray implements JSONArrayInterface, Serializable {
     }
 
     /**
-     * Casts the stored element directly, so only an element already held as Byte succeeds; any
-     * other type, such as Integer, throws ClassCastException. The typed getters below follow the
-     * same rule.
+     * Narrows a stored number, such as an Integer, with byteValue; any other element must already
+     * be a Byte or null, else ClassCastException. getShort and getFloat convert likewise; the
+     * typed getters from getBigDecimal on cast the stored element directly.
      */
     @Override
     public Byte getByte(int index) {
         Object o = jsonArray.get(index);
+        if (o instanceof Number) {
+            return ((Number) o).byteValue();
+        }
         return (Byte) o;
     }
 
@@ -394,6 +397,9 @@ public class HutoolJSONArray implements JSONArrayInterface, Serializable {
     @Override
     public Short getShort(int index) {
         Object o = jsonArray.get(index);
+        if (o instanceof Number) {
+            return ((Number) o).shortValue();
+        }
         return (Short) o;
     }
 
@@ -406,6 +412,9 @@ public class HutoolJSONArray implements JSONArrayInterface, Serializable {
     @Override
     public Float getFloat(int index) {
         Object o = jsonArray.get(index);
+        if (o instanceof Number) {
+            return ((Number) o).floatValue();
+        }
         return (Float) o;
     }
 

@@ -312,12 +312,16 @@ public class HutoolJsonObject implements JSONInterface {
     }
 
     /**
-     * Casts the stored value directly, so only a value already held as Byte succeeds; anything
-     * else throws ClassCastException. The typed getters below follow the same rule.
+     * Narrows a stored number with byteValue; any other value must already be a Byte or null,
+     * else ClassCastException. getShort and getFloat convert likewise; the typed getters from
+     * getBigDecimal on cast the stored value directly.
      */
     @Override
     public Byte getByte(String key) {
         Object value = get(key);
+        if (value instanceof Number) {
+            return ((Number) value).byteValue();
+        }
         return (Byte) value;
     }
 
@@ -331,6 +335,9 @@ public class HutoolJsonObject implements JSONInterface {
     @Override
     public Short getShort(String key) {
         Object value = get(key);
+        if (value instanceof Number) {
+            return ((Number) value).shortValue();
+        }
         return (Short) value;
     }
 
@@ -343,6 +350,9 @@ public class HutoolJsonObject implements JSONInterface {
     @Override
     public Float getFloat(String key) {
         Object value = get(key);
+        if (value instanceof Number) {
+            return ((Number) value).floatValue();
+        }
         return (Float) value;
     }
 

@@ -516,13 +516,16 @@ public class JSONArray implements JSONArrayInterface, Serializable{
     }
     
 	/**
-	 * This is a plain cast. The stored value must already be a Byte or null, otherwise
-	 * ClassCastException; no numeric conversion is done. The other typed getters down to
-	 * getTimestamp follow the same rule for their own type.
+	 * Numbers are narrowed with byteValue; any other value must already be a Byte or null,
+	 * otherwise ClassCastException. getShort and getFloat convert likewise; the getters from
+	 * getBigDecimal down to getTimestamp are plain casts to their own type.
 	 */
 	@Override
 	public Byte getByte(int index) {
 		Object value=jsonArray.get(index);
+		if (value instanceof Number) {
+			return ((Number)value).byteValue();
+		}
 		return (Byte)value;
 	}
 
@@ -536,6 +539,9 @@ public class JSONArray implements JSONArrayInterface, Serializable{
 	@Override
 	public Short getShort(int index) {
 		Object value=jsonArray.get(index);
+		if (value instanceof Number) {
+			return ((Number)value).shortValue();
+		}
 		return (Short)value;
 	}
 
@@ -548,6 +554,9 @@ public class JSONArray implements JSONArrayInterface, Serializable{
 	@Override
 	public Float getFloat(int index) {
 		Object value=jsonArray.get(index);
+		if (value instanceof Number) {
+			return ((Number)value).floatValue();
+		}
 		return (Float)value;
 	}
 

@@ -132,8 +132,8 @@ public interface JSONArrayInterface {
 	String getString(int index);
 
 	/**
-	 * In JSONArray the getters from Byte through Timestamp only cast the stored value; they do not
-	 * convert between types.
+	 * In JSONArray the Byte, Short and Float getters convert stored numbers; the getters from
+	 * BigDecimal through Timestamp only cast the stored value.
 	 */
 	Byte getByte(int index);
 	byte getByteValue(int index);
