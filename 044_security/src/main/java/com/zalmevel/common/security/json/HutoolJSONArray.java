@@ -360,6 +360,9 @@ public class HutoolJSONArray implements JSONArrayInterface, Serializable {
 
     @Override
     public boolean equals(Object obj) {
+        if (obj instanceof HutoolJSONArray) {
+            return jsonArray.equals(((HutoolJSONArray) obj).getJsonArray());
+        }
         return jsonArray.equals(obj);
     }
 

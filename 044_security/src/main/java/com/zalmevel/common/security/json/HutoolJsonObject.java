@@ -269,6 +269,9 @@ public class HutoolJsonObject implements JSONInterface {
 
     @Override
     public boolean equals(Object obj) {
+        if (obj instanceof HutoolJsonObject) {
+            return this.json.equals(((HutoolJsonObject) obj).json);
+        }
         return this.json.equals(obj);
     }
 
