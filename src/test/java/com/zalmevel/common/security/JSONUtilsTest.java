@@ -3,6 +3,7 @@ package com.zalmevel.common.security;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.zalmevel.common.security.json.JSONArray;
 import com.zalmevel.common.security.json.JSONArrayInterface;
 import com.zalmevel.common.security.json.JSONInterface;
 import com.zalmevel.common.security.json.JSONUtils;
@@ -35,5 +36,14 @@ class JSONUtilsTest {
         map.put("list", Arrays.asList("a", "b"));
         assertEquals("{\"k\":1,\"list\":[\"a\",\"b\"]}", JSONUtils.parseObjectToString(map));
         assertNull(JSONUtils.parseObjectToString(null));
+    }
+
+    @Test
+    void wrappersReadListsAndNumbersAndCompareByContent() {
+        assertEquals(Arrays.asList("x", "y"), JSONArray.fromObject("[\"x\",\"y\"]").toJavaList(String.class));
+        JSONInterface json = JSONUtils.parseJsonStringToJsonObject("{\"b\":7,\"f\":1.5}");
+        assertEquals(7, json.getByteValue("b"));
+        assertEquals(1.5f, json.getFloatValue("f"));
+        assertEquals(json, JSONUtils.parseJsonStringToJsonObject("{\"b\":7,\"f\":1.5}"));
     }
 }

@@ -62,6 +62,14 @@ class EncryptionJobsTest {
         assertEquals(TEXT, EncryptionAlgorithmManager.getInstance(type, alg).decrypt(cipher));
     }
 
+    @Test
+    void rsaInstanceStillEncryptsAfterItDecrypted() {
+        EncryptionAlgorithm rsa = EncryptionAlgorithmManager.getInstance("asymmetric", "RSA");
+        String first = rsa.encrypt(TEXT);
+        assertEquals(TEXT, rsa.decrypt(first));
+        assertEquals(TEXT, rsa.decrypt(rsa.encrypt(TEXT)));
+    }
+
     @ParameterizedTest
     @ValueSource(strings = {"RSA", "SM2"})
     void asymmetricKeysSignAndVerify(String alg) {

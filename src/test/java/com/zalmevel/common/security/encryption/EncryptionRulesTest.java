@@ -15,10 +15,12 @@ import com.zalmevel.common.security.util.SecurityKey;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.SequenceInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -80,6 +82,17 @@ class EncryptionRulesTest {
         String aes = forOdd.encrypt("text", key, iv);
         assertNotEquals(sm4, aes);
         assertEquals("text", forOdd.decrypt(aes, key, iv));
+    }
+
+    @Test
+    void aesStreamIsReadToItsEndNotJustWhatIsAvailable() throws Exception {
+        EncryptionAlgorithm aes = EncryptionAlgorithmManager.getInstance("symmetric", "AES");
+        aes.setIv(new SecurityKey("fedcba9876543210"));
+        SecurityKey key = new SecurityKey("0123456789abcdef");
+        byte[] half = "0123456789".repeat(50).getBytes(StandardCharsets.UTF_8);
+        SequenceInputStream twoParts = new SequenceInputStream(new ByteArrayInputStream(half), new ByteArrayInputStream(half));
+        byte[] back = IOUtils.toByteArray(aes.decrypt(aes.encrypt(twoParts, key), key));
+        assertEquals("0123456789".repeat(100), new String(back, StandardCharsets.UTF_8));
     }
 
     @Test
