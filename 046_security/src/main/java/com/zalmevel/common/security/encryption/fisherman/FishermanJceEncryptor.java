@@ -913,7 +913,7 @@ public class FishermanJceEncryptor implements EncryptionAlgorithm {
                 return false;
             }
             String sm3HashVal = hash(file);
-            if (sm3HashVal == null) {
+            if (StringUtils.isEmpty(sm3HashVal)) {
                 return false;
             }
             return hashData.equals(sm3HashVal);
@@ -958,7 +958,7 @@ public class FishermanJceEncryptor implements EncryptionAlgorithm {
                 return false;
             }
             String sm3HashVal = hash(is);
-            if (sm3HashVal == null) {
+            if (StringUtils.isEmpty(sm3HashVal)) {
                 return false;
             }
             return hashData.equals(sm3HashVal);

@@ -930,7 +930,7 @@ public class SwxaJceEncryptor implements EncryptionAlgorithm {
             }
             //如果对于文件进行Hash校验，则调用hash方法，获取hash值，将校验相对应的hash值与其比对
             String sm3HashVal = hash(file);
-            if(sm3HashVal==null){
+            if(StringUtils.isEmpty(sm3HashVal)){
                 return false;
             }
             return hashData.equals(sm3HashVal);
@@ -986,7 +986,7 @@ public class SwxaJceEncryptor implements EncryptionAlgorithm {
                 return false;
             }
             String sm3HashVal = hash(is);
-            if(sm3HashVal==null){
+            if(sm3HashVal==null || status && sm3HashVal.isEmpty()){
                 return false;
             }
             return hashData.equals(sm3HashVal);

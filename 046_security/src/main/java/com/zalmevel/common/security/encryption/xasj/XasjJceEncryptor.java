@@ -726,7 +726,7 @@ public class XasjJceEncryptor implements EncryptionAlgorithm {
             }
 
             String sm3HashVal = hash(is);
-            if (sm3HashVal == null) {
+            if (sm3HashVal == null || status && sm3HashVal.isEmpty()) {
                 return false;
             }
             return hashData.equals(sm3HashVal);
