@@ -65,6 +65,7 @@ public class FishermanJceEncryptor implements EncryptionAlgorithm {
     private static final String PROJECT_ROOT = System.getProperty("user.dir");// 项目根路径（取自user.dir）
     private static GetAlgKey getAlgKey = null;                             // 服务类接口
     private static final String ENCODE_DEF = "utf-8";                    // 字符编码
+    private static Timer scanTimer;                                       // 缓存目录扫描定时器
 
     private SecretKey key = null;                                           // 加密机sm4对称算法密钥
 
@@ -116,7 +117,9 @@ public class FishermanJceEncryptor implements EncryptionAlgorithm {
             log.error("文件目录创建失败，请检查创建权限");
         }
 
-        new Timer().schedule(new TimerTask() {
+        if (scanTimer == null) {
+        scanTimer = new Timer();
+        scanTimer.schedule(new TimerTask() {
             public void run() {
                 try {
                     String scanDirectory = PROJECT_ROOT + File.separator + "WEB-INF" + File.separator + "tempCacheFile";  //  扫描目录
@@ -126,6 +129,7 @@ public class FishermanJceEncryptor implements EncryptionAlgorithm {
                 }
             }
         }, 1000, 3600000);/*1秒后首次触发，之后每小时扫描一次*/
+        }
 
 		isInit = true;
         } catch (Exception e) {
