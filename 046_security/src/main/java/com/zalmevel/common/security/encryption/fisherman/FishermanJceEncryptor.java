@@ -118,7 +118,7 @@ public class FishermanJceEncryptor implements EncryptionAlgorithm {
         }
 
         if (scanTimer == null) {
-        scanTimer = new Timer();
+        scanTimer = new Timer(true);
         scanTimer.schedule(new TimerTask() {
             public void run() {
                 try {

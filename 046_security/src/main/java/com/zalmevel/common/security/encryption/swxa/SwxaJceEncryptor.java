@@ -180,7 +180,7 @@ public class SwxaJceEncryptor implements EncryptionAlgorithm {
                     log.error("文件目录创建失败，请检查创建权限");
                 }
                 if (scanTimer == null) {
-                scanTimer = new Timer();
+                scanTimer = new Timer(true);
                 scanTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {

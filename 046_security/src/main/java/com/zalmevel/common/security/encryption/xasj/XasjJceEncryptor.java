@@ -148,7 +148,7 @@ public class XasjJceEncryptor implements EncryptionAlgorithm {
                 }
 
                 // 定时扫描加密机加密缓存文件目录
-                Timer timer = new Timer();
+                Timer timer = new Timer(true);
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
