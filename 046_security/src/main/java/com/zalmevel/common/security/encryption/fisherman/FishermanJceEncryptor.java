@@ -285,7 +285,7 @@ public class FishermanJceEncryptor implements EncryptionAlgorithm {
         }
         long startTime = new Date().getTime();
         try {
-            byte[] encData = sm4Enc(sm4KeyIndex, MODE, true, value.getBytes("UTF-8"), null);
+            byte[] encData = sm4Enc(sm4KeyIndex, MODE, true, value.getBytes(encoding), null);
             return new String(Base64.encode(encData), "UTF-8");
         } catch (Exception e) {
             log.error("加密失败", e);
@@ -444,7 +444,7 @@ public class FishermanJceEncryptor implements EncryptionAlgorithm {
         long startTime = new Date().getTime();
         try {
             byte[] decData = sm4Dec(sm4KeyIndex, MODE, true, Base64.decode(value), null);
-            return new String(decData, "UTF-8");
+            return new String(decData, encode);
         } catch (Exception e) {
             log.error("解密失败", e);
             return null;

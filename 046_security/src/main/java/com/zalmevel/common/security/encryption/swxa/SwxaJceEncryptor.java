@@ -345,7 +345,7 @@ public class SwxaJceEncryptor implements EncryptionAlgorithm {
     public String encrypt(String value, String encoding, SecurityKey key) {
         long startTime = new Date().getTime();
         try {
-            byte[] encData = doEncrypt(MODE, true, value.getBytes("UTF-8"), null);
+            byte[] encData = doEncrypt(MODE, true, value.getBytes(encoding), null);
             return new String(Base64.encode(encData), "UTF-8");
         } catch (Exception e) {
             log.error("加密失败", e);
@@ -464,7 +464,7 @@ public class SwxaJceEncryptor implements EncryptionAlgorithm {
         long startTime = new Date().getTime();
         try {
             byte[] decData = doDecrypt(MODE, true, Base64.decode(value), null);
-            return new String(decData, "UTF-8");
+            return new String(decData, encode);
         } catch (Exception e) {
             log.error("解密失败", e);
             return null;
