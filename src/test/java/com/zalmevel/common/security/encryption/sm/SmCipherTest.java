@@ -8,11 +8,15 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.zalmevel.common.security.encryption.sm.sm2.util.SM2EncryptionAlgorithm;
 import com.zalmevel.common.security.encryption.sm.sm2.vo.Sm2KeyVO;
 import com.zalmevel.common.security.encryption.sm.sm4.CipherInputStreamSM4;
+import com.zalmevel.common.security.encryption.sm.sm4.CipherOutputStreamSM4;
 import com.zalmevel.common.security.encryption.sm.sm4.SM4;
 import com.zalmevel.common.security.encryption.sm.sm4.SM4_Context;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -57,6 +61,24 @@ class SmCipherTest {
         assertEquals(512 + 512 + 288, cipher.length);
         byte[] back = IOUtils.toByteArray(new CipherInputStreamSM4(new ByteArrayInputStream(cipher), KEY, 0, plain.length));
         assertArrayEquals(plain, back);
+    }
+
+    @Test
+    void sm4StreamsKeepTheirGroupsOverShortReadsAndReportBrokenGroups() throws IOException {
+        byte[] plain = new byte[1300];
+        Arrays.fill(plain, (byte) 'x');
+        InputStream shortReads = new FilterInputStream(new ByteArrayInputStream(plain)) {
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 100));
+            }
+        };
+        byte[] cipher = IOUtils.toByteArray(new CipherInputStreamSM4(shortReads, KEY, 1));
+        assertArrayEquals(plain, IOUtils.toByteArray(new CipherInputStreamSM4(new ByteArrayInputStream(cipher), KEY, 0, plain.length)));
+
+        // a cipher text cut off inside a group
+        assertThrows(IOException.class, () -> IOUtils.toByteArray(new CipherInputStreamSM4(new ByteArrayInputStream(cipher, 0, 600), KEY, 0, plain.length)));
+        assertThrows(IllegalStateException.class, () -> new CipherOutputStreamSM4(new ByteArrayOutputStream(), KEY, 0).write(cipher, 0, 600));
     }
 
     @Test
