@@ -23,9 +23,7 @@ import com.zalmevel.teams.domain.user.SimpleEmployee;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -69,11 +67,7 @@ public class RedisCacheableAspect {
     private FormRedisGenericCacheManager formRedisGenericCacheManager;
     @Autowired
     private FormFieldLanguageService formFieldLanguageService;
-    /**
-     * Outcome of the target per running join point, so the fallback never runs a target twice.
-     */
-    private final Map<ProceedingJoinPoint, Object> proceededResults = Collections.synchronizedMap(new IdentityHashMap<>());
-    private static final Object TARGET_RUNNING = new Object();
+    private final ProceededResults proceededResults = new ProceededResults();
 
     // 定义切点Pointcut，使用注解@RedisCacheable
     @Pointcut("execution(@RedisCacheable * *.*(..))")
@@ -104,37 +98,19 @@ public class RedisCacheableAspect {
                 String attrName = annotation.attrName();
                 String returnType = annotation.returnType();
                 result = freeformCacheable(joinPoint, className, methodName, method, attrName, returnType);
-                if (result == null && !proceededResults.containsKey(joinPoint)) {
-                    result = proceedTarget(joinPoint);
+                if (result == null && !proceededResults.hasRun(joinPoint)) {
+                    result = proceededResults.proceed(joinPoint);
                 }
             } else {
-                result = proceedTarget(joinPoint);
+                result = proceededResults.proceed(joinPoint);
             }
         } catch (Exception e) {
             logger.error("缓存获取异常：", e);
-            result = fallbackResult(joinPoint, e);
+            result = proceededResults.fallback(joinPoint, e);
         } finally {
             proceededResults.remove(joinPoint);
         }
         return result;
-    }
-
-    private Object proceedTarget(ProceedingJoinPoint joinPoint) throws Throwable {
-        proceededResults.put(joinPoint, TARGET_RUNNING);
-        Object result = joinPoint.proceed();
-        proceededResults.put(joinPoint, result);
-        return result;
-    }
-
-    private Object fallbackResult(ProceedingJoinPoint joinPoint, Exception e) throws Throwable {
-        if (!proceededResults.containsKey(joinPoint)) {
-            return joinPoint.proceed();
-        }
-        Object ran = proceededResults.get(joinPoint);
-        if (ran == TARGET_RUNNING) {
-            throw e;
-        }
-        return ran;
     }
 
     // 方法执行后按表单清除数据与布局缓存
@@ -354,7 +330,7 @@ public class RedisCacheableAspect {
                             // When the caller asks for a data count, this return type skips the
                             // cache on both read and write.
                             if (needDataCount) {
-                                result = proceedTarget(joinPoint);
+                                result = proceededResults.proceed(joinPoint);
                             } else {
                                 List<Map<Long, String>> mapList = new ArrayList<>();
                                 Object hget = formRedisGenericCacheManager.hgetGeneric("form:hash:field:common:key:" + formId, key);
@@ -383,7 +359,7 @@ public class RedisCacheableAspect {
                             // runs and the full language array is written into the layout.
                             if ("getByFormIdAndTypeEdit".equalsIgnoreCase(methodName)
                                     || "getByLayoutIdAndTypeEdit".equalsIgnoreCase(methodName)) {
-                                result = proceedTarget(joinPoint);
+                                result = proceededResults.proceed(joinPoint);
                                 FormLayoutVersion result1 = (FormLayoutVersion) result;
                                 if (employee == null || employee.getEmployeeId() == null || result1 == null || result1.getLayoutDetail() == null) {
                                     break;
@@ -412,7 +388,7 @@ public class RedisCacheableAspect {
                                 // translated for show mode. If the cached copy is null, has blank
                                 // detail, or there is no employee id, the cached object is
                                 // returned as is.
-                                result = proceedTarget(joinPoint);
+                                result = proceededResults.proceed(joinPoint);
                                 FormLayoutVersion result2 = (FormLayoutVersion) result;
                                 String lanType = I18nLanguageUtil.getLangType(employee.getId());
                                 String json = result2.getLayoutDetail();
@@ -432,11 +408,11 @@ public class RedisCacheableAspect {
                 } catch (Exception e) {
                     // Any failure while reading or converting a cached value, such as a failed
                     // cast, runs the method, or returns its result if it already ran.
-                    result = fallbackResult(joinPoint, e);
+                    result = proceededResults.fallback(joinPoint, e);
                 }
             } else {
                 // 执行查询
-                result = proceedTarget(joinPoint);
+                result = proceededResults.proceed(joinPoint);
                 // On a miss the method runs once and its result is written under the same field
                 // key.
                 switch (returnType) {
@@ -515,7 +491,7 @@ public class RedisCacheableAspect {
             }
         } else {
             // 执行查询
-            result = proceedTarget(joinPoint);
+            result = proceededResults.proceed(joinPoint);
         }
         return result;
     }

@@ -16,6 +16,7 @@ import com.zalmevel.common.form.metadata.language.FormFieldLanguageDao;
 import com.zalmevel.common.form.metadata.subform.SubForm;
 import com.zalmevel.common.form.metadata.subform.SubFormDao;
 import com.zalmevel.common.form.redis.FormRedisGenericCacheManager;
+import com.zalmevel.common.form.redis.ProceededResults;
 import com.zalmevel.common.form.redis.RedisCacheKey;
 import com.zalmevel.common.form.redis.RedisConstant;
 import com.zalmevel.common.form.searchentity.FormFieldSearchEntity;
@@ -26,9 +27,7 @@ import com.zalmevel.teams.domain.user.SimpleEmployee;
 import com.zalmevel.teams.i18n.service.I18nService;
 
 import java.lang.reflect.Method;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -83,11 +82,7 @@ public class FieldCacheableAspect {
 	private FormLayoutVersionService formLayoutService;
 	@Resource
 	private FormRedisGenericCacheManager formCacheManager;
-	/**
-	 * Outcome of the target per running join point, so the fallback never runs a target twice.
-	 */
-	private final Map<ProceedingJoinPoint, Object> proceededResults = Collections.synchronizedMap(new IdentityHashMap<>());
-	private static final Object TARGET_RUNNING = new Object();
+	private final ProceededResults proceededResults = new ProceededResults();
 	/**
 	 * 定义AOP切点标记
 	 */
@@ -120,35 +115,17 @@ public class FieldCacheableAspect {
 				String attrName = annotation.attrName();
 				result = fieldCacheable(joinPoint, className, methodName, method, attrName);
 			} else {
-				result = proceedTarget(joinPoint);
+				result = proceededResults.proceed(joinPoint);
 			}
 		} catch (Exception e) {
 			// Any Exception from the lookup or the language handling falls back to the target's
 			// own result with no replacement, calling the target only if it has not run yet.
 			logger.error("Redis connection failed error", e);
-			result = fallbackResult(joinPoint, e);
+			result = proceededResults.fallback(joinPoint, e);
 		} finally {
 			proceededResults.remove(joinPoint);
 		}
 		return result;
-	}
-
-	private Object proceedTarget(ProceedingJoinPoint joinPoint) throws Throwable {
-		proceededResults.put(joinPoint, TARGET_RUNNING);
-		Object result = joinPoint.proceed();
-		proceededResults.put(joinPoint, result);
-		return result;
-	}
-
-	private Object fallbackResult(ProceedingJoinPoint joinPoint, Exception e) throws Throwable {
-		if (!proceededResults.containsKey(joinPoint)) {
-			return joinPoint.proceed();
-		}
-		Object ran = proceededResults.get(joinPoint);
-		if (ran == TARGET_RUNNING) {
-			throw e;
-		}
-		return ran;
 	}
 
 	/**
@@ -378,7 +355,7 @@ public class FieldCacheableAspect {
 			if (CollectionUtils.isNotEmpty(formFieldLanguageList)) {
 				String lanType = FieldLanguageUtil.getEmployeeLanType(paramNames, paramValues, i18nService);
 				// Annotated methods must return a List<FormField>. The list is edited in place.
-				List<FormField> formFieldList = (List<FormField>) proceedTarget(joinPoint);
+				List<FormField> formFieldList = (List<FormField>) proceededResults.proceed(joinPoint);
 				if (formFieldList.size() > 0) {
 					Map<Object, Object> languageMap = FieldLanguageUtil.getLanguageMapByList(formFieldLanguageList);
 					for (FormField formField : formFieldList) {
@@ -413,10 +390,10 @@ public class FieldCacheableAspect {
 				// only when no language rows exist or no form id was resolved.
 				return formFieldList;
 			} else {
-				result = proceedTarget(joinPoint);
+				result = proceededResults.proceed(joinPoint);
 			}
 		} else {
-			result = proceedTarget(joinPoint);
+			result = proceededResults.proceed(joinPoint);
 		}
 		// Empty lists and lists of other element types are returned untouched. The first element
 		// decides the type of the whole list.
@@ -504,11 +481,11 @@ public class FieldCacheableAspect {
 				String returnType = annotation.returnType();
 				result = formColumnCacheable(joinPoint, className, methodName, method, attrName, returnType);
 			} else {
-				result = proceedTarget(joinPoint);
+				result = proceededResults.proceed(joinPoint);
 			}
 		} catch (Exception e) {
 			logger.error(" Redis connection failed error", e);
-			result = fallbackResult(joinPoint, e);
+			result = proceededResults.fallback(joinPoint, e);
 		} finally {
 			proceededResults.remove(joinPoint);
 		}
@@ -554,7 +531,7 @@ public class FieldCacheableAspect {
 				switch (returnType) {
 				// 处理分页返回结果
 				case "Page<FormField>":
-					Page<FormField> formFieldPage = (Page<FormField>) proceedTarget(joinPoint);
+					Page<FormField> formFieldPage = (Page<FormField>) proceededResults.proceed(joinPoint);
 					List<FormField> formFieldList = formFieldPage.getResult();
 					if (formFieldList.size() > 0) {
 						for (FormField formField : formFieldList) {
@@ -588,7 +565,7 @@ public class FieldCacheableAspect {
 					break;
 				// 处理Map<Long, FormField>返回结果
 				case "Map<Long,FormField>":
-					Map<Long, FormField> fieldMap = (Map<Long, FormField>) proceedTarget(joinPoint);
+					Map<Long, FormField> fieldMap = (Map<Long, FormField>) proceededResults.proceed(joinPoint);
 					if (fieldMap != null) {
 						for (Map.Entry<Long, FormField> entry : fieldMap.entrySet()) {
 							Long key = entry.getKey();
@@ -625,7 +602,7 @@ public class FieldCacheableAspect {
 					break;
 				// 处理Map<String, List<FormField>>返回结果
 				case "Map<String,List<FormField>>":
-					Map<String, List<FormField>> fieldMapList = (Map<String, List<FormField>>) proceedTarget(joinPoint);
+					Map<String, List<FormField>> fieldMapList = (Map<String, List<FormField>>) proceededResults.proceed(joinPoint);
 					if (fieldMapList != null) {
 						for (Map.Entry<String, List<FormField>> entry : fieldMapList.entrySet()) {
 							String key = entry.getKey();
@@ -664,7 +641,7 @@ public class FieldCacheableAspect {
 					break;
 				// 处理List<FormDataDetail>返回结果
 				case "List<FormDataDetail>":
-					List<FormDataDetail> formDataDetailList = (List<FormDataDetail>) proceedTarget(joinPoint);
+					List<FormDataDetail> formDataDetailList = (List<FormDataDetail>) proceededResults.proceed(joinPoint);
 					if (formDataDetailList.size() > 0) {
 						// Each language entry is parsed once up front rather than once per detail
 						// row.
@@ -708,7 +685,7 @@ public class FieldCacheableAspect {
 					break;
 				// 处理Map<String, Map<String, Object>>返回结果
 				case "Map<String,Map<String,Object>>":
-					Map<String, Map<String, Object>> resultStat = (Map<String, Map<String, Object>>) proceedTarget(joinPoint);
+					Map<String, Map<String, Object>> resultStat = (Map<String, Map<String, Object>>) proceededResults.proceed(joinPoint);
 					if (resultStat != null) {
 						for (Map.Entry<String, Map<String, Object>> entry : resultStat.entrySet()) {
 							String fieldId = entry.getKey();
@@ -749,14 +726,14 @@ public class FieldCacheableAspect {
 					result = resultStat;
 					break;
 				default:
-					result = proceedTarget(joinPoint);
+					result = proceededResults.proceed(joinPoint);
 					break;
 				}
 			} else {
-				result = proceedTarget(joinPoint);
+				result = proceededResults.proceed(joinPoint);
 			}
 		} else {
-			result = proceedTarget(joinPoint);
+			result = proceededResults.proceed(joinPoint);
 		}
 		return result;
 	}
@@ -806,11 +783,11 @@ public class FieldCacheableAspect {
 				String moduleName = annotation.moduleName();
 				result = formLayoutCacheable(joinPoint, className, methodName, method, attrName, moduleName);
 			} else {
-				result = proceedTarget(joinPoint);
+				result = proceededResults.proceed(joinPoint);
 			}
 		} catch (Exception e) {
 			logger.error(" Redis connection failed error", e);
-			result = fallbackResult(joinPoint, e);
+			result = proceededResults.fallback(joinPoint, e);
 		} finally {
 			proceededResults.remove(joinPoint);
 		}
@@ -877,10 +854,10 @@ public class FieldCacheableAspect {
 				}
 				result = layoutVersion;
 			} else {
-				result = proceedTarget(joinPoint);
+				result = proceededResults.proceed(joinPoint);
 			}
 		} else {
-			result = proceedTarget(joinPoint);
+			result = proceededResults.proceed(joinPoint);
 		}
 		return result;
 	}
