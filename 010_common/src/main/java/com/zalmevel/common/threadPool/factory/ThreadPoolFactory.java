@@ -245,9 +245,8 @@ public class ThreadPoolFactory {
 		// An unknown name is a no-op. shutdown() stops new submissions but lets queued tasks run.
 		// The entry is removed at once, so the next getExecutor with this name builds a fresh pool
 		// while the old one may still be draining.
-		LocalExcutor localExcutor = aliveExecutors.get(threadPoolName);
 		synchronized (syncLock) {
-			localExcutor = aliveExecutors.get(threadPoolName);// 加锁后再查一次
+			LocalExcutor localExcutor = aliveExecutors.get(threadPoolName);// 在锁内查找
 			if (localExcutor != null) {
 				ExecutorService executorService = localExcutor.getExecutorService();
 				if (executorService != null) {
