@@ -101,7 +101,7 @@ public class BrowserDataScopeServiceImpl extends ServiceImpl<BrowserDataScopeDao
 		return lambdaQuery().select(BrowserDataScope::getControlId).eq(BrowserDataScope::getTenantKey, tenantKey)
 				.eq(BrowserDataScope::getBusinessId, businessId)
 				.eq(BrowserDataScope::getDeleteType, 0)
-				.in(BrowserDataScope::getControlId, CollectionUtil.isEmpty(ids) ? new ArrayList<>() : ids)
+				.in(BrowserDataScope::getControlId, ids)
 				.list()
 				.stream()
 				.map(BrowserDataScope::getControlId)

@@ -98,7 +98,7 @@ public class BrowserTabConfigServiceImpl extends ServiceImpl<BrowserTabConfigDao
                 .eq(BrowserTabConfig::getTenantKey, tenantKey)
                 .eq(BrowserTabConfig::getBusinessId, businessId)
                 .eq(BrowserTabConfig::getDeleteType, 0)
-                .in(BrowserTabConfig::getControlId, CollectionUtil.isEmpty(ids) ? new ArrayList<>() : ids)
+                .in(BrowserTabConfig::getControlId, ids)
                 .list().stream().map(BrowserTabConfig::getControlId)
                 .collect(Collectors.toList());
     }
