@@ -3,7 +3,6 @@ package com.zalmevel.common.distribution.lock.util;
 import com.zalmevel.common.distribution.lock.constant.Constants;
 import com.zalmevel.common.distribution.lock.database.DbLock;
 import com.zalmevel.common.distribution.lock.database.entity.LockEntity;
-import com.zalmevel.common.distribution.lock.exception.ParameterNotFoundException;
 
 import java.util.Date;
 import java.util.concurrent.ConcurrentHashMap;
@@ -20,10 +19,7 @@ public final class DistributionLockExtendUtil {
 
     private static final Logger logger = LoggerFactory.getLogger(DistributionLockExtendUtil.class);
 
-    private static int resetHeartbeatCount;
-
     public static void resetLockRedis(ConcurrentHashMap<String, Object> dataCache, ScheduledExecutorService schedule, RedissonClient redissonClient, String key, int count) {
-        resetHeartbeatCount = count;
         AtomicInteger atomicInteger = new AtomicInteger();
         // A key already in dataCache has a renewal task running, so no second task is scheduled
         // for it.
@@ -55,7 +51,6 @@ public final class DistributionLockExtendUtil {
     }
 
     public static void resetLockDb(ConcurrentHashMap<String, Object> dataCache, ScheduledExecutorService schedule, DbLock dbLock, String lockKey, int count, String reentrantTag) {
-        resetHeartbeatCount = count;
         AtomicInteger atomicInteger = new AtomicInteger();
         if (dataCache.containsKey(lockKey)) return;
         Future future = schedule.scheduleAtFixedRate(() -> {
