@@ -209,22 +209,10 @@ public class BrowserCustomHandler {
      * @return
      */
     public static JSONObject replaceVariables(String searchValue, Map<String, Object> variableMap) {
-        if (variableMap != null && variableMap.size() > 0) {
-            for (Map.Entry<String, Object> e : variableMap.entrySet()) {
-                // String values replace the bare ${key} as escaped JSON string text. Other values replace the quoted "${key}"
-                // with their JSON form, so {"a":"${ids}"} with ids = [1,2] becomes {"a":[1,2]}. A
-                // non-string placeholder inside a longer string is left as it is.
-                if (e.getValue() instanceof String) {
-                    String quoted = JSONObject.toJSONString(e.getValue());
-                    searchValue = searchValue.replace("${" + e.getKey() + "}", quoted.substring(1, quoted.length() - 1));
-                } else {
-                    searchValue = searchValue.replace("\"${" + e.getKey() + "}\"", JSONObject.toJSONString(e.getValue()));
-                }
-            }
-        }
-
-        JSONObject jsonObject = JSONObject.parseObject(searchValue);
-        return jsonObject;
+        // String values replace the bare ${key} as escaped JSON string text. Other values replace the quoted "${key}"
+        // with their JSON form, so {"a":"${ids}"} with ids = [1,2] becomes {"a":[1,2]}. A
+        // non-string placeholder inside a longer string is left as it is.
+        return BrowserUtil.replaceVariables(searchValue, variableMap);
     }
 
     /**

@@ -9,6 +9,7 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.zalmevel.common.component.browser.search.WeaBrowserSearchConditionEntity;
 import com.zalmevel.common.component.browser.service.Browser;
+import com.zalmevel.common.component.browser.util.BrowserUtil;
 import com.zalmevel.common.component.dao.browser.BrowserConditionPageDao;
 import com.zalmevel.common.component.search.WeaSearchCondition;
 import com.zalmevel.common.component.search.item.WeaSearchConditionItem;
@@ -185,22 +186,10 @@ public class ConditionFormDataSupplier {
   }
 
   public void replaceCommonVariables() {
-    if (CollectionUtil.isNotEmpty(variableMap)) {
-      for (Map.Entry<String, Object> e : variableMap.entrySet()) {
-        // String variables are spliced in as escaped JSON string text, even inside longer strings. Other values
-        // replace the quoted placeholder, quotes included, with their JSON. For example,
-        // "\"${ids}\"" with ids [1,2] becomes the array [1,2].
-        if (e.getValue() instanceof String) {
-          String quoted = JSON.toJSONString(e.getValue());
-          this.searchValue = this.searchValue
-            .replace("${" + e.getKey() + "}", quoted.substring(1, quoted.length() - 1));
-        } else {
-          this.searchValue = this.searchValue
-            .replace("\"${" + e.getKey() + "}\"", JSONObject.toJSONString(e.getValue()));
-        }
-      }
-    }
-    JSONObject jsonObject = JSONObject.parseObject(this.searchValue);
+    // String variables are spliced in as escaped JSON string text, even inside longer strings. Other values
+    // replace the quoted placeholder, quotes included, with their JSON. For example,
+    // "\"${ids}\"" with ids [1,2] becomes the array [1,2].
+    JSONObject jsonObject = BrowserUtil.replaceVariables(this.searchValue, variableMap);
     travelObject(jsonObject, (raw, key) -> {
       Object o = raw.get(key);
       // Placeholders with no matching variable are removed from their object rather than sent as
