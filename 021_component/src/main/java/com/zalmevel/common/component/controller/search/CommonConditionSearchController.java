@@ -240,8 +240,6 @@ public class CommonConditionSearchController {
                 logger.error(e.getMessage(), e);
                 logger.error("开放平台发送通知失败", e);
             }
-        }
-        if (flag) {
             return WeaResult.success(Collections.singletonMap("id", id), SystemEnv.getHtmlLabelName(208900L, languageId, tenantKey, "删除常用筛选成功"));
         } else {
             return WeaResult.success(Collections.singletonMap("id", id), SystemEnv.getHtmlLabelName(210292L, languageId, tenantKey, "无删除权限"));
