@@ -219,10 +219,7 @@ public class ExportSimpleLogger {
         } catch (RejectedExecutionException re) {
             logger.error("\u8fc1\u79fb\u4e1a\u52a1\u62a5\u544a - logExportInfoAsync\u7ebf\u7a0b\u6c60\u5df2\u6ee1, ", re);
             // 计数器
-            ExportLogCounter count = counter.get(uniqueKey);
-            if (count != null) {
-                count.getCount().decrementAndGet();
-            }
+            reduceCount(uniqueKey);
         }
     }
 
@@ -326,10 +323,7 @@ public class ExportSimpleLogger {
             }
         } finally {
             // 计数器
-            ExportLogCounter count = counter.get(uniqueKey);
-            if (count != null) {
-                count.getCount().decrementAndGet();
-            }
+            reduceCount(uniqueKey);
         }
     }
 
@@ -339,6 +333,16 @@ public class ExportSimpleLogger {
      */
     private void addCount(String uniqueKey) {
         counter.computeIfAbsent(uniqueKey, k -> new ExportLogCounter(new AtomicInteger(0))).getCount().incrementAndGet();
+    }
+
+    /**
+     * Undoes one addCount. A key whose counter is no longer in the map is left alone.
+     */
+    private void reduceCount(String uniqueKey) {
+        ExportLogCounter count = counter.get(uniqueKey);
+        if (count != null) {
+            count.getCount().decrementAndGet();
+        }
     }
 
     /**
