@@ -265,7 +265,7 @@ public class ScanRequestMappingHandler implements ApplicationRunner, Application
 
     private boolean isTest() {
         // An unset weaver.env property counts as neither develop nor test.
-        return StringUtils.equals(environment.getProperty("weaver.env"), "develop") || StringUtils.equals(environment.getProperty("weaver.env"), "test");
+        return StringUtils.equalsAny(environment.getProperty("weaver.env"), "develop", "test");
     }
 
     /**
