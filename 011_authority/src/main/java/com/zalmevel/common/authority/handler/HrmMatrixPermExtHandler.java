@@ -13,6 +13,7 @@ import com.zalmevel.teams.security.context.UserContext;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -160,14 +161,6 @@ public class HrmMatrixPermExtHandler {
         }
         // Ascending by showorder, for example 3, 1, 2 becomes 1, 2, 3. A null showorder sorts
         // after every set one. List.sort is stable, so equal items keep their relative order.
-        menuList.sort((o1, o2) -> {
-            if (o1.getShoworder() != null && o2.getShoworder() != null) {
-                return o1.getShoworder().compareTo(o2.getShoworder());
-            }
-            if (o1.getShoworder() != null) {
-                return -1;
-            }
-            return o2.getShoworder() != null ? 1 : 0;
-        });
+        menuList.sort(Comparator.comparing(AuthMenu::getShoworder, Comparator.nullsLast(Comparator.naturalOrder())));
     }
 }
