@@ -8,7 +8,6 @@ import com.zalmevel.common.base.entity.base.BaseEntity;
 import com.zalmevel.teams.domain.serializer.NumericBooleanSerializer;
 
 import java.util.List;
-import java.util.Objects;
 
 @JsonInclude(value = JsonInclude.Include.NON_NULL)
 @JsonIgnoreProperties(value = {"deleteType"})
@@ -167,7 +166,7 @@ public class SnapsEntity extends BaseEntity {
     // Two snapshots are equal only when both name and id match; a null argument is never equal.
     @Override
     public boolean equals(Object obj) {
-        if (Objects.isNull(obj) || !(obj instanceof SnapsEntity)) {
+        if (!(obj instanceof SnapsEntity)) {
             return false;
         }
         SnapsEntity snaps = (SnapsEntity) obj;
