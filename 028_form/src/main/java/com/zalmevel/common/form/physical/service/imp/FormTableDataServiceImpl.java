@@ -774,15 +774,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 					// The same flush rule applies: a write happens each time the queue reaches the
 					// batch size.
 					if(delReddResList.size() % CommonUtils.getBatchSize() == 0) {
-						List<Long> fieldIdList = new ArrayList<>();
-						List<Long> formTableId = new ArrayList<>();
-						for (FormTableDataRedundancy redundancy : delReddResList) {
-							FormField field = redundancy.getField();
-							fieldIdList.add(field.getId());
-							formTableId.add(redundancy.getFormTable().getId());
-						}
-						this.formTableDataRedundancyDao.batchDelete(formTableId, fieldIdList, employee);
-						delReddResList.clear();
+						deleteQueuedRedundancy(delReddResList, employee);
 					}
 				}
 			}
@@ -827,14 +819,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 					if(inReddResList.size()%CommonUtils.getBatchSize()==0) {
 						// Pending deletes run first, so they cannot remove the entries inserted here.
 						if(delReddResList.size() > 0) {
-							List<Long> fieldIdList = new ArrayList<>();
-							List<Long> formTableId = new ArrayList<>();
-							for (FormTableDataRedundancy redundancy : delReddResList) {
-								fieldIdList.add(redundancy.getField().getId());
-								formTableId.add(redundancy.getFormTable().getId());
-							}
-							this.formTableDataRedundancyDao.batchDelete(formTableId, fieldIdList, employee);
-							delReddResList.clear();
+							deleteQueuedRedundancy(delReddResList, employee);
 						}
 						this.formTableDataRedundancyDao.insertList(inReddResList);
 						inReddResList.clear();
@@ -847,15 +832,7 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 		if(delReddResList.size() > 0) {
 			// Pending redundancy deletes run before the row updates and before the redundancy
 			// inserts, so freshly queued entries cannot be removed by a later delete.
-			List<Long> fieldIdList = new ArrayList<>();
-			List<Long> formTableId = new ArrayList<>();
-			for (FormTableDataRedundancy redundancy : delReddResList) {
-				FormField field = redundancy.getField();
-				fieldIdList.add(field.getId());
-				formTableId.add(redundancy.getFormTable().getId());
-			}
-			this.formTableDataRedundancyDao.batchDelete(formTableId, fieldIdList, employee);
-			delReddResList.clear();
+			deleteQueuedRedundancy(delReddResList, employee);
 		}
 
 		if(updateList.size() > 0) {
@@ -874,6 +851,20 @@ public class FormTableDataServiceImpl implements FormTableDataService {
 		}
 
 
+	}
+
+	/**
+	 * Deletes the stored redundancy of every queued (row, field) pair and empties the queue.
+	 */
+	private void deleteQueuedRedundancy(List<FormTableDataRedundancy> delReddResList, SimpleEmployee employee) {
+		List<Long> fieldIdList = new ArrayList<>();
+		List<Long> formTableId = new ArrayList<>();
+		for (FormTableDataRedundancy redundancy : delReddResList) {
+			fieldIdList.add(redundancy.getField().getId());
+			formTableId.add(redundancy.getFormTable().getId());
+		}
+		this.formTableDataRedundancyDao.batchDelete(formTableId, fieldIdList, employee);
+		delReddResList.clear();
 	}
 
 
