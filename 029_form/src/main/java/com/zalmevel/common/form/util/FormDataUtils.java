@@ -633,6 +633,9 @@ public class FormDataUtils {
                             rowDatas.forEach(
                                     rowData->{
                                         rowIndex.getAndIncrement();
+                                        // A missing or negative id yields a null rowId, which
+                                        // marks the row as new.
+                                        Long rowId = getRowIdFormString(rowData.get("id"));
                                         // This applies only with needDataIndex false and a new
                                         // row. Each time it runs, the matching
                                         // maxSubFormIndexs entry is raised by one and written
@@ -641,7 +644,7 @@ public class FormDataUtils {
                                         // 5, and the entry becomes "5". Other rows get a null
                                         // dataIndex.
                                         Long newRowDataIndex = null;
-                                        if(!needDataIndex && getRowIdFormString(rowData.get("id")) == null && CollectionUtils.isNotEmpty(maxSubFormIndexs)){
+                                        if(!needDataIndex && rowId == null && CollectionUtils.isNotEmpty(maxSubFormIndexs)){
                                             // 新增行 dataIndex 自增
                                             for (Map<String, String> maxSubFormIndex : maxSubFormIndexs) {
                                                 if (maxSubFormIndex.get("subFormId") != null
@@ -657,9 +660,6 @@ public class FormDataUtils {
                                         // The row's "id" entry is visited too. Its value is not a
                                         // detail or a Map, so none of the branches below take it.
                                         rowData.forEach((fieldId,fieldData)->{
-                                            // A missing or negative id yields a null rowId, which
-                                            // marks the row as new.
-                                            Long rowId = getRowIdFormString(rowData.get("id"));
                                             Long dataIndex = needDataIndex ? rowIndex.get() : finalNewRowDataIndex;
                                             // Copy for the lambdas below, which need an
                                             // effectively final variable.
