@@ -383,7 +383,6 @@ public class FormIndexFieldColumnService extends AbstractWeaBrowserBaseService {
         drivenParam.setEventType(eventType);
         drivenParam.setScenarioType(scenarioType);
         drivenParam.setBusinessValueKeys(businessValueKeys);
-        drivenParam.setComponentKeyList(componentKeys);
         drivenParam.setComponentKeyList(params.containsKey("componentKeyList") ? componentKeyList : componentKeys);
         drivenParam.setNotComponentKeyList(notComponentKeyList);
         drivenParam.setMakeComplexField(makeComplexField);
