@@ -74,7 +74,6 @@ public class StatExportUtils implements Serializable {
             out = new BufferedWriter(new FileWriter(writeName));
             out.write(options);
             out.flush(); // 把缓存区内容压入文件
-            out.close(); // 最后记得关闭文件
         } catch (IOException e) {
             logger.error("error",e);
         } finally {
