@@ -43,9 +43,7 @@ public class FormTableChangeFormatException extends FormTableException {
      * code outside 600 to 604.
      */
     public FormTableChangeFormatException(int code) {
-        super(MESSAGE_MAP.getOrDefault(code, SystemEnv.getHtmlLabelName(199835L, "物理表，保存失败,请联系管理员。")));
-        this.actionMsg = new ActionMessage(100);
-        this.actionMsg.setMessage(MESSAGE_MAP.getOrDefault(code, SystemEnv.getHtmlLabelName(199835L, "物理表，保存失败,请联系管理员。")));
+        this(MESSAGE_MAP.getOrDefault(code, SystemEnv.getHtmlLabelName(199835L, "物理表，保存失败,请联系管理员。")));
     }
 
     public FormTableChangeFormatException(String message) {

@@ -51,10 +51,7 @@ public class FormTableLogException extends FormTableException {
      * two texts match.
      */
     public FormTableLogException(int errorCode) {
-        super(MESSAGE_MAP.getOrDefault(errorCode,
-                SystemEnv.getHtmlLabelName(199835, "物理表，保存失败,请联系管理员。")));
-        this.actionMsg = new ActionMessage(100);
-        this.actionMsg.setMessage(MESSAGE_MAP.getOrDefault(errorCode,
+        this(MESSAGE_MAP.getOrDefault(errorCode,
                 SystemEnv.getHtmlLabelName(199835, "物理表，保存失败,请联系管理员。")));
     }
 
