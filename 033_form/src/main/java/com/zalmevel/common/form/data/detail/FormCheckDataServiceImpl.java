@@ -1190,29 +1190,12 @@ public class FormCheckDataServiceImpl implements FormCheckDataService {
                     if (isRequired) {
                         componentRequired = true;
                         if (formDataDetailContentMaps.get(fieldId + "-" + rowIndex) != null && ((Map) formDataDetailContentMaps.get(fieldId + "-" + rowIndex)).get("value") != null) {
-                            if (dtbCheck) {
-                                //beanId字段校验
-                                Map<String, Object> checkMap = new HashMap<String, Object>();
-                                if ("ComboSelect".equals(componentKey)) {
-                                    checkMap = checkComponentLevel(formDataDetailContentMaps, fieldId + "-" + rowIndex, detail, user);
-                                }
-                                if (checkMap.size() == 0 || checkMap.isEmpty() == true) {
-                                    if (RATY.equals(((Map) formDataDetailContentMaps.get(fieldId + "-" + rowIndex)).get("type")) && "0".equals(((Map) formDataDetailContentMaps.get(fieldId + "-" + rowIndex)).get("value"))) {
-                                        dtbCheck = false;
-                                        rowList.add(rowIndex);
-                                    } else {
-                                        dtbCheck = true;
-                                    }
-                                } else {
-                                    dtbCheck = false;
-                                    rowList.add(rowIndex);
-                                }
-                            } else {
-                                Map<String, Object> cellMap = (Map<String, Object>) formDataDetailContentMaps.get(fieldId + "-" + rowIndex);
-                                boolean levelEmpty = "ComboSelect".equals(componentKey) && !checkComponentLevel(formDataDetailContentMaps, fieldId + "-" + rowIndex, detail, user).isEmpty();
-                                if (levelEmpty || (RATY.equals(cellMap.get("type")) && "0".equals(cellMap.get("value")))) {
-                                    rowList.add(rowIndex);
-                                }
+                            //beanId字段校验
+                            Map<String, Object> cellMap = (Map<String, Object>) formDataDetailContentMaps.get(fieldId + "-" + rowIndex);
+                            boolean levelEmpty = "ComboSelect".equals(componentKey) && !checkComponentLevel(formDataDetailContentMaps, fieldId + "-" + rowIndex, detail, user).isEmpty();
+                            if (levelEmpty || (RATY.equals(cellMap.get("type")) && "0".equals(cellMap.get("value")))) {
+                                dtbCheck = false;
+                                rowList.add(rowIndex);
                             }
                         } else {
                             dtbCheck = false;
