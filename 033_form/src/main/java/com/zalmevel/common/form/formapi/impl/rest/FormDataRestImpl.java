@@ -3279,7 +3279,6 @@ public abstract class FormDataRestImpl implements FormDataRest {
         Long formId = param.getFormId();
         boolean execMonitor = param.getExecMonitor();
         boolean execRelate = param.getExecRelate();
-        Map<Long, SubFormMatchDto> subFormMatchFields = param.getSubFormMatchFields();
 
         //开始创建上下文
         FormDataDto formDataDto = formDataDtos.get(0);
@@ -3296,7 +3295,7 @@ public abstract class FormDataRestImpl implements FormDataRest {
             }
 
             formDataDtos = this.coverSubFormDataKeyToSubFormId(formId, param, employee);
-            subFormMatchFields = param.getSubFormMatchFields();
+            Map<Long, SubFormMatchDto> subFormMatchFields = param.getSubFormMatchFields();
             for (FormDataDto dataDto : formDataDtos) {
                 // Every record must belong to the param's form. A null form id is accepted and set
                 // to the param's form.
