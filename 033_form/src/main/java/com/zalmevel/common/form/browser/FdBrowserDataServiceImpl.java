@@ -1006,7 +1006,6 @@ public class FdBrowserDataServiceImpl implements FdBrowserDataService {
         if (Objects.nonNull(costContext) && Objects.nonNull(costContext.getCostTime())) {
             Map<String, String> costTime = costContext.getCostTime();
             costTime.put(" buildBrowserDataToData 耗时明细 ", stopWatch.prettyPrint().replaceAll("\n", "|"));
-            costContext.setCostTime(costTime);
         }
     }
 
