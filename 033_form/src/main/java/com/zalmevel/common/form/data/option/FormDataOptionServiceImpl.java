@@ -1951,12 +1951,10 @@ public class FormDataOptionServiceImpl implements FormDataOptionService {
             return new ArrayList<>();
         }
         List<String> keys = new ArrayList<>();
-        if (CollectionUtils.isEmpty(options)) {
-            keys.addAll(valueKeys);
-        } else {
+        if (CollectionUtils.isNotEmpty(options)) {
             options.forEach(opId -> keys.add(opId.toString()));
-            keys.addAll(valueKeys);
         }
+        keys.addAll(valueKeys);
         return listPartitionsTwoParams(fieldIds, keys, (fieldIdList, vkList) ->
                 formDataOptionDao.getOptionUsedCountByIdAndValueKey(employee.getTenantKey(), vkList, vkList, fieldIdList));
     }
