@@ -567,25 +567,23 @@ public class FieldPermissionDeatilServiceImpl implements FieldPermissionDetailSe
                 sourceDetailList = sourceDetailList.stream().filter(detail -> targerPermissionIdMap.containsKey(detail.getPermissionId())).collect(Collectors.toList());
                 sourceDetailList.forEach(detail -> {
                     Long permissionId = detail.getPermissionId();
-                    // Only details whose source permission has a target get a new id, owner,
-                    // tenant and target permission id.
-                    if (targerPermissionIdMap.containsKey(permissionId)) {
-                        //数据还原
-                        detail.setId(IdGenerator.generate());
-                        detail.setPermissionId(targerPermissionIdMap.get(permissionId));
-                        detail.setCreator(employee);
-                        detail.setTenantKey(employee.getTenantKey());
-                        //fieldId/valueKey置换
-                        if(MapUtils.isNotEmpty(fieldIdMap)){
-                            //置换fieldId
-                            if(detail.getFieldId() != null && StringUtils.isNotEmpty(fieldIdMap.get(detail.getFieldId().toString()))){
-                                detail.setFieldId(Long.parseLong(fieldIdMap.get(detail.getFieldId().toString())));
-                                detail.setValueKey(null);
-                            }else if(detail.getValueKey() != null && StringUtils.isNotEmpty(fieldIdMap.get(detail.getValueKey()))){
-                                //置换valueKey
-                                detail.setValueKey(fieldIdMap.get(detail.getValueKey()));
-                                detail.setFieldId(null);
-                            }
+                    // Every detail left has a target, and gets a new id, owner, tenant and the
+                    // target permission id.
+                    //数据还原
+                    detail.setId(IdGenerator.generate());
+                    detail.setPermissionId(targerPermissionIdMap.get(permissionId));
+                    detail.setCreator(employee);
+                    detail.setTenantKey(employee.getTenantKey());
+                    //fieldId/valueKey置换
+                    if(MapUtils.isNotEmpty(fieldIdMap)){
+                        //置换fieldId
+                        if(detail.getFieldId() != null && StringUtils.isNotEmpty(fieldIdMap.get(detail.getFieldId().toString()))){
+                            detail.setFieldId(Long.parseLong(fieldIdMap.get(detail.getFieldId().toString())));
+                            detail.setValueKey(null);
+                        }else if(detail.getValueKey() != null && StringUtils.isNotEmpty(fieldIdMap.get(detail.getValueKey()))){
+                            //置换valueKey
+                            detail.setValueKey(fieldIdMap.get(detail.getValueKey()));
+                            detail.setFieldId(null);
                         }
                     }
                 });
