@@ -194,14 +194,14 @@ public class FormCalculateServiceImpl implements FormCalculateService {
                     List<FdSourceDetailDto> startList = getDetailByRowElseList(details, start, rowId, FdSourceDetailDto::getValueKey, FdSourceDetailDto::getRowId);
                     List<FdSourceDetailDto> endList = getDetailByRowElseList(details, end, rowId, FdSourceDetailDto::getValueKey, FdSourceDetailDto::getRowId);
                     if (CollectionUtils.isNotEmpty(startList) && CollectionUtils.isNotEmpty(endList)) {
+                        // The end entry is looked up by field and row only, not paired with a
+                        // start entry, so every start entry is measured against the same end
+                        // value.
+                        FdSourceDetailDto endDto = Optional.ofNullable(getDetailByRowElseNull(details, end, rowId, FdSourceDetailDto::getValueKey, FdSourceDetailDto::getRowId))
+                                .orElse(endList.get(0));
                         BigDecimal value = startList.stream().map(startDto -> {
                             if (StringUtils.isNotEmpty(startDto.getContent())) {
-                                // The end entry is looked up by field and row only, not paired
-                                // with startDto, so every start entry is measured against the same
-                                // end value.
-                                FdSourceDetailDto endDto = Optional.ofNullable(getDetailByRowElseNull(details, end, rowId, FdSourceDetailDto::getValueKey, FdSourceDetailDto::getRowId))
-                                        .orElse(endList.get(0));
-                                if (Objects.nonNull(endDto) && StringUtils.isNoneEmpty(endDto.getContent())) {
+                                if (StringUtils.isNoneEmpty(endDto.getContent())) {
                                     List<FdSourceDetailDto> vacationDetails = getDetailByRowElseList(details, calcColumn.getVacation(), rowId, FdSourceDetailDto::getValueKey, FdSourceDetailDto::getRowId);
                                     // The first entry whose first option carries an id wins. A
                                     // non-numeric option id leaves vacationId null.
