@@ -3650,11 +3650,9 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
                             if (js.containsKey("parent") && js.get("parent") != null && !js.get("parent").toString().trim().isEmpty()) {
                                 // Options start empty here but grow inside the loop. An option
                                 // whose parent has no wrapper yet creates one {selectionId: parent,
-                                // children: [option]}, and later options with that parent go
-                                // through getOptionParent.
-                                if (hasOptionSelection(options, js.get("parent").toString())) {
-                                    getOptionParent(options, js);
-                                } else {
+                                // children: [option]}, and later options with that parent are
+                                // attached by getOptionParent.
+                                if (!getOptionParent(options, js)) {
                                     com.alibaba.fastjson.JSONObject jb = new com.alibaba.fastjson.JSONObject();
                                     jb.put("selectionId", js.get("parent"));
                                     JSONArray jsonArray = new JSONArray();
@@ -4203,9 +4201,10 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
      * Walks the option tree and appends currentOption to the children of every option whose
      * selectionId equals currentOption's parent. Ids are compared as strings, so a numeric 5
      * matches "5". Options without a match are searched recursively through their non-empty
-     * children.
+     * children. Returns whether currentOption was appended anywhere.
      */
-    private void getOptionParent(JSONArray options, com.alibaba.fastjson.JSONObject currentOption) {
+    private boolean getOptionParent(JSONArray options, com.alibaba.fastjson.JSONObject currentOption) {
+        boolean attached = false;
         for (Object opt : options) {
             com.alibaba.fastjson.JSONObject js2 = (com.alibaba.fastjson.JSONObject) opt;
             if (js2.get("selectionId") != null && currentOption.get("parent") != null
@@ -4213,24 +4212,12 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
                 JSONArray jsonArray = js2.getJSONArray("children");
                 jsonArray.add(currentOption);
                 js2.put("children", jsonArray);
+                attached = true;
             } else if (js2.get("children") != null && js2.getJSONArray("children").size() > 0) {
-                getOptionParent(js2.getJSONArray("children"), currentOption);
+                attached |= getOptionParent(js2.getJSONArray("children"), currentOption);
             }
         }
-    }
-
-    private boolean hasOptionSelection(JSONArray options, String parent) {
-        for (Object opt : options) {
-            com.alibaba.fastjson.JSONObject js2 = (com.alibaba.fastjson.JSONObject) opt;
-            if (js2.get("selectionId") != null && js2.get("selectionId").toString().equals(parent)) {
-                return true;
-            }
-            if (js2.get("children") != null && js2.getJSONArray("children").size() > 0
-                    && hasOptionSelection(js2.getJSONArray("children"), parent)) {
-                return true;
-            }
-        }
-        return false;
+        return attached;
     }
 
 
