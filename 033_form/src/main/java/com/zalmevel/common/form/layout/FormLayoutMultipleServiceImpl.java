@@ -366,8 +366,7 @@ public class FormLayoutMultipleServiceImpl extends BaseOpenEntityService<FormLay
             // Each chunked query excludes only its own 1000 filter ids, so rows excluded by
             // another chunk can come back, and other rows come back once per chunk. This pass
             // checks against the full filter list and drops them, keeping one copy of each row.
-            Set<Long> seenIds = new HashSet<>();
-            multipleList.removeIf(multiple -> filterLayoutIds.contains(multiple.getId()) || !seenIds.add(multiple.getId()));
+            removeFilteredAndRepeated(multipleList, filterLayoutIds);
         } else if (CollectionUtils.isNotEmpty(layoutIds)) {
             List<List<Long>> partition = Lists.partition(layoutIds, 1000);
             for (List<Long> longs : partition) {
@@ -401,6 +400,15 @@ public class FormLayoutMultipleServiceImpl extends BaseOpenEntityService<FormLay
         }
         formLayoutMultiplePage.setResult(result);
         formLayoutMultiplePage.setTotalCount(multipleList.size());
+    }
+
+    /**
+     * Drops the rows whose id is in filterLayoutIds and every later row with an id already seen,
+     * so the first copy of each row stays in place.
+     */
+    private static void removeFilteredAndRepeated(List<FormLayoutMultiple> multipleList, List<Long> filterLayoutIds) {
+        Set<Long> seenIds = new HashSet<>();
+        multipleList.removeIf(multiple -> filterLayoutIds.contains(multiple.getId()) || !seenIds.add(multiple.getId()));
     }
 
     @Override
@@ -648,13 +656,11 @@ public class FormLayoutMultipleServiceImpl extends BaseOpenEntityService<FormLay
             for (List<Long> longs : partition) {
                 entity.setFilterLayoutIds(longs);
                 multipleList.addAll(formLayoutMultipleDao.listFormLayoutMultipleByEntity(entity));
-                // This is the same exclusion as the paged variant, run after every chunk against
-                // the full filter list. Rows that one chunk's query let through for another
-                // chunk's ids are removed, and a row that an earlier chunk already returned is
-                // kept once.
-                Set<Long> seenIds = new HashSet<>();
-                multipleList.removeIf(multiple -> filterLayoutIds.contains(multiple.getId()) || !seenIds.add(multiple.getId()));
             }
+            // This is the same exclusion as the paged variant, run once after all chunks against
+            // the full filter list. Rows that one chunk's query let through for another chunk's
+            // ids are removed, and a row that several chunks returned is kept once.
+            removeFilteredAndRepeated(multipleList, filterLayoutIds);
         } else if (CollectionUtils.isNotEmpty(layoutIds)) {
             List<List<Long>> partition = Lists.partition(layoutIds, 1000);
             for (List<Long> longs : partition) {
