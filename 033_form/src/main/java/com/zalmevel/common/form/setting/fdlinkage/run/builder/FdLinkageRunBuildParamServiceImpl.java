@@ -348,10 +348,8 @@ public class FdLinkageRunBuildParamServiceImpl implements FdLinkageRunBuildParam
                     }
                     return "";
                 }));
-                if (iterator.hasNext()) {
-                    // 列拼接 AND 查询
-                    joiner = " AND";
-                }
+                // 列拼接 AND 查询
+                joiner = " AND";
             }
         }
         // 排序表达式，存在则明确添加
