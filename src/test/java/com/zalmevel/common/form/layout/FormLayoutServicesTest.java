@@ -71,6 +71,26 @@ class FormLayoutServicesTest {
         assertEquals(1L, page.getTotalCount());
     }
 
+    @Test
+    void aLongFilterListLeavesEachOtherLayoutOnceInTheList() {
+        Long formId = System.nanoTime();
+        Long hidden = layout(formId, "hidden");
+        Long shown = layout(formId, "shown");
+        // 1000 ids of other layouts, then the one to leave out: the list goes to the query in two parts.
+        List<Long> filter = new ArrayList<>();
+        for (long i = 1; i <= 1000; i++) {
+            filter.add(-i);
+        }
+        filter.add(hidden);
+        FormLayoutMultipleSearchEntity entity = new FormLayoutMultipleSearchEntity();
+        entity.setFormId(formId);
+        entity.setFilterLayoutIds(filter);
+        entity.setConvertEmployee(false);
+        List<FormLayoutMultiple> list = multipleService.listFormLayoutMultipleByEntity(entity, employee());
+
+        assertEquals(Arrays.asList(shown), list.stream().map(FormLayoutMultiple::getId).collect(Collectors.toList()));
+    }
+
     private static PageLayoutEntity sheetWithOneField() {
         String existing = "{\"excel\":{\"nodeId\":\"n1\",\"parent\":\"ROOT\",\"row\":0,\"col\":0}}";
         LayoutComponentEntity comp = new LayoutComponentEntity();
