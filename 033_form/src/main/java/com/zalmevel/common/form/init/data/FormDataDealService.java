@@ -1412,11 +1412,7 @@ public class FormDataDealService {
             // errorDatas collects every row that was processed, successes included, under its
             // type. The summary in start() tells them apart by errorMsg, with null grouped as
             // "success".
-            synchronized (this) {
-                List<FormDataDeal> successDataList = errorDatas.getOrDefault(type, new ArrayList<>());
-                successDataList.addAll(dataDeals);
-                errorDatas.put(type, successDataList);
-            }
+            recordProcessed(type, dataDeals);
 
         } catch (Exception e) {
             if (dataDeals.size() > 1) {
@@ -1539,12 +1535,18 @@ public class FormDataDealService {
                 }
                 formDataDeal.setErrorMsg(message);
             }
-            synchronized (this) {
-                List<FormDataDeal> errorDataList = errorDatas.getOrDefault(type, new ArrayList<>());
-                errorDataList.add(formDataDeal);
-                errorDatas.put(type, errorDataList);
-            }
+            recordProcessed(type, FormUtils.newArrayList(formDataDeal));
         }
+    }
+
+    /**
+     * Adds the rows to errorDatas under type. Batches run on pool threads, so the read, the add
+     * and the put happen under one lock on this service.
+     */
+    private synchronized void recordProcessed(String type, List<FormDataDeal> rows) {
+        List<FormDataDeal> processed = errorDatas.getOrDefault(type, new ArrayList<>());
+        processed.addAll(rows);
+        errorDatas.put(type, processed);
     }
 
 
