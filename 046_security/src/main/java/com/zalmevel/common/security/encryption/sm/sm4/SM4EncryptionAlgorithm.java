@@ -25,7 +25,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.util.UUID;
 
 import org.apache.commons.lang3.StringUtils;
@@ -45,7 +44,6 @@ public class SM4EncryptionAlgorithm  implements EncryptionAlgorithm {
     private static final Logger log = LoggerFactory.getLogger(SymmetricEncryptionAlgorithm.class);
     private SecurityKey symmetricKey ;
     private static final String ENCODE_DEF = "utf-8" ;
-    private static final SecureRandom KEY_RANDOM = new SecureRandom();
     private SecurityKey iv;
 
     private String tenantKey = null ;
@@ -595,7 +593,7 @@ public class SM4EncryptionAlgorithm  implements EncryptionAlgorithm {
      */
     @Override
     public SecurityKey createSymmetricSecurityKey() {
-        return new SecurityKey(randomKey16());
+        return EncryptionAlgorithm.super.createSymmetricSecurityKey();
     }
 
     /**
@@ -605,17 +603,9 @@ public class SM4EncryptionAlgorithm  implements EncryptionAlgorithm {
      */
     @Override
     public SecurityKey createSymmetricIvKey() {
-        return new SecurityKey(randomKey16());
+        return EncryptionAlgorithm.super.createSymmetricSecurityKey();
     }
 
-    private static String randomKey16() {
-        final String chars = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
-        StringBuilder sb = new StringBuilder(16);
-        for (int i = 0; i < 16; i++) {
-            sb.append(chars.charAt(KEY_RANDOM.nextInt(chars.length())));
-        }
-        return sb.toString();
-    }
     private SecurityKey chooseSymmertrickKey(SecurityKey key) {
         if (key == null) {
             if (null == symmetricKeyDef || null == ivDef) {
