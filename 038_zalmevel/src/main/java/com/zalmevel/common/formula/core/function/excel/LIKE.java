@@ -1,5 +1,6 @@
 package com.zalmevel.common.formula.core.function.excel;
 
+import cn.hutool.core.util.ArrayUtil;
 import cn.hutool.core.util.ObjectUtil;
 
 import com.zalmevel.common.formula.core.Eval;
@@ -7,8 +8,6 @@ import com.zalmevel.common.formula.core.bean.FormulaBean;
 import com.zalmevel.common.formula.core.function.ExcelFormula;
 import com.zalmevel.excel.formula.entity.parameter.ExcelFunc;
 
-import java.lang.reflect.Array;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -54,10 +53,7 @@ public class LIKE implements ExcelFormula {
                 List list = (List) param2;
                 return getListString(sb, list);
             } else if (param2.getClass().isArray()) {
-                List<Object> list = new ArrayList<>();
-                for (int j = 0; j < Array.getLength(param2); j++) {
-                    list.add(Array.get(param2, j));
-                }
+                List<Object> list = Arrays.asList(ArrayUtil.wrap(param2));
                 return getListString(sb, list);
             } else {
                 String str = String.valueOf(param2);
