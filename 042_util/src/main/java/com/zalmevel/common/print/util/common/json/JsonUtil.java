@@ -24,6 +24,11 @@ public class JsonUtil implements Serializable {
     private static final ObjectMapper OBJECT_MAPPER = new ObjectMapper();
 
     /**
+     * A separate mapper that leaves out null fields, so OBJECT_MAPPER and toString are unaffected.
+     */
+    private static final ObjectMapper NON_NULL_OBJECT_MAPPER = new ObjectMapper().setSerializationInclusion(JsonInclude.Include.NON_NULL);
+
+    /**
      * <p>
      * 转换对象到指定对象
      * </p>
@@ -79,8 +84,6 @@ public class JsonUtil implements Serializable {
      * @throws JsonProcessingException
      */
     public static String toJsonStringByJackson(final Object value) throws JsonProcessingException {
-        // This uses a copy of the shared static mapper that leaves out null fields, so toString
-        // is unaffected.
-        return OBJECT_MAPPER.copy().setSerializationInclusion(JsonInclude.Include.NON_NULL).writeValueAsString(value);
+        return NON_NULL_OBJECT_MAPPER.writeValueAsString(value);
     }
 }
