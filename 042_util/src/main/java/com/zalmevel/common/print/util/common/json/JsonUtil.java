@@ -52,7 +52,8 @@ public class JsonUtil implements Serializable {
      **/
     public static boolean isJsonObj(final String content) {
         try {
-            // Only the absence of an exception counts; any parse failure gives false.
+            // Any parse failure gives false, and so does text that parses to null, such as null,
+            // an empty or blank string, or the literal null.
             return JSONObject.parseObject(content) != null;
         } catch (final Exception e) {
             return false;
