@@ -58,19 +58,9 @@ public class MD5Check {
 			DigestInputStream din = new DigestInputStream(in, digest);		
 			try {
 			int bfSize = 40000000;
-			int length=in.available();
-			
-			long currentSize = 0;
-			boolean goon = true;
-			while(goon){
-				byte[] buffer=new byte[bfSize];
-				int readSize = din.read(buffer, 0, bfSize);
-				if(readSize < 0){
-					goon = false;
-				}else{
-					currentSize+=readSize;
-				}
-			
+			byte[] buffer=new byte[bfSize];
+			// Reading through din updates the digest; the bytes themselves are not needed.
+			while(din.read(buffer, 0, bfSize) >= 0){
 			}
 			} finally {
 			din.close();
