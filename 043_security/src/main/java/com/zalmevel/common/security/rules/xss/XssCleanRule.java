@@ -4,10 +4,10 @@ import com.zalmevel.common.security.rules.BaseRule;
 import com.zalmevel.common.security.util.StringUtil;
 import com.zalmevel.common.security.util.ThreadLocalManager;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.owasp.validator.html.Policy;
 import org.owasp.validator.html.PolicyException;
@@ -54,7 +54,7 @@ public class XssCleanRule implements BaseRule {
 		try {
 			policy = org.owasp.validator.html.Policy.getInstance(policyStream);
 		} catch (PolicyException e) {
-			closeQuietly(policyStream);
+			IOUtils.closeQuietly(policyStream);
 			// Retry through the AntiSamy library's own class loader in case the resource is only
 			// visible there.
 			policyStream = org.owasp.validator.html.Policy.class.getClassLoader().getResourceAsStream(policyName);
@@ -64,17 +64,7 @@ public class XssCleanRule implements BaseRule {
 				logger.error("策略文件初始化失败！",e1);
 			}
 		} finally {
-			closeQuietly(policyStream);
-		}
-	}
-	
-	private static void closeQuietly(InputStream in) {
-		if (in != null) {
-			try {
-				in.close();
-			} catch (IOException ignored) {
-				// nothing more to do
-			}
+			IOUtils.closeQuietly(policyStream);
 		}
 	}
 	
