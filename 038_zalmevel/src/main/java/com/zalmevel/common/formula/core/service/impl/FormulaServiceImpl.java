@@ -1010,8 +1010,8 @@ public class FormulaServiceImpl implements FormulaService {
 
     @Override
     public Map<Long, Object> getBatchFormulaValue(List<Long> formulaIdList, Eval eval) {
-        // Returns null when both the list and eval are empty, or when either is null.
-        if (formulaIdList == null || eval == null || ObjectUtil.isAllEmpty(formulaIdList, eval)) {
+        // Returns null when either the list or eval is null. An empty list gives an empty map.
+        if (formulaIdList == null || eval == null) {
             return null;
         }
         Map<Long, Object> formulaValueMap = new HashMap<>();
