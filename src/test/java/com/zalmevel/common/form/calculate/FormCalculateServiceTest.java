@@ -22,6 +22,13 @@ class FormCalculateServiceTest {
 
     @Autowired FormCalculateService calculateService;
 
+    static SimpleEmployee user() {
+        SimpleEmployee user = new SimpleEmployee();
+        user.setId(3303L);
+        user.setTenantKey("c033");
+        return user;
+    }
+
     static FdLinkageSourceCalcColumn entry(String type, String value) {
         FdLinkageSourceCalcColumn column = new FdLinkageSourceCalcColumn();
         column.setEntryType(type);
@@ -40,11 +47,8 @@ class FormCalculateServiceTest {
         FormCalculateParam param = new FormCalculateParam();
         param.setCalculateDto(calculation);
         param.setSourceDataDto(FdSourceDataDto.toData(Collections.singletonList(amount)));
-        SimpleEmployee user = new SimpleEmployee();
-        user.setId(3303L);
-        user.setTenantKey("c033");
 
-        assertEquals("-3", calculateService.runCalc(param, user));
+        assertEquals("-3", calculateService.runCalc(param, user()));
     }
 
     @Test
@@ -54,10 +58,7 @@ class FormCalculateServiceTest {
         calculation.setCalcColumnList(Arrays.asList(entry("number", "2"), entry("operator", "+")));
         FormCalculateParam param = new FormCalculateParam();
         param.setCalculateDto(calculation);
-        SimpleEmployee user = new SimpleEmployee();
-        user.setId(3303L);
-        user.setTenantKey("c033");
 
-        assertEquals("", calculateService.runCalc(param, user));
+        assertEquals("", calculateService.runCalc(param, user()));
     }
 }
