@@ -55,6 +55,14 @@ class LayoutTemplateAdvancedServiceTest {
         return service.listTemplateAdvancedByPage(search(name), new Page<>(1, 10), LayoutTemplateEasyServiceTest.employee()).getResult();
     }
 
+    /** Saves an empty template of the name and gives its id. */
+    Long saved(String name) {
+        TemplateAdvancedDto dto = search(name);
+        dto.setLayoutJson("{\"pageLayouts\":[]}");
+        service.saveTemplateAdvanced(dto, LayoutTemplateEasyServiceTest.employee());
+        return page(name).get(0).getId();
+    }
+
     @Test
     void savesExportsAndImportsATemplate() throws Exception {
         String name = "adv-" + System.nanoTime();
@@ -89,14 +97,8 @@ class LayoutTemplateAdvancedServiceTest {
     @Test
     void exportsTheFoundTemplatesWhenAnotherIdIsUnknown() throws Exception {
         String name = "exp-" + System.nanoTime();
-        TemplateAdvancedDto dto = search(name);
-        dto.setLayoutJson("{\"pageLayouts\":[]}");
-        service.saveTemplateAdvanced(dto, LayoutTemplateEasyServiceTest.employee());
-        Long id = page(name).get(0).getId();
-        TemplateAdvancedDto gone = search(name + "-gone");
-        gone.setLayoutJson("{\"pageLayouts\":[]}");
-        service.saveTemplateAdvanced(gone, LayoutTemplateEasyServiceTest.employee());
-        Long goneId = page(name + "-gone").get(0).getId();
+        Long id = saved(name);
+        Long goneId = saved(name + "-gone");
         service.deleteTemplateAdvanced(goneId, FORM, LayoutTemplateEasyServiceTest.employee());
 
         TemplateExpDto export = importExp.exportLayoutTemplate(List.of(id, goneId), FORM, LayoutTemplateEasyServiceTest.employee());
