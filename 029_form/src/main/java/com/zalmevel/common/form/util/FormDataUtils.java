@@ -660,7 +660,7 @@ public class FormDataUtils {
                                         // The row's "id" entry is visited too. Its value is not a
                                         // detail or a Map, so none of the branches below take it.
                                         rowData.forEach((fieldId,fieldData)->{
-                                            Long dataIndex = needDataIndex ? rowIndex.get() : finalNewRowDataIndex;
+                                            Long dataIndex = needDataIndex ? Long.valueOf(rowIndex.get()) : finalNewRowDataIndex;
                                             // Copy for the lambdas below, which need an
                                             // effectively final variable.
                                             Long finalDataIndex = dataIndex;
