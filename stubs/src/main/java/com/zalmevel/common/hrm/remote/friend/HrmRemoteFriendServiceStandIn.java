@@ -12,7 +12,7 @@ import com.zalmevel.common.base.entity.result.WeaResult;
 import org.springframework.stereotype.Service;
 
 @Service
-public class HrmRemoteFriendServiceCycleStandIn implements HrmRemoteFriendService {
+public class HrmRemoteFriendServiceStandIn implements HrmRemoteFriendService {
 
     @Override
     public HrmRfAppDetachSupplyResult getAppDetachSupply(String tenantKey, Long employeeId, HrmRfAppDetachSupplyParam param) {

@@ -18,7 +18,7 @@ import com.zalmevel.common.base.entity.result.WeaResult;
 import org.springframework.stereotype.Service;
 
 @Service
-public class HrmRemoteHrmFieldServiceCycleStandIn implements HrmRemoteHrmFieldService {
+public class HrmRemoteHrmFieldServiceStandIn implements HrmRemoteHrmFieldService {
 
     @Override
     public List<HrmUserField> getListByTenantAndGroup(String tenantKey, String scope) {

@@ -11,11 +11,11 @@ import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Component;
 
 @Component
-public class RemoteLoginUserServiceCycleStandIn implements RemoteLoginUserService {
+public class RemoteLoginUserServiceStandIn implements RemoteLoginUserService {
 
     private final HrmCommonEmployeeService employeeService;
 
-    public RemoteLoginUserServiceCycleStandIn(@Lazy HrmCommonEmployeeService employeeService) {
+    public RemoteLoginUserServiceStandIn(@Lazy HrmCommonEmployeeService employeeService) {
         this.employeeService = employeeService;
     }
 

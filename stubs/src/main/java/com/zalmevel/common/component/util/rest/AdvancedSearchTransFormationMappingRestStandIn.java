@@ -8,7 +8,7 @@ import java.util.List;
 import org.springframework.stereotype.Component;
 
 @Component
-public class AdvancedSearchTransFormationMappingRestCycleStandIn implements AdvancedSearchTransFormationMappingRest {
+public class AdvancedSearchTransFormationMappingRestStandIn implements AdvancedSearchTransFormationMappingRest {
 
     @Override
     public List<AdvancedSearchTransFormationMapping> getAdvancedSearchTransFormationMapping() {

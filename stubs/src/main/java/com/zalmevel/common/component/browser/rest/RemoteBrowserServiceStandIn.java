@@ -13,7 +13,7 @@ import java.util.Map;
 import org.springframework.stereotype.Component;
 
 @Component
-public class RemoteBrowserServiceCycleStandIn implements RemoteBrowserService {
+public class RemoteBrowserServiceStandIn implements RemoteBrowserService {
 
     @Override
     public Map<String, List<BrowserEntity>> queryBrowserByParam(List<BrowserParam> param) {

@@ -15,7 +15,7 @@ import java.util.Map;
 import org.springframework.stereotype.Service;
 
 @Service("hrm_HrmRemoteExternalService")
-public class HrmRemoteExternalServiceCycleStandIn implements HrmRemoteExternalService {
+public class HrmRemoteExternalServiceStandIn implements HrmRemoteExternalService {
 
     @Override
     public WeaResult<Boolean> hasLookAtInsideCard(Long employeeId, Long currentUserId, String tenantKey) {

@@ -8,7 +8,7 @@ import com.zalmevel.common.base.entity.result.WeaResult;
 import org.springframework.stereotype.Service;
 
 @Service
-public class HrmRemotePositionServiceCycleStandIn implements HrmRemotePositionService {
+public class HrmRemotePositionServiceStandIn implements HrmRemotePositionService {
 
     @Override
     public void initPostion(String tenantKey) {

@@ -10,7 +10,7 @@ import com.zalmevel.common.base.entity.result.WeaResult;
 import org.springframework.stereotype.Service;
 
 @Service
-public class HrmRemotingConfigSetServiceCycleStandIn implements HrmRemotingConfigSetService {
+public class HrmRemotingConfigSetServiceStandIn implements HrmRemotingConfigSetService {
 
     @Override
     public HrmConfigSet selectData(String tenantKey , HrmConfigType configType) {

@@ -12,7 +12,7 @@ import com.zalmevel.common.base.entity.result.WeaResult;
 import org.springframework.stereotype.Service;
 
 @Service
-public class HrmRemoteUserRelationServiceCycleStandIn implements HrmRemoteUserRelationService {
+public class HrmRemoteUserRelationServiceStandIn implements HrmRemoteUserRelationService {
 
     @Override
     public void addFans(Long follow, Long fan, String tenantKey) {

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import org.springframework.stereotype.Component;
 
 @Component
-public class IRemoteCustomBrowserServiceCycleStandIn implements IRemoteCustomBrowserService {
+public class IRemoteCustomBrowserServiceStandIn implements IRemoteCustomBrowserService {
 
     private final Map<String, CustomBrowserBean> browsers = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());

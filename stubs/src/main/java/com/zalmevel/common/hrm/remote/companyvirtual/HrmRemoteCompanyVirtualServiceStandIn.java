@@ -11,7 +11,7 @@ import com.zalmevel.common.base.entity.result.WeaResult;
 import org.springframework.stereotype.Service;
 
 @Service
-public class HrmRemoteCompanyVirtualServiceCycleStandIn implements HrmRemoteCompanyVirtualService {
+public class HrmRemoteCompanyVirtualServiceStandIn implements HrmRemoteCompanyVirtualService {
 
     @Override
     public List<HrmCompanyVirtual> listHasRightByCache(String tenantKey) {

@@ -18,6 +18,6 @@ import com.zalmevel.common.base.entity.result.WeaResult;
 import org.springframework.stereotype.Service;
 
 @Service
-public class HrmRemoteHrCommonServiceCycleStandIn implements HrmRemoteHrCommonService {
+public class HrmRemoteHrCommonServiceStandIn implements HrmRemoteHrCommonService {
 
 }

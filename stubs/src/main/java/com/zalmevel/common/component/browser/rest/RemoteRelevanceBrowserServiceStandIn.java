@@ -5,5 +5,5 @@ package com.zalmevel.common.component.browser.rest;
 import org.springframework.stereotype.Component;
 
 @Component
-public class RemoteRelevanceBrowserServiceCycleStandIn implements RemoteRelevanceBrowserService {
+public class RemoteRelevanceBrowserServiceStandIn implements RemoteRelevanceBrowserService {
 }

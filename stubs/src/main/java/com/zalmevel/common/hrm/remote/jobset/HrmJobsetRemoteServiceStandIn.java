@@ -20,7 +20,7 @@ import com.zalmevel.common.base.entity.result.WeaResult;
 import org.springframework.stereotype.Service;
 
 @Service
-public class HrmJobsetRemoteServiceCycleStandIn implements HrmJobsetRemoteService {
+public class HrmJobsetRemoteServiceStandIn implements HrmJobsetRemoteService {
 
     @Override
     public List<HrmCommonJobsetDto> getJobsetNameByPoitionIds(String tenantKey, List<Long> ids) {

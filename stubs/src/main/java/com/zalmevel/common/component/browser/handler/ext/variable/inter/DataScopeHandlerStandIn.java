@@ -12,7 +12,7 @@ import java.util.Map;
 import org.springframework.stereotype.Component;
 
 @Component
-public class DataScopeHandlerCycleStandIn implements DataScopeHandler {
+public class DataScopeHandlerStandIn implements DataScopeHandler {
 
     @Override
     public List<String> determineBrowserType() {

@@ -33,7 +33,7 @@ import java.util.HashSet;
 import org.springframework.stereotype.Service;
 
 @Service
-public class HrmRemotingServiceCycleStandIn implements HrmRemotingService {
+public class HrmRemotingServiceStandIn implements HrmRemotingService {
 
     @Override
     public List<Map<String, Object>> loadSecondDevConfg(String confKey, String code) {

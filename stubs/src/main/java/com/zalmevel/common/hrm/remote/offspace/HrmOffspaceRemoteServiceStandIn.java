@@ -14,7 +14,7 @@ import java.util.HashSet;
 import org.springframework.stereotype.Service;
 
 @Service
-public class HrmOffspaceRemoteServiceCycleStandIn implements HrmOffspaceRemoteService {
+public class HrmOffspaceRemoteServiceStandIn implements HrmOffspaceRemoteService {
 
     @Override
     public Page<HrmOffspaceResDto> getOffspacePage(HrmOffspaceParam param) {

@@ -12,7 +12,7 @@ import com.zalmevel.common.base.entity.result.WeaResult;
 import org.springframework.stereotype.Service;
 
 @Service
-public class RemoteHrCommonFormServiceCycleStandIn implements RemoteHrCommonFormService {
+public class RemoteHrCommonFormServiceStandIn implements RemoteHrCommonFormService {
 
     @Override
     public List<EditableComponent> listImportComponentByFormId(FormDataImportEntity entity, SimpleEmployee operator) {

@@ -13,9 +13,9 @@ import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
 @Component
-public class BrowserDataScopeHandlerCycleStandIn implements BrowserDataScopeHandler {
+public class BrowserDataScopeHandlerStandIn implements BrowserDataScopeHandler {
 
-    private static final Logger log = LoggerFactory.getLogger(BrowserDataScopeHandlerCycleStandIn.class);
+    private static final Logger log = LoggerFactory.getLogger(BrowserDataScopeHandlerStandIn.class);
 
     @Override
     public Map<String, Object> handle(BrowserDataScopeParam param) {

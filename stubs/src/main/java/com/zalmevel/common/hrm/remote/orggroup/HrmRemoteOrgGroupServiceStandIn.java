@@ -13,7 +13,7 @@ import com.zalmevel.common.base.entity.result.WeaResult;
 import org.springframework.stereotype.Service;
 
 @Service
-public class HrmRemoteOrgGroupServiceCycleStandIn implements HrmRemoteOrgGroupService {
+public class HrmRemoteOrgGroupServiceStandIn implements HrmRemoteOrgGroupService {
 
     @Override
     public Page<OrgGroupInfo> queryOrgGroupByIsPrivate(HrmQueryParam queryParam, String tenantKey, Long employeeId, Page<OrgGroupInfo> page, boolean isMobile) {

@@ -10,7 +10,7 @@ import java.util.Map;
 import org.springframework.stereotype.Component;
 
 @Component
-public class WeaverComponentRpcServiceCycleStandIn implements WeaverComponentRpcService {
+public class WeaverComponentRpcServiceStandIn implements WeaverComponentRpcService {
 
     @Override
     public JSONArray fetchTags(List<Long> tagIdList, String tenantKey, Long employeeId, int type) {

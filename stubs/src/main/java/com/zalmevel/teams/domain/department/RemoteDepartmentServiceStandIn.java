@@ -19,7 +19,7 @@ import java.util.HashSet;
 import org.springframework.stereotype.Service;
 
 @Service
-public class RemoteDepartmentServiceCycleStandIn implements RemoteDepartmentService {
+public class RemoteDepartmentServiceStandIn implements RemoteDepartmentService {
 
     @Override
     public Map<Long, String> getDepartmentNamesByIds(List<Long> ids) {

@@ -36,7 +36,7 @@ import com.zalmevel.common.base.entity.result.WeaResult;
 import org.springframework.stereotype.Service;
 
 @Service
-public class HrmMatrixRemoteServiceCycleStandIn implements HrmMatrixRemoteService {
+public class HrmMatrixRemoteServiceStandIn implements HrmMatrixRemoteService {
 
     @Override
     public Page<HrmMatrixPageResult> getMatrixPageBy(String tenantKey, HrmMatrixPageParam pageParam) {

@@ -31,7 +31,7 @@ import java.util.HashSet;
 import org.springframework.stereotype.Service;
 
 @Service
-public class HrmRemoteEmployeeServiceCycleStandIn implements HrmRemoteEmployeeService {
+public class HrmRemoteEmployeeServiceStandIn implements HrmRemoteEmployeeService {
 
     @Override
     public WeaResult updateImCidByTenant(String tenantKey, Long imCid) {

@@ -8,7 +8,7 @@ import java.util.Map;
 import org.springframework.stereotype.Component;
 
 @Component
-public class RemoteHrmDataScopeServiceCycleStandIn implements RemoteHrmDataScopeService {
+public class RemoteHrmDataScopeServiceStandIn implements RemoteHrmDataScopeService {
 
     @Override
     public Map<String, Object> getBrowserScopeConfig(String businessId, String controlId, String tenantKey) {
