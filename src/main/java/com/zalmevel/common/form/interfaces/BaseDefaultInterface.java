@@ -102,7 +102,7 @@ public interface BaseDefaultInterface {
                 // are added to it with addAll. The handler must therefore return a mutable list. A
                 // null result is replaced by the next batch's result.
                 if(handler==null){
-                    handler = (T) handlerObject.handler((K) js1);
+                    handler = handlerObject.handler((K) js1);
                 }else {
                     handler.addAll((Collection) handlerObject.handler((K) js1));
                 }
@@ -112,7 +112,7 @@ public interface BaseDefaultInterface {
             // params, unsplit and with duplicates. An exception from this call propagates to the
             // caller.
             baseDefaultInterfaceLog.error(" listPartitions 异常{} ", e.getMessage(), e);
-            handler = (T) handlerObject.handler(params);
+            handler = handlerObject.handler(params);
         }
         return handler;
     }
@@ -126,21 +126,21 @@ public interface BaseDefaultInterface {
         T handler = null;
         try{
             if (CollectionUtils.isEmpty(params)) {
-                return (T)handlerObject.handler((K) new ArrayList());
+                return handlerObject.handler((K) new ArrayList());
             }
             List<J> kList = new ArrayList<>(new LinkedHashSet(params));
             List<List<J>> partition = Lists.partition(kList, BATCH_SIZE);
             for (List<J> js : partition) {
                 ArrayList<J> js1 = Lists.newArrayList(js);
                 if(handler==null){
-                    handler = (T) handlerObject.handler((K) js1);
+                    handler = handlerObject.handler((K) js1);
                 }else {
                     handler.addAll((Collection) handlerObject.handler((K) js1));
                 }
             }
         }catch (Exception e){
             baseDefaultInterfaceLog.error(" listPartitionsEmptyExec 异常{} ", e.getMessage(), e);
-            handler = (T) handlerObject.handler(params);
+            handler = handlerObject.handler(params);
         }
         return handler;
     }
@@ -192,14 +192,14 @@ public interface BaseDefaultInterface {
                     for (List<D> es : ePartition) {
                         ArrayList<D> es1 = Lists.newArrayList(es);
                         if(handlers==null){
-                            handlers = (T) handlerObject.handler((K) js1, (E) es1);
+                            handlers = handlerObject.handler((K) js1, (E) es1);
                         }else {
                             handlers.addAll((Collection) handlerObject.handler((K) js1, (E) es1));
                         }
                     }
                 }else{
                     if(handlers==null){
-                        handlers = (T) handlerObject.handler((K) js1, customerParams);
+                        handlers = handlerObject.handler((K) js1, customerParams);
                     }else {
                         handlers.addAll((Collection) handlerObject.handler((K) js1, customerParams));
                     }
@@ -207,7 +207,7 @@ public interface BaseDefaultInterface {
             }
         }catch (Exception ee){
             baseDefaultInterfaceLog.error(" listPartitionsTwoParams 异常{} ", ee.getMessage(), ee);
-            handlers = (T) handlerObject.handler(params, customerParams);
+            handlers = handlerObject.handler(params, customerParams);
         }
         return handlers;
     }
@@ -221,7 +221,7 @@ public interface BaseDefaultInterface {
         T handlers = null;
         try{
             if (CollectionUtils.isEmpty(params) && CollectionUtils.isEmpty(customerParams)) {
-                return (T)handlerObject.handler((K) new ArrayList(), (E) new ArrayList());
+                return handlerObject.handler((K) new ArrayList(), (E) new ArrayList());
             }
             if(!CollectionUtils.isEmpty(params) && !CollectionUtils.isEmpty(customerParams)){
                 List<J> kList = new ArrayList<>(new LinkedHashSet(params));
@@ -236,14 +236,14 @@ public interface BaseDefaultInterface {
                         for (List<D> es : ePartition) {
                             ArrayList<D> es1 = Lists.newArrayList(es);
                             if(handlers==null){
-                                handlers = (T) handlerObject.handler((K) js1, (E) es1);
+                                handlers = handlerObject.handler((K) js1, (E) es1);
                             }else {
                                 handlers.addAll((Collection) handlerObject.handler((K) js1, (E) es1));
                             }
                         }
                     }else{
                         if(handlers==null){
-                            handlers = (T) handlerObject.handler((K) js1, customerParams);
+                            handlers = handlerObject.handler((K) js1, customerParams);
                         }else {
                             handlers.addAll((Collection) handlerObject.handler((K) js1, customerParams));
                         }
@@ -256,7 +256,7 @@ public interface BaseDefaultInterface {
                     for (List<J> js : kPartition) {
                         ArrayList<J> js1 = Lists.newArrayList(js);
                         if(handlers==null){
-                            handlers = (T) handlerObject.handler((K) js1, customerParams);
+                            handlers = handlerObject.handler((K) js1, customerParams);
                         }else {
                             handlers.addAll((Collection) handlerObject.handler((K) js1, customerParams));
                         }
@@ -268,7 +268,7 @@ public interface BaseDefaultInterface {
                         ArrayList<D> js1 = Lists.newArrayList(js);
                         if(handlers==null){
                             // params is null or empty here and is passed as given.
-                            handlers = (T) handlerObject.handler(params, (E) js1);
+                            handlers = handlerObject.handler(params, (E) js1);
                         }else {
                             handlers.addAll((Collection) handlerObject.handler(params, (E) js1));
                         }
@@ -277,7 +277,7 @@ public interface BaseDefaultInterface {
             }
         }catch (Exception ee){
             baseDefaultInterfaceLog.error(" listPartitionsTwoParamsEmptyExec 异常{} ", ee.getMessage(), ee);
-            handlers = (T) handlerObject.handler(params, customerParams);
+            handlers = handlerObject.handler(params, customerParams);
         }
         return handlers;
     }
@@ -347,7 +347,7 @@ public interface BaseDefaultInterface {
 
             // A null or empty list means one handler call with obj as given.
             if (CollectionUtils.isEmpty(fieldIds)) {
-                return (T)handlerObject.handler(obj);
+                return handlerObject.handler(obj);
             }
             List<J> kList = new ArrayList<>(new LinkedHashSet(fieldIds));
             List<List<J>> partition = Lists.partition(kList, BATCH_SIZE);
@@ -364,14 +364,14 @@ public interface BaseDefaultInterface {
                     }
                 }
                 if(handler==null){
-                    handler = (T) handlerObject.handler(obj);
+                    handler = handlerObject.handler(obj);
                 }else {
                     handler.addAll((Collection) handlerObject.handler(obj));
                 }
             }
         }catch (Exception e){
             baseDefaultInterfaceLog.error(" listPartitionsEmptyExecByObj error {} ",e.getMessage(),e);
-            handler = (T) handlerObject.handler(obj);
+            handler = handlerObject.handler(obj);
             return handler;
         }
         return handler;
@@ -416,7 +416,7 @@ public interface BaseDefaultInterface {
             }
 
             if (CollectionUtils.isEmpty(fieldIds)&&CollectionUtils.isEmpty(field2Ids)) {
-                return (T)handlerObject.handler(obj);
+                return handlerObject.handler(obj);
             }
             // With both lists non-empty, obj gets each pair of chunks. Example: 1500 and 2500
             // values give 2 × 3 = 6 calls.
@@ -440,7 +440,7 @@ public interface BaseDefaultInterface {
                             field2.set(obj, js3);
                         }
                         if(handler==null){
-                            handler = (T) handlerObject.handler(obj);
+                            handler = handlerObject.handler(obj);
                         }else {
                             handler.addAll((Collection) handlerObject.handler(obj));
                         }
@@ -463,7 +463,7 @@ public interface BaseDefaultInterface {
                             }
                         }
                         if(handler==null){
-                            handler = (T) handlerObject.handler(obj);
+                            handler = handlerObject.handler(obj);
                         }else {
                             handler.addAll((Collection) handlerObject.handler(obj));
                         }
@@ -479,7 +479,7 @@ public interface BaseDefaultInterface {
                             field2.set(obj, js1);
                         }
                         if(handler==null){
-                            handler = (T) handlerObject.handler(obj);
+                            handler = handlerObject.handler(obj);
                         }else {
                             handler.addAll((Collection) handlerObject.handler(obj));
                         }
@@ -488,7 +488,7 @@ public interface BaseDefaultInterface {
             }
         }catch (Exception e){
             baseDefaultInterfaceLog.error(" listPartitionsTwoParamsEmptyExecByObj error {} ",e.getMessage(),e);
-            handler = (T) handlerObject.handler(obj);
+            handler = handlerObject.handler(obj);
             return handler;
         }
         return handler;
