@@ -1432,7 +1432,7 @@ public class ComponentConfig {
                     String key = (String) keyIter.next();
                     Object value = jsonObject.get(key);
                     // JSON keys with no matching setter are skipped silently.
-                    if ((Method) methodMap.get(key.toUpperCase()) != null) {
+                    if (methodMap.get(key.toUpperCase()) != null) {
                         Method method = methodMap.get(key.toUpperCase());
                         // Only the first parameter type is used to pick the conversion.
                         Class<?> mpc = method.getParameterTypes()[0];
