@@ -1375,8 +1375,7 @@ public class ComponentConfig {
      * back as a String; both make this cast throw ClassCastException.
      */
     public static Component jsonToComponent(String json) throws Exception {
-        Object object = complexJsonToComponent(json);
-        return (Component) object;
+        return (Component) complexJsonToComponent(json);
 
     }
 
