@@ -160,7 +160,7 @@ public class TableLayout extends Layout {
 							}
 							
 							//填入表格里
-							Element tr = (Element)table.children().eq(rowIndex).get(0);
+							Element tr = table.children().eq(rowIndex).get(0);
 							tr.appendChild(td);
 						}
 						
@@ -175,7 +175,7 @@ public class TableLayout extends Layout {
 			}
 		}
 		
-		((Element)el.select(".j_tablelayout").get(0)).appendChild(table);
+		el.select(".j_tablelayout").get(0).appendChild(table);
 		parentEl.append(el.toString());
 		
 	}
