@@ -1309,7 +1309,7 @@ public class FormLayoutUtil {
                         // true, and only from the first page layout. In every other case an empty
                         // list is returned.
                         if (FreeFormUtil.checkValueIsNotEmpty(layoutFrameConfig, "layoutFrame") && BooleanUtils.toBoolean(layoutFrameConfig.getString("layoutFrame"))) {
-                            PageLayoutEntity pageLayoutEntity = (PageLayoutEntity) layout.getPageLayouts().get(0);
+                            PageLayoutEntity pageLayoutEntity = layout.getPageLayouts().get(0);
                             List<LayoutComponentEntity> comps = pageLayoutEntity.getComps();
                             // Result order is frame, header, left, content, the existing
                             // components, right, footer.
