@@ -323,7 +323,7 @@ public class FormDataOptionExtRelServiceImpl extends BaseOpenEntityService<FormD
             // When the form data carries no form, the form id is taken from the first field loaded
             // by id.
             if (!fieldIds.isEmpty() && formId == null){
-                List<FormField> formFields = listPartitions(new ArrayList<>(fieldIds), ids -> formFieldDao.getByIds((ArrayList<Long>)ids, employee));
+                List<FormField> formFields = listPartitions(new ArrayList<>(fieldIds), ids -> formFieldDao.getByIds(ids, employee));
                 if (CollectionUtils.isNotEmpty(formFields)){
                     formId =  formFields.get(0).getForm().getId();
                 }
