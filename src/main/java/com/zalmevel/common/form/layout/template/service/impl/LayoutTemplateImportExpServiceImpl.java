@@ -148,8 +148,7 @@ public class LayoutTemplateImportExpServiceImpl implements LayoutTemplateImportE
                 zipEntry = new ZipEntry(prefix + entity.getId() + ".wef");
                 entity.setCreateTime(null);
                 entity.setUpdateTime(null);
-                Gson gson = TEMPLATE_GSON;
-                String layoutJson = gson.toJson(entity);
+                String layoutJson = TEMPLATE_GSON.toJson(entity);
                 ByteArrayInputStream byteArrayInputStream =
                     new ByteArrayInputStream(layoutJson.getBytes("UTF-8"));
                 zipOutputStream = writeToZipOutputStream(byteArrayInputStream, zipEntry, zipOutputStream);
@@ -234,8 +233,7 @@ public class LayoutTemplateImportExpServiceImpl implements LayoutTemplateImportE
                     TemplateAdvancedDto dto = new TemplateAdvancedDto();
                     String templateName = "";
                     if (!"".equals(layoutJson)) {
-                        Gson gson = TEMPLATE_GSON;
-                        TemplateAdvancedEntity entity = gson.fromJson(layoutJson, TemplateAdvancedEntity.class);
+                        TemplateAdvancedEntity entity = TEMPLATE_GSON.fromJson(layoutJson, TemplateAdvancedEntity.class);
                         if (null != entity) {
                             templateName = entity.getTemplateName();
                             dto.setId(entity.getId());
