@@ -1082,20 +1082,20 @@ public class FormDataUtils {
             }
 
             StringBuilder chineseStr = new StringBuilder();
-            for (int i1 = 0; i1 < numParts; ++i1) {
-                partChinese = partConvert(parts[i1]);
+            for (int partIndex = 0; partIndex < numParts; ++partIndex) {
+                partChinese = partConvert(parts[partIndex]);
                 // Even group indexes are the units and 亿 groups, and odd ones are the 万 groups.
                 // beforeWanIsZero records whether the group just below a 万 group was empty.
-                if (i1 % 2 == 0) {
+                if (partIndex % 2 == 0) {
                     beforeWanIsZero = partChinese.isEmpty();
                 }
 
-                if (i1 != 0) {
-                    if (i1 % 2 == 0) {
+                if (partIndex != 0) {
+                    if (partIndex % 2 == 0) {
                         // partConvert drops the leading zeros of a group that is below 1000 but
                         // above zero, so one 零 is put back before the unit word. Example: 100005
                         // gives "壹拾万零伍元整".
-                        if (parts[i1 - 1] < 1000 && parts[i1 - 1] > 0) {
+                        if (parts[partIndex - 1] < 1000 && parts[partIndex - 1] > 0) {
                             chineseStr.insert(0, "零");
                         }
 
@@ -1103,7 +1103,7 @@ public class FormDataUtils {
                     } else if (partChinese.isEmpty() && !beforeWanIsZero) {
                         chineseStr.insert(0, "零");
                     } else if (StringUtils.isNotEmpty(partChinese)) {
-                        if (parts[i1 - 1] < 1000 && parts[i1 - 1] > 0) {
+                        if (parts[partIndex - 1] < 1000 && parts[partIndex - 1] > 0) {
                             chineseStr.insert(0, "零");
                         }
 
