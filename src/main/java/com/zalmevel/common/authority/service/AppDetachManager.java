@@ -1175,7 +1175,7 @@ public class AppDetachManager {
      * @return true:不考虑附加规则
      */
     private boolean browserDetachVisableOrgs() {
-        return EmployeeBrowserThreadVar.detachVisableOrgs.get() != null && (Boolean) EmployeeBrowserThreadVar.detachVisableOrgs.get();
+        return EmployeeBrowserThreadVar.detachVisableOrgs.get() != null && EmployeeBrowserThreadVar.detachVisableOrgs.get();
     }
 
     /**
