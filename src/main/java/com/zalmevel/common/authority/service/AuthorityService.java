@@ -830,7 +830,7 @@ public class AuthorityService {
         if (StringUtils.isNotEmpty(cache)) {
             return "1".equals(cache);
         }
-        HrmEmployeeComInfo employeeComInfo = (HrmEmployeeComInfo)comInfoCache.getCacheById(HrmEmployeeComInfo.class, currentEmployeeId);
+        HrmEmployeeComInfo employeeComInfo = comInfoCache.getCacheById(HrmEmployeeComInfo.class, currentEmployeeId);
         // An employee not found in the com-info cache is denied, and that denial is not cached.
         if(employeeComInfo==null){
             return false;
