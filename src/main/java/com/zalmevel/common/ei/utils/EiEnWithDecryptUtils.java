@@ -87,7 +87,7 @@ public class EiEnWithDecryptUtils {
 		if (StringUtils.isBlank(target) || !JSONUtil.isJson(target)) {
 			return target;
 		}
-		Map parse = (Map) com.zalmevel.ebuilder.common.util.JSONUtil.parse(target, Map.class);
+		Map parse = com.zalmevel.ebuilder.common.util.JSONUtil.parse(target, Map.class);
 		if (MapUtils.isEmpty(parse)) {
 			return target;
 		}
@@ -108,7 +108,7 @@ public class EiEnWithDecryptUtils {
 		if (StringUtils.isBlank(target) || !JSONUtil.isJson(target)) {
 			return target;
 		}
-		Map parse = (Map) com.zalmevel.ebuilder.common.util.JSONUtil.parse(target, Map.class);
+		Map parse = com.zalmevel.ebuilder.common.util.JSONUtil.parse(target, Map.class);
 		if (MapUtils.isEmpty(parse)) {
 			return target;
 		}
