@@ -28,9 +28,9 @@ public class LoggerMessageListener {
      */
     @AsyncListener(queues = "${weaver.elog.module:demo}LocalQueue")
     public <T> AsyncListenerResultBean receiveold(AsyncBean<LoggerContext> asyncBean) {
-        // The raw cast drops the generic check. T is never bound by the caller, so the message's
+        // The raw message type drops the generic check. T is never bound by the caller, so the message's
         // payload type is not verified here.
-        LoggerContext<T> messageBean = (LoggerContext) asyncBean.getMessage();
+        LoggerContext<T> messageBean = asyncBean.getMessage();
         AsyncListenerResultBean asyncListenerResultBean = new AsyncListenerResultBean();
         try {
             // Insert failures are caught so the listener never throws for a bad record.
@@ -53,7 +53,7 @@ public class LoggerMessageListener {
      */
     @AsyncListener(queues = "Elog${spring.application.name}LocalQueue")
     public <T> AsyncListenerResultBean receiveElogold(AsyncBean<LoggerContext> asyncBean) {
-        LoggerContext<T> messageBean = (LoggerContext) asyncBean.getMessage();
+        LoggerContext<T> messageBean = asyncBean.getMessage();
         AsyncListenerResultBean asyncListenerResultBean = new AsyncListenerResultBean();
         try {
             localElogService.insertLocalElog(messageBean);
@@ -71,7 +71,7 @@ public class LoggerMessageListener {
      */
     @AsyncListener(queues = "${spring.application.name:demosname}LocalQueue")
     public <T> AsyncListenerResultBean receiveApplicationNameold(AsyncBean<LoggerContext> asyncBean) {
-        LoggerContext<T> messageBean = (LoggerContext) asyncBean.getMessage();
+        LoggerContext<T> messageBean = asyncBean.getMessage();
         AsyncListenerResultBean asyncListenerResultBean = new AsyncListenerResultBean();
         try {
             localElogService.insertLocalElog(messageBean);
@@ -93,7 +93,7 @@ public class LoggerMessageListener {
     public <T> AsyncListenerResultBean receive(AsyncBean<LoggerContext> asyncBean) {
         // With the default empty publishkit group, this queue resolves to the same name as
         // receiveold's, e.g. "demoLocalQueue".
-        LoggerContext<T> messageBean = (LoggerContext) asyncBean.getMessage();
+        LoggerContext<T> messageBean = asyncBean.getMessage();
         AsyncListenerResultBean asyncListenerResultBean = new AsyncListenerResultBean();
         try {
             localElogService.insertLocalElog(messageBean);
@@ -113,7 +113,7 @@ public class LoggerMessageListener {
     public <T> AsyncListenerResultBean receiveElog(AsyncBean<LoggerContext> asyncBean) {
         // With an empty group, this queue name coincides with receiveElogold's, e.g.
         // "ElogappLocalQueue".
-        LoggerContext<T> messageBean = (LoggerContext) asyncBean.getMessage();
+        LoggerContext<T> messageBean = asyncBean.getMessage();
         AsyncListenerResultBean asyncListenerResultBean = new AsyncListenerResultBean();
         try {
             localElogService.insertLocalElog(messageBean);
@@ -131,7 +131,7 @@ public class LoggerMessageListener {
      */
     @AsyncListener(queues = "${spring.application.name:demosname}LocalQueue${weaver.publishkit.groupModule:}")
     public <T> AsyncListenerResultBean receiveApplicationName(AsyncBean<LoggerContext> asyncBean) {
-        LoggerContext<T> messageBean = (LoggerContext) asyncBean.getMessage();
+        LoggerContext<T> messageBean = asyncBean.getMessage();
         AsyncListenerResultBean asyncListenerResultBean = new AsyncListenerResultBean();
         try {
             localElogService.insertLocalElog(messageBean);
@@ -152,7 +152,7 @@ public class LoggerMessageListener {
     public <T> AsyncListenerResultBean rollBackElog(AsyncBean<LoggerContext> asyncBean) {
         // Rollback has only a grouped queue. With an empty group it is "Elog" + application name +
         // "RollBackQueue".
-        LoggerContext<T> messageBean = (LoggerContext) asyncBean.getMessage();
+        LoggerContext<T> messageBean = asyncBean.getMessage();
         AsyncListenerResultBean asyncListenerResultBean = new AsyncListenerResultBean();
         try {
             localElogService.rollBackElog(messageBean);
