@@ -198,7 +198,7 @@ public class LocalElogService implements ILocalElogService {
     List<ElogInsertHandleService> interceptChain =
       ApplicationContextProvider.getServiceBean(ElogInsertHandleService.class).stream()
         .filter(Objects::nonNull).filter(x -> x instanceof ElogInsertHandleService)
-        .map(x -> (ElogInsertHandleService) x).collect(Collectors.toList());
+        .collect(Collectors.toList());
 
     if (org.apache.commons.collections.CollectionUtils.isNotEmpty(interceptChain)) {
       for (ElogInsertHandleService handleService : interceptChain) {
