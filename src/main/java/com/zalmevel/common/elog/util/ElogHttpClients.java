@@ -302,7 +302,7 @@ public class ElogHttpClients {
     }
 
     private static void writeLog(LoggerContext loggerContext, long startTime, String requestUrl, String url, Map requestParam, Object response, int status, String type) {
-        AsyncClient asyncClient = (AsyncClient)SpringUtils.getBean(AsyncClient.class);
+        AsyncClient asyncClient = SpringUtils.getBean(AsyncClient.class);
         // 日志中不记录认证信息
         Map logParam = requestParam;
         // The map is copied before masking, so the caller's header map keeps the real
