@@ -1254,7 +1254,7 @@ public class ElogSwitchUtil {
                     Object key = entry.getKey();
                     Object val = null;
                     if("PARAMS".equalsIgnoreCase(key.toString())||"CUSTOMINFO".equalsIgnoreCase(key.toString())){
-                        val = (Object) JSONObject.toJSON(entry.getValue());
+                        val = JSONObject.toJSON(entry.getValue());
                     }else{
                         val = entry.getValue();
                     }
