@@ -472,7 +472,7 @@ public class LoggerTemplate {
 					apiModel = changeBean.getNewValue().getClass().getAnnotation(ApiModel.class);
 					tableTransform = changeBean.getNewValue().getClass().getAnnotation(ElogTransform.class);
 					if(Objects.isNull(tableTransform)){
-						tableTransform = (ElogTransform)AnnotationUtils.findAnnotation(changeBean.getNewValue().getClass(),ElogTransform.class);
+						tableTransform = AnnotationUtils.findAnnotation(changeBean.getNewValue().getClass(),ElogTransform.class);
 					}
 					fields = getAllFields(changeBean.getNewValue().getClass());
 
@@ -485,7 +485,7 @@ public class LoggerTemplate {
 					apiModel = changeBean.getOldValue().getClass().getAnnotation(ApiModel.class);
 					tableTransform = changeBean.getOldValue().getClass().getAnnotation(ElogTransform.class);
 					if(Objects.isNull(tableTransform)){
-						tableTransform = (ElogTransform)AnnotationUtils.findAnnotation(changeBean.getOldValue().getClass(),ElogTransform.class);
+						tableTransform = AnnotationUtils.findAnnotation(changeBean.getOldValue().getClass(),ElogTransform.class);
 					}
 					fields = getAllFields(changeBean.getOldValue().getClass());
 				}
@@ -754,7 +754,7 @@ public class LoggerTemplate {
 
 	public static Field[] addFields(Field[] superFields,Field[] fields){
 		// When one side is null, ArrayUtils.addAll returns a copy of the other.
-		return (Field[])ArrayUtils.addAll(superFields,fields);
+		return ArrayUtils.addAll(superFields,fields);
 	}
 
 	public void write(List<LoggerContext> context,boolean isLocal) {
@@ -1049,7 +1049,7 @@ public class LoggerTemplate {
 					apiModel = changeBean.getNewValue().getClass().getAnnotation(ApiModel.class);
 					tableTransform = changeBean.getNewValue().getClass().getAnnotation(ElogTransform.class);
 					if(Objects.isNull(tableTransform)){
-						tableTransform = (ElogTransform)AnnotationUtils.findAnnotation(changeBean.getNewValue().getClass(),ElogTransform.class);
+						tableTransform = AnnotationUtils.findAnnotation(changeBean.getNewValue().getClass(),ElogTransform.class);
 					}
 					fields = getAllFields(changeBean.getNewValue().getClass());
 
@@ -1058,7 +1058,7 @@ public class LoggerTemplate {
 					apiModel = changeBean.getOldValue().getClass().getAnnotation(ApiModel.class);
 					tableTransform = changeBean.getOldValue().getClass().getAnnotation(ElogTransform.class);
 					if(Objects.isNull(tableTransform)){
-						tableTransform = (ElogTransform)AnnotationUtils.findAnnotation(changeBean.getOldValue().getClass(),ElogTransform.class);
+						tableTransform = AnnotationUtils.findAnnotation(changeBean.getOldValue().getClass(),ElogTransform.class);
 					}
 					fields = getAllFields(changeBean.getOldValue().getClass());
 				}
