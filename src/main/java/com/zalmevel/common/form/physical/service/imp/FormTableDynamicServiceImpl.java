@@ -217,14 +217,14 @@ public class FormTableDynamicServiceImpl implements FormTableDynamicService {
             List<FormTable> formTableList = formTableService.listByFormIdsAndDeleteState(Collections.singletonList(res.getForm().getId()), Collections.singletonList(0), user);
             if (ObjectUtil.isNotEmpty(formTableList)) {
                 List<FormTable> mainList = FormUtils.listObjToList(formTableList, FormTable.class, item -> {
-                    FormTable table = (FormTable) item;
+                    FormTable table = item;
                     return FormTableType.MAIN.equals(table.getTableType()) ? table : null;
                 });
 //            是否要修改主表表名
                 if (ObjectUtil.isNotEmpty(mainList) && FormTableType.MAIN.equals(res.getTableType())) {
 //                    看新名称在表中是否存在
                     List<FormTable> nameList = FormUtils.listObjToList(mainList, FormTable.class, item -> {
-                        FormTable table = (FormTable) item;
+                        FormTable table = item;
                         return table.getTableName().equals(res.getTableName()) ? table : null;
                     });
                     if (ObjectUtil.isNotEmpty(nameList) && nameList.size() != 0) {
@@ -236,7 +236,7 @@ public class FormTableDynamicServiceImpl implements FormTableDynamicService {
 //                    新增的类型不明确使用名称对比判断是新增物理表还是子表
                 if (ObjectUtil.isEmpty(res.getTableType())) {
                     List<FormTable> nameList = FormUtils.listObjToList(formTableList, FormTable.class, item -> {
-                        FormTable table = (FormTable) item;
+                        FormTable table = item;
                         return table.getTableName().equals(res.getTableName()) ? table : null;
                     });
                     if (ObjectUtil.isNotEmpty(nameList) && nameList.size() == 1) {
@@ -462,7 +462,7 @@ public class FormTableDynamicServiceImpl implements FormTableDynamicService {
         }
 
         Map<Long, List<FormTableField>> formTableMap = FormUtils.listObjToMapGroup(fields, Long.class, item -> {
-            FormTableField formTableField = (FormTableField) item;
+            FormTableField formTableField = item;
             return ObjectUtil.isNotEmpty(formTableField.getFormTableId()) ? formTableField.getFormTableId() : formTable.getId();
         });
         if (ObjectUtil.isNotEmpty(formTableMap)) {
@@ -1304,7 +1304,7 @@ public class FormTableDynamicServiceImpl implements FormTableDynamicService {
 //        国际化
         Map<String, String> mainI18nMap = FormTableI18nUtil.dealFormTableI18n(mainTableList, user);
         List<FormTable> list = FormUtils.listObjToList(mainTableList, FormTable.class, item -> {
-            FormTable table = (FormTable) item;
+            FormTable table = item;
             table.setIsSubForm(false);
             if (mainI18nMap.containsKey(FreeFormUtil.parseString(table.getId()))) {
                 table.setFormName(mainI18nMap.get(FreeFormUtil.parseString(table.getId())));
@@ -1325,7 +1325,7 @@ public class FormTableDynamicServiceImpl implements FormTableDynamicService {
         List<FormTable> subTableNames = formTableService.listByFormIdsAndDeleteState(ids, deleteState, user);
         if (ObjectUtil.isNotEmpty(subTableNames)) {
 //            转化为对应的key-val ID为子表ID
-            Map<Long, List<FormTable>> longListMap = FormUtils.listObjToMapGroup(subTableNames, Long.class, item -> ((FormTable) item).getForm().getId());
+            Map<Long, List<FormTable>> longListMap = FormUtils.listObjToMapGroup(subTableNames, Long.class, item -> item.getForm().getId());
 //            遍历子表
             for (SubForm subForm : subFormList) {
                 if (longListMap.containsKey(subForm.getId())) {
