@@ -551,7 +551,7 @@ public class FormDataStatSearchParam implements Serializable {
 		
 		FormDataStatSearchParam param = null;
 		try {
-			param = (FormDataStatSearchParam)mapper.readValue(json,FormDataStatSearchParam.class);
+			param = mapper.readValue(json,FormDataStatSearchParam.class);
 			
 			// 处理日期类型
 			handleDateType(param);
