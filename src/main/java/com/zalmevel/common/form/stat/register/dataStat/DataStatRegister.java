@@ -54,7 +54,7 @@ public class DataStatRegister extends CustomizeSpringContextHolder {
                 }
                 if (clazz != null) {
                     DataStatTypeLink typeLink =
-                            (DataStatTypeLink)AnnotationUtils.findAnnotation(clazz, DataStatTypeLink.class);
+                            AnnotationUtils.findAnnotation(clazz, DataStatTypeLink.class);
                     if (typeLink != null) {
                         // Only the first bean for a module is registered. Later beans with the
                         // same module are logged at info and otherwise ignored.
