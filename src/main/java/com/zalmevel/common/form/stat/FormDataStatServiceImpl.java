@@ -1892,10 +1892,9 @@ public class FormDataStatServiceImpl extends BaseOpenEntityService<FormDataStat>
 			for (Map<String, String> map : listStats) {
 				if(map.containsKey("data_index") && map.containsKey("form_data") && StringUtils.isNumeric(map.get("data_index"))  && StringUtils.isNumeric(map.get("form_data"))) {
 					Long dataIndex = Long.parseLong(map.get("data_index"));
-					// Despite the name, this holds the form_data value.
-					Long fieldId = Long.parseLong(map.get("form_data"));
-					if(!maxIndexMap.containsKey(fieldId) ||  (maxIndexMap.containsKey(fieldId) && dataIndex > maxIndexMap.get(fieldId))) {
-						maxIndexMap.put(fieldId, dataIndex);
+					Long formDataId = Long.parseLong(map.get("form_data"));
+					if(!maxIndexMap.containsKey(formDataId) ||  (maxIndexMap.containsKey(formDataId) && dataIndex > maxIndexMap.get(formDataId))) {
+						maxIndexMap.put(formDataId, dataIndex);
 					}
 				}
 			}
