@@ -203,13 +203,12 @@ public class StatSearchDateUtils implements Serializable {
         Calendar calendar = Calendar.getInstance();
         int month = calendar.get(Calendar.MONTH) + 1 + period * 3;
         int quarter = new Double(Math.ceil((((double)month / 3)))).intValue();
-        // This is the quarter's last month, despite its name. Quarter 0 gives month index -1,
-        // which rolls back to December of the previous year.
-        int startMonth = quarter * 3;
+        // Quarter 0 gives month index -1, which rolls back to December of the previous year.
+        int endMonth = quarter * 3;
 
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
-        cal.set(Calendar.MONTH, startMonth - 1);
+        cal.set(Calendar.MONTH, endMonth - 1);
         cal.set(Calendar.DATE, 1);
         // The maximum is read only after the day has been reset to 1 in the target month.
         cal.set(Calendar.DATE, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
