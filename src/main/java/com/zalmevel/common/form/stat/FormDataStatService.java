@@ -173,8 +173,7 @@ public interface FormDataStatService extends BaseService<FormDataStat, Long> {
 
 
 	/**
-	 * The second argument holds FormData despite its name. The rows are string maps, the same
-	 * shape findFormListStat returns.
+	 * The rows are string maps, the same shape findFormListStat returns.
 	 */
-	List<FormData> bulidMaxIndex(List<Map<String, String>> datas, List<FormData> filterFormDatas);
+	List<FormData> bulidMaxIndex(List<Map<String, String>> datas, List<FormData> formDatas);
 }
