@@ -17,10 +17,10 @@ public class DSCommonRemotingService {
         return new ArrayList<>();
     }
 
-    public void clearEncryptFieldCache(String arg0) {
+    public void clearEncryptFieldCache(String tenantKey) {
     }
 
-    public List<Map<String, Object>> getResourceSeclevel(String arg0, List<String> arg1, String arg2) {
+    public List<Map<String, Object>> getResourceSeclevel(String module, List<String> resourceIds, String tenantKey) {
         return new ArrayList<>();
     }
 
