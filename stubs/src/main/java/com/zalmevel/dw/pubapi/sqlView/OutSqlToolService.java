@@ -12,11 +12,11 @@ import org.springframework.stereotype.Component;
 @Component
 public class OutSqlToolService {
 
-    public Map<Long, Long> copyDatasetForWorkFlow(List<Long> arg0, Map<String,String> arg1, SimpleEmployee arg2) {
+    public Map<Long, Long> copyDatasetForWorkFlow(List<Long> dbSqlIds, Map<String,String> relateMap, SimpleEmployee employee) {
         return new HashMap<>();
     }
 
-    public Map<Long, Long> fdSourceSqlToDatasetV2(List<FdLinkageSourceSqlDwV2> arg0) {
+    public Map<Long, Long> fdSourceSqlToDatasetV2(List<FdLinkageSourceSqlDwV2> sourceSqls) {
         return new HashMap<>();
     }
 }
