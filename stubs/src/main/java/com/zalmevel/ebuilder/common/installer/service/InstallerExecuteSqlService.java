@@ -13,10 +13,10 @@ import org.springframework.stereotype.Component;
 @Component
 public class InstallerExecuteSqlService {
 
-    public void executeCustomDdlSql(CustomDdlSqlContext arg0) {
+    public void executeCustomDdlSql(CustomDdlSqlContext tableOperation) {
     }
 
-    public void executeInsertSql(EbuilderInstallerContext arg0, ExportConfig arg1, List<Map<String,String>> arg2, List<Map<String,Object>> arg3) {
+    public void executeInsertSql(EbuilderInstallerContext context, ExportConfig config, List<Map<String,String>> fields, List<Map<String,Object>> rows) {
     }
 
     /** The rows of a config's table in this program: the installer is not run here, so none. */
@@ -24,9 +24,9 @@ public class InstallerExecuteSqlService {
         return new ArrayList<>();
     }
 
-    public void executeUpdateSql(EbuilderInstallerContext arg0, ExportConfig arg1, List<Map<String,String>> arg2, List<Map<String,Object>> arg3, Object arg4) {
+    public void executeUpdateSql(EbuilderInstallerContext context, ExportConfig config, List<Map<String,String>> fields, List<Map<String,Object>> rows, Object arg4) {
     }
 
-    public void executeUpdateSql(EbuilderInstallerContext arg0, ExportConfig arg1, List<Map<String,String>> arg2, List<Map<String,Object>> arg3, List<Object> arg4) {
+    public void executeUpdateSql(EbuilderInstallerContext context, ExportConfig config, List<Map<String,String>> fields, List<Map<String,Object>> rows, List<Object> arg4) {
     }
 }
