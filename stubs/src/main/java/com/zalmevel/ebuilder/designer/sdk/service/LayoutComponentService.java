@@ -17,21 +17,21 @@ import org.springframework.stereotype.Component;
 @Component("designerLayoutComponentService")
 public class LayoutComponentService {
 
-    public void batchChangeComponentType(List<UpdateLayoutComponentTypeDto> arg0, Long arg1, String arg2) {
+    public void batchChangeComponentType(List<UpdateLayoutComponentTypeDto> updateList, Long employeeId, String tenantKey) {
     }
 
-    public void fillProperty(List<LayoutComponentEntity> arg0, BelongModule arg1, Long arg2, String arg3) {
+    public void fillProperty(List<LayoutComponentEntity> comps, BelongModule belongModule, Long employeeId, String tenantKey) {
     }
 
-    public Map<String, List<LayoutComponentPropDto>> getCompByPropValues(List<String> arg0, String arg1) {
+    public Map<String, List<LayoutComponentPropDto>> getCompByPropValues(List<String> propValues, String tenantKey) {
         return new HashMap<>();
     }
 
-    public LayoutComponentEntity getComponentById(String arg0, String arg1) {
+    public LayoutComponentEntity getComponentById(String componentId, String tenantKey) {
         return null;
     }
 
-    public List<LayoutComponentEntity> listByCompIds(List<String> arg0, Long arg1, String arg2) {
+    public List<LayoutComponentEntity> listByCompIds(List<String> compIds, Long employeeId, String tenantKey) {
         return new ArrayList<>();
     }
 }
