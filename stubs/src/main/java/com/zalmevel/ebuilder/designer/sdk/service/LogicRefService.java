@@ -31,9 +31,9 @@ public class LogicRefService {
         return new ArrayList<>();
     }
 
-    public void save(RemoteLogicLayout arg0, RemoteLogicLayoutEntity arg1, Long arg2, String arg3) {
+    public void save(RemoteLogicLayout logicLayout, RemoteLogicLayoutEntity layoutEntity, Long employeeId, String tenantKey) {
     }
 
-    public void saveLogicEcode(String arg0, Long arg1, int arg2, Timestamp arg3, String arg4) {
+    public void saveLogicEcode(String refId, Long ecodeId, int ecodeVersion, Timestamp timestamp, String tenantKey) {
     }
 }
