@@ -7,7 +7,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class PageExtendService {
 
-    public Long getPageIdByECodeId(Long arg0, String arg1, boolean arg2) {
+    public Long getPageIdByECodeId(Long ecodeId, String tenantKey, boolean arg2) {
         return null;
     }
 }
