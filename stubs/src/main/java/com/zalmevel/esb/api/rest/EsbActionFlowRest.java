@@ -10,7 +10,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class EsbActionFlowRest {
 
-    public WeaResult<List<ApplicationEntity>> getApplicationList(List<Long> arg0, String arg1) {
+    public WeaResult<List<ApplicationEntity>> getApplicationList(List<Long> dataSourceIds, String tenantKey) {
         return WeaResult.success(null);
     }
 
