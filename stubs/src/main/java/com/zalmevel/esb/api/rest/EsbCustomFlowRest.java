@@ -13,11 +13,11 @@ import org.springframework.stereotype.Component;
 @Component
 public class EsbCustomFlowRest {
 
-    public Map<String, Boolean> applicationsIsEmpty(List<Long> arg0, String arg1) {
+    public Map<String, Boolean> applicationsIsEmpty(List<Long> appIds, String tenantKey) {
         return new HashMap<>();
     }
 
-    public List<ActionFlowVo> getAppIdWithDataSource(FieldLinkageQuery arg0) {
+    public List<ActionFlowVo> getAppIdWithDataSource(FieldLinkageQuery query) {
         return new ArrayList<>();
     }
 }
