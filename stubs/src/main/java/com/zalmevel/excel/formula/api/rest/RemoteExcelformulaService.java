@@ -20,7 +20,7 @@ public class RemoteExcelformulaService {
         return new HashMap<>();
     }
 
-    public List<ExpressFormula> queryByIds(List<Long> arg0, String arg1) {
+    public List<ExpressFormula> queryByIds(List<Long> ids, String tenantKey) {
         return new ArrayList<>();
     }
 
