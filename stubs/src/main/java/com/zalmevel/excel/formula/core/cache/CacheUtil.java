@@ -8,9 +8,9 @@ import org.springframework.stereotype.Component;
 @Component
 public class CacheUtil {
 
-    public void removeCache(List<String> arg0) {
+    public void removeCache(List<String> expressIds) {
     }
 
-    public void removeCache(String arg0, boolean arg1, boolean arg2) {
+    public void removeCache(String tenantKey, boolean arg1, boolean arg2) {
     }
 }
