@@ -11,7 +11,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class ExcelformulaExcuteService {
 
-    public Map<Long, List<String>> getFormulaFieldsByCache(List<Long> arg0, SimpleEmployee arg1) {
+    public Map<Long, List<String>> getFormulaFieldsByCache(List<Long> formulaIds, SimpleEmployee employee) {
         return new HashMap<>();
     }
 }
