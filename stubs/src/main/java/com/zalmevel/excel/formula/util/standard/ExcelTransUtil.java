@@ -16,11 +16,11 @@ import org.springframework.stereotype.Component;
 @Component
 public class ExcelTransUtil {
 
-    public List<FormulaVar> transFieldForForm(List<FormDataDetail> arg0, Long arg1, Long arg2, ModuleSource arg3, SimpleEmployee arg4) {
+    public List<FormulaVar> transFieldForForm(List<FormDataDetail> dataDetails, Long layoutId, Long formId, ModuleSource module, SimpleEmployee employee) {
         return new ArrayList<>();
     }
 
-    public List<FormulaVar> transFieldForForm(List<String> arg0, List<Long> arg1, List<FormDataDetail> arg2, Object arg3, Long arg4, ModuleSource arg5, SimpleEmployee arg6) {
+    public List<FormulaVar> transFieldForForm(List<String> excelIds, List<Long> rowIds, List<FormDataDetail> dataDetails, Object arg3, Long formId, ModuleSource module, SimpleEmployee employee) {
         return new ArrayList<>();
     }
 
