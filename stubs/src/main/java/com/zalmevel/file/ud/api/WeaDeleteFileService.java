@@ -8,9 +8,9 @@ import org.springframework.stereotype.Component;
 @Component
 public class WeaDeleteFileService {
 
-    public void deleteFileByFileIdList(List<Long> arg0) {
+    public void deleteFileByFileIdList(List<Long> fileIds) {
     }
 
-    public void deleteFileByUrlList(List<String> arg0) {
+    public void deleteFileByUrlList(List<String> fileUrls) {
     }
 }
