@@ -27,7 +27,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class RemoteDataSourcesService {
 
-    public List<FormdataTemplate> updateTemplateOptionValueKeys(FormDataTemplateParam arg0, SimpleEmployee arg1, Object arg2) {
+    public List<FormdataTemplate> updateTemplateOptionValueKeys(FormDataTemplateParam templateParam, SimpleEmployee employee, Object arg2) {
         return new ArrayList<>();
     }
 
