@@ -9,7 +9,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class RemoteFlowLayoutTemplateService {
 
-    public FlowTemplateEntity getById(Long arg0, SimpleEmployee arg1) {
+    public FlowTemplateEntity getById(Long templateId, SimpleEmployee employee) {
         return null;
     }
 }
