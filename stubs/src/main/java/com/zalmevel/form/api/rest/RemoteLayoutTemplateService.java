@@ -15,14 +15,14 @@ import org.springframework.stereotype.Component;
 @Component
 public class RemoteLayoutTemplateService {
 
-    public void addTemplateOperateLog(LayoutTemplateLogOperateType arg0, FormInitStyleParam arg1, SimpleEmployee arg2) {
+    public void addTemplateOperateLog(LayoutTemplateLogOperateType operateType, FormInitStyleParam logParam, SimpleEmployee employee) {
     }
 
-    public List<PageLayoutEntity> generateLayoutByTemplate(FormViewAttrParam arg0, SimpleEmployee arg1) {
+    public List<PageLayoutEntity> generateLayoutByTemplate(FormViewAttrParam viewAttrParam, SimpleEmployee employee) {
         return new ArrayList<>();
     }
 
-    public TemplateAdvancedDto getTemplateAdvancedData(Long arg0, String arg1, SimpleEmployee arg2) {
+    public TemplateAdvancedDto getTemplateAdvancedData(Long styleTemplateId, String module, SimpleEmployee employee) {
         return null;
     }
 }
