@@ -12,10 +12,10 @@ public class LabelDataService {
      * Copies the custom labels for a new owner and gives each source label id its copy's id; the
      * stand-in keeps no label store, so a label's copy is the label itself.
      */
-    public Map<Long, Long> copyCusLabel(Map<Long,Long> arg0, String arg1, String arg2, Long arg3) {
+    public Map<Long, Long> copyCusLabel(Map<Long,Long> labelIds, String module, String tenantKey, Long employeeId) {
         Map<Long, Long> copies = new java.util.LinkedHashMap<>();
-        if (arg0 != null) {
-            arg0.keySet().forEach(labelId -> copies.put(labelId, labelId));
+        if (labelIds != null) {
+            labelIds.keySet().forEach(labelId -> copies.put(labelId, labelId));
         }
         return copies;
     }
