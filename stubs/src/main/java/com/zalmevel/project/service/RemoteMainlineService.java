@@ -9,7 +9,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class RemoteMainlineService {
 
-    public SimpleMainline queryMainlineBack(Long arg0, SimpleEmployee arg1) {
+    public SimpleMainline queryMainlineBack(Long mainlineId, SimpleEmployee employee) {
         return null;
     }
 }
