@@ -8,6 +8,6 @@ import org.springframework.stereotype.Component;
 @Component
 public class FreshAppInfoService {
 
-    public void saveAppFreshDetail(AppFreshRecord arg0, String arg1) {
+    public void saveAppFreshDetail(AppFreshRecord record, String message) {
     }
 }
