@@ -11,13 +11,13 @@ import org.springframework.stereotype.Component;
 @Component
 public class DocClientService {
 
-    public void bindFileDocument(Map<Long,List<Long>> arg0, SimpleEmployee arg1) {
+    public void bindFileDocument(Map<Long,List<Long>> documentMap, SimpleEmployee employee) {
     }
 
-    public void deleteFileDocByTagetids(List<Long> arg0) {
+    public void deleteFileDocByTagetids(List<Long> targetIds) {
     }
 
-    public Document queryDocByFormDataIdAndTenantKey(Long arg0, String arg1) {
+    public Document queryDocByFormDataIdAndTenantKey(Long formDataId, String tenantKey) {
         return null;
     }
 }
