@@ -9,15 +9,15 @@ import org.springframework.stereotype.Component;
 public class RemoteApplicationCustomService {
 
     /** The forms placed under a system menu of the application host; this stand-in has none. */
-    public List<Long> queryFormsBySysMenuId(Long arg0) {
+    public List<Long> queryFormsBySysMenuId(Long sysMenuId) {
         return new java.util.ArrayList<>();
     }
 
     /** The forms placed under the system menus; this stand-in has none. */
-    public List<Long> queryFormsBySysMenuIds(List<Long> arg0) {
+    public List<Long> queryFormsBySysMenuIds(List<Long> sysMenuIds) {
         return new java.util.ArrayList<>();
     }
 
-    public void updateFormName(Long arg0, String arg1, String arg2) {
+    public void updateFormName(Long formId, String formName, String tenantKey) {
     }
 }
