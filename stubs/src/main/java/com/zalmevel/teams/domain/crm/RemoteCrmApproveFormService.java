@@ -9,7 +9,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class RemoteCrmApproveFormService {
 
-    public SimpleSaleChance findSimpleSaleChanceDetail(SimpleEmployee arg0, Long arg1) {
+    public SimpleSaleChance findSimpleSaleChanceDetail(SimpleEmployee employee, Long saleChanceId) {
         return null;
     }
 }
