@@ -9,7 +9,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class RemoteContractService {
 
-    public SimpleContract findSimpleContractDetail(SimpleEmployee arg0, Long arg1) {
+    public SimpleContract findSimpleContractDetail(SimpleEmployee employee, Long contractId) {
         return null;
     }
 }
