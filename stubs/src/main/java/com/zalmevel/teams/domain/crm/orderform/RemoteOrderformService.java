@@ -9,7 +9,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class RemoteOrderformService {
 
-    public SimpleOrderform findSimpleOrderformDetail(SimpleEmployee arg0, Long arg1) {
+    public SimpleOrderform findSimpleOrderformDetail(SimpleEmployee employee, Long orderformId) {
         return null;
     }
 }
