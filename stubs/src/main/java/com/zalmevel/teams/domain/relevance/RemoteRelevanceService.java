@@ -9,7 +9,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class RemoteRelevanceService {
 
-    public void batchCreateSimpleRelevance(List<SimpleRelevance> arg0) {
+    public void batchCreateSimpleRelevance(List<SimpleRelevance> relevances) {
     }
 
     /** The relevance linking the object to the target; the stand-in keeps none (batchCreateSimpleRelevance stores nothing). */
