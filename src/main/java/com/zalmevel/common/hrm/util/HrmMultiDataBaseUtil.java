@@ -154,8 +154,7 @@ public class HrmMultiDataBaseUtil {
         if (otherData == null) {
             return null;
         } else {
-            Object labelObj = otherData.get(key);
-            return (T) labelObj;
+            return (T) otherData.get(key);
         }
     }
 
