@@ -320,8 +320,7 @@ public class HrmCollectionUtil {
         }
         Iterator<T> iterator = set.iterator();
         if(iterator.hasNext()) {
-            T t = iterator.next();
-            return t;
+            return iterator.next();
         }
         return null;
     }
