@@ -728,7 +728,7 @@ public class HrmCommonUtil {
         // Every ID starts mapped to itself. Part-time IDs found neither in the cache nor through
         // the service keep that identity entry.
         Map<Long, Long> covertMap = new HashMap<>(empIdList.size() * 2);
-        empIdList.forEach(empId -> { Long l = covertMap.put(empId, empId);});
+        empIdList.forEach(empId -> covertMap.put(empId, empId));
         // 真正需要转换的兼职人员ID列表
         List<Long> needConvertEmpIdList = empIdList.stream().filter(HrmCommonUtil::ifStatusExtraOrgId).collect(Collectors.toList());
         if (CollectionUtils.isEmpty(needConvertEmpIdList)) {
