@@ -147,15 +147,15 @@ public class HrmDTOBeanMapTool {
         // Keys are the bean's property names as BeanMap exposes them.
         final BeanMap beanMap = BeanMap.create(bean);
         Map<String, Object> map = new HashMap<>();
-        beanMap.forEach((o, o2) -> {
-            String key = String.valueOf(o);
+        beanMap.forEach((property, value) -> {
+            String key = String.valueOf(property);
             if (underlinable) {
                 key = humpToLine(key);
             }
             // With simpled, a SimpleEmployee value is replaced by a map of its employeeId under
             // "id" and its username.
-            o2 = simpled ? transToIdAndName(o2) : o2;
-            map.put(key, o2);
+            value = simpled ? transToIdAndName(value) : value;
+            map.put(key, value);
         });
         return map;
     }
