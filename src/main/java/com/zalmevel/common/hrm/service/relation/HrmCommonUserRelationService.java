@@ -23,9 +23,9 @@ public interface HrmCommonUserRelationService {
     List<SimpleEmployee> queryMyFollowApproved(Long userId, Page<SimpleEmployee> page);
 
     /**
-     * id and id1 are both Long, so swapping them still compiles.
+     * userId and fansId are both Long, so swapping them still compiles.
      */
-    SimpleEmployee queryUnAcceptFollow(Long id, Long id1, RelationStatus status, String tenantKey);
+    SimpleEmployee queryUnAcceptFollow(Long userId, Long fansId, RelationStatus status, String tenantKey);
 
     /**
      * Overload without paging. The overload above that takes userId and a Page has no tenant key.

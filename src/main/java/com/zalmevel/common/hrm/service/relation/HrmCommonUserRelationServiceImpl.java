@@ -43,8 +43,8 @@ public class HrmCommonUserRelationServiceImpl implements HrmCommonUserRelationSe
     }
 
     @Override
-    public SimpleEmployee queryUnAcceptFollow(Long userId, Long id, RelationStatus relationStatus, String tenantKey) {
-        return commonUserRelationDao.queryUnAcceptFollow(userId, id, relationStatus.name(), tenantKey);
+    public SimpleEmployee queryUnAcceptFollow(Long userId, Long fansId, RelationStatus relationStatus, String tenantKey) {
+        return commonUserRelationDao.queryUnAcceptFollow(userId, fansId, relationStatus.name(), tenantKey);
     }
 
     @Override
