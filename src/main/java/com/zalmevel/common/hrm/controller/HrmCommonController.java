@@ -568,7 +568,7 @@ public class HrmCommonController {
 			if (!isAll) {
 				hrmOrginazationCountCondition.setScopeIds(detachVisableOrgs);
 				if (isOrgSetting) {
-					HrmCommonAppDetachHandler appDetachHandler = (HrmCommonAppDetachHandler) I18nContextUtil.getBean(HrmCommonAppDetachHandler.class);
+					HrmCommonAppDetachHandler appDetachHandler = I18nContextUtil.getBean(HrmCommonAppDetachHandler.class);
 					String manageDetachSqlwhere = appDetachHandler
 							.buildManageDetachSqlwhere(
 									new AuthDetachCondition()
@@ -968,7 +968,7 @@ public class HrmCommonController {
 				HrmBrowserFilterDataUtil.buildBrowerFilterDataConfigComb(params, virtualId,
 						currentTenantKey, currentUser.getEmployeeId());
 		HrmCommonLeftTreeService commonLeftTreeService =
-				(HrmCommonLeftTreeService) I18nContextUtil.getBean(HrmCommonLeftTreeService.class);
+				I18nContextUtil.getBean(HrmCommonLeftTreeService.class);
 		HrmTreeSearchCondition condition = new HrmTreeSearchCondition().setTenantKey(currentTenantKey).setKeyword(queryParam.getKeywords()).setIds(queryParam.getIds()).setFilterComb(filterComb).setVirtualId(virtualId).setShowDisableDept(queryParam.isContainDisableDept()).setRootId(queryParam.getRootId());
 		if (onlySubcompany) {
 			condition.setType(TreeNodeTypeEnums.subcompany.name());
@@ -1029,7 +1029,7 @@ public class HrmCommonController {
 	@ApiOperation(value = "获取配置")
 	public WeaResult getHrmConfig() {
 		Map<String, Object> data = new HashMap<>();
-		HrmEmployeeComInfo hrmEmployeeComInfo = (HrmEmployeeComInfo) comInfoCache
+		HrmEmployeeComInfo hrmEmployeeComInfo = comInfoCache
 				.getCacheById(HrmEmployeeComInfo.class,
 						HrmContextUtil.getCurrentEmployeeId());
 		data.put("showDisableDept", hrmCommonUtil.showDisableDept());
@@ -1054,7 +1054,7 @@ public class HrmCommonController {
 	@GetMapping("/isDetachAdmin")
 	@ApiOperation(value = "当前人员是否为分权管理员")
 	public WeaResult<Boolean> isDetachAdmin() {
-		HrmEmployeeComInfo hrmEmployeeComInfo = (HrmEmployeeComInfo) comInfoCache
+		HrmEmployeeComInfo hrmEmployeeComInfo = comInfoCache
 				.getCacheById(HrmEmployeeComInfo.class,
 						HrmContextUtil.getCurrentEmployeeId());
 		return success(hrmEmployeeComInfo != null && "1".equals(hrmEmployeeComInfo.getDetachadmin()));
