@@ -31,7 +31,7 @@ public class HrmComInfoCacheHandler {
 	 * it.
 	 */
 	public <T extends AbtractComInfo> T getCacheById(Class<T> clazz, Long id) {
-		return (T) cache.getCacheById(clazz, id);
+		return cache.getCacheById(clazz, id);
 	}
 	
 	
