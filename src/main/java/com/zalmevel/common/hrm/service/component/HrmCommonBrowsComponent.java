@@ -829,10 +829,10 @@ public class HrmCommonBrowsComponent {
         // Detach filtering applies only when the left tree is not on a virtual org, all three
         // codes are present and the module is detachable. Otherwise the set stays empty and params
         // are left untouched.
-        if (!HrmCommonUtil.isVirtual(virtualId) && StringUtils.isNotBlank(moduleType) && StringUtils.isNotBlank(menuCode) && StringUtils.isNotBlank(permissionSetCode) && this.authDetachManager.isDetachable((ModuleType) EnumUtils.getEnum(ModuleType.class, moduleType))) {
+        if (!HrmCommonUtil.isVirtual(virtualId) && StringUtils.isNotBlank(moduleType) && StringUtils.isNotBlank(menuCode) && StringUtils.isNotBlank(permissionSetCode) && this.authDetachManager.isDetachable(EnumUtils.getEnum(ModuleType.class, moduleType))) {
             String tenantKey = HrmContextUtil.getCurrentTenantKey();
             Long employeeId = HrmContextUtil.getCurrentEmployeeId();
-            detachVisableOrgs = (Set)this.authDetachManager.getDetachOrgByPermissionSetCode((ModuleType)EnumUtils.getEnum(ModuleType.class, moduleType), menuCode, permissionSetCode, tenantKey, employeeId).stream().collect(Collectors.toSet());
+            detachVisableOrgs = (Set)this.authDetachManager.getDetachOrgByPermissionSetCode(EnumUtils.getEnum(ModuleType.class, moduleType), menuCode, permissionSetCode, tenantKey, employeeId).stream().collect(Collectors.toSet());
             // An empty grant becomes {0} so the restriction below is still applied instead of
             // being skipped.
             if (CollectionUtils.isEmpty(detachVisableOrgs)) {
@@ -853,7 +853,7 @@ public class HrmCommonBrowsComponent {
             if (filterInfos != null && filterInfos.size() != 0) {
                 // Only the first CONTAIN filter is narrowed, to the ids that are both in it and in
                 // the detach set. If there is none, this yields null and nothing is written back.
-                hrmBrowserFilterInfos = (HrmBrowserFilterInfos)filterInfos.stream().filter((info) -> {
+                hrmBrowserFilterInfos = filterInfos.stream().filter((info) -> {
                     return info.getFilterRelation().equals(HrmFilterRelationEnum.CONTAIN);
                 }).findFirst().orElse((HrmBrowserFilterInfos)null);
                 if (hrmBrowserFilterInfos != null && hrmBrowserFilterInfos.getFilterIds() != null) {
@@ -889,7 +889,7 @@ public class HrmCommonBrowsComponent {
         List<String> dataKeys = new ArrayList<>();
         for(HrmBrowserField enableField : enableFields) {
             // Field names that match no enum constant are skipped.
-            HrmBrowserResourceFieldEnums fieldEnum = (HrmBrowserResourceFieldEnums) EnumUtils.getEnum(HrmBrowserResourceFieldEnums.class, enableField.getFieldName());
+            HrmBrowserResourceFieldEnums fieldEnum = EnumUtils.getEnum(HrmBrowserResourceFieldEnums.class, enableField.getFieldName());
             if (null != fieldEnum) {
                 dataKeys.add(fieldEnum.getName());
             }
