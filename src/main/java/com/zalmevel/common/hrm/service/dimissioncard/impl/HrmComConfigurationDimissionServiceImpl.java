@@ -201,7 +201,7 @@ public class HrmComConfigurationDimissionServiceImpl extends ServiceImpl<HrmConf
          }
          // If the target is not in the cache, or its department is not in the list, view is
          // denied.
-         HrmEmployeeComInfo targetEmp = (HrmEmployeeComInfo) comInfoCache.getCacheById(HrmEmployeeComInfo.class, reqDto.getTargetEmployeeId());
+         HrmEmployeeComInfo targetEmp = comInfoCache.getCacheById(HrmEmployeeComInfo.class, reqDto.getTargetEmployeeId());
          if(targetEmp != null
              && listDepart.contains(targetEmp.getDepartment())) {
             resDto.setDimissionView(true);
