@@ -111,7 +111,7 @@ public class ChannelBrowserImpl extends AbstractWeaBrowserBaseService {
             List<HrmChannel> hrmChannels = channelPlusService.queryByCondition(condition, tenantKey);
             // EnumUtils.getEnum returns null for a null or unknown browser type. That null is
             // passed on to the mapper.
-            HrmBrowserTypeEnums typeEnums = (HrmBrowserTypeEnums) EnumUtils.getEnum(HrmBrowserTypeEnums.class, nameParam.getBrowserType());
+            HrmBrowserTypeEnums typeEnums = EnumUtils.getEnum(HrmBrowserTypeEnums.class, nameParam.getBrowserType());
             return HrmStreamsUtil.listToNonAndDictinct(hrmChannels, dept -> HrmDTOBeanMapTool.transToBrowserEntity(dept, typeEnums));
         } catch (Throwable e) {
             throw e;
@@ -567,7 +567,7 @@ public class ChannelBrowserImpl extends AbstractWeaBrowserBaseService {
         for (int i = 0; i < arrSelectedids.length; i++) {
             String id = arrSelectedids[i];
             // One cache lookup is made per selected id.
-            hrmChannelComInfo = (HrmChannelComInfo) comInfoCache.getCacheById(HrmChannelComInfo.class, id);
+            hrmChannelComInfo = comInfoCache.getCacheById(HrmChannelComInfo.class, id);
             if (hrmChannelComInfo != null) {
                 browserData = new BrowserData();
                 browserData.setId(String.valueOf(hrmChannelComInfo.getId()));
