@@ -1659,7 +1659,7 @@ public class DepartmentBrowserImpl extends AbstractWeaBrowserBaseService {
 
 		List<TreeNode> departmentList = new ArrayList<>();
 		List<TreeNode> subcompanyList = new ArrayList<TreeNode>();
-		HrmEmployeeComInfo currentInfo = (HrmEmployeeComInfo) comInfoCache.getCacheById(HrmEmployeeComInfo.class, currentUser.getEmployeeId());
+		HrmEmployeeComInfo currentInfo = comInfoCache.getCacheById(HrmEmployeeComInfo.class, currentUser.getEmployeeId());
 
 		List<HrmDepartment> resultDepartmentList = new ArrayList<>();
 
@@ -1995,7 +1995,7 @@ public class DepartmentBrowserImpl extends AbstractWeaBrowserBaseService {
 	 */
 	@Deprecated
 	public String getTitle(Long id,List<HrmBrowserField> enableFields) {
-		HrmDepartmentComInfo cacheById = (HrmDepartmentComInfo) comInfoCache.getCacheById(HrmDepartmentComInfo.class, id);
+		HrmDepartmentComInfo cacheById = comInfoCache.getCacheById(HrmDepartmentComInfo.class, id);
 		HrmDepartment hrmDepartment = hrmDepartmentTransProcessor.transToHrmDepartment(cacheById);
 		return getTitle(hrmDepartment, enableFields);
 	}
