@@ -406,7 +406,7 @@ public class HrmCommonDepartmentServiceImpl implements HrmCommonDepartmentServic
             }
         }
         if (condition.isAppDetachFilter() == true) {
-            String appDetachSql = appDetachManager.genAppDetachSqlByDepartment(tenantKey, (Long) Optional.ofNullable(condition.getEmployeeId()).orElse(HrmContextUtil.getCurrentEmployeeId()), "department", "id");
+            String appDetachSql = appDetachManager.genAppDetachSqlByDepartment(tenantKey, Optional.ofNullable(condition.getEmployeeId()).orElse(HrmContextUtil.getCurrentEmployeeId()), "department", "id");
             if (StringUtils.isNotBlank(appDetachSql)) {
                 queryWrapper.lambda().apply(appDetachSql);
             }
@@ -726,7 +726,7 @@ public class HrmCommonDepartmentServiceImpl implements HrmCommonDepartmentServic
         if (CollectionUtils.isEmpty(cacheList)) {
             return Collections.emptyList();
         } else {
-            List<Long> parents = (List<Long>) cacheList.stream().filter((h) -> {
+            List<Long> parents = cacheList.stream().filter((h) -> {
                 return HrmDepartmentUtil.isSubcompany(h.getType());
             }).map(HrmDepartmentComInfo::getParent).filter((parent) -> {
                 return !(Boolean) Objects.isNull(parent);
@@ -749,7 +749,7 @@ public class HrmCommonDepartmentServiceImpl implements HrmCommonDepartmentServic
         if (CollectionUtils.isEmpty(cacheList)) {
             return Collections.emptyList();
         } else {
-            List<Long> parents = (List<Long>) cacheList.stream().filter((h) -> {
+            List<Long> parents = cacheList.stream().filter((h) -> {
                 return !HrmDepartmentUtil.isSubcompany(h.getType());
             }).map(HrmDepartmentComInfo::getParent).filter((parent) -> {
                 return !(Boolean) Objects.isNull(parent);
