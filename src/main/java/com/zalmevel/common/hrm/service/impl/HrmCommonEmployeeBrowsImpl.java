@@ -501,7 +501,7 @@ public class HrmCommonEmployeeBrowsImpl extends AbstractWeaBrowserBaseService {
         if (searchId == null) {
             return false;
         }
-        HrmEmployeeComInfo comInfo = (HrmEmployeeComInfo) comInfoCache.getCacheById(HrmEmployeeComInfo.class, searchId);
+        HrmEmployeeComInfo comInfo = comInfoCache.getCacheById(HrmEmployeeComInfo.class, searchId);
         if (comInfo == null) {
             return false;
         }
@@ -736,7 +736,7 @@ public class HrmCommonEmployeeBrowsImpl extends AbstractWeaBrowserBaseService {
         } else {
             // For a real company the current user's department comes from the employee cache
             // entry.
-            HrmEmployeeComInfo info = (HrmEmployeeComInfo) comInfoCache.getCacheById(HrmEmployeeComInfo.class, currentUser.getEmployeeId());
+            HrmEmployeeComInfo info = comInfoCache.getCacheById(HrmEmployeeComInfo.class, currentUser.getEmployeeId());
             queryParam.setOrgId(info.getDepartment());
         }
         queryParam.setType(EntityType.department);
