@@ -1528,7 +1528,7 @@ public class HrmCommonEmployeeServiceImpl extends HrmCommonBaseServiceImpl imple
             return new HrmPage<HrmEmployee>().setCurrent(current).setSize(pageSize);
         }
         HrmCommonExtraOrganizationService organizationService = I18nContextUtil.getBean(HrmCommonExtraOrganizationService.class);
-        Page<HrmExtraOrganization> page = (Page) organizationService.page(new Page(current, pageSize,needCount), queryWrapper);
+        Page<HrmExtraOrganization> page = organizationService.page(new Page(current, pageSize,needCount), queryWrapper);
         // The pager reports a lower current page when the requested page is past the last one. The
         // result is then forced to an empty page at the requested number with total 0.
         if (page.getCurrent() < current) {
@@ -2465,7 +2465,7 @@ public class HrmCommonEmployeeServiceImpl extends HrmCommonBaseServiceImpl imple
      */
     @Override
     public HrmEmployee getByCondition(Long id, boolean containSubcompany, String tenantKey) {
-        HrmEmployeeComInfo info = (HrmEmployeeComInfo) comInfoCache.getCacheById(HrmEmployeeComInfo.class, id);
+        HrmEmployeeComInfo info = comInfoCache.getCacheById(HrmEmployeeComInfo.class, id);
         HrmEmployee hrmEmployee = hrmEmployeeTransProcessor.transToHrmEmployee(info);
         // A subcompany is added only when the caller asks for it and the tenant has subcompanies
         // enabled. Its id is the superior found above the employee's department.
@@ -3345,7 +3345,7 @@ public class HrmCommonEmployeeServiceImpl extends HrmCommonBaseServiceImpl imple
             Long virtualId = 1L;
 
             if (queryParam instanceof HrmQueryParam) {
-                HrmQueryParam param = (HrmQueryParam) queryParam;
+                HrmQueryParam param = queryParam;
                 virtualId = param.getVirtualId();
 
                 if (HrmCommonUtil.isVirtual(virtualId)) {
