@@ -112,7 +112,7 @@ public class HrmCommonSuggestionServiceImpl implements HrmCommonSuggestionServic
 
             Long virtualId = 1L;
             if (queryParam instanceof HrmQueryParam) {
-                HrmQueryParam param = (HrmQueryParam) queryParam;
+                HrmQueryParam param = queryParam;
                 virtualId = param.getVirtualId();
 
                 // 不为实岗时需要额外查询虚岗可操作人员
