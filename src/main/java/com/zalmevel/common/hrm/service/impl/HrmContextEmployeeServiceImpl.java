@@ -27,7 +27,7 @@ public class HrmContextEmployeeServiceImpl implements UserContextEmployeeService
             return null;
         }
 
-        HrmEmployeeComInfo comInfo = (HrmEmployeeComInfo) comInfoCache.getCacheById(
+        HrmEmployeeComInfo comInfo = comInfoCache.getCacheById(
                 HrmEmployeeComInfo.class, employeeId);
         // An id missing from the cache returns null, like a null id.
         if (comInfo == null) {
