@@ -2480,7 +2480,7 @@ public class HrmEmployeeBrowserImpl extends AbstractWeaBrowserBaseService {
                 queryParam.setOrgId(hrmEmployeeVirtuals.get(0).getOrgid());
             }
         } else {
-            HrmEmployeeComInfo info = (HrmEmployeeComInfo) comInfoCache.getCacheById(HrmEmployeeComInfo.class, currentUser.getEmployeeId());
+            HrmEmployeeComInfo info = comInfoCache.getCacheById(HrmEmployeeComInfo.class, currentUser.getEmployeeId());
             queryParam.setOrgId(info.getDepartment());
             // An "identityId" that is missing or non-numeric is ignored, because
             // Objects.toString(null) gives "null". In that case the user's main department stays
@@ -2492,7 +2492,7 @@ public class HrmEmployeeBrowserImpl extends AbstractWeaBrowserBaseService {
                     Long id = Long.parseLong(identityId);
                     // 如果是副岗获取副岗所在部门信息
                     if (hrmCommonUtil.ifExtraOrgId(id)) {
-                        HrmExtraOrgComInfo extraOrgComInfo = (HrmExtraOrgComInfo) comInfoCache.getCacheById(HrmExtraOrgComInfo.class, id);
+                        HrmExtraOrgComInfo extraOrgComInfo = comInfoCache.getCacheById(HrmExtraOrgComInfo.class, id);
                         // A secondary post with no department keeps the main department.
                         if (extraOrgComInfo.getDepartment_id() != null) {
                             queryParam.setOrgId(extraOrgComInfo.getDepartment_id());
@@ -2715,7 +2715,7 @@ public class HrmEmployeeBrowserImpl extends AbstractWeaBrowserBaseService {
                         selectSameDepartment = selectSameDepartment(currentTenantKey);
                     }
                     if (selectSameDepartment) {
-                        HrmEmployeeComInfo comInfo = (HrmEmployeeComInfo) comInfoCache.getCacheById(HrmEmployeeComInfo.class, HrmContextUtil.getCurrentEmployeeId());
+                        HrmEmployeeComInfo comInfo = comInfoCache.getCacheById(HrmEmployeeComInfo.class, HrmContextUtil.getCurrentEmployeeId());
                         // Only the root node is expanded along the path to the user's department.
                         List<HrmCommonSimpleTreeNode> rootNode = Lists.newArrayList(treeNodes.get(0));
                         String[] idAllPath = getIdAllPath(comInfo.getDepartment(), tenantKey);
@@ -2734,9 +2734,9 @@ public class HrmEmployeeBrowserImpl extends AbstractWeaBrowserBaseService {
                 }
                 // 选择部门树时选中自己所在的部门
                 if (containSelfDepartment) {
-                    HrmEmployeeComInfo comInfo = (HrmEmployeeComInfo) comInfoCache.getCacheById(HrmEmployeeComInfo.class, HrmContextUtil.getCurrentEmployeeId());
+                    HrmEmployeeComInfo comInfo = comInfoCache.getCacheById(HrmEmployeeComInfo.class, HrmContextUtil.getCurrentEmployeeId());
                     if (comInfo != null && comInfo.getDepartment() != null) {
-                        HrmDepartmentComInfo departmentComInfo = (HrmDepartmentComInfo) comInfoCache.getCacheById(HrmDepartmentComInfo.class, comInfo.getDepartment());
+                        HrmDepartmentComInfo departmentComInfo = comInfoCache.getCacheById(HrmDepartmentComInfo.class, comInfo.getDepartment());
                         resultMap.put("defaultTreeSelectedData", com.zalmevel.common.hrm.util.dtomap.HrmDTOBeanMapTool.beanToMap(departmentComInfo));
                     }
                 }
@@ -3325,7 +3325,7 @@ public class HrmEmployeeBrowserImpl extends AbstractWeaBrowserBaseService {
         if (!cmd.equals("channel")) {
             params.put("getTotal", "1");
             params.put("asyncLoadCount", "true");
-            Map<String, Object> data = (Map<String, Object>) getBrowserData(params);
+            Map<String, Object> data = getBrowserData(params);
             // 转换为int类型
             count = Util.getIntValue(Util.null2String(data.get("count")));
             // A negative count is reported as 0.
