@@ -550,7 +550,7 @@ public class HrmExternalUserBrowserImpl extends AbstractWeaBrowserBaseService {
 		if (currentUser!=null && currentUser.getType()==null) {
 			// The cache lookup only fills a missing type. An unknown type name maps to null
 			// through EnumUtils, so the type can still be null afterwards.
-			HrmEmployeeComInfo info = (HrmEmployeeComInfo) comInfoCache.getCacheById(HrmEmployeeComInfo.class, currentUser.getId());
+			HrmEmployeeComInfo info = comInfoCache.getCacheById(HrmEmployeeComInfo.class, currentUser.getId());
 			if(info!=null && info.getType()!=null){
 				currentUser.setType(EnumUtils.getEnum(EmployeeType.class, info.getType()));
 			}
