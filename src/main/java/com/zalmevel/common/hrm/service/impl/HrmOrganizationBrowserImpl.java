@@ -181,7 +181,7 @@ public class HrmOrganizationBrowserImpl extends AbstractWeaBrowserBaseService {
 
     @Override
     public WeaSearchCondition getBrowserConditionInfo(Map<String, Object> params) throws Exception {
-        HrmConfigSetCache hrmConfigSetCache=(HrmConfigSetCache) I18nContextUtil.getBean(HrmConfigSetCache.class);
+        HrmConfigSetCache hrmConfigSetCache=I18nContextUtil.getBean(HrmConfigSetCache.class);
         boolean subcompanySupport=hrmConfigSetCache.isSubcompanySupport(HrmContextUtil.getCurrentTenantKey());
         Map<String, Object> conditionMap = ImmutableMapUtil
                 .of("subcompanySupport", subcompanySupport,
@@ -248,7 +248,7 @@ public class HrmOrganizationBrowserImpl extends AbstractWeaBrowserBaseService {
                 .eq(HrmDepartment::getVirtualid, virtualId)
                 .apply(StringUtils.isNotBlank(sqlwhere), sqlwhere);
 
-        HrmConfigSetCache hrmConfigSetCache=(HrmConfigSetCache)I18nContextUtil.getBean(HrmConfigSetCache.class);
+        HrmConfigSetCache hrmConfigSetCache=I18nContextUtil.getBean(HrmConfigSetCache.class);
         boolean openUpdateOrgTreeOrder=hrmConfigSetCache.openUpdateOrgTreeOrder(currentTenantKey);
         if(openUpdateOrgTreeOrder){
             lambdaQueryWrapper.orderByAsc(HrmDepartment::getOrgTreeOrder);
@@ -354,7 +354,7 @@ public class HrmOrganizationBrowserImpl extends AbstractWeaBrowserBaseService {
         if (StringUtils.isNotBlank(sqlwhere)) {
             queryWrapper.lambda().apply(sqlwhere);
         }
-        HrmConfigSetCache hrmConfigSetCache=(HrmConfigSetCache)I18nContextUtil.getBean(HrmConfigSetCache.class);
+        HrmConfigSetCache hrmConfigSetCache=I18nContextUtil.getBean(HrmConfigSetCache.class);
         boolean openUpdateOrgTreeOrder=hrmConfigSetCache.openUpdateOrgTreeOrder(currentTenantKey);
         if(openUpdateOrgTreeOrder){
             queryWrapper.lambda().orderByAsc(HrmDepartment::getOrgTreeOrder);
