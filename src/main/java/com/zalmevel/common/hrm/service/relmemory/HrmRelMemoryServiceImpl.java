@@ -87,7 +87,7 @@ public class HrmRelMemoryServiceImpl extends ServiceImpl<HrmRelMemoryDao, HrmRel
                 }
             });
         }
-        Page<HrmRelMemory> page = (Page<HrmRelMemory>) this.page(hrmRelMemoryPage, wrapper);
+        Page<HrmRelMemory> page = this.page(hrmRelMemoryPage, wrapper);
         List<HrmRelMemory> records = page.getRecords();
         return records ;
     }
