@@ -42,7 +42,7 @@ public class HrmCommonEmployeeVirtualPlusServiceImpl extends ServiceImpl<HrmComm
     public HrmPage<HrmEmployeeVirtual> pageByCondition(HrmEmployeeVirtualCondition condition, Long current, Long pageSize) {
         Page<HrmEmployeeVirtual> hrmEmployeeVirtualPage = new Page<>(current, pageSize);
         QueryWrapper<HrmEmployeeVirtual> queryWrapper = buildQueryWrapper(condition);
-        Page<HrmEmployeeVirtual> page = (Page<HrmEmployeeVirtual>) this.page(hrmEmployeeVirtualPage, queryWrapper);
+        Page<HrmEmployeeVirtual> page = this.page(hrmEmployeeVirtualPage, queryWrapper);
         return HrmPageUtil.transTo(page);
     }
 
