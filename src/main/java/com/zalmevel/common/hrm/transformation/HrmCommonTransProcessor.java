@@ -38,7 +38,7 @@ public interface HrmCommonTransProcessor {
         // The cache is fetched from the Spring context on every call because an interface cannot
         // hold an injected field.
         ComInfoCache comInfoCache = I18nContextUtil.getBean(ComInfoCache.class);
-        HrmDepartmentComInfo cacheById = (HrmDepartmentComInfo) comInfoCache.getCacheById(HrmDepartmentComInfo.class, id);
+        HrmDepartmentComInfo cacheById = comInfoCache.getCacheById(HrmDepartmentComInfo.class, id);
         if (cacheById == null) {
             return null;
         }
@@ -59,7 +59,7 @@ public interface HrmCommonTransProcessor {
             return null;
         }
         ComInfoCache comInfoCache = I18nContextUtil.getBean(ComInfoCache.class);
-        HrmEmployeeComInfo cacheById = (HrmEmployeeComInfo) comInfoCache.getCacheById(HrmEmployeeComInfo.class, id);
+        HrmEmployeeComInfo cacheById = comInfoCache.getCacheById(HrmEmployeeComInfo.class, id);
         if (cacheById == null) {
             return null;
         }
@@ -113,7 +113,7 @@ public interface HrmCommonTransProcessor {
             return null;
         }
         ComInfoCache comInfoCache = I18nContextUtil.getBean(ComInfoCache.class);
-        HrmGradeComInfo cacheById = (HrmGradeComInfo) comInfoCache.getCacheById(HrmGradeComInfo.class, id);
+        HrmGradeComInfo cacheById = comInfoCache.getCacheById(HrmGradeComInfo.class, id);
         if (cacheById == null) {
             return null;
         }
@@ -132,7 +132,7 @@ public interface HrmCommonTransProcessor {
         ComInfoCache comInfoCache = I18nContextUtil.getBean(ComInfoCache.class);
         HrmAvatarComInfo info =null;
         if (id != null) {
-            info = (HrmAvatarComInfo) comInfoCache.getCacheById(HrmAvatarComInfo.class, id);
+            info = comInfoCache.getCacheById(HrmAvatarComInfo.class, id);
         }
         return AvatarTransferUtil.transfer(info,name,sex,employeeId);
     }
@@ -141,7 +141,7 @@ public interface HrmCommonTransProcessor {
         ComInfoCache comInfoCache = I18nContextUtil.getBean(ComInfoCache.class);
         HrmAvatarComInfo info =null;
         if (id != null) {
-            info = (HrmAvatarComInfo) comInfoCache.getCacheById(HrmAvatarComInfo.class, id);
+            info = comInfoCache.getCacheById(HrmAvatarComInfo.class, id);
         }
         return AvatarTransferUtil.transfer(info,name,sex);
     }
@@ -170,7 +170,7 @@ public interface HrmCommonTransProcessor {
             return null;
         }
         ComInfoCache comInfoCache = I18nContextUtil.getBean(ComInfoCache.class);
-        HrmPositionComInfo cacheById = (HrmPositionComInfo) comInfoCache.getCacheById(HrmPositionComInfo.class, id);
+        HrmPositionComInfo cacheById = comInfoCache.getCacheById(HrmPositionComInfo.class, id);
         if (cacheById == null) {
             return null;
         }
