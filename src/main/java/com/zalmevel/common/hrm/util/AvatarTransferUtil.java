@@ -104,7 +104,7 @@ public class AvatarTransferUtil {
         if (avatarId != null) {
             // 头像id不为空才去获取头像
             ComInfoCache comInfoCache = I18nContextUtil.getBean(ComInfoCache.class);
-            comInfo = (HrmAvatarComInfo)comInfoCache.getCacheById(HrmAvatarComInfo.class, avatarId);
+            comInfo = comInfoCache.getCacheById(HrmAvatarComInfo.class, avatarId);
         }
         return transfer(comInfo, hrmEmployee.getUsername(), hrmEmployee.getSex(), hrmEmployee.getId());
     }
