@@ -615,7 +615,7 @@ public class HrmBrowserDataFilterUtil {
             HrmEmployeeComInfo empComInfo = hrmCommonUtil.getEmpComInfo(identityId);
             if (empComInfo != null){
                 currentDeptId = empComInfo.getDepartment();
-                HrmDepartmentComInfo departmentComInfo = (HrmDepartmentComInfo) comInfoCache.getCacheById(HrmDepartmentComInfo.class, currentDeptId);
+                HrmDepartmentComInfo departmentComInfo = comInfoCache.getCacheById(HrmDepartmentComInfo.class, currentDeptId);
                 if (departmentComInfo!=null){
                     currentSubId = departmentComInfo.getSubcompanyid();
                 }
@@ -626,10 +626,10 @@ public class HrmBrowserDataFilterUtil {
         }
 
         if (!fromIdentify){
-            HrmEmployeeComInfo hrmEmployeeComInfo = (HrmEmployeeComInfo) comInfoCache.getCacheById(HrmEmployeeComInfo.class, employeeId);
+            HrmEmployeeComInfo hrmEmployeeComInfo = comInfoCache.getCacheById(HrmEmployeeComInfo.class, employeeId);
             if (null != hrmEmployeeComInfo) {
                 currentDeptId = hrmEmployeeComInfo.getDepartment();
-                HrmDepartmentComInfo hrmDepartmentComInfo = (HrmDepartmentComInfo) comInfoCache.getCacheById(HrmDepartmentComInfo.class, currentDeptId);
+                HrmDepartmentComInfo hrmDepartmentComInfo = comInfoCache.getCacheById(HrmDepartmentComInfo.class, currentDeptId);
                 if (null != hrmDepartmentComInfo) {
                     currentSubId = hrmDepartmentComInfo.getSubcompanyid();
                 }
