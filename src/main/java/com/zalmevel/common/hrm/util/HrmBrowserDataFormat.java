@@ -403,7 +403,7 @@ public class HrmBrowserDataFormat {
                 HrmBrowserFieldService hrmBrowserFieldService = I18nContextUtil.getBean(HrmBrowserFieldService.class);
                 HrmBrowserField browserField = new HrmBrowserField();
                 // When no order type is given, the full path defaults to ASC.
-                FullPathOrderTypeEnum orderTypeEnum = (FullPathOrderTypeEnum) Optional.ofNullable(formatParam.getSubcompanyOrderTypeEnum()).orElse(FullPathOrderTypeEnum.ASC);
+                FullPathOrderTypeEnum orderTypeEnum = Optional.ofNullable(formatParam.getSubcompanyOrderTypeEnum()).orElse(FullPathOrderTypeEnum.ASC);
                 browserField.setFullPathOrderType(orderTypeEnum.name());
                 // Subcompany full paths are built with the tenantKey argument. The department
                 // branch below passes tenantKey and employeeId.
@@ -449,7 +449,7 @@ public class HrmBrowserDataFormat {
             if (formatParam.isDeptFullPath()) {
                 HrmBrowserFieldService hrmBrowserFieldService = I18nContextUtil.getBean(HrmBrowserFieldService.class);
                 HrmBrowserField browserField = new HrmBrowserField();
-                FullPathOrderTypeEnum orderTypeEnum = (FullPathOrderTypeEnum) Optional.ofNullable(formatParam.getDeptOrderTypeEnum()).orElse(FullPathOrderTypeEnum.ASC);
+                FullPathOrderTypeEnum orderTypeEnum = Optional.ofNullable(formatParam.getDeptOrderTypeEnum()).orElse(FullPathOrderTypeEnum.ASC);
                 browserField.setFullPathOrderType(orderTypeEnum.name());
                 String fullPathDeptName = hrmBrowserFieldService.buildFullPathDeptName(HrmBrowserTypeEnums.DEPARTMENT, browserField, departmentComInfo.getId(), tenantKey, employeeId);
                 browserDataDto.setFullPathName(fullPathDeptName);
@@ -582,7 +582,7 @@ public class HrmBrowserDataFormat {
         CommonBrowserService commonBrowserService = I18nContextUtil.getBean(CommonBrowserService.class);
         BrowserParam cellParam = new BrowserParam();
         // When the type has no module, "hrm" is used.
-        cellParam.setModule((String) Optional.ofNullable(browserType.getModule()).orElse("hrm"));
+        cellParam.setModule(Optional.ofNullable(browserType.getModule()).orElse("hrm"));
         cellParam.setDataIds(ids.stream().map(String::valueOf).collect(Collectors.toList()));
         String description = browserType.getDescription();
         cellParam.setBrowserType(description);
