@@ -100,7 +100,7 @@ public class HrmContextUtil implements ApplicationContextAware {
                 return null;
             } else {
                 HrmEmployeeComInfo info =
-                        (HrmEmployeeComInfo) ((ComInfoCache) I18nContextUtil.getBean(ComInfoCache.class)).getCacheById(HrmEmployeeComInfo.class, employeeId);
+                        I18nContextUtil.getBean(ComInfoCache.class).getCacheById(HrmEmployeeComInfo.class, employeeId);
                 if (info == null) {
                     logger.info("getCurrentUser 人员未找到:" + employeeId);
                     return currentUser;
