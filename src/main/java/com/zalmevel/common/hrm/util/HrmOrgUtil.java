@@ -36,7 +36,7 @@ public class HrmOrgUtil implements ApplicationContextAware {
         if (CollectionUtils.isEmpty(subcompanyIdList)) {
             return subcompanyList;
         }
-        ComInfoCache comInfoCache = (ComInfoCache) I18nContextUtil.getBean(ComInfoCache.class);
+        ComInfoCache comInfoCache = I18nContextUtil.getBean(ComInfoCache.class);
         List<HrmDepartmentComInfo> subcompanyCacheList = comInfoCache.getCacheList(HrmDepartmentComInfo.class, subcompanyIdList);
         if (CollectionUtils.isEmpty(subcompanyCacheList)) {
             return subcompanyList;
@@ -55,7 +55,7 @@ public class HrmOrgUtil implements ApplicationContextAware {
         // Localised names are filled in only after the whole list is built, because the service
         // works on the list in place.
         if (buildMultiLang) {
-            HrmCommonOrgMultiLangNameService hrmCommonOrgMultiLangNameService = (HrmCommonOrgMultiLangNameService)I18nContextUtil.getBean(HrmCommonOrgMultiLangNameService.class);
+            HrmCommonOrgMultiLangNameService hrmCommonOrgMultiLangNameService = I18nContextUtil.getBean(HrmCommonOrgMultiLangNameService.class);
             hrmCommonOrgMultiLangNameService.buildDepartmentsOrgName(subcompanyList, tenantKey);
         }
 
