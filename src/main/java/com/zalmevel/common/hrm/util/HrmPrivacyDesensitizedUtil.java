@@ -117,7 +117,7 @@ public class HrmPrivacyDesensitizedUtil {
     if (Objects.equals(currentEmployeeId, employeeId)) {
       return false;
     }
-    HrmEmployeeComInfo currentEmployeeCache = (HrmEmployeeComInfo)
+    HrmEmployeeComInfo currentEmployeeCache =
             comInfoCache.getCacheById(HrmEmployeeComInfo.class, currentEmployeeId);
     if (null == currentEmployeeCache) {
       return false;
@@ -130,7 +130,7 @@ public class HrmPrivacyDesensitizedUtil {
     int secLevel = currentEmployeeCache.getSec_level();
     // 部门信息cache
     HrmDepartmentComInfo departmentComInfo =
-            (HrmDepartmentComInfo) comInfoCache
+            comInfoCache
                     .getCacheById(HrmDepartmentComInfo.class, departmentId);
     // 分部id
     Long branchId = null == departmentComInfo || departmentComInfo.findSubcompanyId() == null
