@@ -1011,12 +1011,12 @@ public class HrmStreamsUtil {
     }
 
     public static <T> T ofNullValueWithDefValue(T bean, T def) {
-        return (T) Optional.ofNullable(bean)
+        return Optional.ofNullable(bean)
                 .orElse(def);
     }
 
     public static <T> T ofNullValueWithDefValueGet(T bean, Supplier<? extends T> other) {
-        return (T) Optional.ofNullable(bean)
+        return Optional.ofNullable(bean)
                 .orElseGet(other);
     }
 
@@ -1076,7 +1076,7 @@ public class HrmStreamsUtil {
         }
         // Constants are matched by Enum::name, and the first match wins. For a class that is not
         // an enum, getEnumConstants returns null and so does this method.
-        return (T) findByFunc(enumClass.getEnumConstants(), Enum::name, Objects::equals, compareValue);
+        return findByFunc(enumClass.getEnumConstants(), Enum::name, Objects::equals, compareValue);
     }
 
     public static <T, V> T findByEnumFunc(Class<T> enumClass, Function<T, V> get, V compareValue) {
