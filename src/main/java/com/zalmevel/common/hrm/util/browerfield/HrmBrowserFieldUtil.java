@@ -379,7 +379,7 @@ public class HrmBrowserFieldUtil {
         list.forEach(d -> {
             List<String> superNameList = new ArrayList<>();
             // The walk starts at the parent, so a record's own name never appears in its path.
-            findSuperName(superNameList, (Long) beanConfig.getParentIdGetter().apply(d), idInfoMap, 0);
+            findSuperName(superNameList, beanConfig.getParentIdGetter().apply(d), idInfoMap, 0);
             // Names are collected nearest-first. Any order type other than ASC reverses them to
             // put the top ancestor first. For example, a record under C, under B, under A gives
             // "A/B/C", or "C/B/A" for ASC.
