@@ -319,7 +319,7 @@ public class HrmEmployeeBrowserUtil {
             // translated department name is then taken from the cache so every row carries one.
             if (StringUtils.isBlank(e.getDepartment()) && e.getDepartmentId() != null) {
                 HrmDepartmentComInfo comInfo =
-                    (HrmDepartmentComInfo)comInfoCache.getCacheById(HrmDepartmentComInfo.class, e.getDepartmentId());
+                    comInfoCache.getCacheById(HrmDepartmentComInfo.class, e.getDepartmentId());
                 if (comInfo != null) {
                     e.setDepartment(HrmI18nUtil.covertMultiLangData(comInfo.getName(), "department.name", tenantKey, comInfo.getId()));
                 }
