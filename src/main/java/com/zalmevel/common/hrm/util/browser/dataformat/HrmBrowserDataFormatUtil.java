@@ -214,7 +214,7 @@ public class HrmBrowserDataFormatUtil implements ApplicationContextAware {
             } else {
                 // 包含筛选项数据
                 String filterPreFixId = findFormIdByBrowserId(id, HrmIntegrationDataType.employee.name());
-                HrmEmployeeFieldType fieldType = (HrmEmployeeFieldType) EnumUtils.getEnum(HrmEmployeeFieldType.class, filterPreFixId);
+                HrmEmployeeFieldType fieldType = EnumUtils.getEnum(HrmEmployeeFieldType.class, filterPreFixId);
                 if (fieldType != null) {
                     resultList.add(HrmFieldUtil.buildByFieldType(fieldType, langId, HrmIntegrationDataType.employee));
                 }
