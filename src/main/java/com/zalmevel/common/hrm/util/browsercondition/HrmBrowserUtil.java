@@ -1202,7 +1202,7 @@ public class HrmBrowserUtil {
             if(isAdmin) {
                 return true;
             }
-            CommonConfigurationService configurationService = (CommonConfigurationService) I18nContextUtil.getBean(CommonConfigurationService.class);
+            CommonConfigurationService configurationService = I18nContextUtil.getBean(CommonConfigurationService.class);
             SimpleConfiguration dimission_admin = configurationService.getConfigByKey("dimission_admin", HrmContextUtil.getCurrentUser().getTenantKey());
             if(dimission_admin != null && dimission_admin.getConfigValue().equals("1")) {
                 showAccount = false;
