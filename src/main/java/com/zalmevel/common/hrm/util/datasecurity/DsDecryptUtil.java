@@ -63,7 +63,7 @@ public class DsDecryptUtil implements ApplicationContextAware {
         // This lookup comes before the early returns and outside the try. It runs on every call,
         // and a lookup failure reaches the caller instead of being logged. formatParam must also
         // be non-null, because the flag check below is outside the try as well.
-        EncryptCommonService encryptCommonService = (EncryptCommonService) I18nContextUtil.getBean(EncryptCommonService.class);
+        EncryptCommonService encryptCommonService = I18nContextUtil.getBean(EncryptCommonService.class);
         if (CollectionUtil.isEmpty(empList)) {
             return;
         }
@@ -294,7 +294,7 @@ public class DsDecryptUtil implements ApplicationContextAware {
      * does the same work with two calls for the whole list.
      */
     public static <T> void formatHrmDecrypt(List<T> empList, DsDecryptUtil.FormatParam formatParam, Map<String, EncryptFieldConfig> encriptConfigMap) {
-        EncryptCommonService encryptCommonService = (EncryptCommonService) I18nContextUtil.getBean(EncryptCommonService.class);
+        EncryptCommonService encryptCommonService = I18nContextUtil.getBean(EncryptCommonService.class);
         if (CollectionUtil.isEmpty(empList)) {
             return;
         }
@@ -522,7 +522,7 @@ public class DsDecryptUtil implements ApplicationContextAware {
      * position. The early-return rules are the same as in the other two methods.
      */
     public static <T> void formatHrmDecryptBatch(List<T> empList, DsDecryptUtil.FormatParam formatParam, Map<String, EncryptFieldConfig> encriptConfigMap) {
-        EncryptCommonService encryptCommonService = (EncryptCommonService) I18nContextUtil.getBean(EncryptCommonService.class);
+        EncryptCommonService encryptCommonService = I18nContextUtil.getBean(EncryptCommonService.class);
         if (CollectionUtil.isEmpty(empList)) {
             return;
         }
