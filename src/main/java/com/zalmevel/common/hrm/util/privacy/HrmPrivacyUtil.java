@@ -86,7 +86,7 @@ public class HrmPrivacyUtil implements ApplicationContextAware {
         simpleEmployeeList.forEach((employee) -> {
             // An employee with no matching result is read from an empty map. Its email, telephone
             // and mobile are therefore overwritten rather than kept.
-            Map map = (Map) Optional.ofNullable(privacySettingMap.get(Util.getLongValue(employee.get("id")))).orElse(Collections.EMPTY_MAP);
+            Map map = Optional.ofNullable(privacySettingMap.get(Util.getLongValue(employee.get("id")))).orElse(Collections.EMPTY_MAP);
             employee.put("email", Util.null2String(map.get("email")));
             employee.put("telephone", Util.null2String(map.get("telephone")));
             employee.put("mobile", Util.null2String(map.get("mobile")));
