@@ -3345,8 +3345,7 @@ public class HrmCommonEmployeeServiceImpl extends HrmCommonBaseServiceImpl imple
             Long virtualId = 1L;
 
             if (queryParam instanceof HrmQueryParam) {
-                HrmQueryParam param = queryParam;
-                virtualId = param.getVirtualId();
+                virtualId = queryParam.getVirtualId();
 
                 if (HrmCommonUtil.isVirtual(virtualId)) {
                     if (rangeIds == null) {
