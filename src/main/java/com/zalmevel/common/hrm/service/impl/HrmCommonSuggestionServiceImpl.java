@@ -112,8 +112,7 @@ public class HrmCommonSuggestionServiceImpl implements HrmCommonSuggestionServic
 
             Long virtualId = 1L;
             if (queryParam instanceof HrmQueryParam) {
-                HrmQueryParam param = queryParam;
-                virtualId = param.getVirtualId();
+                virtualId = queryParam.getVirtualId();
 
                 // 不为实岗时需要额外查询虚岗可操作人员
                 if (HrmCommonUtil.isVirtual(virtualId)) {
