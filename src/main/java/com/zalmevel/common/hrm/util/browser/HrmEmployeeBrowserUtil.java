@@ -3097,7 +3097,7 @@ public class HrmEmployeeBrowserUtil {
         List<HrmDepartmentComInfo> comInfos = comInfoCache.getCacheList(HrmDepartmentComInfo.class, departmentIds);
 
         comInfos.forEach(e->{
-            String s = map.put(e.getId(), e.getOutkey());
+            map.put(e.getId(), e.getOutkey());
         });
         return map;
     }
