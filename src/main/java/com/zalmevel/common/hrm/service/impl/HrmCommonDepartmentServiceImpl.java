@@ -722,21 +722,21 @@ public class HrmCommonDepartmentServiceImpl implements HrmCommonDepartmentServic
 
     private List<Long> load_direct_subcompany(List<Long> ids, String tenantKey) {
         List objIds = ids;
-        List<HrmDepartmentComInfo> cacheList = (List) this.cache.getCacheList(HrmDepartmentComInfo.class, objIds);
+        List<HrmDepartmentComInfo> cacheList = this.cache.getCacheList(HrmDepartmentComInfo.class, objIds);
         if (CollectionUtils.isEmpty(cacheList)) {
             return Collections.emptyList();
         } else {
             List<Long> parents = cacheList.stream().filter((h) -> {
                 return HrmDepartmentUtil.isSubcompany(h.getType());
             }).map(HrmDepartmentComInfo::getParent).filter((parent) -> {
-                return !(Boolean) Objects.isNull(parent);
+                return !Objects.isNull(parent);
             }).distinct().collect(Collectors.toList());
             if (CollectionUtils.isEmpty(parents)) {
                 return Collections.emptyList();
             } else {
                 List objParentIds = parents;
-                List<HrmDepartmentComInfo> parentInfoList = (List) this.cache.getCacheList(HrmDepartmentComInfo.class, objParentIds);
-                return CollectionUtils.isEmpty(parentInfoList) ? Collections.emptyList() : (List) parentInfoList.stream().filter((h) -> {
+                List<HrmDepartmentComInfo> parentInfoList = this.cache.getCacheList(HrmDepartmentComInfo.class, objParentIds);
+                return CollectionUtils.isEmpty(parentInfoList) ? Collections.emptyList() : parentInfoList.stream().filter((h) -> {
                     return HrmDepartmentUtil.isSubcompany(h.getType());
                 }).map(HrmDepartmentComInfo::getId).collect(Collectors.toList());
             }
@@ -745,21 +745,21 @@ public class HrmCommonDepartmentServiceImpl implements HrmCommonDepartmentServic
 
     private List<Long> load_direct_department(List<Long> ids, String tenantKey) {
         List objIds = ids;
-        List<HrmDepartmentComInfo> cacheList = (List) this.cache.getCacheList(HrmDepartmentComInfo.class, objIds);
+        List<HrmDepartmentComInfo> cacheList = this.cache.getCacheList(HrmDepartmentComInfo.class, objIds);
         if (CollectionUtils.isEmpty(cacheList)) {
             return Collections.emptyList();
         } else {
             List<Long> parents = cacheList.stream().filter((h) -> {
                 return !HrmDepartmentUtil.isSubcompany(h.getType());
             }).map(HrmDepartmentComInfo::getParent).filter((parent) -> {
-                return !(Boolean) Objects.isNull(parent);
+                return !Objects.isNull(parent);
             }).distinct().collect(Collectors.toList());
             if (CollectionUtils.isEmpty(parents)) {
                 return Collections.emptyList();
             } else {
                 List objParentIds = parents;
-                List<HrmDepartmentComInfo> parentInfoList = (List) this.cache.getCacheList(HrmDepartmentComInfo.class, objParentIds);
-                return CollectionUtils.isEmpty(parentInfoList) ? Collections.emptyList() : (List) parentInfoList.stream().filter((h) -> {
+                List<HrmDepartmentComInfo> parentInfoList = this.cache.getCacheList(HrmDepartmentComInfo.class, objParentIds);
+                return CollectionUtils.isEmpty(parentInfoList) ? Collections.emptyList() : parentInfoList.stream().filter((h) -> {
                     return !HrmDepartmentUtil.isSubcompany(h.getType());
                 }).map(HrmDepartmentComInfo::getId).collect(Collectors.toList());
             }
