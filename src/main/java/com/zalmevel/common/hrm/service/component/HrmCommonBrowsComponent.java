@@ -832,7 +832,7 @@ public class HrmCommonBrowsComponent {
         if (!HrmCommonUtil.isVirtual(virtualId) && StringUtils.isNotBlank(moduleType) && StringUtils.isNotBlank(menuCode) && StringUtils.isNotBlank(permissionSetCode) && this.authDetachManager.isDetachable(EnumUtils.getEnum(ModuleType.class, moduleType))) {
             String tenantKey = HrmContextUtil.getCurrentTenantKey();
             Long employeeId = HrmContextUtil.getCurrentEmployeeId();
-            detachVisableOrgs = (Set)this.authDetachManager.getDetachOrgByPermissionSetCode(EnumUtils.getEnum(ModuleType.class, moduleType), menuCode, permissionSetCode, tenantKey, employeeId).stream().collect(Collectors.toSet());
+            detachVisableOrgs = this.authDetachManager.getDetachOrgByPermissionSetCode(EnumUtils.getEnum(ModuleType.class, moduleType), menuCode, permissionSetCode, tenantKey, employeeId).stream().collect(Collectors.toSet());
             // An empty grant becomes {0} so the restriction below is still applied instead of
             // being skipped.
             if (CollectionUtils.isEmpty(detachVisableOrgs)) {
@@ -855,9 +855,9 @@ public class HrmCommonBrowsComponent {
                 // the detach set. If there is none, this yields null and nothing is written back.
                 hrmBrowserFilterInfos = filterInfos.stream().filter((info) -> {
                     return info.getFilterRelation().equals(HrmFilterRelationEnum.CONTAIN);
-                }).findFirst().orElse((HrmBrowserFilterInfos)null);
+                }).findFirst().orElse(null);
                 if (hrmBrowserFilterInfos != null && hrmBrowserFilterInfos.getFilterIds() != null) {
-                    List<Long> filterIds = (List)hrmBrowserFilterInfos.getFilterIds();
+                    List<Long> filterIds = hrmBrowserFilterInfos.getFilterIds();
                     List<Long> tmpIds = new ArrayList();
                     detachVisableOrgs.forEach((tmpId) -> {
                         if (filterIds.contains(tmpId)) {
