@@ -721,8 +721,7 @@ public class HrmCommonDepartmentServiceImpl implements HrmCommonDepartmentServic
     }
 
     private List<Long> load_direct_subcompany(List<Long> ids, String tenantKey) {
-        List objIds = ids;
-        List<HrmDepartmentComInfo> cacheList = this.cache.getCacheList(HrmDepartmentComInfo.class, objIds);
+        List<HrmDepartmentComInfo> cacheList = this.cache.getCacheList(HrmDepartmentComInfo.class, ids);
         if (CollectionUtils.isEmpty(cacheList)) {
             return Collections.emptyList();
         } else {
@@ -734,8 +733,7 @@ public class HrmCommonDepartmentServiceImpl implements HrmCommonDepartmentServic
             if (CollectionUtils.isEmpty(parents)) {
                 return Collections.emptyList();
             } else {
-                List objParentIds = parents;
-                List<HrmDepartmentComInfo> parentInfoList = this.cache.getCacheList(HrmDepartmentComInfo.class, objParentIds);
+                List<HrmDepartmentComInfo> parentInfoList = this.cache.getCacheList(HrmDepartmentComInfo.class, parents);
                 return CollectionUtils.isEmpty(parentInfoList) ? Collections.emptyList() : parentInfoList.stream().filter((h) -> {
                     return HrmDepartmentUtil.isSubcompany(h.getType());
                 }).map(HrmDepartmentComInfo::getId).collect(Collectors.toList());
@@ -744,8 +742,7 @@ public class HrmCommonDepartmentServiceImpl implements HrmCommonDepartmentServic
     }
 
     private List<Long> load_direct_department(List<Long> ids, String tenantKey) {
-        List objIds = ids;
-        List<HrmDepartmentComInfo> cacheList = this.cache.getCacheList(HrmDepartmentComInfo.class, objIds);
+        List<HrmDepartmentComInfo> cacheList = this.cache.getCacheList(HrmDepartmentComInfo.class, ids);
         if (CollectionUtils.isEmpty(cacheList)) {
             return Collections.emptyList();
         } else {
@@ -757,8 +754,7 @@ public class HrmCommonDepartmentServiceImpl implements HrmCommonDepartmentServic
             if (CollectionUtils.isEmpty(parents)) {
                 return Collections.emptyList();
             } else {
-                List objParentIds = parents;
-                List<HrmDepartmentComInfo> parentInfoList = this.cache.getCacheList(HrmDepartmentComInfo.class, objParentIds);
+                List<HrmDepartmentComInfo> parentInfoList = this.cache.getCacheList(HrmDepartmentComInfo.class, parents);
                 return CollectionUtils.isEmpty(parentInfoList) ? Collections.emptyList() : parentInfoList.stream().filter((h) -> {
                     return !HrmDepartmentUtil.isSubcompany(h.getType());
                 }).map(HrmDepartmentComInfo::getId).collect(Collectors.toList());
