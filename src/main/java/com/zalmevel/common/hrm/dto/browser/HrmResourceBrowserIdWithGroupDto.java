@@ -63,7 +63,7 @@ public class HrmResourceBrowserIdWithGroupDto {
         // A missing or non-list value leaves an empty list. Non-numeric entries are dropped, and
         // duplicates are removed keeping first-seen order.
         if (empIdsObj instanceof List) {
-            empIds = (List)((List<Object>)empIdsObj).stream()
+            empIds = ((List<Object>)empIdsObj).stream()
                     .map(Objects::toString)
                     .filter(HrmResourceBrowserIdWithGroupDto::isParsableLong)
                     .map(Long::parseLong)
