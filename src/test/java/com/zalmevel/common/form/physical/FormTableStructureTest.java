@@ -183,7 +183,7 @@ class FormTableStructureTest {
         if (in != null) {
             return in;
         }
-        for (String dir : Arrays.asList("src/main/resources/", "028_form/src/main/resources/", "../src/main/resources/")) {
+        for (String dir : Arrays.asList("src/main/resources/", "../src/main/resources/")) {
             if (Files.exists(Paths.get(dir + resource))) {
                 return Files.newInputStream(Paths.get(dir + resource));
             }
