@@ -19,7 +19,7 @@ import org.springframework.stereotype.Service;
 /**
  * Every method here returns null whatever the arguments, including those typed as WeaResult. A
  * caller therefore gets no result object and no error, only null. It is the BusinessRest that
- * references by type get; part 033's module-local subclasses are reached by name (BusinessLocalFactory).
+ * references by type get; the module-local subclasses in form.biz.local.impl are reached by name (BusinessLocalFactory).
  */
 @Primary
 @Service
