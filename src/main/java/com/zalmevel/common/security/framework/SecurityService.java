@@ -9,53 +9,53 @@ import org.apache.dubbo.rpc.Invocation;
 import org.apache.dubbo.rpc.Invoker;
 
 public interface SecurityService {
-    boolean checkSApiSecurity(HttpServletRequest paramHttpServletRequest, HttpServletResponse paramHttpServletResponse);
+    boolean checkSApiSecurity(HttpServletRequest request, HttpServletResponse response);
 
-    boolean checkCsrf(HttpServletRequest paramHttpServletRequest, HttpServletResponse paramHttpServletResponse);
+    boolean checkCsrf(HttpServletRequest request, HttpServletResponse response);
 
-    boolean checkOrigin(HttpServletRequest paramHttpServletRequest, HttpServletResponse paramHttpServletResponse);
+    boolean checkOrigin(HttpServletRequest request, HttpServletResponse response);
 
-    void addSecurityHeader(HttpServletRequest paramHttpServletRequest, HttpServletResponse paramHttpServletResponse);
+    void addSecurityHeader(HttpServletRequest request, HttpServletResponse response);
 
-    JSONObject securityCheck(HttpServletRequest paramHttpServletRequest, HttpServletResponse paramHttpServletResponse);
+    JSONObject securityCheck(HttpServletRequest request, HttpServletResponse response);
 
-    boolean checkHost(HttpServletRequest paramHttpServletRequest, HttpServletResponse paramHttpServletResponse);
+    boolean checkHost(HttpServletRequest request, HttpServletResponse response);
 
-    boolean checkResource(HttpServletRequest paramHttpServletRequest, HttpServletResponse paramHttpServletResponse);
+    boolean checkResource(HttpServletRequest request, HttpServletResponse response);
 
-    boolean isEnableXssFilter(HttpServletRequest paramHttpServletRequest, HttpServletResponse paramHttpServletResponse);
+    boolean isEnableXssFilter(HttpServletRequest request, HttpServletResponse response);
 
-    boolean checkBlackIp(HttpServletRequest paramHttpServletRequest, HttpServletResponse paramHttpServletResponse);
+    boolean checkBlackIp(HttpServletRequest request, HttpServletResponse response);
 
     JSONObject getDataVerifyConfig();
 
-    boolean isEnableSqlFilter(HttpServletRequest paramHttpServletRequest, HttpServletResponse paramHttpServletResponse);
+    boolean isEnableSqlFilter(HttpServletRequest request, HttpServletResponse response);
 
-    void logSqlInjectEvent(HttpServletRequest paramHttpServletRequest, HttpServletResponse paramHttpServletResponse);
+    void logSqlInjectEvent(HttpServletRequest request, HttpServletResponse response);
 
-    void logXssInjectionEvent(HttpServletRequest paramHttpServletRequest, HttpServletResponse paramHttpServletResponse);
+    void logXssInjectionEvent(HttpServletRequest request, HttpServletResponse response);
 
     boolean isEnableSecurity();
 
-    boolean isEnableCookieAttribute(HttpServletRequest paramHttpServletRequest, HttpServletResponse paramHttpServletResponse);
+    boolean isEnableCookieAttribute(HttpServletRequest request, HttpServletResponse response);
 
-    boolean isEnableTransfer(String paramString);
+    boolean isEnableTransfer(String tenantKey);
 
-    boolean checkRpcSecurity(Invoker<?> paramInvoker, Invocation paramInvocation);
+    boolean checkRpcSecurity(Invoker<?> invoker, Invocation invocation);
 
     String getDomainValidateMsg();
 
-    boolean isWhiteDomain(HttpServletRequest paramHttpServletRequest, String paramString1, String paramString2);
+    boolean isWhiteDomain(HttpServletRequest request, String url, String type);
 
-    boolean isWhiteDomain(String paramString1, String paramString2, String paramString3, String paramString4);
+    boolean isWhiteDomain(String tenantKey, String url, String serverHost, String type);
 
-    boolean isEnableScanFilter(HttpServletRequest paramHttpServletRequest, HttpServletResponse paramHttpServletResponse);
+    boolean isEnableScanFilter(HttpServletRequest request, HttpServletResponse response);
 
     boolean getShowErrorDetail();
 
     boolean isEnableDataVerify();
 
-    boolean logSecurityEvent(JSONObject paramJSONObject, HttpServletRequest paramHttpServletRequest, HttpServletResponse paramHttpServletResponse, String paramString);
+    boolean logSecurityEvent(JSONObject detail, HttpServletRequest request, HttpServletResponse response, String type);
 
-    boolean isEnableDataVerify(HttpServletRequest paramHttpServletRequest, HttpServletResponse paramHttpServletResponse);
+    boolean isEnableDataVerify(HttpServletRequest request, HttpServletResponse response);
 }
