@@ -37,11 +37,11 @@ public class InitSecurityTask implements CommandLineRunner {
 	/**
 	 * 启动安全配置加载线程
 	 *
-	 * @param arg0
+	 * @param args
 	 * @throws Exception
 	 */
 	@Override
-	public void run(String... arg0) throws Exception {
+	public void run(String... args) throws Exception {
 
 		// Each block has its own try, so a failure here still lets the config load thread start.
 		// Exceptions are logged and never rethrown, so startup continues.
