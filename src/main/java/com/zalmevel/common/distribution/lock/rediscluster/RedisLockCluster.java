@@ -45,8 +45,8 @@ public class RedisLockCluster implements DistributionLockInterface {
         String lockKey = Constants.KEY_PREFIX + ":" + key;
         // A null, negative or over-600 expiry falls back to 60 seconds. 0 is kept and passed on as
         // the lease time.
-        if (expireTime == null || expireTime < 0 || expireTime > 600){
-            expireTime = 60;
+        if (expireTime == null || expireTime < 0 || expireTime > Constants.KEY_MAX_EXPIRE){
+            expireTime = Constants.KEY_EXPIRE;
         }
 
         return innerTryLock(lockKey, TimeUnit.SECONDS, 3L, expireTime);
