@@ -34,8 +34,8 @@ public class WeaSelfLock implements DistributionLockInterface {
     public boolean tryLock(String key, Integer expireTime) throws Exception {
         String lockKey = Constants.KEY_PREFIX + ":" + key;
         // A null, negative or over-600 expiry becomes 60 seconds. 0 is kept.
-        if (expireTime == null || expireTime < 0 || expireTime > 600){
-            expireTime = 60;
+        if (expireTime == null || expireTime < 0 || expireTime > Constants.KEY_MAX_EXPIRE){
+            expireTime = Constants.KEY_EXPIRE;
         }
 
         return innerTryLock(lockKey, TimeUnit.SECONDS, 3L, expireTime);
