@@ -2,6 +2,7 @@ package com.zalmevel.common.distribution.lock.localsynclock;
 
 import com.zalmevel.common.distribution.lock.DistributionConfig;
 import com.zalmevel.common.distribution.lock.DistributionLockInterface;
+import com.zalmevel.common.distribution.lock.constant.Constants;
 import com.zalmevel.common.distribution.lock.exception.ParameterNotFoundException;
 
 import java.util.Map;
@@ -43,8 +44,8 @@ public class LocalSyncLock implements DistributionLockInterface {
     @Override
     public boolean tryLock(String key, Integer expireTime) throws Exception {
         // A null, negative or over-600 lease falls back to 60 seconds.
-        if (expireTime == null || expireTime < 0 || expireTime > 600) {
-            expireTime = 60;
+        if (expireTime == null || expireTime < 0 || expireTime > Constants.KEY_MAX_EXPIRE) {
+            expireTime = Constants.KEY_EXPIRE;
         }
         // Waits up to 3 seconds. Failure is signalled by throwing, not by returning false.
         boolean isSuccess = isSuccessTryLock(key, 3L, expireTime, TimeUnit.SECONDS);
