@@ -194,13 +194,13 @@ public class AsymmetricEncryptionAlgorithm implements EncryptionAlgorithm {
     public String decrypt(String value, String encode, SecurityKey key) {
         if (value == null) return null;
         if (encode == null) encode = ENCODE_DEF;
-        String result0 = null;
+        String result = null;
         if (this.isChinaStand()) {
-            result0 = sm2EncryptionAlgorithm.decrypt(value, encode, key);
+            result = sm2EncryptionAlgorithm.decrypt(value, encode, key);
         }
 
         try {
-            if (result0 == null || this.isChinaStand()) {
+            if (result == null || this.isChinaStand()) {
                 //获得私钥
                 PrivateKey chosenKey = this.choosePrivateKey(getSecurityKey(key));
                 byte[] bytes = null;
@@ -217,22 +217,22 @@ public class AsymmetricEncryptionAlgorithm implements EncryptionAlgorithm {
                 byte[] re = decryptedISO(bytes, chosenKey);
                 if (re != null) {
                     try {
-                        result0 = new String(re, encode);
+                        result = new String(re, encode);
                     } catch (Exception e) {
                         log.error(">>>>>rsa解密失败！", e);
                     }
                 }
             }
-            if (result0 == null) {
+            if (result == null) {
                 if (!this.isChinaStand()) {
-                    result0 = sm2EncryptionAlgorithm.decrypt(value, encode, key);
-                    if (result0 != null && this.isGarbled(result0, encode)) result0 = null;
+                    result = sm2EncryptionAlgorithm.decrypt(value, encode, key);
+                    if (result != null && this.isGarbled(result, encode)) result = null;
                 }
             }
         } finally {
             setFromCryptoService(false);
         }
-        return result0;
+        return result;
     }
 
     @Override
