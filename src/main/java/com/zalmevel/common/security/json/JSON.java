@@ -81,8 +81,7 @@ public class JSON {
         try {
             // Fastjson is tried first; on any exception Gson parses the same text, and a Gson
             // failure is thrown to the caller.
-            Object o = com.alibaba.fastjson.JSON.parseObject(str, type);
-            return o;
+            return com.alibaba.fastjson.JSON.parseObject(str, type);
         } catch (Exception e) {
             // fall back to Gson below
         }
@@ -91,8 +90,7 @@ public class JSON {
 
     public static <T> T parseJsonStringToObject(java.lang.String str, Class<T> clazz) {
         try {
-            T t = com.alibaba.fastjson.JSON.parseObject(str, clazz);
-            return t;
+            return com.alibaba.fastjson.JSON.parseObject(str, clazz);
         } catch (Exception e) {
             // fall back to Gson below
         }
