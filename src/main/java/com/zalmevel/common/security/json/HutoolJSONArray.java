@@ -429,31 +429,26 @@ public class HutoolJSONArray implements JSONArrayInterface, Serializable {
 
     @Override
     public BigDecimal getBigDecimal(int index) {
-        Object value = jsonArray.get(index);
-        return (BigDecimal) value;
+        return (BigDecimal) jsonArray.get(index);
     }
 
     @Override
     public BigInteger getBigInteger(int index) {
-        Object value = jsonArray.get(index);
-        return (BigInteger) value;
+        return (BigInteger) jsonArray.get(index);
     }
 
     @Override
     public Date getDate(int index) {
-        Object value = jsonArray.get(index);
-        return (Date) value;
+        return (Date) jsonArray.get(index);
     }
 
     @Override
     public java.sql.Date getSqlDate(int index) {
-        Object value = jsonArray.get(index);
-        return (java.sql.Date) value;
+        return (java.sql.Date) jsonArray.get(index);
     }
 
     @Override
     public Timestamp getTimestamp(int index) {
-        Object value = jsonArray.get(index);
-        return (Timestamp) value;
+        return (Timestamp) jsonArray.get(index);
     }
 }
