@@ -336,7 +336,7 @@ public class HutoolJSONArray implements JSONArrayInterface, Serializable {
         // throws JSONException.
         Object o = get(index);
         if (o != null) {
-            return (long) (o instanceof Number ? ((Number) o).longValue() : (Long.valueOf(o + ""))
+            return (o instanceof Number ? ((Number) o).longValue() : (Long.valueOf(o + ""))
                     .longValue());
         }
         throw new JSONException("JSONArray[" + index + "] is not a number.");
