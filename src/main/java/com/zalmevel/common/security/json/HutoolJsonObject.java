@@ -97,8 +97,7 @@ public class HutoolJsonObject implements JSONInterface {
 
     @Override
     public Object get(String key) {
-        Object o = this.json.get(key);
-        return o;
+        return this.json.get(key);
     }
 
     /**
@@ -367,32 +366,27 @@ public class HutoolJsonObject implements JSONInterface {
 
     @Override
     public BigDecimal getBigDecimal(String key) {
-        Object value = get(key);
-        return (BigDecimal) value;
+        return (BigDecimal) get(key);
     }
 
     @Override
     public BigInteger getBigInteger(String key) {
-        Object value = get(key);
-        return (BigInteger) value;
+        return (BigInteger) get(key);
     }
 
     @Override
     public Date getDate(String key) {
-        Object value = get(key);
-        return (Date) value;
+        return (Date) get(key);
     }
 
     @Override
     public java.sql.Date getSqlDate(String key) {
-        Object value = get(key);
-        return (java.sql.Date) value;
+        return (java.sql.Date) get(key);
     }
 
     @Override
     public Timestamp getTimestamp(String key) {
-        Object value = get(key);
-        return (Timestamp) value;
+        return (Timestamp) get(key);
     }
 
     @Override
