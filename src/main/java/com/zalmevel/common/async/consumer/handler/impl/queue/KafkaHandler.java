@@ -48,7 +48,7 @@ public class KafkaHandler extends AsyncHandler implements MessageListener<String
     public void onMessage(ConsumerRecord<String, String> consumerRecord) {
         try {
             // 对象转化
-            AsyncEventEntity asyncEventProducerEntity = (AsyncEventEntity)
+            AsyncEventEntity asyncEventProducerEntity =
                     SerializationUtil.deserializeObject(consumerRecord.value(), AsyncEventEntity.class);
             logger.info("consumer onMessage queue===>{}===>{}===>{}===>{}",consumerRecord.key(), consumerRecord.topic(),
                     asyncEventProducerEntity == null ? null : asyncEventProducerEntity.getEnableConsumer(), asyncEventProducerEntity);
