@@ -111,7 +111,7 @@ public class BatchMessageSDKListener {
         // Duplicate detection applies only to sliced messages (total above 1). The first delivery
         // of a slice records it, and a later delivery returns an empty result without running the
         // handler or sending a callback. Date processing above has already run by this point.
-        boolean repeatMSg = checkRepeatMsg((BatchDocumentMessage)bean.getMessage());
+        boolean repeatMSg = checkRepeatMsg(bean.getMessage());
         if (repeatMSg){  //重复消费了
             // The result here has no status set, unlike the handler path, which sets the status to
             // true.
@@ -245,7 +245,7 @@ public class BatchMessageSDKListener {
             processDateData(bean);
         }
 
-        boolean repeatMSg = checkRepeatMsg((BatchDocumentMessage)bean.getMessage());
+        boolean repeatMSg = checkRepeatMsg(bean.getMessage());
         if (repeatMSg){  //重复消费了
             return new AsyncListenerResultBean();
         }
