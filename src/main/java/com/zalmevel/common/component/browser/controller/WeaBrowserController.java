@@ -236,7 +236,7 @@ public class WeaBrowserController {
         if (sapiData != null) return sapiData;
 
         try {
-            WeaSearchCondition browserConditionInfo = (WeaSearchCondition) BrowserControllerUtil.getBrowser(params)
+            WeaSearchCondition browserConditionInfo = BrowserControllerUtil.getBrowser(params)
                     .getBrowserConditionInfo()
                     .afterHandler(BrowserControllerHandler::handleWeaSearchConditionResult)
                     .getResult();
@@ -262,7 +262,7 @@ public class WeaBrowserController {
             WeaResult sapiData = sapiBrowserMapServiceUtil.routeToSapiResult(params);
             if (sapiData != null) return sapiData;
 
-            WeaBrowserBaseBean browserProp = (WeaBrowserBaseBean) BrowserControllerUtil.getBrowser(params)
+            WeaBrowserBaseBean browserProp = BrowserControllerUtil.getBrowser(params)
                     .beforeHandler(BrowserControllerHandler::beforeAdviceHandler)
                     .beforeHandler(BrowserControllerHandler::getEnableTabIds)
                     .init()
