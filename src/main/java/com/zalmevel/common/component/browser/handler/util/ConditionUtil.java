@@ -90,7 +90,7 @@ public class ConditionUtil {
 			}
 			//该节点递归向下
 			if (filter.containsKey("datas") || "true".equals(Util.null2String(filter.get("isParent")))) {
-				List<Map<String, Object>> datas = (List<Map<String, Object>>) Optional.ofNullable((List<Map<String, Object>>) filter.get("datas")).orElse(new ArrayList<>(1));
+				List<Map<String, Object>> datas = Optional.ofNullable((List<Map<String, Object>>) filter.get("datas")).orElse(new ArrayList<>(1));
 				for (Map<String, Object> data : datas) {
 					//递归向下查询自定义变量匹配
 					analyzerScopeRender(data,ids);
@@ -113,7 +113,7 @@ public class ConditionUtil {
 				return;
 			}
 			//自定义变量浏览框
-			List<Map<String, Object>> browserValues = (List<Map<String, Object>>) Optional.ofNullable((List<Map<String, Object>>) conditions.get("customBrowserValue")).orElse(new ArrayList<>(1));
+			List<Map<String, Object>> browserValues = Optional.ofNullable((List<Map<String, Object>>) conditions.get("customBrowserValue")).orElse(new ArrayList<>(1));
 			//保留自定义变量选中的值
 			if (browserValues != null && browserValues.size() > 0) {
 				for (Map<String, Object> browserValue : browserValues) {
