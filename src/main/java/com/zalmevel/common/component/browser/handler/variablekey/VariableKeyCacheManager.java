@@ -106,7 +106,7 @@ public class VariableKeyCacheManager {
 		if (baseCache != null) {
 			return baseCache;
 		}
-		baseCache = (BaseCache) IOCContext.getBean(BaseCache.class);
+		baseCache = IOCContext.getBean(BaseCache.class);
 		return baseCache;
 	}
 
