@@ -64,7 +64,7 @@ public class RestBrowserRequest {
     }
 
     public Map<String, Object> requestForMap() {
-        RestClient restClient = (RestClient)IOCContext.getBean(RestClient.class);
+        RestClient restClient = IOCContext.getBean(RestClient.class);
         // For module "hrm", type complete and browserType "dept", the path is
         // "/sapi/hrm/open/browser/complete/dept".
         String path = "/sapi/" + browserModule + "/open/browser/" + restBrowserRequestType.name() + "/" + browserType;
