@@ -217,9 +217,9 @@ public class BrowserUtil {
         try {
             // Any failure while resolving the current user's org variables is only logged; the
             // items are still processed, without those variables.
-            HrmEmployeeComInfo currentEmployeeInfo = (HrmEmployeeComInfo) localComInfoCache.getCacheById(HrmEmployeeComInfo.class, TenantRpcContext.getCurrentEmployeeId());
+            HrmEmployeeComInfo currentEmployeeInfo = localComInfoCache.getCacheById(HrmEmployeeComInfo.class, TenantRpcContext.getCurrentEmployeeId());
             Long departmentId = currentEmployeeInfo.getDepartment();
-            HrmDepartmentComInfo currentDepartment = (HrmDepartmentComInfo) localComInfoCache.getCacheById(HrmDepartmentComInfo.class, departmentId);
+            HrmDepartmentComInfo currentDepartment = localComInfoCache.getCacheById(HrmDepartmentComInfo.class, departmentId);
 
             // 将部门对象的非空字段转为字符串映射
             Function<HrmDepartmentComInfo, Map<String, Object>> parseToMapFunction = obj -> {
@@ -276,7 +276,7 @@ public class BrowserUtil {
                         // departmentId now holds the owning subcompany, so the child-subcompany
                         // query below starts from it rather than from the department.
                         departmentId = currentDepartment.getSubcompanyid();
-                        HrmDepartmentComInfo currentSubDepartment = (HrmDepartmentComInfo) localComInfoCache.getCacheById(HrmDepartmentComInfo.class, departmentId);
+                        HrmDepartmentComInfo currentSubDepartment = localComInfoCache.getCacheById(HrmDepartmentComInfo.class, departmentId);
                         subDepartmentList.add(currentSubDepartment);
                     }
                     List<HrmDepartmentComInfo> orgRelationByCondition = localHrmCommonDepartmentService.findOrgRelationByCondtion(new HrmOrgRelationCodition().setIds(Collections.singletonList(departmentId)).setTenantKey(TenantRpcContext.getCurrentTenantKey()).setQueryType(HrmOrgRelationQueryType.org_all_child_subcompany));
