@@ -346,7 +346,7 @@ public class CommonRelevanceItemConfigServiceImpl implements CommonRelevanceItem
      */
     public RemoteRelevanceItemConfigService getService() {
         try {
-            RemoteRelevanceItemConfigService bcw_remoteRelevanceItemConfigService = (RemoteRelevanceItemConfigService) IOCContext.getBean("bcw_remoteRelevanceItemConfigService", RemoteRelevanceItemConfigService.class);
+            RemoteRelevanceItemConfigService bcw_remoteRelevanceItemConfigService = IOCContext.getBean("bcw_remoteRelevanceItemConfigService", RemoteRelevanceItemConfigService.class);
             if(bcw_remoteRelevanceItemConfigService != null) {
                 return bcw_remoteRelevanceItemConfigService;
             }
