@@ -638,14 +638,14 @@ public class AdvancedSearchHistoryTransformationUtil extends ModuleMapping {
                                             if (browserConvert.get(0) instanceof String && commonParams != null) {
                                                 HashMap commonParams1 = (HashMap) commonParams;
                                                 if (commonParams1.get("propertyType") != null) {
-                                                    List<String> ids = (List<String>) browserConvert.stream().map(Object::toString).collect(Collectors.toList());
+                                                    List<String> ids = browserConvert.stream().map(Object::toString).collect(Collectors.toList());
                                                     object = factory.rpcService.queryLocalByType(ids, commonParams1.get("propertyType").toString());
                                                 }
                                             }
                                             // 考虑MD 组件默认类型的异常情况
                                             if (object == null && "hrm".equals(weaSearchConditionItem.getBrowserBean().getModule()) && !browserConvert.isEmpty()) {
                                                 if (browserConvert.get(0) instanceof String) {
-                                                    List<Long> ids = (List<Long>) browserConvert.stream().map((idText) -> {
+                                                    List<Long> ids = browserConvert.stream().map((idText) -> {
                                                         return Long.parseLong(idText.toString());
                                                     }).collect(Collectors.toList());
                                                     object = HrmBrowserDataFormat.format(HrmBrowserTypeEnums.RESOURCE, ids, "");
