@@ -538,7 +538,7 @@ public class LoggerTablePapiService implements ILoggerTableService{
         Map<Long,ElogHrmSimpleEmployeeInfo> infoHashMap = new HashMap<>();
         if(cacheList != null && cacheList.size() > 0){
             for(HrmEmployeeComInfo hrmEmployeeComInfo : cacheList){
-                HrmAvatarComInfo hrmAvatarComInfo = (HrmAvatarComInfo) comInfoCache.getCacheById(HrmAvatarComInfo.class, hrmEmployeeComInfo.getAvatar());
+                HrmAvatarComInfo hrmAvatarComInfo = comInfoCache.getCacheById(HrmAvatarComInfo.class, hrmEmployeeComInfo.getAvatar());
                 ElogHrmSimpleEmployeeInfo info = new ElogHrmSimpleEmployeeInfo();
                 if(hrmAvatarComInfo != null){
                     info.setAvatarP3Id(hrmAvatarComInfo.getP3());
