@@ -48,7 +48,7 @@ public class FormBrowserBuilderServiceImpl implements FormBrowserBuilderService 
         FormBrowserDataTypeEnum dataTypeEnum = FormBrowserDataTypeEnum.BROWSER_BASIC_TYPE;
         Map<String, Object> browserCustomParam = dataParam.getBrowserCustomParam();
         return FormUtils.listObjToList(optionList, FormBrowserDataDto.class, item -> {
-            FormDataOption option = (FormDataOption) item;
+            FormDataOption option = item;
             // An option without a type produces a null element instead of a DTO.
             if (Objects.nonNull(option.getType())) {
                 String type = Objects.nonNull(option.getType()) ? option.getType().toString() : null;
