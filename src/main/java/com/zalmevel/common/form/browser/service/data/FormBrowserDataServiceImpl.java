@@ -55,9 +55,9 @@ public class FormBrowserDataServiceImpl implements FormBrowserDataService {
             List<Map.Entry<String, List<FormBrowserDataDto>>> entryList = new ArrayList<>(dataParamMap.entrySet());
 
             List<BrowserParam> browserParams = FormUtils.listObjToListNest(entryList, BrowserParam.class, entryObj -> {
-                Map.Entry<String, List<FormBrowserDataDto>> entry = (Map.Entry<String, List<FormBrowserDataDto>>) entryObj;
+                Map.Entry<String, List<FormBrowserDataDto>> entry = entryObj;
                 return FormUtils.listObjToList(entry.getValue(), BrowserParam.class, dataObj -> {
-                    FormBrowserDataDto dataParam = (FormBrowserDataDto) dataObj;
+                    FormBrowserDataDto dataParam = dataObj;
                     // A field with no data ids yields null here instead of a BrowserParam.
                     return CollectionUtils.isNotEmpty(dataParam.getBrowserDataIds()) ? FormBrowserUtil.createBrowserParam(dataParam, employee) : null;
                 });
@@ -66,9 +66,9 @@ public class FormBrowserDataServiceImpl implements FormBrowserDataService {
             Map<String, List<BrowserEntity>> browserEntityMap = queryBrowserByParam(browserParams, employee);
             if (MapUtils.isNotEmpty(browserEntityMap)) {
                 Map<String, Map<String, FormBrowserEntityDto>> browserTypeByEntityMap = FormUtils.listObjToMapKey(new ArrayList<>(browserEntityMap.entrySet()), String.class, Map.Entry::getKey, entryObj -> {
-                    Map.Entry<String, List<BrowserEntity>> entry = (Map.Entry<String, List<BrowserEntity>>) entryObj;
+                    Map.Entry<String, List<BrowserEntity>> entry = entryObj;
                     return FormUtils.listObjToMapKey(entry.getValue(), String.class, browserEntityObj -> {
-                        BrowserEntity browserEntity = (BrowserEntity) browserEntityObj;
+                        BrowserEntity browserEntity = browserEntityObj;
                         // For types in DOU_KEY_BROWSER_TYPE_MAP the lookup below first tries
                         // "<id>_<fieldId>". It hits only when the returned dataKey equals the
                         // request's fieldId. For id "12" and field "f3" it tries "12_f3", then
@@ -82,14 +82,14 @@ public class FormBrowserDataServiceImpl implements FormBrowserDataService {
                             return browserEntity.getDataId();
                         }
                     }, browserEntityObj -> {
-                        BrowserEntity browserEntity = (BrowserEntity) browserEntityObj;
+                        BrowserEntity browserEntity = browserEntityObj;
                         return FormBrowserEntityDto.createRealDto(browserEntity.getDataId(), browserEntity.getContent(), browserEntity);
                     });
                 });
                 return FormUtils.listObjToMapKey(entryList, String.class, Map.Entry::getKey, entryObj -> {
-                    Map.Entry<String, List<FormBrowserDataDto>> entry = (Map.Entry<String, List<FormBrowserDataDto>>) entryObj;
-                    return FormUtils.listObjToLinkedMapGroupNest(entry.getValue(), String.class, dataObj -> ((FormBrowserDataDto) dataObj).getFieldId(), dataObj -> {
-                        FormBrowserDataDto dataParam = (FormBrowserDataDto) dataObj;
+                    Map.Entry<String, List<FormBrowserDataDto>> entry = entryObj;
+                    return FormUtils.listObjToLinkedMapGroupNest(entry.getValue(), String.class, dataObj -> dataObj.getFieldId(), dataObj -> {
+                        FormBrowserDataDto dataParam = dataObj;
                         String fieldId = dataParam.getFieldId();
 
                         // The result map is keyed by the browser type the service returns. The
@@ -101,7 +101,7 @@ public class FormBrowserDataServiceImpl implements FormBrowserDataService {
                         // The output list keeps the order of getBrowserDataIds. An id the service
                         // did not return yields a null element for that position.
                         return Objects.nonNull(browserDataMap) ? FormUtils.listObjToList(dataParam.getBrowserDataIds(), FormBrowserEntityDto.class, browserDataIdObj -> {
-                            String browserDataId = (String) browserDataIdObj;
+                            String browserDataId = browserDataIdObj;
                             String dataKey = String.join("_", browserDataId, fieldId);
                             return FormBrowserUtil.DOU_KEY_BROWSER_TYPE_MAP.containsKey(dataParam.getBrowserType()) && browserDataMap.containsKey(dataKey) ? browserDataMap.get(dataKey) : browserDataMap.get(browserDataId);
                         }) : null;
@@ -159,7 +159,7 @@ public class FormBrowserDataServiceImpl implements FormBrowserDataService {
                 // turns that into an empty map.
                 int langId = I18nLanguageUtil.getLangId(employee.getEmployeeId());
                 FormUtils.listForEach(browserParams, (browserParamObj, index) -> {
-                    BrowserParam browserParam = (BrowserParam) browserParamObj;
+                    BrowserParam browserParam = browserParamObj;
                     // Every param is sent with the caller's language, overwriting any languageId
                     // already set.
                     browserParam.setLanguageId(String.valueOf(langId));
@@ -181,7 +181,7 @@ public class FormBrowserDataServiceImpl implements FormBrowserDataService {
                     // Each error renders as "<browserType>:<errorMessage>,dataIds:<id1>,<id2>". An
                     // entity without custom data contributes null.
                     String exceptionMessage = FormUtils.listJoinString(errorList," ", entityObj -> {
-                        BrowserEntity browserEntity = (BrowserEntity) entityObj;
+                        BrowserEntity browserEntity = entityObj;
                         HashMap<String, Object> customError = browserEntity.getCustom();
                         if(Objects.nonNull(customError)){
                             String browserType = String.valueOf(customError.get("browserType"));
@@ -189,7 +189,7 @@ public class FormBrowserDataServiceImpl implements FormBrowserDataService {
                             // custom.get("dataIds") is assumed to be a List of Strings. Any other
                             // type throws ClassCastException, which the catch below handles.
                             String dataIdText = FormUtils.listJoinString((List<String>)customError.get("dataIds"), ",", dataIdObj -> {
-                                String dataId = (String) dataIdObj;
+                                String dataId = dataIdObj;
                                 return dataId;
                             });
                             return String.join("", browserType, ":", errorMessage, ",dataIds:", dataIdText);
@@ -250,30 +250,30 @@ public class FormBrowserDataServiceImpl implements FormBrowserDataService {
         try {
             // 筛选出需要从本地数据中获取的
             List<FormOptionDataDto> localOptionList = FormUtils.listObjToList(optionDataDtoList, FormOptionDataDto.class, optionObj -> {
-                FormOptionDataDto optionDataDto = (FormOptionDataDto) optionObj;
+                FormOptionDataDto optionDataDto = optionObj;
                 return CollectionUtils.isNotEmpty(optionDataDto.getLocalOptionDtoList()) ? optionDataDto : null;
             });
             // 根据fieldId将本地数据的结果分组
-            Map<String, List<FormOptionDto>> localResultMap = FormUtils.listObjToMapKey(localOptionList, String.class, optionObj -> ((FormOptionDataDto) optionObj).getFieldId(), optionObj -> {
-                FormOptionDataDto optionDataDto = (FormOptionDataDto) optionObj;
+            Map<String, List<FormOptionDto>> localResultMap = FormUtils.listObjToMapKey(localOptionList, String.class, optionObj -> optionObj.getFieldId(), optionObj -> {
+                FormOptionDataDto optionDataDto = optionObj;
                 // 分组并返回
-                Map<String, FormOptionDto> localOptionDtoMap = FormUtils.listObjToMapKey(optionDataDto.getLocalOptionDtoList(), String.class, dtoObj -> ((FormOptionDto) dtoObj).getId());
+                Map<String, FormOptionDto> localOptionDtoMap = FormUtils.listObjToMapKey(optionDataDto.getLocalOptionDtoList(), String.class, dtoObj -> dtoObj.getId());
                 // The result follows the order of getOptionIdList. An id missing from the local
                 // options gives a null element.
-                return FormUtils.listObjToList(optionDataDto.getOptionIdList(), FormOptionDto.class, optionIdObj -> localOptionDtoMap.getOrDefault((String) optionIdObj, null));
+                return FormUtils.listObjToList(optionDataDto.getOptionIdList(), FormOptionDto.class, optionIdObj -> localOptionDtoMap.getOrDefault(optionIdObj, null));
             });
 
 
             // 筛选出需要从模板获取的
             List<FormOptionDataDto> templateOptionList = FormUtils.listObjToList(optionDataDtoList, FormOptionDataDto.class, optionObj -> {
-                FormOptionDataDto optionDataDto = (FormOptionDataDto) optionObj;
+                FormOptionDataDto optionDataDto = optionObj;
                 // Only dtos without local options and with a templateId go to the template. A dto
                 // with neither has no entry in the result.
                 return CollectionUtils.isEmpty(optionDataDto.getLocalOptionDtoList()) && StringUtils.isNotEmpty(optionDataDto.getTemplateId()) ? optionDataDto : null;
             });
             // 根据fieldId将模板数据的结果分组
-            Map<String, List<FormOptionDto>> templateResultMap = FormUtils.listObjToMapKey(templateOptionList, String.class, optionObj -> ((FormOptionDataDto) optionObj).getFieldId(), optionObj -> {
-                FormOptionDataDto optionDataDto = (FormOptionDataDto) optionObj;
+            Map<String, List<FormOptionDto>> templateResultMap = FormUtils.listObjToMapKey(templateOptionList, String.class, optionObj -> optionObj.getFieldId(), optionObj -> {
+                FormOptionDataDto optionDataDto = optionObj;
                 // templateId must parse as a long. A non-numeric value throws, and the whole call
                 // then returns null.
                 FormDataTemplateDto templateDto = formOptionDataService.queryDetailsByIdsAndValueKeysForCascader(Long.valueOf(optionDataDto.getTemplateId()),
@@ -283,7 +283,7 @@ public class FormBrowserDataServiceImpl implements FormBrowserDataService {
                         null,
                         null);
                 return Objects.nonNull(templateDto) ? FormUtils.listObjToList(templateDto.getDetailsList(), FormOptionDto.class, detailObj -> {
-                    FormDataTemplateDetailDto detailDto = (FormDataTemplateDetailDto) detailObj;
+                    FormDataTemplateDetailDto detailDto = detailObj;
                     // The option id is the detail's valueKey when present, otherwise its own id.
                     // This keeps it in step with the ids passed in getOptionIdList.
                     return new FormOptionDto(Objects.nonNull(detailDto.getValueKey()) ? detailDto.getValueKey() : detailDto.getId(), detailDto.getName(), null);
