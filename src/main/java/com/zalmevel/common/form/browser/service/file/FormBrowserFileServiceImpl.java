@@ -50,11 +50,11 @@ public class FormBrowserFileServiceImpl implements FormBrowserFileService{
             List<Map.Entry<String, List<FormBrowserDataDto>>> entryList = new ArrayList<>(optionDataDtoMap.entrySet());
             //合并所有的附件ID数据
             List<String> mergeIdList = FormUtils.listObjToListNest(entryList, String.class, item -> {
-                Map.Entry<String, List<FormBrowserDataDto>> entry = (Map.Entry<String, List<FormBrowserDataDto>>)item;
+                Map.Entry<String, List<FormBrowserDataDto>> entry = item;
                 return FormUtils.listObjToListNest(entry.getValue(), String.class, dataItem -> {
-                    FormBrowserDataDto dataDto = (FormBrowserDataDto)dataItem;
+                    FormBrowserDataDto dataDto = dataItem;
                     return FormUtils.listObjToList(dataDto.getBrowserDataIds(), String.class,optionItem->{
-                        String optionId = (String)optionItem;
+                        String optionId = optionItem;
                         // StringUtils.isNumeric passes only plain digit strings, so null, "", "-1"
                         // and "1.5" are left out of the lookup.
                         return StringUtils.isNumeric(optionId)?optionId:null;
@@ -66,21 +66,21 @@ public class FormBrowserFileServiceImpl implements FormBrowserFileService{
             List<FileObj> fileObjList = this.queryFileByParam(new FormBrowserDataDto.Builder().browserDataIds(mergeIdList).build(),employee);
             //按附件ID转为映射
             Map<String, FormBrowserEntityDto> fileObjMap = FormUtils.listObjToMapKey(fileObjList, String.class, item -> {
-                FileObj fileObj = (FileObj)item;
+                FileObj fileObj = item;
                 return String.valueOf(fileObj.getId());
             },item->{
-                FileObj fileObj = (FileObj)item;
+                FileObj fileObj = item;
                 return FormBrowserEntityDto.createRealDto(String.valueOf(fileObj.getId()), fileObj.getName(), fileObj);
             });
             //遍历分组并结合输出
             return FormUtils.listObjToMapKey(entryList, String.class, Map.Entry::getKey,item->{
-                Map.Entry<String, List<FormBrowserDataDto>> entry = (Map.Entry<String, List<FormBrowserDataDto>>)item;
+                Map.Entry<String, List<FormBrowserDataDto>> entry = item;
                 return FormUtils.listObjToLinkedMapGroupNest(entry.getValue(), String.class,
-                        dataItem->((FormBrowserDataDto)dataItem).getFieldId(),
+                        dataItem->dataItem.getFieldId(),
                         dataItem->{
-                            FormBrowserDataDto dataDto = (FormBrowserDataDto)dataItem;
+                            FormBrowserDataDto dataDto = dataItem;
                             return FormUtils.listObjToList(dataDto.getBrowserDataIds(),FormBrowserEntityDto.class, dataId->{
-                                String id = (String)dataId;
+                                String id = dataId;
                                 // An ID with no file returned (deleted, non-numeric, or a failed
                                 // lookup) maps to null here.
                                 return fileObjMap.getOrDefault(id, null);
@@ -111,7 +111,7 @@ public class FormBrowserFileServiceImpl implements FormBrowserFileService{
             List<FileObj> fileObjList = this.queryFileByParam(optionDataDto,employee);
             if(CollectionUtils.isNotEmpty(fileObjList)){
                 return FormUtils.listObjToList(fileObjList, FormBrowserEntityDto.class, item->{
-                    FileObj fileObj = (FileObj)item;
+                    FileObj fileObj = item;
                     return FormBrowserEntityDto.createRealDto(String.valueOf(fileObj.getId()), fileObj.getName(), fileObj);
                 });
             }
@@ -135,7 +135,7 @@ public class FormBrowserFileServiceImpl implements FormBrowserFileService{
                 return null;
             }
             List<Long> idList = FormUtils.listBasicRepeat(FormUtils.listObjToList(optionDataDto.getBrowserDataIds(), Long.class, item->{
-                String optionId = (String)item;
+                String optionId = item;
                 // A digit string beyond the Long range makes Long.valueOf throw. The catch then
                 // discards the whole lookup, not just that ID.
                 return StringUtils.isNumeric(optionId)?Long.valueOf(optionId):null;
@@ -155,7 +155,7 @@ public class FormBrowserFileServiceImpl implements FormBrowserFileService{
             }else{
                 List<List<Long>> partitions = Lists.partition(idList,800);
                 fileObjs = FormListTool.listObjToListNest(partitions,item->{
-                    List<Long> objs = (List<Long>)item;
+                    List<Long> objs = item;
                     return fileClientService.findFileObjs(tenantKey, objs, userId, true);
                 });
             }
