@@ -88,7 +88,7 @@ public class FormOptionDataServiceImpl implements FormOptionDataService {
             // Browser data ids become the option value keys to match, and customParam carries
             // needOther through.
             List<FormOptionDataDto> optionDataDtoList = FormUtils.listObjToList(dataDtoList, FormOptionDataDto.class, given ->{
-                FormBrowserDataDto dataParam = (FormBrowserDataDto)given;
+                FormBrowserDataDto dataParam = given;
                 return new FormOptionDataDto.Builder()
                         .fieldId(dataParam.getFieldId())
                         .templateId(dataParam.getTemplateId())
@@ -135,7 +135,7 @@ public class FormOptionDataServiceImpl implements FormOptionDataService {
             List<FieldOption> fieldOptionList = Objects.nonNull(optionMap) ? optionMap
                     .get(optionDataDto.getFieldId()) : null;
             return FormUtils.listObjToList(fieldOptionList, FormBrowserEntityDto.class, given -> {
-                FieldOption optionDto = (FieldOption)given;
+                FieldOption optionDto = given;
                 return FormBrowserEntityDto.createRealDto(Objects.nonNull(optionDto.getValueKey()) ? optionDto
                         .getValueKey() : String.valueOf(optionDto.getId()),optionDto.getName(), optionDto);
             });
