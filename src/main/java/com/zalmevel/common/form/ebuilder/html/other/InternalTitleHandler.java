@@ -29,7 +29,7 @@ public class InternalTitleHandler implements EBComponentExportHandler {
         if(MapUtils.isNotEmpty(context.getExtParams()) && context.getExtParams().containsKey("module")){
             module = context.getExtParams().get("module").toString();
         }
-        FormComponentHandlerService formComponentHandlerService = (FormComponentHandlerService) SpringContext.getRealService(module, "FormComponentHandlerService", FormComponentHandlerService.class);
+        FormComponentHandlerService formComponentHandlerService = SpringContext.getRealService(module, "FormComponentHandlerService", FormComponentHandlerService.class);
         return formComponentHandlerService.generateInternalTitleHtml(layoutComponent, context);
     }
 }
