@@ -78,7 +78,7 @@ public class FishermanJceEncryptor implements EncryptionAlgorithm {
             return;
         }
         try {
-        getAlgKey = (GetAlgKey) CryptoSpringContextHolder.getBean(GetAlgKey.class);
+        getAlgKey = CryptoSpringContextHolder.getBean(GetAlgKey.class);
         JSONObject jsonObject = getAlgKey.getEncryptorByCipherType("fisherman");
         if (jsonObject != null) {    // 加密机配置信息获取成功
 
