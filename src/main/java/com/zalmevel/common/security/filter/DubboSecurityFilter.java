@@ -28,7 +28,7 @@ public class DubboSecurityFilter extends BaseDubboSecurityFilter {
     public Result invoke(Invoker<?> invoker, Invocation invocation) throws RpcException {
         try {
             if (securityService == null) {
-                securityService = (SecurityService) CryptoSpringContextHolder.getBean(SecurityService.class);
+                securityService = CryptoSpringContextHolder.getBean(SecurityService.class);
             }
             boolean result = securityService.checkRpcSecurity(invoker, invocation);
             if (!result) {
