@@ -352,7 +352,7 @@ public class CryptoRpcServiceImpl implements CryptoRpcService {
 			// fewer take the single call below.
 			int size = data.size();
 			if (size > BATCH_MAX_SIZE) {
-				int group = (int) size / BATCH_MAX_SIZE;
+				int group = size / BATCH_MAX_SIZE;
 				int mod = size % BATCH_MAX_SIZE;
 				for (int i = 0; i < group; i++) {
 					List<String> gDataList = subList(data, i * BATCH_MAX_SIZE, (i + 1) * BATCH_MAX_SIZE);
@@ -666,7 +666,7 @@ public class CryptoRpcServiceImpl implements CryptoRpcService {
 			Map rpcParams = getRpcInfo(keyIndex, tenantKey, false);
 			int size = data.size();
 			if (size > BATCH_MAX_SIZE) {
-				int group = (int) size / BATCH_MAX_SIZE;
+				int group = size / BATCH_MAX_SIZE;
 				int mod = size % BATCH_MAX_SIZE;
 				for (int i = 0; i < group; i++) {
 					List<String> gDataList = subList(data, i * BATCH_MAX_SIZE, (i + 1) * BATCH_MAX_SIZE);
