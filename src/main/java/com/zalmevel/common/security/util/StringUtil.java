@@ -185,7 +185,7 @@ public class StringUtil {
 
 			// Patterns are compiled case-insensitive and Unicode-aware, and cached by their source
 			// text unless isCache is false.
-			Pattern p = (Pattern) patternMap.get(regexp);
+			Pattern p = patternMap.get(regexp);
 			if (p == null) {
 				p = Pattern.compile(regexp, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);//忽略大小写
 				if(isCache){
@@ -240,7 +240,7 @@ public class StringUtil {
 			return true;
 		}
 		if( isRegexp){
-			Pattern p = (Pattern) patternMap.get(regexp);
+			Pattern p = patternMap.get(regexp);
 			if (p == null) {
 				p = Pattern.compile(regexp, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);//忽略大小写
 				if(isCache){
