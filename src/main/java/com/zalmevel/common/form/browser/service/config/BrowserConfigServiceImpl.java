@@ -363,11 +363,11 @@ public class BrowserConfigServiceImpl implements BrowserConfigService {
             // The type indices are the ADVANCE_TYPE, DATA_RANGE_TYPE and TAB_TYPE values. Each
             // reads the matching flag from the field's setting status, and openConfig stays false
             // when the field has no status entry.
-            if (type == 0) {
+            if (type == ADVANCE_TYPE) {
                 configSetDto.setOpenConfig(setDetailMap.get("browserSetting"));
-            } else if (type == 1) {
+            } else if (type == DATA_RANGE_TYPE) {
                 configSetDto.setOpenConfig(setDetailMap.get("dataScopeSetting"));
-            } else if (type == 2) {
+            } else if (type == TAB_TYPE) {
                 configSetDto.setOpenConfig(setDetailMap.get("tabSetting"));
             }
         }
@@ -436,9 +436,9 @@ public class BrowserConfigServiceImpl implements BrowserConfigService {
                 // Fields without a titled sub-form are shown under the localized main-table label.
                 resultDto.setLocation(SystemEnv.getHtmlLabelName(117460L,I18nLanguageUtil.getLangId(employee.getId()),employee.getTenantKey(),"主表"));
             }
-            resultDto.setAdvanceSearchConfig(getBrowserConfigList(field.getId(), field.getComponentKey(), 0, settingMap, field));
-            resultDto.setDataRangeConfig(getBrowserConfigList(field.getId(), field.getComponentKey(), 1, settingMap, field));
-            resultDto.setShowTabConfig(getBrowserConfigList(field.getId(), field.getComponentKey(), 2, settingMap, field));
+            resultDto.setAdvanceSearchConfig(getBrowserConfigList(field.getId(), field.getComponentKey(), ADVANCE_TYPE, settingMap, field));
+            resultDto.setDataRangeConfig(getBrowserConfigList(field.getId(), field.getComponentKey(), DATA_RANGE_TYPE, settingMap, field));
+            resultDto.setShowTabConfig(getBrowserConfigList(field.getId(), field.getComponentKey(), TAB_TYPE, settingMap, field));
             // Region components always use the fixed bcw source, whatever the type config says.
             // SourceCountry maps to the same country browser as Country.
             if (fieldBrowserMap.containsKey(field.getComponentKey())) {
