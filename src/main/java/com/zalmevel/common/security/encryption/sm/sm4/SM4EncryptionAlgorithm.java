@@ -160,7 +160,7 @@ public class SM4EncryptionAlgorithm  implements EncryptionAlgorithm {
 
                 SM4_Context ctx = new SM4_Context();
                 ctx.isPadding = true;
-                ctx.mode = 1;
+                ctx.mode = SM4.SM4_ENCRYPT;
 
                 SM4 sm4 = new SM4();
                 sm4.sm4_setkey_enc(ctx, key.getValue().getBytes());
@@ -255,7 +255,7 @@ public class SM4EncryptionAlgorithm  implements EncryptionAlgorithm {
 
             SM4_Context ctx = new SM4_Context();
             ctx.isPadding = true;
-            ctx.mode = 0;
+            ctx.mode = SM4.SM4_DECRYPT;
 
             byte[] keyBytes = key.getValue().getBytes();
             byte[] bytes = null ;
