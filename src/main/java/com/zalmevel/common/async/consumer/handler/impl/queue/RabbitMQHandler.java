@@ -202,7 +202,7 @@ public class RabbitMQHandler extends AsyncHandler implements ChannelAwareMessage
                     Integer consumerStatus = asyncEventEntityDao.queryConsumerStatus(asyncEventProducerEntity.getId());
 
                     //已消费成功，这条消息不再处理
-                    if(consumerStatus!=null && 1 == consumerStatus.intValue()){
+                    if(consumerStatus!=null && AsyncThreadCallback.CONSUMED == consumerStatus.intValue()){
                         return;
                     }
                 }
