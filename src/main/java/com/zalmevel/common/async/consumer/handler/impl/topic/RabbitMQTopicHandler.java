@@ -167,7 +167,7 @@ public class RabbitMQTopicHandler extends AsyncHandler implements ChannelAwareMe
                                     //判断是否已经消费过该消息
                                     if(asyncEventProducerEntity.getRetryCount() > 0){
                                         Integer consumerStatus = asyncEventEntityDao.queryConsumerStatus(asyncEventProducerEntity.getId());
-                                        if(consumerStatus != null && 1 == consumerStatus){
+                                        if(consumerStatus != null && AsyncThreadCallback.CONSUMED == consumerStatus){
                                             break;
                                         }
                                     }
