@@ -958,7 +958,7 @@ public class FormRestFactory {
         initFormLayoutRestMap();
         initFormFieldRestMap();
         initBusinessRestMap();
-        List<String> resultMap = new ArrayList<>();
+        List<String> resultList = new ArrayList<>();
         for (Map.Entry<String, FormRest> entry : formRestMap.entrySet()) {
             try {
                 // The fixed id 1L only checks that the remote call completes. A record with that
@@ -968,7 +968,7 @@ public class FormRestFactory {
             }catch(Exception e){
                 // The type prefix keeps entries apart when two service types fail for the same
                 // module key.
-                resultMap.add("FormRest_"+entry.getKey()+":"+FormExceptionTool.getStackText(e));
+                resultList.add("FormRest_"+entry.getKey()+":"+FormExceptionTool.getStackText(e));
             }
         }
         for (Map.Entry<String, FormDataRest> entry : formDataRestMap.entrySet()) {
@@ -977,7 +977,7 @@ public class FormRestFactory {
                 // the id and the employee.
                 entry.getValue().getFullFormData(null,1L, employee);
             }catch(Exception e){
-                resultMap.add("FormDataRest_"+entry.getKey()+":"+FormExceptionTool.getStackText(e));
+                resultList.add("FormDataRest_"+entry.getKey()+":"+FormExceptionTool.getStackText(e));
             }
         }
         for (Map.Entry<String, FormLayoutRest> entry : formLayoutRestMap.entrySet()) {
@@ -989,14 +989,14 @@ public class FormRestFactory {
                 param.setRefId(1L);
                 entry.getValue().getRefFormLayoutMultiple(param, employee);
             }catch(Exception e){
-                resultMap.add("FormLayoutRest_"+entry.getKey()+":"+FormExceptionTool.getStackText(e));
+                resultList.add("FormLayoutRest_"+entry.getKey()+":"+FormExceptionTool.getStackText(e));
             }
         }
         for (Map.Entry<String, FormFieldRest> entry : formFieldRestMap.entrySet()) {
             try {
                 entry.getValue().getFormFieldById(1L, employee);
             }catch(Exception e){
-                resultMap.add("FormFieldRest_"+entry.getKey()+":"+FormExceptionTool.getStackText(e));
+                resultList.add("FormFieldRest_"+entry.getKey()+":"+FormExceptionTool.getStackText(e));
             }
         }
         for (Map.Entry<String, BusinessRest> entry : businessRestMap.entrySet()) {
@@ -1007,11 +1007,11 @@ public class FormRestFactory {
                 // check.
                 entry.getValue().listBusinessField(new BusinessDataParam.Builder().tenantKey(employee.getTenantKey()).build());
             }catch(Exception e){
-                resultMap.add("BusinessRest_"+entry.getKey()+":"+FormExceptionTool.getStackText(e));
+                resultList.add("BusinessRest_"+entry.getKey()+":"+FormExceptionTool.getStackText(e));
             }
         }
         // Probes run one after another, and a slow provider delays the whole result. Order within
         // each type follows HashMap iteration, not registration order.
-        return resultMap;
+        return resultList;
     }
 }
