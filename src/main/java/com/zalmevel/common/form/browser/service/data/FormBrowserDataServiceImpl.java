@@ -188,10 +188,7 @@ public class FormBrowserDataServiceImpl implements FormBrowserDataService {
                             String errorMessage = String.valueOf(customError.get("errorMessage"));
                             // custom.get("dataIds") is assumed to be a List of Strings. Any other
                             // type throws ClassCastException, which the catch below handles.
-                            String dataIdText = FormUtils.listJoinString((List<String>)customError.get("dataIds"), ",", dataIdObj -> {
-                                String dataId = dataIdObj;
-                                return dataId;
-                            });
+                            String dataIdText = FormUtils.listJoinString((List<String>)customError.get("dataIds"), ",", dataIdObj -> dataIdObj);
                             return String.join("", browserType, ":", errorMessage, ",dataIds:", dataIdText);
                         }
                         return null;
