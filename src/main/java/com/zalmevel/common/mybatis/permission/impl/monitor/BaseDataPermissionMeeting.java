@@ -166,16 +166,16 @@ public class BaseDataPermissionMeeting extends BaseData implements CustomDataPer
                 sql = sqlSelect.toString();
             }
             String sqlResult = "";
-            String permissionId = (String) annotationValueMap.get("permissionId");
+            String permissionId = annotationValueMap.get("permissionId");
 
-            String tableName = (String) annotationValueMap.get("mainDataTable");
+            String tableName = annotationValueMap.get("mainDataTable");
             // The share table name is "<mainDataTable>_ph_<permissionId>", then mapped to the
             // tenant's sharding table. Example: table meeting with permission id 3 gives
             // "meeting_ph_3" before sharding.
             String tbShareTable = tableName + "_ph_" + permissionId;
             ShardingTable shardingTable = I18nContextUtil.getBean(ShardingTable.class);
             tbShareTable = shardingTable.getShardingShareTable(this.currentTenantKey, tbShareTable);
-            String mainDataTableAlias = (String) annotationValueMap.get("mainDataTableAlias");
+            String mainDataTableAlias = annotationValueMap.get("mainDataTableAlias");
 
             // The copy of the original parameters for the 10002 branch must be appended before
             // getTargetSql adds the subquery's own parameters.
@@ -929,13 +929,13 @@ public class BaseDataPermissionMeeting extends BaseData implements CustomDataPer
                 sql = sqlSelect.toString();
             }
             String sqlResult = "";
-            String permissionId = (String) annotationValueMap.get("permissionId");
+            String permissionId = annotationValueMap.get("permissionId");
 
-            String tableName = (String) annotationValueMap.get("mainDataTable");
+            String tableName = annotationValueMap.get("mainDataTable");
             String tbShareTable = tableName + "_ph_" + permissionId;
             ShardingTable shardingTable = I18nContextUtil.getBean(ShardingTable.class);
             tbShareTable = shardingTable.getShardingShareTable(this.currentTenantKey, tbShareTable);
-            String mainDataTableAlias = (String) annotationValueMap.get("mainDataTableAlias");
+            String mainDataTableAlias = annotationValueMap.get("mainDataTableAlias");
 
             addParameter(paramsMap);
             Statement statement = CCJSqlParserUtil.parse(sql, (parser) -> {
