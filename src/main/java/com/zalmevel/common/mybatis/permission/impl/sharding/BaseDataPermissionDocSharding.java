@@ -223,16 +223,16 @@ public class BaseDataPermissionDocSharding implements CustomDataPermission {
                 sqlAfter = sql.substring(replaceEndIndex + replaceEnd.length());
             }
 
-            String permissionId = (String) annotationValueMap.get("permissionId");
-            String tableName = (String) annotationValueMap.get("mainDataTable");
+            String permissionId = annotationValueMap.get("permissionId");
+            String tableName = annotationValueMap.get("mainDataTable");
 
             // For example, mainDataTable "doc" with permissionId "12" gives "doc_ph_12" before
             // ShardingTable resolves the tenant's physical table.
             String tbShareTable = tableName + "_ph_" + permissionId;
             tbShareTable = I18nContextUtil.getBean(ShardingTable.class).getShardingShareTable(currentTenantKey, tbShareTable);
 
-            String mainDataTableAlias = (String) annotationValueMap.get("mainDataTableAlias");
-            String permissionConfirmTargetType = (String) annotationValueMap.get("permissionConfirmTargetType");
+            String mainDataTableAlias = annotationValueMap.get("mainDataTableAlias");
+            String permissionConfirmTargetType = annotationValueMap.get("permissionConfirmTargetType");
             // permissionSubordinate must parse as an int. A missing value becomes the text "null"
             // and fails here, which ends as a PermissionFailedException.
             int containsSubordinate = Integer.parseInt("" + annotationValueMap.get("permissionSubordinate"));
@@ -328,11 +328,11 @@ public class BaseDataPermissionDocSharding implements CustomDataPermission {
                                 String sqlTarget = " INNER JOIN eteams.emp_link etel ON etel.cid = wpws.target_id ";
                                 sqlTarget += " WHERE wpws.source_type = 1 and  ( delete_type = 0 OR delete_type IS NULL ) and wpws.tenant_key = ? AND wpws.target_type IN (1, 111, 112, 17) ";
                                 addParameter2ParameterObject(currentTenantKey);
-                                String permissionSubordinateType = (String) annotationValueMap.get("permissionSubordinateType");
+                                String permissionSubordinateType = annotationValueMap.get("permissionSubordinateType");
                                 if (StringUtils.isNotEmpty(permissionSubordinateType)) {
                                     if ((containsSubordinate == 11) || containsSubordinate == 22 || containsSubordinate == 222) {
                                         //指定层级 或者 向下取数 根据permission_type的值，向下级所有相应层级人员取数据
-                                        String permissionSubordinateCompare = (String) annotationValueMap.get("permissionSubordinateCompare");
+                                        String permissionSubordinateCompare = annotationValueMap.get("permissionSubordinateCompare");
                                         // The comparison operator is copied verbatim from the
                                         // annotation, for example "=" or "in"; only the values are
                                         // bound.
@@ -356,13 +356,13 @@ public class BaseDataPermissionDocSharding implements CustomDataPermission {
                                         }
                                     }
                                 }
-                                String permissionSubordinateDepth = (String) annotationValueMap.get("permissionSubordinateDepth");
+                                String permissionSubordinateDepth = annotationValueMap.get("permissionSubordinateDepth");
                                 if (StringUtils.isNotEmpty(permissionSubordinateDepth)) {
                                     // Depth filtering on etel.depth applies only to mode 222, and
                                     // only when a depth is configured.
                                     if ((containsSubordinate == 222)) {
                                         //根据下级层级深度(etel.depth)取数据
-                                        String permissionSubordinateDepthCompare = (String) annotationValueMap.get("permissionSubordinateDepthCompare");
+                                        String permissionSubordinateDepthCompare = annotationValueMap.get("permissionSubordinateDepthCompare");
                                         sqlTarget += " and etel.depth " + permissionSubordinateDepthCompare;
                                         if ("in".equals(permissionSubordinateDepthCompare)) {
                                             String[] strs = permissionSubordinateDepth.split(",");
@@ -405,7 +405,7 @@ public class BaseDataPermissionDocSharding implements CustomDataPermission {
             }
             // With "true", the union is wrapped as "( select source_id from (...) ptmp )" so the
             // IN compares against a derived table.
-            String permissionSourceIDTemp = (String) annotationValueMap.get("permissionSourceIDTemp");
+            String permissionSourceIDTemp = annotationValueMap.get("permissionSourceIDTemp");
             if ("true".equals(permissionSourceIDTemp) && StringUtils.isNotEmpty(sqlAdd)) {
                 sqlAdd = " ( select source_id from " + sqlAdd + " ptmp ) ";
             }
@@ -522,12 +522,12 @@ public class BaseDataPermissionDocSharding implements CustomDataPermission {
         // Binds tenant key and source type for the two placeholders just written.
         addParameter2ParameterObject(currentTenantKey, sourceType);
 
-        String permissionId = (String) annotationValueMap.get("permissionId");
+        String permissionId = annotationValueMap.get("permissionId");
         //获取此条规则中，当前表与对应的规则更新表中关联的字段
-        String permissionConfigIdRel = (String) annotationValueMap.get("permissionConfigIdRel");
+        String permissionConfigIdRel = annotationValueMap.get("permissionConfigIdRel");
         // This adds a correlated comparison with the outer main table and binds no value.
         if (StringUtils.isNotEmpty(permissionConfigIdRel)) {
-            String mainDataTableAlias = (String) annotationValueMap.get("mainDataTableAlias");
+            String mainDataTableAlias = annotationValueMap.get("mainDataTableAlias");
             sqlResultPre.append(" and ").append(mainDataTableAlias).append(".")
                     .append(permissionConfigIdRel).append(" = ").append(TABLE_SHARE_ALIAS).append(".permission_config_id");
         }
@@ -742,7 +742,7 @@ public class BaseDataPermissionDocSharding implements CustomDataPermission {
                         logger.info("是分权管理员，所有人不包含targetUserId:{},currentTenantKey:{}", targetUserId, currentTenantKey);
                     }
                 } else if (1102 == targetType) {
-                    String mainDataTableAlias = (String) annotationValueMap.get("mainDataTableAlias");
+                    String mainDataTableAlias = annotationValueMap.get("mainDataTableAlias");
                     addParameter2ParameterObject(targetUserId);
                     // This branch has no target_type condition. It matches any grant whose
                     // target_id is 0 or -1 and whose row creator is followed by the target user.
@@ -1090,9 +1090,9 @@ public class BaseDataPermissionDocSharding implements CustomDataPermission {
      */
     private String appendTargetCondition(String alias) {
         String result = "";
-        String permissionType = (String) annotationValueMap.get("permissionType");
+        String permissionType = annotationValueMap.get("permissionType");
         if (StringUtils.isNotEmpty(permissionType)) {
-            String permissionTypeCompare = (String) annotationValueMap.get("permissionTypeCompare");
+            String permissionTypeCompare = annotationValueMap.get("permissionTypeCompare");
             result += " and " + alias + ".permission_type " + permissionTypeCompare;
             if ("in".equals(permissionTypeCompare)) {
                 String[] strs = permissionType.split(",");
@@ -1115,12 +1115,12 @@ public class BaseDataPermissionDocSharding implements CustomDataPermission {
 
         // Start and end times are bound as the annotation's strings, and both bounds are
         // inclusive.
-        String sourceStartTime = (String) annotationValueMap.get("sourceStartTime");
+        String sourceStartTime = annotationValueMap.get("sourceStartTime");
         if (StringUtils.isNotEmpty(sourceStartTime)) {
             result = result + " and " + alias + ".source_create_time >= ? ";
             addParameter2ParameterObject(sourceStartTime);
         }
-        String sourceEndTime = (String) annotationValueMap.get("sourceEndTime");
+        String sourceEndTime = annotationValueMap.get("sourceEndTime");
         if (StringUtils.isNotEmpty(sourceEndTime)) {
             result = result + " and " + alias + ".source_create_time <= ? ";
             addParameter2ParameterObject(sourceEndTime);
