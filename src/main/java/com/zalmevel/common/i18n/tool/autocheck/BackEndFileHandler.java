@@ -81,7 +81,7 @@ public class BackEndFileHandler {
                             break;
                         }
 
-                        String off = (String)map.get("offset");
+                        String off = map.get("offset");
                         String[] strs = off.split("_@_~&_");
                         offset = Integer.parseInt(strs[0]);
                         if (offset != -9999) {
@@ -166,7 +166,7 @@ public class BackEndFileHandler {
                 if (map.size() > 0) {
                     String pre = contentLine.substring(0, pos1 + "SystemEnv.getHtmlLabelName(".length());
                     logger.info("pre:" + pre);
-                    String rep = (String)map.get(cycleData);
+                    String rep = map.get(cycleData);
                     logger.info("rep:" + rep);
                     String suffix = contentLine.substring(pos2, contentLine.length());
                     logger.info("suffix:" + suffix);
@@ -215,7 +215,7 @@ public class BackEndFileHandler {
                 if (map.size() > 0) {
                     String pre = contentLine.substring(0, pos1 + "weaver.monitor.i18n.common.SystemEnv.getHtmlLabelName(".length());
                     logger.info("pre:" + pre);
-                    String rep = (String)map.get(cycleData);
+                    String rep = map.get(cycleData);
                     logger.info("rep:" + rep);
                     String suffix = contentLine.substring(pos2, contentLine.length());
                     logger.info("suffix:" + suffix);
