@@ -484,10 +484,10 @@ public class MultilangsetServiceImpl implements MultilangsetService {
         // tableField must not be null. tenantKey is passed without lowercasing.
         params.put("tableField",tableField.toLowerCase());
         params.put("target_id",targetId);
-        List<MultilangsetBean> xxx = multilangsetDao.selectCopyMulitiLangSet(params);
+        List<MultilangsetBean> sourceSets = multilangsetDao.selectCopyMulitiLangSet(params);
 
 
-        return xxx;
+        return sourceSets;
     }
 
     @Override
@@ -501,9 +501,9 @@ public class MultilangsetServiceImpl implements MultilangsetService {
         // Rows are read from the source target and re-inserted under newTargetId. Each copy gets a
         // new id, fresh timestamps and the current employee as creator. Rows already under
         // newTargetId are left in place.
-        List<MultilangsetBean> xxx = selectCopyMulitiLangSet(module, tenantKey, tableField.toLowerCase(), targetId);
+        List<MultilangsetBean> sourceSets = selectCopyMulitiLangSet(module, tenantKey, tableField.toLowerCase(), targetId);
         //执行插入操作，把底库获取的数据更换target_id后 copy一份再插进去
-        for(MultilangsetBean m : xxx){
+        for(MultilangsetBean m : sourceSets){
             Map<String, Object> copyData = new HashMap<>();
             long id = IdGenerator.generate();
             copyData.put("id", id);
