@@ -491,8 +491,8 @@ public class MultilangsetMultilineServiceImpl implements MultilangsetMultilineSe
         // Reads the source rows under tenantKey and targetId, then inserts one copy per row with a
         // new id under newTargetId. The creator is the employee of the current RPC context.
         // Returns newTargetId even when no row was copied, and touches no cache entry.
-        List<MultilangsetBean> xxx = selectCopyMultiLinesSet(module,tenantKey, tableField, targetId);
-        for (MultilangsetBean m: xxx) {
+        List<MultilangsetBean> sourceSets = selectCopyMultiLinesSet(module,tenantKey, tableField, targetId);
+        for (MultilangsetBean m: sourceSets) {
             Map<String, Object> copyData = new HashMap<>();
             long id = IdGenerator.generate();
             copyData.put("id", id);
@@ -540,8 +540,8 @@ public class MultilangsetMultilineServiceImpl implements MultilangsetMultilineSe
             }
 
         // Same copy, but rows read from tenantKey are written under tenant newTk.
-        List<MultilangsetBean> xxx = selectCopyMultiLinesSet(module,tenantKey, tableField, targetId);
-        for (MultilangsetBean m: xxx) {
+        List<MultilangsetBean> sourceSets = selectCopyMultiLinesSet(module,tenantKey, tableField, targetId);
+        for (MultilangsetBean m: sourceSets) {
             Map<String, Object> copyData = new HashMap<>();
             long id = IdGenerator.generate();
             copyData.put("id", id);
@@ -589,8 +589,8 @@ public class MultilangsetMultilineServiceImpl implements MultilangsetMultilineSe
             }
 
         // The creator comes from empId, and copies go to tenant newTk.
-        List<MultilangsetBean> xxx = selectCopyMultiLinesSet(module, tenantKey, tableField, targetId);
-        for (MultilangsetBean m : xxx) {
+        List<MultilangsetBean> sourceSets = selectCopyMultiLinesSet(module, tenantKey, tableField, targetId);
+        for (MultilangsetBean m : sourceSets) {
             Map<String, Object> copyData = new HashMap<>();
             long id = IdGenerator.generate();
             copyData.put("id", id);
@@ -632,8 +632,8 @@ public class MultilangsetMultilineServiceImpl implements MultilangsetMultilineSe
             }
 
         // The creator comes from empId, and copies stay in tenantKey.
-        List<MultilangsetBean> xxx = selectCopyMultiLinesSet(module, tenantKey, tableField, targetId);
-        for (MultilangsetBean m : xxx) {
+        List<MultilangsetBean> sourceSets = selectCopyMultiLinesSet(module, tenantKey, tableField, targetId);
+        for (MultilangsetBean m : sourceSets) {
             Map<String, Object> copyData = new HashMap<>();
             long id = IdGenerator.generate();
             copyData.put("id", id);
@@ -671,8 +671,8 @@ public class MultilangsetMultilineServiceImpl implements MultilangsetMultilineSe
         params.put("tableField", tableField);
         params.put("target_id", targetId);
 
-        List<MultilangsetBean> xxx = multilangsetDao.selectCopyMulitiLangSet(params);
-        return xxx;
+        List<MultilangsetBean> sourceSets = multilangsetDao.selectCopyMulitiLangSet(params);
+        return sourceSets;
     }
     @Override
     public List<MultilangsetBean> querySetByTargetIds(Map<String,Object> params) {
