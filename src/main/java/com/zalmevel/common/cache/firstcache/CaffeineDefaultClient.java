@@ -56,7 +56,7 @@ public class CaffeineDefaultClient <T> implements FirstCacheClient {
         }
 
 	    // A key written by incrby returns its AtomicLong here, cast to T.
-	    CaffeineBean<T> result = (CaffeineBean) cache.getIfPresent(key);
+	    CaffeineBean<T> result = cache.getIfPresent(key);
 
 		return null == result ? null : result.getData();
 	}
