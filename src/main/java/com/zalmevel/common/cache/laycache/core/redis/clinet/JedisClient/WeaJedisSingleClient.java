@@ -1690,7 +1690,7 @@ public class WeaJedisSingleClient implements RedisClient {
                                     try (Pipeline pipeline = jedis.pipelined()) {
                                         for (int i = 0; i < zsetMembers.size(); i++) {
                                             String zsetMember = zsetMembers.get(i);
-                                            Response<Double> response = pipeline.zscore(SafeEncoder.encode(finalZsetKey), (byte[]) valueSerializer.serialize(zsetMember));
+                                            Response<Double> response = pipeline.zscore(SafeEncoder.encode(finalZsetKey), valueSerializer.serialize(zsetMember));
                                             resMapTemp.put(zsetMember, response);
                                             if (i % 1000 == 0) {
                                                 pipeline.sync();
@@ -1714,7 +1714,7 @@ public class WeaJedisSingleClient implements RedisClient {
                     try (Pipeline pipeline = ((Jedis) nativeConnection).pipelined();) {
                         for (int i = 0; i < zsetMembers.size(); i++) {
                             String zsetMember = zsetMembers.get(i);
-                            Response<Double> response = pipeline.zscore(SafeEncoder.encode(finalZsetKey), (byte[]) valueSerializer.serialize(zsetMember));
+                            Response<Double> response = pipeline.zscore(SafeEncoder.encode(finalZsetKey), valueSerializer.serialize(zsetMember));
                             resMapTemp.put(zsetMember, response);
                             if (i % 1000 == 0) {
                                 pipeline.sync();
