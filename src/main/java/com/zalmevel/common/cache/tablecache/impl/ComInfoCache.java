@@ -322,7 +322,7 @@ public class ComInfoCache {
             }
         }
 
-        T cacheResult = (T) redisClient.hGet(comInfoKey, comInfoValue, clazz);
+        T cacheResult = redisClient.hGet(comInfoKey, comInfoValue, clazz);
         if (null != cacheResult) {
             putFirstCache(comInfoKey, comInfoValue, cacheResult);
             return cacheResult;
