@@ -23,7 +23,7 @@ public class FrontFormListColumnObjType implements FrontFormListColumn {
 		// With no tenant or current user, the plain type name is returned. Any exception leaves
 		// the result null, including a type missing from TARGET_TYPE_NAP_CODE, whose unboxing
 		// throws.
-		PermissionHrmSource permissionHrmSource = (PermissionHrmSource) I18nContextUtil.getBean(PermissionHrmSource.class);
+		PermissionHrmSource permissionHrmSource = I18nContextUtil.getBean(PermissionHrmSource.class);
 		String name = PermissionConstantConfig.TARGET_TYPE_NAP.get(record.getTargetType());
 		String labelName = null;
 		try {
@@ -72,7 +72,7 @@ public class FrontFormListColumnObjType implements FrontFormListColumn {
 	 * Counts as unsupported when the HrmConfigSetCache bean is not available.
 	 */
 	private boolean isSeclevelSupport() {
-		HrmConfigSetCache hrmConfigSetCache = (HrmConfigSetCache) I18nContextUtil.getBean(HrmConfigSetCache.class);
+		HrmConfigSetCache hrmConfigSetCache = I18nContextUtil.getBean(HrmConfigSetCache.class);
 		if (null != hrmConfigSetCache) {
 			return hrmConfigSetCache.isSeclevelSupport(TenantRpcContext.getCurrentTenantKey());
 		}
@@ -85,7 +85,7 @@ public class FrontFormListColumnObjType implements FrontFormListColumn {
 		// Read once for the whole list rather than once per record.
 		boolean isSeclevelSupport = isSeclevelSupport();
 		for (PermissionShareBean record : recordList) {
-			PermissionHrmSource permissionHrmSource = (PermissionHrmSource) I18nContextUtil.getBean(PermissionHrmSource.class);
+			PermissionHrmSource permissionHrmSource = I18nContextUtil.getBean(PermissionHrmSource.class);
 			String name = PermissionConstantConfig.TARGET_TYPE_NAP.get(record.getTargetType());
 			String labelName = null;
 			try {
