@@ -81,7 +81,7 @@ public class MultiLangFilter implements Filter {
 			}
 			// The whole response is buffered in memory so its text can be rewritten before
 			// anything reaches the client.
-			MultiLangResWrapper resWrapper = new MultiLangResWrapper((HttpServletResponse) res);
+			MultiLangResWrapper resWrapper = new MultiLangResWrapper(res);
 			chain.doFilter(req, resWrapper);
 			byte data[] = resWrapper.getResponseData();
 			// It is decoded and re-encoded with the same encoding the wrapper's writer used, so
