@@ -197,7 +197,7 @@ public class MultiLangHttpRequestForWebLogic extends HttpServletRequestWrapper {
 				// segment equals it. For example, "A" matches "~`~`7 A`~`8 B`~`~". Values with no
 				// match are kept.
 				if (value instanceof String[]) {
-					String[] values = (String[]) (String[]) value;
+					String[] values = (String[]) value;
 					String[] mulvalues = super
 							.getParameterValues("__multilangpre_" + key);
 					List<String> mullist = null;
