@@ -292,14 +292,14 @@ public class SystemEnv {
 		if(I18nUtil.isEnableMultiLang()) {
 			String tmp = "~`~`";
 			for(int i=0;i<I18nUtil.getActiveLanguageIds().size()-1;i++){
-				int languageid = I18nUtil.getIntValue((String) I18nUtil.getActiveLanguageIds().get(i));
+				int languageid = I18nUtil.getIntValue(I18nUtil.getActiveLanguageIds().get(i));
 				if(languageid<10){
 					tmp += languageid + " " + getHtmlLabelName(labelid, languageid, tenant_key, null).trim() + "`~`" ;
 				}else{
 					tmp += languageid + "" + getHtmlLabelName(labelid, languageid, tenant_key, null) + "`~`" ;
 				}
 			}
-			int languageid = I18nUtil.getIntValue((String) I18nUtil.getActiveLanguageIds().get(I18nUtil.getActiveLanguageIds().size()-1));
+			int languageid = I18nUtil.getIntValue(I18nUtil.getActiveLanguageIds().get(I18nUtil.getActiveLanguageIds().size()-1));
 			if(languageid<10){
 				tmp += languageid+" "+getHtmlLabelName(labelid, languageid,tenant_key, null).trim();
 			}else{
@@ -317,14 +317,14 @@ public class SystemEnv {
 		if(I18nUtil.isEnableMultiLang()) {
 			String tmp = "~`~`";
 			for(int i=0;i<I18nUtil.getActiveLanguageIds().size()-1;i++){
-				int languageid = I18nUtil.getIntValue((String) I18nUtil.getActiveLanguageIds().get(i));
+				int languageid = I18nUtil.getIntValue(I18nUtil.getActiveLanguageIds().get(i));
 				if(languageid<10){
 					tmp += languageid + " " + getHtmlLabelName(labelid, languageid, tenant_key, null).trim() + "`~`" ;
 				}else{
 					tmp += languageid + "" + getHtmlLabelName(labelid, languageid, tenant_key, null) + "`~`" ;
 				}
 			}
-			int languageid = I18nUtil.getIntValue((String) I18nUtil.getActiveLanguageIds().get(I18nUtil.getActiveLanguageIds().size()-1));
+			int languageid = I18nUtil.getIntValue(I18nUtil.getActiveLanguageIds().get(I18nUtil.getActiveLanguageIds().size()-1));
 			if(languageid<10){
 				tmp += languageid+" "+getHtmlLabelName(labelid, languageid,tenant_key, null).trim();
 			}else{
