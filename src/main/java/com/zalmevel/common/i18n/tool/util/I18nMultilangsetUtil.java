@@ -133,10 +133,10 @@ public class I18nMultilangsetUtil {
 		if (tenant_key == null || "".equals(tenant_key)) {
 			tenant_key = TenantRpcContext.getTenantKey();
 		}
-		List<Language> activelangs = (List<Language>) I18nLanguageUtil.getActiveLangsInfo(tenant_key).get("activeLangs");
+		List<Language> activelangs = I18nLanguageUtil.getActiveLangsInfo(tenant_key).get("activeLangs");
 		if("all_teams".equals(tenant_key)){//系统设置，展示全部语言
 			if(isSystemSetting){
-				activelangs = (List<Language>) I18nLanguageUtil.getActiveLangsInfo("all_teams").get("activeLangs");
+				activelangs = I18nLanguageUtil.getActiveLangsInfo("all_teams").get("activeLangs");
 			}else{
 				activelangs = getLanguageByTk();
 			}
@@ -207,7 +207,7 @@ public class I18nMultilangsetUtil {
 			tenant_key = TenantRpcContext.getTenantKey();
 		}
 
-		List<Language> activelangs = (List<Language>) I18nLanguageUtil.getActiveLangsInfo(tenant_key).get("activeLangs");
+		List<Language> activelangs = I18nLanguageUtil.getActiveLangsInfo(tenant_key).get("activeLangs");
 
 		List<Integer> activelangIds = new ArrayList<Integer>();//激活的语言
 		int matchCount = 0;//匹配的语言数量
@@ -291,10 +291,10 @@ public class I18nMultilangsetUtil {
 		if (tenant_key == null || "".equals(tenant_key)) {
 			tenant_key = TenantRpcContext.getTenantKey();
 		}
-		List<Language> activelangs = (List<Language>) I18nLanguageUtil.getActiveLangsInfo(tenant_key).get("activeLangs");
+		List<Language> activelangs = I18nLanguageUtil.getActiveLangsInfo(tenant_key).get("activeLangs");
 		if("all_teams".equals(tenant_key)){//系统设置，展示全部语言
 			if(isSystemSetting){
-				activelangs = (List<Language>) I18nLanguageUtil.getActiveLangsInfo("all_teams").get("activeLangs");
+				activelangs = I18nLanguageUtil.getActiveLangsInfo("all_teams").get("activeLangs");
 			}else{
 				activelangs = getLanguageByTk();
 			}
@@ -351,7 +351,7 @@ public class I18nMultilangsetUtil {
 			tenant_key = TenantRpcContext.getTenantKey();
 		}
 
-		List<Language> activelangs = (List<Language>) I18nLanguageUtil.getActiveLangsInfo(tenant_key).get("activeLangs");
+		List<Language> activelangs = I18nLanguageUtil.getActiveLangsInfo(tenant_key).get("activeLangs");
 
 		int matchCount = 0;//匹配的语言数量
 		for (Language lang : activelangs) {
@@ -1241,10 +1241,10 @@ public class I18nMultilangsetUtil {
 		if(labelid == null)
 			return multilangLabel;
 
-		List<Language> activelangs = (List<Language>) I18nLanguageUtil.getActiveLangsInfo(tenant_key).get("activeLangs");
+		List<Language> activelangs = I18nLanguageUtil.getActiveLangsInfo(tenant_key).get("activeLangs");
 		if("all_teams".equals(tenant_key)){//系统设置，展示全部语言
 			if(isSystemSetting){
-				activelangs = (List<Language>) I18nLanguageUtil.getActiveLangsInfo("all_teams").get("activeLangs");
+				activelangs = I18nLanguageUtil.getActiveLangsInfo("all_teams").get("activeLangs");
 
 			}else{
 				activelangs = getLanguageByTk();
@@ -1295,10 +1295,10 @@ public class I18nMultilangsetUtil {
 		if(labelid == null)
 			return multilangLabel;
 
-		List<Language> activelangs = (List<Language>) I18nLanguageUtil.getActiveLangsInfo(tenant_key).get("activeLangs");
+		List<Language> activelangs = I18nLanguageUtil.getActiveLangsInfo(tenant_key).get("activeLangs");
 		if(!"".equals(tkStatus)){
 			String tenantKey = TenantRpcContext.getTenantKey();
-			activelangs = (List<Language>) I18nLanguageUtil.getActiveLangsInfo(tenantKey).get("activeLangs");
+			activelangs = I18nLanguageUtil.getActiveLangsInfo(tenantKey).get("activeLangs");
 		}
 
 		List<Integer> activelangIds = new ArrayList<Integer>();//激活的语言
@@ -1358,10 +1358,10 @@ public class I18nMultilangsetUtil {
 		if(templateLabel == null)
 			return multilangLabel;
 
-		List<Language> activelangs = (List<Language>) I18nLanguageUtil.getActiveLangsInfo(tenant_key).get("activeLangs");
+		List<Language> activelangs = I18nLanguageUtil.getActiveLangsInfo(tenant_key).get("activeLangs");
 		if("all_teams".equals(tenant_key)){//系统设置，展示全部语言
 			if(isSystemSetting){
-				activelangs = (List<Language>) I18nLanguageUtil.getActiveLangsInfo("all_teams").get("activeLangs");
+				activelangs = I18nLanguageUtil.getActiveLangsInfo("all_teams").get("activeLangs");
 			}else{
 				activelangs = getLanguageByTk();
 			}
@@ -1407,10 +1407,10 @@ public class I18nMultilangsetUtil {
 		if(templateLabel == null)
 			return multilangLabel;
 
-		List<Language> activelangs = (List<Language>) I18nLanguageUtil.getActiveLangsInfo(tenant_key).get("activeLangs");
+		List<Language> activelangs = I18nLanguageUtil.getActiveLangsInfo(tenant_key).get("activeLangs");
 		if(!"".equals(tkStatus)){
 			String tenantKey = TenantRpcContext.getTenantKey();
-			activelangs = (List<Language>) I18nLanguageUtil.getActiveLangsInfo(tenantKey).get("activeLangs");
+			activelangs = I18nLanguageUtil.getActiveLangsInfo(tenantKey).get("activeLangs");
 		}
 
 		for (Language lang : activelangs) {
