@@ -27,7 +27,7 @@ public class PermissionExternalImpl implements PermissionExternal {
 		}
 		// PermissionShareService must be resolvable from the context whenever this runs, because
 		// it is looked up on each call rather than held.
-		PermissionShareService permissionShareService = (PermissionShareService)I18nContextUtil
+		PermissionShareService permissionShareService = I18nContextUtil
 				.getBean(PermissionShareService.class);
 		return permissionShareService.add(permissionShareBean);
 	}
@@ -44,7 +44,7 @@ public class PermissionExternalImpl implements PermissionExternal {
 				return false;
 			}
 		}
-		PermissionShareService permissionShareService = (PermissionShareService)I18nContextUtil
+		PermissionShareService permissionShareService = I18nContextUtil
 				.getBean(PermissionShareService.class);
 		return permissionShareService.add(permissionShareBeans);
 	}
@@ -56,7 +56,7 @@ public class PermissionExternalImpl implements PermissionExternal {
 		if (permissionShareBean.getSourceOriginId() == null) {
 			return false;
 		}
-		PermissionShareService permissionShareService = (PermissionShareService)I18nContextUtil
+		PermissionShareService permissionShareService = I18nContextUtil
 				.getBean(PermissionShareService.class);
 		return permissionShareService.delete(permissionShareBean);
 	}
@@ -65,7 +65,7 @@ public class PermissionExternalImpl implements PermissionExternal {
 	@Deprecated
 	public List<PermissionShareBean> findPermission(PermissionShareBean permissionShareBean) {
 		// Unlike add and delete, the finds pass the bean on with no origin-id check.
-		PermissionShareService permissionShareService = (PermissionShareService)I18nContextUtil
+		PermissionShareService permissionShareService = I18nContextUtil
 				.getBean(PermissionShareService.class);
 		return permissionShareService.findPermission(permissionShareBean);
 	}
@@ -73,7 +73,7 @@ public class PermissionExternalImpl implements PermissionExternal {
 	@Override
 	public Page<PermissionShareBean> findPermissionByPage(Page<PermissionShareBean> page,
 			PermissionShareBean permissionShareBean) {
-		PermissionShareService permissionShareService = (PermissionShareService)I18nContextUtil
+		PermissionShareService permissionShareService = I18nContextUtil
 				.getBean(PermissionShareService.class);
 		return permissionShareService.findPermissionByPage(page, permissionShareBean);
 	}
@@ -94,7 +94,7 @@ public class PermissionExternalImpl implements PermissionExternal {
 	@Override
 	public List<Long> getEmployeeIdBySourceIdwithTargetTypeAsOne(Long sourceId, String tenantKey,
 			String tableName, String permissionId, Integer permissionType) {
-		PermissionShareService permissionShareService = (PermissionShareService)I18nContextUtil
+		PermissionShareService permissionShareService = I18nContextUtil
 				.getBean(PermissionShareService.class);
 		return permissionShareService.getEmployeeIdBySourceIdwithTargetTypeAsOne(sourceId, tenantKey,
 				tableName, permissionId, permissionType);
@@ -104,7 +104,7 @@ public class PermissionExternalImpl implements PermissionExternal {
 	@Override
 	public Page<PermissionShareBean> findPermissionByPageTargetTypes(Page<PermissionShareBean> page,
 			PermissionShareBean permissionShareBean, String targetTypes) {
-		PermissionShareService permissionShareService = (PermissionShareService)I18nContextUtil
+		PermissionShareService permissionShareService = I18nContextUtil
 				.getBean(PermissionShareService.class);
 		return permissionShareService.findPermissionByPageTargetTypes(page, permissionShareBean, targetTypes);
 	}
