@@ -327,8 +327,8 @@ public class BaseDataPermissionServicePerformance {
             // 判断是否为禁用的账户
             if(permissionHrmSource.isUnavailablePerson()) {
                 sql = permissionSqlConversionService.SqlConversion(sql);
-                Statement statement = (Statement) CCJSqlParserUtil.parse(sql, parser -> {
-                    CCJSqlParser parser1 = (CCJSqlParser) parser.withSquareBracketQuotation(true);
+                Statement statement = CCJSqlParserUtil.parse(sql, parser -> {
+                    CCJSqlParser parser1 = parser.withSquareBracketQuotation(true);
                 });
                 PlainSelect plainSelect = (PlainSelect) ((Select) statement).getSelectBody();
                 Expression where = plainSelect.getWhere();
@@ -456,8 +456,8 @@ public class BaseDataPermissionServicePerformance {
                 sql = sql.replace(toChaReplaceStr,"TIMESTAMP 'epoch'");
             }
 
-            Statement statement = (Statement) CCJSqlParserUtil.parse(sql, parser -> {
-                CCJSqlParser parser1 = (CCJSqlParser) parser.withSquareBracketQuotation(true);
+            Statement statement = CCJSqlParserUtil.parse(sql, parser -> {
+                CCJSqlParser parser1 = parser.withSquareBracketQuotation(true);
             });
             PlainSelect plainSelect = (PlainSelect) ((Select) statement).getSelectBody();
             Expression where = plainSelect.getWhere();
@@ -551,7 +551,7 @@ public class BaseDataPermissionServicePerformance {
       if (permissionHrmSource.isUnavailablePerson()) {
         sql = permissionSqlConversionService.SqlConversion(sql);
         Statement statement = CCJSqlParserUtil.parse(sql,parser -> {
-          CCJSqlParser ccJsqlParser = (CCJSqlParser) parser.withSquareBracketQuotation(true);
+          CCJSqlParser ccJsqlParser = parser.withSquareBracketQuotation(true);
         });
         PlainSelect plainSelect = (PlainSelect) ((Select) statement).getSelectBody();
         Expression where = plainSelect.getWhere();
@@ -607,7 +607,7 @@ public class BaseDataPermissionServicePerformance {
       String tableName = annotationValueMap.get("mainDataTable");
       String tbShareTable = tableName +"_ph_"+permissionId;
 
-      tbShareTable = ((ShardingTable) I18nContextUtil.getBean(ShardingTable.class)).getShardingShareTable(currentTenantKey,tbShareTable);
+      tbShareTable = I18nContextUtil.getBean(ShardingTable.class).getShardingShareTable(currentTenantKey,tbShareTable);
 
       // 获取关联的来源数据分表的ID
       Map<Integer, Set<Integer>> cacheMap = deal.getCacheMap(tableName,permissionId, annotationValueMap);
@@ -681,7 +681,7 @@ public class BaseDataPermissionServicePerformance {
 
       logger.info("BaseDataPermissionServicePerformance.getSqlForMapper CCJSqlParserUtil.parse sql: {}", sql);
       Statement statement = CCJSqlParserUtil.parse(sql, parser -> {
-        CCJSqlParser ccJsqlParser = (CCJSqlParser) parser.withSquareBracketQuotation(true);
+        CCJSqlParser ccJsqlParser = parser.withSquareBracketQuotation(true);
       });
       PlainSelect plainSelect = (PlainSelect) ((Select) statement).getSelectBody();
       Expression where = plainSelect.getWhere();
@@ -776,7 +776,7 @@ public class BaseDataPermissionServicePerformance {
       String tableName = annotationValueMap.get("mainDataTable");
       String tbShareTable = tableName +"_ph_"+permissionId;
 
-      tbShareTable = ((ShardingTable) I18nContextUtil.getBean(ShardingTable.class)).getShardingShareTable(currentTenantKey,tbShareTable);
+      tbShareTable = I18nContextUtil.getBean(ShardingTable.class).getShardingShareTable(currentTenantKey,tbShareTable);
 
       // 获取关联的来源数据分表的ID
       Map<Integer, Set<Integer>> cacheMap = deal.getCacheMap(tableName,permissionId, annotationValueMap);
@@ -1855,7 +1855,7 @@ public class BaseDataPermissionServicePerformance {
         // added wherever a branch supports it. The flag is read for the RPC context's tenant, not
         // for currentTenantKey.
         boolean isSupportSecLevel = true;
-        HrmConfigSetCache hrmConfigSetCache = (HrmConfigSetCache)I18nContextUtil.getBean(HrmConfigSetCache.class);
+        HrmConfigSetCache hrmConfigSetCache = I18nContextUtil.getBean(HrmConfigSetCache.class);
         if (hrmConfigSetCache != null) {
             isSupportSecLevel = hrmConfigSetCache.isSeclevelSupport(TenantRpcContext.getCurrentTenantKey());
         }
@@ -3675,7 +3675,7 @@ public class BaseDataPermissionServicePerformance {
         boolean isSupportSecLevel = true;
         // Security-level filtering stays on unless the HrmConfigSetCache bean is present and
         // reports it off for the tenant taken from TenantRpcContext.
-        HrmConfigSetCache hrmConfigSetCache = (HrmConfigSetCache) I18nContextUtil.getBean(HrmConfigSetCache.class);
+        HrmConfigSetCache hrmConfigSetCache = I18nContextUtil.getBean(HrmConfigSetCache.class);
         if (hrmConfigSetCache!=null){
             isSupportSecLevel = hrmConfigSetCache.isSeclevelSupport(TenantRpcContext.getCurrentTenantKey());
         }
