@@ -256,7 +256,7 @@ public class BaseDatePermissionDeal {
      * Long.valueOf.
      */
     public Map<Integer, Set<Integer>> getMonitorCacheMap(String tableName, String permissionId, Map<String, String> annotationValueMap) {
-        PermissionShareService permissionShareService = (PermissionShareService)I18nContextUtil.getBean(PermissionShareService.class);
+        PermissionShareService permissionShareService = I18nContextUtil.getBean(PermissionShareService.class);
 
         Long userId = null;
         String permissionTargetId = annotationValueMap.get("permissionTargetId");
@@ -310,7 +310,7 @@ public class BaseDatePermissionDeal {
      * source type found gets an entry, even when the confirm filter leaves its set empty.
      */
     public Map<Integer, Set<Integer>> getCacheMap(String tableName, String permissionId,Map<String,String> annotationValueMap) {
-        PermissionShareService permissionShareService = (PermissionShareService)I18nContextUtil.getBean(PermissionShareService.class);
+        PermissionShareService permissionShareService = I18nContextUtil.getBean(PermissionShareService.class);
         String permissionConfirmTargetType = annotationValueMap.get("permissionConfirmTargetType");
         boolean flag = !StringUtils.isEmpty(permissionConfirmTargetType);
         List<Integer> permissionConfirmTargetTypeList = new ArrayList<>();
@@ -325,7 +325,7 @@ public class BaseDatePermissionDeal {
             }
         }
 
-        PermissionHrmSource permissionHrmSource = (PermissionHrmSource)I18nContextUtil.getBean(PermissionHrmSource.class);
+        PermissionHrmSource permissionHrmSource = I18nContextUtil.getBean(PermissionHrmSource.class);
         Map<Integer, Set<Integer>> cacheMap = new HashMap<>();
         // The current context's tenant takes precedence; the annotation value is used only when
         // that is empty.
