@@ -1663,7 +1663,7 @@ public class PermissionBase {
             }
             // The service is looked up by type on every call, and the ID result type makes it
             // return employee ids.
-            List<Long> employeeIds = ((HrmCommonEmployeeService) I18nContextUtil.getBean(HrmCommonEmployeeService.class)).queryEmpsByCondidtion(hrmOrgEmpCondition, HrmConditionResultType.ID.name());
+            List<Long> employeeIds = I18nContextUtil.getBean(HrmCommonEmployeeService.class).queryEmpsByCondidtion(hrmOrgEmpCondition, HrmConditionResultType.ID.name());
 
             if (CollectionUtils.isEmpty(employeeIds)) {
                 return null;
@@ -1713,7 +1713,7 @@ public class PermissionBase {
             if (341 == targetType) {
                 hrmOrgEmpCondition.setContainSubordinates(true);
             }
-            List<Long> employeeIds = ((HrmCommonEmployeeService) I18nContextUtil.getBean(HrmCommonEmployeeService.class)).queryEmpsByCondidtion(hrmOrgEmpCondition, HrmConditionResultType.ID.name());
+            List<Long> employeeIds = I18nContextUtil.getBean(HrmCommonEmployeeService.class).queryEmpsByCondidtion(hrmOrgEmpCondition, HrmConditionResultType.ID.name());
             if (CollectionUtils.isEmpty(employeeIds)) {
                 return null;
             }
@@ -2453,7 +2453,7 @@ public class PermissionBase {
                 // counts as 1. A non-numeric member level makes Integer.valueOf throw
                 // NumberFormatException out of this method. Levels are kept distinct, and the scan
                 // stops once three different values are seen.
-                List<AuthUserRole> userRoleList = (List<AuthUserRole>) Optional.ofNullable(authRole.getUserRoleList()).orElse(new ArrayList<>());
+                List<AuthUserRole> userRoleList = Optional.ofNullable(authRole.getUserRoleList()).orElse(new ArrayList<>());
                 List<Integer> levels = new ArrayList<>();
                 for (AuthUserRole authUserRole : userRoleList) {
                     Integer memberLevel;
@@ -4837,7 +4837,7 @@ public class PermissionBase {
             }
             // The employee service is fetched from I18nContextUtil on every call instead of being
             // injected.
-            List<Long> employeeIds = ((HrmCommonEmployeeService) I18nContextUtil.getBean(HrmCommonEmployeeService.class))
+            List<Long> employeeIds = I18nContextUtil.getBean(HrmCommonEmployeeService.class)
                     .queryEmpsByCondidtion(hrmOrgEmpCondition, HrmConditionResultType.ID.name());
             if (CollectionUtils.isEmpty(employeeIds)) {
                 // This group returns null rather than an empty string when no employees are found.
@@ -4889,7 +4889,7 @@ public class PermissionBase {
             if (341 == targetType) {
                 hrmOrgEmpCondition.setContainSubordinates(true);
             }
-            List<Long> employeeIds = ((HrmCommonEmployeeService) I18nContextUtil.getBean(HrmCommonEmployeeService.class))
+            List<Long> employeeIds = I18nContextUtil.getBean(HrmCommonEmployeeService.class)
                     .queryEmpsByCondidtion(hrmOrgEmpCondition, HrmConditionResultType.ID.name());
             if (CollectionUtils.isEmpty(employeeIds)) {
                 return null;
@@ -5985,7 +5985,7 @@ public class PermissionBase {
                     hrmOrgEmpCondition.setContainSubordinates(true);
                 }
                 // 只要员工id
-                List<Long> employeeIds = ((HrmCommonEmployeeService) I18nContextUtil.getBean(HrmCommonEmployeeService.class)).queryEmpsByCondidtion(hrmOrgEmpCondition, HrmConditionResultType.ID.name());
+                List<Long> employeeIds = I18nContextUtil.getBean(HrmCommonEmployeeService.class).queryEmpsByCondidtion(hrmOrgEmpCondition, HrmConditionResultType.ID.name());
                 if (CollectionUtils.isEmpty(employeeIds)) {
                     return null;
                 } else {
@@ -6042,7 +6042,7 @@ public class PermissionBase {
                     hrmOrgEmpCondition.setContainSubordinates(true);
                 }
                 // 只要员工id
-                List<Long> employeeIds = ((HrmCommonEmployeeService) I18nContextUtil.getBean(HrmCommonEmployeeService.class)).queryEmpsByCondidtion(hrmOrgEmpCondition, HrmConditionResultType.ID.name());
+                List<Long> employeeIds = I18nContextUtil.getBean(HrmCommonEmployeeService.class).queryEmpsByCondidtion(hrmOrgEmpCondition, HrmConditionResultType.ID.name());
                 if (CollectionUtils.isEmpty(employeeIds)) {
                     return null;
                 } else {
