@@ -72,8 +72,8 @@ public class PermissionPerformanceServiceImpl implements PermissionPerformanceSe
     public String getBaseDataPermissionPerformanceSqlStr(Map<String, String> map) {
         permissionSourceTypeService = (PermissionSourceTypeService) I18nContextUtil.getBean(
                 PermissionSourceTypeServiceImpl.class);
-        hrmCommonEmployeeService = (HrmCommonEmployeeService) I18nContextUtil.getBean(HrmCommonEmployeeService.class);
-        permissionHrmSource = (PermissionHrmSource) I18nContextUtil.getBean(PermissionHrmSource.class);
+        hrmCommonEmployeeService = I18nContextUtil.getBean(HrmCommonEmployeeService.class);
+        permissionHrmSource = I18nContextUtil.getBean(PermissionHrmSource.class);
         String permissionPenetrate = "";
         String primaryKey = "id";
         String sourceForeignKey = "";
@@ -125,7 +125,7 @@ public class PermissionPerformanceServiceImpl implements PermissionPerformanceSe
             }
         }
         // 根据租户Key获取分片后的共享表名
-        tbShareTable = ((ShardingTable) I18nContextUtil.getBean(ShardingTable.class)).getShardingShareTable(tenantKey, tbShareTable);
+        tbShareTable = I18nContextUtil.getBean(ShardingTable.class).getShardingShareTable(tenantKey, tbShareTable);
         String mainDataTableAlias = annotationValueMap.get("mainDataTableAlias");
         String permissionSubordinate = "0";
         if (StringUtils.isNotBlank(annotationValueMap.get("permissionSubordinate"))) {
@@ -570,7 +570,7 @@ public class PermissionPerformanceServiceImpl implements PermissionPerformanceSe
 
 
     private boolean isVipTenantKey(String tenantKey) {
-        return ((ShardingTable) I18nContextUtil.getBean(ShardingTable.class)).isVipTenantKey(tenantKey);
+        return I18nContextUtil.getBean(ShardingTable.class).isVipTenantKey(tenantKey);
     }
 
 
