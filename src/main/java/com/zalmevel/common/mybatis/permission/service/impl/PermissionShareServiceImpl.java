@@ -689,7 +689,7 @@ public class PermissionShareServiceImpl extends PermissionBase implements Permis
             // method still returns true.
             try {
                 if ("featopic".equals(permissionId) || "btopic".equals(permissionId)) {
-                    ((TopicCacheUtils) I18nContextUtil.getBean(TopicCacheUtils.class)).reflushTopicCache(permissionShareBean.getTenantKey());
+                    I18nContextUtil.getBean(TopicCacheUtils.class).reflushTopicCache(permissionShareBean.getTenantKey());
                 }
                 this.sendMQ(new Long[]{permissionShareBean.getSourceId()}, permissionShareBean.getTenantKey(), msgEnum.get(permissionShareBean.getPermissionId()), IndexOperateTypeEnum.CREATE);
                 this.sendEntityMQ("1", Arrays.asList(permissionShareBean), permissionHrmSource.getCurrentUserId(), permissionId);
@@ -1111,7 +1111,7 @@ public class PermissionShareServiceImpl extends PermissionBase implements Permis
             }
             try {
                 if ("featopic".equals(permissionId) || "btopic".equals(permissionId)) {
-                    ((TopicCacheUtils) I18nContextUtil.getBean(TopicCacheUtils.class)).reflushTopicCache(tenantKey);
+                    I18nContextUtil.getBean(TopicCacheUtils.class).reflushTopicCache(tenantKey);
                 }
                 // Index messages are sent once per distinct sourceId, and only when a module is
                 // mapped for this permission id.
@@ -1614,7 +1614,7 @@ public class PermissionShareServiceImpl extends PermissionBase implements Permis
             // update never undoes the insert or skips the steps after it.
             try {
                 if ("featopic".equals(permissionId) || "btopic".equals(permissionId)) {
-                    TopicCacheUtils topicCacheUtils = (TopicCacheUtils) I18nContextUtil.getBean(TopicCacheUtils.class);
+                    TopicCacheUtils topicCacheUtils = I18nContextUtil.getBean(TopicCacheUtils.class);
                     topicCacheUtils.reflushTopicCache(tenantKey);
                 }
                 // A permissionId with no entry in msgEnum sends no index message. The sourceIds go
@@ -1870,7 +1870,7 @@ public class PermissionShareServiceImpl extends PermissionBase implements Permis
                     // refreshed. This step is reached only when at least one row was deleted.
                     PermissionShareBean permissionShare = permissionShareBeans.get(0);
                     if ("featopic".equals(permissionShare.getPermissionId()) || "btopic".equals(permissionShare.getPermissionId())) {
-                        TopicCacheUtils topicCacheUtils = (TopicCacheUtils) I18nContextUtil.getBean(TopicCacheUtils.class);
+                        TopicCacheUtils topicCacheUtils = I18nContextUtil.getBean(TopicCacheUtils.class);
                         topicCacheUtils.reflushTopicCache(tenantKey);
                     }
                     // 发送MQ消息
@@ -1936,7 +1936,7 @@ public class PermissionShareServiceImpl extends PermissionBase implements Permis
                 try {
                     PermissionShareBean permissionShare = permissionShareBeans.get(0);
                     if ("featopic".equals(permissionShare.getPermissionId()) || "btopic".equals(permissionShare.getPermissionId())) {
-                        TopicCacheUtils topicCacheUtils = (TopicCacheUtils) I18nContextUtil.getBean(TopicCacheUtils.class);
+                        TopicCacheUtils topicCacheUtils = I18nContextUtil.getBean(TopicCacheUtils.class);
                         topicCacheUtils.reflushTopicCache(tenantKey);
                     }
                     // 发送MQ消息
