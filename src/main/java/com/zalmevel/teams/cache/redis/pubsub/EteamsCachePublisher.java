@@ -16,7 +16,7 @@ public class EteamsCachePublisher {
 
 	static{
 		try {
-			redisTemplate = (StringRedisTemplate) CustomizeSpringContextHolder.getApplicationContext()
+			redisTemplate = CustomizeSpringContextHolder.getApplicationContext()
 					.getBean("stringRedisTemplate", StringRedisTemplate.class);
 		} catch (Exception e) {
 		}
@@ -25,7 +25,7 @@ public class EteamsCachePublisher {
 	private static void publish(String channel, EteamsCacheListenMessage message) {
 		if(null == redisTemplate){
 			try {
-				redisTemplate = (StringRedisTemplate) CustomizeSpringContextHolder.getApplicationContext()
+				redisTemplate = CustomizeSpringContextHolder.getApplicationContext()
 						.getBean("stringRedisTemplate", StringRedisTemplate.class);
 			} catch (Exception e) {}
 			if(null == redisTemplate){
