@@ -1070,16 +1070,16 @@ public class EmployeeBrowserImpl extends AbstractWeaBrowserBaseService {
 			Object o = params.get("combineUser");
 			// 需要打开的树成员，要去查询人员信息
 			boolean combineUser = null != o && (boolean) o;
-			// departmentEmployeeCountMap is actually a set of department ids. It is only filled
+			// deptIdsWithEmployees is only filled
 			// when combineUser is on, and only for departments without sub-departments. This lets
 			// leaf nodes show whether they hold users.
 			Map<Long, List<SimpleEmployee>> deptUserMap = Collections.emptyMap();
-			Set<Long> departmentEmployeeCountMap = Collections.emptySet();
+			Set<Long> deptIdsWithEmployees = Collections.emptySet();
 
 			if (combineUser) {
 				List<Long> needCheckUserDeptIdList = hrmOrgTreeResult.getList().stream().filter(dept -> !hrmOrgTreeResult.getHasSubDeptSet().contains(dept.getId())).map(HrmDepartment::getId).collect(Collectors.toList());
 				if (CollectionUtils.isNotEmpty(needCheckUserDeptIdList)) {
-					departmentEmployeeCountMap = hrmCommonLeftTreeService.hasDeptUsers(needCheckUserDeptIdList, currentTenantKey, virtualId);
+					deptIdsWithEmployees = hrmCommonLeftTreeService.hasDeptUsers(needCheckUserDeptIdList, currentTenantKey, virtualId);
 				}
 				// 获取所有展开的节点
 				List<Long> openedList = hrmOrgTreeResult.getOpenedList();
@@ -1107,7 +1107,7 @@ public class EmployeeBrowserImpl extends AbstractWeaBrowserBaseService {
 			if (CollectionUtils.isNotEmpty(departmentList)) {
 				for (HrmDepartment dept : departmentList) {
 					boolean subcompany = HrmDepartmentUtil.isSubcompany(dept.getType());
-					TreeNode treeNode = HrmBrowserUtil.transToTreeNode(dept, parentAndSubsMap, hasSubDeptSet, departmentEmployeeCountMap, deptUserMap, langId);
+					TreeNode treeNode = HrmBrowserUtil.transToTreeNode(dept, parentAndSubsMap, hasSubDeptSet, deptIdsWithEmployees, deptUserMap, langId);
 					if (subcompany) {
 						subTreetList.add(treeNode);
 					} else {

@@ -990,11 +990,11 @@ public class HrmEmployeeBrowserImpl extends AbstractWeaBrowserBaseService {
 
                 Map<Long, List<SimpleEmployee>> deptUserMap = Collections.emptyMap();
                 Map<String, BrowserData> idBrowserDataMap = Collections.emptyMap();
-                Set<Long> departmentEmployeeCountMap = Collections.emptySet();
+                Set<Long> deptIdsWithEmployees = Collections.emptySet();
 
                 if (combineUser) {
                     // Only leaf departments (not in hasSubDeptSet) are checked for employees. The
-                    // answer goes to transToTreeNode through departmentEmployeeCountMap.
+                    // answer goes to transToTreeNode through deptIdsWithEmployees.
                     List<Long> needCheckUserDeptIdList = hrmOrgTreeResult.getList().stream().filter(dept1 -> !hrmOrgTreeResult.getHasSubDeptSet().contains(dept1.getId())).map(HrmDepartment::getId).collect(Collectors.toList());
                     if (CollectionUtils.isNotEmpty(needCheckUserDeptIdList)) {
                         try {
@@ -1005,9 +1005,8 @@ public class HrmEmployeeBrowserImpl extends AbstractWeaBrowserBaseService {
                             deptQueryParam.setOrgIdList(needCheckUserDeptIdList);
                             deptQueryParam.setOrgContainSub(loadAll);
                             HrmResourceBrowserQueryNewResult queryResult = hrmCommonResourceBrowserNewService.doQuery(currentTenantKey, currentUser, browserQueryParam, deptQueryParam, null);
-                            // Despite its name, this is a set of department ids that have
-                            // employees. It stays empty if the query fails.
-                            departmentEmployeeCountMap = new HashSet<>(queryResult.getDeptIdList());
+                            // It stays empty if the query fails.
+                            deptIdsWithEmployees = new HashSet<>(queryResult.getDeptIdList());
                         } catch (Exception e) {
                             log.error("获取存在人员部门信息失败,", e);
                         }
@@ -1111,7 +1110,7 @@ public class HrmEmployeeBrowserImpl extends AbstractWeaBrowserBaseService {
                         // Subcompanies and plain departments go into separate lists; buildTreeList
                         // decides their final order together with employees.
                         boolean subcompany = HrmDepartmentUtil.isSubcompany(dept.getType());
-                        TreeNode treeNode = HrmBrowserUtil.transToTreeNode(dept, parentAndSubsMap, hasSubDeptSet, departmentEmployeeCountMap, deptUserMap, langId, new HrmBrowserUtil.ToTreeNodeParam()
+                        TreeNode treeNode = HrmBrowserUtil.transToTreeNode(dept, parentAndSubsMap, hasSubDeptSet, deptIdsWithEmployees, deptUserMap, langId, new HrmBrowserUtil.ToTreeNodeParam()
                                 .setSetDeptUserCount(loadCount)
                                 .setDeptUserCountMap(countMap)
                                 .setIdBrowserDataMap(idBrowserDataMap));

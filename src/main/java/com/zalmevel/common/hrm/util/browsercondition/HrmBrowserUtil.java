@@ -151,7 +151,7 @@ public class HrmBrowserUtil {
         private Map<String, BrowserData> idBrowserDataMap;
     }
 
-    public static TreeNode transToTreeNode(HrmDepartment department, Map<Long, List<HrmDepartment>> parentAndSubMap, Set<Long> hasDeptSubSet, Set<Long> departmentEmployeeCountMap, Map<Long, List<SimpleEmployee>> deptUserMap, int langId, ToTreeNodeParam param) {
+    public static TreeNode transToTreeNode(HrmDepartment department, Map<Long, List<HrmDepartment>> parentAndSubMap, Set<Long> hasDeptSubSet, Set<Long> deptIdsWithEmployees, Map<Long, List<SimpleEmployee>> deptUserMap, int langId, ToTreeNodeParam param) {
         Long id = department.getId();
         TreeNode treeNode = new TreeNode();
         treeNode.setId(String.valueOf(department.getId()));
@@ -162,7 +162,7 @@ public class HrmBrowserUtil {
         }else {
             treeNode.setContent(department.getName());
         }
-        boolean hasSub = hasDeptSubSet.contains(id) || departmentEmployeeCountMap.contains(id);
+        boolean hasSub = hasDeptSubSet.contains(id) || deptIdsWithEmployees.contains(id);
         treeNode.setIsLeaf(!hasSub);
         treeNode.setRank(department.getDatarank());
         treeNode.setParentId(department.getParent() == null ? null : String.valueOf(department.getParent()));
@@ -179,7 +179,7 @@ public class HrmBrowserUtil {
 
             if(CollectionUtils.isNotEmpty(departmentList)) {
                 for (HrmDepartment sub : departmentList) {
-                    TreeNode subTreeNode = transToTreeNode(sub, parentAndSubMap, hasDeptSubSet, departmentEmployeeCountMap, deptUserMap, langId, param);
+                    TreeNode subTreeNode = transToTreeNode(sub, parentAndSubMap, hasDeptSubSet, deptIdsWithEmployees, deptUserMap, langId, param);
                     if (HrmDepartmentUtil.isSubcompany(sub.getType())) {
                         subcompanyList.add(subTreeNode);
                     }
@@ -206,8 +206,8 @@ public class HrmBrowserUtil {
         return treeNode;
     }
 
-    public static TreeNode transToTreeNode(HrmDepartment department, Map<Long, List<HrmDepartment>> parentAndSubMap, Set<Long> hasDeptSubSet, Set<Long> departmentEmployeeCountMap, Map<Long, List<SimpleEmployee>> deptUserMap, int langId) {
-        return transToTreeNode(department, parentAndSubMap, hasDeptSubSet, departmentEmployeeCountMap, deptUserMap, langId, new ToTreeNodeParam());
+    public static TreeNode transToTreeNode(HrmDepartment department, Map<Long, List<HrmDepartment>> parentAndSubMap, Set<Long> hasDeptSubSet, Set<Long> deptIdsWithEmployees, Map<Long, List<SimpleEmployee>> deptUserMap, int langId) {
+        return transToTreeNode(department, parentAndSubMap, hasDeptSubSet, deptIdsWithEmployees, deptUserMap, langId, new ToTreeNodeParam());
     }
 
     public static List<TreeNode> buildTreeList(List<TreeNode> deptList, List<TreeNode> subList, List<TreeNode> employeeList) {
