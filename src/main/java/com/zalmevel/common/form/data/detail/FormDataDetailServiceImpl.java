@@ -80,8 +80,8 @@ import org.springframework.transaction.annotation.Transactional;
  * Form data details: the field values of a form record, main-table fields and sub-form rows.
  * <p>
  * A form keeps its values either in the virtual tables (formdata_detail with formdata_option and
- * formdata_text, through FormDataDetailDao) or in its own physical tables (part 028's
- * FormTableDataService). Reads choose the store the way FormDataServiceImpl does, by the form id
+ * formdata_text, through FormDataDetailDao) or in its own physical tables
+ * (FormTableDataService). Reads choose the store the way FormDataServiceImpl does, by the form id
  * when given, else by the record id; writes and deletes go to the virtual tables, because callers
  * route physical writes themselves.
  * <p>
