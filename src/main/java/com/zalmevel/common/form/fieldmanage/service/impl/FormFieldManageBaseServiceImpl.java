@@ -4254,8 +4254,8 @@ public class FormFieldManageBaseServiceImpl implements FormFieldManageBaseServic
         } else {
             // With the switch off, only a Text component takes its length from maxLen. Any other
             // type keeps the length set from the component category.
-            if ((Object) fieldDto instanceof TextFieldDto && ComponentType.Text.equals(fieldDto.getComponentKey())) {
-                field.setTypeLen(((TextFieldDto) (Object) fieldDto).getMaxLen());
+            if (fieldDto instanceof TextFieldDto && ComponentType.Text.equals(fieldDto.getComponentKey())) {
+                field.setTypeLen(((TextFieldDto) fieldDto).getMaxLen());
             }
         }
 
