@@ -296,7 +296,7 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
             checkImportDataValidateExcel(entity, components, formId, checkEntityList, employee);
             // Indexes here are row group indexes (i), not sub-form row indexes. Groups listed here
             // are handed to DTO building as erroneous.
-            List<Integer> errorIndexList = FormUtils.listObjToList(checkEntityList, Integer.class, item -> ((FormDataImportCheckEntity) item).getIndex());
+            List<Integer> errorIndexList = FormUtils.listObjToList(checkEntityList, Integer.class, item -> item.getIndex());
             FormDataDtoParam formDataDtoParam = importEntityTransFormDataDtoParam(entity, errorIndexList, employee);
             ModuleSource module = entity.getModule();
             // Database validation runs for ebuilder forms or when no field id list is given.
@@ -343,7 +343,7 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
             }
             // Only format errors are collected at this point. Uniqueness results are appended to
             // checkEntityList afterwards and are not in this list.
-            List<Integer> errorIndexList = FormUtils.listObjToList(checkEntityList, Integer.class, item -> ((FormDataImportCheckEntity) item).getIndex());
+            List<Integer> errorIndexList = FormUtils.listObjToList(checkEntityList, Integer.class, item -> item.getIndex());
             FormImportCheckValidateEntity validateEntity = new FormImportCheckValidateEntity();
             validateEntity.setFormDataValidates(formDataValidates);
             validateEntity.setComponents(components);
@@ -393,7 +393,7 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
 
         if (ComponentConfig.isOptionComponentNotRelate(component.getType()) && StringUtils.isNotBlank(value)) {
             List<Option> options = component.getOptions();
-            Map<String, Option> stringOptionMap = FormUtils.listObjToMapKey(options, String.class, item -> ((Option) item).getValueKey());
+            Map<String, Option> stringOptionMap = FormUtils.listObjToMapKey(options, String.class, item -> item.getValueKey());
             // splitStr is matched literally. Each part is read as
             // "label##valueKey", and only parts that split into exactly two pieces count. For
             // example, "Red##1,Blue##2" with splitStr "," becomes "Red,Blue" when both keys exist.
@@ -881,20 +881,20 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
 								}
 								// 若为 关联复杂类型，则需要多余参数complexKvMap
 								if (ComplexUtils.isComboSelect(component)) {
-									Select select = (Select) (Object) component;
+									Select select = (Select) component;
 									// The parent is the value chosen at the previous combo level:
 									// comboIndex 3 of complex "c" reads key "c_2" from
 									// complexKvMap.
 									select.setParent(complexKvMap.get(select.getComplexId() + "_" + (select.getComboIndex() - 1)));
 									List<String> optCons = ComplexUtils.buildComplexValParents(complexKvMap, select.getComplexId(), select.getComboIndex());
 									select.setComplexOptCons(optCons);
-								} else if ((Object) component instanceof RelateComponent) {
+								} else if (component instanceof RelateComponent) {
 									Long sFormId = null;
 									if(field.getComponentKey().equalsIgnoreCase(ComponentType.FormComponent.toString())) {
-										FormComponent formComponent = (FormComponent) (Object) component;
+										FormComponent formComponent = (FormComponent) component;
 										sFormId  = formComponent.getSformId();
 									}else if(field.getComponentKey().equalsIgnoreCase(ComponentType.Workflow.toString())) {
-										Workflow workflow = (Workflow) (Object) component;
+										Workflow workflow = (Workflow) component;
 										sFormId  = workflow.getSformId();
 
 									}
@@ -1034,7 +1034,7 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
         String componentKey = field.getComponentKey();
         String content;
         if (componentKey.equalsIgnoreCase(ComponentType.Money.toString())) {
-            Money money = (Money) (Object) component;
+            Money money = (Money) component;
             String pointSize = money.getPointSize();
             // Money falls back to 2 decimals when no point size is set or it is "sel". Any other
             // value must parse as an integer, or parseInt throws.
@@ -1044,7 +1044,7 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
                 content = Validator.formatNum(value, Integer.parseInt(pointSize), true, true);
             }
         } else if (componentKey.equalsIgnoreCase(ComponentType.NumberComponent.toString())) {
-            com.zalmevel.common.form.component.editable.Number number = (com.zalmevel.common.form.component.editable.Number) (Object) component;
+            com.zalmevel.common.form.component.editable.Number number = (com.zalmevel.common.form.component.editable.Number) component;
             String pointSize = number.getPointSize();
             if (pointSize == null || pointSize.isEmpty() || "sel".equals(pointSize)) {
                 if (pointSize == null) {
@@ -1093,8 +1093,8 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
             } else if (ComplexUtils.isComboSelect(component)) {
                 // The assert runs only with assertions enabled. The cast on the next line is what
                 // actually enforces the type.
-                assert (Object) component instanceof Select;
-                Select select = (Select) (Object) component;
+                assert component instanceof Select;
+                Select select = (Select) component;
                 if (select.getComplexOptCons() == null) {
                     //未开启联动按普通单选下拉框
                     data.setDataOptions(this.buildFormDataOption(new ArrayList<>(), content, false, splitStr));
@@ -1160,8 +1160,8 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
 
                 // 日期
             } else if (componentKey.equalsIgnoreCase(ComponentType.DateComponent.toString())) {
-                assert (Object) component instanceof DateComponent;
-                DateComponent dateComponent = (DateComponent) (Object) component;
+                assert component instanceof DateComponent;
+                DateComponent dateComponent = (DateComponent) component;
                 String format = dateComponent.getFormat();
                 // Parsing and re-formatting normalizes the value to the component's format.
                 // SimpleDateFormat is lenient by default, so out-of-range parts roll over instead
@@ -1175,15 +1175,15 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
                     logger.error("import date error{}", content);
                 }
                 data.setContent(str);
-            } else if ((Object) component instanceof RelateComponent) {
-                RelateComponent relateComponent = (RelateComponent) (Object) component;
+            } else if (component instanceof RelateComponent) {
+                RelateComponent relateComponent = (RelateComponent) component;
                 String fieldId = relateComponent.getFieldId();
                 Long sFormId = null;
                 if (componentKey.equalsIgnoreCase(ComponentType.FormComponent.toString())) {
-                    FormComponent formComponent = (FormComponent) (Object) relateComponent;
+                    FormComponent formComponent = (FormComponent) relateComponent;
                     sFormId = formComponent.getSformId();
                 } else if (field.getComponentKey().equalsIgnoreCase(ComponentType.Workflow.toString())) {
-                    Workflow workflow = (Workflow) (Object) component;
+                    Workflow workflow = (Workflow) component;
                     sFormId = workflow.getSformId();
                 }
                 Map<String, RelateData> relateDataMap;
@@ -1309,7 +1309,7 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
         //表单字段
         List<EditableComponent> components = entity.getComponents();
         // Subform ids are collected so that row keys naming a subform can be recognised.
-        List<String> subFormIds = FormUtils.listObjToList(components, String.class, item -> ((EditableComponent) item).getSubFormId());
+        List<String> subFormIds = FormUtils.listObjToList(components, String.class, item -> item.getSubFormId());
         // A null need-convert flag is treated as false and written back, so later readers of the
         // entity see a definite value.
         boolean isNeedConvert = entity.isNeedConvert() != null ? entity.isNeedConvert() : false;
@@ -1505,7 +1505,7 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
                                 // A default is added only for fields that have no detail built
                                 // from the row, so imported values always take precedence over
                                 // defaults.
-                                Map<Long, Long> dataDetailFieldIds = FormUtils.listObjToMapKey(dataDetailDtoList, Long.class, item -> ((FormDataDetailDto) item).getFieldId(), item -> ((FormDataDetailDto) item).getFieldId());
+                                Map<Long, Long> dataDetailFieldIds = FormUtils.listObjToMapKey(dataDetailDtoList, Long.class, item -> item.getFieldId(), item -> item.getFieldId());
                                 for (FormDataDetail defaultFieldId : defaultDetails) {
                                     Long fieldId = defaultFieldId.getFormField().getId();
                                     if (!dataDetailFieldIds.containsKey(fieldId)) {
@@ -1566,7 +1566,7 @@ public class FormDataImportAPIServiceImpl implements FormDataImportAPIService {
         // fail them are never sent to save. A FormDataDtoParam already set on the entity skips
         // conversion, and errorIndexList then has no effect.
         List<FormDataImportCheckEntity> entities = checkImportRowDataFunction(entity, checkFunction, employee);
-        List<Integer> errorIndexList = FormUtils.listObjToList(entities, Integer.class, item -> ((FormDataImportCheckEntity) item).getIndex());
+        List<Integer> errorIndexList = FormUtils.listObjToList(entities, Integer.class, item -> item.getIndex());
         FormDataDtoParam formDataDtoParam = entity.getFormDataDtoParam();
         if (formDataDtoParam == null) {
             formDataDtoParam = importEntityTransFormDataDtoParam(entity, errorIndexList, employee);
