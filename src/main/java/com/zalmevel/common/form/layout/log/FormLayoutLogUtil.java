@@ -178,7 +178,7 @@ public class FormLayoutLogUtil {
             // The description is written as paramsStr with paramsIgnore set.
             context.setParamsIgnore(true);
             formLayoutLog.writeBigDataLog(context);
-            return (LoggerContext)context;
+            return context;
         }
         return null;
     }
