@@ -45,7 +45,7 @@ public class FormModuleStyleLogUtil {
         context.setOperatorName(employee.getUsername());
         context.setDate(new Date());
         formModuleStyleLog.writeBigDataLog(context);
-        return (LoggerContext)context;
+        return context;
     }
 
 
