@@ -207,7 +207,7 @@ public class FormFieldGroupServiceImpl extends BaseOpenEntityService<FormFieldGr
 
     @Override
     public EntityDao<FormFieldGroup> getEntityDao() {
-        return (EntityDao) this.formFieldGroupDao;
+        return this.formFieldGroupDao;
     }
 
     /**
