@@ -481,11 +481,10 @@ public class FormLayoutVersionServiceImpl extends BaseOpenEntityService<FormLayo
     private FormCommonBaseService formCommonBaseService;
 
     /**
-     * Exposes the layout DAO to the base service through a raw cast, so that DAO must handle
-     * FormLayoutVersion entities.
+     * Exposes the layout DAO, which handles FormLayoutVersion entities, to the base service.
      */
     public EntityDao<FormLayoutVersion> getEntityDao() {
-        return (EntityDao) formLayoutDao;
+        return formLayoutDao;
     }
 
 
