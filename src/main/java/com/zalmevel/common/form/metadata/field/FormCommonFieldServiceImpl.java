@@ -15,8 +15,7 @@ public class FormCommonFieldServiceImpl extends BaseOpenEntityService<FormCommon
     private FormCommonFieldDao formCommonFieldDao;
 
     public EntityDao<FormCommonField> getEntityDao() {
-        // Raw cast to EntityDao, so the compiler does not check the DAO's entity type here.
-        return (EntityDao) formCommonFieldDao;
+        return formCommonFieldDao;
     }
 
     @Override
