@@ -95,8 +95,7 @@ public class FormLayoutMultipleServiceImpl extends BaseOpenEntityService<FormLay
     private FormEbuilderDesignerService formEbuilderDesignerService;
 
     public EntityDao<FormLayoutMultiple> getEntityDao() {
-        // This is a raw cast, so the compiler does not check the DAO's element type.
-        return (EntityDao) formLayoutMultipleDao;
+        return formLayoutMultipleDao;
     }
 
     @Override
