@@ -215,7 +215,7 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
 
 	@Override
 	public EntityDao<FormField> getEntityDao() {
-		return (EntityDao) formFieldDao;
+		return formFieldDao;
 	}
 
 	@Override
