@@ -5246,8 +5246,8 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
         return field;
     }
 
-    private static FormField lambdaIdentityField(FormField a) {
-        return a;
+    private static FormField lambdaIdentityField(FormField field) {
+        return field;
     }
 
 
@@ -5286,8 +5286,8 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
         if (CollectionUtils.isNotEmpty(ffList) && CollectionUtils.isNotEmpty(lfList)) {
             // Form fields are indexed by the id of the complex field they reference. A field with
             // no complex field maps to a null key.
-            Map<Long, FormField> ffMap = FormListTool.listObjToMapKey(ffList, a -> lambdaGetComplexFieldId(a));
-            List<FormField> qicFields = FormListTool.listObjToList(lfList, a -> lambdaMergeComplexField(ffMap, a));
+            Map<Long, FormField> ffMap = FormListTool.listObjToMapKey(ffList, field -> lambdaGetComplexFieldId(field));
+            List<FormField> qicFields = FormListTool.listObjToList(lfList, complexField -> lambdaMergeComplexField(ffMap, complexField));
             // Converted complex fields are appended after the plain fields, so the plain fields
             // keep their leading order.
             ffList.addAll(qicFields);
@@ -5300,17 +5300,17 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
      * field that references it. This returns null when no form field references this complex
      * field.
      */
-    private static FormField lambdaMergeComplexField(final Map ffMap, ComplexField a) {
-        FormField parentField = (FormField) ffMap.get(a.getId());
+    private static FormField lambdaMergeComplexField(final Map ffMap, ComplexField complexField) {
+        FormField parentField = (FormField) ffMap.get(complexField.getId());
         if (Objects.nonNull(parentField)) {
             FormField result = new FormField();
-            result.setComponentKey(a.getComponentKey());
-            result.setDelete(a.isDelete());
-            result.setFormId(a.getFormId());
-            result.setId(a.getId());
-            result.setTitle(a.getTitle());
-            result.setOtherProperties(a.getOtherProperties());
-            result.setShowOrder(a.getShowOrder());
+            result.setComponentKey(complexField.getComponentKey());
+            result.setDelete(complexField.isDelete());
+            result.setFormId(complexField.getFormId());
+            result.setId(complexField.getId());
+            result.setTitle(complexField.getTitle());
+            result.setOtherProperties(complexField.getOtherProperties());
+            result.setShowOrder(complexField.getShowOrder());
             result.setSubForm(parentField.getSubForm());
             result.setForm(parentField.getForm());
             return result;
@@ -5318,8 +5318,8 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
         return null;
     }
 
-    private static Long lambdaGetComplexFieldId(FormField a) {
-        return  Optional.ofNullable(a.getComplexField()).map(s -> s.getId()).orElse(null);
+    private static Long lambdaGetComplexFieldId(FormField field) {
+        return  Optional.ofNullable(field.getComplexField()).map(s -> s.getId()).orElse(null);
     }
 
 
