@@ -373,7 +373,7 @@ public class RedisCacheableAspect {
                                 if (CollectionUtils.isNotEmpty(list)) {
                                     // Languages without a fieldId are dropped because the map is
                                     // keyed by fieldId.
-                                    Map<Long, FormFieldLanguage> languageMap = FormUtils.listObjToMapKey(list.stream().filter(language -> language.getFieldId() != null).collect(Collectors.toList()), Long.class, formFieldLanguage -> ((FormFieldLanguage) formFieldLanguage).getFieldId());
+                                    Map<Long, FormFieldLanguage> languageMap = FormUtils.listObjToMapKey(list.stream().filter(language -> language.getFieldId() != null).collect(Collectors.toList()), Long.class, formFieldLanguage -> formFieldLanguage.getFieldId());
                                     Object newJson = complexJsonProcessSetLanguage(json, null, lanType, languageMap, "edit");
                                     result1.setLayoutDetail(newJson == null ? null : newJson.toString());
                                 }
@@ -395,7 +395,7 @@ public class RedisCacheableAspect {
                                 List<FormFieldLanguage> list = formFieldLanguageService.getByFormId(Long.valueOf(formId));
                                 // 判断非空，防止空指针
                                 if (CollectionUtils.isNotEmpty(list)) {
-                                    Map<Long, FormFieldLanguage> languageMap = FormUtils.listObjToMapKey(list.stream().filter(language -> language.getFieldId() != null).collect(Collectors.toList()), Long.class, formFieldLanguage -> ((FormFieldLanguage) formFieldLanguage).getFieldId());
+                                    Map<Long, FormFieldLanguage> languageMap = FormUtils.listObjToMapKey(list.stream().filter(language -> language.getFieldId() != null).collect(Collectors.toList()), Long.class, formFieldLanguage -> formFieldLanguage.getFieldId());
                                     Object newJson = complexJsonProcessSetLanguage(json, null, lanType, languageMap, "show");
                                     result2.setLayoutDetail(newJson == null ? null : newJson.toString());
                                 }
@@ -457,7 +457,7 @@ public class RedisCacheableAspect {
                                 List<FormFieldLanguage> list = formFieldLanguageService.getByFormId(Long.valueOf(formId));
                                 // 判断非空，防止空指针
                                 if (CollectionUtils.isNotEmpty(list)) {
-                                    Map<Long, FormFieldLanguage> languageMap = FormUtils.listObjToMapKey(list.stream().filter(language -> language.getFieldId() != null).collect(Collectors.toList()), Long.class, formFieldLanguage -> ((FormFieldLanguage) formFieldLanguage).getFieldId());
+                                    Map<Long, FormFieldLanguage> languageMap = FormUtils.listObjToMapKey(list.stream().filter(language -> language.getFieldId() != null).collect(Collectors.toList()), Long.class, formFieldLanguage -> formFieldLanguage.getFieldId());
                                     Object newJson = complexJsonProcessSetLanguage(json, null, lanType, languageMap, "edit");
                                     version.setLayoutDetail(newJson == null ? null : newJson.toString());
                                 }
@@ -471,7 +471,7 @@ public class RedisCacheableAspect {
                                     List<FormFieldLanguage> list = formFieldLanguageService.getByFormId(Long.valueOf(formId));
                                     // 判断非空，防止空指针
                                     if (CollectionUtils.isNotEmpty(list)) {
-                                        Map<Long, FormFieldLanguage> languageMap = FormUtils.listObjToMapKey(list.stream().filter(language -> language.getFieldId() != null).collect(Collectors.toList()), Long.class, formFieldLanguage -> ((FormFieldLanguage) formFieldLanguage).getFieldId());
+                                        Map<Long, FormFieldLanguage> languageMap = FormUtils.listObjToMapKey(list.stream().filter(language -> language.getFieldId() != null).collect(Collectors.toList()), Long.class, formFieldLanguage -> formFieldLanguage.getFieldId());
                                         Object newJson = complexJsonProcessSetLanguage(json, null, lanType, languageMap, "show");
                                         version.setLayoutDetail(newJson == null ? null : newJson.toString());
                                     }
