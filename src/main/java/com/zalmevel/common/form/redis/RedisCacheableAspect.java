@@ -335,8 +335,7 @@ public class RedisCacheableAspect {
                                 List<Map<Long, String>> mapList = new ArrayList<>();
                                 Object hget = formRedisGenericCacheManager.hgetGeneric("form:hash:field:common:key:" + formId, key);
                                 if (hget instanceof List) {
-                                    ((List<Map>) hget).forEach(m -> {
-                                        Map sourceMap = m;
+                                    ((List<Map>) hget).forEach(sourceMap -> {
                                         Map<Long, String> newMap = new HashMap<>();
                                         for (Object key1 : sourceMap.keySet()) {
                                             newMap.put(Long.parseLong(key1.toString()), sourceMap.get(key1).toString());
