@@ -127,9 +127,9 @@ public class FdLinkageRunSourceServiceImpl implements FdLinkageRunSourceService 
         // 1、查询模板
         String runSql = fdlRunBuildParamService.buildSqlScriptByTemplate(dataSource, employee);
         // 2、填充数据，转换dataBId为值集合，buildVariableIds
-        List<String> variableIds = FormUtils.listObjToList(dataSource.getTemplate().getColumns(), String.class, column -> ((FdLinkageSourceConfigColumn) column).getSourceField());
+        List<String> variableIds = FormUtils.listObjToList(dataSource.getTemplate().getColumns(), String.class, column -> column.getSourceField());
         Map<String, String> variableDbTypeMap = FormUtils.listObjToMapKey(dataSource.getTemplate().getColumns(), String.class,
-            column -> ((FdLinkageSourceConfigColumn) column).getSourceField(),column -> ((FdLinkageSourceConfigColumn) column).getColumnType());
+            column -> column.getSourceField(),column -> column.getColumnType());
         Map<String, List<String>> variableMap = fdlRunBuildParamService.buildVariableDataListMap(runParam, variableIds,
                 employee);
         runSql = fdlRunBuildParamService.buildSqlReplaceListParam(runSql, variableMap, variableDbTypeMap, employee);
@@ -188,15 +188,14 @@ public class FdLinkageRunSourceServiceImpl implements FdLinkageRunSourceService 
         }
         FdLinkageSourceSql sourceSql = dataSource.getSourceSql();
         // 1、填充数据，转换dataBId为值集合，buildVariableIds
-        List<String> variableIds = FormUtils.listObjToList(sourceSql.getVariables(), String.class, column -> ((FdLinkageSourceSqlColumn) column).getSourceField());
+        List<String> variableIds = FormUtils.listObjToList(sourceSql.getVariables(), String.class, column -> column.getSourceField());
         Map<String, List<String>> variableMap = fdlRunBuildParamService.buildVariableDataListMap(runParam, variableIds,
                 employee);
         // 2、执行
         long startTime = System.currentTimeMillis();
         // 2.1 db_sql执行
         if (Objects.nonNull(sourceSql.getDbSqlId())) {
-            List<SqlParamEntity> sqlParams = FormListTool.listObjToList(variableIds, (variableObj) -> {
-                String variableId = (String) variableObj;
+            List<SqlParamEntity> sqlParams = FormListTool.listObjToList(variableIds, (variableId) -> {
                 SqlParamEntity paramEntity = new SqlParamEntity();
                 paramEntity.setFieldId(variableId);
                 paramEntity.setInputValue(variableMap.get(variableId));
@@ -299,8 +298,7 @@ public class FdLinkageRunSourceServiceImpl implements FdLinkageRunSourceService 
                 formId, ModuleSource.valueOf(runParam.getModule()),
                 employee);
         FormUtils.listMerge(transFieldFormula,
-                FormUtils.listObjToList(excelFixFieldParams, FormulaVar.class, (fixFieldParam) -> {
-                    ExcelFixFieldParam excelFixFieldParam = (ExcelFixFieldParam) fixFieldParam;
+                FormUtils.listObjToList(excelFixFieldParams, FormulaVar.class, (excelFixFieldParam) -> {
                     return ExcelTransUtil.buildEqFixField(formId, excelFixFieldParam.getFixFieldKey(),
                             excelFixFieldParam.getName(), excelFixFieldParam.getContent() + "",
                             excelFixFieldParam.getDataOptions(),
@@ -334,16 +332,16 @@ public class FdLinkageRunSourceServiceImpl implements FdLinkageRunSourceService 
         Map<Long, Long> longLongMap = new HashMap<>();
         if(formData.getDataDetails()!=null) {
             longLongMap = FormUtils.listObjToMapKey(formData.getDataDetails(), Long.class,
-                formDataDetail -> ((FormDataDetail) formDataDetail).getRowId(),
-                formDataDetail -> ((FormDataDetail) formDataDetail).getDataIndex());
+                formDataDetail -> formDataDetail.getRowId(),
+                formDataDetail -> formDataDetail.getDataIndex());
         }
         excuteResultMap.put("rowIdByIndex", longLongMap);
         // rowId对应的明细表ID
         Map<String, SimpleFormField> fieldMap = runParam.getFieldMap();
 
         excuteResultMap.put("rowByTableId",     FormListTool.listObjToMapKey(formData.getDataDetails(),
-                formDataDetail -> ((FormDataDetail) formDataDetail).getRowId(),
-            formDataDetail -> Optional.ofNullable(fieldMap.get(String.valueOf(Optional.ofNullable(((FormDataDetail) formDataDetail).getFormField()).map(IdEntity::getId).orElse(null)))).map(SimpleFormField::getSubFormId).orElse(null)));
+                formDataDetail -> formDataDetail.getRowId(),
+            formDataDetail -> Optional.ofNullable(fieldMap.get(String.valueOf(Optional.ofNullable(formDataDetail.getFormField()).map(IdEntity::getId).orElse(null)))).map(SimpleFormField::getSubFormId).orElse(null)));
         return excuteResultMap;
     }
 
@@ -404,18 +402,18 @@ public class FdLinkageRunSourceServiceImpl implements FdLinkageRunSourceService 
         try {
             Map<String, SimpleFormField> fieldMap = runParam.getFieldMap();
             // 明细表字段信息(tableId: []fieldId)
-            Map<Long, List<Long>> tableByFieldIdMap = FormListTool.listObjToMapGroup(new ArrayList<>(fieldMap.values()), field -> ((SimpleFormField) field).getSubFormId(),
-            field -> Objects.nonNull(((SimpleFormField) field).getSubFormId()) ? ((SimpleFormField) field).getId() : null);
+            Map<Long, List<Long>> tableByFieldIdMap = FormListTool.listObjToMapGroup(new ArrayList<>(fieldMap.values()), field -> field.getSubFormId(),
+            field -> Objects.nonNull(field.getSubFormId()) ? field.getId() : null);
             // 明细数据(fieldId: []FormDataDetail)
-            Map<Long, List<FormDataDetail>> tableByFieldDataMap = FormListTool.listObjToMapGroup(dataDetails, detail -> Optional.ofNullable(((FormDataDetail) detail).getFormField()).map(IdEntity::getId).orElse(null),
-                    detail -> Objects.nonNull(((FormDataDetail) detail).getSubForm()) ? (FormDataDetail) detail : null);
+            Map<Long, List<FormDataDetail>> tableByFieldDataMap = FormListTool.listObjToMapGroup(dataDetails, detail -> Optional.ofNullable(detail.getFormField()).map(IdEntity::getId).orElse(null),
+                    detail -> Objects.nonNull(detail.getSubForm()) ? (FormDataDetail) detail : null);
             // 明细表数据(tableId: []FormDataDetail) - 明细行数据
-            Map<Long, List<FormDataDetail>> tableByDataMap = FormListTool.listObjToMapGroup(dataDetails, detail -> Optional.ofNullable(((FormDataDetail) detail).getSubForm()).map(IdEntity::getId).orElse(null),
-                    detail -> Objects.nonNull(((FormDataDetail) detail).getSubForm()) ? (FormDataDetail) detail : null);
+            Map<Long, List<FormDataDetail>> tableByDataMap = FormListTool.listObjToMapGroup(dataDetails, detail -> Optional.ofNullable(detail.getSubForm()).map(IdEntity::getId).orElse(null),
+                    detail -> Objects.nonNull(detail.getSubForm()) ? (FormDataDetail) detail : null);
             // 明细表组装数据(tableId: []FormDataDetail(fieldId相同) - 明细行数据 - 取最大行)
             Map<Long, List<FormDataDetail>> tableByTempRowDataMap = FormListTool.listObjToMapKey(new ArrayList<>(tableByDataMap.entrySet()),Map.Entry::getKey,
                     (entry) -> {
-                        Map<Long, List<FormDataDetail>> mapGroup = FormListTool.listObjToMapGroup((List<FormDataDetail>) ((Map.Entry) entry).getValue(), detail -> Optional.ofNullable(((FormDataDetail) detail).getFormField()).map(IdEntity::getId).orElse(null));
+                        Map<Long, List<FormDataDetail>> mapGroup = FormListTool.listObjToMapGroup((List<FormDataDetail>) ((Map.Entry) entry).getValue(), detail -> Optional.ofNullable(detail.getFormField()).map(IdEntity::getId).orElse(null));
                         return mapGroup.values().stream().max(Comparator.comparingInt(List::size)).orElse(new ArrayList<>());
                     });
 
@@ -440,7 +438,7 @@ public class FdLinkageRunSourceServiceImpl implements FdLinkageRunSourceService 
                     }
                     // 模板行大于校验行，补充
                     if(templateRows.size() > checkRows.size()){
-                        Map<Long, FormDataDetail> existedMap = FormListTool.listObjToMapKey(checkRows, checkRow -> Optional.ofNullable(((FormDataDetail) checkRow).getRowId()).orElse(((FormDataDetail) checkRow).getDataIndex()));
+                        Map<Long, FormDataDetail> existedMap = FormListTool.listObjToMapKey(checkRows, checkRow -> Optional.ofNullable(checkRow.getRowId()).orElse(checkRow.getDataIndex()));
                         dataDetails.addAll(FormListTool.listObjToList(templateRows, templateRow -> {
                             if(!existedMap.containsKey(Optional.ofNullable(((FormDataDetail) templateRow).getRowId()).orElse(((FormDataDetail) templateRow).getDataIndex()))){
                                 FormDataDetail detail = new FormDataDetail();
@@ -507,7 +505,7 @@ public class FdLinkageRunSourceServiceImpl implements FdLinkageRunSourceService 
                 List<FormDataOption> formDataOptionList = fdLinkageRunFieldDto.getOptionList().stream().map(optionDto -> {
                     FormDataOption formDataOption = new FormDataOption();
                     if (NumberUtil.isNumber(optionDto.getId()) && CollectionUtil.isNotEmpty(finalFormOptionDtos)) {
-                        Map<String, FormOptionDto> formOptionDtoMap = FormUtils.listObjToMapKey(finalFormOptionDtos, String.class, given0 -> ((FormOptionDto) given0).getId());
+                        Map<String, FormOptionDto> formOptionDtoMap = FormUtils.listObjToMapKey(finalFormOptionDtos, String.class, given0 -> given0.getId());
                         FormOptionDto formOptionDto = formOptionDtoMap.get(optionDto.getId());
                         if (formOptionDto != null) {
                             formDataOption.setScore(formOptionDto.getScore());
