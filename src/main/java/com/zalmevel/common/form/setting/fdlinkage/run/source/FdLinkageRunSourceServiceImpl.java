@@ -505,7 +505,7 @@ public class FdLinkageRunSourceServiceImpl implements FdLinkageRunSourceService 
                 List<FormDataOption> formDataOptionList = fdLinkageRunFieldDto.getOptionList().stream().map(optionDto -> {
                     FormDataOption formDataOption = new FormDataOption();
                     if (NumberUtil.isNumber(optionDto.getId()) && CollectionUtil.isNotEmpty(finalFormOptionDtos)) {
-                        Map<String, FormOptionDto> formOptionDtoMap = FormUtils.listObjToMapKey(finalFormOptionDtos, String.class, given0 -> given0.getId());
+                        Map<String, FormOptionDto> formOptionDtoMap = FormUtils.listObjToMapKey(finalFormOptionDtos, String.class, formOption -> formOption.getId());
                         FormOptionDto formOptionDto = formOptionDtoMap.get(optionDto.getId());
                         if (formOptionDto != null) {
                             formDataOption.setScore(formOptionDto.getScore());
