@@ -82,7 +82,7 @@ public class FormViewLinkageCopyServiceImpl implements FormViewLinkageCopyServic
             copyParam.setTargetFormName(sourceForm.getName());
             copyParam.setTargetModule(Optional.ofNullable(sourceForm.getModule()).map(String::valueOf).orElse(null));
             // 设置表单实体
-            FormUtils.listForEach(viewLinkageList, (given0, given1) -> ((FormViewLinkage) given0).setForm(sourceForm));
+            FormUtils.listForEach(viewLinkageList, (viewLinkage, index) -> viewLinkage.setForm(sourceForm));
             // The loaded linkages already carry the form set above before being cloned.
             viewLinkageList = copyList(viewLinkageList, copyParam, loginUser);
             logger.info("FormViewLinkageCopyServiceImpl:copyList耗时：" + (System.currentTimeMillis() - start));
@@ -152,8 +152,8 @@ public class FormViewLinkageCopyServiceImpl implements FormViewLinkageCopyServic
     private List<FormViewLinkage> cloneEntityDataList(List<FdViewLinkageCopyParam> paramList, SimpleEmployee loginUser) {
         if (CollectionUtils.isNotEmpty(paramList)) {
             long start = System.currentTimeMillis();
-            List<FdViewLinkageCopyParam> linkageParams = FormListTool.listObjToList(paramList, given0 -> {
-                FdViewLinkageCopyParam copyParam = (FdViewLinkageCopyParam) given0;
+            List<FdViewLinkageCopyParam> linkageParams = FormListTool.listObjToList(paramList, param -> {
+                FdViewLinkageCopyParam copyParam = (FdViewLinkageCopyParam) param;
                 // A param without linkages or without a relate map yields null from the mapper
                 // instead of being cloned.
                 if (CollectionUtils.isNotEmpty(copyParam.getViewLinkageList()) && Objects.nonNull(copyParam.getRelateMap())) {
@@ -168,7 +168,7 @@ public class FormViewLinkageCopyServiceImpl implements FormViewLinkageCopyServic
             // 复制自定义标签
             copyLabelDataList(linkageParams, loginUser);
             logger.info("copyFormDataLinkage耗时：" + (System.currentTimeMillis() - start));
-            return FormListTool.listObjToListNest(linkageParams, given0 -> ((FdViewLinkageCopyParam) given0).getViewLinkageList());
+            return FormListTool.listObjToListNest(linkageParams, param -> param.getViewLinkageList());
         }
         return null;
     }
@@ -176,8 +176,8 @@ public class FormViewLinkageCopyServiceImpl implements FormViewLinkageCopyServic
     private List<FormViewLinkage> cloneEntityData(List<FormViewLinkage> viewLinkageList, Map<String, String> relateMap, SimpleEmployee loginUser) {
         if (CollectionUtils.isNotEmpty(viewLinkageList)) {
             // 按关联映射替换序列化内容后重新解析，得到去掉主键的副本
-            viewLinkageList = FormUtils.listObjToList(viewLinkageList, FormViewLinkage.class, given0 -> {
-                FormViewLinkage viewLinkage = (FormViewLinkage) given0;
+            viewLinkageList = FormUtils.listObjToList(viewLinkageList, FormViewLinkage.class, linkage -> {
+                FormViewLinkage viewLinkage = (FormViewLinkage) linkage;
                 String jsonString = JSON.toJSONString(viewLinkage);
                 // Each key is matched literally, longest first, in a single pass and never inside a
                 // longer number, and each value is inserted literally.
@@ -200,15 +200,15 @@ public class FormViewLinkageCopyServiceImpl implements FormViewLinkageCopyServic
             if (CollectionUtils.isNotEmpty(paramList)) {
                 // 目标模块 相同
                 String targetModule = Optional.ofNullable(CollectionUtils.isNotEmpty(paramList) ? paramList.get(0) : null).map(FdViewLinkageCopyParam::getTargetModule).orElse("form");
-                List<FormViewLinkage> viewLinkageList = FormListTool.listObjToListNest(paramList, given0 -> ((FdViewLinkageCopyParam) given0).getViewLinkageList());
-                viewLinkageList = FormListTool.listObjToList(viewLinkageList, given0 -> {
-                    FormViewLinkage linkage = (FormViewLinkage) given0;
+                List<FormViewLinkage> viewLinkageList = FormListTool.listObjToListNest(paramList, param -> param.getViewLinkageList());
+                viewLinkageList = FormListTool.listObjToList(viewLinkageList, item -> {
+                    FormViewLinkage linkage = (FormViewLinkage) item;
                     return Objects.nonNull(linkage.getLabelId()) ? linkage : null;
                 });
                 if (CollectionUtils.isNotEmpty(viewLinkageList)) {
                     // Keys are the distinct label ids with null values, so linkages sharing a
                     // label receive the same new label id.
-                    Map<Long, Long> labelIdGroupMap = FormListTool.listObjToMapKey(viewLinkageList, given0 -> ((FormViewLinkage) given0).getLabelId(), given0 -> null);
+                    Map<Long, Long> labelIdGroupMap = FormListTool.listObjToMapKey(viewLinkageList, linkage -> linkage.getLabelId(), linkage -> null);
                     Map<Long, Long> copyLabelIdMap = labelDataService.copyCusLabel(labelIdGroupMap, targetModule, loginUser.getTenantKey(), loginUser.getId());
                     for (FormViewLinkage viewLinkage : viewLinkageList) {
                         // Labels absent from the returned map keep their old id. A null result
@@ -233,17 +233,17 @@ public class FormViewLinkageCopyServiceImpl implements FormViewLinkageCopyServic
             Map<String, List<FormCondition>> copyConditionGroupMap = new HashMap<>();
             // copyGroupId keys both maps, so the formulas copied for one param are matched back to
             // that same param's conditions.
-            FormListTool.listForEach(paramList, (HandlerPushData) (given1, given2) -> {
-                FdViewLinkageCopyParam copyDto = (FdViewLinkageCopyParam) given1;
-                Integer copyGroupId = (Integer) given2;
-                List<FormCondition> formConditionList = FormListTool.listObjToList(copyDto.getViewLinkageList(), given3 -> {
-                    FormViewLinkage viewLinkage = (FormViewLinkage) given3;
+            FormListTool.listForEach(paramList, (HandlerPushData) (param, index) -> {
+                FdViewLinkageCopyParam copyDto = (FdViewLinkageCopyParam) param;
+                Integer copyGroupId = (Integer) index;
+                List<FormCondition> formConditionList = FormListTool.listObjToList(copyDto.getViewLinkageList(), linkage -> {
+                    FormViewLinkage viewLinkage = (FormViewLinkage) linkage;
                     // Only FORMULA-type conditions are collected; other condition types keep their
                     // references unchanged.
                     return Objects.nonNull(viewLinkage.getCondition()) && ConditionTypeEnum.FORMULA.equals(viewLinkage.getCondition().getConditionType()) ? viewLinkage.getCondition() : null;
                 });
-                List<Long> copyFormulaIdList = FormListTool.listObjToList(formConditionList, given3 -> {
-                    FormCondition condition = (FormCondition) given3;
+                List<Long> copyFormulaIdList = FormListTool.listObjToList(formConditionList, item -> {
+                    FormCondition condition = (FormCondition) item;
                     // formulaId is stored as text. A non-numeric value throws here and aborts the
                     // whole copy.
                     return Optional.ofNullable(condition.getFormulaId()).map(Long::valueOf).orElse(null);
@@ -274,8 +274,8 @@ public class FormViewLinkageCopyServiceImpl implements FormViewLinkageCopyServic
                         Map<Long, ExpressFormula> groupCopyExcelMap = copyExcelMap.get(conditionEntry.getKey());
                         if (Objects.nonNull(groupCopyExcelMap)) {
                             List<FormCondition> formConditionList = conditionEntry.getValue();
-                            FormListTool.listForEach(formConditionList, (HandlerPushData) (given0, given1) -> {
-                                FormCondition condition = (FormCondition) given0;
+                            FormListTool.listForEach(formConditionList, (HandlerPushData) (item, index) -> {
+                                FormCondition condition = (FormCondition) item;
                                 Long formulaId = Optional.ofNullable(condition.getFormulaId()).map(Long::valueOf).orElse(null);
                                 // Lookup is by the old numeric id, for example "101" becomes 101L,
                                 // maps to a formula with id 205, and is stored as "205".
