@@ -176,8 +176,7 @@ public class FormViewLinkageCopyServiceImpl implements FormViewLinkageCopyServic
     private List<FormViewLinkage> cloneEntityData(List<FormViewLinkage> viewLinkageList, Map<String, String> relateMap, SimpleEmployee loginUser) {
         if (CollectionUtils.isNotEmpty(viewLinkageList)) {
             // 按关联映射替换序列化内容后重新解析，得到去掉主键的副本
-            viewLinkageList = FormUtils.listObjToList(viewLinkageList, FormViewLinkage.class, linkage -> {
-                FormViewLinkage viewLinkage = (FormViewLinkage) linkage;
+            viewLinkageList = FormUtils.listObjToList(viewLinkageList, FormViewLinkage.class, viewLinkage -> {
                 String jsonString = JSON.toJSONString(viewLinkage);
                 // Each key is matched literally, longest first, in a single pass and never inside a
                 // longer number, and each value is inserted literally.
@@ -201,8 +200,7 @@ public class FormViewLinkageCopyServiceImpl implements FormViewLinkageCopyServic
                 // 目标模块 相同
                 String targetModule = Optional.ofNullable(CollectionUtils.isNotEmpty(paramList) ? paramList.get(0) : null).map(FdViewLinkageCopyParam::getTargetModule).orElse("form");
                 List<FormViewLinkage> viewLinkageList = FormListTool.listObjToListNest(paramList, param -> param.getViewLinkageList());
-                viewLinkageList = FormListTool.listObjToList(viewLinkageList, item -> {
-                    FormViewLinkage linkage = (FormViewLinkage) item;
+                viewLinkageList = FormListTool.listObjToList(viewLinkageList, linkage -> {
                     return Objects.nonNull(linkage.getLabelId()) ? linkage : null;
                 });
                 if (CollectionUtils.isNotEmpty(viewLinkageList)) {
@@ -242,8 +240,7 @@ public class FormViewLinkageCopyServiceImpl implements FormViewLinkageCopyServic
                     // references unchanged.
                     return Objects.nonNull(viewLinkage.getCondition()) && ConditionTypeEnum.FORMULA.equals(viewLinkage.getCondition().getConditionType()) ? viewLinkage.getCondition() : null;
                 });
-                List<Long> copyFormulaIdList = FormListTool.listObjToList(formConditionList, item -> {
-                    FormCondition condition = (FormCondition) item;
+                List<Long> copyFormulaIdList = FormListTool.listObjToList(formConditionList, condition -> {
                     // formulaId is stored as text. A non-numeric value throws here and aborts the
                     // whole copy.
                     return Optional.ofNullable(condition.getFormulaId()).map(Long::valueOf).orElse(null);
