@@ -318,9 +318,7 @@ public class FdBrowserDataServiceImpl implements FdBrowserDataService {
             // returned unchanged, falling back to the redundancy map.
             HandlerEntity<Map<String, Map<String, List<FormBrowserEntityDto>>>,
                     Map<String, Map<String, List<FormBrowserEntityDto>>>,
-                    Map<String, Map<String, List<FormBrowserEntityDto>>>> resultMapMergeHandler = (realResult, redundancyResult) -> {
-                Map<String, Map<String, List<FormBrowserEntityDto>>> realMap = realResult;
-                Map<String, Map<String, List<FormBrowserEntityDto>>> redundancyMap = redundancyResult;
+                    Map<String, Map<String, List<FormBrowserEntityDto>>>> resultMapMergeHandler = (realMap, redundancyMap) -> {
                 if (MapUtils.isNotEmpty(realMap) && MapUtils.isNotEmpty(redundancyMap)) {
                     return FormUtils.listObjToMapKey(
                             dataDtoEntryList,
@@ -505,8 +503,7 @@ public class FdBrowserDataServiceImpl implements FdBrowserDataService {
                             Object object = linkUrl.get(entry.getKey());
                             if (Objects.nonNull(object) && object instanceof Map) {
                                 Map<String, Object> dataUrlMap = (Map<String, Object>) object;
-                                FormUtils.listForEach(entry.getValue(), (item, index) -> {
-                                    FormBrowserEntityDto dto = item;
+                                FormUtils.listForEach(entry.getValue(), (dto, index) -> {
                                     Object urlObj = dataUrlMap.get(dto.getId());
                                     // Only HashMap values are used; any other value for an id
                                     // leaves that entity unchanged. A matched entity gets a new
