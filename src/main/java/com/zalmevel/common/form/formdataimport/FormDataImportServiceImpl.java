@@ -287,8 +287,7 @@ public class FormDataImportServiceImpl implements FormDataImportService {
      * 映射明细数据
      */
     private List<FdLinkageRunFieldDto> getFdLinkageRunFieldDtoList(List<FormDataDetail> detailList) {
-        return FormUtils.listObjToList(detailList, FdLinkageRunFieldDto.class, item -> {
-            FormDataDetail formDataDetail = item;
+        return FormUtils.listObjToList(detailList, FdLinkageRunFieldDto.class, formDataDetail -> {
             FdLinkageRunFieldDto fdLinkageRunField = new FdLinkageRunFieldDto();
             // 检查是否存在选项
             if (formDataDetail.getDataOptions() != null) {
