@@ -279,8 +279,7 @@ public class FdLinkageColumnServiceImpl implements FdLinkageColumnService {
             String moduleFieldDesc = SystemEnv.getHtmlLabelName(122658L, "\u6a21\u5757\u5b57\u6bb5");
             String address = SystemEnv.getHtmlLabelName(117460L, "\u4e3b\u8868");
             String addressType = FdLinkageColumnAddressEnum.form.toString();
-            return FormUtils.listObjToList(bizFieldList, FdLinkageColumn.class, item -> {
-                BusinessField bizField = item;
+            return FormUtils.listObjToList(bizFieldList, FdLinkageColumn.class, bizField -> {
                 return new FdLinkageColumn(bizField, moduleField,
                         moduleFieldDesc, bizField.getValueKey(), bizField.getName(),
                         address, addressType, getDesc(bizField.getValueType().toString()), bizField.getValueType().toString(), null, null);
