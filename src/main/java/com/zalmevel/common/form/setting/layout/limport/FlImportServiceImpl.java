@@ -166,8 +166,7 @@ public class FlImportServiceImpl implements FlImportService {
             ModuleSource moduleSource = currentForm.getModule();
             // Page ids, page keys and create time are cleared so the pages are saved as new rows
             // for the current tenant and creator.
-            FormUtils.listForEach(formLayoutVersion.getPageLayouts(), (pageItem, pageIndex) -> {
-                PageLayoutEntity pageLayout = pageItem;
+            FormUtils.listForEach(formLayoutVersion.getPageLayouts(), (pageLayout, pageIndex) -> {
                 pageLayout.setBelongModule(FreeFormUtil.convertToBelongModule(moduleSource));
                 pageLayout.setTenantKey(formUser.getTenantKey());
                 pageLayout.setCreator(formUser.getId());
@@ -177,8 +176,7 @@ public class FlImportServiceImpl implements FlImportService {
             });
             // A layout from another module keeps its pages but loses every component.
             if (!moduleSource.equals(layoutForm.getModule())) {
-                FormUtils.listForEach(formLayoutVersion.getPageLayouts(), (pageItem, pageIndex) -> {
-                    PageLayoutEntity pageLayout = pageItem;
+                FormUtils.listForEach(formLayoutVersion.getPageLayouts(), (pageLayout, pageIndex) -> {
                     pageLayout.setComps(new ArrayList<>());
                 });
             } else {
@@ -186,10 +184,8 @@ public class FlImportServiceImpl implements FlImportService {
                 Map<String, String> compIdMap = new HashMap<>();
                 List<String> titleAssociatedIds = new ArrayList<>();
                 List<String> moduleAssociatedIds = new ArrayList<>();
-                FormUtils.listForEach(formLayoutVersion.getPageLayouts(), (pageItem, pageIndex) -> {
-                    PageLayoutEntity pageLayout = pageItem;
-                    FormUtils.listForEach(pageLayout.getComps(), (compItem, compIndex) -> {
-                        LayoutComponentEntity comp = compItem;
+                FormUtils.listForEach(formLayoutVersion.getPageLayouts(), (pageLayout, pageIndex) -> {
+                    FormUtils.listForEach(pageLayout.getComps(), (comp, compIndex) -> {
                         // Every component gets a fresh id that starts with a letter. This map
                         // drives all later id rewrites, including workbook keys and cell comIds.
                         compIdMap.put(comp.getId(), Util.getUUIDStartsWithLetter());
@@ -514,8 +510,7 @@ public class FlImportServiceImpl implements FlImportService {
             // Only the first page gets the existing page id, and every page is linked to the
             // target version id.
             FormUtils.objTernarySet(FormUtils.listFirstGet(importLayoutVersion.getPageLayouts()), pageEntityId, PageLayoutEntity::setId);
-            FormUtils.listForEach(importLayoutVersion.getPageLayouts(), (pageItem, pageIndex) -> {
-                PageLayoutEntity pageLayoutEntity = pageItem;
+            FormUtils.listForEach(importLayoutVersion.getPageLayouts(), (pageLayoutEntity, pageIndex) -> {
                 pageLayoutEntity.setPageId(importLayoutVersion.getId());
             });
             FormStyle formStyle = importLayoutVersion.getFormStyle();
