@@ -84,12 +84,11 @@ public class FdEffectCrudServiceImpl extends ServiceImpl<FdEffectMapper, FdEffec
             //  标准批处理模板
             FormListTool.saveOrUpdateBatch(FdEffectList,
                     FdEffect::getId,
-                    i -> (List) i,
-                    i -> {
+                    ids -> ids,
+                    list -> {
                         // Insert branch: every row gets a new generated id, creation time, creator
                         // and tenant, overwriting any values the caller set.
-                        FormListTool.listForEach((List) i, x -> {
-                            FdEffect entity = (FdEffect) x;
+                        FormListTool.listForEach(list, entity -> {
                             entity.setId(IdGenerator.generate());
                             entity.setCreateTime(currentDate);
                             entity.setDeleteType(false);
@@ -97,18 +96,17 @@ public class FdEffectCrudServiceImpl extends ServiceImpl<FdEffectMapper, FdEffec
                             entity.setTenantKey(tenantKey);
                             entity.setUpdateTime(currentDate);
                         });
-                        fdEffectMapper.batchInsertFdEffect((List) i, loginUser);
+                        fdEffectMapper.batchInsertFdEffect(list, loginUser);
                     },
-                    i -> {
+                    list -> {
                         // Update branch: the id, create time and creator are kept, but tenant
                         // is overwritten with the current user's.
-                        FormListTool.listForEach((List) i, x -> {
-                            FdEffect entity = (FdEffect) x;
+                        FormListTool.listForEach(list, entity -> {
                             entity.setDeleteType(false);
                             entity.setTenantKey(tenantKey);
                             entity.setUpdateTime(currentDate);
                         });
-                        fdEffectMapper.updateBatch((List) i, loginUser);
+                        fdEffectMapper.updateBatch(list, loginUser);
                     }
             );
 
@@ -442,12 +440,12 @@ public class FdEffectCrudServiceImpl extends ServiceImpl<FdEffectMapper, FdEffec
         // inserted. No fields are defaulted.
         FormListTool.saveOrUpdateBatch(fdEffectList
                 , IdEntity::getId
-                , id -> FormListTool.listObjToList(listByIds((List<Long>) id), IdEntity::getId)
-                , id -> {
-                    fdEffectMapper.batchInsertFdEffect((List<FdEffect>) id, loginUser);
+                , ids -> FormListTool.listObjToList(listByIds((List<Long>) ids), IdEntity::getId)
+                , list -> {
+                    fdEffectMapper.batchInsertFdEffect(list, loginUser);
                 }
-                , id -> {
-                    fdEffectMapper.updateBatch((List<FdEffect>) id, loginUser);
+                , list -> {
+                    fdEffectMapper.updateBatch(list, loginUser);
                 });
     }
 
