@@ -161,10 +161,9 @@ public class FormInstallPackingModulePreCheckServiceImpl extends DefaultPackingM
             // The first entry's ieType picks both the extend service and the cache module.
             String ieType = packingPreTableCheckRpcDto.getTableSelcList().get(0).getIeType();
             logger.info("transSharedToPhysicalTable:taskIdTemp:" + taskIdTemp + ":" + ieType + ":ieType");
-            FormThreadPoolUtils.executorAsynchronousTask(packingPreTableCheckRpcDto, given -> {
-                PackingPreTableCheckRpcDto obj = (PackingPreTableCheckRpcDto)given;
+            FormThreadPoolUtils.executorAsynchronousTask(packingPreTableCheckRpcDto, checkDto -> {
                 try {
-                    List<PackingPreTableRpcDto> packingPreTableRpcDtoList = obj.getTableSelcList();
+                    List<PackingPreTableRpcDto> packingPreTableRpcDtoList = checkDto.getTableSelcList();
                     List<Long> formIds = new ArrayList<>();
                     // Only forms listed in transFormList, as filled by sharedTableExist, are
                     // converted.
@@ -177,12 +176,12 @@ public class FormInstallPackingModulePreCheckServiceImpl extends DefaultPackingM
                             }
                         }
                     }
-                    String tenantKey = obj.getTenantKey();
-                    Long operatorId = obj.getOperatorId();
+                    String tenantKey = checkDto.getTenantKey();
+                    Long operatorId = checkDto.getOperatorId();
                     String taskId = taskIdTemp.toString();
                     logger.info("transSharedToPhysicalTable:taskId:" + taskId);
                     Map<String, Object> resultMap =
-                        SpringContext.getRealService(ieType, "FormInstallPackingExtendService", FormInstallPackingExtendService.class).transFormToPhysicalTable(formIds, tenantKey, operatorId, taskId, obj);
+                        SpringContext.getRealService(ieType, "FormInstallPackingExtendService", FormInstallPackingExtendService.class).transFormToPhysicalTable(formIds, tenantKey, operatorId, taskId, checkDto);
                     // Defaults to failure when the service reports no code.
                     Integer codeInfo = 500;
                     if (resultMap.containsKey("code")) {
