@@ -147,7 +147,7 @@ public class BusinessServiceImpl implements BusinessService, ApplicationRunner {
                     // whole entry. For example, scenarios [A, B] become ",A,B,", and a field passes
                     // if any of its scenario names is one of those entries.
                     if (!FormUtils.listInclude(bizField.getScenarios(), context,
-                            (scenarioObj, contextObj) -> ((String) contextObj).contains(
+                            (scenarioObj, contextObj) -> contextObj.contains(
                                     "," + ((BusinessScenarioEnum) scenarioObj).toString() + ","))) {
                         return true;
                     }
@@ -182,7 +182,7 @@ public class BusinessServiceImpl implements BusinessService, ApplicationRunner {
                 if (CollectionUtils.isNotEmpty(fieldParam.getScenarioBrowserParams())) {
                     // scenarioBrowserParams参数类型转字符串
                     String context = FormUtils.listJoinString(fieldParam.getScenarioBrowserParams(), ",",
-                            browserParamItem -> ((BusinessBrowserParam) browserParamItem).getType());
+                            browserParamItem -> browserParamItem.getType());
                     if (Objects.isNull(bizField.getScenarioBrowserParam()) ||
                             !context.contains(bizField.getScenarioBrowserParam().getType())) {
                         return true;
@@ -212,7 +212,7 @@ public class BusinessServiceImpl implements BusinessService, ApplicationRunner {
         // neither is set. Other filter fields on the parameter do not separate entries, so one
         // computed list serves all of them.
         String otherString = CollectionUtils.isNotEmpty(param.getScenarios()) ?
-                FormListTool.listJoin(param.getScenarios(), ",", scenarioItem -> ((Enum) scenarioItem).name()) :
+                FormListTool.listJoin(param.getScenarios(), ",", scenarioItem -> scenarioItem.name()) :
                 Objects.nonNull(param.getScenario()) ? param.getScenario().name() : "";
         // The module in the key is used as passed in. Trimming at "/" and the biaoge mapping
         // happen later, inside callStrategy.
@@ -234,7 +234,7 @@ public class BusinessServiceImpl implements BusinessService, ApplicationRunner {
     @Override
     public List<BusinessField> listBusinessFieldBySimpleCache(BusinessFieldParam param) {
         String otherString = CollectionUtils.isNotEmpty(param.getScenarios()) ?
-                FormListTool.listJoin(param.getScenarios(), ",", scenarioItem -> ((Enum) scenarioItem).name()) :
+                FormListTool.listJoin(param.getScenarios(), ",", scenarioItem -> scenarioItem.name()) :
                 Objects.nonNull(param.getScenario()) ? param.getScenario().name() : "";
         // The method name is part of the item key, so full and simple entries share one hash
         // without overwriting each other.
