@@ -184,8 +184,7 @@ public class FormCalculateServiceImpl implements FormCalculateService {
      */
     private String runCalcTypeDate(FormCalculateDto calculateDto, List<FdSourceDetailDto> details, String rowId, SimpleEmployee currentUser) {
         List<FdLinkageSourceCalcColumn> calcColumnList = calculateDto.getCalcColumnList();
-        String operateStr = FormUtils.listJoinString(calcColumnList, "", item -> {
-            FdLinkageSourceCalcColumn calcColumn = (FdLinkageSourceCalcColumn) item;
+        String operateStr = FormUtils.listJoinString(calcColumnList, "", calcColumn -> {
             //字段
             if ("field".equalsIgnoreCase(calcColumn.getEntryType())) {
                 String start = calcColumn.getStartField();
