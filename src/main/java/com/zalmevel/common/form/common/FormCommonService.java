@@ -275,7 +275,7 @@ public class FormCommonService extends FormCommonBaseService {
 			List<FormFolderConfigDto> formFolderConfigDtoList = formAttachmentConfigService.queryFolderConfigByParam(new FormAttachmentParam.Builder().formId(formData.getForm().getId()).refId(formData.getRelationId() == null ? null : formData.getRelationId().toString()).build(), formData.getDataDetails(), simpleEmployee);
 			// Folder configs are keyed by field id. A field with no config uploads without a
 			// folder id.
-			Map<Long, FormFolderConfigDto> longFormFolderConfigDtoMap = FormUtils.listObjToMapKey(formFolderConfigDtoList, Long.class, item -> ((FormFolderConfigDto) item).getFieldId());
+			Map<Long, FormFolderConfigDto> longFormFolderConfigDtoMap = FormUtils.listObjToMapKey(formFolderConfigDtoList, Long.class, item -> item.getFieldId());
 
 			List<UploadParam> paramList = new ArrayList<>();
 			for (FileDetail fileDetail : copyByUploadParams) {
@@ -333,7 +333,7 @@ public class FormCommonService extends FormCommonBaseService {
 		// in the options. Binding and swapping run only after the copy returns, and a failure in
 		// any step throws FormException.
 		if (copyByFileIds.size() > 0) {
-			List<Long> listCopyByFileId = FormUtils.listObjToList(copyByFileIds, Long.class, item -> ((FileDetail) item).getFileId());
+			List<Long> listCopyByFileId = FormUtils.listObjToList(copyByFileIds, Long.class, item -> item.getFileId());
 
 			try {
 				// 复制文件,获取新的附件id
