@@ -89,8 +89,8 @@ public class FormConditionServiceImpl extends ServiceImpl<FormConditionDao, Form
         //将字段分组填入明细表
         FormListTool.buildListAppendObj(subForms, formFields,
                 IdEntity::getId,
-                (item) -> Optional.ofNullable(((FormField) item).getSubForm()).map(IdEntity::getId).orElse(null),
-                (subForm, field) -> ((FormField) field).setSubForm((SubForm) subForm)
+                (item) -> Optional.ofNullable(item.getSubForm()).map(IdEntity::getId).orElse(null),
+                (subForm, field) -> field.setSubForm((SubForm) subForm)
         );
         //过滤字段
         FormUtils.listFilter(formFields, Boolean.TRUE, (item, isRemove) -> {
@@ -190,16 +190,15 @@ public class FormConditionServiceImpl extends ServiceImpl<FormConditionDao, Form
         if (CollectionUtils.isNotEmpty(ids)) {
             List<FormCondition> formConditions = list(new QueryWrapper<FormCondition>().in("id", ids).ne("delete_type", 1));
             if (CollectionUtils.isNotEmpty(formConditions)) {
-                List<Long> conditionIds = FormUtils.listObjToList(formConditions, Long.class, item -> {
-                    FormCondition formCondition = (FormCondition) item;
+                List<Long> conditionIds = FormUtils.listObjToList(formConditions, Long.class, formCondition -> {
                     return formCondition.getConditionType() == ConditionTypeEnum.FORMULA ? null : formCondition.getId();
                 });
                 if (CollectionUtils.isNotEmpty(conditionIds)) {
                     List<FormConditionDetail> conditionDetails = formConditionDetailService.list(new QueryWrapper<FormConditionDetail>().in("condition_Id", conditionIds).ne("delete_type", 1));
                     if (CollectionUtils.isNotEmpty(conditionDetails)) {
                         FormUtils.buildListAppendObjs(formConditions, conditionDetails, Long.class,
-                                item -> ((FormCondition) item).getId(),
-                                item -> ((FormConditionDetail) item).getConditionId(),
+                                item -> item.getId(),
+                                item -> item.getConditionId(),
                                 item -> {
                                     FormCondition target = (FormCondition) item;
                                     target.setConditionDetails(Objects.nonNull(target.getConditionDetails()) ? target.getConditionDetails() : new ArrayList<>());
@@ -299,14 +298,14 @@ public class FormConditionServiceImpl extends ServiceImpl<FormConditionDao, Form
         if (fieldIds.size() > 0) {
             List<FormField> fieldList = formFieldService.listFieldAndComplexByIds(fieldIds, simpleEmployee);
             FormI18NUtils.dealFieldI18n(fieldList, simpleEmployee);
-            List<Long> subFormIds = FormUtils.listBasicRepeat(FormListTool.listObjToList(fieldList, item -> Optional.ofNullable(((FormField)item).getSubForm()).map(IdEntity::getId).orElse(null)));
+            List<Long> subFormIds = FormUtils.listBasicRepeat(FormListTool.listObjToList(fieldList, item -> Optional.ofNullable(item.getSubForm()).map(IdEntity::getId).orElse(null)));
             if (CollectionUtils.isNotEmpty(subFormIds)) {
                 List<SubForm> subForms = subFormService.listSubFormByIds(subFormIds, simpleEmployee);
                 FormI18NUtils.dealSubFormI18n(subForms, simpleEmployee);
                 FormListTool.buildListAppendObj(subForms, fieldList,
                         IdEntity::getId,
-                        (item) -> Optional.ofNullable(((FormField) item).getSubForm()).map(IdEntity::getId).orElse(null),
-                        (subForm, field) -> ((FormField) field).setSubForm((SubForm) subForm)
+                        (item) -> Optional.ofNullable(item.getSubForm()).map(IdEntity::getId).orElse(null),
+                        (subForm, field) -> field.setSubForm((SubForm) subForm)
                 );
             }
 
@@ -390,7 +389,7 @@ public class FormConditionServiceImpl extends ServiceImpl<FormConditionDao, Form
             formCondition.setUpdateTime(date);
             formCondition.setTenantKey(tenantKey);
         });
-        List<Long> ids = FormUtils.listObjToList(formConditions, Long.class, item -> ((FormCondition) item).getId());
+        List<Long> ids = FormUtils.listObjToList(formConditions, Long.class, item -> item.getId());
         List<FormConditionDetail> formConditionDetails = formConditionDetailService.list(new QueryWrapper<FormConditionDetail>().lambda()
                         .in(FormConditionDetail::getConditionId, ids)
                         .eq(FormConditionDetail::getDetailType, 0)
