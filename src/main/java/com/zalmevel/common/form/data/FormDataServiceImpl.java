@@ -4534,7 +4534,7 @@ public class FormDataServiceImpl implements FormDataService {
 
             // 按表单数据分组历史明细
             Map<Long, List<FormDataDetail>> longListMap = FormUtils.listObjToLinkedMapGroup(oldDatas,
-                    Long.class, detail -> ((FormDataDetail) detail).getFormData().getId());
+                    Long.class, detail -> detail.getFormData().getId());
             formDataLogService.sendFormDataLogMessage(OperationType.FORM_IMPORT, formDatas,
                     longListMap, null, null, employee);
 
