@@ -771,8 +771,7 @@ public class MonitorServiceImpl implements MonitorService {
                 }
             }
             // 为没有rowId的子表明细临时补上rowId，并收集起来以便最后还原
-            List<FormDataDetail> adapterRowDetails = FormUtils.listObjToList(formDataDetails, FormDataDetail.class, item -> {
-                FormDataDetail dataDetail = (FormDataDetail) item;
+            List<FormDataDetail> adapterRowDetails = FormUtils.listObjToList(formDataDetails, FormDataDetail.class, dataDetail -> {
                 if (Objects.nonNull(dataDetail.getSubForm()) && Objects.isNull(dataDetail.getRowId())) {
                     Long subFormId = dataDetail.getSubForm().getId();
                     Map<Long, Long> subRowIds = subRowIdMap.getOrDefault(subFormId.toString(), new HashMap<>(8));
@@ -815,7 +814,7 @@ public class MonitorServiceImpl implements MonitorService {
                         List<ExcelResult> excelResultList = excelRunService.batchRunByAllData(expressIdList, formulaVarList, runConfig, employee);
                         // Results are keyed by formula id as a string, matching the lookup in
                         // getFuncValue.
-                        excelResultMap = FormUtils.listObjToMapKey(excelResultList, String.class, (item) -> ((ExcelResult) item).getFormulaId());
+                        excelResultMap = FormUtils.listObjToMapKey(excelResultList, String.class, (item) -> item.getFormulaId());
                     }
                     for (FormFunc func : funcList) {
                         if (func != null) {
