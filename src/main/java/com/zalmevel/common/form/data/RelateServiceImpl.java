@@ -3636,7 +3636,7 @@ public class RelateServiceImpl implements RelateService {
 			// The full value still goes into the browser param.
 			String module = browserModule.contains("/") ? browserModule.split("/")[0] : browserModule;
 
-			Map<String, Object> customParam = MapBuilder.create().put("BROWSER_DATA_OPTION_OBJ", FormListTool.listObjToList(relateDto.getDataOptions(), option -> ((FormDataOption) option).getOptionObj())).builder();
+			Map<String, Object> customParam = MapBuilder.create().put("BROWSER_DATA_OPTION_OBJ", FormListTool.listObjToList(relateDto.getDataOptions(), option -> option.getOptionObj())).builder();
 
 			List<BusinessData> businessDataList = businessService.listBusinessDatas(new BusinessDataParam.Builder()
 					.module(module)
@@ -3703,7 +3703,7 @@ public class RelateServiceImpl implements RelateService {
 				.employeeId(employee.getId())
 				.tenantKey(employee.getTenantKey())
 				.build());
-		List<Long> formDataIds = FormUtils.listObjToList(businessDataList, Long.class, businessData -> Long.valueOf(((BusinessData) businessData).getFormDataId()));
+		List<Long> formDataIds = FormUtils.listObjToList(businessDataList, Long.class, businessData -> Long.valueOf(businessData.getFormDataId()));
 
 		if (CollectionUtils.isNotEmpty(fieldIds) && !formDataIds.isEmpty()) {
 			dataDetails = remoteCrmFreeFormService.getByFormDataIdsAndField(new HashSet<>(formDataIds), new HashSet<>(fieldIds), employee);
@@ -3775,7 +3775,7 @@ public class RelateServiceImpl implements RelateService {
 			List<FormDataDetail> dataDetails = fetchDataDetails(entityType, businessDataList, fieldIds, queryDto, employee);
 			Map<String, List<FormDataDetail>> dataDetailsMap = getRelateDataDetailsMap(dataDetails);
 
-			Map<String, BusinessData> businessDataMap = FormUtils.listObjToMapKey(businessDataList, String.class, businessData -> ((BusinessData) businessData).getDataId());
+			Map<String, BusinessData> businessDataMap = FormUtils.listObjToMapKey(businessDataList, String.class, businessData -> businessData.getDataId());
 
 			// The loop runs over objectIds, not businessDataList, so the LinkedHashMap keeps the
 			// request order.
@@ -3893,7 +3893,7 @@ public class RelateServiceImpl implements RelateService {
 				fetchDataForModules(hrmDataId, "hrm", fieldIds, queryDto, employee, dataDetails);
 			}
 		} else {
-			List<Long> formDataIds = FormUtils.listObjToList(businessDataList, Long.class, businessData -> Long.valueOf(((BusinessData) businessData).getFormDataId()));
+			List<Long> formDataIds = FormUtils.listObjToList(businessDataList, Long.class, businessData -> Long.valueOf(businessData.getFormDataId()));
 			Set<Long> dataIds = new HashSet<>(formDataIds);
 			String module = queryDto.getModule();
 			// Mainline entities keep their details in the project module.
