@@ -127,7 +127,7 @@ public class FormDataRecordLogServiceImpl extends ServiceImpl<FormDataRecordLogD
         // Labels are localized before the form lookup, so they are translated even when the early
         // return below is taken.
         getHtmlLabelNameForOperationType(formDataLogsPage);
-        List<Long> recordIds = FormUtils.listObjToList(formDataLogsPage.getRecords(), Long.class, item -> ((FormDataRecordLog) item).getId());
+        List<Long> recordIds = FormUtils.listObjToList(formDataLogsPage.getRecords(), Long.class, item -> item.getId());
         // 查询日志分组记录
         QueryWrapper<FormDataSubRecordLog> subQueryWrapper = new QueryWrapper<>();
         // recordIds is non-empty here, because an empty page has already returned above.
@@ -185,16 +185,16 @@ public class FormDataRecordLogServiceImpl extends ServiceImpl<FormDataRecordLogD
      * @param simpleEmployee        人员对象
      */
     private void populateFormDataRecordLogDetails(Page<FormDataRecordLog> formDataLogsPage, List<FormDataSubRecordLog> subRecordLogList, Map<Long, List<FormDataSubRecordLogDto>> mapSubRecordLog, List<FormDataLog> formDataLogPage, Map<Long, FormField> fieldMapByFormId, SimpleEmployee simpleEmployee) {
-        List<Long> operatorIds = FormUtils.listObjToList(formDataLogsPage.getRecords(), Long.class, item -> ((FormDataRecordLog) item).getOperatorId());
+        List<Long> operatorIds = FormUtils.listObjToList(formDataLogsPage.getRecords(), Long.class, item -> item.getOperatorId());
         // External operators are looked up in the same batch call as internal operators, so one
         // cache round trip covers both.
-        List<Long> externalOperators = FormUtils.listObjToList(formDataLogPage, Long.class, item -> ((FormDataLog) item).getExternalOperator() == null ? null : ((FormDataLog) item).getExternalOperator().getId());
+        List<Long> externalOperators = FormUtils.listObjToList(formDataLogPage, Long.class, item -> item.getExternalOperator() == null ? null : item.getExternalOperator().getId());
         if (!externalOperators.isEmpty()) {
             operatorIds.addAll(externalOperators);
         }
         List<HrmEmployeeComInfo> cacheList = hrmComInfoCacheHandler.getCacheList(HrmEmployeeComInfo.class, operatorIds);
-        Map<Long, HrmEmployeeComInfo> simpleEmployeeMap = FormUtils.listObjToMapKey(cacheList, Long.class, item -> ((HrmEmployeeComInfo) item).getId());
-        Map<Long, String> targetId2Original = FormUtils.listObjToMapKey(cacheList, Long.class, item -> ((HrmEmployeeComInfo) item).getId(), item -> ((HrmEmployeeComInfo) item).getUsername());
+        Map<Long, HrmEmployeeComInfo> simpleEmployeeMap = FormUtils.listObjToMapKey(cacheList, Long.class, item -> item.getId());
+        Map<Long, String> targetId2Original = FormUtils.listObjToMapKey(cacheList, Long.class, item -> item.getId(), item -> item.getUsername());
         // Names are converted in one batch for the tenant of the viewing user. The map is keyed by
         // employee id, like the cache list.
         Map<Long, String> covertEmployeeMap = HrmI18nUtil.batchCovertEmployee(targetId2Original, simpleEmployee.getTenantKey());
@@ -361,7 +361,7 @@ public class FormDataRecordLogServiceImpl extends ServiceImpl<FormDataRecordLogD
             List<FormField> formFields = fieldMapByFormIdMap == null ? new ArrayList<>() : new ArrayList<>(fieldMapByFormIdMap.values());
             // Fields are grouped by their sub form id so that each group of detail rows can take
             // its table title and field list.
-            Map<Long, List<FormField>> formFieldMap = FormUtils.listObjToMapGroup(formFields, Long.class, item -> ((FormField) item).getSubForm() != null ? ((FormField) item).getSubForm().getId() : null);
+            Map<Long, List<FormField>> formFieldMap = FormUtils.listObjToMapGroup(formFields, Long.class, item -> item.getSubForm() != null ? item.getSubForm().getId() : null);
             for (Map.Entry<Long, List<FormDataSubRecordLog>> entry : mapSubRecordLog.entrySet()) {
                 Long recordId = entry.getKey();
                 List<FormDataSubRecordLog> value = entry.getValue();
@@ -512,7 +512,7 @@ public class FormDataRecordLogServiceImpl extends ServiceImpl<FormDataRecordLogD
         formDataIds.add(formDataId);
         // All per-field logs of the form data are loaded. No field filter is applied.
         List<FormDataLog> formDataLogList = formDataLogService.getByFormDataIds(formDataIds, null, null, simpleEmployee);
-        List<Long> recordIds = FormUtils.listObjToList(formDataLogList, Long.class, item -> ((FormDataLog) item).getRecordId());
+        List<Long> recordIds = FormUtils.listObjToList(formDataLogList, Long.class, item -> item.getRecordId());
         if (CollectionUtils.isEmpty(recordIds)) {
             return listFormDataLogVo;
         }
