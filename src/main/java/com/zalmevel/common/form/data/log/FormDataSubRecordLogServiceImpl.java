@@ -112,7 +112,7 @@ public class FormDataSubRecordLogServiceImpl extends
             List<FormDataDetail> dataDetails = allFormDataDetailsMap.get(subFormId);
             List<FormDataDetail> oldDataDetails = allOldFormDataDetailsMap.get(subFormId);
             Map<Long, List<FormDataDetail>> oldFormDataDetailsMap = FormUtils.listObjToMapGroup(oldDataDetails, Long.class,
-                obj -> ((FormDataDetail)obj).getRowId());
+                obj -> obj.getRowId());
 
             getFormDataSubRecordLogs(recordLog, formDataSubRecordLogs, oldFormDataDetailsMap, subFormId, formDataLogs,
                 dataDetails, fieldMap, employee);
@@ -163,12 +163,12 @@ public class FormDataSubRecordLogServiceImpl extends
         // These are the row ids that still exist in the current data. A logged row missing from
         // this list was removed.
         List<Long> newRowIdList = (List)FormUtils.listObjToList(dataDetails, Long.class,
-                obj -> ((FormDataDetail)obj).getRowId()).stream().distinct().collect(Collectors.toList());
+                obj -> obj.getRowId()).stream().distinct().collect(Collectors.toList());
         Map<Long, List<FormDataLog>> allFormDataLogs = formDataLogs.stream()
                 .filter(detail -> detail != null && detail.getSubForm() != null && detail.getSubForm().getId() != null)
                 .filter(item -> item.getRowId() != null).collect(Collectors.groupingBy(FormDataLog::getRowId));
         Map<Long, List<FormDataDetail>> allFormDataDetail = FormUtils.listObjToMapGroup(dataDetails, Long.class,
-            obj -> ((FormDataDetail)obj).getRowId());
+            obj -> obj.getRowId());
         // Each logged row becomes one record. A row that is present now and existed before is
         // UPDATE. A row that is present now but did not exist before is ADD. A row that is gone
         // now but existed before is DELETE.
