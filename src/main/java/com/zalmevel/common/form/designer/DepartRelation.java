@@ -98,14 +98,14 @@ public class DepartRelation implements FilterConditionStrategy {
                     .setTenantKey(employee.getTenantKey());
             List<HrmEmployeeVirtual> hrmEmployeeVirtual = employeeVirtualPlusService.queryByCondition(virtualCondition);
             if (hrmEmployeeVirtual != null) {
-                return FormUtils.listObjToList(hrmEmployeeVirtual, Long.class, item -> ((HrmEmployeeVirtual) item).getOrgid());
+                return FormUtils.listObjToList(hrmEmployeeVirtual, Long.class, item -> item.getOrgid());
             }
             // A null result from the virtual service counts as no departments.
             return new ArrayList<>();
         }
         // The real dimension reads each employee's department from the cache.
         List<HrmEmployeeComInfo> cacheList = comInfoCache.getCacheList(HrmEmployeeComInfo.class, new ArrayList<>(targetIds));
-        return FormUtils.listObjToList(cacheList, Long.class, item -> ((HrmEmployeeComInfo) item).getDepartment());
+        return FormUtils.listObjToList(cacheList, Long.class, item -> item.getDepartment());
     }
 
     @Override
@@ -120,7 +120,7 @@ public class DepartRelation implements FilterConditionStrategy {
                     .setTenantKey(employee.getTenantKey());
             List<HrmEmployeeVirtual> hrmEmployeeVirtual = employeeVirtualPlusService.queryByCondition(virtualCondition);
             if (hrmEmployeeVirtual != null) {
-                return FormUtils.listObjToList(hrmEmployeeVirtual, Long.class, item -> ((HrmEmployeeVirtual) item).getEmployeeid());
+                return FormUtils.listObjToList(hrmEmployeeVirtual, Long.class, item -> item.getEmployeeid());
             }
         } else {
             // In the real dimension the service result replaces the empty default.
