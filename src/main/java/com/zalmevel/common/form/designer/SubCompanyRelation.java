@@ -96,18 +96,18 @@ public class SubCompanyRelation implements FilterConditionStrategy {
             List<HrmEmployeeVirtual> hrmEmployeeVirtuals = employeeVirtualPlusService.queryByCondition(virtualCondition);
             // A null virtual result counts as no subcompanies.
             if (hrmEmployeeVirtuals != null) {
-                List<Long> departmentIds = FormUtils.listObjToList(hrmEmployeeVirtuals, Long.class, item -> ((HrmEmployeeVirtual) item).getOrgid());
+                List<Long> departmentIds = FormUtils.listObjToList(hrmEmployeeVirtuals, Long.class, item -> item.getOrgid());
                 List<HrmDepartmentComInfo> departmentComInfos = comInfoCache.getCacheList(HrmDepartmentComInfo.class, new ArrayList<>(departmentIds));
-                return FormUtils.listObjToList(departmentComInfos, Long.class, item -> ((HrmDepartmentComInfo) item).getSubcompanyid());
+                return FormUtils.listObjToList(departmentComInfos, Long.class, item -> item.getSubcompanyid());
             }
             return new ArrayList<>();
         }
         // In the real dimension the chain is employee to department in the employee cache, then
         // department to subcompany in the department cache.
         List<HrmEmployeeComInfo> cacheList = comInfoCache.getCacheList(HrmEmployeeComInfo.class, new ArrayList<>(targetIds));
-        List<Long> departments = FormUtils.listObjToList(cacheList, Long.class, item -> ((HrmEmployeeComInfo) item).getDepartment());
+        List<Long> departments = FormUtils.listObjToList(cacheList, Long.class, item -> item.getDepartment());
         List<HrmDepartmentComInfo> departmentComInfos = comInfoCache.getCacheList(HrmDepartmentComInfo.class, new ArrayList<>(departments));
-        return FormUtils.listObjToList(departmentComInfos, Long.class, item -> ((HrmDepartmentComInfo) item).getSubcompanyid());
+        return FormUtils.listObjToList(departmentComInfos, Long.class, item -> item.getSubcompanyid());
     }
 
     @Override
@@ -122,7 +122,7 @@ public class SubCompanyRelation implements FilterConditionStrategy {
                     .setTenantKey(employee.getTenantKey());
             List<HrmEmployeeVirtual> hrmEmployeeVirtual = employeeVirtualPlusService.queryByCondition(virtualCondition);
             if (hrmEmployeeVirtual != null) {
-                return FormUtils.listObjToList(hrmEmployeeVirtual, Long.class, item -> ((HrmEmployeeVirtual) item).getEmployeeid());
+                return FormUtils.listObjToList(hrmEmployeeVirtual, Long.class, item -> item.getEmployeeid());
             }
         } else {
             // In the real dimension the employee service resolves the members of the subcompanies,
