@@ -412,7 +412,7 @@ public class FormDataLogEncryptService {
 
         // Configs are keyed by their data type, yet looked up below with the field id as text. A
         // config matches only when its data type equals that id.
-        Map<String, EncryptFieldConfig> stringEncryptFieldConfigMap = FormUtils.listObjToMapKey(encryptFieldConfigs, String.class, config -> ((EncryptFieldConfig) config).getDataType());
+        Map<String, EncryptFieldConfig> stringEncryptFieldConfigMap = FormUtils.listObjToMapKey(encryptFieldConfigs, String.class, config -> config.getDataType());
 
 
         Map<EncryptFieldConfig, List<String>> valueMap = new HashMap<>(16);
@@ -486,7 +486,7 @@ public class FormDataLogEncryptService {
             fieldIdSet.stream().filter(desensitizationIds::containsKey).forEach(fieldIds::add);
         }
         List<EncryptFieldConfig> encryptFieldConfigs = formFieldEncryptService.getEncryptFieldConfigForVirtual(new ArrayList<>(fieldIds), true, user);
-        Map<String, EncryptFieldConfig> stringEncryptFieldConfigMap = FormUtils.listObjToMapKey(encryptFieldConfigs, String.class, config -> ((EncryptFieldConfig) config).getDataType());
+        Map<String, EncryptFieldConfig> stringEncryptFieldConfigMap = FormUtils.listObjToMapKey(encryptFieldConfigs, String.class, config -> config.getDataType());
         Map<EncryptFieldConfig, List<String>> valueMap = new HashMap<>(16);
 
         Map<EncryptFieldConfig, List<SubFormDataLog.FormData>> needDecryptDetails = new HashMap<>(16);
