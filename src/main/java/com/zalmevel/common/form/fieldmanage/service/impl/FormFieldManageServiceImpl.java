@@ -2121,7 +2121,7 @@ public class FormFieldManageServiceImpl extends FormFieldManageBaseServiceImpl i
                         if (ObjectUtil.isNotEmpty(form)) {
                             List<FormTableField> formTableFields = formTableFieldService.listTableFieldByFormTableId(deleteFormTable.getId(), employee);
 
-                            List<Long> formFieldIdList = FormUtils.listObjToList(formTableFields, Long.class, (obj) -> ((FormTableField) obj).getFormField().getId());
+                            List<Long> formFieldIdList = FormUtils.listObjToList(formTableFields, Long.class, (obj) -> obj.getFormField().getId());
                             if (ObjectUtil.isNotEmpty(formFieldIdList)) {
                                 this.batchDeleteFormField(formFieldIdList, 1, false, false, employee);
                             }
