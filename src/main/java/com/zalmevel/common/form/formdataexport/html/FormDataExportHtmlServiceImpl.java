@@ -263,7 +263,7 @@ public class FormDataExportHtmlServiceImpl implements FormDataExportHtmlService 
                     if (org.apache.commons.collections4.CollectionUtils.isNotEmpty(displayFormatConfigList)) {
                         // The map is keyed by the field id as a string. buildExtNameMap matches
                         // fields with the same string form.
-                        displayFormatConfigMap = FormListTool.listObjToMapKey(displayFormatConfigList, config -> String.valueOf(((FormDisplayFormatConfig) config).getFieldId()));
+                        displayFormatConfigMap = FormListTool.listObjToMapKey(displayFormatConfigList, config -> String.valueOf(config.getFieldId()));
                     }
 
                     //查询表单对应的模块
