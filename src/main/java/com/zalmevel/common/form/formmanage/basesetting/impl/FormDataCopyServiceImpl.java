@@ -248,7 +248,7 @@ public class FormDataCopyServiceImpl extends ServiceImpl<FormDataCopyDao, FormDa
                     .eq("tenant_key", operator.getTenantKey());
             List<FormDataCopyDetail> list = copyFieldDetailService.list(copyDataFieldDetailQueryWrapper);
             //转化为map
-            Map<String, FormDataCopyDetail> stringFormDataCopyDetailMap = FormUtils.listObjToMapKey(list, String.class, detail -> ((FormDataCopyDetail) detail).getFieldId());
+            Map<String, FormDataCopyDetail> stringFormDataCopyDetailMap = FormUtils.listObjToMapKey(list, String.class, detail -> detail.getFieldId());
             //3、再调用getCopyDataFieldDetailList
             List<FormDataCopyDetailDto> copyDataFieldDetailList = getCopyDataFieldDetailList(formDataCopy.getFormId(), operator);
             // 对于不匹配的字段进行处理，说明是新增加字段，进行默认值设置
@@ -298,7 +298,7 @@ public class FormDataCopyServiceImpl extends ServiceImpl<FormDataCopyDao, FormDa
                 List<FormFieldTreeDto> formFieldTreeDtoList = formFieldTreeService.listFormFieldTree(fieldTreeParam, operator);
                 // Field names from the form are used only so the logged old value can show
                 // readable names.
-                Map<String, String> longFormFieldMap = FormUtils.listObjToMapKey(formFieldTreeDtoList, String.class, field -> ((FormFieldTreeDto) field).getId(), field -> ((FormFieldTreeDto) field).getName());
+                Map<String, String> longFormFieldMap = FormUtils.listObjToMapKey(formFieldTreeDtoList, String.class, field -> field.getId(), field -> field.getName());
                 //记录原日志
                 FormDataCopyDto oldFormDataCopyDto = FormDataCopyDto.convertToDtoBuilder(formDataCopy, list, longFormFieldMap);
                 // Deletion is logical only: the record and its details stay, with delete_type set
