@@ -145,7 +145,7 @@ public class FormLayoutImportServiceImpl implements FormLayoutImportService {
 		entity.setContainsComplex(true);
 		entity.setContainsPanel(true);
 		List<FormField> fieldList = formFieldService.listBySearchEntity(entity,employee);
-		Map<Long, SubForm> subFormMap = FormUtils.listObjToMapKey(subFormService.getSubFormListbyFormId(params.getFormId(),0),Long.class,item->((IdEntity)item).getId());
+		Map<Long, SubForm> subFormMap = FormUtils.listObjToMapKey(subFormService.getSubFormListbyFormId(params.getFormId(),0),Long.class,item->item.getId());
 		Map<Long, String> fieldConfigMap = formLayoutService.buildFieldConfigMap(params.getFormId(), 0, employee);
 		BusinessFieldParam businessFieldParam = new BusinessFieldParam();
         businessFieldParam.setFormId(params.getFormId());
