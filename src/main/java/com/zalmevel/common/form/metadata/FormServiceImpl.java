@@ -1333,10 +1333,10 @@ public class FormServiceImpl implements FormService{
 		Map<String, String> idMaps = new HashMap<>(16);
 		Map<String,String> layoutMultipleIdMap = new HashMap<>(16);
 		List<FormField> formFields = formFieldService.getFieldByStatus(formId, null, user);
-		List<Long> formFieldIds = FormUtils.listObjToList(formFields, Long.class, (formField) -> ((IdEntity)formField).getId() );
+		List<Long> formFieldIds = FormUtils.listObjToList(formFields, Long.class, (formField) -> formField.getId() );
 		List<FieldOption> fieldOptionList = this.fieldOptionService.listFieldOptionByFieldIds(formFieldIds,user);
 		// option ids of the source form, keyed and valued by id
-		Map<String,String> optionMap = FormUtils.listObjToMapKey(fieldOptionList,String.class,(option)->String.valueOf(((FieldOption)option).getId()),(option)->String.valueOf(((FieldOption)option).getId()));
+		Map<String,String> optionMap = FormUtils.listObjToMapKey(fieldOptionList,String.class,(option)->String.valueOf(option.getId()),(option)->String.valueOf(option.getId()));
 		for(Long versionId : versionIdList){
 			FormLayoutVersion layout = layoutVersionMap.get(versionId);
 			// Temporary ids in the layout are swapped using formNew's relate ids, and the swaps
