@@ -420,7 +420,7 @@ public class FormTrashServiceImpl extends BaseOpenEntityService<FormTrash> imple
         // up in the result.
         FormI18NUtils.dealFormI18n(formList, employee);
         List<SimpleEmployee> employees = commonEmployeeService.queryByIds(new ArrayList<>(employeeIds), employee.getTenantKey());
-        Map<Long, SimpleEmployee> employeeMap = FormUtils.listObjToMapKey(employees, Long.class, item -> ((IdEntity) item).getId());
+        Map<Long, SimpleEmployee> employeeMap = FormUtils.listObjToMapKey(employees, Long.class, item -> item.getId());
         List<FormTrashDto> formTrashDtoList = new ArrayList<>();
 
         for (FormTrash formTrash : result) {
