@@ -170,7 +170,7 @@ public class OpenFormDataServiceImpl implements OpenFormDataService {
             }
             if (!CollectionUtils.isEmpty(fieldList)) {
                 List<FormField> formFields = formFieldService.getByIds(fieldList, employee);
-                return FormUtils.listObjToMapKey(formFields, Long.class, item -> ((IdEntity) item).getId());
+                return FormUtils.listObjToMapKey(formFields, Long.class, item -> item.getId());
             }
         }
         return formFieldMap;
