@@ -159,7 +159,7 @@ public class FdRealDetailOptionServiceImpl implements FdRealDetailOptionService 
             stopWatch.start(" appendRealDetailOption start 1  ");
             // All details from every form data are flattened into one list; every later step works
             // on this list.
-            List<FormDataDetail> dataDetails = FormListTool.listObjToListNest(formDataList, e -> ((FormData) e).getDataDetails());
+            List<FormDataDetail> dataDetails = FormListTool.listObjToListNest(formDataList, e -> e.getDataDetails());
             // 多人分享转换
             long startTime = System.currentTimeMillis();
             formDataDetailService.convertEmployeeShare(dataDetails, employee);
@@ -255,7 +255,7 @@ public class FdRealDetailOptionServiceImpl implements FdRealDetailOptionService 
             // 浏览框批量查询，拼覆盖
             fdBrowserDataService.buildBrowserDataToData(param, formDataList, employee);
             // 多人分享转换
-            List<FormDataDetail> dataDetails = FormListTool.listObjToListNest(formDataList, e -> ((FormData) e).getDataDetails());
+            List<FormDataDetail> dataDetails = FormListTool.listObjToListNest(formDataList, e -> e.getDataDetails());
             formDataDetailService.convertEmployeeShare(dataDetails, employee);
         }
         return formDataList;
