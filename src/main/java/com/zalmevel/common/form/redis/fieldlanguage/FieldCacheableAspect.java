@@ -843,7 +843,7 @@ public class FieldCacheableAspect {
 					// Rows without a fieldId are dropped, because layout nodes are matched to
 					// language rows by field id.
 					Map<Long, FormFieldLanguage> languageMap = FormUtils.listObjToMapKey(languageList.stream().filter(language -> language.getFieldId() != null).collect(Collectors.toList()),
-							Long.class, language -> ((FormFieldLanguage) language).getFieldId());
+							Long.class, language -> language.getFieldId());
 					String lanType = FieldLanguageUtil.getEmployeeLanType(paramNames, paramValues, i18nService);
 					// The walk starts with no fieldId; each node supplies its own, and nodes
 					// without one inherit it from their parent.
