@@ -667,7 +667,7 @@ public class FormRelateConfigServiceImpl implements FormRelateConfigService {
     private List<FormViewRelateConfigDto> getBusinessFieldConfigDtoList(List<FormViewRelateConfigDto> configDtoList,
             Map<String, Object> formRelateConfigMap, SimpleEmployee employee) {
         Map<Long, FormViewRelateConfigDto> configDtoMap = FormUtils.listObjToMapKey(configDtoList, Long.class,
-                configDto -> ((FormViewRelateConfigDto) configDto).getFieldId());
+                configDto -> configDto.getFieldId());
         List<FormViewRelateConfigDto> viewRelateConfigDtoList = new ArrayList<>();
         if (formRelateConfigMap.get("permissionId") != null && StringUtils.isNotEmpty(formRelateConfigMap.get("permissionId").toString())) {
             // 设置字段权限
