@@ -406,8 +406,7 @@ public class FormAttachmentConfigServiceImpl implements FormAttachmentConfigServ
         // is a comma-joined list of these names.
         List<AttachFileMenuEnum> fileMenuEnums = ListBuilder.newArrayList(AttachFileMenuEnum.values());
         WeaFormItem fileMenuListItem = new WeaFormItem(WeaFormItemType.CHECKBOX);
-        fileMenuListItem.setOptions(FormListTool.listObjToList(fileMenuEnums, item -> {
-            AttachFileMenuEnum fileMenu = (AttachFileMenuEnum) item;
+        fileMenuListItem.setOptions(FormListTool.listObjToList(fileMenuEnums, fileMenu -> {
             return new WeaFormOption(fileMenu.name(), SystemEnv.getHtmlLabelName(fileMenu.getI18n().longValue(), fileMenu.getDescription()));
         }));
 
@@ -590,8 +589,7 @@ public class FormAttachmentConfigServiceImpl implements FormAttachmentConfigServ
             if (CollectionUtils.isEmpty(formAttachmentConfigEntities)) {
                 // With no stored per-field rows, every field gets a placeholder with CUSTOM config
                 // type and the COMMON code in all four type flags.
-                return FormUtils.listObjToList(formFields, FormAttachmentConfig.class, item -> {
-                    FormField field = (FormField) item;
+                return FormUtils.listObjToList(formFields, FormAttachmentConfig.class, field -> {
                     FormAttachmentConfig formAttachmentConfig = new FormAttachmentConfig(
                             AttachCfgEnum.CUSTOM.getCode(), field.getFormId(), field.getId(),
                             AttachCfgEnum.COMMON.getCode(), AttachCfgEnum.COMMON.getCode(),
@@ -734,7 +732,7 @@ public class FormAttachmentConfigServiceImpl implements FormAttachmentConfigServ
         List<FormField> formFields = this.listFormFieldByUpload(formId, employee.getTenantKey());
         if(CollectionUtils.isNotEmpty(formFields)) {
 
-            Map<Long, FormAttachmentConfig> configMap = FormUtils.listObjToMapKey(fieldConfigList, Long.class, item -> ((FormAttachmentConfig)item).getFieldId());
+            Map<Long, FormAttachmentConfig> configMap = FormUtils.listObjToMapKey(fieldConfigList, Long.class, item -> item.getFieldId());
             for (FormField formField : formFields) {
                 if (!configMap.containsKey(formField.getId())) {
                     FormAttachmentConfig config = new FormAttachmentConfig(
@@ -1232,17 +1230,16 @@ public class FormAttachmentConfigServiceImpl implements FormAttachmentConfigServ
 
             if(CollectionUtil.isNotEmpty(optionFileConfigList)) {
                 // 1、查询表单字段
-                List<Long> optionFieldIds = FormListTool.listObjToList(optionFileConfigList, item -> ((FormAttachConfigDto) item).getOptionId());
+                List<Long> optionFieldIds = FormListTool.listObjToList(optionFileConfigList, item -> item.getOptionId());
                 // A config's optionId is the id of the driving select field, so the field map, and
                 // later the catalogue map, are keyed by field id.
                 Map<Long, FormField> optionFieldMap = Optional.of(optionFieldIds)
                         .map(a -> CollectionUtils.isNotEmpty(a) ? a : null)
-                        .map(a -> FormListTool.listObjToMapKey(formFieldService.getByIds(a, employee), item -> ((IdEntity) item).getId()))
+                        .map(a -> FormListTool.listObjToMapKey(formFieldService.getByIds(a, employee), item -> item.getId()))
                         .orElse(new HashMap<>());
 
                 // 2、查询选项数据
-                List<FieldOptionCatalogueDto> optionFolderDtoList = FormListTool.listObjToList(formDataDetails, item -> {
-                    FormDataDetail formDataDetail = (FormDataDetail) item;
+                List<FieldOptionCatalogueDto> optionFolderDtoList = FormListTool.listObjToList(formDataDetails, formDataDetail -> {
                     if (CollectionUtils.isNotEmpty(formDataDetail.getDataOptions())) {
                         Long fieldId = Optional.ofNullable(formDataDetail.getFormField())
                                 .map(IdEntity::getId).orElse(null);
@@ -1270,7 +1267,7 @@ public class FormAttachmentConfigServiceImpl implements FormAttachmentConfigServ
                 optionFolderDtoList = fieldOptionService.listFieldOptionCatalogueId(optionFolderDtoList, employee, new HashMap<>());
                 // Catalogue entries are keyed by fieldId and looked up with the config's optionId;
                 // both hold the driving field's id.
-                Map<Long, FieldOptionCatalogueDto> catalogueDtoMap = FormListTool.listObjToMapKey(optionFolderDtoList, item -> ((FieldOptionCatalogueDto) item).getFieldId());
+                Map<Long, FieldOptionCatalogueDto> catalogueDtoMap = FormListTool.listObjToMapKey(optionFolderDtoList, item -> item.getFieldId());
 
                 for (FormAttachConfigDto configDto : optionFileConfigList) {
                     FieldOptionCatalogueDto catalogueDto = catalogueDtoMap.get(configDto.getOptionId());
@@ -1314,10 +1311,10 @@ public class FormAttachmentConfigServiceImpl implements FormAttachmentConfigServ
                 .configType(AttachCfgEnum.CUSTOM.getCode())
                 .build(), employee);
 
-        Map<Long, FormAttachmentConfig> commonFormAttachmentConfigMap = FormUtils.listObjToMapKey(formAttachmentConfigs, Long.class, item -> ((FormAttachmentConfig)item).getFormId());
+        Map<Long, FormAttachmentConfig> commonFormAttachmentConfigMap = FormUtils.listObjToMapKey(formAttachmentConfigs, Long.class, item -> item.getFormId());
         // 查询自定义附件信息
         if (CollectionUtils.isNotEmpty(details)) {
-            Map<Long, List<FormAttachmentConfig>> longFormAttachmentConfigMap = FormUtils.listObjToMapGroup(details, Long.class, item -> ((FormAttachmentConfig)item).getFormId());
+            Map<Long, List<FormAttachmentConfig>> longFormAttachmentConfigMap = FormUtils.listObjToMapGroup(details, Long.class, item -> item.getFormId());
             for(Map.Entry<Long, List<FormAttachmentConfig>> entry : longFormAttachmentConfigMap.entrySet()) {
                 Long formId = entry.getKey();
                 List<FormAttachmentConfig> values = entry.getValue();
@@ -1355,7 +1352,7 @@ public class FormAttachmentConfigServiceImpl implements FormAttachmentConfigServ
                     .build(), employee);
 
             List<Long> updateFormIds = new ArrayList<>();
-            Map<Long, FormAttachmentConfig> oldConfigsMap = FormUtils.listObjToMapKey(oldConfigs, Long.class, item -> ((FormAttachmentConfig)item).getFormId());
+            Map<Long, FormAttachmentConfig> oldConfigsMap = FormUtils.listObjToMapKey(oldConfigs, Long.class, item -> item.getFormId());
             for (Long formId : formIds) {
                 FormAttachmentConfig oldConfig = oldConfigsMap.get(formId);
                 List<String> formatValueList = formAttachmentConfig.getShowFormatValue();
