@@ -123,7 +123,7 @@ public class FormSystemDsServiceImpl implements SystemDSService {
                 // lookups instead of a list scan.
                 Map<String, Map<String, TableFieldDto>> tableFieldMap = FormListTool.listObjToMapKey(new ArrayList<>(tableFieldDto.entrySet()), Map.Entry::getKey, entry -> {
                     Map.Entry mapEntry = (Map.Entry) entry;
-                    return FormListTool.listObjToMapKey((List<TableFieldDto>) mapEntry.getValue(), item -> ((TableFieldDto) item).getColumnName());
+                    return FormListTool.listObjToMapKey((List<TableFieldDto>) mapEntry.getValue(), item -> item.getColumnName());
                 });
                 FormListTool.listForEach(resultList, (HandlerVoid) (item) -> {
                     // 设置列名称
