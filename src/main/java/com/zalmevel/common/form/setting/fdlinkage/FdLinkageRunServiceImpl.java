@@ -514,8 +514,7 @@ public class FdLinkageRunServiceImpl implements FdLinkageRunService {
                         List<FdLinkageRunParam> runParamList = resultDto.getRunParamList();
                         // Run parameters are keyed by their linkage id. The entry for the linkage
                         // just run supplies the context for merging.
-                        Map<Long, FdLinkageRunParam> longFdLinkageRunParamMap = FormUtils.listObjToMapKey(runParamList, Long.class, (item) -> {
-                            FdLinkageRunParam runParam = (FdLinkageRunParam) item;
+                        Map<Long, FdLinkageRunParam> longFdLinkageRunParamMap = FormUtils.listObjToMapKey(runParamList, Long.class, (runParam) -> {
                             return runParam.getFdLinkage().getId();
                         });
                         FdLinkageRunParam linkageRunParam = longFdLinkageRunParamMap.get(fdLinkageId);
@@ -577,14 +576,13 @@ public class FdLinkageRunServiceImpl implements FdLinkageRunService {
                 // One run parameter is built per submitted value of the monitored field, each
                 // carrying that value's row id and data index. Three submitted rows give three
                 // runs.
-                Map<String, List<FdLinkageRunFieldDto>> excelDataListGroup = FormListTool.listObjToMapGroup(dataParamList, (item2) -> ((FdLinkageRunFieldDto) item2).getFieldId());
+                Map<String, List<FdLinkageRunFieldDto>> excelDataListGroup = FormListTool.listObjToMapGroup(dataParamList, (item2) -> item2.getFieldId());
                 List<FdLinkageRunFieldDto> targetFdLinkageRunFieldDto = excelDataListGroup.get(monitorField);
 
                 // With no submitted values for the monitored field, the single-parameter path
                 // below is used.
                 if (CollectionUtils.isNotEmpty(targetFdLinkageRunFieldDto)) {
-                    return FormListTool.listObjToList(targetFdLinkageRunFieldDto, (item2) -> {
-                        FdLinkageRunFieldDto fdLinkageRunFieldDto2 = (FdLinkageRunFieldDto) item2;
+                    return FormListTool.listObjToList(targetFdLinkageRunFieldDto, (fdLinkageRunFieldDto2) -> {
                         FdLinkageRunParam linkageRunParam = buildFdLinkageRunParam(MapBuilder.create().put(linkageId, linkage).builder(),
                                 linkageParam, runData, linkageId, dataParamList, monitorField, formFieldMap);
                         linkageRunParam.setRowId(fdLinkageRunFieldDto2.getRowId() == null ? null : String.valueOf(fdLinkageRunFieldDto2.getRowId()));
@@ -624,8 +622,7 @@ public class FdLinkageRunServiceImpl implements FdLinkageRunService {
         FdLinkageExt linkageExt = !"excel".equals(linkage.getLinkageType()) ? null : linkage.getLinkageExt();
         runContextDetail.setEndTime(System.currentTimeMillis());
         runContextDetail.setResponseDataMap(MapBuilder.create().put("fldData",
-                        FormListTool.listObjToList(sourceRunParams, (item) -> {
-                            FdLinkageRunParam obj = (FdLinkageRunParam) item;
+                        FormListTool.listObjToList(sourceRunParams, (obj) -> {
                             return FormListTool.listObjToListNest(obj.getListFormDataDetail(),
                                     (listItem) -> FdLinkageSimpleUtils.toSimple((List<FormDataDetail>) listItem));
                         })
@@ -750,8 +747,7 @@ public class FdLinkageRunServiceImpl implements FdLinkageRunService {
                     if (isEsbRow && formField != null && formField.getSubFormId() != null) {
                         // Results are grouped by sub-form id, or by their own field id for main
                         // fields, so only entries of the target's sub-form are stamped.
-                        Map<Long, List<FormDataDetail>> longListMap = FormUtils.listObjToMapGroup(dataDetailList, Long.class, (item) -> {
-                            FormDataDetail data = (FormDataDetail) item;
+                        Map<Long, List<FormDataDetail>> longListMap = FormUtils.listObjToMapGroup(dataDetailList, Long.class, (data) -> {
                             return data.getSubForm() != null ? data.getSubForm().getId() : data.getFormField().getId();
                         });
                         List<FormDataDetail> dataDetails = longListMap.get(formField.getSubFormId());
@@ -811,7 +807,7 @@ public class FdLinkageRunServiceImpl implements FdLinkageRunService {
         String rowId = runParam.getRowId();
         // 业务引擎字段
         List<BusinessField> businessFields = runParam.getBusinessFields();
-        Map<String, BusinessField> businessFieldMap = FormUtils.listObjToMapKey(businessFields, String.class, (item) -> ((BusinessField) item).getValueKey());
+        Map<String, BusinessField> businessFieldMap = FormUtils.listObjToMapKey(businessFields, String.class, (item) -> item.getValueKey());
 
         List<FormDataDetailDto> formDataDetailDtoList = new ArrayList<>();
         // Excel results carry their own field ids. Other sources map records through the
@@ -903,7 +899,7 @@ public class FdLinkageRunServiceImpl implements FdLinkageRunService {
                     option.setOptionId(object == null ? null : object.toString());
                     return option;
                 });
-                FormUtils.listFilterRemove(dataOptions, (item) -> ((FormDataOption) item).getOptionId());
+                FormUtils.listFilterRemove(dataOptions, (item) -> item.getOptionId());
                 fieldDto.setDataOptions(dataOptions);
             } else {
                 // Any other value type becomes the comma-joined text of all records.
