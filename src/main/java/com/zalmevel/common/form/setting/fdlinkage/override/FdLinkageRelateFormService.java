@@ -79,8 +79,7 @@ public class FdLinkageRelateFormService implements FormBloodRelationshipModuleSe
                     .formId(formBloodRelationshipParam.getFormId())
                     .linkageTypeList(ListBuilder.newArrayList(new String[]{"template"}))
                     .builder(), currentEmployee);
-            return FormListTool.listObjToList(fdLinkageList, item -> {
-                FdLinkage fdLinkage = (FdLinkage) item;
+            return FormListTool.listObjToList(fdLinkageList, fdLinkage -> {
                 FormBloodRelationship relationship = new FormBloodRelationship();
                 relationship.setId(fdLinkage.getId());
                 relationship.setDataRelationshipType(0);
@@ -100,8 +99,8 @@ public class FdLinkageRelateFormService implements FormBloodRelationshipModuleSe
 
                 // 仅保留 esb 类型的数据源
                 List<FdLinkageSource> fdLinkageSourceList = FormListTool.listObjToList(fdLinkage.getDataSources(),
-                        item2 -> "esb".equals(((FdLinkageSource)item2).getLinkageType()) ? (FdLinkageSource)item2 : null);
-                List<Long> appIds = FormListTool.listObjToList(fdLinkageSourceList, item3 -> ((FdLinkageSource)item3).getDataSourceId());
+                        item2 -> "esb".equals(item2.getLinkageType()) ? (FdLinkageSource)item2 : null);
+                List<Long> appIds = FormListTool.listObjToList(fdLinkageSourceList, item3 -> item3.getDataSourceId());
 
                 // The remote ESB call is made only when the linkage has at least one esb data
                 // source; otherwise the card carries no quickParams.
@@ -113,8 +112,7 @@ public class FdLinkageRelateFormService implements FormBloodRelationshipModuleSe
                     // entries.
                     relationship.getModuleData().put("quickParams",
                             MapBuilder.create().put("appids",
-                                    FormListTool.listObjToList(fdLinkageSourceList, item4 -> {
-                                        FdLinkageSource fdLinkageSource = (FdLinkageSource)item4;
+                                    FormListTool.listObjToList(fdLinkageSourceList, fdLinkageSource -> {
                                         return MapBuilder.create().put("id", String.valueOf(fdLinkageSource.getDataSourceId()))
                                                 .put("name", fdLinkageSource.getDataSourceName())
                                                 .put("deleteType", appIdMap.getOrDefault(String.valueOf(fdLinkageSource.getDataSourceId()), false) ? 0 : 1)
@@ -148,7 +146,7 @@ public class FdLinkageRelateFormService implements FormBloodRelationshipModuleSe
                 fieldLinkageQuery.setFormId(formBloodRelationshipParam.getObjId());
                 fieldLinkageQuery.setUserId(currentEmployee.getId());
                 List<ActionFlowVo> appIdByFormId = esbCustomFlowRest.getAppIdWithDataSource(fieldLinkageQuery);
-                appIds = FormListTool.listBasicRepeat(FormListTool.listObjToList(appIdByFormId, item -> ((ActionFlowVo) item).getApplicationId()));
+                appIds = FormListTool.listBasicRepeat(FormListTool.listObjToList(appIdByFormId, item -> item.getApplicationId()));
             } catch (Exception e) {
                 logger.error(e.getMessage(), e);
             }
@@ -163,15 +161,14 @@ public class FdLinkageRelateFormService implements FormBloodRelationshipModuleSe
                             .build())
                     .builder(), currentEmployee);
             if (CollectionUtils.isNotEmpty(fdLinkageList)) {
-                List<Long> formIds = FormListTool.listBasicRepeat(FormListTool.listObjToList(fdLinkageList, item1 -> ((FdLinkage) item1).getFormId()));
+                List<Long> formIds = FormListTool.listBasicRepeat(FormListTool.listObjToList(fdLinkageList, item1 -> item1.getFormId()));
                 // The forms of all matched linkages are loaded once up front, so each card needs
                 // only a map lookup instead of a query per linkage.
                 List<Form> formList = FormListTool.listPartitionToEntity(formIds, item2 -> formService.queryFormByIds((List<Long>) item2));
-                Map<Long, Form> formMap = FormListTool.listObjToMapKey(formList, item3 -> ((IdEntity) item3).getId());
+                Map<Long, Form> formMap = FormListTool.listObjToMapKey(formList, item3 -> item3.getId());
                 // This runs before the cards are built, which read form names.
                 FormI18NUtils.dealFormI18n(formList, currentEmployee);
-                return FormListTool.listObjToList(fdLinkageList, item -> {
-                    FdLinkage fdLinkage = (FdLinkage) item;
+                return FormListTool.listObjToList(fdLinkageList, fdLinkage -> {
                     // A linkage whose form was not loaded yields null instead of a card.
                     Form form = formMap.getOrDefault(fdLinkage.getFormId(), null);
                     if (Objects.nonNull(form)) {
