@@ -141,10 +141,10 @@ public class FdLinkageRunActionServiceImpl implements FdLinkageRunActionService 
             }
             // idList is rebuilt from the deduced chain, so it also lists the chained rules added
             // during deduction.
-            runAction.setIdList(FormUtils.listObjToList(deduceLinkage, String.class, item -> String.valueOf(((FdLinkage) item).getId())));
+            runAction.setIdList(FormUtils.listObjToList(deduceLinkage, String.class, item -> String.valueOf(item.getId())));
             runAction.setConditionFieldList(FormUtils.listBasicRepeat(FormUtils.listObjToListNest(deduceLinkage, String.class, item -> linkIdBySourceFieldMap.get(item.getId()))));
             runAction.setResultFieldList(FormUtils.listBasicRepeat(FormListTool.listObjToListNest(deduceLinkage,
-                    item -> FormListTool.listObjToListNest(item.getDataSources(), output -> FormListTool.listObjToList(((FdLinkageSource) output).getDataMappings(), FdLinkageSourceMapping::getTargetField)))));
+                    item -> FormListTool.listObjToListNest(item.getDataSources(), output -> FormListTool.listObjToList(output.getDataMappings(), FdLinkageSourceMapping::getTargetField)))));
             runAction.setFdLinkageList(deduceLinkage);
             runAction.setDeduceDescMap(deduceDescMap);
         }
