@@ -50,8 +50,7 @@ public class FdLinkagePermissionServiceImpl implements FdLinkagePermissionServic
             // 字段属性map
             Map<String, SimpleFormField> fieldMap = linkageParam.getFieldMap();
             // 提取其中的文件字段和图片字段
-            List<Long> fileIdList = FormUtils.listObjToListNest(detailList, Long.class, element -> {
-                FormDataDetail detail = (FormDataDetail) element;
+            List<Long> fileIdList = FormUtils.listObjToListNest(detailList, Long.class, detail -> {
                 SimpleFormField formField = Objects.nonNull(detail.getFormField()) ? fieldMap.get(detail.getFormField().getId().toString()) : null;
                 if (Objects.nonNull(formField)) {
                     String componentKey = formField.getComponentKey();
@@ -64,7 +63,7 @@ public class FdLinkagePermissionServiceImpl implements FdLinkagePermissionServic
                             ComponentType.AudioRecord.toString().equals(componentKey) ||
                             ComponentType.VideoRecord.toString().equals(componentKey)
                     ) {
-                        return FormUtils.listObjToList(detail.getDataOptions(), Long.class, option -> Long.valueOf(((FormDataOption) option).getOptionId()));
+                        return FormUtils.listObjToList(detail.getDataOptions(), Long.class, option -> Long.valueOf(option.getOptionId()));
                     }
                 }
                 return null;
