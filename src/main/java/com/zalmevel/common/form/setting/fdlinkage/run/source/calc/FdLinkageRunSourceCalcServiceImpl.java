@@ -90,8 +90,7 @@ public class FdLinkageRunSourceCalcServiceImpl implements FdLinkageRunSourceCalc
         // Entries are joined with no separator into one expression for the Excel engine. Operands
         // are wrapped in parentheses so negative values stay intact: a field value of -3 after a
         // minus sign gives (5)-(-3) rather than 5--3.
-        String operateStr = FormUtils.listJoinString(calcColumnList, "", element -> {
-            FdLinkageSourceCalcColumn calcColumn = (FdLinkageSourceCalcColumn) element;
+        String operateStr = FormUtils.listJoinString(calcColumnList, "", calcColumn -> {
             if ("field".equalsIgnoreCase(calcColumn.getEntryType())) {
                 // 字段
                 String value = getValueByFieldId(details, calcColumn.getEntryValue(), rowId);
@@ -184,8 +183,7 @@ public class FdLinkageRunSourceCalcServiceImpl implements FdLinkageRunSourceCalc
     private String runCalcTypeDate(FdLinkageSourceCalc sourceCalc, List<FdLinkageRunFieldDto> details, Long rowId, SimpleEmployee employee) {
         // 配置的计算公式
         List<FdLinkageSourceCalcColumn> calcColumnList = sourceCalc.getCalcColumnList();
-        String operateStr = FormUtils.listJoinString(calcColumnList, "", element -> {
-            FdLinkageSourceCalcColumn calcColumn = (FdLinkageSourceCalcColumn) element;
+        String operateStr = FormUtils.listJoinString(calcColumnList, "", calcColumn -> {
             if ("field".equalsIgnoreCase(calcColumn.getEntryType())) {
                 // 字段
                 String start = calcColumn.getStartField();
@@ -212,8 +210,7 @@ public class FdLinkageRunSourceCalcServiceImpl implements FdLinkageRunSourceCalc
                                     // The vacation type comes from the first vacation entry whose
                                     // first option has an id; a non-numeric id yields a null
                                     // vacationId.
-                                    FdLinkageRunFieldDto fieldDto = FormListTool.listFind(vacationDetails, element2 -> {
-                                        FdLinkageRunFieldDto dto = (FdLinkageRunFieldDto) element2;
+                                    FdLinkageRunFieldDto fieldDto = FormListTool.listFind(vacationDetails, dto -> {
                                         return CollectionUtils.isNotEmpty(dto.getOptionList()) &&
                                                 Objects.nonNull(dto.getOptionList().get(0).getId());
                                     });
