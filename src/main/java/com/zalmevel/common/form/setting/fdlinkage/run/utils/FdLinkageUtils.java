@@ -23,8 +23,7 @@ public class FdLinkageUtils {
     public static List<FdLinkageRunFieldDto> getFdLinkageRunFieldDtoList(List<FormDataDetail> detailList) {
         // The lambda builds exactly one DTO for every detail it is given. A detail with no value
         // at all still produces an entry.
-        return FormUtils.listObjToList(detailList, FdLinkageRunFieldDto.class, item -> {
-            FormDataDetail formDataDetail = (FormDataDetail) item;
+        return FormUtils.listObjToList(detailList, FdLinkageRunFieldDto.class, formDataDetail -> {
             FdLinkageRunFieldDto fdLinkageRunField = new FdLinkageRunFieldDto();
 
             // Options are checked first, then dataText, then content. A detail that has options is
