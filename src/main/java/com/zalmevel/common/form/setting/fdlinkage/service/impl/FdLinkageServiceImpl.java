@@ -292,13 +292,12 @@ public class FdLinkageServiceImpl extends ServiceImpl<FdLinkageMapper, FdLinkage
                     .map(FormContextParam::getCostTime)
                     .orElse(new HashMap<>());
 
-            List<FdLinkageSource> sources = FormUtils.listObjToListNest(dataLinkages, FdLinkageSource.class, item -> ((FdLinkage) item).getDataSources());
+            List<FdLinkageSource> sources = FormUtils.listObjToListNest(dataLinkages, FdLinkageSource.class, item -> item.getDataSources());
             List<FdLinkageSource> sourceSqlList = new ArrayList<>();
             List<FdLinkageSource> sourceExcels = new ArrayList<>();
             List<FdLinkageSource> sourceEsbs = new ArrayList<>();
 
-            FormListTool.listForEach(sources, item -> {
-                FdLinkageSource source = (FdLinkageSource) item;
+            FormListTool.listForEach(sources, source -> {
 
                 if (Objects.nonNull(source.getTemplate()) || Objects.nonNull(source.getSourceSql())) {
                     sourceSqlList.add(source);
@@ -310,14 +309,13 @@ public class FdLinkageServiceImpl extends ServiceImpl<FdLinkageMapper, FdLinkage
             });
 
             if (CollectionUtils.isNotEmpty(sourceSqlList)) {
-                FormListTool.listForEach(sourceSqlList, item -> {
-                    FdLinkageSource source = (FdLinkageSource) item;
-                    source.setOutFields(FormListTool.listObjToList(source.getDataMappings(), mapping -> BusinessFieldOption.createOption(((FdLinkageSourceMapping) mapping).getTargetField(), ((FdLinkageSourceMapping) mapping).getTargetName())));
+                FormListTool.listForEach(sourceSqlList, source -> {
+                    source.setOutFields(FormListTool.listObjToList(source.getDataMappings(), mapping -> BusinessFieldOption.createOption(mapping.getTargetField(), mapping.getTargetName())));
 
                     if (Objects.nonNull(source.getTemplate())) {
-                        source.setInFields(FormListTool.listObjToList(source.getTemplate().getColumns(), column -> BusinessFieldOption.createOption(((FdLinkageSourceConfigColumn) column).getSourceField(), ((FdLinkageSourceConfigColumn) column).getSourceName())));
+                        source.setInFields(FormListTool.listObjToList(source.getTemplate().getColumns(), column -> BusinessFieldOption.createOption(column.getSourceField(), column.getSourceName())));
                     } else if (Objects.nonNull(source.getSourceSql())) {
-                        source.setInFields(FormListTool.listObjToList(source.getSourceSql().getVariables(), column -> BusinessFieldOption.createOption(((FdLinkageSourceSqlColumn) column).getSourceField(), ((FdLinkageSourceSqlColumn) column).getSourceName())));
+                        source.setInFields(FormListTool.listObjToList(source.getSourceSql().getVariables(), column -> BusinessFieldOption.createOption(column.getSourceField(), column.getSourceName())));
                     }
                 });
             }
@@ -325,12 +323,12 @@ public class FdLinkageServiceImpl extends ServiceImpl<FdLinkageMapper, FdLinkage
             if (CollectionUtils.isNotEmpty(sourceExcels)) {
                 try {
                     startTime = System.currentTimeMillis();
-                    List<String> formulaIds = FormUtils.listObjToList(sourceExcels, String.class, item -> String.valueOf(((FdLinkageSource) item).getSourceExcel().getExcelId()));
+                    List<String> formulaIds = FormUtils.listObjToList(sourceExcels, String.class, item -> String.valueOf(item.getSourceExcel().getExcelId()));
                     List<ExpressFormula> formulas = fdExcelFormulaService.listExpressFormulaByIds(formulaIds, employee);
-                    Map<String, FormulaAnalysisVars> varsMap = FormListTool.listObjToMapKey(excelRunService.findAllField(formulas, employee), item -> ((FormulaAnalysisVars) item).getFormulaId());
+                    Map<String, FormulaAnalysisVars> varsMap = FormListTool.listObjToMapKey(excelRunService.findAllField(formulas, employee), item -> item.getFormulaId());
                     costTime.put(Thread.currentThread().getName() + " [ listExpressFormulaByIds ] findAllField cost", String.format("(%s)ms", System.currentTimeMillis() - startTime));
 
-                    FormListTool.buildListAppendObj(formulas, sourceExcels, item -> ((ExpressFormula) item).getId(), item -> ((FdLinkageSource) item).getSourceExcel().getExcelId(), (item, other) -> {
+                    FormListTool.buildListAppendObj(formulas, sourceExcels, item -> item.getId(), item -> item.getSourceExcel().getExcelId(), (item, other) -> {
                         ExpressFormula formula = (ExpressFormula) item;
                         FdLinkageSource sourceExcel = (FdLinkageSource) other;
                         sourceExcel.getSourceExcel().setData(formula);
@@ -347,15 +345,14 @@ public class FdLinkageServiceImpl extends ServiceImpl<FdLinkageMapper, FdLinkage
 
             if (CollectionUtils.isNotEmpty(sourceEsbs)) {
                 try {
-                    List<FdLinkageSource> simpleEsbs = FormListTool.listObjToList(sourceEsbs, item -> Objects.equals(FdLinkageESBConfigType.SIMPLE.name(), ((FdLinkageSource) item).getSourceEsb().getConfigType()) ? (FdLinkageSource) item : null);
+                    List<FdLinkageSource> simpleEsbs = FormListTool.listObjToList(sourceEsbs, item -> Objects.equals(FdLinkageESBConfigType.SIMPLE.name(), item.getSourceEsb().getConfigType()) ? (FdLinkageSource) item : null);
                     if (CollectionUtils.isNotEmpty(simpleEsbs)) {
                         startTime = System.currentTimeMillis();
-                        List<Long> simpleEsbIds = FormListTool.listObjToList(simpleEsbs, item -> ((FdLinkageSource) item).getDataSourceId());
+                        List<Long> simpleEsbIds = FormListTool.listObjToList(simpleEsbs, item -> item.getDataSourceId());
                         Map<Long, Map<String, List<String>>> esbFieldParams = formDataSourceApiService.queryEsbFieldParams(simpleEsbIds, employee.getTenantKey());
                         costTime.put(Thread.currentThread().getName() + " [ queryEsbFieldParams ] queryEsbFieldParams cost", String.format("(%s)ms", System.currentTimeMillis() - startTime));
 
-                        FormListTool.listForEach(simpleEsbs, item -> {
-                            FdLinkageSource source = (FdLinkageSource) item;
+                        FormListTool.listForEach(simpleEsbs, source -> {
                             Map<String, List<String>> listMap = esbFieldParams.get(source.getDataSourceId());
                             if (MapUtils.isNotEmpty(listMap)) {
                                 source.setInFields(FormListTool.listObjToList(listMap.get(FdLinkageParamTypeEnum.IN.name()), var -> BusinessFieldOption.createOption((String) var, null)));
@@ -368,10 +365,9 @@ public class FdLinkageServiceImpl extends ServiceImpl<FdLinkageMapper, FdLinkage
                 }
 
                 try {
-                    List<FdLinkageSource> advancedEsbs = FormListTool.listObjToList(sourceEsbs, item -> !Objects.equals(FdLinkageESBConfigType.SIMPLE.name(), ((FdLinkageSource) item).getSourceEsb().getConfigType()) ? (FdLinkageSource) item : null);
+                    List<FdLinkageSource> advancedEsbs = FormListTool.listObjToList(sourceEsbs, item -> !Objects.equals(FdLinkageESBConfigType.SIMPLE.name(), item.getSourceEsb().getConfigType()) ? (FdLinkageSource) item : null);
                     if (CollectionUtils.isNotEmpty(advancedEsbs)) {
-                        FormListTool.listForEach(advancedEsbs, item -> {
-                            FdLinkageSource source = (FdLinkageSource) item;
+                        FormListTool.listForEach(advancedEsbs, source -> {
 
                             if (Objects.nonNull(source.getSourceEsb().getInParamData()) && FormUtils.isFastJsonFormat(source.getSourceEsb().getInParamData())) {
                                 OutFormDto outFormDto = JSON.parseObject(source.getSourceEsb().getInParamData(), OutFormDto.class);
@@ -397,22 +393,22 @@ public class FdLinkageServiceImpl extends ServiceImpl<FdLinkageMapper, FdLinkage
 
     private void appFieldCfgByEntityList(FdLinkageDto param, List<FdLinkage> dataLinkages, SimpleEmployee employee) {
         if (CollectionUtils.isNotEmpty(dataLinkages)) {
-            List<FdLinkageMonitorAction> monitorActions = FormUtils.listObjToListNest(dataLinkages, FdLinkageMonitorAction.class, item -> ((FdLinkage) item).getMonitorActions());
-            List<FdLinkageMonitorField> monitorFields = FormUtils.listObjToListNest(monitorActions, FdLinkageMonitorField.class, item -> ((FdLinkageMonitorAction) item).getMonitorFields());
+            List<FdLinkageMonitorAction> monitorActions = FormUtils.listObjToListNest(dataLinkages, FdLinkageMonitorAction.class, item -> item.getMonitorActions());
+            List<FdLinkageMonitorField> monitorFields = FormUtils.listObjToListNest(monitorActions, FdLinkageMonitorField.class, item -> item.getMonitorFields());
 
-            List<Long> monitorFieldIds = FormUtils.listObjToList(monitorFields, Long.class, item -> StringUtils.isNumeric(((FdLinkageMonitorField) item).getTargetField()) ? Long.valueOf(((FdLinkageMonitorField) item).getTargetField()) : null);
+            List<Long> monitorFieldIds = FormUtils.listObjToList(monitorFields, Long.class, item -> StringUtils.isNumeric(item.getTargetField()) ? Long.valueOf(item.getTargetField()) : null);
             Set<Long> allFieldIds = new HashSet<>(monitorFieldIds);
 
-            List<FdLinkageSource> sources = FormListTool.listObjToListNest(dataLinkages, item -> ((FdLinkage) item).getDataSources());
-            allFieldIds.addAll(FormListTool.listObjToListNest(sources, item -> FormListTool.listObjToList(((FdLinkageSource) item).getOutFields(), option -> StringUtils.isNumeric(((BusinessFieldOption) option).getId()) ? Long.valueOf(((BusinessFieldOption) option).getId()) : null)));
+            List<FdLinkageSource> sources = FormListTool.listObjToListNest(dataLinkages, item -> item.getDataSources());
+            allFieldIds.addAll(FormListTool.listObjToListNest(sources, item -> FormListTool.listObjToList(item.getOutFields(), option -> StringUtils.isNumeric(option.getId()) ? Long.valueOf(option.getId()) : null)));
 
             if (Objects.nonNull(param.getFormId()) && CollectionUtils.isNotEmpty(allFieldIds)) {
                 List<SubForm> subForms = formApiService.listSubFormByFormId(param.getFormId(), null, employee);
 
                 List<FormField> fieldList = formFieldService.listFieldAndComplexByIds(new ArrayList<>(allFieldIds), employee);
-                FormListTool.buildListAppendObj(subForms, fieldList, item -> ((IdEntity) item).getId(), item -> (Long) Optional.ofNullable(((FormField) item).getSubForm()).map(IdEntity::getId).orElse(null), (item, other) -> ((FormField) other).setSubForm((SubForm) item));
+                FormListTool.buildListAppendObj(subForms, fieldList, item -> item.getId(), item -> (Long) Optional.ofNullable(item.getSubForm()).map(IdEntity::getId).orElse(null), (item, other) -> other.setSubForm((SubForm) item));
 
-                Map<String, FormField> fieldMap = FormListTool.listObjToMapKey(fieldList, item -> String.valueOf(((FormField) item).getId()), item -> {
+                Map<String, FormField> fieldMap = FormListTool.listObjToMapKey(fieldList, item -> String.valueOf(item.getId()), item -> {
                     FormField formField = (FormField) item;
                     FormField simple = new FormField(formField.getId(), formField.getComponentKey(), formField.getTitle());
                     simple.setSubForm(formField.getSubForm());
@@ -425,15 +421,14 @@ public class FdLinkageServiceImpl extends ServiceImpl<FdLinkageMapper, FdLinkage
                         .employeeId(employee.getId())
                         .tenantKey(employee.getTenantKey())
                         .builder());
-                Map<String, String> busFieldMap = FormListTool.listObjToMapKey(businessFields, item -> ((BusinessField) item).getValueKey(), item -> ((BusinessField) item).getName());
+                Map<String, String> busFieldMap = FormListTool.listObjToMapKey(businessFields, item -> item.getValueKey(), item -> item.getName());
 
                 FormListTool.listForEach(monitorFields, (HandlerPushData) (item, index) -> {
                     FdLinkageMonitorField monitorField = (FdLinkageMonitorField) item;
                     monitorField.setFieldObj(fieldMap.get(monitorField.getTargetField()));
                 });
 
-                FormListTool.listForEach(sources, item -> {
-                    FdLinkageSource source = (FdLinkageSource) item;
+                FormListTool.listForEach(sources, source -> {
                     FormListTool.listForEach(source.getOutFields(), option -> {
                         BusinessFieldOption businessOption = (BusinessFieldOption) option;
                         if (fieldMap.containsKey(businessOption.getId())) {
@@ -450,13 +445,13 @@ public class FdLinkageServiceImpl extends ServiceImpl<FdLinkageMapper, FdLinkage
                     });
                 });
 
-                List<Long> idList = FormListTool.listObjToList(dataLinkages, item -> ((FdLinkage) item).getId());
+                List<Long> idList = FormListTool.listObjToList(dataLinkages, item -> item.getId());
                 List<FormItemPermissionConfig> perms = formItemPermissionInternalService.listByParam(new FormItemPermissionParam.Builder()
                         .module(param.getModule())
                         .formId(param.getFormId())
                         .itemIdLis(idList)
                         .build(), employee);
-                FormListTool.buildListAppendObj(dataLinkages, perms, item -> ((FdLinkage) item).getId(), item -> ((FormItemPermissionConfig) item).getId(), (item, other) -> ((FdLinkage) item).setPerm((FormItemPermissionConfig) other));
+                FormListTool.buildListAppendObj(dataLinkages, perms, item -> item.getId(), item -> item.getId(), (item, other) -> item.setPerm((FormItemPermissionConfig) other));
             }
         }
     }
@@ -706,7 +701,7 @@ public class FdLinkageServiceImpl extends ServiceImpl<FdLinkageMapper, FdLinkage
 
         if (Objects.nonNull(formSettingLog)) {
             List<FdLinkage> fdLinkages = fdLinkageMapper.selectBatchIds(idList);
-            Map<Long,FdLinkage> longFdLinkageMap = FormUtils.listObjToMapKey(fdLinkages, Long.class, item -> ((FdLinkage) item).getId());
+            Map<Long,FdLinkage> longFdLinkageMap = FormUtils.listObjToMapKey(fdLinkages, Long.class, item -> item.getId());
 
             for (Long id : idList) {
                 LoggerContext<?> loggerContext = new LoggerContext<>();
@@ -798,7 +793,7 @@ public class FdLinkageServiceImpl extends ServiceImpl<FdLinkageMapper, FdLinkage
                     .toString();
             return (List<String>) formRedisGenericCacheManager.getEntityByRedis("form:hash:setting:common:key:" + formId, redisItem, (key, item) -> {
                 List<FdLinkage> linkageList = fullQueryByParam(param, employee);
-                return FormUtils.listBasicRepeat(FormListTool.listObjToListNest(linkageList, linkage -> FormListTool.listObjToListNest(((FdLinkage) linkage).getDataSources(), source -> FormListTool.listObjToList(((FdLinkageSource) source).getOutFields(), option -> ((BusinessFieldOption) option).getId()))));
+                return FormUtils.listBasicRepeat(FormListTool.listObjToListNest(linkageList, linkage -> FormListTool.listObjToListNest(linkage.getDataSources(), source -> FormListTool.listObjToList(source.getOutFields(), option -> option.getId()))));
             });
         }
 
@@ -822,7 +817,7 @@ public class FdLinkageServiceImpl extends ServiceImpl<FdLinkageMapper, FdLinkage
                             .eq(FdLinkage::getLinkageModule, module)
                             .eq(FdLinkage::getTenantKey, tenantKey)
                             .eq(FdLinkage::getDeleteType, 0)
-                            .in(FdLinkage::getFormId, (List) formIds)))), item -> ((FdLinkage) item).getId());
+                            .in(FdLinkage::getFormId, (List) formIds)))), item -> item.getId());
                 } else {
                     return FormListTool.listPartitionToEntity(longList, partition -> this.list(new QueryWrapper<FdLinkage>()
                             .lambda()
