@@ -144,7 +144,7 @@ public class FdLinkageSourceConfigServiceImpl
                 List<FdLinkageSourceConfig> list = (List<FdLinkageSourceConfig>) objs;
                 // 设置主键
                 FormListTool.listForEach(list,
-                        (obj) -> ((FdLinkageSourceConfig) obj).setId(IdGenerator.generate()));
+                        (obj) -> obj.setId(IdGenerator.generate()));
                 saveBatch(list, list.size());
             }, (objs) -> {
                 List<FdLinkageSourceConfig> list = (List<FdLinkageSourceConfig>) objs;
@@ -199,7 +199,7 @@ public class FdLinkageSourceConfigServiceImpl
                             List<FdLinkageSourceConfigTable> list = (List<FdLinkageSourceConfigTable>) objs;
                             // 设置主键
                             FormListTool.listForEach(list,
-                                    (obj) -> ((FdLinkageSourceConfigTable) obj).setId(IdGenerator.generate()));
+                                    (obj) -> obj.setId(IdGenerator.generate()));
                             templateTableService.saveBatch(list, list.size());
                         },
                         (objs) -> {
@@ -217,7 +217,7 @@ public class FdLinkageSourceConfigServiceImpl
                             List<FdLinkageSourceConfigColumn> list = (List<FdLinkageSourceConfigColumn>) objs;
                             // 设置主键
                             FormListTool.listForEach(list,
-                                    (obj) -> ((FdLinkageSourceConfigColumn) obj).setId(IdGenerator.generate()));
+                                    (obj) -> obj.setId(IdGenerator.generate()));
                             templateColumnService.saveBatch(list, list.size());
                         },
                         (objs) -> {
