@@ -41,7 +41,7 @@ public class FdLinkageSourceEsbServiceImpl implements FdLinkageSourceEsbService 
                 (objs) -> {
                     List<FdLinkageSourceEsb> list = (List<FdLinkageSourceEsb>) objs;
                     // 设置主键
-                    FormListTool.listForEach(list, (obj) -> ((FdLinkageSourceEsb) obj).setId(IdGenerator.generate()));
+                    FormListTool.listForEach(list, (obj) -> obj.setId(IdGenerator.generate()));
                     fdLinkageSourceEsbMapper.saveBatch(list, simpleEmployee);
                 },
                 (objs) -> {
