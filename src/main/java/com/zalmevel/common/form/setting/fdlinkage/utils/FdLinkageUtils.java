@@ -93,26 +93,24 @@ public class FdLinkageUtils {
     public static List<Long> builderFieldIdByLinkage(List<FdLinkage> linkages) {
         // Collects the in and out field ids of every data source, plus the target field of every
         // monitored field, across all linkages.
-        List<String> linkageFieldIdList = FormListTool.listBasicRepeat(FormListTool.listObjToListNest(linkages, item -> {
-            FdLinkage linkage = (FdLinkage) item;
+        List<String> linkageFieldIdList = FormListTool.listBasicRepeat(FormListTool.listObjToListNest(linkages, linkage -> {
             return ListBuilder.create()
                     .addAll(FormListTool.listObjToListNest(linkage.getDataSources(), source -> {
                         FdLinkageSource dataSource = (FdLinkageSource) source;
                         return ListBuilder.create()
-                                .addAll(FormListTool.listObjToList(dataSource.getInFields(), field -> ((BusinessFieldOption) field).getId()))
-                                .addAll(FormListTool.listObjToList(dataSource.getOutFields(), field -> ((BusinessFieldOption) field).getId()))
+                                .addAll(FormListTool.listObjToList(dataSource.getInFields(), field -> field.getId()))
+                                .addAll(FormListTool.listObjToList(dataSource.getOutFields(), field -> field.getId()))
                                 .builder();
                     }))
                     .addAll(FormListTool.listObjToListNest(linkage.getMonitorActions(), action -> {
                         FdLinkageMonitorAction monitor = (FdLinkageMonitorAction) action;
-                        return FormListTool.listObjToList(monitor.getMonitorFields(), field -> ((FdLinkageMonitorField) field).getTargetField());
+                        return FormListTool.listObjToList(monitor.getMonitorFields(), field -> field.getTargetField());
                     })).builder();
         }));
         // Keys that are not plain digits map to null instead of being parsed, so "123" becomes
         // 123L and "-1" becomes null. A digit string longer than a long can hold still throws
         // NumberFormatException.
-        return FormListTool.listObjToList(linkageFieldIdList, item -> {
-            String fieldKey = (String) item;
+        return FormListTool.listObjToList(linkageFieldIdList, fieldKey -> {
             return StringUtils.isNumeric(fieldKey) ? Long.parseLong(fieldKey) : null;
         });
     }
