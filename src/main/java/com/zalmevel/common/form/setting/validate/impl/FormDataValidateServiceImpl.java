@@ -307,7 +307,7 @@ public class FormDataValidateServiceImpl extends ServiceImpl<FormDataValidateMap
         // ids are rule ids. Their check fields are soft-deleted by their own row ids first, then
         // the rules themselves.
         List<ValidationField> validationFieldList = validationFieldService.listValidationFields(ids, simpleEmployee);
-        List<Long> validationIds = FormUtils.listObjToList(validationFieldList, Long.class, item -> ((ValidationField) item).getId());
+        List<Long> validationIds = FormUtils.listObjToList(validationFieldList, Long.class, item -> item.getId());
         List<FormDataValidate> deletedValidates = this.listByIds(ids);
         // 先删子表再删主表
         validationFieldService.update(new UpdateWrapper<ValidationField>().set("delete_type", 1).in("id", validationIds).eq("tenant_key", simpleEmployee.getTenantKey()).eq("delete_type", 0));
@@ -325,7 +325,7 @@ public class FormDataValidateServiceImpl extends ServiceImpl<FormDataValidateMap
      */
     private void fullQueryByEntityList(List<FormDataValidate> formDataValidateList, SimpleEmployee employee) {
         if (CollectionUtils.isNotEmpty(formDataValidateList)) {
-            List<Long> mainIds = FormUtils.listObjToList(formDataValidateList, Long.class, item -> ((FormDataValidate) item).getId());
+            List<Long> mainIds = FormUtils.listObjToList(formDataValidateList, Long.class, item -> item.getId());
             List<ValidationField> validationFieldList = validationFieldService.listValidationFields(mainIds, employee);
             Map<Long, List<ValidationField>> validationFieldMapList = validationFieldList.stream().collect(Collectors.groupingBy(ValidationField::getValidateId));
             formDataValidateList.forEach(formFieldCheckUnique -> {
@@ -343,15 +343,15 @@ public class FormDataValidateServiceImpl extends ServiceImpl<FormDataValidateMap
         // 拿到校验唯一主表集合
         List<FormDataValidate> checkUniqueList = this.listByIds(ids);
         // 拿到主表ids
-        List<Long> entityIds = FormUtils.listObjToList(checkUniqueList, Long.class, item -> ((FormDataValidate) item).getId());
+        List<Long> entityIds = FormUtils.listObjToList(checkUniqueList, Long.class, item -> item.getId());
         //拿到核对字段的所有字段ids
-        List<Long> fieldIds = FormUtils.listObjToList(dataDetails, Long.class, item -> ((FormDataDetail) item).getFormField().getId());
+        List<Long> fieldIds = FormUtils.listObjToList(dataDetails, Long.class, item -> item.getFormField().getId());
         if(!CollectionUtils.isEmpty(fieldIds)&&!CollectionUtils.isEmpty(entityIds)){
             // 拿到主表中核对字段中包含本次被修改的字段的id集合ids
             for (Long entityId:  entityIds) {
                 resultEntityIds.clear();
                 List<ValidationField> validationFieldList = validationFieldService.list(new QueryWrapper<ValidationField>().select().eq("VALIDATE_ID", entityId).eq("delete_type", 0));
-                List<Long> validationFields = FormUtils.listObjToList(validationFieldList, Long.class, item -> ((ValidationField) item).getFieldId());
+                List<Long> validationFields = FormUtils.listObjToList(validationFieldList, Long.class, item -> item.getFieldId());
                 List<Long> uniqueFieldList = fieldIds.stream().filter(validationFields::contains).collect(Collectors.toList());
                 for (Long field : uniqueFieldList) {
                     for(FormDataDetail formDataDetail : dataDetails){
@@ -1729,16 +1729,13 @@ public class FormDataValidateServiceImpl extends ServiceImpl<FormDataValidateMap
 		}
 		List<FormDataDetail> allDetail = getAllDataDetails(formData, oldDataDetails, oldDataDetailMap, fieldMap, conflictDetails);
 		//服务端字段
-		Map<Long, List<FormDataDetail>> oldDetailMap = FormUtils.listObjToMapGroup(oldDataDetails, Long.class, (item) -> {
-			FormDataDetail formDataDetail = (FormDataDetail)item;
+		Map<Long, List<FormDataDetail>> oldDetailMap = FormUtils.listObjToMapGroup(oldDataDetails, Long.class, (formDataDetail) -> {
 			return formDataDetail.getSubForm() != null ? formDataDetail.getSubForm().getId() : DEFAULT_ID;
 		});
-		Map<Long, FormDataDetail> oldFormDataDetailMap = FormUtils.listObjToMapKey(oldDataDetails, Long.class, (item) -> {
-			FormDataDetail formDataDetail = (FormDataDetail)item;
+		Map<Long, FormDataDetail> oldFormDataDetailMap = FormUtils.listObjToMapKey(oldDataDetails, Long.class, (formDataDetail) -> {
 			return formDataDetail.getFormField() != null ? formDataDetail.getFormField().getId() : DEFAULT_ID;
 		});
-		Map<Long, List<FormDataDetail>> allDetailMap = FormUtils.listObjToMapGroup(allDetail, Long.class, (item) -> {
-			FormDataDetail formDataDetail = (FormDataDetail)item;
+		Map<Long, List<FormDataDetail>> allDetailMap = FormUtils.listObjToMapGroup(allDetail, Long.class, (formDataDetail) -> {
 			return formDataDetail.getSubForm() != null ? formDataDetail.getSubForm().getId() : DEFAULT_ID;
 		});
 		//字段组装数据
