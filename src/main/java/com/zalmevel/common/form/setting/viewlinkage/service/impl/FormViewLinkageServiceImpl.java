@@ -810,7 +810,7 @@ public class FormViewLinkageServiceImpl implements FormViewLinkageService {
                     idList -> fdEffectCrudService.queryFullFdEffectByRefIdList(idList, employee));
             // Effects are matched by the linkage id as a string against their string refId.
             FormUtils.buildListAppendObj(linkageList, fdEffectList, String.class,
-                    linkage -> String.valueOf(linkage.getId()), fdEffect -> ((FormBaseMainEntity)fdEffect).getRefId(),
+                    linkage -> String.valueOf(linkage.getId()), fdEffect -> fdEffect.getRefId(),
                     FormViewLinkage::setFdEffect
             );
             // 联动配置的条件数据
@@ -1152,7 +1152,7 @@ public class FormViewLinkageServiceImpl implements FormViewLinkageService {
                 //适用范围
                 List<FdEffect> fdEffectList = fdEffectCrudService.queryFullFdEffectByRefIdList(linkageIdList, employee);
                 FormListTool.buildListAppendObj(viewLinkages, fdEffectList, linkage -> String.valueOf(linkage.getId()),
-                        fdEffect -> ((FormBaseMainEntity)fdEffect).getRefId(), FormViewLinkage::setFdEffect);
+                        fdEffect -> fdEffect.getRefId(), FormViewLinkage::setFdEffect);
 
                 // 条件
                 List<FormCondition> formConditions = formConditionService.listSimpleFormConditions(conditionIdList, employee);
