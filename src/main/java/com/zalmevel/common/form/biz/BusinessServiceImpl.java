@@ -101,9 +101,7 @@ public class BusinessServiceImpl implements BusinessService, ApplicationRunner {
             // The filter callback returns true when a field fails any requested criterion and
             // false only when every supplied criterion matches. Criteria left null or empty in the
             // parameter are not applied.
-            return FormUtils.listFilter(businessFields, param, (bizFieldObj, fieldParamObj) -> {
-                BusinessField bizField = (BusinessField) bizFieldObj;
-                BusinessFieldParam fieldParam = (BusinessFieldParam) fieldParamObj;
+            return FormUtils.listFilter(businessFields, param, (bizField, fieldParam) -> {
                 // A field is excluded when its scenario list does not contain the requested single
                 // scenario.
                 if (fieldParam.getScenario() != null &&
@@ -282,8 +280,7 @@ public class BusinessServiceImpl implements BusinessService, ApplicationRunner {
         List<BusinessData> businessDataList = businessRest.listBusinessDatas(param);
         // The default values are fetched once and merged into every returned item's value map.
         Map<String, BusinessValue> defValueMap = businessDataDefService.getBusinessDataDef(param);
-        FormUtils.listForEach(businessDataList, (dataObj, indexObj) -> {
-            BusinessData businessData = (BusinessData) dataObj;
+        FormUtils.listForEach(businessDataList, (businessData, indexObj) -> {
             businessData.setValueMap(FormUtils.mapMerge(businessData.getValueMap(), defValueMap));
         });
         return businessDataList;
