@@ -93,8 +93,7 @@ public class FormConditionServiceImpl extends ServiceImpl<FormConditionDao, Form
                 (subForm, field) -> field.setSubForm((SubForm) subForm)
         );
         //过滤字段
-        FormUtils.listFilter(formFields, Boolean.TRUE, (item, isRemove) -> {
-            FormField formField = (FormField) item;
+        FormUtils.listFilter(formFields, Boolean.TRUE, (formField, isRemove) -> {
             return formField.isDelete()
                     || Objects.nonNull(formField.getComplexField())
                     || ComponentType.BaseField.toString().equals(formField.getComponentKey())
@@ -199,8 +198,7 @@ public class FormConditionServiceImpl extends ServiceImpl<FormConditionDao, Form
                         FormUtils.buildListAppendObjs(formConditions, conditionDetails, Long.class,
                                 item -> item.getId(),
                                 item -> item.getConditionId(),
-                                item -> {
-                                    FormCondition target = (FormCondition) item;
+                                target -> {
                                     target.setConditionDetails(Objects.nonNull(target.getConditionDetails()) ? target.getConditionDetails() : new ArrayList<>());
                                     return target.getConditionDetails();
                                 });
