@@ -64,8 +64,7 @@ public class FdRelateDataServiceImpl implements FdRelateDataService {
         Map<String, Component> componentMap = relateDataDto.getComponentMap();
         List<RelateDataTable> relateDataTables = relateDataDto.getRelateDataTables();
         Map<Long, RelateObject> relateObjectMap = relateDataDto.getRelateObjectMap();
-        List<FormDataDetail> newDetails = listObjToListNest(relateDataTables, FormDataDetail.class, dataTable -> {
-            RelateDataTable relateDataTable = (RelateDataTable) dataTable;
+        List<FormDataDetail> newDetails = listObjToListNest(relateDataTables, FormDataDetail.class, relateDataTable -> {
             String tableId = relateDataTable.getId();
             boolean isMultiple = relateDataTable.getIsMultiple();
             // A single table with no relate object gets a null list, not an empty one. For
@@ -73,14 +72,11 @@ public class FdRelateDataServiceImpl implements FdRelateDataService {
             // relateObjectMap's values.
             List<RelateObject> relateObjects = isMultiple ? new ArrayList<>(relateObjectMap.values()) :
                     (nonNull(relateObject) ? newArrayList(relateObject) : null);
-            return listObjToListNestInIndex(relateObjects, FormDataDetail.class, (entity, entityIndex) -> {
-                RelateObject relateEntity = (RelateObject) entity;
-                Integer index = (Integer) entityIndex;
+            return listObjToListNestInIndex(relateObjects, FormDataDetail.class, (relateEntity, index) -> {
                 BusinessData businessData = relateEntity.getBusinessData();
                 if (nonNull(businessData)) {
                     Map<String, BusinessValue> businessValueMap = businessData.getValueMap();
-                    return listObjToList(relateDataTable.getRelateDetails(), FormDataDetail.class, detailItem -> {
-                        RelateDetail relateDetail = (RelateDetail) detailItem;
+                    return listObjToList(relateDataTable.getRelateDetails(), FormDataDetail.class, relateDetail -> {
                         String sourceId = relateDetail.getSourceId();
                         String targetId = relateDetail.getTargetId();
                         // A target id with no component gives null here, and the converter then
@@ -102,12 +98,10 @@ public class FdRelateDataServiceImpl implements FdRelateDataService {
                     // Existing details are keyed by their form field id as a string, so a relate
                     // sourceId can find them. A detail without a form field gives a null key.
                     Map<String, FormDataDetail> sourceDetails = listObjToMapKey(relateEntity.getDataDetails(),
-                            String.class, item -> {
-                                FormDataDetail dataDetail = (FormDataDetail) item;
+                            String.class, dataDetail -> {
                                 return nonNull(dataDetail.getFormField()) ? String.valueOf(dataDetail.getFormField().getId()) : null;
                             });
-                    return listObjToList(relateDataTable.getRelateDetails(), FormDataDetail.class, detailItem -> {
-                        RelateDetail relateDetail = (RelateDetail) detailItem;
+                    return listObjToList(relateDataTable.getRelateDetails(), FormDataDetail.class, relateDetail -> {
                         String sourceId = relateDetail.getSourceId();
                         String targetId = relateDetail.getTargetId();
                         EditableComponent component = (EditableComponent) componentMap.get(targetId);
@@ -160,8 +154,7 @@ public class FdRelateDataServiceImpl implements FdRelateDataService {
                 List<BusinessValue> optionValues = Objects.equals(BusinessValueTypeEnum.OBJECT, businessValue.getValueType()) ?
                         (nonNull(businessValue.getOptionValue()) ? newArrayList(businessValue.getOptionValue()) : null) :
                         businessValue.getOptionValues();
-                dataDetail.setDataOptions(listObjToList(optionValues, FormDataOption.class, businessValueItem -> {
-                    BusinessValue optionValue = (BusinessValue) businessValueItem;
+                dataDetail.setDataOptions(listObjToList(optionValues, FormDataOption.class, optionValue -> {
                     FormDataOption option = new FormDataOption();
                     option.setOptionId(optionValue.getSimpleValue());
                     option.setContent(optionValue.getSimpleName());
