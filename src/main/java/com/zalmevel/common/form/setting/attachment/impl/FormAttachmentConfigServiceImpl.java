@@ -1223,8 +1223,7 @@ public class FormAttachmentConfigServiceImpl implements FormAttachmentConfigServ
                 .refId(param.getRefId())
                 .build(), employee);
         if(MapUtils.isNotEmpty(configDtoMap))  {
-            List<FormAttachConfigDto> optionFileConfigList = FormListTool.listObjToList(new ArrayList<>(configDtoMap.values()), item -> {
-                FormAttachConfigDto configDto = (FormAttachConfigDto) item;
+            List<FormAttachConfigDto> optionFileConfigList = FormListTool.listObjToList(new ArrayList<>(configDtoMap.values()), configDto -> {
                 return Objects.equals(1, configDto.getFolderSelectType()) ? configDto : null;
             });
 
@@ -1280,8 +1279,7 @@ public class FormAttachmentConfigServiceImpl implements FormAttachmentConfigServ
                     }
                 }
             }
-            return FormListTool.listObjToList(new ArrayList<>(configDtoMap.values()) , item -> {
-                FormAttachConfigDto configDto = (FormAttachConfigDto) item;
+            return FormListTool.listObjToList(new ArrayList<>(configDtoMap.values()) , configDto -> {
                 return new FormFolderConfigDto.Builder()
                         .fieldId(configDto.getFieldId())
                         .folderId(configDto.getFolderId())
