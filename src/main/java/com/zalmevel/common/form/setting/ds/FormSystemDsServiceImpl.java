@@ -69,8 +69,7 @@ public class FormSystemDsServiceImpl implements SystemDSService {
         // Rows without an id map to null instead of a dto. Ids are lower-cased here and again in
         // the match key below. Matching therefore depends on the service returning lower-case
         // table names.
-        List<FormTableDto> tableDtos = FormListTool.listObjToList(resultList, item -> {
-            Map object = (Map) item;
+        List<FormTableDto> tableDtos = FormListTool.listObjToList(resultList, object -> {
             if (Objects.nonNull(object.get("id"))) {
                 FormTableDto formTableDto = new FormTableDto();
                 formTableDto.setTableName(String.valueOf(object.get("id")).toLowerCase());
@@ -81,15 +80,13 @@ public class FormSystemDsServiceImpl implements SystemDSService {
         if (CollectionUtils.isNotEmpty(tableDtos)) {
             tableDtos = formTableService.listTitleByTableNames(tableDtos, employee);
             if (CollectionUtils.isNotEmpty(tableDtos)) {
-                FormListTool.buildListAppendObj(resultList, tableDtos, item -> {
-                    Map object = (Map) item;
+                FormListTool.buildListAppendObj(resultList, tableDtos, object -> {
                     return String.valueOf(object.get("id")).toLowerCase();
                 }, item -> {
-                    return ((FormTableDto) item).getTableName();
-                }, (item, formTable) -> {
-                    Map objectMap = (Map) item;
+                    return item.getTableName();
+                }, (objectMap, formTable) -> {
                     // Overwrites any remarks value the row already had.
-                    objectMap.put("remarks", ((FormTableDto) formTable).getFormName());
+                    objectMap.put("remarks", formTable.getFormName());
                 });
             }
         }
@@ -104,11 +101,9 @@ public class FormSystemDsServiceImpl implements SystemDSService {
     private void listFormTableFieldName(List<Map<String, Object>> resultList, SimpleEmployee employee) {
         // Rows are grouped by lower-cased tableName. Rows missing tableName map to a null key, and
         // rows missing either tableName or id map to a null dto.
-        Map<String, List<TableFieldDto>> tableFieldDto = FormListTool.listObjToMapGroup(resultList, item -> {
-            Map object = (Map) item;
+        Map<String, List<TableFieldDto>> tableFieldDto = FormListTool.listObjToMapGroup(resultList, object -> {
             return Objects.nonNull(object.get("tableName")) ? String.valueOf(object.get("tableName")).toLowerCase() : null;
-        }, item -> {
-            Map object = (Map) item;
+        }, object -> {
             if (Objects.nonNull(object.get("tableName")) && Objects.nonNull(object.get("id"))) {
                 TableFieldDto fieldDto = new TableFieldDto();
                 fieldDto.setColumnName(String.valueOf(object.get("id")).toLowerCase());
