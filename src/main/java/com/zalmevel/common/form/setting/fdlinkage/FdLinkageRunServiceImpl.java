@@ -71,7 +71,6 @@ import com.zalmevel.common.form.util.FormCostTimeUtil;
 import com.zalmevel.common.form.util.FormUtils;
 import com.zalmevel.common.form.util.exeption.FormExceptionTool;
 import com.zalmevel.common.form.util.handler.HandlerObject;
-import com.zalmevel.common.form.util.handler.HandlerPushData;
 import com.zalmevel.common.form.util.list.FormListTool;
 import com.zalmevel.common.form.util.list.ListBuilder;
 import com.zalmevel.common.form.util.map.MapBuilder;
@@ -322,14 +321,12 @@ public class FdLinkageRunServiceImpl implements FdLinkageRunService {
                     // An option with an id but null content was not resolved to a stored option.
                     // Such options are only collected here for the cost log and the response log.
                     // A failure while collecting is logged and does not stop the filtering below.
-                    unExistsContList = FormListTool.listObjToListNest(resultDto.getLinkageDataList(), (item) -> {
-                        FormDataDetail detail = (FormDataDetail) item;
+                    unExistsContList = FormListTool.listObjToListNest(resultDto.getLinkageDataList(), (detail) -> {
                         FormField formField = detail.getFormField();
                         if (CollectionUtils.isNotEmpty(detail.getDataOptions())) {
                             String fieldId = Objects.nonNull(formField) ? formField.getId() + "" : "-1";
                             String fieldName = Objects.nonNull(formField) ? formField.getTitle() : "-1";
-                            return FormListTool.listObjToList(detail.getDataOptions(), (dataOption) -> {
-                                FormDataOption option = (FormDataOption) dataOption;
+                            return FormListTool.listObjToList(detail.getDataOptions(), (option) -> {
                                 return Objects.nonNull(option.getOptionId()) && Objects.isNull(option.getContent()) ? MapBuilder.create()
                                         .put("fldId", fieldId).put("fldName", fieldName).put("optId", option.getOptionId()).builder() : null;
                             });
@@ -347,23 +344,19 @@ public class FdLinkageRunServiceImpl implements FdLinkageRunService {
                 }
 
                 //过滤数据库不存在的选项
-                FormUtils.listForEach(resultDto.getLinkageDataList(), (item, index) -> {
-                    FormDataDetail detail = (FormDataDetail) item;
+                FormUtils.listForEach(resultDto.getLinkageDataList(), (detail, index) -> {
                     if (CollectionUtils.isNotEmpty(detail.getDataOptions())) {
                         detail.setDataOptions(
-                                FormUtils.listObjToList(detail.getDataOptions(), FormDataOption.class, (dataOption) -> {
-                                    FormDataOption option = (FormDataOption) dataOption;
+                                FormUtils.listObjToList(detail.getDataOptions(), FormDataOption.class, (option) -> {
                                     return Objects.nonNull(option.getOptionId()) && Objects.isNull(option.getContent()) ? null : option;
                                 }));
                     }
                 });
                 // The same rule applies to module data, where id and name play the roles of option
                 // id and content.
-                FormUtils.listForEach(resultDto.getModuleDataList(), (item, index) -> {
-                    FdLinkageRunFieldDto detail = (FdLinkageRunFieldDto) item;
+                FormUtils.listForEach(resultDto.getModuleDataList(), (detail, index) -> {
                     if (CollectionUtils.isNotEmpty(detail.getOptionList())) {
-                        detail.setOptionList(FormUtils.listObjToList(detail.getOptionList(), FdLinkageFieldOptionDto.class, (option) -> {
-                            FdLinkageFieldOptionDto optionDto = (FdLinkageFieldOptionDto) option;
+                        detail.setOptionList(FormUtils.listObjToList(detail.getOptionList(), FdLinkageFieldOptionDto.class, (optionDto) -> {
                             return Objects.nonNull(optionDto.getId()) && Objects.isNull(optionDto.getName()) ? null : optionDto;
                         }));
 
@@ -390,8 +383,7 @@ public class FdLinkageRunServiceImpl implements FdLinkageRunService {
                 // 重新给个fdLinkage
                 if (fdLinkages.size() > 1 && CollectionUtils.isNotEmpty(linkageParam.getRunDataList()) &&
                         Objects.isNull(linkageParam.getRunDataList().get(0).getDataIndex()) && checkExcel.handler(resultDto.getFdLinkage().getLinkageType())) {
-                    FdLinkage lastLinkage = FormListTool.listFindReversal(fdLinkages, (item) -> {
-                        FdLinkage linkage = (FdLinkage) item;
+                    FdLinkage lastLinkage = FormListTool.listFindReversal(fdLinkages, (linkage) -> {
                         return !checkExcel.handler(linkage.getLinkageType());
                     });
                     if (Objects.nonNull(lastLinkage)) {
@@ -409,8 +401,7 @@ public class FdLinkageRunServiceImpl implements FdLinkageRunService {
             }
 
             if (CollectionUtils.isNotEmpty(resultDto.getLinkageDataList())) {
-                FormUtils.listForEach(resultDto.getLinkageDataList(), (item, index) -> {
-                    FormDataDetail detail = (FormDataDetail) item;
+                FormUtils.listForEach(resultDto.getLinkageDataList(), (detail, index) -> {
                     if (Objects.nonNull(detail.getFormField())) {
                         // Each field is reduced to its id before returning.
                         detail.setFormField(new FormField(detail.getFormField().getId()));
@@ -552,16 +543,13 @@ public class FdLinkageRunServiceImpl implements FdLinkageRunService {
         // A non-null tableId means the monitored field lives in a sub-form.
         Long tableId = Optional.ofNullable(formFieldMap.get(monitorField)).map(SimpleFormField::getSubFormId).orElse(null);
 
-        FormListTool.listForEach(linkage.getDataSources(), (HandlerPushData) (item, index) -> {
-            FdLinkageSource linkageSource = (FdLinkageSource) item;
-            Integer i = (Integer) index;
+        FormListTool.listForEach(linkage.getDataSources(), (linkageSource, i) -> {
             // Unnamed sources get the localized label plus their 1-based position, so the third
             // unnamed source ends in 3. This writes into the linkage's own source objects.
             linkageSource.setSourceName(Optional.ofNullable(linkageSource.getSourceName()).map(String::toString).orElse(SystemEnv.getHtmlLabelName(120462L, "联动设置") + (i + 1)));
         });
 
-        List<FdLinkageRunParam> sourceRunParams = FormListTool.listObjToListNest(linkage.getDataSources(), (item) -> {
-            FdLinkageSource linkageSource = (FdLinkageSource) item;
+        List<FdLinkageRunParam> sourceRunParams = FormListTool.listObjToListNest(linkage.getDataSources(), (linkageSource) -> {
             boolean noExcel = !"excel".equals(linkageSource.getLinkageType());
             // noEsbRow is false only for an ESB source configured as SIMPLE with the RUN_TABLE
             // operation.
