@@ -99,7 +99,7 @@ public class FdLinkageRelateFormService implements FormBloodRelationshipModuleSe
 
                 // 仅保留 esb 类型的数据源
                 List<FdLinkageSource> fdLinkageSourceList = FormListTool.listObjToList(fdLinkage.getDataSources(),
-                        item2 -> "esb".equals(item2.getLinkageType()) ? (FdLinkageSource)item2 : null);
+                        item2 -> "esb".equals(item2.getLinkageType()) ? item2 : null);
                 List<Long> appIds = FormListTool.listObjToList(fdLinkageSourceList, item3 -> item3.getDataSourceId());
 
                 // The remote ESB call is made only when the linkage has at least one esb data
