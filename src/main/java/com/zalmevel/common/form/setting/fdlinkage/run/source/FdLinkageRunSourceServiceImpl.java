@@ -406,10 +406,10 @@ public class FdLinkageRunSourceServiceImpl implements FdLinkageRunSourceService 
             field -> Objects.nonNull(field.getSubFormId()) ? field.getId() : null);
             // 明细数据(fieldId: []FormDataDetail)
             Map<Long, List<FormDataDetail>> tableByFieldDataMap = FormListTool.listObjToMapGroup(dataDetails, detail -> Optional.ofNullable(detail.getFormField()).map(IdEntity::getId).orElse(null),
-                    detail -> Objects.nonNull(detail.getSubForm()) ? (FormDataDetail) detail : null);
+                    detail -> Objects.nonNull(detail.getSubForm()) ? detail : null);
             // 明细表数据(tableId: []FormDataDetail) - 明细行数据
             Map<Long, List<FormDataDetail>> tableByDataMap = FormListTool.listObjToMapGroup(dataDetails, detail -> Optional.ofNullable(detail.getSubForm()).map(IdEntity::getId).orElse(null),
-                    detail -> Objects.nonNull(detail.getSubForm()) ? (FormDataDetail) detail : null);
+                    detail -> Objects.nonNull(detail.getSubForm()) ? detail : null);
             // 明细表组装数据(tableId: []FormDataDetail(fieldId相同) - 明细行数据 - 取最大行)
             Map<Long, List<FormDataDetail>> tableByTempRowDataMap = FormListTool.listObjToMapKey(new ArrayList<>(tableByDataMap.entrySet()),Map.Entry::getKey,
                     (entry) -> {
@@ -491,8 +491,7 @@ public class FdLinkageRunSourceServiceImpl implements FdLinkageRunSourceService 
                     List<FieldOptionDto> fieldOptionDtos = fieldOptionDtoMap.get(fieldId);
                     if (Objects.nonNull(fieldOptionDtos)) {
                         formOptionDtos = FormUtils.listObjToList(fieldOptionDtos, FormOptionDto.class,
-                                fieldOption -> {
-                                    FieldOptionDto fieldOptionDto = (FieldOptionDto) fieldOption;
+                                fieldOptionDto -> {
                                     String valueKey = Objects.nonNull(fieldOptionDto.getValueKey()) ? String.valueOf(fieldOptionDto.getValueKey()) : null;
                                     String optionId = Objects.nonNull(fieldOptionDto.getSelectionId()) ? String.valueOf(fieldOptionDto.getSelectionId()) : null;
                                     String optionName = Objects.nonNull(fieldOptionDto.getName()) ? String.valueOf(fieldOptionDto.getName()) : null;
