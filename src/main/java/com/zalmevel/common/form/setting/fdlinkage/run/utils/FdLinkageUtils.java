@@ -29,8 +29,7 @@ public class FdLinkageUtils {
             // Options are checked first, then dataText, then content. A detail that has options is
             // typed LIST even if it also carries text.
             if(formDataDetail.getDataOptions() != null) {
-                List<FdLinkageFieldOptionDto> optionDtoList = FormUtils.listObjToList(formDataDetail.getDataOptions(), FdLinkageFieldOptionDto.class, option -> {
-                    FormDataOption formDataOption = (FormDataOption) option;
+                List<FdLinkageFieldOptionDto> optionDtoList = FormUtils.listObjToList(formDataDetail.getDataOptions(), FdLinkageFieldOptionDto.class, formDataOption -> {
                     return new FdLinkageFieldOptionDto(formDataOption.getOptionId(), formDataOption.getContent());
                 });
                 fdLinkageRunField.setOptionList(optionDtoList);
