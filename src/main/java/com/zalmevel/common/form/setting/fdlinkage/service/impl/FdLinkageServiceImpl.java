@@ -52,7 +52,6 @@ import com.zalmevel.common.form.setting.fdlinkage.simple.util.FdLinkageSimpleUti
 import com.zalmevel.common.form.setting.log.FormSettingLog;
 import com.zalmevel.common.form.setting.log.enumtype.ElogGroupEnum;
 import com.zalmevel.common.form.util.FormUtils;
-import com.zalmevel.common.form.util.handler.HandlerPushData;
 import com.zalmevel.common.form.util.list.FormListTool;
 import com.zalmevel.common.form.util.list.ListBuilder;
 import com.zalmevel.common.i18n.label.SystemEnv;
@@ -328,9 +327,7 @@ public class FdLinkageServiceImpl extends ServiceImpl<FdLinkageMapper, FdLinkage
                     Map<String, FormulaAnalysisVars> varsMap = FormListTool.listObjToMapKey(excelRunService.findAllField(formulas, employee), item -> item.getFormulaId());
                     costTime.put(Thread.currentThread().getName() + " [ listExpressFormulaByIds ] findAllField cost", String.format("(%s)ms", System.currentTimeMillis() - startTime));
 
-                    FormListTool.buildListAppendObj(formulas, sourceExcels, item -> item.getId(), item -> item.getSourceExcel().getExcelId(), (item, other) -> {
-                        ExpressFormula formula = (ExpressFormula) item;
-                        FdLinkageSource sourceExcel = (FdLinkageSource) other;
+                    FormListTool.buildListAppendObj(formulas, sourceExcels, item -> item.getId(), item -> item.getSourceExcel().getExcelId(), (formula, sourceExcel) -> {
                         sourceExcel.getSourceExcel().setData(formula);
                         FormulaAnalysisVars analysisVars = varsMap.get(String.valueOf(sourceExcel.getSourceExcel().getExcelId()));
                         if (Objects.nonNull(analysisVars)) {
@@ -345,7 +342,7 @@ public class FdLinkageServiceImpl extends ServiceImpl<FdLinkageMapper, FdLinkage
 
             if (CollectionUtils.isNotEmpty(sourceEsbs)) {
                 try {
-                    List<FdLinkageSource> simpleEsbs = FormListTool.listObjToList(sourceEsbs, item -> Objects.equals(FdLinkageESBConfigType.SIMPLE.name(), item.getSourceEsb().getConfigType()) ? (FdLinkageSource) item : null);
+                    List<FdLinkageSource> simpleEsbs = FormListTool.listObjToList(sourceEsbs, item -> Objects.equals(FdLinkageESBConfigType.SIMPLE.name(), item.getSourceEsb().getConfigType()) ? item : null);
                     if (CollectionUtils.isNotEmpty(simpleEsbs)) {
                         startTime = System.currentTimeMillis();
                         List<Long> simpleEsbIds = FormListTool.listObjToList(simpleEsbs, item -> item.getDataSourceId());
@@ -365,7 +362,7 @@ public class FdLinkageServiceImpl extends ServiceImpl<FdLinkageMapper, FdLinkage
                 }
 
                 try {
-                    List<FdLinkageSource> advancedEsbs = FormListTool.listObjToList(sourceEsbs, item -> !Objects.equals(FdLinkageESBConfigType.SIMPLE.name(), item.getSourceEsb().getConfigType()) ? (FdLinkageSource) item : null);
+                    List<FdLinkageSource> advancedEsbs = FormListTool.listObjToList(sourceEsbs, item -> !Objects.equals(FdLinkageESBConfigType.SIMPLE.name(), item.getSourceEsb().getConfigType()) ? item : null);
                     if (CollectionUtils.isNotEmpty(advancedEsbs)) {
                         FormListTool.listForEach(advancedEsbs, source -> {
 
@@ -423,14 +420,12 @@ public class FdLinkageServiceImpl extends ServiceImpl<FdLinkageMapper, FdLinkage
                         .builder());
                 Map<String, String> busFieldMap = FormListTool.listObjToMapKey(businessFields, item -> item.getValueKey(), item -> item.getName());
 
-                FormListTool.listForEach(monitorFields, (HandlerPushData) (item, index) -> {
-                    FdLinkageMonitorField monitorField = (FdLinkageMonitorField) item;
+                FormListTool.listForEach(monitorFields, (monitorField, index) -> {
                     monitorField.setFieldObj(fieldMap.get(monitorField.getTargetField()));
                 });
 
                 FormListTool.listForEach(sources, source -> {
-                    FormListTool.listForEach(source.getOutFields(), option -> {
-                        BusinessFieldOption businessOption = (BusinessFieldOption) option;
+                    FormListTool.listForEach(source.getOutFields(), businessOption -> {
                         if (fieldMap.containsKey(businessOption.getId())) {
                             businessOption.setContent(
                                     Optional.ofNullable(fieldMap.get(businessOption.getId()))
