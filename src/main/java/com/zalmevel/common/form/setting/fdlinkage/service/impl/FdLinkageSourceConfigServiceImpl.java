@@ -87,8 +87,7 @@ public class FdLinkageSourceConfigServiceImpl
                             Long.class,
                             FdLinkageSourceConfig::getId,
                             FdLinkageSourceConfigTable::getEntityId,
-                            (obj) -> {
-                                FdLinkageSourceConfig template = (FdLinkageSourceConfig) obj;
+                            (template) -> {
                                 // The list is created only when the first matching child arrives,
                                 // so a config with no children keeps a null list.
                                 if (template.getTables() == null) {
@@ -111,8 +110,7 @@ public class FdLinkageSourceConfigServiceImpl
                             Long.class,
                             FdLinkageSourceConfig::getId,
                             FdLinkageSourceConfigColumn::getEntityId,
-                            (obj) -> {
-                                FdLinkageSourceConfig template = (FdLinkageSourceConfig) obj;
+                            (template) -> {
                                 if (template.getColumns() == null) {
                                     template.setColumns(new ArrayList<>());
                                 }
