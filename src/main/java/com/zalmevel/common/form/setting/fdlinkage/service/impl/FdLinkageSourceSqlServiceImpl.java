@@ -60,8 +60,7 @@ public class FdLinkageSourceSqlServiceImpl extends ServiceImpl<FdLinkageSourceSq
                     Long.class,
                     FdLinkageSourceSql::getId,
                     FdLinkageSourceSqlColumn::getEntityId,
-                    item -> {
-                        FdLinkageSourceSql target = (FdLinkageSourceSql) item;
+                    target -> {
 
                         // The list is created only when needed so that each matching variable can
                         // be appended to its parent.
