@@ -95,15 +95,13 @@ public class FdLinkageUtils {
         // monitored field, across all linkages.
         List<String> linkageFieldIdList = FormListTool.listBasicRepeat(FormListTool.listObjToListNest(linkages, linkage -> {
             return ListBuilder.create()
-                    .addAll(FormListTool.listObjToListNest(linkage.getDataSources(), source -> {
-                        FdLinkageSource dataSource = (FdLinkageSource) source;
+                    .addAll(FormListTool.listObjToListNest(linkage.getDataSources(), dataSource -> {
                         return ListBuilder.create()
                                 .addAll(FormListTool.listObjToList(dataSource.getInFields(), field -> field.getId()))
                                 .addAll(FormListTool.listObjToList(dataSource.getOutFields(), field -> field.getId()))
                                 .builder();
                     }))
-                    .addAll(FormListTool.listObjToListNest(linkage.getMonitorActions(), action -> {
-                        FdLinkageMonitorAction monitor = (FdLinkageMonitorAction) action;
+                    .addAll(FormListTool.listObjToListNest(linkage.getMonitorActions(), monitor -> {
                         return FormListTool.listObjToList(monitor.getMonitorFields(), field -> field.getTargetField());
                     })).builder();
         }));
