@@ -1739,8 +1739,7 @@ public class FormDataValidateServiceImpl extends ServiceImpl<FormDataValidateMap
 			return formDataDetail.getSubForm() != null ? formDataDetail.getSubForm().getId() : DEFAULT_ID;
 		});
 		//字段组装数据
-		Map<Long, List<FormDataDetail>> dataDetailsComplexDetailMap = FormUtils.listObjToMapGroup(conflictDetails, Long.class, (item) -> {
-			FormDataDetail formDataDetail = (FormDataDetail)item;
+		Map<Long, List<FormDataDetail>> dataDetailsComplexDetailMap = FormUtils.listObjToMapGroup(conflictDetails, Long.class, (formDataDetail) -> {
 			if(formDataDetail.getFormField().getComplexField() != null){
 				return formDataDetail.getFormField().getComplexField().getId();
 			} else {
@@ -1886,8 +1885,7 @@ public class FormDataValidateServiceImpl extends ServiceImpl<FormDataValidateMap
      * server's current detail, or an empty detail holding only the field when the server has none.
      */
     private void getMainConflictDetails(List<FormDataDetail> allConflictDetail, Map<Long, FormDataDetail> oldFormDataDetailMap, Map<Long, List<FormDataDetail>> dataDetailsComplexDetailMap, List<FormDataDetail> value) {
-        Map<Long, List<FormDataDetail>> allComplexDetailMap = FormUtils.listObjToMapGroup(value, Long.class, (item) -> {
-            FormDataDetail formDataDetail = (FormDataDetail)item;
+        Map<Long, List<FormDataDetail>> allComplexDetailMap = FormUtils.listObjToMapGroup(value, Long.class, (formDataDetail) -> {
             if(formDataDetail.getFormField().getComplexField() != null){
                 return formDataDetail.getFormField().getComplexField().getId();
             } else {
