@@ -17,7 +17,6 @@ import com.zalmevel.common.form.setting.viewlinkage.param.FdViewLinkageParam;
 import com.zalmevel.common.form.setting.viewlinkage.service.FormViewLinkageCopyService;
 import com.zalmevel.common.form.setting.viewlinkage.service.FormViewLinkageService;
 import com.zalmevel.common.form.util.FormUtils;
-import com.zalmevel.common.form.util.handler.HandlerPushData;
 import com.zalmevel.common.form.util.list.FormListTool;
 import com.zalmevel.common.form.util.list.ListBuilder;
 import com.zalmevel.excel.formula.api.entity.ExportExcelConfig;
@@ -152,8 +151,7 @@ public class FormViewLinkageCopyServiceImpl implements FormViewLinkageCopyServic
     private List<FormViewLinkage> cloneEntityDataList(List<FdViewLinkageCopyParam> paramList, SimpleEmployee loginUser) {
         if (CollectionUtils.isNotEmpty(paramList)) {
             long start = System.currentTimeMillis();
-            List<FdViewLinkageCopyParam> linkageParams = FormListTool.listObjToList(paramList, param -> {
-                FdViewLinkageCopyParam copyParam = (FdViewLinkageCopyParam) param;
+            List<FdViewLinkageCopyParam> linkageParams = FormListTool.listObjToList(paramList, copyParam -> {
                 // A param without linkages or without a relate map yields null from the mapper
                 // instead of being cloned.
                 if (CollectionUtils.isNotEmpty(copyParam.getViewLinkageList()) && Objects.nonNull(copyParam.getRelateMap())) {
@@ -231,11 +229,8 @@ public class FormViewLinkageCopyServiceImpl implements FormViewLinkageCopyServic
             Map<String, List<FormCondition>> copyConditionGroupMap = new HashMap<>();
             // copyGroupId keys both maps, so the formulas copied for one param are matched back to
             // that same param's conditions.
-            FormListTool.listForEach(paramList, (HandlerPushData) (param, index) -> {
-                FdViewLinkageCopyParam copyDto = (FdViewLinkageCopyParam) param;
-                Integer copyGroupId = (Integer) index;
-                List<FormCondition> formConditionList = FormListTool.listObjToList(copyDto.getViewLinkageList(), linkage -> {
-                    FormViewLinkage viewLinkage = (FormViewLinkage) linkage;
+            FormListTool.listForEach(paramList, (copyDto, copyGroupId) -> {
+                List<FormCondition> formConditionList = FormListTool.listObjToList(copyDto.getViewLinkageList(), viewLinkage -> {
                     // Only FORMULA-type conditions are collected; other condition types keep their
                     // references unchanged.
                     return Objects.nonNull(viewLinkage.getCondition()) && ConditionTypeEnum.FORMULA.equals(viewLinkage.getCondition().getConditionType()) ? viewLinkage.getCondition() : null;
@@ -271,8 +266,7 @@ public class FormViewLinkageCopyServiceImpl implements FormViewLinkageCopyServic
                         Map<Long, ExpressFormula> groupCopyExcelMap = copyExcelMap.get(conditionEntry.getKey());
                         if (Objects.nonNull(groupCopyExcelMap)) {
                             List<FormCondition> formConditionList = conditionEntry.getValue();
-                            FormListTool.listForEach(formConditionList, (HandlerPushData) (item, index) -> {
-                                FormCondition condition = (FormCondition) item;
+                            FormListTool.listForEach(formConditionList, (condition, index) -> {
                                 Long formulaId = Optional.ofNullable(condition.getFormulaId()).map(Long::valueOf).orElse(null);
                                 // Lookup is by the old numeric id, for example "101" becomes 101L,
                                 // maps to a formula with id 205, and is stored as "205".
