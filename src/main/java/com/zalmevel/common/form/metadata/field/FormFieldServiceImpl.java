@@ -1448,12 +1448,12 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
 
     @Override
     public List<FormField> listComplexFieldByIds(List<Long> complexIdList, SimpleEmployee employee) {
-        return listPartitions(complexIdList, idList -> lambdaListComplexFieldByIds(employee, (List) idList));
+        return listPartitions(complexIdList, idList -> lambdaListComplexFieldByIds(employee, idList));
     }
 
     @Override
     public List<FormField> listComplexFieldByIds(List<Long> complexIdList, Integer deleteType, SimpleEmployee employee) {
-        return listPartitions(complexIdList, idList -> lambdaListComplexFieldByIdsAndDeleteType(deleteType, employee, (List) idList));
+        return listPartitions(complexIdList, idList -> lambdaListComplexFieldByIdsAndDeleteType(deleteType, employee, idList));
     }
 
     @Override
@@ -1463,7 +1463,7 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
         // search entity's list.
         List<Long> arrayListFieldIds = new ArrayList<>(fieldIds);
 
-        List<FormField> fieldsByComplexIds = listPartitions(arrayListFieldIds, idList -> lambdaListComplexFieldByFieldIds(employee, (List) idList));
+        List<FormField> fieldsByComplexIds = listPartitions(arrayListFieldIds, idList -> lambdaListComplexFieldByFieldIds(employee, idList));
         List<Long> fieldIdsByComplexIds = FormUtils.listObjToList(fieldsByComplexIds, Long.class, IdEntity::getId);
 
         // The id list is extended only when both the given ids and the looked-up ids are
@@ -1598,13 +1598,13 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
     @Override
     @FieldCacheable(attrName = "ids")
     public List<FormField> getByIds(List<Long> ids, SimpleEmployee employee) {
-        return listPartitions(ids, idList -> lambdaGetByIds(employee, (List) idList));
+        return listPartitions(ids, idList -> lambdaGetByIds(employee, idList));
     }
 
     @Override
     @FieldCacheable(attrName = "ids")
     public List<FormField> getFieldByIds(List<Long> ids, Integer isDelete, SimpleEmployee employee) {
-        return listPartitions(ids, idList -> lambdaGetFieldByIds(isDelete, employee, (List) idList));
+        return listPartitions(ids, idList -> lambdaGetFieldByIds(isDelete, employee, idList));
     }
 
     /**
@@ -1612,7 +1612,7 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
      */
     @Override
     public List<FormField> getFieldByIdsWithNoI18n(List<Long> ids, Integer isDelete, SimpleEmployee employee) {
-        return listPartitions(ids, idList -> lambdaGetFieldByIdsWithNoI18n(isDelete, employee, (List) idList));
+        return listPartitions(ids, idList -> lambdaGetFieldByIdsWithNoI18n(isDelete, employee, idList));
     }
     @Override
     @FieldCacheable(attrName = "formId")
@@ -2134,7 +2134,7 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
 
         // A null or empty id list does nothing.
         if (ids != null && ids.size() > 0) {
-            listPartitionsVoid(ids, idList -> lambdaBatchUpdateIsDelete(formId, (List) idList));
+            listPartitionsVoid(ids, idList -> lambdaBatchUpdateIsDelete(formId, idList));
         }
     }
 
@@ -2384,8 +2384,8 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
                 fieldSearchEntity,
                 page,
                 (searchEntity, fieldPage) -> lambdaPageFieldAndSubFieldByFormId(formId, tenantKey,
-                        (FormFieldSearchEntity) searchEntity, (Page) fieldPage),
-                result -> lambdaFilterNotFieldIdsSub(fieldSearchEntity, (List) result));
+                        searchEntity, fieldPage),
+                result -> lambdaFilterNotFieldIdsSub(fieldSearchEntity, result));
         return page;
     }
 
@@ -3154,7 +3154,7 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
 	@Override
 	public List<FormField> listFormFieldAdvanceByEntity(FormFieldSearchEntity entity, SimpleEmployee employee) {
 		return listPartitionsEmptyExecByObj(FormFieldSearchEntity.class, "fieldIdList", entity,
-				fieldEntity -> lambdaListFormFieldAdvanceByEntity(employee, (FormFieldSearchEntity) fieldEntity));
+				fieldEntity -> lambdaListFormFieldAdvanceByEntity(employee, fieldEntity));
 	}
 
 	/**
@@ -3197,7 +3197,7 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
 			// Only the key's presence matters. With it, child fields are queried by parent id;
 			// without it, children are taken from allFieldList alone.
 			if (params != null && params.containsKey("pointFieldIds")) {
-				formFields = listPartitions(fieldParentId, fieldIds -> lambdaAppendJsonObjChildren(operator, (List) fieldIds));
+				formFields = listPartitions(fieldParentId, fieldIds -> lambdaAppendJsonObjChildren(operator, fieldIds));
 			} else {
 				formFields = new ArrayList<>();
 				for(FormTableField formTableField: allFieldList) {
