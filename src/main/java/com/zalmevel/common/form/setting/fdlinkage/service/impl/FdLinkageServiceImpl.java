@@ -734,7 +734,7 @@ public class FdLinkageServiceImpl extends ServiceImpl<FdLinkageMapper, FdLinkage
 
     @Override
     public void saveFdLinkageList(List<FdLinkage> fdLinkageList, SimpleEmployee employee) {
-        FormListTool.listPartitions(fdLinkageList, partition -> fdLinkageMapper.batchInsertFdLinkage((List) partition, employee));
+        FormListTool.listPartitions(fdLinkageList, partition -> fdLinkageMapper.batchInsertFdLinkage(partition, employee));
     }
 
     @Override
