@@ -239,19 +239,19 @@ public class FormDataOptionDto implements Serializable {
 	 * 
 	 * @return 传输对象
 	 */
-	public static FormDataOptionDto toFormDataOptionDto(FormDataOption dto) {
-		// The parameter is the entity despite its name. It must not be null, and the same nine
+	public static FormDataOptionDto toFormDataOptionDto(FormDataOption entity) {
+		// The entity must not be null, and the same nine
 		// fields are copied as in toFormDataOption.
 		FormDataOptionDto option = new FormDataOptionDto();
-		option.setOptionId(dto.getOptionId());
-		option.setOptionObj(dto.getOptionObj());
-		option.setContent(dto.getContent());
-		option.setType(dto.getType());
-		option.setTargetId(dto.getTargetId());
-		option.setFileUrl(dto.getFileUrl());
-		option.setFileByte(dto.getFileByte());
-		option.setScore(dto.getScore());
-		option.setUploadParam(dto.getUploadParam());
+		option.setOptionId(entity.getOptionId());
+		option.setOptionObj(entity.getOptionObj());
+		option.setContent(entity.getContent());
+		option.setType(entity.getType());
+		option.setTargetId(entity.getTargetId());
+		option.setFileUrl(entity.getFileUrl());
+		option.setFileByte(entity.getFileByte());
+		option.setScore(entity.getScore());
+		option.setUploadParam(entity.getUploadParam());
 		return option;
 	}
 
