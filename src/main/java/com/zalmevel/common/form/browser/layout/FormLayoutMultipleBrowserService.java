@@ -59,9 +59,8 @@ public class FormLayoutMultipleBrowserService implements FormWeaBrowserService<F
         List<BrowserParam> paramList = Optional.ofNullable(browserParams).map(list -> list.stream().filter(browserParam -> "form_formLayout_multiple".equals(browserParam.getBrowserType())).collect(Collectors.toList())).orElse(null);
 
         if (CollectionUtils.isNotEmpty(paramList)) {
-            // Despite its name, this list holds layout ids. Each dataId must be a numeric String,
-            // or the cast or parse throws.
-            List<Long> fieldIds =
+            // Each dataId must be a numeric String, or the cast or parse throws.
+            List<Long> layoutIds =
                     FormUtils.listBasicRepeat(
                             FormListTool.listObjToListNest(paramList, browserParam ->
                                     FormListTool.listObjToList(browserParam.getDataIds(), dataId -> Long.valueOf((String) dataId))
@@ -70,7 +69,7 @@ public class FormLayoutMultipleBrowserService implements FormWeaBrowserService<F
 
             // Layout names are used as returned by batchQuery, with no localisation step.
             List<FormLayoutMultiple> layoutMultiples =
-                    FormListTool.listPartitionToEntity(fieldIds, ids -> formLayoutMultipleService.batchQuery(ids, employee));
+                    FormListTool.listPartitionToEntity(layoutIds, ids -> formLayoutMultipleService.batchQuery(ids, employee));
 
             return MapBuilder.<String, List<BrowserEntity>>create()
                     .put("form_formLayout_multiple",
