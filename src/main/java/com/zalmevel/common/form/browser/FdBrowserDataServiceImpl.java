@@ -764,11 +764,11 @@ public class FdBrowserDataServiceImpl implements FdBrowserDataService {
                         FormUser.createFormUser(employee),
                         null
                 );
-                // Despite its name this holds the needReserve meaning. A set needReserve wins;
+                // A set needReserve wins;
                 // otherwise it is true unless the base setting's currentRelDetail is TRUE. E.g.
                 // needReserve null and no setting gives true; needReserve null and setting TRUE
                 // gives false.
-                boolean currentRelDetail = Objects.nonNull(param.getNeedReserve()) ? param.getNeedReserve()
+                boolean needReserve = Objects.nonNull(param.getNeedReserve()) ? param.getNeedReserve()
                         : !Optional.ofNullable(baseSetting).map(set -> Boolean.TRUE.equals(set.getCurrentRelDetail())).orElse(false);
 
 
@@ -798,12 +798,12 @@ public class FdBrowserDataServiceImpl implements FdBrowserDataService {
                                 if (Objects.nonNull(formField)) {
                                     String fieldId = String.valueOf(formField.getId());
                                     String componentKey = formField.getComponentKey();
-                                    // When currentRelDetail is true and the component is not
+                                    // When needReserve is true and the component is not
                                     // live-routed, options that already have content are dropped,
                                     // so only nameless options are resolved again.
                                     List<FormDataOption> dataOptions = FormListTool.listObjRepeats(
                                             FormListTool.listObjToListNest(entry.getValue(), detail ->
-                                                    currentRelDetail
+                                                    needReserve
                                                             && !needReturnOptionObjTypeMap.containsKey(componentKey)
                                                             && !componentKeyAddObjList.containsKey(componentKey)
                                                             && !FormBrowserUtil.isBrowserFile(componentKey)
