@@ -371,18 +371,12 @@ public class FdLinkageMergeServiceImpl implements FdLinkageMergeService {
         return null;
     }
 
-    /**
-     * Despite the name, this checks subFormLikeType for "updSubForm".
-     */
-    private boolean isSubOverride(FdLinkage fdLinkage) {
+    private boolean isSubUpdSubForm(FdLinkage fdLinkage) {
         FdLinkageExt fdLinkageExt = fdLinkage.getLinkageExt();
         return "updSubForm".equals(fdLinkageExt.getSubFormLikeType());
     }
 
-    /**
-     * Despite the name, this checks subFormAddType for "override".
-     */
-    private boolean isSubUpdSubForm(FdLinkage fdLinkage) {
+    private boolean isSubOverride(FdLinkage fdLinkage) {
         FdLinkageExt fdLinkageExt = fdLinkage.getLinkageExt();
         return "override".equals(fdLinkageExt.getSubFormAddType());
     }
