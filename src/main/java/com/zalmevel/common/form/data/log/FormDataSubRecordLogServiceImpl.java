@@ -175,15 +175,14 @@ public class FormDataSubRecordLogServiceImpl extends
         for (Map.Entry<Long, List<FormDataLog>> entry : allFormDataLogs.entrySet()) {
             List<FormDataLog> updateDetails = entry.getValue();
             Long newRowId = entry.getKey();
-            // This holds the row's details from before the change, whatever the name suggests.
-            List<FormDataDetail> newDetails = oldFormDataDetailsMap.get(newRowId);
+            List<FormDataDetail> oldDetails = oldFormDataDetailsMap.get(newRowId);
             List<FormDataDetail> formDataDetails = allFormDataDetail.get(newRowId);
             if (newRowIdList.contains(newRowId)) {
                 // 更新
                 if (!CollectionUtils.isEmpty(oldFormDataDetailsMap.get(newRowId))) {
-                    // The current snapshot goes to newDetails and the previous one to details.
+                    // The current snapshot goes to newDetailStr and the previous one to detailStr.
                     String newDetailStr = assembleDetailStr(formDataDetails, updateDetails, fieldMap);
-                    String detailStr = assembleDetailStr(newDetails, updateDetails, fieldMap);
+                    String detailStr = assembleDetailStr(oldDetails, updateDetails, fieldMap);
                     buildFormDataSubRecordLogs(recordLog, employee, formDataSubRecordLogs, subFormId, detailStr,
                         newDetailStr, newRowId, SubOperationType.UPDATE);
                 } else {
@@ -196,7 +195,7 @@ public class FormDataSubRecordLogServiceImpl extends
                 // 删除
                 if (!CollectionUtils.isEmpty(oldFormDataDetailsMap.get(newRowId))) {
                     buildDeleteFormDataSubRecordLogs(subFormId, recordLog, employee, formDataSubRecordLogs,
-                        Collections.singletonList(newRowId), newDetails, fieldMap, updateDetails);
+                        Collections.singletonList(newRowId), oldDetails, fieldMap, updateDetails);
                 } else {
                     // 新增
                     String detailStr = assembleDetailStr(formDataDetails, updateDetails, fieldMap);
