@@ -10,7 +10,6 @@ import com.zalmevel.common.form.browser.data.FormOptionDataDto;
 import com.zalmevel.common.form.browser.data.FormOptionDto;
 import com.zalmevel.common.form.browser.service.option.FormOptionDataService;
 import com.zalmevel.common.form.browser.util.FormBrowserUtil;
-import com.zalmevel.common.form.dto.datasource.FormDataTemplateDetailDto;
 import com.zalmevel.common.form.dto.datasource.FormDataTemplateDto;
 import com.zalmevel.common.form.util.FormUtils;
 import com.zalmevel.common.i18n.tool.util.I18nLanguageUtil;
@@ -54,10 +53,8 @@ public class FormBrowserDataServiceImpl implements FormBrowserDataService {
         if (MapUtils.isNotEmpty(dataParamMap)) {
             List<Map.Entry<String, List<FormBrowserDataDto>>> entryList = new ArrayList<>(dataParamMap.entrySet());
 
-            List<BrowserParam> browserParams = FormUtils.listObjToListNest(entryList, BrowserParam.class, entryObj -> {
-                Map.Entry<String, List<FormBrowserDataDto>> entry = entryObj;
-                return FormUtils.listObjToList(entry.getValue(), BrowserParam.class, dataObj -> {
-                    FormBrowserDataDto dataParam = dataObj;
+            List<BrowserParam> browserParams = FormUtils.listObjToListNest(entryList, BrowserParam.class, entry -> {
+                return FormUtils.listObjToList(entry.getValue(), BrowserParam.class, dataParam -> {
                     // A field with no data ids yields null here instead of a BrowserParam.
                     return CollectionUtils.isNotEmpty(dataParam.getBrowserDataIds()) ? FormBrowserUtil.createBrowserParam(dataParam, employee) : null;
                 });
@@ -65,10 +62,8 @@ public class FormBrowserDataServiceImpl implements FormBrowserDataService {
             //请求浏览框或自定义浏览框的结果集
             Map<String, List<BrowserEntity>> browserEntityMap = queryBrowserByParam(browserParams, employee);
             if (MapUtils.isNotEmpty(browserEntityMap)) {
-                Map<String, Map<String, FormBrowserEntityDto>> browserTypeByEntityMap = FormUtils.listObjToMapKey(new ArrayList<>(browserEntityMap.entrySet()), String.class, Map.Entry::getKey, entryObj -> {
-                    Map.Entry<String, List<BrowserEntity>> entry = entryObj;
-                    return FormUtils.listObjToMapKey(entry.getValue(), String.class, browserEntityObj -> {
-                        BrowserEntity browserEntity = browserEntityObj;
+                Map<String, Map<String, FormBrowserEntityDto>> browserTypeByEntityMap = FormUtils.listObjToMapKey(new ArrayList<>(browserEntityMap.entrySet()), String.class, Map.Entry::getKey, entry -> {
+                    return FormUtils.listObjToMapKey(entry.getValue(), String.class, browserEntity -> {
                         // For types in DOU_KEY_BROWSER_TYPE_MAP the lookup below first tries
                         // "<id>_<fieldId>". It hits only when the returned dataKey equals the
                         // request's fieldId. For id "12" and field "f3" it tries "12_f3", then
@@ -81,15 +76,12 @@ public class FormBrowserDataServiceImpl implements FormBrowserDataService {
                         }else {
                             return browserEntity.getDataId();
                         }
-                    }, browserEntityObj -> {
-                        BrowserEntity browserEntity = browserEntityObj;
+                    }, browserEntity -> {
                         return FormBrowserEntityDto.createRealDto(browserEntity.getDataId(), browserEntity.getContent(), browserEntity);
                     });
                 });
-                return FormUtils.listObjToMapKey(entryList, String.class, Map.Entry::getKey, entryObj -> {
-                    Map.Entry<String, List<FormBrowserDataDto>> entry = entryObj;
-                    return FormUtils.listObjToLinkedMapGroupNest(entry.getValue(), String.class, dataObj -> dataObj.getFieldId(), dataObj -> {
-                        FormBrowserDataDto dataParam = dataObj;
+                return FormUtils.listObjToMapKey(entryList, String.class, Map.Entry::getKey, entry -> {
+                    return FormUtils.listObjToLinkedMapGroupNest(entry.getValue(), String.class, dataObj -> dataObj.getFieldId(), dataParam -> {
                         String fieldId = dataParam.getFieldId();
 
                         // The result map is keyed by the browser type the service returns. The
@@ -100,8 +92,7 @@ public class FormBrowserDataServiceImpl implements FormBrowserDataService {
 
                         // The output list keeps the order of getBrowserDataIds. An id the service
                         // did not return yields a null element for that position.
-                        return Objects.nonNull(browserDataMap) ? FormUtils.listObjToList(dataParam.getBrowserDataIds(), FormBrowserEntityDto.class, browserDataIdObj -> {
-                            String browserDataId = browserDataIdObj;
+                        return Objects.nonNull(browserDataMap) ? FormUtils.listObjToList(dataParam.getBrowserDataIds(), FormBrowserEntityDto.class, browserDataId -> {
                             String dataKey = String.join("_", browserDataId, fieldId);
                             return FormBrowserUtil.DOU_KEY_BROWSER_TYPE_MAP.containsKey(dataParam.getBrowserType()) && browserDataMap.containsKey(dataKey) ? browserDataMap.get(dataKey) : browserDataMap.get(browserDataId);
                         }) : null;
@@ -158,8 +149,7 @@ public class FormBrowserDataServiceImpl implements FormBrowserDataService {
                 // employee must be non-null. A null employee throws here, and the catch below
                 // turns that into an empty map.
                 int langId = I18nLanguageUtil.getLangId(employee.getEmployeeId());
-                FormUtils.listForEach(browserParams, (browserParamObj, index) -> {
-                    BrowserParam browserParam = browserParamObj;
+                FormUtils.listForEach(browserParams, (browserParam, index) -> {
                     // Every param is sent with the caller's language, overwriting any languageId
                     // already set.
                     browserParam.setLanguageId(String.valueOf(langId));
@@ -180,8 +170,7 @@ public class FormBrowserDataServiceImpl implements FormBrowserDataService {
                     List<BrowserEntity> errorList = stringListMap.get("error");
                     // Each error renders as "<browserType>:<errorMessage>,dataIds:<id1>,<id2>". An
                     // entity without custom data contributes null.
-                    String exceptionMessage = FormUtils.listJoinString(errorList," ", entityObj -> {
-                        BrowserEntity browserEntity = entityObj;
+                    String exceptionMessage = FormUtils.listJoinString(errorList," ", browserEntity -> {
                         HashMap<String, Object> customError = browserEntity.getCustom();
                         if(Objects.nonNull(customError)){
                             String browserType = String.valueOf(customError.get("browserType"));
@@ -246,13 +235,11 @@ public class FormBrowserDataServiceImpl implements FormBrowserDataService {
     public Map<String, List<FormOptionDto>> queryOptionData(List<FormOptionDataDto> optionDataDtoList, SimpleEmployee employee) {
         try {
             // 筛选出需要从本地数据中获取的
-            List<FormOptionDataDto> localOptionList = FormUtils.listObjToList(optionDataDtoList, FormOptionDataDto.class, optionObj -> {
-                FormOptionDataDto optionDataDto = optionObj;
+            List<FormOptionDataDto> localOptionList = FormUtils.listObjToList(optionDataDtoList, FormOptionDataDto.class, optionDataDto -> {
                 return CollectionUtils.isNotEmpty(optionDataDto.getLocalOptionDtoList()) ? optionDataDto : null;
             });
             // 根据fieldId将本地数据的结果分组
-            Map<String, List<FormOptionDto>> localResultMap = FormUtils.listObjToMapKey(localOptionList, String.class, optionObj -> optionObj.getFieldId(), optionObj -> {
-                FormOptionDataDto optionDataDto = optionObj;
+            Map<String, List<FormOptionDto>> localResultMap = FormUtils.listObjToMapKey(localOptionList, String.class, optionObj -> optionObj.getFieldId(), optionDataDto -> {
                 // 分组并返回
                 Map<String, FormOptionDto> localOptionDtoMap = FormUtils.listObjToMapKey(optionDataDto.getLocalOptionDtoList(), String.class, dtoObj -> dtoObj.getId());
                 // The result follows the order of getOptionIdList. An id missing from the local
@@ -262,15 +249,13 @@ public class FormBrowserDataServiceImpl implements FormBrowserDataService {
 
 
             // 筛选出需要从模板获取的
-            List<FormOptionDataDto> templateOptionList = FormUtils.listObjToList(optionDataDtoList, FormOptionDataDto.class, optionObj -> {
-                FormOptionDataDto optionDataDto = optionObj;
+            List<FormOptionDataDto> templateOptionList = FormUtils.listObjToList(optionDataDtoList, FormOptionDataDto.class, optionDataDto -> {
                 // Only dtos without local options and with a templateId go to the template. A dto
                 // with neither has no entry in the result.
                 return CollectionUtils.isEmpty(optionDataDto.getLocalOptionDtoList()) && StringUtils.isNotEmpty(optionDataDto.getTemplateId()) ? optionDataDto : null;
             });
             // 根据fieldId将模板数据的结果分组
-            Map<String, List<FormOptionDto>> templateResultMap = FormUtils.listObjToMapKey(templateOptionList, String.class, optionObj -> optionObj.getFieldId(), optionObj -> {
-                FormOptionDataDto optionDataDto = optionObj;
+            Map<String, List<FormOptionDto>> templateResultMap = FormUtils.listObjToMapKey(templateOptionList, String.class, optionObj -> optionObj.getFieldId(), optionDataDto -> {
                 // templateId must parse as a long. A non-numeric value throws, and the whole call
                 // then returns null.
                 FormDataTemplateDto templateDto = formOptionDataService.queryDetailsByIdsAndValueKeysForCascader(Long.valueOf(optionDataDto.getTemplateId()),
@@ -279,8 +264,7 @@ public class FormBrowserDataServiceImpl implements FormBrowserDataService {
                         false,
                         null,
                         null);
-                return Objects.nonNull(templateDto) ? FormUtils.listObjToList(templateDto.getDetailsList(), FormOptionDto.class, detailObj -> {
-                    FormDataTemplateDetailDto detailDto = detailObj;
+                return Objects.nonNull(templateDto) ? FormUtils.listObjToList(templateDto.getDetailsList(), FormOptionDto.class, detailDto -> {
                     // The option id is the detail's valueKey when present, otherwise its own id.
                     // This keeps it in step with the ids passed in getOptionIdList.
                     return new FormOptionDto(Objects.nonNull(detailDto.getValueKey()) ? detailDto.getValueKey() : detailDto.getId(), detailDto.getName(), null);
