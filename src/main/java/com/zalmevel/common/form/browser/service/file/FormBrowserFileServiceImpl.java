@@ -49,12 +49,9 @@ public class FormBrowserFileServiceImpl implements FormBrowserFileService{
         if(MapUtils.isNotEmpty(optionDataDtoMap)){
             List<Map.Entry<String, List<FormBrowserDataDto>>> entryList = new ArrayList<>(optionDataDtoMap.entrySet());
             //合并所有的附件ID数据
-            List<String> mergeIdList = FormUtils.listObjToListNest(entryList, String.class, item -> {
-                Map.Entry<String, List<FormBrowserDataDto>> entry = item;
-                return FormUtils.listObjToListNest(entry.getValue(), String.class, dataItem -> {
-                    FormBrowserDataDto dataDto = dataItem;
-                    return FormUtils.listObjToList(dataDto.getBrowserDataIds(), String.class,optionItem->{
-                        String optionId = optionItem;
+            List<String> mergeIdList = FormUtils.listObjToListNest(entryList, String.class, entry -> {
+                return FormUtils.listObjToListNest(entry.getValue(), String.class, dataDto -> {
+                    return FormUtils.listObjToList(dataDto.getBrowserDataIds(), String.class,optionId->{
                         // StringUtils.isNumeric passes only plain digit strings, so null, "", "-1"
                         // and "1.5" are left out of the lookup.
                         return StringUtils.isNumeric(optionId)?optionId:null;
@@ -65,22 +62,17 @@ public class FormBrowserFileServiceImpl implements FormBrowserFileService{
             //查询出附件列表
             List<FileObj> fileObjList = this.queryFileByParam(new FormBrowserDataDto.Builder().browserDataIds(mergeIdList).build(),employee);
             //按附件ID转为映射
-            Map<String, FormBrowserEntityDto> fileObjMap = FormUtils.listObjToMapKey(fileObjList, String.class, item -> {
-                FileObj fileObj = item;
+            Map<String, FormBrowserEntityDto> fileObjMap = FormUtils.listObjToMapKey(fileObjList, String.class, fileObj -> {
                 return String.valueOf(fileObj.getId());
-            },item->{
-                FileObj fileObj = item;
+            },fileObj->{
                 return FormBrowserEntityDto.createRealDto(String.valueOf(fileObj.getId()), fileObj.getName(), fileObj);
             });
             //遍历分组并结合输出
-            return FormUtils.listObjToMapKey(entryList, String.class, Map.Entry::getKey,item->{
-                Map.Entry<String, List<FormBrowserDataDto>> entry = item;
+            return FormUtils.listObjToMapKey(entryList, String.class, Map.Entry::getKey,entry->{
                 return FormUtils.listObjToLinkedMapGroupNest(entry.getValue(), String.class,
                         dataItem->dataItem.getFieldId(),
-                        dataItem->{
-                            FormBrowserDataDto dataDto = dataItem;
-                            return FormUtils.listObjToList(dataDto.getBrowserDataIds(),FormBrowserEntityDto.class, dataId->{
-                                String id = dataId;
+                        dataDto->{
+                            return FormUtils.listObjToList(dataDto.getBrowserDataIds(),FormBrowserEntityDto.class, id->{
                                 // An ID with no file returned (deleted, non-numeric, or a failed
                                 // lookup) maps to null here.
                                 return fileObjMap.getOrDefault(id, null);
@@ -110,8 +102,7 @@ public class FormBrowserFileServiceImpl implements FormBrowserFileService{
         if(Objects.nonNull(optionDataDto)){
             List<FileObj> fileObjList = this.queryFileByParam(optionDataDto,employee);
             if(CollectionUtils.isNotEmpty(fileObjList)){
-                return FormUtils.listObjToList(fileObjList, FormBrowserEntityDto.class, item->{
-                    FileObj fileObj = item;
+                return FormUtils.listObjToList(fileObjList, FormBrowserEntityDto.class, fileObj->{
                     return FormBrowserEntityDto.createRealDto(String.valueOf(fileObj.getId()), fileObj.getName(), fileObj);
                 });
             }
@@ -134,8 +125,7 @@ public class FormBrowserFileServiceImpl implements FormBrowserFileService{
             if(!CollectionUtils.isNotEmpty(optionDataDto.getBrowserDataIds())){
                 return null;
             }
-            List<Long> idList = FormUtils.listBasicRepeat(FormUtils.listObjToList(optionDataDto.getBrowserDataIds(), Long.class, item->{
-                String optionId = item;
+            List<Long> idList = FormUtils.listBasicRepeat(FormUtils.listObjToList(optionDataDto.getBrowserDataIds(), Long.class, optionId->{
                 // A digit string beyond the Long range makes Long.valueOf throw. The catch then
                 // discards the whole lookup, not just that ID.
                 return StringUtils.isNumeric(optionId)?Long.valueOf(optionId):null;
@@ -154,8 +144,7 @@ public class FormBrowserFileServiceImpl implements FormBrowserFileService{
                 fileObjs = fileClientService.findFileObjs(tenantKey, idList, userId, true);
             }else{
                 List<List<Long>> partitions = Lists.partition(idList,800);
-                fileObjs = FormListTool.listObjToListNest(partitions,item->{
-                    List<Long> objs = item;
+                fileObjs = FormListTool.listObjToListNest(partitions,objs->{
                     return fileClientService.findFileObjs(tenantKey, objs, userId, true);
                 });
             }
