@@ -87,8 +87,7 @@ public class FormOptionDataServiceImpl implements FormOptionDataService {
         if(CollectionUtils.isNotEmpty(dataDtoList)){
             // Browser data ids become the option value keys to match, and customParam carries
             // needOther through.
-            List<FormOptionDataDto> optionDataDtoList = FormUtils.listObjToList(dataDtoList, FormOptionDataDto.class, given ->{
-                FormBrowserDataDto dataParam = given;
+            List<FormOptionDataDto> optionDataDtoList = FormUtils.listObjToList(dataDtoList, FormOptionDataDto.class, dataParam ->{
                 return new FormOptionDataDto.Builder()
                         .fieldId(dataParam.getFieldId())
                         .templateId(dataParam.getTemplateId())
@@ -102,10 +101,8 @@ public class FormOptionDataServiceImpl implements FormOptionDataService {
                 // Keys are the requested field id strings, the same keys as in the option map.
                 return FormUtils.listObjToMapKey(new ArrayList<>(optionMap.entrySet()), String.class, Map.Entry::getKey,
                         entry ->{
-                            Map.Entry basicEntry = (Map.Entry)entry;
-                            return FormUtils.listObjToList((List)basicEntry.getValue(), FormBrowserEntityDto.class,
-                                    given -> {
-                                        FieldOption optionData = (FieldOption)given;
+                            return FormUtils.listObjToList(entry.getValue(), FormBrowserEntityDto.class,
+                                    optionData -> {
                                         // When an option has no value key, its id is used as the
                                         // entity id instead.
                                         return FormBrowserEntityDto.createRealDto(Objects.nonNull(optionData
@@ -134,8 +131,7 @@ public class FormOptionDataServiceImpl implements FormOptionDataService {
                     true, employee);
             List<FieldOption> fieldOptionList = Objects.nonNull(optionMap) ? optionMap
                     .get(optionDataDto.getFieldId()) : null;
-            return FormUtils.listObjToList(fieldOptionList, FormBrowserEntityDto.class, given -> {
-                FieldOption optionDto = given;
+            return FormUtils.listObjToList(fieldOptionList, FormBrowserEntityDto.class, optionDto -> {
                 return FormBrowserEntityDto.createRealDto(Objects.nonNull(optionDto.getValueKey()) ? optionDto
                         .getValueKey() : String.valueOf(optionDto.getId()),optionDto.getName(), optionDto);
             });
