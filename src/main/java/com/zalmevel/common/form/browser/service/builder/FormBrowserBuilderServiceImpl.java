@@ -47,8 +47,7 @@ public class FormBrowserBuilderServiceImpl implements FormBrowserBuilderService 
         String componentKey = dataParam.getComponentKey();
         FormBrowserDataTypeEnum dataTypeEnum = FormBrowserDataTypeEnum.BROWSER_BASIC_TYPE;
         Map<String, Object> browserCustomParam = dataParam.getBrowserCustomParam();
-        return FormUtils.listObjToList(optionList, FormBrowserDataDto.class, item -> {
-            FormDataOption option = item;
+        return FormUtils.listObjToList(optionList, FormBrowserDataDto.class, option -> {
             // An option without a type produces a null element instead of a DTO.
             if (Objects.nonNull(option.getType())) {
                 String type = Objects.nonNull(option.getType()) ? option.getType().toString() : null;
