@@ -5,7 +5,6 @@ import com.zalmevel.common.form.api.rest.FormRestFactory;
 import com.zalmevel.common.form.api.rest.biz.BusinessRest;
 import com.zalmevel.common.form.biz.def.BusinessDataDefService;
 import com.zalmevel.common.form.biz.def.BusinessFieldDefService;
-import com.zalmevel.common.form.biz.enums.BusinessScenarioEnum;
 import com.zalmevel.common.form.biz.field.browser.BusinessBrowserParam;
 import com.zalmevel.common.form.biz.local.BusinessLocalFactory;
 import com.zalmevel.common.form.biz.param.BaseBusinessFieldParam;
@@ -106,8 +105,7 @@ public class BusinessServiceImpl implements BusinessService, ApplicationRunner {
                 // scenario.
                 if (fieldParam.getScenario() != null &&
                         !FormUtils.listInclude(bizField.getScenarios(), fieldParam.getScenario(),
-                                (enumArg, scenarioArg) -> ((BusinessScenarioEnum) scenarioArg).equals(
-                                        (BusinessScenarioEnum) enumArg))) {
+                                (enumArg, scenarioArg) -> scenarioArg.equals(enumArg))) {
                     return true;
                 }
                 if (fieldParam.getViewType() != null && !fieldParam.getViewType().equals(bizField.getViewType())) {
@@ -124,8 +122,7 @@ public class BusinessServiceImpl implements BusinessService, ApplicationRunner {
                 }
                 if (StringUtils.isNotEmpty(fieldParam.getScenarioEvent()) &&
                         !FormUtils.listInclude(bizField.getScenarioEvents(), fieldParam.getScenarioEvent(),
-                                (bizFieldEventObj, fieldEventObj) -> ((String) fieldEventObj).equals(
-                                        (String) bizFieldEventObj))) {
+                                (bizFieldEventObj, fieldEventObj) -> fieldEventObj.equals(bizFieldEventObj))) {
                     return true;
                 }
                 // The browser type is compared only when both the parameter and the field carry a
@@ -140,20 +137,20 @@ public class BusinessServiceImpl implements BusinessService, ApplicationRunner {
                 if (CollectionUtils.isNotEmpty(fieldParam.getScenarios())) {
                     // scenarios转字符串
                     String context = "," + FormUtils.listJoinString(fieldParam.getScenarios(), ",", scenarioItem ->
-                            ((Enum) scenarioItem).toString()) + ",";
+                            scenarioItem.toString()) + ",";
                     // Batch criteria are matched against the comma-joined parameter list, entry by
                     // whole entry. For example, scenarios [A, B] become ",A,B,", and a field passes
                     // if any of its scenario names is one of those entries.
                     if (!FormUtils.listInclude(bizField.getScenarios(), context,
                             (scenarioObj, contextObj) -> contextObj.contains(
-                                    "," + ((BusinessScenarioEnum) scenarioObj).toString() + ","))) {
+                                    "," + scenarioObj.toString() + ","))) {
                         return true;
                     }
                 }
                 if (CollectionUtils.isNotEmpty(fieldParam.getViewTypes())) {
                     // viewTypes转字符串
                     String context = "," + FormUtils.listJoinString(fieldParam.getViewTypes(), ",", scenarioItem ->
-                            ((Enum) scenarioItem).toString()) + ",";
+                            scenarioItem.toString()) + ",";
                     if (Objects.isNull(bizField.getViewType()) ||
                             !context.contains("," + bizField.getViewType().toString() + ",")) {
                         return true;
@@ -162,7 +159,7 @@ public class BusinessServiceImpl implements BusinessService, ApplicationRunner {
                 if (CollectionUtils.isNotEmpty(fieldParam.getValueTypes())) {
                     // valueTypes转字符串
                     String context = "," + FormUtils.listJoinString(fieldParam.getValueTypes(), ",", scenarioItem ->
-                            ((Enum) scenarioItem).toString()) + ",";
+                            scenarioItem.toString()) + ",";
                     if (Objects.isNull(bizField.getValueType()) ||
                             !context.contains("," + bizField.getValueType().toString() + ",")) {
                         return true;
@@ -170,10 +167,10 @@ public class BusinessServiceImpl implements BusinessService, ApplicationRunner {
                 }
                 if (CollectionUtils.isNotEmpty(fieldParam.getScenarioEvents())) {
                     // scenarioEvents转字符串
-                    String context = FormUtils.listJoinString(fieldParam.getScenarioEvents(), ",", eventItem-> (String)eventItem);
+                    String context = FormUtils.listJoinString(fieldParam.getScenarioEvents(), ",", eventItem-> eventItem);
                     if (!FormUtils.listInclude(bizField.getScenarioEvents(), context,
                             (scenarioEventObj, contextObj)
-                                    -> ((String) contextObj).contains((String) scenarioEventObj))) {
+                                    -> contextObj.contains(scenarioEventObj))) {
                         return true;
                     }
                 }
