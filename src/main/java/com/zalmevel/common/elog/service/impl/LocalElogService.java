@@ -197,7 +197,7 @@ public class LocalElogService implements ILocalElogService {
     }
     List<ElogInsertHandleService> interceptChain =
       ApplicationContextProvider.getServiceBean(ElogInsertHandleService.class).stream()
-        .filter(Objects::nonNull).filter(x -> x instanceof ElogInsertHandleService)
+        .filter(Objects::nonNull)
         .collect(Collectors.toList());
 
     if (org.apache.commons.collections.CollectionUtils.isNotEmpty(interceptChain)) {
