@@ -1430,9 +1430,9 @@ public class ComponentConfig {
                 while (keyIter.hasNext()) {
                     String key = (String) keyIter.next();
                     Object value = jsonObject.get(key);
+                    Method method = methodMap.get(key.toUpperCase());
                     // JSON keys with no matching setter are skipped silently.
-                    if (methodMap.get(key.toUpperCase()) != null) {
-                        Method method = methodMap.get(key.toUpperCase());
+                    if (method != null) {
                         // Only the first parameter type is used to pick the conversion.
                         Class<?> mpc = method.getParameterTypes()[0];
                         // JSON null and the string "null" both print as "null", so the property
