@@ -59,11 +59,11 @@ public class FormLayoutMultipleBrowserService implements FormWeaBrowserService<F
         List<BrowserParam> paramList = Optional.ofNullable(browserParams).map(list -> list.stream().filter(browserParam -> "form_formLayout_multiple".equals(browserParam.getBrowserType())).collect(Collectors.toList())).orElse(null);
 
         if (CollectionUtils.isNotEmpty(paramList)) {
-            // Each dataId must be a numeric String, or the cast or parse throws.
+            // Each dataId must be a numeric String, or the parse throws.
             List<Long> layoutIds =
                     FormUtils.listBasicRepeat(
                             FormListTool.listObjToListNest(paramList, browserParam ->
-                                    FormListTool.listObjToList(browserParam.getDataIds(), dataId -> Long.valueOf((String) dataId))
+                                    FormListTool.listObjToList(browserParam.getDataIds(), dataId -> Long.valueOf(dataId))
                             )
                     );
 
