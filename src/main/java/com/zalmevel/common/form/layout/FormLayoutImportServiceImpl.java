@@ -37,7 +37,6 @@ import com.zalmevel.ebuilder.designer.sdk.dto.PageLayoutUpdateDto;
 import com.zalmevel.ebuilder.designer.sdk.service.LayoutComponentService;
 import com.zalmevel.ebuilder.designer.sdk.service.PageLayoutService;
 import com.zalmevel.framework.spring.annotation.AopClass;
-import com.zalmevel.teams.core.entity.IdEntity;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
 
 import java.util.ArrayList;

@@ -98,7 +98,6 @@ import com.zalmevel.common.form.metadata.style.FormStyle;
 import com.zalmevel.common.form.util.FormUtils;
 import com.zalmevel.common.form.util.FreeFormUtil;
 import com.zalmevel.ebuilder.common.module.designer.entity.PageLayoutEntity;
-import com.zalmevel.teams.core.entity.IdEntity;
 import java.time.LocalDateTime;
 import com.zalmevel.common.distribution.genid.IdGenerator;
 import com.zalmevel.common.form.component.complex.ComboSelect;

@@ -15,7 +15,6 @@ import com.zalmevel.common.form.data.dto.FdRelateDataDto;
 import com.zalmevel.common.form.data.option.FormDataOption;
 import com.zalmevel.common.form.data.option.FormDataOptionService;
 import com.zalmevel.common.form.metadata.RelateDataTable;
-import com.zalmevel.common.form.metadata.RelateDetail;
 import com.zalmevel.common.form.metadata.RelateObject;
 import com.zalmevel.common.form.metadata.field.FormField;
 import com.zalmevel.common.form.metadata.subform.SubForm;
