@@ -90,7 +90,7 @@ public class FormConditionServiceImpl extends ServiceImpl<FormConditionDao, Form
         FormListTool.buildListAppendObj(subForms, formFields,
                 IdEntity::getId,
                 (item) -> Optional.ofNullable(item.getSubForm()).map(IdEntity::getId).orElse(null),
-                (subForm, field) -> field.setSubForm((SubForm) subForm)
+                (subForm, field) -> field.setSubForm(subForm)
         );
         //过滤字段
         FormUtils.listFilter(formFields, Boolean.TRUE, (formField, isRemove) -> {
@@ -303,7 +303,7 @@ public class FormConditionServiceImpl extends ServiceImpl<FormConditionDao, Form
                 FormListTool.buildListAppendObj(subForms, fieldList,
                         IdEntity::getId,
                         (item) -> Optional.ofNullable(item.getSubForm()).map(IdEntity::getId).orElse(null),
-                        (subForm, field) -> field.setSubForm((SubForm) subForm)
+                        (subForm, field) -> field.setSubForm(subForm)
                 );
             }
 
