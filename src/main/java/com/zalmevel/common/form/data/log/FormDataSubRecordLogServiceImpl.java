@@ -162,7 +162,7 @@ public class FormDataSubRecordLogServiceImpl extends
         List<FormDataDetail> dataDetails, Map<Long, SimpleFormField> fieldMap, SimpleEmployee employee) {
         // These are the row ids that still exist in the current data. A logged row missing from
         // this list was removed.
-        List<Long> newRowIdList = (List)FormUtils.listObjToList(dataDetails, Long.class,
+        List<Long> newRowIdList = FormUtils.listObjToList(dataDetails, Long.class,
                 obj -> obj.getRowId()).stream().distinct().collect(Collectors.toList());
         Map<Long, List<FormDataLog>> allFormDataLogs = formDataLogs.stream()
                 .filter(detail -> detail != null && detail.getSubForm() != null && detail.getSubForm().getId() != null)
@@ -179,7 +179,7 @@ public class FormDataSubRecordLogServiceImpl extends
             List<FormDataDetail> formDataDetails = allFormDataDetail.get(newRowId);
             if (newRowIdList.contains(newRowId)) {
                 // 更新
-                if (!CollectionUtils.isEmpty(oldFormDataDetailsMap.get(newRowId))) {
+                if (!CollectionUtils.isEmpty(oldDetails)) {
                     // The current snapshot goes to newDetailStr and the previous one to detailStr.
                     String newDetailStr = assembleDetailStr(formDataDetails, updateDetails, fieldMap);
                     String detailStr = assembleDetailStr(oldDetails, updateDetails, fieldMap);
@@ -193,7 +193,7 @@ public class FormDataSubRecordLogServiceImpl extends
                 }
             } else {
                 // 删除
-                if (!CollectionUtils.isEmpty(oldFormDataDetailsMap.get(newRowId))) {
+                if (!CollectionUtils.isEmpty(oldDetails)) {
                     buildDeleteFormDataSubRecordLogs(subFormId, recordLog, employee, formDataSubRecordLogs,
                         Collections.singletonList(newRowId), oldDetails, fieldMap, updateDetails);
                 } else {
