@@ -2505,12 +2505,12 @@ public class FieldOptionServiceImpl extends FieldOptionBaseServiceImpl implement
     /**
      * Groups catalogue ids by field id, then by valueKey.
      */
-    private Map<Long, Map<String, String>> getFieldOptionCatalogueIdMap(List<FieldOption> fieldOptions, Long departmentId) {
+    private Map<Long, Map<String, String>> getFieldOptionCatalogueIdMap(List<FieldOption> fieldOptions, Long subCompanyId) {
         Map<Long, Map<String, String>> fieldOptionCatalogueIdMap = new HashMap<>();
         if (CollectionUtils.isNotEmpty(fieldOptions)) {
             for (FieldOption fieldOption : fieldOptions) {
                 String extra = fieldOption.getExtra();
-                String catalogueId = getFieldOptionCatalogueId(extra, departmentId);
+                String catalogueId = getFieldOptionCatalogueId(extra, subCompanyId);
                 if (fieldOptionCatalogueIdMap.containsKey(fieldOption.getFormField().getId())) {
                     //已经存在，直接放入即可
                     fieldOptionCatalogueIdMap.get(fieldOption.getFormField().getId()).put(fieldOption.getValueKey(), catalogueId);
@@ -2528,7 +2528,7 @@ public class FieldOptionServiceImpl extends FieldOptionBaseServiceImpl implement
      * Follows the same rules as getTemplateCatalogueId, but reads subCompanyCatalogues and
      * catalogue.
      */
-    private String getFieldOptionCatalogueId(String extra, Long departmentId) {
+    private String getFieldOptionCatalogueId(String extra, Long subCompanyId) {
         String catalogueId = null;
         if (extra != null) {
             try {
@@ -2540,10 +2540,10 @@ public class FieldOptionServiceImpl extends FieldOptionBaseServiceImpl implement
                         com.alibaba.fastjson.JSONArray subCompanyCatalogues = com.alibaba.fastjson.JSONArray.parseArray(subCompanyCataloguesObject.toString());
                         for (int j = 0; j < subCompanyCatalogues.size(); j++) {
                             com.alibaba.fastjson.JSONObject subCompanyCatalogue = subCompanyCatalogues.getJSONObject(j);
-                            Long belongDepartmentId = subCompanyCatalogue.getLong("subCompanyId");
-                            // The employee's subcompany id is compared with subCompanyId. When
-                            // several entries match, the last one wins.
-                            if (departmentId != null && belongDepartmentId != null && belongDepartmentId == departmentId.longValue()) {
+                            Long belongSubCompanyId = subCompanyCatalogue.getLong("subCompanyId");
+                            // The employee's subcompany id is compared with the entry's
+                            // subCompanyId. When several entries match, the last one wins.
+                            if (subCompanyId != null && belongSubCompanyId != null && belongSubCompanyId == subCompanyId.longValue()) {
                                 catalogueId = subCompanyCatalogue.getString("catalogueId");
                             }
                         }
