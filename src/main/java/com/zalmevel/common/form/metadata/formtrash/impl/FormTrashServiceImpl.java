@@ -175,10 +175,7 @@ public class FormTrashServiceImpl extends BaseOpenEntityService<FormTrash> imple
 
         } catch (Exception e) {
             logger.error("批量添加表单到回收站失败 batchAddForms error" + JSON.toJSONString(formIds), e);
-            if (e instanceof RuntimeException) {
-                throw (RuntimeException) e;
-            }
-            throw new RuntimeException(e);
+            throw e;
         }
 
     }
