@@ -1229,7 +1229,7 @@ public class MonitorServiceImpl implements MonitorService {
                             new ArrayList<>(), employee);
                     logger.info("the monitor(" + monitor.getFieldId() + ") result is " + JSON.toJSONString(excelResult));
                     // A null result becomes an empty string.
-                    return Objects.nonNull(excelResult.getData()) ? excelResult.getData() + "" : "";
+                    return Objects.toString(excelResult.getData(), "");
                 } else {
                     return "";
                 }

@@ -1415,7 +1415,7 @@ public class RelateFuncServiceImpl implements RelateFuncService {
 
                     logger.info("the monitor(" + monitor.getFieldId() + ") result is " + JSON.toJSONString(excelResult));
 
-                    return Objects.nonNull(excelResult.getData()) ? excelResult.getData() + "" : "";
+                    return Objects.toString(excelResult.getData(), "");
                 }
             } catch (Exception e) {
                 logger.error("运算控件计算失败", e);
