@@ -1469,29 +1469,28 @@ public class FormDataDealService {
             if (physical) {
                 formDataDealDao.updateMoneyType(dataDeals);
             } else {
-                List<String> tables = new ArrayList<>();
-                for (int i = 0; i < shardingnum; i++) {
-                    tables.add("_" + i + "");
-                }
-                formDataDealDao.updateMoneyTypeShare(database, tables, dataDeals);
+                formDataDealDao.updateMoneyTypeShare(database, shardTableSuffixes(), dataDeals);
             }
         } else if (type.equalsIgnoreCase(COMPONENTS[19])) {
             if (physical) {
                 formDataDealDao.updateMoneyType2(dataDeals);
             } else {
-                List<String> tables = new ArrayList<>();
-                for (int i = 0; i < shardingnum; i++) {
-                    tables.add("_" + i + "");
-                }
-                formDataDealDao.updateMoneyTypeShare2(database, tables, dataDeals);
+                formDataDealDao.updateMoneyTypeShare2(database, shardTableSuffixes(), dataDeals);
             }
         } else if (type.equalsIgnoreCase(COMPONENTS[20]) && !physical) {
-            List<String> tables = new ArrayList<>();
-            for (int i = 0; i < shardingnum; i++) {
-                tables.add("_" + i + "");
-            }
-            formDataDealDao.updateSwitchShare(database, tables, dataDeals);
+            formDataDealDao.updateSwitchShare(database, shardTableSuffixes(), dataDeals);
         }
+    }
+
+    /**
+     * The suffixes of the shared formdata tables, one per shard: "_0" up to "_" + (shardingnum - 1).
+     */
+    private List<String> shardTableSuffixes() {
+        List<String> tables = new ArrayList<>();
+        for (int i = 0; i < shardingnum; i++) {
+            tables.add("_" + i + "");
+        }
+        return tables;
     }
 
     private void changeComponentTypeAndData(List<FormDataDeal> dataDeals, String type) {
