@@ -1446,10 +1446,7 @@ public class FieldOptionServiceImpl extends FieldOptionBaseServiceImpl implement
         // lookup fails or nothing matches, "" is returned.
         if (fieldOptionDto.getDivisionBranch()) {
             //分部分目录
-            employee.setIsPartTime(employee.getIsPartTime() == null ? false : employee.getIsPartTime());
-            // isPartTime on the passed employee is set to false when null before the lookup.
-            WeaResult<Long> weaResult = hrmCommonEmployeePlusService.getSubcompanyIdByEmployee(employee, employee.getTenantKey());
-            Long departId = weaResult.isStatus() ? weaResult.getData() : null;
+            Long departId = employeeSubCompanyId(employee);
             if (departId == null) {
                 return "";
             } else {
@@ -1543,6 +1540,16 @@ public class FieldOptionServiceImpl extends FieldOptionBaseServiceImpl implement
     }
 
     /**
+     * The employee's subcompany id, or null when the lookup fails. isPartTime on the passed
+     * employee is set to false when null before the lookup.
+     */
+    private Long employeeSubCompanyId(SimpleEmployee employee) {
+        employee.setIsPartTime(employee.getIsPartTime() == null ? false : employee.getIsPartTime());
+        WeaResult<Long> weaResult = hrmCommonEmployeePlusService.getSubcompanyIdByEmployee(employee, employee.getTenantKey());
+        return weaResult.isStatus() ? weaResult.getData() : null;
+    }
+
+    /**
      * 查询optionId关联的目录id
      *
      * @param fieldId
@@ -1563,9 +1570,7 @@ public class FieldOptionServiceImpl extends FieldOptionBaseServiceImpl implement
         FieldOptionDto fieldOptionDto = com.alibaba.fastjson.JSONObject.parseObject(fieldOption.getExtra(), FieldOptionDto.class);
         if (fieldOptionDto.getDivisionBranch()) {
             //分部分目录
-            employee.setIsPartTime(employee.getIsPartTime() == null ? false : employee.getIsPartTime());
-            WeaResult<Long> weaResult = hrmCommonEmployeePlusService.getSubcompanyIdByEmployee(employee, employee.getTenantKey());
-            Long departId = weaResult.isStatus() ? weaResult.getData() : null;
+            Long departId = employeeSubCompanyId(employee);
             if (departId == null) {
                 return "";
             } else {
@@ -1978,9 +1983,7 @@ public class FieldOptionServiceImpl extends FieldOptionBaseServiceImpl implement
         Map<Long, Map<String, String>> fieldOptionCatalogueMap = new HashMap<>(16);
         if (CollectionUtils.isNotEmpty(fieldIds)) {
             List<FieldOption> fieldOptionList = listFieldOptionByFieldIds(fieldIds, employee);
-            employee.setIsPartTime(employee.getIsPartTime() == null ? false : employee.getIsPartTime());
-            WeaResult<Long> weaResult = hrmCommonEmployeePlusService.getSubcompanyIdByEmployee(employee, employee.getTenantKey());
-            Long subCompanyId = weaResult.isStatus() ? weaResult.getData() : null;
+            Long subCompanyId = employeeSubCompanyId(employee);
             fieldOptionCatalogueMap = getFieldOptionCatalogueIdMap(fieldOptionList, subCompanyId);
         }
         for (FieldOptionCatalogueDto fieldOptionCatalogueDto : searchList) {
