@@ -24,7 +24,6 @@ import com.zalmevel.common.form.util.FormUtils;
 import com.zalmevel.common.form.util.FreeFormUtil;
 import com.zalmevel.eteams.file.client.remote.FileClientService;
 import com.zalmevel.framework.rpc.annotation.RpcReference;
-import com.zalmevel.teams.core.entity.IdEntity;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
 
 import java.text.SimpleDateFormat;

@@ -21,7 +21,6 @@ import com.zalmevel.esb.api.rest.EsbCustomFlowRest;
 import com.zalmevel.esb.common.sdk.customForm.actionFlow.ActionFlowVo;
 import com.zalmevel.esb.common.sdk.customForm.actionFlow.FieldLinkageQuery;
 import com.zalmevel.framework.rpc.annotation.RpcReference;
-import com.zalmevel.teams.core.entity.IdEntity;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
 
 import java.util.HashMap;

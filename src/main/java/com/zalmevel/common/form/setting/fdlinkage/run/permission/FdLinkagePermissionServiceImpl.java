@@ -3,7 +3,6 @@ package com.zalmevel.common.form.setting.fdlinkage.run.permission;
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.form.component.base.ComponentType;
 import com.zalmevel.common.form.data.detail.FormDataDetail;
-import com.zalmevel.common.form.data.option.FormDataOption;
 import com.zalmevel.common.form.metadata.field.SimpleFormField;
 import com.zalmevel.common.form.setting.fdlinkage.dto.FdLinkageParam;
 import com.zalmevel.common.form.setting.fdlinkage.dto.run.FdLinkageRunResultDto;

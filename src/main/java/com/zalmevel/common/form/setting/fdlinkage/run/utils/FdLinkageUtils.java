@@ -2,7 +2,6 @@ package com.zalmevel.common.form.setting.fdlinkage.run.utils;
 
 import com.zalmevel.common.form.biz.enums.BusinessValueTypeEnum;
 import com.zalmevel.common.form.data.detail.FormDataDetail;
-import com.zalmevel.common.form.data.option.FormDataOption;
 import com.zalmevel.common.form.setting.fdlinkage.dto.run.FdLinkageFieldOptionDto;
 import com.zalmevel.common.form.setting.fdlinkage.dto.run.FdLinkageRunFieldDto;
 import com.zalmevel.common.form.util.FormUtils;
