@@ -183,7 +183,6 @@ public class OpenFormDataVerifyServiceImpl implements OpenFormDataVerifyService 
         Map<String, List<Integer>> subFormId_rowSize =new HashMap<>(16); //记录每个明细表和字段行数大小list
         // Row count per detail field. It drives how many rows are validated for that component.
         Map<String, Integer> subFieldId_rows = new HashMap<>();
-        List<Integer> rowsList = new ArrayList<>();
         int j;
 
         for (Object detail : detailsArray) {
@@ -288,7 +287,7 @@ public class OpenFormDataVerifyServiceImpl implements OpenFormDataVerifyService 
                     subFieldId_rows.put(fieldId, subArray.size());
                     String required = jsonObject.optString("required"); //明细校验非空
                     if ("true".equals(required)) {
-                        rowsList = new ArrayList<>();
+                        List<Integer> rowsList = new ArrayList<>();
                         rowsList.add(subArray.size());
                         if (subFormId_rowSize.get(subFormId) != null){
                             List<Integer> oldList = subFormId_rowSize.get(subFormId);
@@ -404,7 +403,7 @@ public class OpenFormDataVerifyServiceImpl implements OpenFormDataVerifyService 
                     }
                     String required = jsonObject.optString("required");
                     if ("true".equals(required)) {
-                        rowsList = new ArrayList<>();
+                        List<Integer> rowsList = new ArrayList<>();
                         if (subFormId_rowSize.get(subFormId) != null){
                             List<Integer> oldList = subFormId_rowSize.get(subFormId);
                             rowsList.addAll(oldList);
@@ -1238,7 +1237,6 @@ public class OpenFormDataVerifyServiceImpl implements OpenFormDataVerifyService 
         Map<String, Object> noSubDataMap = new HashMap<>();//所有非明细表字段数据
         String fieldId = "";
         Map<String, List<Integer>> subFormId_rowSize =new HashMap<>(); //记录每个明细表和字段行数大小list
-        List<Integer> rowsList = new ArrayList<>();
         for (Map.Entry<String, Object> entry : dataMap.entrySet()) {
             fieldIdStr = entry.getKey();
             try {
@@ -1287,7 +1285,7 @@ public class OpenFormDataVerifyServiceImpl implements OpenFormDataVerifyService 
                     if ("true".equals(required)) {
                         String subFieldValue = String.valueOf(entry.getValue());
                         String [] rows = subFieldValue.split("_\\*");
-                        rowsList = new ArrayList<>();
+                        List<Integer> rowsList = new ArrayList<>();
                         rowsList.add(rows.length);
                         if (subFormId_rowSize.get(subFormId) != null){
                             List<Integer> oldList = subFormId_rowSize.get(subFormId);
@@ -1712,7 +1710,6 @@ public class OpenFormDataVerifyServiceImpl implements OpenFormDataVerifyService 
         Map<String, Object> noSubDataMap = new HashMap<>();//所有非明细表字段数据
         String fieldId = "";
         Map<String, List<Integer>> subFormId_rowSize =new HashMap<>(); //记录每个明细表和字段行数大小list
-        List<Integer> rowsList = new ArrayList<>();
         for (Map.Entry<String, Object> entry : dataMap.entrySet()) {
             String datakey = entry.getKey();
             Object dataValue = entry.getValue();
@@ -1735,11 +1732,11 @@ public class OpenFormDataVerifyServiceImpl implements OpenFormDataVerifyService 
                             subFormId = subFormFieldConfigs.getString("subFormId");
                             required = subFormFieldConfigs.getString("required");
                             fieldId1 = subFormFieldConfigs.getLong("fieldId");
-                            this.dealKeyValueToMap(datakey, dataValue, required, fieldId1, subFormId, subFormId_rowSize, subDataMap, noSubDataMap, rowsList, user);
+                            this.dealKeyValueToMap(datakey, dataValue, required, fieldId1, subFormId, subFormId_rowSize, subDataMap, noSubDataMap, user);
                         }
                     }
                 } else {
-                    this.dealKeyValueToMap(datakey, dataValue, required, fieldId1, subFormId, subFormId_rowSize, subDataMap, noSubDataMap, rowsList, user);
+                    this.dealKeyValueToMap(datakey, dataValue, required, fieldId1, subFormId, subFormId_rowSize, subDataMap, noSubDataMap, user);
                 }
             } catch (JSONException e) {
                 logger.error("error", e);
@@ -2051,12 +2048,12 @@ public class OpenFormDataVerifyServiceImpl implements OpenFormDataVerifyService 
      * Sorts one data-key entry into subDataMap or noSubDataMap under field id strings, the same
      * rules checkDataMap applies inline. Complex controls are expanded to their DateComponent and
      * Select members, and the detail table is taken from the first remaining member when there is
-     * one. For required detail fields the "_*" row count is appended to rowsList, which is then
-     * stored under subFormId for the row-count comparison.
+     * one. For required detail fields a new list of the "_*" row count followed by the counts
+     * already stored under subFormId replaces them, for the row-count comparison.
      */
     private void dealKeyValueToMap(String dataKey, Object dataValue, String required, Long fieldId, String subFormId,
                                    Map<String, List<Integer>> subFormId_rowSize, Map<String, Object> subDataMap,
-                                   Map<String, Object> noSubDataMap, List<Integer> rowsList, SimpleEmployee user){
+                                   Map<String, Object> noSubDataMap, SimpleEmployee user){
         logger.info("dataKey"+dataKey);
         List<FormField> fields = formFieldService.getByComplexId(fieldId, user);
         if (fields != null && fields.size() > 0) {
@@ -2088,7 +2085,7 @@ public class OpenFormDataVerifyServiceImpl implements OpenFormDataVerifyService 
             if ("true".equals(required)) {
                 String subFieldValue = String.valueOf(dataValue);
                 String [] rows = subFieldValue.split("_\\*");
-                rowsList = new ArrayList<>();
+                List<Integer> rowsList = new ArrayList<>();
                 rowsList.add(rows.length);
                 if (subFormId_rowSize.get(subFormId) != null){
                     List<Integer> oldList = subFormId_rowSize.get(subFormId);
