@@ -138,14 +138,12 @@ public class FdLinkageSourceConfigServiceImpl
             // into its children.
             FormListTool.saveOrUpdateBatch(templateList, FdLinkageSourceConfig::getId, (objs) -> {
                 return (List<?>) objs;
-            }, (objs) -> {
-                List<FdLinkageSourceConfig> list = (List<FdLinkageSourceConfig>) objs;
+            }, (list) -> {
                 // 设置主键
                 FormListTool.listForEach(list,
                         (obj) -> obj.setId(IdGenerator.generate()));
                 saveBatch(list, list.size());
-            }, (objs) -> {
-                List<FdLinkageSourceConfig> list = (List<FdLinkageSourceConfig>) objs;
+            }, (list) -> {
                 updateBatchById(list, list.size());
             });
             // 处理子组件数据
@@ -193,15 +191,13 @@ public class FdLinkageSourceConfigServiceImpl
                         tables,
                         FdLinkageSourceConfigTable::getId,
                         (objs) -> (List<?>) objs,
-                        (objs) -> {
-                            List<FdLinkageSourceConfigTable> list = (List<FdLinkageSourceConfigTable>) objs;
+                        (list) -> {
                             // 设置主键
                             FormListTool.listForEach(list,
                                     (obj) -> obj.setId(IdGenerator.generate()));
                             templateTableService.saveBatch(list, list.size());
                         },
-                        (objs) -> {
-                            List<FdLinkageSourceConfigTable> list = (List<FdLinkageSourceConfigTable>) objs;
+                        (list) -> {
                             templateTableService.updateBatchById(list, list.size());
                         }
                 );
@@ -211,15 +207,13 @@ public class FdLinkageSourceConfigServiceImpl
                         columns,
                         FdLinkageSourceConfigColumn::getId,
                         (objs) -> (List<?>) objs,
-                        (objs) -> {
-                            List<FdLinkageSourceConfigColumn> list = (List<FdLinkageSourceConfigColumn>) objs;
+                        (list) -> {
                             // 设置主键
                             FormListTool.listForEach(list,
                                     (obj) -> obj.setId(IdGenerator.generate()));
                             templateColumnService.saveBatch(list, list.size());
                         },
-                        (objs) -> {
-                            List<FdLinkageSourceConfigColumn> list = (List<FdLinkageSourceConfigColumn>) objs;
+                        (list) -> {
                             templateColumnService.updateBatchById(list, list.size());
                         }
                 );
