@@ -411,7 +411,7 @@ public class FdLinkageRunSourceServiceImpl implements FdLinkageRunSourceService 
             // 明细表组装数据(tableId: []FormDataDetail(fieldId相同) - 明细行数据 - 取最大行)
             Map<Long, List<FormDataDetail>> tableByTempRowDataMap = FormListTool.listObjToMapKey(new ArrayList<>(tableByDataMap.entrySet()),Map.Entry::getKey,
                     (entry) -> {
-                        Map<Long, List<FormDataDetail>> mapGroup = FormListTool.listObjToMapGroup((List<FormDataDetail>) ((Map.Entry) entry).getValue(), detail -> Optional.ofNullable(detail.getFormField()).map(IdEntity::getId).orElse(null));
+                        Map<Long, List<FormDataDetail>> mapGroup = FormListTool.listObjToMapGroup(entry.getValue(), detail -> Optional.ofNullable(detail.getFormField()).map(IdEntity::getId).orElse(null));
                         return mapGroup.values().stream().max(Comparator.comparingInt(List::size)).orElse(new ArrayList<>());
                     });
 
@@ -428,8 +428,8 @@ public class FdLinkageRunSourceServiceImpl implements FdLinkageRunSourceService 
                             FormDataDetail detail = new FormDataDetail();
                             detail.setFormField(new FormField(fieldId));
                             detail.setSubForm(new SubForm(tableId));
-                            detail.setDataIndex(((FormDataDetail) templateRow).getDataIndex());
-                            detail.setRowId(((FormDataDetail) templateRow).getRowId());
+                            detail.setDataIndex(templateRow.getDataIndex());
+                            detail.setRowId(templateRow.getRowId());
                             return detail;
                         }));
                         continue;
@@ -438,12 +438,12 @@ public class FdLinkageRunSourceServiceImpl implements FdLinkageRunSourceService 
                     if(templateRows.size() > checkRows.size()){
                         Map<Long, FormDataDetail> existedMap = FormListTool.listObjToMapKey(checkRows, checkRow -> Optional.ofNullable(checkRow.getRowId()).orElse(checkRow.getDataIndex()));
                         dataDetails.addAll(FormListTool.listObjToList(templateRows, templateRow -> {
-                            if(!existedMap.containsKey(Optional.ofNullable(((FormDataDetail) templateRow).getRowId()).orElse(((FormDataDetail) templateRow).getDataIndex()))){
+                            if(!existedMap.containsKey(Optional.ofNullable(templateRow.getRowId()).orElse(templateRow.getDataIndex()))){
                                 FormDataDetail detail = new FormDataDetail();
                                 detail.setFormField(new FormField(fieldId));
                                 detail.setSubForm(new SubForm(tableId));
-                                detail.setDataIndex(((FormDataDetail) templateRow).getDataIndex());
-                                detail.setRowId(((FormDataDetail) templateRow).getRowId());
+                                detail.setDataIndex(templateRow.getDataIndex());
+                                detail.setRowId(templateRow.getRowId());
                                 return detail;
                             }
                             return null;
