@@ -4,7 +4,6 @@ import com.zalmevel.common.form.dto.field.table.TableFieldDto;
 import com.zalmevel.common.form.dto.form.FormTableDto;
 import com.zalmevel.common.form.physical.service.FormTableFieldService;
 import com.zalmevel.common.form.physical.service.FormTableService;
-import com.zalmevel.common.form.util.handler.HandlerVoid;
 import com.zalmevel.common.form.util.list.FormListTool;
 import com.zalmevel.common.i18n.label.SystemEnv;
 import com.zalmevel.ebuilder.datasource.api.service.SystemDSService;
@@ -117,12 +116,10 @@ public class FormSystemDsServiceImpl implements SystemDSService {
                 // Reindexed as tableName to columnName to dto, so each row below needs two map
                 // lookups instead of a list scan.
                 Map<String, Map<String, TableFieldDto>> tableFieldMap = FormListTool.listObjToMapKey(new ArrayList<>(tableFieldDto.entrySet()), Map.Entry::getKey, entry -> {
-                    Map.Entry mapEntry = (Map.Entry) entry;
-                    return FormListTool.listObjToMapKey((List<TableFieldDto>) mapEntry.getValue(), item -> item.getColumnName());
+                    return FormListTool.listObjToMapKey(entry.getValue(), item -> item.getColumnName());
                 });
-                FormListTool.listForEach(resultList, (HandlerVoid) (item) -> {
+                FormListTool.listForEach(resultList, object -> {
                     // 设置列名称
-                    Map object = (Map) item;
                     Object key = object.get("id");
                     Object tableName = object.get("tableName");
                     if (Objects.nonNull(tableName) && Objects.nonNull(key)) {
