@@ -400,10 +400,9 @@ public class FdLinkageServiceImpl extends ServiceImpl<FdLinkageMapper, FdLinkage
                 List<SubForm> subForms = formApiService.listSubFormByFormId(param.getFormId(), null, employee);
 
                 List<FormField> fieldList = formFieldService.listFieldAndComplexByIds(new ArrayList<>(allFieldIds), employee);
-                FormListTool.buildListAppendObj(subForms, fieldList, item -> item.getId(), item -> (Long) Optional.ofNullable(item.getSubForm()).map(IdEntity::getId).orElse(null), (item, other) -> other.setSubForm((SubForm) item));
+                FormListTool.buildListAppendObj(subForms, fieldList, item -> item.getId(), item -> Optional.ofNullable(item.getSubForm()).map(IdEntity::getId).orElse(null), (item, other) -> other.setSubForm(item));
 
-                Map<String, FormField> fieldMap = FormListTool.listObjToMapKey(fieldList, item -> String.valueOf(item.getId()), item -> {
-                    FormField formField = (FormField) item;
+                Map<String, FormField> fieldMap = FormListTool.listObjToMapKey(fieldList, item -> String.valueOf(item.getId()), formField -> {
                     FormField simple = new FormField(formField.getId(), formField.getComponentKey(), formField.getTitle());
                     simple.setSubForm(formField.getSubForm());
                     return simple;
@@ -443,7 +442,7 @@ public class FdLinkageServiceImpl extends ServiceImpl<FdLinkageMapper, FdLinkage
                         .formId(param.getFormId())
                         .itemIdLis(idList)
                         .build(), employee);
-                FormListTool.buildListAppendObj(dataLinkages, perms, item -> item.getId(), item -> item.getId(), (item, other) -> item.setPerm((FormItemPermissionConfig) other));
+                FormListTool.buildListAppendObj(dataLinkages, perms, item -> item.getId(), item -> item.getId(), (item, other) -> item.setPerm(other));
             }
         }
     }
