@@ -15,7 +15,6 @@ import com.zalmevel.teams.domain.user.SimpleEmployee;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -328,9 +327,7 @@ public class FdLinkageRunBuildParamServiceImpl implements FdLinkageRunBuildParam
                 // 存在表达式过滤条件时，使用 AND 筛选查询条件
                 joiner = " AND";
             }
-            Iterator<FdLinkageSourceConfigColumn> iterator = columns.iterator();
-            while (iterator.hasNext()) {
-                FdLinkageSourceConfigColumn column = iterator.next();
+            for (FdLinkageSourceConfigColumn column : columns) {
                 // 非空校验
                 if (("variable".equals(column.getSourceType()) && StringUtils.isEmpty(column.getSourceField()))
                         || ("constant".equals(column.getSourceType()) && StringUtils.isEmpty(column.getSourceContent()))) {
