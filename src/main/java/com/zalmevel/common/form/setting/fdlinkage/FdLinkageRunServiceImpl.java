@@ -1164,9 +1164,7 @@ public class FdLinkageRunServiceImpl implements FdLinkageRunService {
     private String getTextContent(FdLinkageSourceMapping fdlDataMapping, List<Map<String, String>> recordsList) {
         StringBuilder contentBuff = new StringBuilder();
         if (CollectionUtils.isNotEmpty(recordsList)) {
-            Iterator<Map<String, String>> recordMap = recordsList.iterator();
-            while (recordMap.hasNext()) {
-                Map<String, String> next = recordMap.next();
+            for (Map<String, String> next : recordsList) {
 
                 String sourceContent;
                 // Keys are tried in upper case first and then as written, so a source field name
