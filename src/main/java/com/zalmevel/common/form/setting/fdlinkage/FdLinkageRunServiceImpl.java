@@ -612,7 +612,7 @@ public class FdLinkageRunServiceImpl implements FdLinkageRunService {
         runContextDetail.setResponseDataMap(MapBuilder.create().put("fldData",
                         FormListTool.listObjToList(sourceRunParams, (obj) -> {
                             return FormListTool.listObjToListNest(obj.getListFormDataDetail(),
-                                    (listItem) -> FdLinkageSimpleUtils.toSimple((List<FormDataDetail>) listItem));
+                                    (listItem) -> FdLinkageSimpleUtils.toSimple(listItem));
                         })
                 )
                 .put("ext", Objects.nonNull(linkageExt) ? MapBuilder.create()
@@ -878,8 +878,7 @@ public class FdLinkageRunServiceImpl implements FdLinkageRunService {
 
                 // OBJECT uses only the first record. LIST makes one option per record.
                 List<Map<String, String>> ts = BusinessValueTypeEnum.OBJECT == valueType ? FormUtils.newArrayList(recordsList.get(0)) : recordsList;
-                List<FormDataOption> dataOptions = FormUtils.listObjToList(ts, FormDataOption.class, (item) -> {
-                    Map<String, String> record = (Map<String, String>) item;
+                List<FormDataOption> dataOptions = FormUtils.listObjToList(ts, FormDataOption.class, (record) -> {
                     FormDataOption option = new FormDataOption();
                     // Unlike the other helpers, this lookup tries the exact source field name
                     // first and the upper-case name second.
