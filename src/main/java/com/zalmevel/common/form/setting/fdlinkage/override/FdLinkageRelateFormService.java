@@ -163,7 +163,7 @@ public class FdLinkageRelateFormService implements FormBloodRelationshipModuleSe
                 List<Long> formIds = FormListTool.listBasicRepeat(FormListTool.listObjToList(fdLinkageList, item1 -> item1.getFormId()));
                 // The forms of all matched linkages are loaded once up front, so each card needs
                 // only a map lookup instead of a query per linkage.
-                List<Form> formList = FormListTool.listPartitionToEntity(formIds, item2 -> formService.queryFormByIds((List<Long>) item2));
+                List<Form> formList = FormListTool.listPartitionToEntity(formIds, item2 -> formService.queryFormByIds(item2));
                 Map<Long, Form> formMap = FormListTool.listObjToMapKey(formList, item3 -> item3.getId());
                 // This runs before the cards are built, which read form names.
                 FormI18NUtils.dealFormI18n(formList, currentEmployee);

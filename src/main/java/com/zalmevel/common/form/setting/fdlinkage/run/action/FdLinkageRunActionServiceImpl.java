@@ -241,8 +241,7 @@ public class FdLinkageRunActionServiceImpl implements FdLinkageRunActionService 
         // with only targetField set. This must run before the deduction loop, because
         // buildLinkageDeduceLinkMap and the result field list read these rebuilt mappings, not the
         // stored ones. The returned map holds the condition fields per linkage id.
-        return FormUtils.listObjToMapGroupNest(fdLinkages, Long.class, FdLinkage::getId, linkage -> FormUtils.listObjToListNest(linkage.getDataSources(), String.class, item -> {
-            FdLinkageSource source = (FdLinkageSource) item;
+        return FormUtils.listObjToMapGroupNest(fdLinkages, Long.class, FdLinkage::getId, linkage -> FormUtils.listObjToListNest(linkage.getDataSources(), String.class, source -> {
             // 以输出字段重建数据源的映射关系
             source.setDataMappings(FormListTool.listObjToList(source.getOutFields(), output -> {
                 FdLinkageSourceMapping mapping = new FdLinkageSourceMapping();
