@@ -571,14 +571,8 @@ public class RedisCacheableAspect {
                     String componentKey = jsonObject1.get("componentKey").toString();
                     // A nested object without its own fieldId inherits the nearest ancestor's. A
                     // non-empty fieldId of its own takes over for it and its children.
-                    if (fieldId == null && jsonObject1.has("fieldId") && StringUtils.isNotEmpty(jsonObject1.get("fieldId").toString())) {
+                    if (jsonObject1.has("fieldId") && StringUtils.isNotEmpty(jsonObject1.get("fieldId").toString())) {
                         fieldId = new Long(jsonObject1.get("fieldId").toString());
-                    }
-                    if (fieldId != null && jsonObject1.has("fieldId") && StringUtils.isNotEmpty(jsonObject1.get("fieldId").toString())) {
-                        Long newFieldId = new Long(jsonObject1.get("fieldId").toString());
-                        if (!newFieldId.equals(fieldId)) {
-                            fieldId = newFieldId;
-                        }
                     }
                     if (fieldId != null) {
                         // Translation needs a language entry for the field whose languageDetail is

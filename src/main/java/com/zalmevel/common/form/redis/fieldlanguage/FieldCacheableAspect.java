@@ -896,17 +896,9 @@ public class FieldCacheableAspect {
 				try {
 					// 如果有componentKey则处理多语言字段
 					String componentKey = (String)jsonObject.get("componentKey");
-					// 从fieldId字段拿到对应的fieldId
-					if (fieldId == null && jsonObject.has("fieldId") && StringUtils.isNotEmpty((String) jsonObject.get("fieldId"))) {
+					// 从fieldId字段拿到对应的fieldId；当前节点的fieldId与传入的不同时，以当前节点的为准
+					if (jsonObject.has("fieldId") && StringUtils.isNotEmpty((String) jsonObject.get("fieldId"))) {
 						fieldId = new Long((String) jsonObject.get("fieldId"));
-					}
-					// 当前节点的fieldId与传入的不同时，以当前节点的为准
-					if (fieldId != null && jsonObject.has("fieldId")
-							&& StringUtils.isNotEmpty((String) jsonObject.get("fieldId"))) {
-						Long newFieldId = new Long((String) jsonObject.get("fieldId"));
-						if (!newFieldId.equals(fieldId)) {
-							fieldId = newFieldId;
-						}
 					}
 					if (fieldId != null) {
 						Class<?> c = ComponentConfig.getComponentClass(componentKey);
