@@ -234,7 +234,6 @@ public class FdRealDetailOptionServiceImpl implements FdRealDetailOptionService 
                 Map<String, String> costTime = costContext.getCostTime();
                 // Newlines become "|" so the stopwatch report fits in one map value.
                 costTime.put("appendRealDetailOption 明细耗时 {}",stopWatch.prettyPrint().replaceAll("\n", "|"));
-                costContext.setCostTime(costTime);
             }
             return dataDetails;
         } catch (Exception e) {
