@@ -347,10 +347,9 @@ public class FdEffectCrudServiceImpl extends ServiceImpl<FdEffectMapper, FdEffec
             FormUtils.buildListAppendObjs(fdEffectList, optionList, Long.class,
                     obj -> obj.getId(), // n
                     obj -> obj.getEffectId(), // 1
-                    obj -> {
+                    effect -> {
                         // Effects with no values yet get a fresh list, so the appended options
                         // have a place to go.
-                        FdEffect effect = (FdEffect) obj;
                         if (CollectionUtils.isEmpty(effect.getOptionList())) {
                             effect.setOptionList(new ArrayList<>());
                         }
