@@ -945,7 +945,7 @@ public class FormAttachmentConfigServiceImpl implements FormAttachmentConfigServ
                 }
                 // A non-null menu list, even an empty one, replaces the stored menu value.
                 if (Objects.nonNull(attachConfig.getFileMenuList())) {
-                    attachConfig.setFileMenuValue(FormUtils.listJoinString(attachConfig.getFileMenuList(), ",", item -> (String) item));
+                    attachConfig.setFileMenuValue(FormUtils.listJoinString(attachConfig.getFileMenuList(), ",", item -> item));
                 }
 
                 if (oldValue == null) {
@@ -1360,7 +1360,7 @@ public class FormAttachmentConfigServiceImpl implements FormAttachmentConfigServ
                     formAttachmentConfig.setAttachFileSize(formatValueList.contains("2"));
                 }
                 if (Objects.nonNull(formAttachmentConfig.getFileMenuList())) {
-                    formAttachmentConfig.setFileMenuValue(FormUtils.listJoinString(formAttachmentConfig.getFileMenuList(), ",", item -> (String)item));
+                    formAttachmentConfig.setFileMenuValue(FormUtils.listJoinString(formAttachmentConfig.getFileMenuList(), ",", item -> item));
                 }
 
                 List<Map<String, Object>> folderIdBrowserValue = formAttachmentConfig.getFolderIdBrowserValue();
