@@ -227,7 +227,7 @@ public class FdLinkageServiceImpl extends ServiceImpl<FdLinkageMapper, FdLinkage
 
         // 判断是否传递生效范围-过滤
         List<String> effectValues = FormListTool.listObjToList(param.getFdEffectValues(), value -> {
-            return StringUtils.isNumeric((String) value) ? (String) value : null;
+            return StringUtils.isNumeric(value) ? value : null;
         });
         if (CollectionUtils.isNotEmpty(effectValues)) {
             String dbType = WeaDatabaseIdProvider.Mockdbtype;
@@ -235,7 +235,7 @@ public class FdLinkageServiceImpl extends ServiceImpl<FdLinkageMapper, FdLinkage
             String castFun = "mysql".equalsIgnoreCase(dbType) ? "cast(ref_id as unsigned)" : (
                     "oracle".equalsIgnoreCase(dbType) ? "cast(ref_id as number)" : "cast(ref_id as bigint)");
 
-            String effectValue = "'" + FormListTool.listJoin(effectValues, "','", item -> (String) item) + "'";
+            String effectValue = "'" + FormListTool.listJoin(effectValues, "','", item -> item) + "'";
             queryParam.inSql("id", String.format("select %s from fd_effect where id in (select effect_id from fd_effect_value where effect_value in (%s) and tenant_key = '%s' and delete_type = 0) and tenant_key = '%s' and delete_type = 0", castFun, effectValue, employee.getTenantKey(), employee.getTenantKey()));
         }
 
@@ -328,8 +328,8 @@ public class FdLinkageServiceImpl extends ServiceImpl<FdLinkageMapper, FdLinkage
                         sourceExcel.getSourceExcel().setData(formula);
                         FormulaAnalysisVars analysisVars = varsMap.get(String.valueOf(sourceExcel.getSourceExcel().getExcelId()));
                         if (Objects.nonNull(analysisVars)) {
-                            sourceExcel.setInFields(FormListTool.listObjToList(analysisVars.getVarFields(), var -> BusinessFieldOption.createOption((String) var, null)));
-                            sourceExcel.setOutFields(FormListTool.listObjToList(analysisVars.getTargetFields(), var -> BusinessFieldOption.createOption((String) var, null)));
+                            sourceExcel.setInFields(FormListTool.listObjToList(analysisVars.getVarFields(), var -> BusinessFieldOption.createOption(var, null)));
+                            sourceExcel.setOutFields(FormListTool.listObjToList(analysisVars.getTargetFields(), var -> BusinessFieldOption.createOption(var, null)));
                         }
                     });
                 } catch (Exception e) {
@@ -349,8 +349,8 @@ public class FdLinkageServiceImpl extends ServiceImpl<FdLinkageMapper, FdLinkage
                         FormListTool.listForEach(simpleEsbs, source -> {
                             Map<String, List<String>> listMap = esbFieldParams.get(source.getDataSourceId());
                             if (MapUtils.isNotEmpty(listMap)) {
-                                source.setInFields(FormListTool.listObjToList(listMap.get(FdLinkageParamTypeEnum.IN.name()), var -> BusinessFieldOption.createOption((String) var, null)));
-                                source.setOutFields(FormListTool.listObjToList(listMap.get(FdLinkageParamTypeEnum.OUT.name()), var -> BusinessFieldOption.createOption((String) var, null)));
+                                source.setInFields(FormListTool.listObjToList(listMap.get(FdLinkageParamTypeEnum.IN.name()), var -> BusinessFieldOption.createOption(var, null)));
+                                source.setOutFields(FormListTool.listObjToList(listMap.get(FdLinkageParamTypeEnum.OUT.name()), var -> BusinessFieldOption.createOption(var, null)));
                             }
                         });
                     }
@@ -366,13 +366,13 @@ public class FdLinkageServiceImpl extends ServiceImpl<FdLinkageMapper, FdLinkage
                             if (Objects.nonNull(source.getSourceEsb().getInParamData()) && FormUtils.isFastJsonFormat(source.getSourceEsb().getInParamData())) {
                                 OutFormDto outFormDto = JSON.parseObject(source.getSourceEsb().getInParamData(), OutFormDto.class);
                                 List<String> fieldIdList = FormatDataUtil.getBusinessFormFieldId(outFormDto);
-                                source.setInFields(FormListTool.listObjToList(fieldIdList, id -> BusinessFieldOption.createOption((String) id, null)));
+                                source.setInFields(FormListTool.listObjToList(fieldIdList, id -> BusinessFieldOption.createOption(id, null)));
                             }
 
                             if (Objects.nonNull(source.getSourceEsb().getOutParamData()) && FormUtils.isFastJsonFormat(source.getSourceEsb().getOutParamData())) {
                                 OutFormDto outFormDto = JSON.parseObject(source.getSourceEsb().getOutParamData(), OutFormDto.class);
                                 List<String> outFieldIds = FormatDataUtil.getBusinessFormFieldId(outFormDto);
-                                source.setOutFields(FormListTool.listObjToList(outFieldIds, id -> BusinessFieldOption.createOption((String) id, null)));
+                                source.setOutFields(FormListTool.listObjToList(outFieldIds, id -> BusinessFieldOption.createOption(id, null)));
                             }
                         });
                     }
@@ -779,7 +779,7 @@ public class FdLinkageServiceImpl extends ServiceImpl<FdLinkageMapper, FdLinkage
             String redisItem = new RedisCacheKey(CURRENT_CLASS_SIMPLE_NAME, "getLinkageResultFields",
                     new Object[]{String.join("_",
                             "FD_LINKAGE_CONFIG",
-                            FormUtils.listJoinString(builder, "_", item -> (String) item)
+                            FormUtils.listJoinString(builder, "_", item -> item)
                     )})
                     .toString();
             return (List<String>) formRedisGenericCacheManager.getEntityByRedis("form:hash:setting:common:key:" + formId, redisItem, (key, item) -> {
