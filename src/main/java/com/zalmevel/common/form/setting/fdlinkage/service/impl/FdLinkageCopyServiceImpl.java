@@ -151,7 +151,7 @@ public class FdLinkageCopyServiceImpl implements FdLinkageCopyService {
             return cloneList;
         } catch (Exception e) {
             logger.error("copyDataList error {}", e.getMessage(), e);
-            throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
+            throw e;
         }
     }
 
@@ -179,7 +179,7 @@ public class FdLinkageCopyServiceImpl implements FdLinkageCopyService {
             return cloneList;
         } catch (Exception e) {
             logger.error("copyDataList error {}", e.getMessage(), e);
-            throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
+            throw e;
         }
     }
 
