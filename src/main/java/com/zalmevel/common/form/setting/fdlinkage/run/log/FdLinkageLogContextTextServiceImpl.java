@@ -14,8 +14,6 @@ import com.zalmevel.file.ud.common.WeaApiResult;
 import com.zalmevel.file.ud.dto.UploadBatchDto;
 import com.zalmevel.file.ud.dto.UploadParam;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -133,14 +131,7 @@ public class FdLinkageLogContextTextServiceImpl extends ServiceImpl<FdLinkageLog
 	 */
 	private String fileToString(FileData fileData) {
 		if (Objects.nonNull(fileData)) {
-			try {
-				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				byte[] buffer = fileData.getData();
-				bos.write(buffer);
-				return bos.toString(StandardCharsets.UTF_8.name());
-			} catch (IOException e) {
-				logger.error("error {}", e.getMessage(), e);
-			}
+			return new String(fileData.getData(), StandardCharsets.UTF_8);
 		}
 		return "";
 	}
