@@ -71,7 +71,6 @@ import com.zalmevel.common.i18n.label.SystemEnv;
 import com.zalmevel.common.i18n.tool.util.I18nLanguageUtil;
 import com.zalmevel.common.mybatis.baseConfig.WeaDatabaseIdProvider;
 import com.zalmevel.framework.spring.annotation.AopClass;
-import com.zalmevel.teams.core.entity.IdEntity;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
 
 import java.util.ArrayList;
@@ -478,7 +477,7 @@ public class FormTableDynamicServiceImpl implements FormTableDynamicService {
                     // Loaded once per call and reused for every field when deciding the numeric
                     // scale.
                     Map<String, List<String>> propertiesMapByEntity = formComponentPropertyService.getPropertiesMapByEntity(formComponentSearchEntity);
-                    Map<Long, FormTable> longFormTableMap = FormUtils.listObjToMapKey(formTableList, Long.class, item -> ((IdEntity) item).getId());
+                    Map<Long, FormTable> longFormTableMap = FormUtils.listObjToMapKey(formTableList, Long.class, item -> item.getId());
                     for (Map.Entry<Long, List<FormTableField>> longListEntry : formTableMap.entrySet()) {
                         if (longFormTableMap.containsKey(longListEntry.getKey())) {
                             List<FormTableField> formTableFields = checkColumn(longFormTableMap.get(longListEntry.getKey()), longListEntry.getValue());
@@ -1071,7 +1070,7 @@ public class FormTableDynamicServiceImpl implements FormTableDynamicService {
 //                    给字段配置对应的表Id
                         FormTable formTable = findFormTable(res.getId(), null, user);
                         List<FormTableField> formTableFieldList = map.get(res.getId());
-                        List<Long> longs = FreeFormUtil.listToIds(formTableFieldList, item -> ((IdEntity) item).getId());
+                        List<Long> longs = FreeFormUtil.listToIds(formTableFieldList, item -> item.getId());
                         formTableFieldService.batchUpdateFormTableId(longs, formTable.getId(), user);
                     }
 
@@ -1089,7 +1088,7 @@ public class FormTableDynamicServiceImpl implements FormTableDynamicService {
                 //                    给字段配置对应的表Id
                 FormTable formTable = findFormTable(parentFormId, null, user);
                 List<FormTableField> formTableFieldList = map.get(parentFormId);
-                List<Long> longs = FreeFormUtil.listToIds(formTableFieldList, item -> ((IdEntity) item).getId());
+                List<Long> longs = FreeFormUtil.listToIds(formTableFieldList, item -> item.getId());
                 formTableFieldService.batchUpdateFormTableId(longs, formTable.getId(), user);
             }
         } catch (Throwable e) {
@@ -1131,7 +1130,7 @@ public class FormTableDynamicServiceImpl implements FormTableDynamicService {
                 formIdList.add(parentFormId);
 //            寻找所有子表ID
                 List<SubForm> subForms = subFormDao.getSubFormListbyFormId(parentFormId, null, employee);
-                formIdList.addAll(FreeFormUtil.listToIds(subForms, item -> ((IdEntity) item).getId()));
+                formIdList.addAll(FreeFormUtil.listToIds(subForms, item -> item.getId()));
 
                 Map<String, String> replaceIds = entity.getReplaceIds();
 
@@ -1319,7 +1318,7 @@ public class FormTableDynamicServiceImpl implements FormTableDynamicService {
             return list;
         }
 //        根据子表ID查询对应物理表
-        List<Long> ids = FormUtils.listObjToList(subFormList, Long.class, item -> ((IdEntity) item).getId());
+        List<Long> ids = FormUtils.listObjToList(subFormList, Long.class, item -> item.getId());
 //        国际化处理
         FormI18NUtils.dealSubFormI18n(subFormList, user);
         List<FormTable> subTableNames = formTableService.listByFormIdsAndDeleteState(ids, deleteState, user);
@@ -2073,7 +2072,7 @@ public class FormTableDynamicServiceImpl implements FormTableDynamicService {
     //    根据主表Id获取所有子表ID
     private List<Long> listSubFormIdsByFormId(Long formId, SimpleEmployee employee) {
         List<SubForm> subForms = subFormDao.getSubFormListbyFormId(formId, null, employee);
-        return FreeFormUtil.listToIds(subForms, item -> ((IdEntity) item).getId());
+        return FreeFormUtil.listToIds(subForms, item -> item.getId());
     }
 
     /**
