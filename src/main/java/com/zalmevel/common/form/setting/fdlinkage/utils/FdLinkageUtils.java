@@ -1,14 +1,10 @@
 package com.zalmevel.common.form.setting.fdlinkage.utils;
 
-import com.zalmevel.common.form.biz.field.BusinessFieldOption;
 import com.zalmevel.common.form.component.base.ComponentType;
 import com.zalmevel.common.form.context.FormContext;
 import com.zalmevel.common.form.context.FormContextParam;
 import com.zalmevel.common.form.metadata.field.SimpleFormField;
 import com.zalmevel.common.form.setting.fdlinkage.po.FdLinkage;
-import com.zalmevel.common.form.setting.fdlinkage.po.FdLinkageMonitorAction;
-import com.zalmevel.common.form.setting.fdlinkage.po.FdLinkageMonitorField;
-import com.zalmevel.common.form.setting.fdlinkage.po.FdLinkageSource;
 import com.zalmevel.common.form.util.list.FormListTool;
 import com.zalmevel.common.form.util.list.ListBuilder;
 

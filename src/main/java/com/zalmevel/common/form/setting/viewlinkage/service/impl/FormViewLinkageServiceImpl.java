@@ -3,7 +3,6 @@ package com.zalmevel.common.form.setting.viewlinkage.service.impl;
 import com.zalmevel.common.distribution.genid.IdGenerator;
 import com.zalmevel.common.elog.dto.LoggerContext;
 import com.zalmevel.common.elog.dto.TableChangeBean;
-import com.zalmevel.common.form.base.FormBaseMainEntity;
 import com.zalmevel.common.form.biz.BusinessField;
 import com.zalmevel.common.form.biz.BusinessFieldParam;
 import com.zalmevel.common.form.biz.BusinessService;
