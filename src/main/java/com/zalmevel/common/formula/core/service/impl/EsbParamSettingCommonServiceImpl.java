@@ -99,12 +99,7 @@ public class EsbParamSettingCommonServiceImpl implements EsbParamSettingCommonSe
             // paramId and timestamps are rewritten.
             List<NameSpaceEntity> nameSpaceEntities = nameSpaceService.getListByParamId(paramEntity.getId(), tenantKey, operator);
             if (!ObjectUtil.isEmpty(nameSpaceEntities) && !nameSpaceEntities.isEmpty()) {
-                for (NameSpaceEntity nameSpaceEntity : nameSpaceEntities) {
-                    NameSpaceEntity newNameSpace = new NameSpaceEntity();
-                    BeanUtils.copyProperties(nameSpaceEntity, newNameSpace);
-                    newNameSpace.setId(IdGenerator.generate());
-                    newNameSpaceList.add(newNameSpace);
-                }
+                addCopiesWithNewIds(nameSpaceEntities, newNameSpaceList);
             }
         }
         // This is a second pass because a child may come before its parent in the list. A parentId
@@ -177,12 +172,7 @@ public class EsbParamSettingCommonServiceImpl implements EsbParamSettingCommonSe
             newParamList.add(esbParamEntity);
             List<NameSpaceEntity> nameSpaceEntities = nameSpaceService.getListByParamId(paramEntity.getId(), tenantKey, operator);
             if (!ObjectUtil.isEmpty(nameSpaceEntities) && !nameSpaceEntities.isEmpty()) {
-                for (NameSpaceEntity nameSpaceEntity : nameSpaceEntities) {
-                    NameSpaceEntity newNameSpace = new NameSpaceEntity();
-                    BeanUtils.copyProperties(nameSpaceEntity, newNameSpace);
-                    newNameSpace.setId(IdGenerator.generate());
-                    newNameSpaceList.add(newNameSpace);
-                }
+                addCopiesWithNewIds(nameSpaceEntities, newNameSpaceList);
             }
         }
         // This runs after the loop so every new id is known. Parents outside this table map to
@@ -340,5 +330,17 @@ public class EsbParamSettingCommonServiceImpl implements EsbParamSettingCommonSe
         }
 
         return paramSettingBean.getTableId();
+    }
+
+    /**
+     * Appends a copy of each namespace, with a new id, to target.
+     */
+    private static void addCopiesWithNewIds(List<NameSpaceEntity> nameSpaceEntities, List<NameSpaceEntity> target) {
+        for (NameSpaceEntity nameSpaceEntity : nameSpaceEntities) {
+            NameSpaceEntity newNameSpace = new NameSpaceEntity();
+            BeanUtils.copyProperties(nameSpaceEntity, newNameSpace);
+            newNameSpace.setId(IdGenerator.generate());
+            target.add(newNameSpace);
+        }
     }
 }
