@@ -661,9 +661,6 @@ public class FormDataUtils {
                                         // detail or a Map, so none of the branches below take it.
                                         rowData.forEach((fieldId,fieldData)->{
                                             Long dataIndex = needDataIndex ? Long.valueOf(rowIndex.get()) : finalNewRowDataIndex;
-                                            // Copy for the lambdas below, which need an
-                                            // effectively final variable.
-                                            Long finalDataIndex = dataIndex;
                                             if(fieldData instanceof SimpleFormDataDetail){
                                                 SimpleFormDataDetail simpleFormDataDetail = (SimpleFormDataDetail) fieldData;
                                                 FormDataDetail detail = SimpleFormDataDetail.toFormDataDetail(simpleFormDataDetail, dataIndex, formDataId, null, rowId, Long.parseLong(fieldId), Long.parseLong(subFormId), finalFormFields.get(fieldId));
@@ -675,7 +672,7 @@ public class FormDataUtils {
                                                     Map<String, SimpleFormDataDetail> childDatas = simpleFormDataDetail.getOtherDatas();
                                                     childDatas.forEach(
                                                             (subFieldId,child) ->
-                                                                    dataDetails.add(SimpleFormDataDetail.toFormDataDetail(child, finalDataIndex, formDataId, null, rowId, Long.valueOf(Long.parseLong(subFieldId)), Long.valueOf(Long.parseLong(subFormId)), finalFormFields.get(subFieldId)))
+                                                                    dataDetails.add(SimpleFormDataDetail.toFormDataDetail(child, dataIndex, formDataId, null, rowId, Long.valueOf(Long.parseLong(subFieldId)), Long.valueOf(Long.parseLong(subFormId)), finalFormFields.get(subFieldId)))
                                                     );
                                                 }else{
                                                     dataDetails.add(detail);
@@ -692,7 +689,7 @@ public class FormDataUtils {
                                                     Map<String, SimpleFormDataDetail> childDatas = simpleFormDataDetail.getOtherDatas();
                                                     childDatas.forEach(
                                                             (subFieldId,child) ->
-                                                                    dataDetails.add(SimpleFormDataDetail.toFormDataDetail(child, finalDataIndex, formDataId, null, rowId, Long.valueOf(Long.parseLong(subFieldId)), Long.valueOf(Long.parseLong(subFormId)), finalFormFields.get(subFieldId)))
+                                                                    dataDetails.add(SimpleFormDataDetail.toFormDataDetail(child, dataIndex, formDataId, null, rowId, Long.valueOf(Long.parseLong(subFieldId)), Long.valueOf(Long.parseLong(subFormId)), finalFormFields.get(subFieldId)))
                                                     );
                                                 }else{
                                                     dataDetails.add(detail);
@@ -710,7 +707,7 @@ public class FormDataUtils {
                                                     Map<String, SimpleFormDataDetail> childDatas = simpleFormDataDetail.getOtherDatas();
                                                     childDatas.forEach(
                                                             (subFieldId,child) ->
-                                                                    dataDetails.add(SimpleFormDataDetail.toFormDataDetail(child, finalDataIndex, formDataId, null, rowId, Long.valueOf(Long.parseLong(subFieldId)), Long.valueOf(Long.parseLong(subFormId)), finalFormFields.get(subFieldId)))
+                                                                    dataDetails.add(SimpleFormDataDetail.toFormDataDetail(child, dataIndex, formDataId, null, rowId, Long.valueOf(Long.parseLong(subFieldId)), Long.valueOf(Long.parseLong(subFormId)), finalFormFields.get(subFieldId)))
                                                     );
                                                 }else{
                                                     dataDetails.add(detail);
