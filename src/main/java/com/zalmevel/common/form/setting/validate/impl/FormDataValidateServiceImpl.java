@@ -109,6 +109,12 @@ public class FormDataValidateServiceImpl extends ServiceImpl<FormDataValidateMap
      */
     private static final Long DEFAULT_ID = -1L;
 
+    /**
+     * Prefix of the per-form hash read by listConfigsByFormIdAndNoSubmission and evicted on save
+     * and delete.
+     */
+    private static final String VALIDATE_CACHE_KEY_PREFIX = "form:hash:validate:cache:key:";
+
     @Autowired
     private ValidationFieldService validationFieldService;
 
@@ -283,7 +289,7 @@ public class FormDataValidateServiceImpl extends ServiceImpl<FormDataValidateMap
         validationFieldService.saveBatch(checkFields);
         // Evicts the per-form hash filled by listConfigsByFormIdAndNoSubmission, so the next read
         // reloads from the database.
-        formCacheManager.del(new String[]{"form:hash:validate:cache:key:" + formDataValidate.getFormId()});
+        formCacheManager.del(new String[]{VALIDATE_CACHE_KEY_PREFIX + formDataValidate.getFormId()});
         return formDataValidate;
     }
 
@@ -313,7 +319,7 @@ public class FormDataValidateServiceImpl extends ServiceImpl<FormDataValidateMap
         validationFieldService.update(new UpdateWrapper<ValidationField>().set("delete_type", 1).in("id", validationIds).eq("tenant_key", simpleEmployee.getTenantKey()).eq("delete_type", 0));
         this.update(new UpdateWrapper<FormDataValidate>().set("delete_type", 1).in("id", ids).eq("tenant_key", simpleEmployee.getTenantKey()).eq("delete_type", 0));
         for (FormDataValidate deletedValidate : deletedValidates) {
-            formCacheManager.del(new String[]{"form:hash:validate:cache:key:" + deletedValidate.getFormId()});
+            formCacheManager.del(new String[]{VALIDATE_CACHE_KEY_PREFIX + deletedValidate.getFormId()});
         }
 
     }
@@ -1562,10 +1568,10 @@ public class FormDataValidateServiceImpl extends ServiceImpl<FormDataValidateMap
 	public List<FormDataValidate> listConfigsByFormIdAndNoSubmission(Long formId, SimpleEmployee employee) {
 		Object[] paramList = {formId};
 		String key = new RedisCacheKey(this.getClass().getName(), "listConfigsByFormIdAndNoSubmission", paramList).toString();
-		List<FormDataValidate> formDataValidates = (List<FormDataValidate>) formCacheManager.hgetGeneric("form:hash:validate:cache:key:" + formId, key);
+		List<FormDataValidate> formDataValidates = (List<FormDataValidate>) formCacheManager.hgetGeneric(VALIDATE_CACHE_KEY_PREFIX + formId, key);
 		if(formDataValidates == null){
 			formDataValidates = formDataValidateMapper.listConfigsByFormIdAndNoSubmission(formId,employee);
-			formCacheManager.hsetGeneric("form:hash:validate:cache:key:" + formId,key,formDataValidates,RedisConstant.KEY_EXPIRE_TIME_SEVEN);
+			formCacheManager.hsetGeneric(VALIDATE_CACHE_KEY_PREFIX + formId,key,formDataValidates,RedisConstant.KEY_EXPIRE_TIME_SEVEN);
 		}
 		return formDataValidates;
 	}
