@@ -32,7 +32,6 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 import net.sf.jsqlparser.expression.Expression;
-import net.sf.jsqlparser.parser.CCJSqlParser;
 import net.sf.jsqlparser.parser.CCJSqlParserUtil;
 import net.sf.jsqlparser.statement.Statement;
 import net.sf.jsqlparser.statement.select.PlainSelect;
@@ -327,9 +326,7 @@ public class BaseDataPermissionServicePerformance {
             // 判断是否为禁用的账户
             if(permissionHrmSource.isUnavailablePerson()) {
                 sql = permissionSqlConversionService.SqlConversion(sql);
-                Statement statement = CCJSqlParserUtil.parse(sql, parser -> {
-                    CCJSqlParser parser1 = parser.withSquareBracketQuotation(true);
-                });
+                Statement statement = CCJSqlParserUtil.parse(sql, parser -> parser.withSquareBracketQuotation(true));
                 PlainSelect plainSelect = (PlainSelect) ((Select) statement).getSelectBody();
                 Expression where = plainSelect.getWhere();
                 plainSelect.setWhere(deal.builderExpression(where,"1","(-1)"));
@@ -456,9 +453,7 @@ public class BaseDataPermissionServicePerformance {
                 sql = sql.replace(toChaReplaceStr,"TIMESTAMP 'epoch'");
             }
 
-            Statement statement = CCJSqlParserUtil.parse(sql, parser -> {
-                CCJSqlParser parser1 = parser.withSquareBracketQuotation(true);
-            });
+            Statement statement = CCJSqlParserUtil.parse(sql, parser -> parser.withSquareBracketQuotation(true));
             PlainSelect plainSelect = (PlainSelect) ((Select) statement).getSelectBody();
             Expression where = plainSelect.getWhere();
 
@@ -550,9 +545,7 @@ public class BaseDataPermissionServicePerformance {
 
       if (permissionHrmSource.isUnavailablePerson()) {
         sql = permissionSqlConversionService.SqlConversion(sql);
-        Statement statement = CCJSqlParserUtil.parse(sql,parser -> {
-          CCJSqlParser ccJsqlParser = parser.withSquareBracketQuotation(true);
-        });
+        Statement statement = CCJSqlParserUtil.parse(sql, parser -> parser.withSquareBracketQuotation(true));
         PlainSelect plainSelect = (PlainSelect) ((Select) statement).getSelectBody();
         Expression where = plainSelect.getWhere();
         plainSelect.setWhere(deal.builderExpression(where, "1", "(-1)"));
@@ -680,9 +673,7 @@ public class BaseDataPermissionServicePerformance {
 
 
       logger.info("BaseDataPermissionServicePerformance.getSqlForMapper CCJSqlParserUtil.parse sql: {}", sql);
-      Statement statement = CCJSqlParserUtil.parse(sql, parser -> {
-        CCJSqlParser ccJsqlParser = parser.withSquareBracketQuotation(true);
-      });
+      Statement statement = CCJSqlParserUtil.parse(sql, parser -> parser.withSquareBracketQuotation(true));
       PlainSelect plainSelect = (PlainSelect) ((Select) statement).getSelectBody();
       Expression where = plainSelect.getWhere();
       if(StringUtils.isEmpty(sqlAdd)){
