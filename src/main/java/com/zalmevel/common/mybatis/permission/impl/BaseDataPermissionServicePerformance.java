@@ -3629,7 +3629,7 @@ public class BaseDataPermissionServicePerformance {
     {
         // The target types come from the permission_target_type table on every call, not from the
         // caller's set alone.
-        PermissionTargetTypeService permissionTargetTypeService = (PermissionTargetTypeService) I18nContextUtil.getBean(PermissionTargetTypeServiceImpl.class);
+        PermissionTargetTypeService permissionTargetTypeService = I18nContextUtil.getBean(PermissionTargetTypeServiceImpl.class);
         List<PermissionTargetTypeBean> permissionTargetTypeBeans = permissionTargetTypeService.findAll("permission_target_type");
         StringBuilder sqlResultPre = new StringBuilder();
         // Base filter on alias wpws: same tenant, not deleted (delete_type 0 or NULL), and the

@@ -1474,7 +1474,7 @@ public class PermissionBase {
         // Returns null when the user holds no grant of this target type. Otherwise it returns a
         // fragment that opens with "(" and the target_type test, and then adds the target_id (and
         // related) conditions for targetType.
-        HrmEmpLinkSqlService hrmEmpLinkSqlService = (HrmEmpLinkSqlService) I18nContextUtil.getBean(HrmEmpLinkSqlServiceImpl.class);
+        HrmEmpLinkSqlService hrmEmpLinkSqlService = I18nContextUtil.getBean(HrmEmpLinkSqlServiceImpl.class);
 
         // A permissionTargetId in param replaces the current user as the subject of the check. Any
         // value whose text parses as a long is accepted, for example 123L or "123". If parsing
@@ -5773,7 +5773,7 @@ public class PermissionBase {
         // 191 with more than 1000 related people, it is instead a complete "select count(*)"
         // statement over tableName. A PermissionFailedException is thrown when no user id can be
         // found.
-        HrmEmpLinkSqlService hrmEmpLinkSqlService = (HrmEmpLinkSqlService) I18nContextUtil.getBean(HrmEmpLinkSqlServiceImpl.class);
+        HrmEmpLinkSqlService hrmEmpLinkSqlService = I18nContextUtil.getBean(HrmEmpLinkSqlServiceImpl.class);
 
         List<Long> permissionTypeList = new ArrayList<>();
         // Every permission type must be numeric, or Long.valueOf throws. The list is used only in

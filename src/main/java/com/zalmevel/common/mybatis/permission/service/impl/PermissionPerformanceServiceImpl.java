@@ -70,7 +70,7 @@ public class PermissionPerformanceServiceImpl implements PermissionPerformanceSe
 
 
     public String getBaseDataPermissionPerformanceSqlStr(Map<String, String> map) {
-        permissionSourceTypeService = (PermissionSourceTypeService) I18nContextUtil.getBean(
+        permissionSourceTypeService = I18nContextUtil.getBean(
                 PermissionSourceTypeServiceImpl.class);
         hrmCommonEmployeeService = I18nContextUtil.getBean(HrmCommonEmployeeService.class);
         permissionHrmSource = I18nContextUtil.getBean(PermissionHrmSource.class);
@@ -257,7 +257,7 @@ public class PermissionPerformanceServiceImpl implements PermissionPerformanceSe
                     String sourceSubWhereField = primaryKey;
                 }
                 if (-30 == sourceType) {
-                    HrmEmpLinkSqlService hrmEmpLinkSqlService = (HrmEmpLinkSqlService) I18nContextUtil.getBean(HrmEmpLinkSqlServiceImpl.class);
+                    HrmEmpLinkSqlService hrmEmpLinkSqlService = I18nContextUtil.getBean(HrmEmpLinkSqlServiceImpl.class);
                     String cidSql = hrmEmpLinkSqlService.genCidSql(Arrays.asList(currentUserId), tenantKey, HrmEmpRelationType.all_subordinates_include_assistant, TABLE_SHARE_ALIAS + ".target_id");
 
                     String sqlTarget = "";
@@ -662,7 +662,7 @@ public class PermissionPerformanceServiceImpl implements PermissionPerformanceSe
         sqlResultPre.append(" AND (");
         StringBuilder sqlResult = new StringBuilder();
         String permissionId = annotationValueMap.get("permissionId");
-        PermissionTargetTypeService permissionTargetTypeService = (PermissionTargetTypeService) I18nContextUtil.getBean(PermissionTargetTypeServiceImpl.class);
+        PermissionTargetTypeService permissionTargetTypeService = I18nContextUtil.getBean(PermissionTargetTypeServiceImpl.class);
         List<PermissionTargetTypeBean> permissionTargetTypeBeans = permissionTargetTypeService.findAll("permission_target_type");
         for (int i = 0; i < permissionTargetTypeBeans.size(); i++) {
             PermissionTargetTypeBean pttb = permissionTargetTypeBeans.get(i);
