@@ -671,8 +671,7 @@ public class MultilangsetMultilineServiceImpl implements MultilangsetMultilineSe
         params.put("tableField", tableField);
         params.put("target_id", targetId);
 
-        List<MultilangsetBean> sourceSets = multilangsetDao.selectCopyMulitiLangSet(params);
-        return sourceSets;
+        return multilangsetDao.selectCopyMulitiLangSet(params);
     }
     @Override
     public List<MultilangsetBean> querySetByTargetIds(Map<String,Object> params) {

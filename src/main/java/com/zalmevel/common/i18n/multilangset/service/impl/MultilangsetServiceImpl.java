@@ -484,10 +484,7 @@ public class MultilangsetServiceImpl implements MultilangsetService {
         // tableField must not be null. tenantKey is passed without lowercasing.
         params.put("tableField",tableField.toLowerCase());
         params.put("target_id",targetId);
-        List<MultilangsetBean> sourceSets = multilangsetDao.selectCopyMulitiLangSet(params);
-
-
-        return sourceSets;
+        return multilangsetDao.selectCopyMulitiLangSet(params);
     }
 
     @Override
