@@ -86,8 +86,7 @@ public class HutoolJSONArray implements JSONArrayInterface, Serializable {
 
     @Override
     public <T> List<T> toJavaList(Class<T> clazz) {
-        List<T> list = com.alibaba.fastjson.JSON.parseArray(com.alibaba.fastjson.JSON.toJSONString(this.getJsonArray()), clazz);
-        return list;
+        return com.alibaba.fastjson.JSON.parseArray(com.alibaba.fastjson.JSON.toJSONString(this.getJsonArray()), clazz);
     }
 
     @Override
