@@ -39,7 +39,7 @@ public class HrmPageUtil {
         if (totalCount < 0L) {
             return -1L;
         } else {
-            return totalCount / pageSize + (long)(totalCount % pageSize > 0L ? 1 : 0);
+            return totalCount / pageSize + (totalCount % pageSize > 0L ? 1 : 0);
         }
     }
 
@@ -47,15 +47,15 @@ public class HrmPageUtil {
      * Only current, size and total are copied; the records are replaced with currentPageData.
      */
     public static <T> HrmPage<T> transTo(Page<?> page, List<T> currentPageData) {
-        return new HrmPage().setCurrent(page.getCurrent()).setSize(page.getSize()).setRecords(currentPageData).setTotal(page.getTotal());
+        return new HrmPage<T>().setCurrent(page.getCurrent()).setSize(page.getSize()).setRecords(currentPageData).setTotal(page.getTotal());
     }
 
     public static <T> HrmPage<T> transTo(HrmPage<?> page, List<T> currentPageData) {
-        return new HrmPage().setCurrent(page.getCurrent()).setSize(page.getSize()).setRecords(currentPageData).setTotal(page.getTotal());
+        return new HrmPage<T>().setCurrent(page.getCurrent()).setSize(page.getSize()).setRecords(currentPageData).setTotal(page.getTotal());
     }
 
     public static <T> HrmPage<T> transTo(Page<T> page) {
-        return new HrmPage().setCurrent(page.getCurrent()).setSize(page.getSize()).setRecords(page.getRecords()).setTotal(page.getTotal());
+        return new HrmPage<T>().setCurrent(page.getCurrent()).setSize(page.getSize()).setRecords(page.getRecords()).setTotal(page.getTotal());
     }
 
     /**
