@@ -30,9 +30,7 @@ public class RSA {
     private static ThreadLocal<Cipher> encryptThreadLocal = new ThreadLocal<Cipher>();
 
     //1表示正常，-1表示待加密内容超过245个字节，-2表示加密异常
-    private static int message = 1;
-
-    private static ThreadLocal<Integer> messageThreadLocal = new ThreadLocal<Integer>();
+    private static ThreadLocal<Integer> messageThreadLocal = ThreadLocal.withInitial(() -> 1);
 
     private static Logger logger = LoggerFactory.getLogger(RSA.class);
 
@@ -140,8 +138,7 @@ public class RSA {
     }
 
     public int getMessage(){
-        Integer m = messageThreadLocal.get();
-        return m == null ? message : m;
+        return messageThreadLocal.get();
     }
 
 }
