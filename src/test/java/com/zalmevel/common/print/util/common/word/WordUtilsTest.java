@@ -16,7 +16,6 @@ import javax.imageio.ImageIO;
 
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
-import org.apache.poi.xwpf.usermodel.XWPFPicture;
 import org.apache.poi.xwpf.usermodel.XWPFRun;
 import org.apache.xmlbeans.XmlError;
 import org.apache.xmlbeans.XmlOptions;
@@ -93,14 +92,7 @@ class WordUtilsTest {
     void appendedPicturesAreCopiedAndReferencedUnderTheRootsIds() throws Exception {
         byte[] red = png(Color.RED), blue = png(Color.BLUE);
         XWPFDocument read = merge(true, doc("Root", red), doc("Appended", blue));
-        List<byte[]> shown = new ArrayList<>();
-        for (XWPFParagraph p : read.getParagraphs()) {
-            for (XWPFRun r : p.getRuns()) {
-                for (XWPFPicture pic : r.getEmbeddedPictures()) {
-                    shown.add(pic.getPictureData().getData());
-                }
-            }
-        }
+        List<byte[]> shown = pictures(read);
         assertEquals(2, shown.size());
         assertArrayEquals(red, shown.get(0));
         assertArrayEquals(blue, shown.get(1));
