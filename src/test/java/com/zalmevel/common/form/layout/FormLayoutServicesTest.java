@@ -51,11 +51,8 @@ class FormLayoutServicesTest {
         return layout.getId();
     }
 
-    @Test
-    void aLongFilterListLeavesEachOtherLayoutOnce() {
-        Long formId = System.nanoTime();
-        Long hidden = layout(formId, "hidden");
-        Long shown = layout(formId, "shown");
+    /** A search of the form's layouts that leaves out the given one. */
+    private static FormLayoutMultipleSearchEntity leavingOut(Long formId, Long hidden) {
         // 1000 ids of other layouts, then the one to leave out: the list goes to the query in two parts.
         List<Long> filter = new ArrayList<>();
         for (long i = 1; i <= 1000; i++) {
@@ -65,6 +62,15 @@ class FormLayoutServicesTest {
         FormLayoutMultipleSearchEntity entity = new FormLayoutMultipleSearchEntity();
         entity.setFormId(formId);
         entity.setFilterLayoutIds(filter);
+        return entity;
+    }
+
+    @Test
+    void aLongFilterListLeavesEachOtherLayoutOnce() {
+        Long formId = System.nanoTime();
+        Long hidden = layout(formId, "hidden");
+        Long shown = layout(formId, "shown");
+        FormLayoutMultipleSearchEntity entity = leavingOut(formId, hidden);
         Page<FormLayoutMultiple> page = multipleService.getFormLayoutMultiplePageByEntity(entity, new Page<>(1, 10), employee());
 
         assertEquals(Arrays.asList(shown), page.getResult().stream().map(FormLayoutMultiple::getId).collect(Collectors.toList()));
@@ -76,15 +82,7 @@ class FormLayoutServicesTest {
         Long formId = System.nanoTime();
         Long hidden = layout(formId, "hidden");
         Long shown = layout(formId, "shown");
-        // 1000 ids of other layouts, then the one to leave out: the list goes to the query in two parts.
-        List<Long> filter = new ArrayList<>();
-        for (long i = 1; i <= 1000; i++) {
-            filter.add(-i);
-        }
-        filter.add(hidden);
-        FormLayoutMultipleSearchEntity entity = new FormLayoutMultipleSearchEntity();
-        entity.setFormId(formId);
-        entity.setFilterLayoutIds(filter);
+        FormLayoutMultipleSearchEntity entity = leavingOut(formId, hidden);
         entity.setConvertEmployee(false);
         List<FormLayoutMultiple> list = multipleService.listFormLayoutMultipleByEntity(entity, employee());
 
