@@ -84,8 +84,8 @@ public class SecurityConfigLoadThread implements Runnable {
                 logger.error("error",e);
             }finally {
                 try {
-                    int MINUTE = 30*60000;
-                    Thread.currentThread().sleep(MINUTE);
+                    int pauseMillis = 30*60000;
+                    Thread.currentThread().sleep(pauseMillis);
                 } catch (InterruptedException e) {
                     logger.error("error", e);
                     Thread.currentThread().interrupt();
