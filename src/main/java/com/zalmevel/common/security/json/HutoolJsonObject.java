@@ -167,8 +167,7 @@ public class HutoolJsonObject implements JSONInterface {
         // missing or null key throws JSONException naming the quoted key.
         Object o = get(key);
         if (o != null) {
-            return (o instanceof Number ? ((Number) o).longValue() : (Long.valueOf(o + ""))
-                    .longValue());
+            return o instanceof Number ? ((Number) o).longValue() : Long.valueOf(o + "").longValue();
         }
         throw new JSONException("JSONObject[" + net.sf.json.util.JSONUtils.quote(key) + "] is not a number.");
     }
