@@ -1070,9 +1070,8 @@ public class EmployeeBrowserImpl extends AbstractWeaBrowserBaseService {
 			Object o = params.get("combineUser");
 			// 需要打开的树成员，要去查询人员信息
 			boolean combineUser = null != o && (boolean) o;
-			// deptIdsWithEmployees is only filled
-			// when combineUser is on, and only for departments without sub-departments. This lets
-			// leaf nodes show whether they hold users.
+			// deptIdsWithEmployees is only filled when combineUser is on, and only for departments
+			// without sub-departments. This lets leaf nodes show whether they hold users.
 			Map<Long, List<SimpleEmployee>> deptUserMap = Collections.emptyMap();
 			Set<Long> deptIdsWithEmployees = Collections.emptySet();
 
