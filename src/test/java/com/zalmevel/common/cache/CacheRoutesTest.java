@@ -3,6 +3,7 @@ package com.zalmevel.common.cache;
 import static org.hamcrest.Matchers.containsInAnyOrder;
 import static org.hamcrest.Matchers.nullValue;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -121,6 +122,23 @@ class CacheRoutesTest {
         mvc.perform(post("/sapi/hrm/cache/load/refreshCacheList").param("className", ITEM)
                         .contentType(MediaType.APPLICATION_JSON).content("[1]"))
                 .andExpect(jsonPath("$[0].name").value("one"));
+    }
+
+    static boolean notCachedInitialised;
+
+    /** A class that is no cached row; loading it for the cache would run this initialiser. */
+    static class NotCached {
+        static {
+            notCachedInitialised = true;
+        }
+    }
+
+    @Test
+    void cacheRoutesTakeOnlyCachedRowClasses() throws Exception {
+        mvc.perform(get("/sapi/common/cominfo/getCache").param("className", NotCached.class.getName()).param("id", "2"));
+        mvc.perform(get("/sapi/hrm/cache/load/refreshCache").param("className", NotCached.class.getName()).param("id", "2"))
+                .andExpect(content().string(""));
+        assertFalse(notCachedInitialised);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zalmevel.common.cache.tablecache.controller;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.cache.laycache.core.redis.clinet.RedisClient;
+import com.zalmevel.common.cache.tablecache.cominfo.AbtractComInfo;
 import com.zalmevel.common.cache.tablecache.impl.CacheService;
 import com.zalmevel.common.cache.tablecache.impl.ComInfoCache;
 import com.zalmevel.common.cache.tablecache.util.StringUtil;
@@ -129,7 +130,7 @@ public class CacheAction {
             return data;
         }
         try {
-            Class clazz = Class.forName(className);
+            Class clazz = Class.forName(className, false, getClass().getClassLoader()).asSubclass(AbtractComInfo.class);
             long startTime = System.currentTimeMillis();
             comInfoCache.removeListCache(clazz);
             long endTime = System.currentTimeMillis();
@@ -159,7 +160,7 @@ public class CacheAction {
             return data;
         }
         try {
-            Class clazz = Class.forName(className);
+            Class clazz = Class.forName(className, false, getClass().getClassLoader()).asSubclass(AbtractComInfo.class);
             long startTime = System.currentTimeMillis();
             Object object = comInfoCache.getCacheById(clazz, id);
             long endTime = System.currentTimeMillis();
@@ -189,7 +190,7 @@ public class CacheAction {
             return data;
         }
         try {
-            Class clazz = Class.forName(className);
+            Class clazz = Class.forName(className, false, getClass().getClassLoader()).asSubclass(AbtractComInfo.class);
             long startTime = System.currentTimeMillis();
             comInfoCache.removeCacheById(clazz, id);
             long endTime = System.currentTimeMillis();
@@ -219,7 +220,7 @@ public class CacheAction {
             return data;
         }
         try {
-            Class clazz = Class.forName(className);
+            Class clazz = Class.forName(className, false, getClass().getClassLoader()).asSubclass(AbtractComInfo.class);
             long startTime = System.currentTimeMillis();
             comInfoCache.removeCacheById(clazz, id);
             long endTime = System.currentTimeMillis();
@@ -265,7 +266,7 @@ public class CacheAction {
         }
 
         try {
-            Class clazz = Class.forName(className);
+            Class clazz = Class.forName(className, false, getClass().getClassLoader()).asSubclass(AbtractComInfo.class);
             return comInfoCache.getCacheList(clazz, paramIds);
         } catch (Exception e) {
             HashMap<String, Object> data = new HashMap<>();

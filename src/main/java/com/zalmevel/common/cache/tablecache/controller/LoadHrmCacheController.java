@@ -1,5 +1,6 @@
 package com.zalmevel.common.cache.tablecache.controller;
 
+import com.zalmevel.common.cache.tablecache.cominfo.AbtractComInfo;
 import com.zalmevel.common.cache.tablecache.impl.ComInfoCache;
 
 import java.util.List;
@@ -43,7 +44,7 @@ public class LoadHrmCacheController {
         try{
             Class clazz = comInfoConcurrentCache.get(className);
             if(clazz == null){
-                clazz = Class.forName(className);
+                clazz = Class.forName(className, false, getClass().getClassLoader()).asSubclass(AbtractComInfo.class);
                 comInfoConcurrentCache.put(className,clazz);
             }
             Object res = comInfoCache.getCacheById(clazz,id);
@@ -73,7 +74,7 @@ public class LoadHrmCacheController {
         try{
             Class clazz = comInfoConcurrentCache.get(className);
             if(clazz == null){
-                clazz = Class.forName(className);
+                clazz = Class.forName(className, false, getClass().getClassLoader()).asSubclass(AbtractComInfo.class);
                 comInfoConcurrentCache.put(className,clazz);
             }
             List res = comInfoCache.getCacheList(clazz,ids);
