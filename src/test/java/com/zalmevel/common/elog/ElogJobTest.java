@@ -26,6 +26,7 @@ import com.zalmevel.common.elog.util.LoggerTemplate;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -185,6 +186,27 @@ class ElogJobTest {
         localElogService.rollBackElog(context);
         assertTrue(jdbc.queryForList("SELECT * FROM elogt_orderlogs WHERE id = ?", id).isEmpty());
         assertTrue(jdbc.queryForList("SELECT * FROM elogt_orderlogs_detail WHERE mainid = ?", "u" + id).isEmpty());
+    }
+
+    @Test
+    void aCustomValueWithABackslashAndAnApostropheIsStoredAsGiven() {
+        long id = newId();
+        String note = "Bob's files in C:\\temp\\";
+        LoggerContext<Object> context = new LoggerContext<>();
+        context.setId(id);
+        context.setUuid("u" + id);
+        context.setModuleName("elogt");
+        context.setFunctionName("note");
+        tableChecker.check(context);
+        jdbc.execute("ALTER TABLE elogt_notelogs ADD COLUMN IF NOT EXISTS note VARCHAR(200)");
+        jdbc.execute("ALTER TABLE elogt_notelogs_detail ADD COLUMN IF NOT EXISTS note VARCHAR(200)");
+        context.setCustomInfo(Collections.singletonMap("note", note));
+        LoggerDetailContext<Object> detail = new LoggerDetailContext<>();
+        detail.setCustomDetailInfo(Collections.singletonMap("note", note));
+        context.setDetailContexts(new ArrayList<>(Collections.singletonList(detail)));
+        localElogService.insertLocalElog(context);
+        assertEquals(note, jdbc.queryForObject("SELECT note FROM elogt_notelogs WHERE id = ?", String.class, id));
+        assertEquals(note, jdbc.queryForObject("SELECT note FROM elogt_notelogs_detail WHERE mainid = ?", String.class, "u" + id));
     }
 
     @Test

@@ -16,10 +16,11 @@ public interface LocalElogAopDaoMapper {
 
     /**
      * cusColumns and cusValus are passed as ready-made column and value lists, and must match in
-     * count and order.
+     * count and order; cusValus binds its values from cusValueList (#{cusValueList[i]}).
      */
     public int insertElogContext(@Param("logContent") LoggerContext logContent,
-                                 @Param("cusColumns") String cusColumns, @Param("cusValus") String cusValus,@Param("tableName") String tableName);
+                                 @Param("cusColumns") String cusColumns, @Param("cusValus") String cusValus,
+                                 @Param("cusValueList") List<String> cusValueList, @Param("tableName") String tableName);
 
     /**
      * 记录数据
@@ -31,7 +32,7 @@ public interface LocalElogAopDaoMapper {
      */
     public int insertElogDetail(@Param("detailContext") LoggerDetailContext detailContext, @Param("mainid") String mainid,
                                 @Param("cusColumns") String cusColumns, @Param("cusValus") String cusValus,
-                                @Param("detailTableName") String detailTableName);
+                                @Param("cusValueList") List<String> cusValueList, @Param("detailTableName") String detailTableName);
 
     public Integer queryElogContextById(@Param("id") Long idl, @Param("tableName") String tableName);
 
@@ -51,7 +52,8 @@ public interface LocalElogAopDaoMapper {
      * @param list
      */
     public void insertElogDetailPreparedHasCustonInfo(@Param("tablename") String tablename,@Param("list") List<LoggerDetailContext> list,
-                                                      @Param("mainid") String mainid, @Param("cusColumns") String cusColumns);
+                                                      @Param("mainid") String mainid, @Param("cusColumns") String cusColumns,
+                                                      @Param("cusValueList") List<String> cusValueList);
 
     /**
      * Main rows are removed by numeric id, while detail rows are removed by their mainid link.

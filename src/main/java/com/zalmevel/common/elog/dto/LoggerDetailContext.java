@@ -38,7 +38,7 @@ public class LoggerDetailContext<T> implements Serializable {
     private Long creator;
     private Date create_time;
     private Date update_time;
-    /** Extra columns of the module's detail table (column name to value), and their SQL values. */
+    /** Extra columns of the module's detail table (column name to value), and the SQL placeholders of their values. */
     private T customDetailInfo;
     private String cusValus;
 }

@@ -97,6 +97,7 @@ public class LocalElogService implements ILocalElogService {
     }
     String cusColumns = "";
     String cusValus = "";
+    List<String> cusValueList = new ArrayList<>();
 
     if (context.getCustomInfo() != null) {
       JSONObject custom = JSONObject.parseObject(JSON.toJSONString(context.getCustomInfo()));
@@ -104,21 +105,20 @@ public class LocalElogService implements ILocalElogService {
       for (String key : custom.keySet()) {
         cusColumns = cusColumns + ", " + key;
         String keystr = custom.getString(key);
-        if (StringUtils.isNotEmpty(keystr) && keystr.contains("'")) {
-          keystr = keystr.replace("'", "''");
-        }
+        cusValueList.add(keystr);
+        String param = "#{cusValueList[" + (cusValueList.size() - 1) + "]}";
         if("oracle".equals(DatabaseUtil.getDatabaseId())){
           if (!CollectionUtils.isEmpty(clobFieldList) && clobFieldList.contains(key)){
-            String clobColumnStr =  ElogUtils.handleClobColumn(keystr);
+            String clobColumnStr =  ElogUtils.handleClobColumn(StringUtils.replace(keystr, "'", "''"));
             cusValus = cusValus + ",TO_CLOB( " + clobColumnStr + " )";
           }else if (checkStrIsDate(keystr)) {
-            cusValus = cusValus + ",TO_DATE('"+keystr+"', 'SYYYY-MM-DD HH24:MI:SS')";
+            cusValus = cusValus + ",TO_DATE(" + param + ", 'SYYYY-MM-DD HH24:MI:SS')";
           }else {
-            cusValus = cusValus + ",'" + keystr + "'";
+            cusValus = cusValus + "," + param;
           }
 
         }else {
-          cusValus = cusValus + ",'" + keystr + "'";
+          cusValus = cusValus + "," + param;
         }
       }
     }
@@ -159,7 +159,7 @@ public class LocalElogService implements ILocalElogService {
         if (logger.isInfoEnabled()) {
           logger.info("插入前的数据：err-context:{}", JSONObject.toJSONString(context));
         }
-        localElogAopDaoMapper.insertElogContext(context, cusColumns, cusValus, tableName);
+        localElogAopDaoMapper.insertElogContext(context, cusColumns, cusValus, cusValueList, tableName);
         if (context.getDetailContexts() != null) {
           String detailTableName = context.getModuleName() + "_" + context.getFunctionName() + "logs_detail";
           insertBatchDetailPrepared(detailTableName, context);
@@ -182,7 +182,7 @@ public class LocalElogService implements ILocalElogService {
         context.setResultDesc("ES");
       }
     }
-    int count = localElogAopDaoMapper.insertElogContext(context, cusColumns, cusValus, tableName);
+    int count = localElogAopDaoMapper.insertElogContext(context, cusColumns, cusValus, cusValueList, tableName);
     if (context.getDetailContexts() != null) {
       String detailTableName = context.getModuleName() + "_" + context.getFunctionName() + "logs_detail";
       insertBatchDetailPrepared(detailTableName, context);
@@ -271,6 +271,7 @@ public class LocalElogService implements ILocalElogService {
     try {
       Boolean hasCustonInfo = false;
       String cusColumns = "";
+      List<String> cusValueList = new ArrayList<>();
       if (Objects.nonNull(detailContexts.get(0).getCustomDetailInfo())) {
         hasCustonInfo = true;
         JSONObject custom = JSONObject.parseObject(JSON.toJSONString(detailContexts.get(0).getCustomDetailInfo()));
@@ -310,11 +311,8 @@ public class LocalElogService implements ILocalElogService {
           String cusValus = "";
           JSONObject custom = JSONObject.parseObject(JSON.toJSONString(detailContext.getCustomDetailInfo()));
           for (String key : custom.keySet()) {
-            String keystr = custom.getString(key);
-            if (StringUtils.isNotEmpty(keystr) && keystr.contains("'")) {
-              keystr = keystr.replace("'", "''");
-            }
-            cusValus = cusValus + ",'" + keystr + "'";
+            cusValueList.add(custom.getString(key));
+            cusValus = cusValus + ",#{cusValueList[" + (cusValueList.size() - 1) + "]}";
           }
           detailContext.setCusValus(cusValus);
         }
@@ -324,7 +322,7 @@ public class LocalElogService implements ILocalElogService {
       for (Integer i = 0; i < min; i++) {
         List<LoggerDetailContext> detailContextList = partitionedLists.get(i);
         if (hasCustonInfo) {
-          localElogAopDaoMapper.insertElogDetailPreparedHasCustonInfo(detailTableName, detailContextList, context.getUuid(), cusColumns);
+          localElogAopDaoMapper.insertElogDetailPreparedHasCustonInfo(detailTableName, detailContextList, context.getUuid(), cusColumns, cusValueList);
         } else {
           localElogAopDaoMapper.insertElogDetailPrepared(detailTableName, detailContextList, context.getUuid());
         }
@@ -549,21 +547,19 @@ public class LocalElogService implements ILocalElogService {
   public <T> int insertElogDetail(LoggerDetailContext<T> loggerDetailContext, String mainId, String detailTableName) {
     String cusColumns = "";
     String cusValus = "";
+    List<String> cusValueList = new ArrayList<>();
 
     if (loggerDetailContext.getCustomDetailInfo() != null) {
       JSONObject custom = JSONObject.parseObject(JSON.toJSONString(loggerDetailContext.getCustomDetailInfo()));
       for (String key : custom.keySet()) {
         cusColumns = cusColumns + ", " + key;
-        String keystr = custom.getString(key);
-        if (StringUtils.isNotEmpty(keystr) && keystr.contains("'")) {
-          keystr = keystr.replace("'", "''");
-        }
-        cusValus = cusValus + ",'" + keystr + "'";
+        cusValueList.add(custom.getString(key));
+        cusValus = cusValus + ",#{cusValueList[" + (cusValueList.size() - 1) + "]}";
       }
     }
 
     loggerDetailContext.setId(IdGenerator.generate());
-    return localElogAopDaoMapper.insertElogDetail(loggerDetailContext, mainId, cusColumns, cusValus, detailTableName);
+    return localElogAopDaoMapper.insertElogDetail(loggerDetailContext, mainId, cusColumns, cusValus, cusValueList, detailTableName);
   }
 
   @Override
