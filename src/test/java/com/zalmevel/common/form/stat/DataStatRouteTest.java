@@ -226,6 +226,15 @@ class DataStatRouteTest {
                 .andExpect(jsonPath("$.fieldChartDatas[*].chartDatas[*].name").value(hasItem("Red")));
     }
 
+    /** A statistic that names no aggregate the charts know (sum, avg, max, min) is counted as countall. */
+    @Test
+    void anUnknownStatisticIsCountedAsCountAll() throws Exception {
+        chart("{\"formType\":\"xType\",\"xAixsList\":[\"" + color.getFormField().getId() + "\",\"createYear\"],\"xGroupTypeList\":[\"\",\"\"],"
+                + "\"x2FixedParam\":{\"alias\":\"Created\",\"selectSql\":[\", SUBSTR(FD.CREATE_TIME,1,4) AS SECONDX\",\", SUBSTR(FD.CREATE_TIME,1,4) AS SECONDXNAME\"]},"
+                + "\"yAixsList\":[{\"fieldId\":\"" + qty.getFormField().getId() + "\",\"statType\":\"total\"}]}")
+                .andExpect(jsonPath("$.fieldChartDatas[0].chartDatas[*].value").value(contains("1")));
+    }
+
     ResultActions call(String type, String filter) throws Exception {
         String body = "{\"formId\":\"" + formId + "\",\"fieldId\":\"" + qty.getFormField().getId() + "\",\"statType\":\"sum\","
                 + "\"param\":{\"formId\":\"" + formId + "\"" + filter + "}}";

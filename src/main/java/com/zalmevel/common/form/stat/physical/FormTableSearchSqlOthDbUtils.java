@@ -29,6 +29,7 @@ import com.zalmevel.common.mybatis.util.DatabaseUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -57,6 +58,9 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
     private static final String PHYSICAL_FILTER_TIME_CONDITION_QUARTER = "quarter";
     // 物理表每年的分割条件
     private static final String PHYSICAL_FILTER_TIME_CONDITION_YEAR = "year";
+    // The statistics a chart takes as the SQL aggregate of its y values (as getNumberStat does);
+    // any other type besides count is counted as countall
+    private static final List<String> PHYSICAL_STAT_FUNCTIONS = Arrays.asList("sum", "avg", "max", "min");
 
     public static String DB_ID = DatabaseUtil.getDatabaseId();
 
@@ -1625,7 +1629,8 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
                 break;
         }
         sb.append(") AS NAME, ");
-        if (chartParam.getStatType() == null || chartParam.getStatType().trim().length() == 0 || "countall".equals(chartParam.getStatType())) {
+        if (chartParam.getStatType() == null || chartParam.getStatType().trim().length() == 0 || "countall".equals(chartParam.getStatType())
+                || !"count".equals(chartParam.getStatType()) && !PHYSICAL_STAT_FUNCTIONS.contains(chartParam.getStatType().toLowerCase(Locale.ROOT))) {
             sb.append(" COUNT((CASE WHEN YCONTENT = '0' THEN NULL ELSE  YCONTENT END)) ");
         } else if ("count".equals(chartParam.getStatType())) {
             sb.append(" COUNT(DISTINCT (CASE WHEN YCONTENT = '0' THEN NULL ELSE  YCONTENT END)) ");
@@ -1827,7 +1832,8 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
             }
             if ("count".equals(chartParam.getStatType())) {
                 sb.append(" COUNT(DISTINCT (").append(FormFitSqlUtil.fitCastToChar(xName)).append(")) ");
-            } else if ("countall".equals(chartParam.getStatType()) || chartParam.getStatType() == null || chartParam.getStatType().trim().length() == 0) {
+            } else if ("countall".equals(chartParam.getStatType()) || chartParam.getStatType() == null || chartParam.getStatType().trim().length() == 0
+                    || !PHYSICAL_STAT_FUNCTIONS.contains(chartParam.getStatType().toLowerCase(Locale.ROOT))) {
                 sb.append(" COUNT(").append(FormFitSqlUtil.fitCastToChar(xName)).append(") ");
             } else {
                sb.append(" ROUND(").append(chartParam.getStatType()).append("(COALESCE(").append(xName).append(", 0)+0),2) ");
@@ -1850,7 +1856,8 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
                 } else {
                     sb.append(" COUNT(DISTINCT (").append(FormFitSqlUtil.fitCastToChar(yName)).append(")) ");
                 }
-            } else if ("countall".equals(chartParam.getStatType()) || chartParam.getStatType() == null || chartParam.getStatType().trim().length() == 0) {
+            } else if ("countall".equals(chartParam.getStatType()) || chartParam.getStatType() == null || chartParam.getStatType().trim().length() == 0
+                    || !PHYSICAL_STAT_FUNCTIONS.contains(chartParam.getStatType().toLowerCase(Locale.ROOT))) {
                 // 统计个数，不考虑去重
                 if (option3 != null) {
                     sb.append(" COUNT((CASE WHEN ").append(FormFitSqlUtil.fitInstrFun(yName, option3.getId().toString())).append(")>0 THEN ").append(option3.getId()).append("  ELSE NULL END)) ");
