@@ -20,6 +20,7 @@ import com.zalmevel.common.mybatis.permission.transfer.entity.PermissionTransfer
 import com.zalmevel.common.mybatis.permission.transfer.entity.PermissionTransferRequest;
 import com.zalmevel.common.mybatis.permission.transfer.entity.PermissionTransferResponse;
 import com.zalmevel.common.mybatis.permission.transfer.tool.ToolPermissionTransfer;
+import com.zalmevel.common.mybatis.placeholder.interceptor.PlaceholderInterceptor2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +83,11 @@ class DataPermissionJobTest {
         @WeaDataPermission(mainDataTable = "wdp_doc", permissionId = "wdp_s01", mainDataTableAlias = "d")
         @Select("<script>select d.id from wdp_doc d where d.title in <foreach collection='titles' item='t' open='(' separator=',' close=')'>#{t}</foreach> order by d.id</script>")
         List<Long> visibleIdsTitled(@org.apache.ibatis.annotations.Param("titles") List<String> titles);
+
+        @WeaDataPermission(mainDataTable = "mt_detail", permissionId = "wdp_m01", mainDataTableAlias = "m",
+                subPermissionClass = "com.zalmevel.common.mybatis.permission.impl.monitor.BaseDataPermissionMeeting")
+        @Select("select m.id from mt_detail m order by m.id")
+        List<Long> visibleMeetingIds();
     }
 
     final String tenant = "t001" + System.nanoTime();
@@ -286,6 +292,34 @@ class DataPermissionJobTest {
             assertEquals(docs.visibleIdsOfS02(), seen.get(seen.size() - 1));
         }
         assertEquals(List.of(List.of(1L, 2L, 3L), List.of(1L, 3L), List.of(1L, 2L)), seen);
+    }
+
+    @Test
+    void aMeetingIsSharedThroughItsOwnRoomOnly() {
+        // meetings held in rooms 5, 15, 50 and 3 with 5; the person is in charge of room 5 only
+        jdbc.execute("CREATE TABLE IF NOT EXISTS mt_detail (id BIGINT PRIMARY KEY, address VARCHAR(255), creator BIGINT, mt_type BIGINT)");
+        jdbc.update("INSERT IGNORE INTO mt_detail (id, address) VALUES (1, '5'), (2, '15'), (3, '50'), (4, '3,5')");
+        jdbc.update("REPLACE INTO mt_room (id, hrm_ids, tenant_key) VALUES (5, ?, ?)", String.valueOf(owner), tenant);
+        if (jdbc.queryForList("SHOW TABLES LIKE 'mt_detail_ph_wdp_m01'").isEmpty()) {
+            database.createPermissionTable("mt_detail", "wdp_m01");
+        }
+        PermissionShareBean room = rule(1, 5);
+        room.setTableName("mt_detail");
+        room.setPermissionId("wdp_m01");
+        room.setSourceType(10002);
+        room.setTargetType(10001);
+        shares.add(room);
+        // the meeting SQL names the personnel tables by the eteams schema (here, this database) and
+        // reads a department link's department as dpid
+        jdbc.execute("ALTER TABLE emp_dep_link ADD COLUMN IF NOT EXISTS dpid BIGINT");
+        String schema = PlaceholderInterceptor2.getPlaceholder();
+        PlaceholderInterceptor2.setPlaceholder(jdbc.queryForObject("SELECT DATABASE()", String.class));
+        try {
+            assertEquals(List.of(1L, 4L), docs.visibleMeetingIds());
+        } finally {
+            PlaceholderInterceptor2.setPlaceholder(schema);
+            jdbc.update("DELETE FROM mt_detail_ph_wdp_m01 WHERE tenant_key = ?", tenant);
+        }
     }
 
     @Test

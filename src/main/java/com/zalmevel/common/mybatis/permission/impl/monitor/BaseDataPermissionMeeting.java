@@ -484,9 +484,9 @@ public class BaseDataPermissionMeeting extends BaseData implements CustomDataPer
                     String addressStr = "";
                     // Copies the address LIKE group out of the 10011 subquery text so it can be
                     // applied to the branch directly. It is taken only when the returned target
-                    // types include 10001. With alias m and meeting room ids 5 and 7, the text
-                    // between "(wpws.target_type = 10001 and (" and the next " ))" is "(m.address
-                    // like '%5%' or m.address like '%7%')".
+                    // types include 10001. With alias m and meeting room id 5, the text between
+                    // "(wpws.target_type = 10001 and (" and the next " ))" is "(m.address = '5' or
+                    // m.address like '5,%' or m.address like '%,5' or m.address like '%,5,%')".
                     if (sqlSub10011.contains(".address")) {
                         if (list.contains(10001L)) {
                             String indxeStr = "(wpws.target_type = 10001 and (";
@@ -886,16 +886,21 @@ public class BaseDataPermissionMeeting extends BaseData implements CustomDataPer
     }
 
 
-    // One LIKE test on the main table's address column per id, joined by OR, with ids written as
-    // literals. Example: alias m and ids 5 and 7 give "(m.address like '%5%' or m.address like
-    // '%7%')". An empty list gives "()", so the caller passes only non-empty lists.
+    // Tests per id whether the main table's address column holds that id alone or as one entry of
+    // a comma-separated list, joined by OR, with ids written as literals. Example: alias m and id 5
+    // give "(m.address = '5' or m.address like '5,%' or m.address like '%,5' or m.address like
+    // '%,5,%')", which 15 or 50 do not match. An empty list gives "()", so the caller passes only
+    // non-empty lists.
     private String appendLikeCondition(List<Long> ids, String mainDataTableAlias) {
         StringBuilder sb = new StringBuilder();
         sb.append("(");
         int size = ids.size();
         for (int j = 0; j < size; j++) {
             long id = ids.get(j);
-            sb.append(mainDataTableAlias).append(".address like ").append("'%" + id + "%'");
+            sb.append(mainDataTableAlias).append(".address = '" + id + "' or ")
+                    .append(mainDataTableAlias).append(".address like '" + id + ",%' or ")
+                    .append(mainDataTableAlias).append(".address like '%," + id + "' or ")
+                    .append(mainDataTableAlias).append(".address like '%," + id + ",%'");
             if (j < (size - 1)) {
                 sb.append(" or ");
             }
