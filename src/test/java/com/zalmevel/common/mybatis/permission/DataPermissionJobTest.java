@@ -8,6 +8,7 @@ import com.zalmevel.common.mybatis.database.service.DatabaseService;
 import com.zalmevel.common.mybatis.permission.anno.WeaDataPermission;
 import com.zalmevel.common.mybatis.permission.cache.DataPermissionCacheListener;
 import com.zalmevel.common.mybatis.permission.cache.DataPermissionConfig;
+import com.zalmevel.common.mybatis.permission.impl.BaseDataPermissionServicePerformance;
 import com.zalmevel.common.mybatis.permission.model.PermissionModuleSourceBean;
 import com.zalmevel.common.mybatis.permission.model.PermissionModuleTargetBean;
 import com.zalmevel.common.mybatis.permission.model.PermissionShareBean;
@@ -23,6 +24,7 @@ import com.zalmevel.common.mybatis.permission.transfer.tool.ToolPermissionTransf
 import com.zalmevel.common.mybatis.placeholder.interceptor.PlaceholderInterceptor2;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -320,6 +322,16 @@ class DataPermissionJobTest {
             PlaceholderInterceptor2.setPlaceholder(schema);
             jdbc.update("DELETE FROM mt_detail_ph_wdp_m01 WHERE tenant_key = ?", tenant);
         }
+    }
+
+    @Test
+    void aValueWithABackslashKeepsItInTheSqlWithValuesWrittenIn() {
+        shares.add(rule(2, owner));
+        Map<String, String> annotations = new HashMap<>(Map.of("mainDataTable", "wdp_doc", "permissionId", "wdp_s01",
+                "mainDataTableAlias", "d", "primaryKey", "id", "tenantKey", tenant, "currentUserId", String.valueOf(owner)));
+        String sql = new BaseDataPermissionServicePerformance().getSqlExecuteStr("select ? from wdp_doc d",
+                List.of(Map.of("path", "C:\\docs")), annotations);
+        assertEquals(List.of("C:\\docs"), jdbc.queryForList(sql, String.class));
     }
 
     @Test

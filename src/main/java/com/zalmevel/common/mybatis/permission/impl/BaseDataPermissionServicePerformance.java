@@ -254,6 +254,11 @@ public class BaseDataPermissionServicePerformance {
                 Pattern pattern = Pattern.compile("-?[0-9]+\\.?[0-9]+");
                 if (!pattern.matcher(value).matches()) {
                     // 转义单引号，防止拼接后的SQL被篡改
+                    // MySQL and MariaDB also read a backslash in a literal as an escape, so there
+                    // backslashes are doubled too.
+                    if ("mysql".equalsIgnoreCase(DatabaseUtil.getDatabaseId())) {
+                        value = value.replace("\\", "\\\\");
+                    }
                     value = "'" + value.replace("'", "''") + "'";
                 }
                 // Each value goes into the next "?" after the values already written, so a "?"

@@ -1411,8 +1411,9 @@ public class BaseDataPermissionMeeting extends BaseData implements CustomDataPer
 
     // Builds the permission SQL and inlines every parameter as a literal, in list order, so the
     // text can run without binding. It uses the same bare-or-quoted rule as getString: 42 stays
-    // bare, while 7 and abc become '7' and 'abc'. The whole cache is cleared here, not only the
-    // current container.
+    // bare, while 7 and abc become '7' and 'abc'. Unlike getString, it also doubles backslashes
+    // on MySQL and MariaDB, which read them in a literal as escapes. The whole cache is cleared
+    // here, not only the current container.
     public String getSqlExecuteStr(String sql, List<Map<String, Object>> paramsMap, Map<String, String> annotationValueMap) {
         String sqlResult;
         List<Map<String, Object>> parameterObject = new ArrayList<>();
@@ -1429,6 +1430,9 @@ public class BaseDataPermissionMeeting extends BaseData implements CustomDataPer
                 String value = paramObj.get(key) + "";
                 Pattern pattern = Pattern.compile("-?[0-9]+\\.?[0-9]+");
                 if (!pattern.matcher(value).matches()) {
+                    if ("mysql".equalsIgnoreCase(DatabaseUtil.getDatabaseId())) {
+                        value = value.replace("\\", "\\\\");
+                    }
                     value = "\'" + value.replace("'", "''") + "'";
                 }
                 // Each value goes into the next "?" after the values already written, so a "?"

@@ -15,6 +15,7 @@ import com.zalmevel.common.mybatis.permission.service.impl.PermissionSqlConversi
 import com.zalmevel.common.mybatis.permission.sharding.ShardingTable;
 import com.zalmevel.common.mybatis.placeholder.interceptor.PlaceholderInterceptor2;
 import com.zalmevel.common.mybatis.util.Bean2Map;
+import com.zalmevel.common.mybatis.util.DatabaseUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1940,11 +1941,16 @@ public class BaseDataPermissionWfcMonitor extends BaseData implements CustomData
             for (String key : paramObj.keySet()) {
                 String value = "" + paramObj.get(key);
                 // Values matching this pattern are written bare; others are quoted with single
-                // quotes doubled. The pattern needs at least two digits, and its middle "."
-                // matches only a decimal point. So "-12" and "3.5" stay bare, while "7" becomes '7'.
+                // quotes doubled, and on MySQL and MariaDB, which read a backslash in a literal as
+                // an escape, with backslashes doubled too. The pattern needs at least two digits,
+                // and its middle "." matches only a decimal point. So "-12" and "3.5" stay bare,
+                // while "7" becomes '7'.
                 Pattern pattern = Pattern.compile("-?[0-9]+\\.?[0-9]+");
                 // 如果参数值为 数字 则不加单引号
                 if (!pattern.matcher(value).matches()) {
+                    if ("mysql".equalsIgnoreCase(DatabaseUtil.getDatabaseId())) {
+                        value = value.replace("\\", "\\\\");
+                    }
                     value = "'" + value.replace("'", "''") + "'";
                 }
                 // Each value replaces the next "?" after the values already written, so the order
