@@ -25,6 +25,7 @@ import com.zalmevel.common.form.dto.relate.FormViewRelateConfigDto;
 import com.zalmevel.common.form.dto.setting.FormBaseSettingDto;
 import com.zalmevel.common.form.ebuilder.component.service.FormComponentPropertyService;
 import com.zalmevel.common.form.enums.auth.FormAuthenticationEnum;
+import com.zalmevel.common.form.enums.layout.FormPrintInitType;
 import com.zalmevel.common.form.exception.FormException;
 import com.zalmevel.common.form.formmanage.basesetting.FormBaseSettingService;
 import com.zalmevel.common.form.formmanage.item.permission.service.FormItemPermissionInternalService;
@@ -42,7 +43,6 @@ import com.zalmevel.common.form.layout.FormLayoutVersionService;
 import com.zalmevel.common.form.layout.designer.FormLayoutDesignerParam;
 import com.zalmevel.common.form.layout.designer.FormLayoutDesignerService;
 import com.zalmevel.common.form.layout.log.InterfaceNameEnum;
-import com.zalmevel.common.form.layout.template.util.DataTransUtil;
 import com.zalmevel.common.form.metadata.Form;
 import com.zalmevel.common.form.metadata.FormService;
 import com.zalmevel.common.form.metadata.ModuleSource;
@@ -168,8 +168,8 @@ public class FormBuilderServiceImpl extends FormBuilderDeprecatedServiceImpl imp
         if (MapUtils.isEmpty(customParam)) {
             params.setCustomParams(params.getCustomParam());
         }
-        // 打印模版处理旧数据时跳过鉴权
-        boolean needAuthentication = params.getCustomParams() == null || !params.getCustomParams().containsKey("printInitType") || !"processOldData".equals(DataTransUtil.null2String(params.getCustomParams().get("printInitType")));
+        // 打印模版处理旧数据时跳过鉴权：只认 processOldData 放入的枚举标记，请求体传来的文本不算
+        boolean needAuthentication = params.getCustomParams() == null || params.getCustomParams().get("printInitType") != FormPrintInitType.PROCESS_OLD_DATA;
 
         FormContextParam formContextParam = FormContext.get(formLayout.getFormId());
         formContextParam.setCostTime(new ConcurrentHashMap<>());

@@ -211,6 +211,7 @@ import java.util.Comparator;
 import com.zalmevel.common.form.component.base.ModuleField;
 import com.zalmevel.common.form.component.panel.Layout;
 import com.zalmevel.common.form.enums.component.FormComponentCategory;
+import com.zalmevel.common.form.enums.layout.FormPrintInitType;
 import com.zalmevel.common.form.dto.setting.FormBaseSettingStyleTemplateDto;
 import com.zalmevel.common.form.metadata.field.SimpleFormField;
 import com.zalmevel.common.form.param.layout.style.FormModuleStyleParam;
@@ -6982,7 +6983,10 @@ public class FormLayoutVersionServiceImpl extends BaseOpenEntityService<FormLayo
     }
 
     FormBuilderParam param = new FormBuilderParam();
-    param.setCustomParams(params.getCustomParam());
+    param.setCustomParams(new HashMap<>(MapUtils.emptyIfNull(params.getCustomParam())));
+    // A caller asking this path to skip the designer-save check gets the enum marker, the only
+    // form of it saveFormAndLayout accepts and one a request body cannot carry.
+    param.getCustomParams().computeIfPresent("printInitType", (key, value) -> "processOldData".equals(DataTransUtil.null2String(value)) ? FormPrintInitType.PROCESS_OLD_DATA : value);
     param.setForm(form);
     param.setModule(params.getModule());
     param.setFormLayout(layout);

@@ -3,9 +3,18 @@ package com.zalmevel.common.form.layout;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.alibaba.fastjson.JSON;
+import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.excellayout.entity.WorkSheetRow;
+import com.zalmevel.common.form.auth.FormAuthenticationService;
+import com.zalmevel.common.form.auth.impl.FormAuthenticationServiceImpl;
+import com.zalmevel.common.form.builder.FormBuilderService;
+import com.zalmevel.common.form.builder.dto.FormBuilderDto;
+import com.zalmevel.common.form.dto.auth.FormAuthenticationDto;
 import com.zalmevel.common.form.layout.component.LayoutComponentService;
 import com.zalmevel.common.form.metadata.Form;
+import com.zalmevel.common.form.metadata.ModuleSource;
+import com.zalmevel.common.form.param.FormBuilderParam;
+import com.zalmevel.common.form.param.auth.FormAuthenticationParam;
 import com.zalmevel.common.form.param.layout.component.FormCompsOperateParam;
 import com.zalmevel.common.form.searchentity.FormLayoutMultipleSearchEntity;
 import com.zalmevel.ebuilder.common.module.designer.entity.LayoutComponentEntity;
@@ -20,6 +29,8 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.context.TestConfiguration;
+import org.springframework.context.annotation.Bean;
 
 /**
  * Form layouts: the layout list of a form, and components added to the sheets of its page layouts.
@@ -34,6 +45,22 @@ class FormLayoutServicesTest {
     FormLayoutMultipleDao multipleDao;
     @Autowired
     LayoutComponentService componentService;
+    @Autowired
+    FormBuilderService builderService;
+
+    /** The workflow module's designer check, which gives no one the right to save a design. */
+    @TestConfiguration
+    static class WorkflowDesignerCheck {
+        @Bean("workflow_FormAuthenticationService")
+        FormAuthenticationService workflowFormAuthenticationService() {
+            return new FormAuthenticationServiceImpl() {
+                @Override
+                public WeaResult<FormAuthenticationDto> designerAuthentication(FormAuthenticationParam param, SimpleEmployee employee) {
+                    return WeaResult.fail("no designer right");
+                }
+            };
+        }
+    }
 
     static SimpleEmployee employee() {
         SimpleEmployee employee = new SimpleEmployee(7L);
@@ -128,5 +155,18 @@ class FormLayoutServicesTest {
             List<Map<String, Object>> cells = (List<Map<String, Object>>) sheet(page).get("cells");
             assertEquals(Arrays.asList("0_0", "1_0"), cells.stream().map(c -> c.get("row") + "_" + c.get("col")).collect(Collectors.toList()));
         }
+    }
+
+    @Test
+    void aDesignSaveNamingThePrintOldDataJobStillNeedsTheDesignerRight() {
+        FormBuilderParam params = new FormBuilderParam();
+        params.setModule(ModuleSource.workflow);
+        params.setFormLayout(new FormLayoutVersion());
+        params.getFormLayout().setFormId(System.nanoTime());
+        params.getCustomParams().put("printInitType", "processOldData");
+
+        WeaResult<FormBuilderDto> result = builderService.saveFormAndLayout(params, employee());
+
+        assertEquals("no designer right", result.getMsg());
     }
 }
