@@ -2,11 +2,11 @@ package com.zalmevel.common.form.stat;
 
 import static org.hamcrest.Matchers.contains;
 import static java.util.stream.Collectors.toList;
-import static org.hamcrest.Matchers.hasItem;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.jayway.jsonpath.JsonPath;
 import com.zalmevel.common.distribution.genid.IdGenerator;
 import com.zalmevel.common.form.common.ListStatsParam;
 import com.zalmevel.common.form.data.FormData;
@@ -223,16 +223,18 @@ class DataStatRouteTest {
                 + "\"x2FixedParam\":{\"alias\":\"Created\",\"selectSql\":[\", SUBSTR(FD.CREATE_TIME,1,4) AS SECONDX\",\", SUBSTR(FD.CREATE_TIME,1,4) AS SECONDXNAME\"]},"
                 + "\"yAixsList\":[{\"fieldId\":\"" + qty.getFormField().getId() + "\",\"statType\":\"sum\"}]}")
                 .andExpect(jsonPath("$.fieldChartDatas[0].xAxis").value("color,Created,"))
-                .andExpect(jsonPath("$.fieldChartDatas[*].chartDatas[*].name").value(hasItem("Red")));
+                .andExpect(jsonPath("$.fieldChartDatas[*].chartDatas[*].name").value(contains("Red", "Blue")))
+                .andExpect(jsonPath("$.fieldChartDatas[*].chartDatas[*].value").value(contains("5", "5")));
     }
 
     /** A statistic that names no aggregate the charts know (sum, avg, max, min) is counted as countall. */
     @Test
     void anUnknownStatisticIsCountedAsCountAll() throws Exception {
-        chart("{\"formType\":\"xType\",\"xAixsList\":[\"" + color.getFormField().getId() + "\",\"createYear\"],\"xGroupTypeList\":[\"\",\"\"],"
+        String body = "{\"formType\":\"xType\",\"xAixsList\":[\"" + qty.getFormField().getId() + "\",\"createYear\"],\"xGroupTypeList\":[\"\",\"\"],"
                 + "\"x2FixedParam\":{\"alias\":\"Created\",\"selectSql\":[\", SUBSTR(FD.CREATE_TIME,1,4) AS SECONDX\",\", SUBSTR(FD.CREATE_TIME,1,4) AS SECONDXNAME\"]},"
-                + "\"yAixsList\":[{\"fieldId\":\"" + qty.getFormField().getId() + "\",\"statType\":\"total\"}]}")
-                .andExpect(jsonPath("$.fieldChartDatas[0].chartDatas[*].value").value(contains("1")));
+                + "\"yAixsList\":[{\"fieldId\":\"" + color.getFormField().getId() + "\",\"statType\":\"%s\"}]}";
+        String countAll = chart(String.format(body, "countall")).andReturn().getResponse().getContentAsString();
+        chart(String.format(body, "total")).andExpect(jsonPath("$.fieldChartDatas").value((Object) JsonPath.read(countAll, "$.fieldChartDatas")));
     }
 
     ResultActions call(String type, String filter) throws Exception {

@@ -1956,7 +1956,8 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
                     y1Prefix = "FT0.";
                     map.put("X1Y1Same", "true");
                 }
-                yContent.append("  ,MAX(").append(y1Prefix).append(yFieldRes.getColumnName()).append(")  ");
+                // Each row's own value: the outer query (fieldStatByParamHead2) aggregates YCONTENT per x group
+                yContent.append("  ,").append(y1Prefix).append(yFieldRes.getColumnName()).append("  ");
                 map.put("yContent", yContent.toString());
             }
             yContent.append("  AS YCONTENT ");
