@@ -493,6 +493,7 @@ CREATE TABLE IF NOT EXISTS `emp_dep_link` (
   `id` BIGINT NOT NULL PRIMARY KEY,
   `empid` BIGINT,
   `doid` BIGINT,
+  `dpid` BIGINT,
   `tenant_key` VARCHAR(255)
 );
 

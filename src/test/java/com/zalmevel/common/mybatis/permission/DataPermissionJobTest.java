@@ -311,9 +311,7 @@ class DataPermissionJobTest {
         room.setSourceType(10002);
         room.setTargetType(10001);
         shares.add(room);
-        // the meeting SQL names the personnel tables by the eteams schema (here, this database) and
-        // reads a department link's department as dpid
-        jdbc.execute("ALTER TABLE emp_dep_link ADD COLUMN IF NOT EXISTS dpid BIGINT");
+        // the meeting SQL names the personnel tables by the eteams schema (here, this database)
         String schema = PlaceholderInterceptor2.getPlaceholder();
         PlaceholderInterceptor2.setPlaceholder(jdbc.queryForObject("SELECT DATABASE()", String.class));
         try {
