@@ -1,6 +1,7 @@
 package com.zalmevel.common.form.stat;
 
 import static org.hamcrest.Matchers.contains;
+import static org.hamcrest.Matchers.containsInAnyOrder;
 import static java.util.stream.Collectors.toList;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -214,6 +215,15 @@ class DataStatRouteTest {
         chart("{\"formType\":\"single\",\"xAixs\":\"" + day.getFormField().getId() + "\",\"groupType\":\"week\","
                 + "\"yAixsList\":[{\"fieldId\":\"" + note.getFormField().getId() + "\",\"statType\":\"countall\"}]}")
                 .andExpect(jsonPath("$.fieldChartDatas[0].chartDatas[*].name").value(contains("2026年11周")));
+    }
+
+    /** A single x axis on a choice field sums a number field per option. */
+    @Test
+    void aSingleAxisSumsANumberFieldPerOption() throws Exception {
+        chart("{\"formType\":\"single\",\"xAixs\":\"" + color.getFormField().getId() + "\",\"groupType\":\"\","
+                + "\"yAixsList\":[{\"fieldId\":\"" + qty.getFormField().getId() + "\",\"statType\":\"sum\"}]}")
+                .andExpect(jsonPath("$.fieldChartDatas[0].chartDatas[*].name").value(containsInAnyOrder("Red", "Blue")))
+                .andExpect(jsonPath("$.fieldChartDatas[0].chartDatas[*].value").value(contains("5", "5")));
     }
 
     /** A second x axis on a fixed column (here the year of creation) beside a choice field is counted. */

@@ -1541,7 +1541,8 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
         String groupType = chartParam.getGroupType() == null ? chartParam.getxGroupTypeList().get(0) : chartParam.getGroupType();
         String year = FormFitSqlUtil.fitDateFormatFun("XCONTENT", "yyyy");
         StringBuilder sb = new StringBuilder();
-        sb.append(" SELECT  MAX(");
+        // One row for each group of the inner query, which already holds its statistic
+        sb.append(" SELECT  (");
         switch (groupType) {
             case PHYSICAL_FILTER_TIME_CONDITION_DAY:
                 sb.append(" SUBSTR(XCONTENT,1,10) ");
@@ -1562,7 +1563,7 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
                 sb.append("   TITLE ");
                 break;
         }
-        sb.append(") AS NAME, MAX(");
+        sb.append(") AS NAME, (");
         switch (groupType) {
             case PHYSICAL_FILTER_TIME_CONDITION_DAY:
                 sb.append(" SUBSTR(XCONTENT,1,10) ");
@@ -1584,9 +1585,9 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
                 break;
         }
         sb.append(")  AS OPTIONID, ");
-        sb.append(" MAX(VALUE), ");
-        sb.append(" MAX(XCONTENT), ");
-        sb.append(" MAX(YCONTENT) ");
+        sb.append(" VALUE, ");
+        sb.append(" XCONTENT, ");
+        sb.append(" YCONTENT ");
 
         // 有第二个x轴时追加其列
         if (chartParam.getxAixsList() != null && chartParam.getxAixsList().size() > 1) {
@@ -1792,7 +1793,8 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
                 yContent.append(" ,MAX(").append(option3.getId()).append(") ");
                 map.put("yContent", " ," + option3.getId());
             } else {
-                yContent.append("  ,COALESCE(MAX(").append(FormFitSqlUtil.fitCastToChar(y1Prefix + yFieldRes.getColumnName())).append("),'')  ");
+                // The row's own value: fieldStatByParamGroupBy2 groups by YCONTENT when the y is a number or has several rows
+                yContent.append("  ,COALESCE(").append(FormFitSqlUtil.fitCastToChar(y1Prefix + yFieldRes.getColumnName())).append(",'')  ");
                 map.put("yContent", "," + FormFitSqlUtil.fitCastToChar(y1Prefix + yFieldRes.getColumnName()));
             }
             yContent.append("  AS YCONTENT ");
