@@ -105,8 +105,7 @@ public class LocalElogService implements ILocalElogService {
       for (String key : custom.keySet()) {
         cusColumns = cusColumns + ", " + key;
         String keystr = custom.getString(key);
-        cusValueList.add(keystr);
-        String param = "#{cusValueList[" + (cusValueList.size() - 1) + "]}";
+        String param = bindCustomValue(cusValueList, keystr);
         if("oracle".equals(DatabaseUtil.getDatabaseId())){
           if (!CollectionUtils.isEmpty(clobFieldList) && clobFieldList.contains(key)){
             String clobColumnStr =  ElogUtils.handleClobColumn(StringUtils.replace(keystr, "'", "''"));
@@ -188,6 +187,12 @@ public class LocalElogService implements ILocalElogService {
       insertBatchDetailPrepared(detailTableName, context);
     }
     return count;
+  }
+
+  // Adds a custom value to the values bound as cusValueList and gives its placeholder.
+  private static String bindCustomValue(List<String> cusValueList, String value) {
+    cusValueList.add(value);
+    return "#{cusValueList[" + (cusValueList.size() - 1) + "]}";
   }
 
   private List<ElogInsertHandleService> getElogHandleServices(String module) {
@@ -311,8 +316,7 @@ public class LocalElogService implements ILocalElogService {
           String cusValus = "";
           JSONObject custom = JSONObject.parseObject(JSON.toJSONString(detailContext.getCustomDetailInfo()));
           for (String key : custom.keySet()) {
-            cusValueList.add(custom.getString(key));
-            cusValus = cusValus + ",#{cusValueList[" + (cusValueList.size() - 1) + "]}";
+            cusValus = cusValus + "," + bindCustomValue(cusValueList, custom.getString(key));
           }
           detailContext.setCusValus(cusValus);
         }
@@ -553,8 +557,7 @@ public class LocalElogService implements ILocalElogService {
       JSONObject custom = JSONObject.parseObject(JSON.toJSONString(loggerDetailContext.getCustomDetailInfo()));
       for (String key : custom.keySet()) {
         cusColumns = cusColumns + ", " + key;
-        cusValueList.add(custom.getString(key));
-        cusValus = cusValus + ",#{cusValueList[" + (cusValueList.size() - 1) + "]}";
+        cusValus = cusValus + "," + bindCustomValue(cusValueList, custom.getString(key));
       }
     }
 
