@@ -64,6 +64,11 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
 
     public static String DB_ID = DatabaseUtil.getDatabaseId();
 
+    // Whether a chart takes this statistic type as the SQL aggregate of its y values
+    private static boolean isStatFunction(String statType) {
+        return statType != null && PHYSICAL_STAT_FUNCTIONS.contains(statType.toLowerCase(Locale.ROOT));
+    }
+
     public static String listToString(List<String> listIds, String fieldId, String startContent, String middleContent, String endContent, String separator) {
         StringBuilder ids = new StringBuilder();
         if (listIds != null && listIds.size() > 0) {
@@ -1631,7 +1636,7 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
         }
         sb.append(") AS NAME, ");
         if (chartParam.getStatType() == null || chartParam.getStatType().trim().length() == 0 || "countall".equals(chartParam.getStatType())
-                || !"count".equals(chartParam.getStatType()) && !PHYSICAL_STAT_FUNCTIONS.contains(chartParam.getStatType().toLowerCase(Locale.ROOT))) {
+                || !"count".equals(chartParam.getStatType()) && !isStatFunction(chartParam.getStatType())) {
             sb.append(" COUNT((CASE WHEN YCONTENT = '0' THEN NULL ELSE  YCONTENT END)) ");
         } else if ("count".equals(chartParam.getStatType())) {
             sb.append(" COUNT(DISTINCT (CASE WHEN YCONTENT = '0' THEN NULL ELSE  YCONTENT END)) ");
@@ -1835,7 +1840,7 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
             if ("count".equals(chartParam.getStatType())) {
                 sb.append(" COUNT(DISTINCT (").append(FormFitSqlUtil.fitCastToChar(xName)).append(")) ");
             } else if ("countall".equals(chartParam.getStatType()) || chartParam.getStatType() == null || chartParam.getStatType().trim().length() == 0
-                    || !PHYSICAL_STAT_FUNCTIONS.contains(chartParam.getStatType().toLowerCase(Locale.ROOT))) {
+                    || !isStatFunction(chartParam.getStatType())) {
                 sb.append(" COUNT(").append(FormFitSqlUtil.fitCastToChar(xName)).append(") ");
             } else {
                sb.append(" ROUND(").append(chartParam.getStatType()).append("(COALESCE(").append(xName).append(", 0)+0),2) ");
@@ -1859,7 +1864,7 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
                     sb.append(" COUNT(DISTINCT (").append(FormFitSqlUtil.fitCastToChar(yName)).append(")) ");
                 }
             } else if ("countall".equals(chartParam.getStatType()) || chartParam.getStatType() == null || chartParam.getStatType().trim().length() == 0
-                    || !PHYSICAL_STAT_FUNCTIONS.contains(chartParam.getStatType().toLowerCase(Locale.ROOT))) {
+                    || !isStatFunction(chartParam.getStatType())) {
                 // 统计个数，不考虑去重
                 if (option3 != null) {
                     sb.append(" COUNT((CASE WHEN ").append(FormFitSqlUtil.fitInstrFun(yName, option3.getId().toString())).append(")>0 THEN ").append(option3.getId()).append("  ELSE NULL END)) ");
