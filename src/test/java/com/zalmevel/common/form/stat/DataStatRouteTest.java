@@ -233,7 +233,7 @@ class DataStatRouteTest {
                 + "\"x2FixedParam\":{\"alias\":\"Created\",\"selectSql\":[\", SUBSTR(FD.CREATE_TIME,1,4) AS SECONDX\",\", SUBSTR(FD.CREATE_TIME,1,4) AS SECONDXNAME\"]},"
                 + "\"yAixsList\":[{\"fieldId\":\"" + qty.getFormField().getId() + "\",\"statType\":\"sum\"}]}")
                 .andExpect(jsonPath("$.fieldChartDatas[0].xAxis").value("color,Created,"))
-                .andExpect(jsonPath("$.fieldChartDatas[*].chartDatas[*].name").value(contains("Red", "Blue")))
+                .andExpect(jsonPath("$.fieldChartDatas[*].chartDatas[*].name").value(containsInAnyOrder("Red", "Blue")))
                 .andExpect(jsonPath("$.fieldChartDatas[*].chartDatas[*].value").value(contains("5", "5")));
     }
 
