@@ -1635,8 +1635,7 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
                 break;
         }
         sb.append(") AS NAME, ");
-        if (chartParam.getStatType() == null || chartParam.getStatType().trim().length() == 0 || "countall".equals(chartParam.getStatType())
-                || !"count".equals(chartParam.getStatType()) && !isStatFunction(chartParam.getStatType())) {
+        if (!"count".equals(chartParam.getStatType()) && !isStatFunction(chartParam.getStatType())) {
             sb.append(" COUNT((CASE WHEN YCONTENT = '0' THEN NULL ELSE  YCONTENT END)) ");
         } else if ("count".equals(chartParam.getStatType())) {
             sb.append(" COUNT(DISTINCT (CASE WHEN YCONTENT = '0' THEN NULL ELSE  YCONTENT END)) ");
@@ -1839,8 +1838,7 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
             }
             if ("count".equals(chartParam.getStatType())) {
                 sb.append(" COUNT(DISTINCT (").append(FormFitSqlUtil.fitCastToChar(xName)).append(")) ");
-            } else if ("countall".equals(chartParam.getStatType()) || chartParam.getStatType() == null || chartParam.getStatType().trim().length() == 0
-                    || !isStatFunction(chartParam.getStatType())) {
+            } else if (!isStatFunction(chartParam.getStatType())) {
                 sb.append(" COUNT(").append(FormFitSqlUtil.fitCastToChar(xName)).append(") ");
             } else {
                sb.append(" ROUND(").append(chartParam.getStatType()).append("(COALESCE(").append(xName).append(", 0)+0),2) ");
@@ -1863,8 +1861,7 @@ public class FormTableSearchSqlOthDbUtils implements Serializable {
                 } else {
                     sb.append(" COUNT(DISTINCT (").append(FormFitSqlUtil.fitCastToChar(yName)).append(")) ");
                 }
-            } else if ("countall".equals(chartParam.getStatType()) || chartParam.getStatType() == null || chartParam.getStatType().trim().length() == 0
-                    || !isStatFunction(chartParam.getStatType())) {
+            } else if (!isStatFunction(chartParam.getStatType())) {
                 // 统计个数，不考虑去重
                 if (option3 != null) {
                     sb.append(" COUNT((CASE WHEN ").append(FormFitSqlUtil.fitInstrFun(yName, option3.getId().toString())).append(")>0 THEN ").append(option3.getId()).append("  ELSE NULL END)) ");
