@@ -2,7 +2,6 @@ package com.zalmevel.common.cache.tablecache.controller;
 
 import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.cache.laycache.core.redis.clinet.RedisClient;
-import com.zalmevel.common.cache.tablecache.cominfo.AbtractComInfo;
 import com.zalmevel.common.cache.tablecache.impl.CacheService;
 import com.zalmevel.common.cache.tablecache.impl.ComInfoCache;
 import com.zalmevel.common.cache.tablecache.util.StringUtil;
@@ -130,7 +129,7 @@ public class CacheAction {
             return data;
         }
         try {
-            Class clazz = Class.forName(className, false, getClass().getClassLoader()).asSubclass(AbtractComInfo.class);
+            Class clazz = ComInfoCache.loadComInfoClass(className);
             long startTime = System.currentTimeMillis();
             comInfoCache.removeListCache(clazz);
             long endTime = System.currentTimeMillis();
@@ -160,7 +159,7 @@ public class CacheAction {
             return data;
         }
         try {
-            Class clazz = Class.forName(className, false, getClass().getClassLoader()).asSubclass(AbtractComInfo.class);
+            Class clazz = ComInfoCache.loadComInfoClass(className);
             long startTime = System.currentTimeMillis();
             Object object = comInfoCache.getCacheById(clazz, id);
             long endTime = System.currentTimeMillis();
@@ -190,7 +189,7 @@ public class CacheAction {
             return data;
         }
         try {
-            Class clazz = Class.forName(className, false, getClass().getClassLoader()).asSubclass(AbtractComInfo.class);
+            Class clazz = ComInfoCache.loadComInfoClass(className);
             long startTime = System.currentTimeMillis();
             comInfoCache.removeCacheById(clazz, id);
             long endTime = System.currentTimeMillis();
@@ -220,7 +219,7 @@ public class CacheAction {
             return data;
         }
         try {
-            Class clazz = Class.forName(className, false, getClass().getClassLoader()).asSubclass(AbtractComInfo.class);
+            Class clazz = ComInfoCache.loadComInfoClass(className);
             long startTime = System.currentTimeMillis();
             comInfoCache.removeCacheById(clazz, id);
             long endTime = System.currentTimeMillis();
@@ -266,7 +265,7 @@ public class CacheAction {
         }
 
         try {
-            Class clazz = Class.forName(className, false, getClass().getClassLoader()).asSubclass(AbtractComInfo.class);
+            Class clazz = ComInfoCache.loadComInfoClass(className);
             return comInfoCache.getCacheList(clazz, paramIds);
         } catch (Exception e) {
             HashMap<String, Object> data = new HashMap<>();

@@ -1,6 +1,5 @@
 package com.zalmevel.common.cache.tablecache.controller;
 
-import com.zalmevel.common.cache.tablecache.cominfo.AbtractComInfo;
 import com.zalmevel.common.cache.tablecache.impl.ComInfoCache;
 
 import java.util.List;
@@ -44,7 +43,7 @@ public class LoadHrmCacheController {
         try{
             Class clazz = comInfoConcurrentCache.get(className);
             if(clazz == null){
-                clazz = Class.forName(className, false, getClass().getClassLoader()).asSubclass(AbtractComInfo.class);
+                clazz = ComInfoCache.loadComInfoClass(className);
                 comInfoConcurrentCache.put(className,clazz);
             }
             Object res = comInfoCache.getCacheById(clazz,id);
@@ -74,7 +73,7 @@ public class LoadHrmCacheController {
         try{
             Class clazz = comInfoConcurrentCache.get(className);
             if(clazz == null){
-                clazz = Class.forName(className, false, getClass().getClassLoader()).asSubclass(AbtractComInfo.class);
+                clazz = ComInfoCache.loadComInfoClass(className);
                 comInfoConcurrentCache.put(className,clazz);
             }
             List res = comInfoCache.getCacheList(clazz,ids);

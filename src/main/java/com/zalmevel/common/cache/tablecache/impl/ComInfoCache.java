@@ -197,6 +197,12 @@ public class ComInfoCache {
         this.redisClient = redisClient;
     }
 
+    // Loads a cached-row class named by a caller, without running its static initialiser; a class
+    // that is no cached row throws ClassCastException.
+    public static Class<? extends AbtractComInfo> loadComInfoClass(String className) throws ClassNotFoundException {
+        return Class.forName(className, false, ComInfoCache.class.getClassLoader()).asSubclass(AbtractComInfo.class);
+    }
+
     //根据tableName和id获取缓存
     public <T extends AbtractComInfo> T getCacheById(String tableName, Object id) {
         try {
