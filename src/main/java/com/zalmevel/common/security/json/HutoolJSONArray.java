@@ -335,8 +335,7 @@ public class HutoolJSONArray implements JSONArrayInterface, Serializable {
         // throws JSONException.
         Object o = get(index);
         if (o != null) {
-            return (o instanceof Number ? ((Number) o).longValue() : (Long.valueOf(o + ""))
-                    .longValue());
+            return o instanceof Number ? ((Number) o).longValue() : Long.valueOf(o + "").longValue();
         }
         throw new JSONException("JSONArray[" + index + "] is not a number.");
     }
