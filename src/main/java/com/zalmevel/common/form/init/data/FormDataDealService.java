@@ -1488,7 +1488,7 @@ public class FormDataDealService {
     private List<String> shardTableSuffixes() {
         List<String> tables = new ArrayList<>();
         for (int i = 0; i < shardingnum; i++) {
-            tables.add("_" + i + "");
+            tables.add("_" + i);
         }
         return tables;
     }
