@@ -38,14 +38,12 @@ public class FdLinkageSourceEsbServiceImpl implements FdLinkageSourceEsbService 
                 (objs) -> {
                     return (List<?>) objs;
                 },
-                (objs) -> {
-                    List<FdLinkageSourceEsb> list = (List<FdLinkageSourceEsb>) objs;
+                (list) -> {
                     // 设置主键
                     FormListTool.listForEach(list, (obj) -> obj.setId(IdGenerator.generate()));
                     fdLinkageSourceEsbMapper.saveBatch(list, simpleEmployee);
                 },
-                (objs) -> {
-                    List<FdLinkageSourceEsb> list = (List<FdLinkageSourceEsb>) objs;
+                (list) -> {
                     fdLinkageSourceEsbMapper.updateBatch(list, simpleEmployee);
                 }
         );
