@@ -132,7 +132,7 @@ public class FormThreadPoolUtils {
             String employeeId = TenantRpcContext.getEmployeeId();
             String tenantKey = TenantRpcContext.getTenantKey();
             String eTeamsId = TenantRpcContext.getEteamsId();
-            ExecutorService formCommonThreadPool = getThreadPool("FORM_COMMON_THREAD_POOL", CUSTOM_POOL_DEFAULT_CORE_SIZE, 50, CUSTOM_POOL_DEFAULT_ALIVE_TIME, CUSTOM_POOL_DEFAULT_QUEUE_SIZE, RunModeConstant.LBQUEUE, new ThreadPoolExecutor.CallerRunsPolicy());
+            ExecutorService formCommonThreadPool = getThreadPool("FORM_COMMON_THREAD_POOL", CUSTOM_POOL_DEFAULT_CORE_SIZE, 50, CUSTOM_POOL_DEFAULT_ALIVE_TIME, CUSTOM_POOL_DEFAULT_QUEUE_SIZE, RunModeConstant.LBQUEUE, CUSTOM_POOL_DEFAULT_REJECT);
             // The count is decremented in finally, so a handler that throws still releases the
             // wait. That element then adds no result.
             final CountDownLatch countDownLatch = new CountDownLatch(lists.size());
