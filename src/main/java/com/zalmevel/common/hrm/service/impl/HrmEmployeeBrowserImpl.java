@@ -3315,7 +3315,6 @@ public class HrmEmployeeBrowserImpl extends AbstractWeaBrowserBaseService {
         return dataKeys;
     }
     
-    @SuppressWarnings("unchecked")
     public int getTotal(Map<String, Object> params) throws Exception {
         int count = 0;
         // A channel cmd always counts 0. Otherwise getTotal and asyncLoadCount are written into
