@@ -215,15 +215,13 @@ public class FormTableDynamicServiceImpl implements FormTableDynamicService {
 //        重新获取物理表
             List<FormTable> formTableList = formTableService.listByFormIdsAndDeleteState(Collections.singletonList(res.getForm().getId()), Collections.singletonList(0), user);
             if (ObjectUtil.isNotEmpty(formTableList)) {
-                List<FormTable> mainList = FormUtils.listObjToList(formTableList, FormTable.class, item -> {
-                    FormTable table = item;
+                List<FormTable> mainList = FormUtils.listObjToList(formTableList, FormTable.class, table -> {
                     return FormTableType.MAIN.equals(table.getTableType()) ? table : null;
                 });
 //            是否要修改主表表名
                 if (ObjectUtil.isNotEmpty(mainList) && FormTableType.MAIN.equals(res.getTableType())) {
 //                    看新名称在表中是否存在
-                    List<FormTable> nameList = FormUtils.listObjToList(mainList, FormTable.class, item -> {
-                        FormTable table = item;
+                    List<FormTable> nameList = FormUtils.listObjToList(mainList, FormTable.class, table -> {
                         return table.getTableName().equals(res.getTableName()) ? table : null;
                     });
                     if (ObjectUtil.isNotEmpty(nameList) && nameList.size() != 0) {
@@ -234,8 +232,7 @@ public class FormTableDynamicServiceImpl implements FormTableDynamicService {
                 }
 //                    新增的类型不明确使用名称对比判断是新增物理表还是子表
                 if (ObjectUtil.isEmpty(res.getTableType())) {
-                    List<FormTable> nameList = FormUtils.listObjToList(formTableList, FormTable.class, item -> {
-                        FormTable table = item;
+                    List<FormTable> nameList = FormUtils.listObjToList(formTableList, FormTable.class, table -> {
                         return table.getTableName().equals(res.getTableName()) ? table : null;
                     });
                     if (ObjectUtil.isNotEmpty(nameList) && nameList.size() == 1) {
@@ -460,8 +457,7 @@ public class FormTableDynamicServiceImpl implements FormTableDynamicService {
             throw new FormTableException(SystemEnv.getHtmlLabelName(250901, "物理表 添加列失败：不存在对应的formTable记录"));
         }
 
-        Map<Long, List<FormTableField>> formTableMap = FormUtils.listObjToMapGroup(fields, Long.class, item -> {
-            FormTableField formTableField = item;
+        Map<Long, List<FormTableField>> formTableMap = FormUtils.listObjToMapGroup(fields, Long.class, formTableField -> {
             return ObjectUtil.isNotEmpty(formTableField.getFormTableId()) ? formTableField.getFormTableId() : formTable.getId();
         });
         if (ObjectUtil.isNotEmpty(formTableMap)) {
@@ -1302,8 +1298,7 @@ public class FormTableDynamicServiceImpl implements FormTableDynamicService {
         List<FormTable> mainTableList = formTableService.listByFormIdsAndDeleteState(Collections.singletonList(physicalTableFormId), deleteState, user);
 //        国际化
         Map<String, String> mainI18nMap = FormTableI18nUtil.dealFormTableI18n(mainTableList, user);
-        List<FormTable> list = FormUtils.listObjToList(mainTableList, FormTable.class, item -> {
-            FormTable table = item;
+        List<FormTable> list = FormUtils.listObjToList(mainTableList, FormTable.class, table -> {
             table.setIsSubForm(false);
             if (mainI18nMap.containsKey(FreeFormUtil.parseString(table.getId()))) {
                 table.setFormName(mainI18nMap.get(FreeFormUtil.parseString(table.getId())));
