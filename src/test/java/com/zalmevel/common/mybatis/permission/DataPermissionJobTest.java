@@ -12,6 +12,7 @@ import com.zalmevel.common.mybatis.permission.impl.BaseDataPermissionServicePerf
 import com.zalmevel.common.mybatis.permission.model.PermissionModuleSourceBean;
 import com.zalmevel.common.mybatis.permission.model.PermissionModuleTargetBean;
 import com.zalmevel.common.mybatis.permission.model.PermissionShareBean;
+import com.zalmevel.common.mybatis.permission.provider.PermissionDynaSqlProvider;
 import com.zalmevel.common.mybatis.permission.service.PermissionCacheShareService;
 import com.zalmevel.common.mybatis.permission.service.PermissionModuleSourceService;
 import com.zalmevel.common.mybatis.permission.service.PermissionModuleTargetService;
@@ -320,6 +321,17 @@ class DataPermissionJobTest {
             PlaceholderInterceptor2.setPlaceholder(schema);
             jdbc.update("DELETE FROM mt_detail_ph_wdp_m01 WHERE tenant_key = ?", tenant);
         }
+    }
+
+    @Test
+    void theShareCountIsGivenForEachRecordAsked() {
+        long first = owner + 1_000_000_000L, second = first + 1;
+        shares.add(List.of(rule(first, owner), rule(second, owner), rule(second, owner + 1)));
+        String sql = new PermissionDynaSqlProvider().existsPermission(List.of(first, second), tenant, "wdp_s01", "wdp_doc")
+                .replaceAll("#\\{sourceIdList\\[\\d+]}", "?");
+        Map<Long, Long> counts = jdbc.queryForList(sql, first, second).stream().collect(Collectors.toMap(
+                row -> ((Number) row.get("source_id")).longValue(), row -> ((Number) row.get("count")).longValue()));
+        assertEquals(Map.of(first, 1L, second, 2L), counts);
     }
 
     @Test

@@ -1423,7 +1423,7 @@ public class PermissionDynaSqlProvider {
                 sb.append(",");
             }
         }
-        sb.append(")");
+        sb.append(") group by source_id");
         return sb.toString();
     }
 
