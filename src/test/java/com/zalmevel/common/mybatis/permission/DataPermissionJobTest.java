@@ -13,6 +13,8 @@ import com.zalmevel.common.mybatis.permission.model.PermissionModuleSourceBean;
 import com.zalmevel.common.mybatis.permission.model.PermissionModuleTargetBean;
 import com.zalmevel.common.mybatis.permission.model.PermissionShareBean;
 import com.zalmevel.common.mybatis.permission.provider.PermissionDynaSqlProvider;
+import com.zalmevel.common.mybatis.permission.service.impl.PermissionPerformanceServiceImpl;
+import com.zalmevel.common.mybatis.permission.source.PermissionHrmSource;
 import com.zalmevel.common.mybatis.permission.service.PermissionCacheShareService;
 import com.zalmevel.common.mybatis.permission.service.PermissionModuleSourceService;
 import com.zalmevel.common.mybatis.permission.service.PermissionModuleTargetService;
@@ -41,6 +43,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
@@ -106,6 +109,7 @@ class DataPermissionJobTest {
     @Autowired JdbcTemplate jdbc;
     @Autowired DataPermissionConfig cacheConfig;
     @Autowired DataPermissionCacheListener cacheListener;
+    @Autowired PermissionHrmSource hrmSource;
 
     @BeforeEach
     void tables() {
@@ -332,6 +336,18 @@ class DataPermissionJobTest {
         Map<Long, Long> counts = jdbc.queryForList(sql, first, second).stream().collect(Collectors.toMap(
                 row -> ((Number) row.get("source_id")).longValue(), row -> ((Number) row.get("count")).longValue()));
         assertEquals(Map.of(first, 1L, second, 2L), counts);
+    }
+
+    @Test
+    void theDepartmentWithPartTimeConditionKeepsOtherDepartmentsOut() {
+        long employee = 119_000_000_000_000_000L + owner * 10, department = employee + 5;
+        jdbc.update("INSERT INTO employee (id, tenant_key, department, sec_level) VALUES (?, ?, ?, 10)", employee, tenant, department);
+        PermissionPerformanceServiceImpl service = new PermissionPerformanceServiceImpl();
+        ReflectionTestUtils.setField(service, "permissionHrmSource", hrmSource);
+        // the personnel schema is this database, whose table names are in lower case
+        String condition = service.getDepContainExtraSql(employee, tenant, List.of(), 2001).replace("{$publicdb}.", "").toLowerCase();
+        assertEquals(List.of(department), jdbc.queryForList("SELECT target_id FROM (SELECT ? AS target_id UNION ALL SELECT ?) wpws WHERE "
+                + condition, Long.class, department, department + 1));
     }
 
     @Test

@@ -1727,7 +1727,7 @@ public class PermissionPerformanceServiceImpl implements PermissionPerformanceSe
 
     public String getDepContainExtraSql(Long userId, String tenantKey, List<QueryExtraBaseInfoResult> queryExtraBaseInfoResultList, Integer targetType) {
         StringBuilder sql = new StringBuilder();
-        sql.append("( 1=1");
+        sql.append("( 1=0");
         if (2001 == targetType || 2002 == targetType) {
             // 本部门
             Long depId = permissionHrmSource.getTargetDepId(userId, tenantKey);
