@@ -155,6 +155,18 @@ class HrmCommonRoutesTest {
     }
 
     @Test
+    void aPartTimeIdGivesItsEmployeeOrNothingWhenTheEmployeeIsGone() throws Exception {
+        // Ids of up to 17 digits are taken for part-time records.
+        long partTime = base / 10 + 82, lost = base / 10 + 83;
+        jdbc.update("INSERT INTO hrm_extra_organization (id, tenant_key, employee_id, department_id, status, if_base_info, delete_type)"
+                + " VALUES (?, ?, ?, ?, '1', 0, 0), (?, ?, ?, NULL, '1', 0, 0)", partTime, tenant, carol, head, lost, tenant, base + 98);
+        JsonNode found = call("getEmpComInfoById?id=" + partTime, alice);
+        assertEquals(carol, found.path("id").asLong());
+        assertEquals(partTime, found.path("currentExtraId").asLong());
+        assertTrue(call("getEmpComInfoById?id=" + lost, alice).isNull());
+    }
+
+    @Test
     void groupsAndExternalContacts() throws Exception {
         JsonNode groups = call("getGroupsByEmpId?employeeId=" + bob, bob);
         assertEquals(1, groups.size());

@@ -118,14 +118,18 @@ public class HrmCommonExtraOrganizationServiceImpl extends ServiceImpl<HrmCommon
         HrmExtraOrgComInfo extraOrgComInfo = comInfoCache.getCacheById(HrmExtraOrgComInfo.class, extraId);
         if (null != extraOrgComInfo && null != extraOrgComInfo.getEmployee_id()) {
             simpleEmployee = buildExtraSimpleEmployee(extraOrgComInfo.getEmployee_id(), extraOrgComInfo.getPosition_id(), extraOrgComInfo.getDepartment_id(), extraOrgComInfo.getSuperior_id());
-            simpleEmployee.setCurrentExtraId(extraId);
-            simpleEmployee.setIsPartTime(true);
+            if (null != simpleEmployee) {
+                simpleEmployee.setCurrentExtraId(extraId);
+                simpleEmployee.setIsPartTime(true);
+            }
         } else {
             HrmExtraOrganization hrmExtraOrganization = this.getById(extraId);
             if (null != hrmExtraOrganization) {
                 simpleEmployee = buildExtraSimpleEmployee(hrmExtraOrganization.getEmployeeId(), hrmExtraOrganization.getPositionId(), hrmExtraOrganization.getDepartmentId(), hrmExtraOrganization.getSuperiorId());
-                simpleEmployee.setCurrentExtraId(extraId);
-                simpleEmployee.setIsPartTime(true);
+                if (null != simpleEmployee) {
+                    simpleEmployee.setCurrentExtraId(extraId);
+                    simpleEmployee.setIsPartTime(true);
+                }
             }
         }
         return simpleEmployee;
