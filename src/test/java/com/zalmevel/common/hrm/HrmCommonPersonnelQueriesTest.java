@@ -23,6 +23,7 @@ import com.zalmevel.common.hrm.dao.HrmCommonDepartmentDao;
 import com.zalmevel.common.hrm.domain.orgrelation.HrmOrgRelationQueryType;
 import com.zalmevel.common.hrm.domain.sqlcondition.HrmComDeptRelCondition;
 import com.zalmevel.common.hrm.dao.HrmCommonEmployeeDao;
+import com.zalmevel.common.hrm.dao.HrmCommonGradeDao;
 import com.zalmevel.common.hrm.dao.HrmCommonEmployeeExternalLinkDao;
 import com.zalmevel.common.hrm.dao.relation.HrmCommonUserRelationDao;
 import com.zalmevel.common.hrm.domain.commonimport.HrmPositionCondition;
@@ -99,6 +100,7 @@ class HrmCommonPersonnelQueriesTest {
     @Autowired HrmCommonRelMemoryService relMemoryService;
     @Autowired HrmPositionService positionService;
     @Autowired HrmCommonGradeService gradeService;
+    @Autowired HrmCommonGradeDao gradeDao;
     @Autowired CommonMatrixInfoService matrixService;
     @Autowired HrmCommonChannelService channelService;
     @Autowired HrmCommonPositionService commonPositionService;
@@ -337,6 +339,9 @@ class HrmCommonPersonnelQueriesTest {
         jdbc.update("INSERT INTO grade (id, code, name, tenant_key, isdelete) VALUES (?, 'G1', 'Senior', ?, 0), (?, 'G0', 'Senior', ?, 1)",
                 base + 91, tenant, base + 92, tenant);
         assertEquals(Arrays.asList(base + 91), ids(gradeService.queryByName("Senior", tenant)));
+        // Of two neighbouring large ids only the one given is deleted.
+        assertEquals(1, gradeDao.deleteById(base + 92));
+        assertEquals(Arrays.asList(base + 91), jdbc.queryForList("SELECT id FROM grade WHERE tenant_key = ?", Long.class, tenant));
         // Matrix 1: in row 1 the assessed Bob has the approvers Alice and Carol; row 2 (Dan) is deleted.
         jdbc.update("INSERT INTO matrix_field (id, matrix_id, field_name, field_type, tenant_key, delete_type) VALUES (?, 1, 'approver', 'employee', ?, 0)",
                 base + 102, tenant);

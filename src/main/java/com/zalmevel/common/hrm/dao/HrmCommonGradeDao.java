@@ -77,6 +77,6 @@ public interface HrmCommonGradeDao {
      * @param id 主键
      * @return 影响行数
      */
-    int deleteById(Double id);
+    int deleteById(Long id);
 
 }

@@ -15,11 +15,11 @@ public class HrmCommonEmpLink implements Serializable {
     /**
      * 上级组织id
      */
-    private Double pid;
+    private Long pid;
     /**
      * 组织id
      */
-    private Double cid;
+    private Long cid;
     /**
      * 层级
      */
@@ -38,19 +38,19 @@ public class HrmCommonEmpLink implements Serializable {
      */
     private Long serialNo;
 
-    public Double getPid() {
+    public Long getPid() {
         return pid;
     }
 
-    public void setPid(Double pid) {
+    public void setPid(Long pid) {
         this.pid = pid;
     }
 
-    public Double getCid() {
+    public Long getCid() {
         return cid;
     }
 
-    public void setCid(Double cid) {
+    public void setCid(Long cid) {
         this.cid = cid;
     }
 
