@@ -41,6 +41,7 @@ import com.zalmevel.common.hrm.entity.department.HrmDepartCountCondition;
 import com.zalmevel.common.hrm.entity.department.HrmDepartment;
 import com.zalmevel.common.hrm.entity.position.HrmPosition;
 import com.zalmevel.common.hrm.service.HrmCommonChannelService;
+import com.zalmevel.common.hrm.service.HrmCommonDepartmentPlusService;
 import com.zalmevel.common.hrm.service.HrmCommonGradeService;
 import com.zalmevel.common.hrm.service.HrmCommonPositionService;
 import com.zalmevel.common.hrm.service.apicheck.HrmComApiCheckService;
@@ -101,6 +102,7 @@ class HrmCommonPersonnelQueriesTest {
     @Autowired HrmPositionService positionService;
     @Autowired HrmCommonGradeService gradeService;
     @Autowired HrmCommonGradeDao gradeDao;
+    @Autowired HrmCommonDepartmentPlusService departmentPlusService;
     @Autowired CommonMatrixInfoService matrixService;
     @Autowired HrmCommonChannelService channelService;
     @Autowired HrmCommonPositionService commonPositionService;
@@ -383,6 +385,16 @@ class HrmCommonPersonnelQueriesTest {
             TenantRpcContext.removeTargetEmployeeId();
             TenantRpcContext.removeTargetTenantKey();
         }
+    }
+
+    @Test
+    void childDepartmentsOfASubcompanyWithOrWithoutDepartments() {
+        jdbc.update("INSERT INTO depart_link (id, pid, cid, depth, tenant_key) VALUES (?, ?, ?, 1, ?)", base + 131, research, lab, tenant);
+        jdbc.update("INSERT INTO department (id, code, name, parent, tenant_key, is_delete, status, type, virtualid, subcompanyid, disporder)"
+                + " VALUES (?, 'BR', 'Branch', ?, ?, 0, 1, 'subcompany', 1, ?, 5)", base + 5, head, tenant, base + 5);
+        assertEquals(Arrays.asList(research, lab, head), departmentPlusService.findChildDepartmentByDepartId(head, true, tenant));
+        // A subcompany with no department under it has none.
+        assertEquals(Arrays.asList(base + 5), departmentPlusService.findChildDepartmentByDepartId(base + 5, true, tenant));
     }
 
     @Test

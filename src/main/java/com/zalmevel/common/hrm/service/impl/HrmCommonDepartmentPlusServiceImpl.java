@@ -183,14 +183,16 @@ public class HrmCommonDepartmentPlusServiceImpl extends ServiceImpl<HrmCommonDep
         }else{
             queryList=Arrays.asList(id);
         }
-        List<Long> childList = hrmCommonDepartLinkPlusService.list(new QueryWrapper<HrmDepartLink>()
-                        .select(" distinct cid ")
-                        .lambda()
-                        .in(HrmDepartLink::getPid,queryList)
-                        .eq(HrmDepartLink::getTenantKey, tenantKey))
-                .stream().map(HrmDepartLink::getCid)
-                .collect(Collectors.toList());
-        resultList.addAll(childList);
+        if (CollectionUtils.isNotEmpty(queryList)) {
+            List<Long> childList = hrmCommonDepartLinkPlusService.list(new QueryWrapper<HrmDepartLink>()
+                            .select(" distinct cid ")
+                            .lambda()
+                            .in(HrmDepartLink::getPid,queryList)
+                            .eq(HrmDepartLink::getTenantKey, tenantKey))
+                    .stream().map(HrmDepartLink::getCid)
+                    .collect(Collectors.toList());
+            resultList.addAll(childList);
+        }
         if (containSelf){
             resultList.add(id);
         }
