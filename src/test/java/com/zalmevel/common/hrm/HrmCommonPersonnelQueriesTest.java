@@ -55,6 +55,7 @@ import com.zalmevel.common.hrm.service.hrmconfigset.cache.HrmBsetCache;
 import com.zalmevel.common.hrm.service.matrix.CommonMatrixInfoService;
 import com.zalmevel.common.hrm.service.memory.HrmCommonEmpMemoryService;
 import com.zalmevel.common.hrm.service.position.HrmPositionService;
+import com.zalmevel.common.hrm.service.relation.HrmCommonUserRelationService;
 import com.zalmevel.common.hrm.service.relmemory.HrmCommonRelMemoryService;
 import com.zalmevel.common.hrm.util.sql.HrmDepartLinkSqlBuilderUtil;
 import com.zalmevel.framework.rpc.context.impl.TenantRpcContext;
@@ -103,6 +104,7 @@ class HrmCommonPersonnelQueriesTest {
     @Autowired HrmCommonGradeService gradeService;
     @Autowired HrmCommonGradeDao gradeDao;
     @Autowired HrmCommonDepartmentPlusService departmentPlusService;
+    @Autowired HrmCommonUserRelationService relationService;
     @Autowired CommonMatrixInfoService matrixService;
     @Autowired HrmCommonChannelService channelService;
     @Autowired HrmCommonPositionService commonPositionService;
@@ -250,6 +252,9 @@ class HrmCommonPersonnelQueriesTest {
         // Alice follows Carol, who is below her at depth two; Bob she does not follow.
         assertEquals(Arrays.asList(carol), ids(relationDao.queryMyFollowAndSubs(alice, tenant)));
         assertEquals(Collections.emptyList(), ids(relationDao.queryMyFollowAndSub(alice, tenant)));
+        // The service takes the tenant before the keyword, as its interface declares.
+        assertEquals(Arrays.asList(carol), ids(relationService.queryMyFollowAndAllSub(alice, tenant, "carol")));
+        assertEquals(Arrays.asList(carol), relationService.queryAllMyFollowIds(alice, tenant, "approved"));
         // Members of the departments below (not of the department itself); Dan only with showNoAccount.
         Map<Long, Long> counts = counts(false);
         assertEquals(3L, counts.get(head));

@@ -73,7 +73,7 @@ public class HrmCommonUserRelationServiceImpl implements HrmCommonUserRelationSe
     }
 
     @Override
-    public List<Long> queryAllMyFollowIds(Long userId, String type, String tenantKey) {
+    public List<Long> queryAllMyFollowIds(Long userId, String tenantKey, String type) {
         List<SimpleEmployee> simpleEmployeeList = commonUserRelationDao.queryAllMyFollow(userId, type, tenantKey);
         List<Long> result = null;
         if (CollectionUtils.isNotEmpty(simpleEmployeeList)) {
@@ -179,7 +179,7 @@ public class HrmCommonUserRelationServiceImpl implements HrmCommonUserRelationSe
     }
 
     @Override
-    public List<SimpleEmployee> queryMySimpleFollowAndAllSub(Long id, String keywords, String tenantKey) {
+    public List<SimpleEmployee> queryMySimpleFollowAndAllSub(Long id, String tenantKey, String keywords) {
         if (keywords != null && keywords.trim().length() == 0) {
             // 空白关键字按null处理
             keywords = null;
@@ -188,7 +188,7 @@ public class HrmCommonUserRelationServiceImpl implements HrmCommonUserRelationSe
     }
 
     @Override
-    public List<SimpleEmployee> queryMySimpleFollowAndAllSub(Long id, String keywords, String tenantKey, Long InvUserId) {
+    public List<SimpleEmployee> queryMySimpleFollowAndAllSub(Long id, String tenantKey, String keywords, Long InvUserId) {
         if (keywords != null && keywords.trim().length() == 0) {
             // 空白关键字按null处理
             keywords = null;
@@ -202,7 +202,7 @@ public class HrmCommonUserRelationServiceImpl implements HrmCommonUserRelationSe
     }
 
     @Override
-    public List<SimpleEmployee> queryMyFollowAndAllSub(Long id, String keywords, String tenantKey) {
+    public List<SimpleEmployee> queryMyFollowAndAllSub(Long id, String tenantKey, String keywords) {
         if (keywords != null && keywords.trim().length() == 0) {
             // 空白关键字按null处理
             keywords = null;
@@ -211,7 +211,7 @@ public class HrmCommonUserRelationServiceImpl implements HrmCommonUserRelationSe
     }
 
     @Override
-    public List<SimpleEmployee> queryMyFollowAndAllSub(Long id, List<Long> uids, String keywords, String tenantKey) {
+    public List<SimpleEmployee> queryMyFollowAndAllSub(Long id, List<Long> uids, String tenantKey, String keywords) {
         if (keywords != null && keywords.trim().length() == 0) {
             // 空白关键字按null处理
             keywords = null;
@@ -220,7 +220,7 @@ public class HrmCommonUserRelationServiceImpl implements HrmCommonUserRelationSe
     }
 
     @Override
-    public List<SimpleEmployee> queryMyFollowAndAllSub4Wechat(Long id, List<Long> uids, String keywords, List<String> users, String tenantKey) {
+    public List<SimpleEmployee> queryMyFollowAndAllSub4Wechat(Long id, List<Long> uids, String tenantKey, List<String> users, String keywords) {
         if (keywords != null && keywords.trim().length() == 0) {
             // 空白关键字按null处理
             keywords = null;
