@@ -253,10 +253,10 @@ public class ReturnCodeContants {
 
     // 权限与会议室相关
     public final static String api_no_permission = "1600015&没有权限";
-    public final static String api_room_is_not_admin = "1600001&您不是会议室模块管理员";
-    public final static String api_room_is_not_exist = "1600002&会议室不存在";
-    public final static String api_room_is_deleted = "1600003&会议室已经被删除了";
-    public final static String api_room_propertyValue_error = "1600004&propertyValue格式不正确";
+    public final static String api_room_is_not_admin = "1700001&您不是会议室模块管理员";
+    public final static String api_room_is_not_exist = "1700002&会议室不存在";
+    public final static String api_room_is_deleted = "1700003&会议室已经被删除了";
+    public final static String api_room_propertyValue_error = "1700004&propertyValue格式不正确";
 
     // 限流相关
     public final static String api_control_concurrent_limit = "900001&每秒请求并发数达上限，请降低访问频率.详情请见 https://vendor-portal.example/sales";
