@@ -215,6 +215,9 @@ class CacheRulesTest {
         assertTrue(limiter.isPass(key, 2));
         assertTrue(limiter.isPass(key, 2));
         assertFalse(limiter.isPass(key, 2));
+        // another limiter leaves this one's buckets as they are
+        assertTrue(new E10Limiter(1, 10, 60).isPass(key, 2));
+        assertFalse(limiter.isPass(key, 2));
     }
 
     @Test

@@ -16,7 +16,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class E10Limiter {
 	//每个key对应一个令牌桶，软引用内存不足时自动释放
-	private static SoftReference<Cache<String, ConcurrentTokenBucket>> tokenBucketLimitRef;
+	private SoftReference<Cache<String, ConcurrentTokenBucket>> tokenBucketLimitRef;
 
 	private TimeWindowLimit preparedLimit = new TimeWindowLimit();
 	
@@ -46,8 +46,7 @@ public class E10Limiter {
 	 * @param requestExpireTime 最长3600秒
 	 */
 	public E10Limiter(long totalRequestQPS, long totalRequestCount, int requestExpireTime){
-		// The bucket cache is static, so each new instance replaces it for all instances and
-		// resets every bucket.
+		// Each instance keeps its own bucket cache, sized and expired by its own settings.
 		this.totalRequestQPS = totalRequestQPS;
 		// Only upper bounds are applied; zero or negative values pass through.
 		if(totalRequestCount > 50000) { totalRequestCount  = 50000; }//防止内存撑爆。大了无意义。
