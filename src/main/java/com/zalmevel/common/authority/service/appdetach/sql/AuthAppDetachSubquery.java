@@ -450,12 +450,6 @@ public class AuthAppDetachSubquery extends AuthAppDetachBaseSqlService {
                             break;
                         case "SUBCOMPANY_AND_POST_SUB":
                             subCompanyMap.forEach((k, v) -> {
-                                // The main department's own entry is skipped, so only part-time
-                                // departments contribute their subcompanies here. A shared
-                                // subcompany is still added through a part-time department.
-                                if (k.equals(department)) {
-                                    return;
-                                }
                                 if (Objects.nonNull(v)) {
                                     subOrg.add(v);
                                 }
