@@ -19,7 +19,12 @@ import com.zalmevel.framework.rpc.context.impl.TenantRpcContext;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -109,6 +114,32 @@ class I18nRulesTest {
         assertEquals(0, new BigDecimal("14.50").compareTo(currencyUtil.getMoney("USD", "CNY", 1, null, null, null, new BigDecimal("2"), 2, tenant)));
         assertNull(currencyUtil.getRate("GBP", "CNY", 1, null, null, null, tenant));
         assertThrows(RuntimeException.class, () -> currencyUtil.getRate("USD", "CNY", 2, "2024-03", null, null, tenant));
+    }
+
+    /** Days of different months asked at once from several threads each take their own month's average rate. */
+    @Test
+    void ratesOfManyDaysAtOnce() throws Exception {
+        currency("CNY", 1, "1");
+        long usd = currency("USD", 0, "7.2");
+        for (int month = 1; month <= 9; month++) {
+            jdbc.update("INSERT INTO i18n_avgendrate (id, tenant_key, unit, date_range, avg_rate, end_rate) VALUES (?, ?, ?, ?, ?, 9)", System.nanoTime(), tenant, usd, "2024/0" + month, "7." + month);
+        }
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        try {
+            List<Future<BigDecimal>> rates = new ArrayList<>();
+            for (int i = 0; i < 800; i++) {
+                String day = "2024-0" + (i % 9 + 1) + "-1" + (i % 10);
+                rates.add(pool.submit(() -> {
+                    TenantRpcContext.setTargetTenantKey(tenant);
+                    return currencyUtil.getRate("USD", "CNY", 4, null, day, 2, tenant);
+                }));
+            }
+            for (int i = 0; i < rates.size(); i++) {
+                assertEquals(0, new BigDecimal("7." + (i % 9 + 1)).compareTo(rates.get(i).get()), "day " + i);
+            }
+        } finally {
+            pool.shutdownNow();
+        }
     }
 
     /** A user without a number format gets the tenant's (here German); the unified form reverses it. */

@@ -60,13 +60,14 @@ public class I18nCurrencyUtil {
 	 */
 	public static final int DEFAULT_DECAIMALPALCES = 5;
 	/**
-	 * Month key used for average and end rates.
+	 * Month key used for average and end rates. One formatter per thread, as a SimpleDateFormat
+	 * must not be shared by concurrent calls.
 	 */
-	public static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy/MM");
+	public static final ThreadLocal<DateFormat> DATE_FORMAT = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy/MM"));
 	/**
-	 * Day key used for float rates and for FXRateDate.
+	 * Day key used for float rates and for FXRateDate, one formatter per thread as well.
 	 */
-	public static final DateFormat DATE_FORMAT1 = new SimpleDateFormat("yyyy-MM-dd");
+	public static final ThreadLocal<DateFormat> DATE_FORMAT1 = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd"));
 	private static final Logger log = LoggerFactory.getLogger(I18nCurrencyUtil.class);
 
 	/**
@@ -83,7 +84,7 @@ public class I18nCurrencyUtil {
 		try{
 		// The month key is in yyyy/MM form. When a row exists for that month, its end rate
 		// replaces the given rate.
-		String dateRange = DATE_FORMAT.format(date);
+		String dateRange = DATE_FORMAT.get().format(date);
 		AvgEndRate avgEndRate = this.avgEndRateDao.getRateByDate(tenantKey.toLowerCase(),unit,dateRange);
 		if(avgEndRate==null){
 			return rate;
@@ -113,7 +114,7 @@ public class I18nCurrencyUtil {
 		rate = this.getRateByDate(rate,tenantKey,date ,unit);
 		try{
 			// Float rates are keyed by day, while end rates are keyed by month.
-			String dateRange = DATE_FORMAT1.format(date);
+			String dateRange = DATE_FORMAT1.get().format(date);
 			FloatRate floatRate = this.floatRateDao.getFloatRate(tenantKey.toLowerCase(),unit , dateRange);
 			if(floatRate==null || floatRate.getRate() == null){
 				return rate;
@@ -1432,7 +1433,7 @@ public class I18nCurrencyUtil {
 		}
 		Date currentDate = null;
 		try {
-			currentDate = DATE_FORMAT1.parse(FXRateDate);
+			currentDate = DATE_FORMAT1.get().parse(FXRateDate);
 		} catch (Exception e) {
 			throw new RuntimeException("Invalid parameter provided");
 		}
@@ -1448,12 +1449,12 @@ public class I18nCurrencyUtil {
 			// found.
 			if (periodFXRateType == 2) {
 				// The day is reduced to its yyyy/MM month key for the period lookup.
-				BigDecimal avgRate = this.getPeriodAvgFXRate(sourceId, targetId, tenantKey, DATE_FORMAT.format(currentDate));
+				BigDecimal avgRate = this.getPeriodAvgFXRate(sourceId, targetId, tenantKey, DATE_FORMAT.get().format(currentDate));
 				if (avgRate != null) {
 					return avgRate;
 				}
 			} else {
-				BigDecimal endRate = this.getPeriodEndFXRate(sourceId, targetId, tenantKey, DATE_FORMAT.format(currentDate));
+				BigDecimal endRate = this.getPeriodEndFXRate(sourceId, targetId, tenantKey, DATE_FORMAT.get().format(currentDate));
 				if (endRate != null) {
 					return endRate;
 				}
@@ -1486,12 +1487,12 @@ public class I18nCurrencyUtil {
 		}
 
 		if (periodFXRateType == 2) {
-			BigDecimal avgRate = this.getPeriodAvgFXRate(sourceId, targetId, tenantKey, DATE_FORMAT.format(currentDate));
+			BigDecimal avgRate = this.getPeriodAvgFXRate(sourceId, targetId, tenantKey, DATE_FORMAT.get().format(currentDate));
 			if (avgRate != null) {
 				return avgRate;
 			}
 		} else {
-			BigDecimal endRate = this.getPeriodEndFXRate(sourceId, targetId, tenantKey, DATE_FORMAT.format(currentDate));
+			BigDecimal endRate = this.getPeriodEndFXRate(sourceId, targetId, tenantKey, DATE_FORMAT.get().format(currentDate));
 			if (endRate != null) {
 				return endRate;
 			}
@@ -1510,7 +1511,7 @@ public class I18nCurrencyUtil {
 			throw new RuntimeException("Invalid parameter provided");
 		}
 		try {
-			DATE_FORMAT.parse(FXRateRange);
+			DATE_FORMAT.get().parse(FXRateRange);
 		} catch (Exception e) {
 			throw new RuntimeException("Invalid parameter provided");
 		}
@@ -1547,7 +1548,7 @@ public class I18nCurrencyUtil {
 			throw new RuntimeException("Invalid parameter provided");
 		}
 		try {
-			DATE_FORMAT.parse(FXRateRange);
+			DATE_FORMAT.get().parse(FXRateRange);
 		} catch (Exception e) {
 			throw new RuntimeException("Invalid parameter provided");
 		}
