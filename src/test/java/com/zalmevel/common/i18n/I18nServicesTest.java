@@ -230,6 +230,7 @@ class I18nServicesTest {
         assertEquals(0, new BigDecimal("72").compareTo(currencyUtil.convert2baseCurrency(new BigDecimal("10"), usd, 2, tenant, null)));
         assertEquals(0, new BigDecimal("10").compareTo(currencyUtil.baseCurrency2target(new BigDecimal("72"), usd, 2, tenant, null)));
         assertEquals(0, new BigDecimal("7.2").compareTo(currencyUtil.getRate("USD", "CNY", 1, null, null, null, tenant)));
+        assertEquals(2, currencyUtil.selectAllCurrencies(tenant).size());
     }
 
     /** The end rate of the current month replaces a currency's fixed rate; one of an earlier month does not. */

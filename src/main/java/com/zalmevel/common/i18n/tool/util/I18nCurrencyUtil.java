@@ -476,7 +476,7 @@ public class I18nCurrencyUtil {
 	 * currencyName ：币种名称  symbol : 币种符号
 	 */
 	public Map<String, String> selectCurrencyInfo(Long unit, String tenant_key) {
-		return selectCurrencyInfo(unit, tenant_key, I18nLanguageUtil.getLangId(TenantRpcContext.getEmployeeIdLong()));
+		return selectCurrencyInfo(unit, tenant_key, I18nLanguageUtil.getLangId());
 	}
 	
 	@ApiOperation("获取币种的当前语言下的名称和币符  unit-币种id,tenant_key-租户,languageId-当前语言")
@@ -523,7 +523,7 @@ public class I18nCurrencyUtil {
 	 * @return 币种bean
 	 */
 	public Currency selectCurrency(Long unit, String tenant_key) {
-		return selectCurrency(unit, tenant_key, I18nLanguageUtil.getLangId(TenantRpcContext.getEmployeeIdLong()));
+		return selectCurrency(unit, tenant_key, I18nLanguageUtil.getLangId());
 	}
 	@ApiOperation("获取币种的当前语言下的币种  unit-币种id,tenant_key-租户,languageId-当前语言")
 	public Currency selectCurrency(Long unit, String tenant_key,int languageId) {
@@ -561,7 +561,7 @@ public class I18nCurrencyUtil {
 	 * id: 币种id
 	 */
 	public List<Currency> selectCurrencies(List<Long> units) {
-		return selectCurrencies(units, TenantRpcContext.getTenantKey(), I18nLanguageUtil.getLangId(TenantRpcContext.getEmployeeIdLong()));
+		return selectCurrencies(units, TenantRpcContext.getTenantKey(), I18nLanguageUtil.getLangId());
 	}
 	
 	
@@ -574,7 +574,7 @@ public class I18nCurrencyUtil {
 	 * id: 币种id
 	 */
 	public List<Currency> selectCurrencies(List<Long> units, String tenant_key) {
-		return selectCurrencies(units, tenant_key, I18nLanguageUtil.getLangId(TenantRpcContext.getEmployeeIdLong()));
+		return selectCurrencies(units, tenant_key, I18nLanguageUtil.getLangId());
 	}
 	@ApiOperation("获取一组币种的当前语言下的名称和币符集合  units-币种id集合,tenant_key-租户,languageId-当前语言")
 	public List<Currency> selectCurrencies(List<Long> units, String tenant_key,int languageId) {
@@ -624,7 +624,7 @@ public class I18nCurrencyUtil {
 	 * id: 币种id
 	 */
 	public List<Currency> selectAllCurrencies(String tenant_key) {
-		return selectAllCurrencies(tenant_key, I18nLanguageUtil.getLangId(TenantRpcContext.getEmployeeIdLong()));
+		return selectAllCurrencies(tenant_key, I18nLanguageUtil.getLangId());
 	}
 	@ApiOperation("获取该团队当前语言下的所有名称和币符  unit-币种id,tenant_key-租户,languageId-当前语言")
 	public List<Currency> selectAllCurrencies(String tenant_key,int languageId) {
@@ -738,7 +738,7 @@ public class I18nCurrencyUtil {
 	 * @return 币种bean
 	 */
 	public Currency selectRmbCurrencyBean(String tenant_key) {
-		return selectRmbCurrency( tenant_key, I18nLanguageUtil.getLangId(TenantRpcContext.getEmployeeIdLong()));
+		return selectRmbCurrency( tenant_key, I18nLanguageUtil.getLangId());
 	}
 	@ApiOperation("获取该团队当前语言下的人民币  tenant_key-租户,languageId-当前语言")
 	public Currency selectRmbCurrency(String tenant_key,int languageId) {
