@@ -15,6 +15,7 @@ import com.zalmevel.common.i18n.tool.config.util.NumberFormatUtil;
 import com.zalmevel.common.i18n.tool.util.I18nCurrencyUtil;
 import com.zalmevel.common.i18n.tool.util.I18nLanguageUtil;
 import com.zalmevel.common.i18n.tool.util.I18nLocaleUtil;
+import com.zalmevel.common.i18n.tool.util.StringReplacement;
 import com.zalmevel.framework.rpc.context.impl.TenantRpcContext;
 
 import java.math.BigDecimal;
@@ -140,6 +141,13 @@ class I18nRulesTest {
         } finally {
             pool.shutdownNow();
         }
+    }
+
+    /** Names are spelled the one way where they stand alone, also beside digits or Chinese, but not inside longer words. */
+    @Test
+    void namesOnlyAsWholeNames() {
+        assertEquals("e-document and e-code, 用e-document2办公", StringReplacement.replaceEcology("EDocument and ecode, 用EDOCUMENT2办公"));
+        assertEquals("designing a decoder", StringReplacement.replaceEcology("designing a decoder"));
     }
 
     /** A user without a number format gets the tenant's (here German); the unified form reverses it. */

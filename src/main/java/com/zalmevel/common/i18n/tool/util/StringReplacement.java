@@ -9,10 +9,11 @@ import java.util.regex.Pattern;
 public class StringReplacement {
 
     /**
-     * The first (?i) alone would already make the whole pattern case-insensitive. Matches are not
-     * limited to whole words, so a fragment inside a longer word is rewritten too.
+     * The first (?i) alone would already make the whole pattern case-insensitive. A name matches
+     * only where no Latin letter borders it, so a fragment inside a longer word (decode, designing)
+     * is left as it is, while a digit or a Chinese character may touch a name.
      */
-    private static final Pattern GLOSSARY_PATTERN = Pattern.compile("(?i)e-?cology|(?i)e-?teams|(?i)e-?nation|(?i)e-?office|(?i)e-?mobile|(?i)e-?wechat|(?i)e-?code|(?i)e-?builder|(?i)e-?bridge|(?i)e-?expense|(?i)e-?portal|(?i)e-?assistant|(?i)e-?document|(?i)e-?workflow|(?i)e-?signing");
+    private static final Pattern GLOSSARY_PATTERN = Pattern.compile("(?i)(?<![a-z])(?:e-?cology|(?i)e-?teams|(?i)e-?nation|(?i)e-?office|(?i)e-?mobile|(?i)e-?wechat|(?i)e-?code|(?i)e-?builder|(?i)e-?bridge|(?i)e-?expense|(?i)e-?portal|(?i)e-?assistant|(?i)e-?document|(?i)e-?workflow|(?i)e-?signing)(?![a-z])");
 
     /**
      * 规范“e-XXX”类产品名(e-cology, eteams, e-nation, e-office, e-mobile, e-wechat, e-code, e-builder, e-bridge, e-expense, e-portal, e-assistant, e-document, e-workflow和e-signing)的写法.
