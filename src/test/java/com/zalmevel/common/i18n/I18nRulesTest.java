@@ -17,6 +17,7 @@ import com.zalmevel.common.i18n.tool.util.I18nLanguageUtil;
 import com.zalmevel.common.i18n.tool.util.I18nLocaleUtil;
 import com.zalmevel.common.i18n.tool.util.StringReplacement;
 import com.zalmevel.framework.rpc.context.impl.TenantRpcContext;
+import com.zalmevel.teams.i18n.controller.I18nHandle;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -49,6 +50,7 @@ class I18nRulesTest {
     @Autowired MoneyTransformer moneyTransformer;
     @Autowired LanguageService languageService;
     @Autowired I18nLocaleUtil localeUtil;
+    @Autowired I18nHandle i18nHandle;
 
     final String tenant = "u" + System.nanoTime();
 
@@ -148,6 +150,13 @@ class I18nRulesTest {
     void namesOnlyAsWholeNames() {
         assertEquals("e-document and e-code, 用e-document2办公", StringReplacement.replaceEcology("EDocument and ecode, 用EDOCUMENT2办公"));
         assertEquals("designing a decoder", StringReplacement.replaceEcology("designing a decoder"));
+    }
+
+    /** A line with a short backslash-u escape is kept as it is, like one with a non-hex escape. */
+    @Test
+    void shortUnicodeEscapeKeepsTheLine() {
+        assertEquals("中文 ok", i18nHandle.asciiToCN("\\u4e2d\\u6587 ok", "x.tpl"));
+        assertEquals("\\u4e2d\\u12", i18nHandle.asciiToCN("\\u4e2d\\u12", "x.tpl"));
     }
 
     /** A user without a number format gets the tenant's (here German); the unified form reverses it. */

@@ -507,8 +507,8 @@ public class I18nHandle {
 	public String asciiToCN(String asciicode, String handlePath){
 		// Splits on each backslash followed by 'u' and turns the first four characters of every
 		// later segment from hex into a char. For example, the escape with hex 0041 becomes 'A'
-		// and any trailing text is kept. A non-hex code returns the line unchanged. Each escape
-		// needs at least four characters after it, since a shorter segment makes substring throw.
+		// and any trailing text is kept. A non-hex code, or an escape with fewer than four
+		// characters after it, returns the line unchanged.
 		String[] asciis = asciicode.split("\\\\u");
 		String nativeValue = asciis[0];
 		try {
@@ -519,7 +519,7 @@ public class I18nHandle {
 				    nativeValue += code.substring(4, code.length());
 				}
 			}
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | StringIndexOutOfBoundsException e) {
 			logger.error("asciicode转中文出错！当前文件路径: "+handlePath+"    "+e.getMessage(),e);
 			return asciicode;
 		}
