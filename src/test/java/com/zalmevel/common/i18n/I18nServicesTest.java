@@ -20,6 +20,7 @@ import com.zalmevel.common.i18n.tool.util.I18nCurrencyUtil;
 import com.zalmevel.common.i18n.tool.util.I18nMultilangdataUtil;
 import com.zalmevel.common.i18n.tool.util.I18nMultilangsetUtil;
 import com.zalmevel.framework.rpc.context.impl.TenantRpcContext;
+import com.zalmevel.teams.i18n.controller.I18nHandle;
 import com.zalmevel.teams.i18n.service.I18nService;
 
 import java.math.BigDecimal;
@@ -29,6 +30,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -181,6 +183,23 @@ class I18nServicesTest {
         jdbc.update("INSERT INTO crm_multilineset (id, module, tablefield, fieldvalue, langid, tenant_key, target_id) VALUES (?, 'crm', 'name', 'Line', 8, ?, 77)", System.nanoTime(), tenant);
         assertEquals(78L, I18nMultilangsetUtil.copyMultiLines("crm", tenant, "name", 77L, 78L));
         assertEquals(List.of(-1L), jdbc.queryForList("SELECT creator FROM crm_multilineset WHERE tenant_key = ? AND target_id = 78", Long.class, tenant));
+    }
+
+    /** Text alone, or with an empty language, is put in the current employee's language; a language without its resource file keeps the text. */
+    @Test
+    void textInTheEmployeesLanguage() {
+        Properties english = new Properties();
+        english.setProperty("客户", "Customer");
+        I18nHandle.langProMap.put("langProperties_en_US", english);
+        try {
+            TenantRpcContext.setTargetEmployeeId(String.valueOf(label));
+            i18nService.setLanType(tenant, label, "en_US");
+            assertEquals("Customer", i18nService.getLan("客户"));
+            assertEquals("Customer", i18nService.getLan("客户", ""));
+            assertEquals("客户", i18nService.getLan("客户", "ja_JP"));
+        } finally {
+            I18nHandle.langProMap.clear();
+        }
     }
 
     /** An employee without a money format of their own gets the tenant's. */

@@ -413,8 +413,8 @@ public class I18nHandle {
 			logger.error("获取" + prefixName + "资源文件失败  " + e.getMessage(),e);
 						
 			languageProperties = this.getClass().getClassLoader().getResourceAsStream("en_US.properties");
-			BufferedReader bf = new BufferedReader(new InputStreamReader(languageProperties));
 			try {
+				BufferedReader bf = new BufferedReader(new InputStreamReader(languageProperties));
 				properties.load(bf);
 			} catch (Exception e1) {
 			}

@@ -208,8 +208,9 @@ public class I18nServiceImpl implements I18nService {
      */
     @Override
     public String getLan(String idLang) {
-        // getByUid with a null user returns idLang unchanged, so this overload never translates.
-        return getByUid(idLang, null);
+        // The current employee's language, as getLanType gives it; with no employee in the
+        // context, idLang comes back unchanged, as for zh_CN.
+        return getByUid(idLang, TenantRpcContext.getEmployeeIdLong());
     }
 
     /**
@@ -252,8 +253,8 @@ public class I18nServiceImpl implements I18nService {
      */
     @Override
     public String getLan(String idLang, String langType) {
-        // An empty or null langType falls back to getLan(idLang), which returns idLang
-        // untranslated.
+        // An empty or null langType falls back to getLan(idLang), the current employee's
+        // language.
         if (StringUtils.isEmpty(langType)) {
             return getLan(idLang);
         } else {
