@@ -26,6 +26,7 @@ import com.zalmevel.framework.util.TransmittableThreadLocalUtil;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -113,6 +114,8 @@ class MybatisBaseJobsTest {
             List<String> names = dropMapper.findTableDropRecordsByCreateTime(new Timestamp(System.currentTimeMillis())).stream()
                     .map(TableDropRecord::getOldTableName).collect(Collectors.toList());
             assertTrue(names.containsAll(Arrays.asList("t002_x", "t002_y")), names.toString());
+            // the mapper takes a plain date as well
+            assertEquals(names.size(), dropMapper.findTableDropRecordsByCreateTime(new Date(System.currentTimeMillis())).size());
             Map<String, Long> stat = MonitorSqlInterceptor.getSqlStatistics().get(TableLogicDropMapper.class.getName() + ".findTableDropRecordsByCreateTime");
             assertTrue(stat.get("count") >= 1);
         } finally {

@@ -3,8 +3,8 @@ package com.zalmevel.common.mybatis.service.provider;
 import com.zalmevel.common.mybatis.baseConfig.WeaDatabaseIdProvider;
 import com.zalmevel.common.mybatis.service.TableDropRecord;
 
-import java.sql.Timestamp;
 import java.text.MessageFormat;
+import java.util.Date;
 import java.util.List;
 
 import org.apache.ibatis.jdbc.SQL;
@@ -75,7 +75,7 @@ public class TableLogicDropProvider {
 		return sb.toString();
 	}
 	
-	public String findTableDropRecordsByCreateTime(Timestamp createTime) {
+	public String findTableDropRecordsByCreateTime(Date createTime) {
 		SQL sql = new SQL();
 		String tableName = "table_drop_record";
 		// Only records not yet dropped (has_droped = 0) and created at or before the given time.
