@@ -9,6 +9,7 @@ import com.zalmevel.common.mybatis.permission.anno.WeaDataPermission;
 import com.zalmevel.common.mybatis.permission.cache.DataPermissionCacheListener;
 import com.zalmevel.common.mybatis.permission.cache.DataPermissionConfig;
 import com.zalmevel.common.mybatis.permission.impl.BaseDataPermissionServicePerformance;
+import com.zalmevel.common.mybatis.permission.mapper.PermissionShareMapper;
 import com.zalmevel.common.mybatis.permission.model.PermissionModuleSourceBean;
 import com.zalmevel.common.mybatis.permission.model.PermissionModuleTargetBean;
 import com.zalmevel.common.mybatis.permission.model.PermissionShareBean;
@@ -110,6 +111,7 @@ class DataPermissionJobTest {
     @Autowired DataPermissionConfig cacheConfig;
     @Autowired DataPermissionCacheListener cacheListener;
     @Autowired PermissionHrmSource hrmSource;
+    @Autowired PermissionShareMapper shareMapper;
 
     @BeforeEach
     void tables() {
@@ -241,6 +243,15 @@ class DataPermissionJobTest {
     }
 
     @Test
+    void theShareCountsOfRecordsAreKeyedByRecord() {
+        long first = owner + 100, second = first + 1;
+        shares.add(List.of(rule(first, owner), rule(second, owner), rule(second, owner + 1)));
+        Map<Long, Map<String, Object>> counts = shareMapper.existsPermission(List.of(first, second), tenant, "wdp_s01", "wdp_doc");
+        assertEquals(1L, ((Number) counts.get(first).get("count")).longValue());
+        assertEquals(2L, ((Number) counts.get(second).get("count")).longValue());
+    }
+
+    @Test
     void anInListOfPermissionTypesFilters() {
         PermissionShareBean other = rule(3, owner);
         other.setPermissionType(3);
@@ -325,17 +336,6 @@ class DataPermissionJobTest {
             PlaceholderInterceptor2.setPlaceholder(schema);
             jdbc.update("DELETE FROM mt_detail_ph_wdp_m01 WHERE tenant_key = ?", tenant);
         }
-    }
-
-    @Test
-    void theShareCountIsGivenForEachRecordAsked() {
-        long first = owner + 1_000_000_000L, second = first + 1;
-        shares.add(List.of(rule(first, owner), rule(second, owner), rule(second, owner + 1)));
-        String sql = new PermissionDynaSqlProvider().existsPermission(List.of(first, second), tenant, "wdp_s01", "wdp_doc")
-                .replaceAll("#\\{sourceIdList\\[\\d+]}", "?");
-        Map<Long, Long> counts = jdbc.queryForList(sql, first, second).stream().collect(Collectors.toMap(
-                row -> ((Number) row.get("source_id")).longValue(), row -> ((Number) row.get("count")).longValue()));
-        assertEquals(Map.of(first, 1L, second, 2L), counts);
     }
 
     @Test

@@ -15,6 +15,7 @@ import java.util.Map;
 
 import org.apache.ibatis.annotations.DeleteProvider;
 import org.apache.ibatis.annotations.InsertProvider;
+import org.apache.ibatis.annotations.MapKey;
 import org.apache.ibatis.annotations.Mapper;
 import org.apache.ibatis.annotations.SelectProvider;
 import org.apache.ibatis.annotations.UpdateProvider;
@@ -402,8 +403,12 @@ public interface PermissionShareMapper {
 	@UpdateProvider(type = PermissionDynaSqlProvider.class, method = "updateCreator")
 	public void updateCreator(PermissionShareBean bean);
 
+	/**
+	 * Keyed by source id; each value is the row of that source, its source_id and count.
+	 */
+	@MapKey("source_id")
 	@SelectProvider(type = PermissionDynaSqlProvider.class, method = "existsPermission")
-	public Map<Long, Integer> existsPermission(List<Long> sourceIdList, String tenantKey, String permissionId,
+	public Map<Long, Map<String, Object>> existsPermission(List<Long> sourceIdList, String tenantKey, String permissionId,
 			String tableName);
 
 	/**
