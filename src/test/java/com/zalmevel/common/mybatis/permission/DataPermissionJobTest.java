@@ -24,8 +24,10 @@ import com.zalmevel.common.mybatis.permission.service.PermissionShareServiceE10;
 import com.zalmevel.common.mybatis.permission.transfer.entity.PermissionTransferModuleChange;
 import com.zalmevel.common.mybatis.permission.transfer.entity.PermissionTransferRequest;
 import com.zalmevel.common.mybatis.permission.transfer.entity.PermissionTransferResponse;
+import com.zalmevel.common.mybatis.permission.transfer.service.ResouceShareAbstarctService;
 import com.zalmevel.common.mybatis.permission.transfer.tool.ToolPermissionTransfer;
 import com.zalmevel.common.mybatis.placeholder.interceptor.PlaceholderInterceptor2;
+import com.zalmevel.teams.domain.user.SimpleEmployee;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,6 +43,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.util.AopTestUtils;
@@ -112,6 +115,7 @@ class DataPermissionJobTest {
     @Autowired DataPermissionCacheListener cacheListener;
     @Autowired PermissionHrmSource hrmSource;
     @Autowired PermissionShareMapper shareMapper;
+    @Autowired AutowireCapableBeanFactory beans;
 
     @BeforeEach
     void tables() {
@@ -249,6 +253,28 @@ class DataPermissionJobTest {
         Map<Long, Map<String, Object>> counts = shareMapper.existsPermission(List.of(first, second), tenant, "wdp_s01", "wdp_doc");
         assertEquals(1L, ((Number) counts.get(first).get("count")).longValue());
         assertEquals(2L, ((Number) counts.get(second).get("count")).longValue());
+    }
+
+    @Test
+    void aShareWithoutALevelGivesReadAndAnotherLevelIsKept() {
+        ResouceShareAbstarctService sharer = new ResouceShareAbstarctService() {
+            @Override
+            public PermissionShareBean getPermissionBean(String tenantKey, Map<String, Object> otherParams) {
+                return rule(0, 0);
+            }
+
+            @Override
+            public Integer getPermissionType(Integer shareLevel, Map<String, Object> otherParams) {
+                return shareLevel;
+            }
+        };
+        beans.autowireBean(sharer);
+        SimpleEmployee me = new SimpleEmployee(tenant);
+        me.setEmployeeId(owner);
+        assertEquals(200, sharer.addUserShare(List.of(1L), List.of(owner), null, null, null, new HashMap<>(), me).get("code"));
+        assertEquals(200, sharer.addAllShare(List.of(2L), 2, null, null, null, null, new HashMap<>(), me).get("code"));
+        assertEquals(List.of(1, 2), jdbc.queryForList("SELECT permission_type FROM wdp_doc_ph_wdp_s01 WHERE tenant_key = ? ORDER BY source_id",
+                Integer.class, tenant));
     }
 
     @Test

@@ -389,11 +389,9 @@ public abstract class ResouceShareAbstarctService implements ResourceShareServic
                         permissionShareBean.setCreator(employee.getId());
                         permissionShareBean.setSourceId(resourceId);
                         permissionShareBean.setModuleId(module == null ? "" : module.name());
-                        // Unlike addUserShareForMainSub, the level itself is stored here, so the
-                        // type is null or 1. Other levels keep the bean's default.
-                        if (shareLevel == null || shareLevel == 1) { // 默认给读权限
-                            permissionShareBean.setPermissionType(shareLevel);
-                        }
+                        // Unlike addUserShareForMainSub, the level itself is stored here; a missing
+                        // level gives read (1).
+                        permissionShareBean.setPermissionType(shareLevel == null ? 1 : shareLevel); // 默认给读权限
                         // Null arguments leave the values from getPermissionBean untouched.
                         if (minLevel != null) {
                             permissionShareBean.setTargetMinSecLevel(minLevel);
