@@ -138,8 +138,9 @@ public class ServiceShardingTable extends BaseService {
         }
         Connection connection = null;
         try {
-            // Loads the MySQL driver explicitly. If it is absent, the run ends in the catch block.
-            Class.forName("com.mysql.cj.jdbc.Driver");
+            // Loads the program's database driver, that of spring.datasource.url. If it is absent,
+            // the run ends in the catch block.
+            Class.forName("org.mariadb.jdbc.Driver");
             connection = DriverManager.getConnection(url, username, password);
             // 分表的租户关系表名
             String shardingRelTable = shardingTable + "_wrel";
