@@ -13,11 +13,14 @@ import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.zalmevel.common.component.permission.service.EntityGroupPersonnelListService;
 import com.zalmevel.common.mybatis.permission.model.PermissionShareBean;
 import com.zalmevel.common.mybatis.permission.service.PermissionShareService;
+import com.zalmevel.common.mybatis.permission.tool.service.sharding.ServiceShardingTable;
 import com.zalmevel.common.mybatis.permission.transfer.entity.EntityGroupPersonnelResponse;
 import com.zalmevel.common.mybatis.permission.transfer.entity.ModuleRoleResponse;
 import com.zalmevel.common.mybatis.permission.transfer.service.EntityGroupPersonnelService;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -48,6 +51,7 @@ class PermissionRoutesTest {
     @Autowired JdbcTemplate jdbc;
     @Autowired EntityGroupPersonnelListService entityGroups;
     @Autowired PermissionShareService shares;
+    @Autowired ServiceShardingTable shardingService;
 
     @AfterEach
     void clear() {
@@ -122,6 +126,35 @@ class PermissionRoutesTest {
         mvc.perform(get("/api/app/hrm/data/permission/cache/sourceIdCache/getSourceIds?" + String.format(query, 42)))
                 .andExpect(jsonPath("$.data.permissionType1", contains((int) source))).andExpect(jsonPath("$.data.permissionType0", empty()));
         mvc.perform(get("/api/app/hrm/data/permission/sharding")).andExpect(content().string("sharding success"));
+    }
+
+    @Test
+    void theShardingRouteCreatesTheShardsAndCopiesEachTenantToItsShard() throws Exception {
+        Object sharding = AopTestUtils.getUltimateTargetObject(shardingService);
+        String url = jdbc.queryForObject("SELECT CONCAT('jdbc:mariadb://127.0.0.1:3306/', DATABASE())", String.class);
+        // the database's root has no password, which the pass refuses, so the address carries it
+        Map<String, String> settings = Map.of("flag", "true", "url", url + "?user=root&password=", "username", "root",
+                "password", "-", "shardingTable", "t001shd", "shardingTag", "t001shd", "shardingSize", "2");
+        Map<String, Object> before = new HashMap<>();
+        settings.forEach((field, value) -> {
+            before.put(field, ReflectionTestUtils.getField(sharding, field));
+            ReflectionTestUtils.setField(sharding, field, value);
+        });
+        try {
+            // the sharded table has the layout of the shards
+            jdbc.execute("DROP TABLE IF EXISTS t001shd, t001shd_0, t001shd_1, t001shd_wrel");
+            jdbc.execute(((String) ReflectionTestUtils.invokeMethod(sharding, "createShardingTable", "x")).replace("t001shd_x", "t001shd"));
+            jdbc.update("INSERT INTO t001shd (id, source_type, source_id, target_type, permission_type, tenant_key) VALUES "
+                    + "(1, 1, 1, 1, 1, 'ta'), (2, 1, 2, 1, 1, 'ta'), (3, 1, 3, 1, 1, 'tb'), (4, 1, 4, 1, 1, 'tc'), (5, 1, 5, 1, 1, 'td')");
+            mvc.perform(get("/api/app/hrm/data/permission/sharding")).andExpect(content().string("sharding success"));
+        } finally {
+            before.forEach((field, value) -> ReflectionTestUtils.setField(sharding, field, value));
+        }
+        // each of the four tenants is placed once, and each row is copied to its tenant's shard only
+        assertEquals(4, jdbc.queryForObject("SELECT COUNT(*) FROM t001shd_wrel", Integer.class));
+        assertEquals(List.of(5, 5), List.of(jdbc.queryForObject("SELECT (SELECT COUNT(*) FROM t001shd_0) + (SELECT COUNT(*) FROM t001shd_1)", Integer.class),
+                jdbc.queryForObject("SELECT COUNT(*) FROM t001shd s JOIN t001shd_wrel r ON r.tenant_key = s.tenant_key WHERE s.id IN (SELECT id FROM t001shd_0) AND r.sharding_table = 't001shd_0'"
+                        + " OR s.id IN (SELECT id FROM t001shd_1) AND r.sharding_table = 't001shd_1'", Integer.class)));
     }
 
     @Test

@@ -94,8 +94,9 @@ public class ServiceShardingTable extends BaseService {
     private Map<String, String> vipTenantKeyCache = new HashMap<>();
 
     /**
-     * Order: validate config, read VIP pins, build the copy statements, then read distinct tenants
-     * and queue their relation rows. It returns only after the queued relation inserts have
+     * Order: validate config, create the relation table, read VIP pins, create the shard tables and
+     * build the copy statements, then read distinct tenants, queue their relation rows and queue the
+     * copies behind them. It returns only after the queued relation inserts and copies have
      * finished or an exception ends the run.
      */
     public void sharding() {
@@ -144,6 +145,7 @@ public class ServiceShardingTable extends BaseService {
             connection = DriverManager.getConnection(url, username, password);
             // 分表的租户关系表名
             String shardingRelTable = shardingTable + "_wrel";
+            connection.prepareStatement(createTenantRelTable()).execute();
             //批量更新语句缓存
             List<String> batchUpdateSqlList = new ArrayList<>();
             // 先计算VIP数据的数据归属
@@ -165,6 +167,7 @@ public class ServiceShardingTable extends BaseService {
                 // The copy reads placements from <table>_wrel, so it only moves tenants whose
                 // relation rows were written beforehand.
                 String normalShardingTable = shardingTable + "_" + i;
+                connection.prepareStatement(createShardingTable(i + "")).execute();
                 String batchUpdateSql = "INSERT INTO "+normalShardingTable+" SELECT * FROM "+shardingTable+" s "+
                         "WHERE s.tenant_key IN (SELECT tenant_key FROM "+shardingRelTable+" WHERE sharding_table = '"+normalShardingTable+"') "+
                         "AND s.tenant_key IS NOT NULL";
@@ -197,6 +200,8 @@ public class ServiceShardingTable extends BaseService {
                     batchInsert(tenantKeyList, cacheSharingHash);
                 }
             }
+            // The copies read the relation rows, so they queue behind the relation inserts.
+            batchUpdate(batchUpdateSqlList);
             // 等待所有异步任务执行完成
             executorService.shutdown();
             // After shutdown this pool accepts no new tasks, so one bean instance runs one
@@ -217,6 +222,8 @@ public class ServiceShardingTable extends BaseService {
     /**
      * Each statement runs on its own pooled connection and transaction. A failure is logged
      * without stopping the others, and the method returns before any statement completes.
+     * executorServiceBatch has executorService's pool name, so ThreadPoolUtil hands back that same
+     * single-worker pool and the statements run in order after the tasks queued before them.
      */
     private void batchUpdate(List<String> batchUpdateSqlList) {
         if (!batchUpdateSqlList.isEmpty()) {
