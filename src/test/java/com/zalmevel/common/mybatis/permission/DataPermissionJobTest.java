@@ -13,7 +13,6 @@ import com.zalmevel.common.mybatis.permission.mapper.PermissionShareMapper;
 import com.zalmevel.common.mybatis.permission.model.PermissionModuleSourceBean;
 import com.zalmevel.common.mybatis.permission.model.PermissionModuleTargetBean;
 import com.zalmevel.common.mybatis.permission.model.PermissionShareBean;
-import com.zalmevel.common.mybatis.permission.provider.PermissionDynaSqlProvider;
 import com.zalmevel.common.mybatis.permission.service.impl.PermissionPerformanceServiceImpl;
 import com.zalmevel.common.mybatis.permission.source.PermissionHrmSource;
 import com.zalmevel.common.mybatis.permission.service.PermissionCacheShareService;
