@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalmevel.common.async.bean.AsyncBean;
+import com.zalmevel.common.hrm.dto.result.extra.QueryExtraBaseInfoResult;
 import com.zalmevel.common.mybatis.database.service.DatabaseService;
 import com.zalmevel.common.mybatis.permission.anno.WeaDataPermission;
 import com.zalmevel.common.mybatis.permission.cache.DataPermissionCacheListener;
@@ -373,6 +374,22 @@ class DataPermissionJobTest {
         String condition = service.getDepContainExtraSql(employee, tenant, List.of(), 2001).replace("{$publicdb}.", "").toLowerCase();
         assertEquals(List.of(department), jdbc.queryForList("SELECT target_id FROM (SELECT ? AS target_id UNION ALL SELECT ?) wpws WHERE "
                 + condition, Long.class, department, department + 1));
+    }
+
+    @Test
+    void aPartTimeDepartmentAddsItsSuperiorsForTheSuperiorType() {
+        long employee = 118_000_000_000_000_000L + owner * 10, parent = employee + 5, partTime = employee + 6;
+        jdbc.update("INSERT INTO employee (id, tenant_key, department, sec_level) VALUES (?, ?, ?, 10)", employee, tenant, employee + 4);
+        jdbc.update("INSERT INTO department (id, tenant_key) VALUES (?, ?)", parent, tenant);
+        // the part-time department lies under the parent and over its own child
+        jdbc.update("INSERT INTO depart_link (id, pid, cid, tenant_key) VALUES (?, ?, ?, ?), (?, ?, ?, ?)",
+                parent, parent, partTime, tenant, partTime, partTime, partTime + 1, tenant);
+        PermissionPerformanceServiceImpl service = new PermissionPerformanceServiceImpl();
+        ReflectionTestUtils.setField(service, "permissionHrmSource", hrmSource);
+        String condition = service.getDepContainExtraSql(employee, tenant, List.of(new QueryExtraBaseInfoResult().setDepartmentId(partTime)), 3001)
+                .replace("{$publicdb}.", "").toLowerCase();
+        assertEquals(List.of(parent), jdbc.queryForList("SELECT target_id FROM (SELECT ? AS target_id UNION ALL SELECT ?) wpws WHERE "
+                + condition, Long.class, parent, partTime + 1));
     }
 
     @Test

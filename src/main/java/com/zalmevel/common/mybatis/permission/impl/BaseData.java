@@ -2367,8 +2367,8 @@ public class BaseData {
         }
 
         // For each extra-org department, targetType decides what is added. All types except 4011,
-        // 3011 and 4021 add the department itself. 3001, 3002, 3011 and 4022 add its subordinate
-        // departments. 4001, 4011 and 4022 add its superior departments. Entries with a null
+        // 3011 and 4021 add the department itself. 4001, 4011 and 4022 add its subordinate
+        // departments. 3001, 3002, 3011 and 4022 add its superior departments. Entries with a null
         // department are skipped.
         if (!org.springframework.util.CollectionUtils.isEmpty(queryExtraBaseInfoResultList)) {
             for (QueryExtraBaseInfoResult queryExtraBaseInfoResult : queryExtraBaseInfoResultList) {
@@ -2377,12 +2377,12 @@ public class BaseData {
                     if (4011 != targetType && 3011 != targetType && 4021 != targetType) {
                         sql.append(" OR ").append(TABLE_SHARE_ALIAS).append(".target_id = ").append(extraDeptId);
                     }
-                    if (3001 == targetType || 3002 == targetType || 3011 == targetType || 4022 == targetType) {
+                    if (4001 == targetType || 4011 == targetType || 4022 == targetType) {
                         String getAllSubDepSql = permissionHrmSource.getAllSubDepByDepIdSql(extraDeptId, tenantKey);
                         sql.append(" OR ").append(TABLE_SHARE_ALIAS).append(".target_id in (").append(getAllSubDepSql).append(")");
                         sql.append(" OR ").append(TABLE_SHARE_ALIAS).append(".target_id = ").append(extraDeptId);
                     }
-                    if (4001 == targetType || 4011 == targetType || 4022 == targetType) {
+                    if (3001 == targetType || 3002 == targetType || 3011 == targetType || 4022 == targetType) {
                         String getAllSupDepSql = permissionHrmSource.getAllSupDepByDepIdSql(extraDeptId, tenantKey);
                         sql.append(" OR ").append(TABLE_SHARE_ALIAS).append(".target_id in (").append(getAllSupDepSql).append(")");
                         sql.append(" OR ").append(TABLE_SHARE_ALIAS).append(".target_id = ").append(extraDeptId);

@@ -5358,8 +5358,8 @@ public class BaseDataPermissionServicePerformance {
         }
         // Each extra entry with a department id adds conditions by targetType. The department
         // itself is added unless the type is 4011, 3011 or 4021. Its subordinates via
-        // getAllSubDepByDepIdSql are added for 3001, 3002, 3011 and 4022. Its superiors via
-        // getAllSupDepByDepIdSql are added for 4001, 4011 and 4022. Entries with a null department
+        // getAllSubDepByDepIdSql are added for 4001, 4011 and 4022. Its superiors via
+        // getAllSupDepByDepIdSql are added for 3001, 3002, 3011 and 4022. Entries with a null department
         // id are skipped.
         if (!CollectionUtils.isEmpty(queryExtraBaseInfoResultList)) {
             for(QueryExtraBaseInfoResult queryExtraBaseInfoResult : queryExtraBaseInfoResultList) {
@@ -5374,8 +5374,8 @@ public class BaseDataPermissionServicePerformance {
                     }
 
                     //下级部门
-                    if (3001 == targetType || 3002 == targetType
-                            || 3011 == targetType
+                    if (4001 == targetType
+                            || 4011 == targetType
                             || 4022 == targetType) {
                         String getAllSubDepSql = permissionHrmSource.getAllSubDepByDepIdSql(extraDeptId, tenantKey);
                         sql.append(" OR ").append("wpws").append(".target_id in (").append(getAllSubDepSql).append(")");
@@ -5383,8 +5383,8 @@ public class BaseDataPermissionServicePerformance {
                     }
 
                     //上级部门
-                    if (4001 == targetType
-                            || 4011 == targetType
+                    if (3001 == targetType || 3002 == targetType
+                            || 3011 == targetType
                             || 4022 == targetType) {
                         String getAllSupDepSql = permissionHrmSource.getAllSupDepByDepIdSql(extraDeptId, tenantKey);
                         sql.append(" OR ").append("wpws").append(".target_id in (").append(getAllSupDepSql).append(")");

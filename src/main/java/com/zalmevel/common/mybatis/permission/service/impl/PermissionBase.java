@@ -7208,17 +7208,17 @@ public class PermissionBase {
 					if (4011 != targetType && 3011 != targetType && 4021 != targetType) {
 						sql.append(" OR target_id = ").append(extraDeptId);
 					}
-					// These types add the extra department's subordinates, even though
-					// 3001/3002/3011 use superiors for the user's own department.
-					if (3001 == targetType || 3002 == targetType || 3011 == targetType
-							|| 4022 == targetType) {
+					// These types add the extra department's subordinates, as 4001/4011 use
+					// subordinates for the user's own department.
+					if (4001 == targetType || 4011 == targetType || 4022 == targetType) {
 						String getAllSubDepSql = permissionHrmSource.getAllSubDepByDepIdSql(extraDeptId, tenantKey);
 						sql.append(" OR target_id in (").append(getAllSubDepSql).append(")");
 						sql.append(" OR target_id = ").append(extraDeptId);
 					}
 					// Type 4022 takes both this rule and the one above, so for extra department 5
 					// it gets "target_id = 5" three times plus both subqueries.
-					if (4001 == targetType || 4011 == targetType || 4022 == targetType) {
+					if (3001 == targetType || 3002 == targetType || 3011 == targetType
+							|| 4022 == targetType) {
 						String getAllSupDepSql = permissionHrmSource.getAllSupDepByDepIdSql(extraDeptId, tenantKey);
 						sql.append(" OR target_id in (").append(getAllSupDepSql).append(")");
 						sql.append(" OR target_id = ").append(extraDeptId);

@@ -1787,14 +1787,14 @@ public class PermissionPerformanceServiceImpl implements PermissionPerformanceSe
                         sql.append(" OR ").append(TABLE_SHARE_ALIAS).append(".target_id = ").append(extraDeptId);
                     }
 
-                    if (3001 == targetType || 3002 == targetType || 3011 == targetType || 4022 == targetType) {
+                    if (4001 == targetType || 4011 == targetType || 4022 == targetType) {
                         String getAllSubDepSql = this.permissionHrmSource.getAllSubDepByDepIdSql(extraDeptId,
                                 tenantKey);
                         sql.append(" OR ").append(TABLE_SHARE_ALIAS).append(".target_id in (").append(getAllSubDepSql)
                                 .append(")");
                         sql.append(" OR ").append(TABLE_SHARE_ALIAS).append(".target_id = ").append(extraDeptId);
                     }
-                    if (4001 == targetType || 4011 == targetType || 4022 == targetType) {
+                    if (3001 == targetType || 3002 == targetType || 3011 == targetType || 4022 == targetType) {
                         String getAllSupDepSql = this.permissionHrmSource.getAllSupDepByDepIdSql(extraDeptId,
                                 tenantKey);
                         sql.append(" OR ").append(TABLE_SHARE_ALIAS).append(".target_id in (").append(getAllSupDepSql)
