@@ -50,6 +50,10 @@ public class ToolDataMigrationField extends ToolDataMigration {
                 permissionTypeBean.setPermissionTypeLabel(key);
                 batchPermissionTypeBean.add(permissionTypeBean);
             }
+            // the type rows commit on their own; the field rows below are written in auto-commit mode
+            connection.setAutoCommit(false);
+            batchInsertPermissionTypeDetail(batchPermissionTypeBean, connection, "s01");
+            connection.setAutoCommit(true);
 
             PreparedStatement pst = connection.prepareStatement(sqlQuery);
             ResultSet rs = pst.executeQuery();
@@ -174,8 +178,7 @@ public class ToolDataMigrationField extends ToolDataMigration {
             pst.setString(8, fieldNew.getTenantKey());
             pst.addBatch();
         }
-        // No commit here, because migration() leaves the connection in its default auto-commit
-        // mode.
+        // No commit here, because migration() writes these rows in auto-commit mode.
         pst.executeBatch();
         pst.close();
     }
