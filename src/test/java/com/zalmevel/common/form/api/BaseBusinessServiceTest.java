@@ -12,6 +12,7 @@ import com.zalmevel.common.form.biz.BusinessService;
 import com.zalmevel.common.form.biz.enums.BusinessScenarioEnum;
 import com.zalmevel.common.form.biz.enums.BusinessViewTypeEnum;
 import com.zalmevel.common.form.biz.field.browser.BusinessBrowserParam;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -84,5 +85,13 @@ class BaseBusinessServiceTest {
         BusinessData crm = businessService.getBusinessData(new BusinessDataParam.Builder().module("crm").dataId("42").employeeId(employee).build());
         assertNull(crm.getDataId());
         assertEquals("Hal", crm.getValueMap().get("system_employee").getSimpleName());
+    }
+
+    @Test
+    void aKnownEmployeesRecordAlsoCarriesTheCurrentDate() {
+        long employee = 1_700_000_000L + System.nanoTime() % 1_000_000L;
+        jdbc.update("INSERT INTO employee (id, username, status, type, tenant_key, permanently_delete) VALUES (?, 'Ida', 'normal', 'inside', 'b034', 0)", employee);
+        BusinessData crm = businessService.getBusinessData(new BusinessDataParam.Builder().module("crm").dataId("42").employeeId(employee).build());
+        assertEquals(LocalDate.now().toString(), crm.getValueMap().get("current_date").getTextValue());
     }
 }

@@ -54,8 +54,8 @@ public class BusinessDataDefService {
 	}
 
 	/**
-	 * Employee keys and date keys never appear together. The date keys appear only when the
-	 * employee id or currInfo is null, and the single-argument entry above never passes that case.
+	 * The employee keys appear only when the employee id and currInfo are both set; the current
+	 * date keys are always put.
 	 */
 	private Map<String, BusinessValue> getBusinessDataDef(BusinessDataParam businessDataParam, HrmEmployeeComInfo currInfo) {
 		final Map<String, BusinessValue> valueMap = new HashMap<String, BusinessValue>(4);
@@ -83,11 +83,10 @@ public class BusinessDataDefService {
 					FormUtils.newArrayList(BusinessValue.createOption(String.valueOf(positionId), null))
 					: new ArrayList<>();
 			valueMap.put("system_employee_position", BusinessValue.createBusinessValue("system_employee_position", BusinessValueTypeEnum.LIST, positionValueOptions));
-		} else {
-			// 当前系统日期
-			valueMap.put("current_date", BusinessValue.createTextValue("current_date", DateTool.dateFormat(new Date(), DateTool.FORMAT_YMD)));
-			valueMap.put("current_date_time", BusinessValue.createTextValue("current_date_time", DateTool.dateFormat(new Date(), DateTool.FORMAT_YMD_HM)));
 		}
+		// 当前系统日期
+		valueMap.put("current_date", BusinessValue.createTextValue("current_date", DateTool.dateFormat(new Date(), DateTool.FORMAT_YMD)));
+		valueMap.put("current_date_time", BusinessValue.createTextValue("current_date_time", DateTool.dateFormat(new Date(), DateTool.FORMAT_YMD_HM)));
 		return valueMap;
 	}
 
@@ -107,8 +106,8 @@ public class BusinessDataDefService {
 	/**
 	 * currInfo must be non-null because it is dereferenced without a check. Operator keys
 	 * (system_operator_*) are filled first and the defaults are merged last. The two key sets
-	 * don't overlap, so putAll replaces nothing. If the param has a null employee id, the merged
-	 * defaults are the current date keys instead of the employee ones.
+	 * don't overlap, so putAll replaces nothing. The merged defaults always hold the current date
+	 * keys, and the employee ones too unless the param has a null employee id.
 	 */
 	public Map<String, BusinessValue> getBusinessDataOperator(BusinessDataParam businessDataParam, HrmEmployeeComInfo currInfo) {
 		final Map<String, BusinessValue> valueMap = new HashMap<String, BusinessValue>(8);
