@@ -21,7 +21,9 @@ import com.zalmevel.common.form.component.panel.DataTable;
 import com.zalmevel.common.form.context.SpringContext;
 import com.zalmevel.common.form.data.detail.FormCheckDataService;
 import com.zalmevel.common.form.data.detail.FormDataDetail;
+import com.zalmevel.common.form.data.field.EmployeeShareService;
 import com.zalmevel.common.form.data.log.FormDataRecordLogService;
+import com.zalmevel.common.form.data.option.FormDataOption;
 import com.zalmevel.common.form.dto.data.FormDataDetailDto;
 import com.zalmevel.common.form.dto.data.FormDataDto;
 import com.zalmevel.common.form.dto.data.FormDataOptionDto;
@@ -67,6 +69,7 @@ class FormDataSaveReadTest {
     @Autowired BusinessConvertService businessConvertService;
     @Autowired FormCheckDataService formCheckDataService;
     @Autowired FormDataRecordLogService formDataRecordLogService;
+    @Autowired EmployeeShareService employeeShareService;
 
     final SimpleEmployee user = new SimpleEmployee();
     Long formId;
@@ -225,5 +228,16 @@ class FormDataSaveReadTest {
         assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM formdata_log WHERE form_data_id = ?", Integer.class, dataId));
 
         assertTrue(formDataRecordLogService.listByFormDataId(dataId, null, ModuleSource.biaoge, user).isEmpty());
+    }
+
+    @Test
+    void aRoleShareSavedWithoutALevelGivesTheRolesMembers() {
+        long member = 1_700_000_000L + System.nanoTime() % 1_000_000L;
+        jdbc.update("INSERT INTO employee (id, tenant_key, status, type, sec_level, permanently_delete) VALUES (?, ?, 'normal', 'inside', 10, 0)", member, user.getTenantKey());
+        jdbc.update("INSERT INTO auth_role (id, tenant_key, role_name) VALUES (?, ?, 'R')", member, user.getTenantKey());
+        jdbc.update("INSERT INTO auth_user_role (tenant_key, role_id, user_id, resource_type) VALUES (?, ?, ?, 'RESOURCE')", user.getTenantKey(), member, member);
+        FormDataOption role = new FormDataOption();
+        role.setOptionObj("{\"objType\":\"role\",\"id\":\"" + member + "\"}");
+        assertEquals(Collections.singletonList(member), employeeShareService.getEmployeeIdsByFormData(Collections.singletonList(role), user));
     }
 }

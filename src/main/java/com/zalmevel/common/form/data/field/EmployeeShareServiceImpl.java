@@ -161,15 +161,16 @@ public class EmployeeShareServiceImpl implements EmployeeShareService {
         case role:
           List<Long> empIds = new ArrayList<>();
           // A roleLevel of 0, 1 or 2 is matched exactly, with the level shifted up by one: 0
-          // queries level 1, 1 queries level 2 and 2 queries level 3. Levels 3 and 4 use the
-          // non-exact query below, and any value above 4 adds no employees.
+          // queries level 1, 1 queries level 2 and 2 queries level 3. A missing roleLevel counts
+          // as 0. Levels 3 and 4 use the non-exact query below, and any value above 4 adds no
+          // employees.
           if (null == data.getRoleLevel() || data.getRoleLevel() < 3) {
             // 这些类型的条件是等于，非包含关系
             data.getObjIds().forEach(roleId -> {
-              int level = data.getRoleLevel();
+              int level = null == data.getRoleLevel() ? 0 : data.getRoleLevel();
               // Any value outside 0 to 2 keeps the level unchanged, so a negative roleLevel is
               // passed through as it is.
-              switch (data.getRoleLevel()) {
+              switch (level) {
                 case 0:
                   level = 1;
                   break;
