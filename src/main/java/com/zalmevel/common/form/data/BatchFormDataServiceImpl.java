@@ -413,7 +413,6 @@ public class BatchFormDataServiceImpl implements BatchFormDataService {
     private List<FormData> findMonitorList(List<FormData> formDataList, Long formId, SimpleEmployee user, Map<Long, FormField> fieldsMap, Map<String, JSONObject> fieldMap) {
         List<FormData> monitorList = new ArrayList<>();
         for (FormData formData : formDataList) {
-            FormData formDataClone = formData.clone();
             List<FormDataDetail> dataDetails = formData.getDataDetails();
             try {
                 // Must stay in step with the list in findMonitorFormDataDetailList.
@@ -427,6 +426,7 @@ public class BatchFormDataServiceImpl implements BatchFormDataService {
                     // details, keeping clones already added.
                     if (targetDetail.getFormField() != null &&
                             componentKeys.contains(fieldMap.get(targetDetail.getFormField().getId() + "").getString("componentKey"))) {
+                        FormData formDataClone = formData.clone();
                         Long versionId = formDataLayoutRelevanceService.getVersionId(formData.getForm().getId(), formData.getId(),
                                 formData.getMultipleLayoutId(), formData.isNewLayout(), user);
                         // The version goes on the clone only; changeMonitorValue still receives

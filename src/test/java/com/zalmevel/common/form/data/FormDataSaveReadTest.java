@@ -4,7 +4,12 @@ import static com.zalmevel.common.form.api.FormRestCreateTest.component;
 import static com.zalmevel.common.form.api.FormRestCreateTest.select;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
+import com.alibaba.fastjson.JSONObject;
 import com.zalmevel.common.form.api.rest.data.FormDataRest;
 import com.zalmevel.common.form.api.rest.field.FormFieldRest;
 import com.zalmevel.common.form.api.rest.form.FormRest;
@@ -22,6 +27,7 @@ import com.zalmevel.common.form.context.SpringContext;
 import com.zalmevel.common.form.data.detail.FormCheckDataService;
 import com.zalmevel.common.form.data.detail.FormDataDetail;
 import com.zalmevel.common.form.data.field.EmployeeShareService;
+import com.zalmevel.common.form.data.layoutrel.FormDataLayoutRelevanceService;
 import com.zalmevel.common.form.data.log.FormDataRecordLogService;
 import com.zalmevel.common.form.data.option.FormDataOption;
 import com.zalmevel.common.form.dto.data.FormDataDetailDto;
@@ -30,8 +36,11 @@ import com.zalmevel.common.form.dto.data.FormDataOptionDto;
 import com.zalmevel.common.form.dto.field.simple.SimpleFormFieldDto;
 import com.zalmevel.common.form.dto.form.FormInitDto;
 import com.zalmevel.common.form.ebuilder.component.service.FormComponentPropertyService;
+import com.zalmevel.common.form.layout.FormLayoutVersion;
 import com.zalmevel.common.form.metadata.Form;
 import com.zalmevel.common.form.metadata.ModuleSource;
+import com.zalmevel.common.form.metadata.field.FormField;
+import com.zalmevel.common.form.metadata.subform.SubForm;
 import com.zalmevel.ebuilder.coms.api.util.ComponentCacheUtil;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
 import java.util.ArrayList;
@@ -239,5 +248,32 @@ class FormDataSaveReadTest {
         FormDataOption role = new FormDataOption();
         role.setOptionObj("{\"objType\":\"role\",\"id\":\"" + member + "\"}");
         assertEquals(Collections.singletonList(member), employeeShareService.getEmployeeIdsByFormData(Collections.singletonList(role), user));
+    }
+
+    static FormDataDetail detail(long fieldId, Long subFormId, Long dataIndex) {
+        FormDataDetail detail = new FormDataDetail();
+        detail.setFormField(new FormField(fieldId));
+        detail.setSubForm(subFormId == null ? null : new SubForm(subFormId));
+        detail.setDataIndex(dataIndex);
+        return detail;
+    }
+
+    @Test
+    void aRowWithTwoMonitoredFieldsKeepsTheMonitorValuesOfBoth() {
+        MonitorService monitors = mock(MonitorService.class);
+        BatchFormDataServiceImpl batch = new BatchFormDataServiceImpl();
+        ReflectionTestUtils.setField(batch, "monitorService", monitors);
+        ReflectionTestUtils.setField(batch, "formDataLayoutRelevanceService", mock(FormDataLayoutRelevanceService.class));
+        FormData row = new FormData(7L);
+        row.setForm(new Form(1L));
+        row.setFormLayout(new FormLayoutVersion(2L));
+        row.setDataDetails(Arrays.asList(detail(11, null, null), detail(12, null, null)));
+        for (FormDataDetail given : row.getDataDetails()) {
+            when(monitors.changeMonitorValue(any(), any(), eq(given), any(), any(), any(), any(), any()))
+                    .thenReturn(new ArrayList<>(Collections.singletonList(detail(given.getFormField().getId() + 10, null, null))));
+        }
+        Map<String, JSONObject> layout = Map.of("11", new JSONObject(Map.of("componentKey", "Text")), "12", new JSONObject(Map.of("componentKey", "Text")));
+        List<FormData> clones = ReflectionTestUtils.invokeMethod(batch, "findMonitorList", Collections.singletonList(row), 1L, user, Map.of(), layout);
+        assertEquals("[21, 22]", clones.stream().flatMap(c -> c.getDataDetails().stream()).map(d -> d.getFormField().getId()).collect(Collectors.toList()).toString());
     }
 }
