@@ -432,10 +432,10 @@ public class RelateFuncServiceImpl implements RelateFuncService {
                 if (detail != null && detail.getSubForm() != null && detail.getSubForm().getId() != null && detail.getFormField() != null) {
                     if (!subfieldIds.contains(detail.getFormField().getId())) {
                         subfieldIds.add(detail.getFormField().getId());
-                        // Only the first detail of each sub-form field is recorded. Its key is
-                        // fieldId_dataIndex, for example "15_2".
-                        detailMap.put((detail.getFormField().getId() + "_" + detail.getDataIndex()), detail);
                     }
+                    // Every submitted sub-form row is recorded, so its stored copy is not added
+                    // again. The key is fieldId_dataIndex, for example "15_2".
+                    detailMap.put((detail.getFormField().getId() + "_" + detail.getDataIndex()), detail);
                 }
             }
             if (CollectionUtils.isNotEmpty(subfieldIds)) {

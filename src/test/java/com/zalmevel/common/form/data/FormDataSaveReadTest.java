@@ -18,6 +18,8 @@ import com.zalmevel.common.form.biz.BusinessData;
 import com.zalmevel.common.form.biz.BusinessDataParam;
 import com.zalmevel.common.form.biz.convert.BusinessConvertService;
 import com.zalmevel.common.form.component.base.Component;
+import com.zalmevel.common.form.component.base.RelateConfig;
+import com.zalmevel.common.form.component.base.RelateFunc;
 import com.zalmevel.common.form.component.editable.Money;
 import com.zalmevel.common.form.component.editable.Number;
 import com.zalmevel.common.form.component.editable.PositionComponent;
@@ -26,6 +28,7 @@ import com.zalmevel.common.form.component.panel.DataTable;
 import com.zalmevel.common.form.context.SpringContext;
 import com.zalmevel.common.form.data.detail.FormCheckDataService;
 import com.zalmevel.common.form.data.detail.FormDataDetail;
+import com.zalmevel.common.form.data.detail.FormDataDetailService;
 import com.zalmevel.common.form.data.field.EmployeeShareService;
 import com.zalmevel.common.form.data.layoutrel.FormDataLayoutRelevanceService;
 import com.zalmevel.common.form.data.log.FormDataRecordLogService;
@@ -37,10 +40,12 @@ import com.zalmevel.common.form.dto.field.simple.SimpleFormFieldDto;
 import com.zalmevel.common.form.dto.form.FormInitDto;
 import com.zalmevel.common.form.ebuilder.component.service.FormComponentPropertyService;
 import com.zalmevel.common.form.layout.FormLayoutVersion;
+import com.zalmevel.common.form.layout.FormLayoutVersionService;
 import com.zalmevel.common.form.metadata.Form;
 import com.zalmevel.common.form.metadata.ModuleSource;
 import com.zalmevel.common.form.metadata.field.FormField;
 import com.zalmevel.common.form.metadata.subform.SubForm;
+import com.zalmevel.common.form.redis.FormRedisGenericCacheManager;
 import com.zalmevel.ebuilder.coms.api.util.ComponentCacheUtil;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
 import java.util.ArrayList;
@@ -275,5 +280,31 @@ class FormDataSaveReadTest {
         Map<String, JSONObject> layout = Map.of("11", new JSONObject(Map.of("componentKey", "Text")), "12", new JSONObject(Map.of("componentKey", "Text")));
         List<FormData> clones = ReflectionTestUtils.invokeMethod(batch, "findMonitorList", Collections.singletonList(row), 1L, user, Map.of(), layout);
         assertEquals("[21, 22]", clones.stream().flatMap(c -> c.getDataDetails().stream()).map(d -> d.getFormField().getId()).collect(Collectors.toList()).toString());
+    }
+
+    @Test
+    void aSavedRecordsSubFormRowsAreCountedOnceEach() {
+        FormRedisGenericCacheManager cache = mock(FormRedisGenericCacheManager.class);
+        FormDataDetailService details = mock(FormDataDetailService.class);
+        RelateService relate = mock(RelateService.class);
+        RelateFuncServiceImpl funcs = new RelateFuncServiceImpl();
+        ReflectionTestUtils.setField(funcs, "formCacheManager", cache);
+        ReflectionTestUtils.setField(funcs, "formDataDetailService", details);
+        ReflectionTestUtils.setField(funcs, "relateService", relate);
+        ReflectionTestUtils.setField(funcs, "formLayoutService", mock(FormLayoutVersionService.class));
+        RelateFunc func = new RelateFunc();
+        func.setFieldId("30");
+        func.setType("relate");
+        RelateConfig config = new RelateConfig();
+        config.setRelateFuncs(Collections.singletonList(func));
+        when(cache.hgetGeneric(any(), any())).thenReturn(config);
+        when(details.getByFormDataIdAndField(eq(7L), any(), eq(user))).thenReturn(Arrays.asList(detail(20, 5L, 1L), detail(20, 5L, 2L)));
+        when(relate.getRelateDetailsBySimpleFormField(any(), any(), any(), any(), any(), any())).thenAnswer(call -> ((FormData) call.getArgument(0)).getDataDetails());
+        FormData record = new FormData(7L);
+        record.setForm(new Form(1L));
+        record.setFormLayout(new FormLayoutVersion(2L));
+        record.setDataDetails(Arrays.asList(detail(20, 5L, 1L), detail(20, 5L, 2L)));
+        assertEquals("[1, 2]", funcs.getRelateDetails(record, null, null, true, true, user).stream()
+                .map(FormDataDetail::getDataIndex).collect(Collectors.toList()).toString());
     }
 }
