@@ -8,6 +8,7 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 
 import com.zalmevel.common.async.bean.AsyncBean;
 import com.zalmevel.common.async.producer.client.AsyncClient;
@@ -23,6 +24,9 @@ import com.zalmevel.common.elog.service.impl.LocalElogService;
 import com.zalmevel.common.elog.dto.TableChangeBean;
 import com.zalmevel.common.elog.util.ElogUtils;
 import com.zalmevel.common.elog.util.LoggerTemplate;
+import com.zalmevel.publishkit.api.config.PublishkitRuntimeConfig;
+import com.zalmevel.publishkit.api.entry.PublishGroupConfig;
+import com.zalmevel.publishkit.api.util.PublishKitUtil;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -38,6 +42,7 @@ import org.mockito.ArgumentCaptor;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Import;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.util.ReflectionTestUtils;
@@ -50,7 +55,7 @@ import org.springframework.test.util.ReflectionTestUtils;
  * local log queue, so no started program on the broker takes the record.
  */
 @SpringBootTest(properties = "spring.application.name=zalmevel-common-elogt")
-@Import(ElogJobTest.Orders.class)
+@Import({ElogJobTest.Orders.class, ElogJobTest.PublishedApp.class})
 class ElogJobTest {
 
     @ElogTransform(tablename = "orders")
@@ -90,6 +95,31 @@ class ElogJobTest {
         @Elog(module = "elogt", function = "order", operateType = "view")
         public void viewOrder(@ElogPrimaryKey Long id) {
             ElogUtils.currentElogContext().setLogIgnore(true);
+        }
+    }
+
+    /** The publish kit of a suite where app "app1" is published: run by service "svc" in group "g". */
+    public static class PublishedApp {
+        @Bean
+        PublishKitUtil publishKitUtil() {
+            return new PublishKitUtil() {
+                @Override
+                public String getRealService(String appId) {
+                    return "app1".equals(appId) ? "svc" : null;
+                }
+            };
+        }
+
+        @Bean
+        PublishkitRuntimeConfig publishkitRuntimeConfig() {
+            return new PublishkitRuntimeConfig() {
+                @Override
+                public PublishGroupConfig getGroupConfigByAppId(String appId) {
+                    PublishGroupConfig config = new PublishGroupConfig();
+                    config.setGroupModule("g");
+                    return "app1".equals(appId) ? config : null;
+                }
+            };
         }
     }
 
@@ -290,4 +320,28 @@ class ElogJobTest {
         context.setParamsStr("x".repeat(900_000));
         new LoggerTemplate().checkAsyncBean(bean);
     }
+
+    @Test
+    void aRecordsOwnQueueLeavesTheNextRecordOnTheTemplatesQueue() {
+        AsyncClient client = mock(AsyncClient.class);
+        List<String> queues = new ArrayList<>();
+        when(client.send(any(AsyncBean.class))).thenAnswer(call -> {
+            queues.add(call.<AsyncBean>getArgument(0).getQueue());
+            return null;
+        });
+        LoggerTemplate template = new LoggerTemplate();
+        template.setModuleName("elogt");
+        template.setAsyncClient(client);
+        LoggerContext<Object> published = new LoggerContext<>();
+        published.setPublishkitAppId("app1");
+        template.write(published);
+        assertEquals("svcLocalQueueg", queues.get(queues.size() - 1));
+        template.write(new LoggerContext<>());
+        assertEquals("elogtLocalQueue" + template.getPublishkitGroup(), queues.get(queues.size() - 1));
+        template.write(new LoggerContext<>(), true, "elogt", "order", "custom");
+        assertEquals("customLocalQueue", queues.get(queues.size() - 1));
+        template.write(new LoggerContext<>());
+        assertEquals("elogtLocalQueue" + template.getPublishkitGroup(), queues.get(queues.size() - 1));
+    }
+
 }

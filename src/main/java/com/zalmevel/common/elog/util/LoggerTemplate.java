@@ -153,19 +153,21 @@ public class LoggerTemplate {
 		}
 		// 去除多应用关系，更新模块名称，组名称
 		String publishkitAppId = context.getPublishkitAppId();
-		// The remapped moduleName and localQueue are written to instance fields. They stay in
-		// force for later calls on this template, including calls without an app id.
+		// The remapped moduleName and localQueue are kept in local variables, so they apply to
+		// this call only and the template's own fields stay as they are.
+		String moduleName = this.moduleName;
+		String localQueue = this.localQueue;
 		if(StringUtils.isNotEmpty(publishkitAppId)) {
 			List<PublishKitUtil> utilServiceBean = getFilteredBeans(PublishKitUtil.class);
 			if(CollectionUtils.isNotEmpty(utilServiceBean)) {
 				String realService = utilServiceBean.get(0).getRealService(publishkitAppId);
-				if(StringUtils.isNotEmpty(realService)) {this.moduleName = realService;}
+				if(StringUtils.isNotEmpty(realService)) {moduleName = realService;}
 			}
 			List<PublishkitRuntimeConfig> serviceBean = getFilteredBeans(PublishkitRuntimeConfig.class);
 			if(CollectionUtils.isNotEmpty(serviceBean)) {
 				PublishGroupConfig groupConfigByAppId = serviceBean.get(0).getGroupConfigByAppId(publishkitAppId);
 				if(Objects.nonNull(groupConfigByAppId)) {
-					this.localQueue = (StringUtils.isNotEmpty(this.moduleName) ? this.moduleName : elogLocalQueue) +
+					localQueue = (StringUtils.isNotEmpty(moduleName) ? moduleName : elogLocalQueue) +
 							"LocalQueue" + groupConfigByAppId.getGroupModule();
 				}
 			}
@@ -366,9 +368,9 @@ public class LoggerTemplate {
 		if(Util.isNotEmpty(moduleName) && Util.isNotEmpty(functionName)){
 			context.setModuleName(moduleName);
 			context.setFunctionName(functionName);
-			// This overwrites the shared field, so later writes on this template that reuse
-			// localQueue also go to this custom queue.
-			this.localQueue = queueName + "LocalQueue";
+			// A local variable, so only this call's local copy goes to the custom queue and the
+			// template's own localQueue is not touched.
+			String localQueue = queueName + "LocalQueue";
 			//自定义队列名(queueName+LocalQueue)
 			AsyncBean<LoggerContext> asyncBean = new AsyncBean<LoggerContext>();
 			handleContext(context);
