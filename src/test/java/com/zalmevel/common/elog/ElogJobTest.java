@@ -1,6 +1,7 @@
 package com.zalmevel.common.elog;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
@@ -22,13 +23,16 @@ import com.zalmevel.common.elog.dto.LoggerContext;
 import com.zalmevel.common.elog.dto.LoggerDetailContext;
 import com.zalmevel.common.elog.service.impl.LocalElogService;
 import com.zalmevel.common.elog.dto.TableChangeBean;
+import com.zalmevel.common.elog.util.ElogHttpClients;
 import com.zalmevel.common.elog.util.ElogUtils;
 import com.zalmevel.common.elog.util.LoggerTemplate;
 import com.zalmevel.publishkit.api.config.PublishkitRuntimeConfig;
 import com.zalmevel.publishkit.api.entry.PublishGroupConfig;
 import com.zalmevel.publishkit.api.util.PublishKitUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -37,6 +41,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadLocalRandom;
 
+import org.apache.http.client.config.RequestConfig;
 import org.junit.jupiter.api.Test;
 import org.mockito.ArgumentCaptor;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -344,4 +349,22 @@ class ElogJobTest {
         assertEquals("elogtLocalQueue" + template.getPublishkitGroup(), queues.get(queues.size() - 1));
     }
 
+    @Test
+    void aGetGivesUpAtTheSocketTimeoutOfItsRequestConfig() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/slow", exchange -> {
+            try { Thread.sleep(3000); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            long start = System.currentTimeMillis();
+            assertNull(ElogHttpClients.sendGET("elogt", "http", "http://127.0.0.1:" + server.getAddress().getPort() + "/slow",
+                    null, RequestConfig.custom().setSocketTimeout(300).build()));
+            assertTrue(System.currentTimeMillis() - start < 2000);
+        } finally {
+            server.stop(0);
+        }
+    }
 }

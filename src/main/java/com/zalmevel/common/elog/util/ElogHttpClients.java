@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zalmevel.common.async.producer.client.AsyncClient;
 import com.zalmevel.common.elog.dto.LoggerContext;
 import com.zalmevel.common.security.util.SpringUtils;
+import com.zalmevel.common.util.http.WeaHttpRequest;
 import com.zalmevel.common.util.http.WeaHttpResponse;
 import com.zalmevel.common.util.http.WeaHttpUtil;
 
@@ -71,7 +72,11 @@ public class ElogHttpClients {
                     }
                 }
 
-                weaHttpResponse = WeaHttpUtil.createGet(url).execute();
+                WeaHttpRequest request = WeaHttpUtil.createGet(url);
+                if (requestConfig != null) {
+                    request.timeout(requestConfig.getConnectTimeout(), requestConfig.getSocketTimeout());
+                }
+                weaHttpResponse = request.execute();
                 // The finally block still runs writeLog before this value is returned, so every
                 // attempt is logged.
                 return weaHttpResponse;

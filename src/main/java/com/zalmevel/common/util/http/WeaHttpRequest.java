@@ -30,6 +30,13 @@ public class WeaHttpRequest {
         return this;
     }
 
+    /** Connect and read timeouts in milliseconds; zero or less keeps the default. */
+    public WeaHttpRequest timeout(int connectTimeout, int readTimeout) {
+        request.setConnectionTimeout(connectTimeout);
+        request.setReadTimeout(readTimeout);
+        return this;
+    }
+
     public WeaHttpRequest charset(Charset charset) {
         request.charset(charset);
         return this;
