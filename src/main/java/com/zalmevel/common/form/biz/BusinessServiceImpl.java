@@ -202,17 +202,19 @@ public class BusinessServiceImpl implements BusinessService, ApplicationRunner {
 
     @Override
     public List<BusinessField> listBusinessFieldByCache(BusinessFieldParam param) {
-        // The cache item key distinguishes entries only by module, tenant and scenario. Scenario
-        // names are joined with commas, or a single scenario is used, or the value is empty when
-        // neither is set. Other filter fields on the parameter do not separate entries, so one
-        // computed list serves all of them.
+        // The cache item key distinguishes entries by module, tenant, scenario, app id and every
+        // other filter field on the parameter. Scenario names are joined with commas, or a single
+        // scenario is used, or the value is empty when neither is set.
         String otherString = CollectionUtils.isNotEmpty(param.getScenarios()) ?
                 FormListTool.listJoin(param.getScenarios(), ",", scenarioItem -> scenarioItem.name()) :
                 Objects.nonNull(param.getScenario()) ? param.getScenario().name() : "";
         // The module in the key is used as passed in. Trimming at "/" and the biaoge mapping
         // happen later, inside callStrategy.
         String redisItem = new RedisCacheKey(CURRENT_CLASS_SIMPLE_NAME, "listBusinessFieldByCache",
-                new Object[]{"BUSINESS_FIELD", param.getModule(), param.getTenantKey(), otherString}).toString();
+                new Object[]{"BUSINESS_FIELD", param.getModule(), param.getTenantKey(), otherString, param.getScenario(),
+                        param.getName(), param.getViewType(), param.getValueType(), param.getScenarioEvent(),
+                        param.getScenarioBrowserParam(), param.getViewTypes(), param.getValueTypes(), param.getScenarioEvents(),
+                        param.getScenarioBrowserParams(), param.getValueKeys(), param.getAppId()}).toString();
         // Entries expire after six hours. The loader runs only when the item is absent from the
         // hash.
         return (List<BusinessField>) formRedisGenericCacheManager.getEntityByRedis(
@@ -234,7 +236,10 @@ public class BusinessServiceImpl implements BusinessService, ApplicationRunner {
         // The method name is part of the item key, so full and simple entries share one hash
         // without overwriting each other.
         String redisItem = new RedisCacheKey(CURRENT_CLASS_SIMPLE_NAME, "listBusinessFieldBySimpleCache",
-                new Object[]{"BUSINESS_FIELD", param.getModule(), param.getTenantKey(), otherString}).toString();
+                new Object[]{"BUSINESS_FIELD", param.getModule(), param.getTenantKey(), otherString, param.getScenario(),
+                        param.getName(), param.getViewType(), param.getValueType(), param.getScenarioEvent(),
+                        param.getScenarioBrowserParam(), param.getViewTypes(), param.getValueTypes(), param.getScenarioEvents(),
+                        param.getScenarioBrowserParams(), param.getValueKeys(), param.getAppId()}).toString();
         return (List<BusinessField>) formRedisGenericCacheManager.getEntityByRedis(
                 "form:hash:setting:common:key:BUSINESS_FIELD", redisItem,
                 (key, item) -> {

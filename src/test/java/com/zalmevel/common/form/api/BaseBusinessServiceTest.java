@@ -77,6 +77,15 @@ class BaseBusinessServiceTest {
     }
 
     @Test
+    void theCachedListKeepsEachCallsCriteria() {
+        String tenant = "b" + System.nanoTime();
+        assertEquals("system_employee_department", keys(businessService.listBusinessFieldByCache(BusinessFieldParam.Builder.aBusinessFieldParam()
+                .module("crm").tenantKey(tenant).valueKeys(Collections.singletonList("system_employee_department")).builder())));
+        assertEquals("system_employee_grade", keys(businessService.listBusinessFieldByCache(BusinessFieldParam.Builder.aBusinessFieldParam()
+                .module("crm").tenantKey(tenant).valueKeys(Collections.singletonList("system_employee_grade")).builder())));
+    }
+
+    @Test
     void aRecordOfAModuleAnswersThroughItsServiceHereElseWithTheDefaultValues() {
         BusinessData task = businessService.getBusinessData(new BusinessDataParam.Builder().module("task").dataId("42").build());
         assertEquals("42", task.getDataId());
