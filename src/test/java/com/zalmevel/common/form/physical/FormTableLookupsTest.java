@@ -118,6 +118,7 @@ class FormTableLookupsTest {
         assertEquals(table.getTableName(), all.get(0).getTempContent());
         assertEquals(table.getId(), all.get(0).getFormTableId());
         assertEquals(1, fieldService.listTableFieldByFormTableId(table.getId(), user).size());
+        assertEquals(1, fieldService.getFieldAndTableInfoByFormId(formId, null, false, user).size());
 
         jdbc.update("UPDATE form_table_field SET delete_type = 1 WHERE field_id = 2810 AND tenant_key = ?", tenant);
         assertEquals(0, fieldService.listFieldInfosByFormId(formId, false, user).size());
