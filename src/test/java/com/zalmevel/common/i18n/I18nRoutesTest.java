@@ -54,6 +54,12 @@ class I18nRoutesTest {
         mvc.perform(as(get("/api/i18n/common/getUserLang"))).andExpect(jsonPath("$.data.userLang.langid").value(8));
     }
 
+    /** Without an employee no language is saved, so the route does not answer success. */
+    @Test
+    void userLanguageWithoutEmployeeIsNotSaved() throws Exception {
+        mvc.perform(get("/api/i18n/common/updateUserLang").header("X-Tenant-Key", tenant).param("langtype", "en_US")).andExpect(jsonPath("$.status").value(false));
+    }
+
     /** A value saved in two languages is read back per language, through each of the eight routes. */
     @ParameterizedTest
     @CsvSource({"crm,multilangset", "crm/customer,multilangset", "crm,multilangsetMultiline", "crm/customer,multilangsetMultiline",

@@ -74,8 +74,7 @@ public class LanguageController {
     @GetMapping("/common/updateUserLang")
     @WeaPermission(publicPermission = true)
     public WeaResult<Map> updateUserLang(@RequestParam(value = "langtype") String langtype){
-    	// Save failures are logged inside the service and not thrown, so this response echoes the
-    	// requested langtype even when nothing was stored.
+    	// A failed save throws from the service, so this response echoes only a stored langtype.
     	languageService.updateUserLang(langtype);
     	Map<String, String> langData = new HashMap<>();
     	langData.put("langtype", langtype);

@@ -202,9 +202,10 @@ public class LanguageService {
             	logger.error("缓存个人语言设置出错！:{}",e);
             }
         }catch (Exception e) {
-        	// All failures end here and are only logged; the caller gets no sign that the save
-        	// failed.
+        	// A failed save (no employee id, or the database write failing) is logged and thrown
+        	// on, so the caller does not take the language as saved.
         	logger.error("updateUserLang:{}",e);
+        	throw new RuntimeException(e);
 		}
 
     }
