@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zalmevel.common.i18n.cache.LanguageCache;
 import com.zalmevel.common.i18n.label.SystemEnv;
 import com.zalmevel.common.i18n.language.service.LanguageService;
+import com.zalmevel.common.i18n.tool.config.date.format.DateDisplayTransformer;
 import com.zalmevel.common.i18n.tool.config.date.format.DateTransformer;
 import com.zalmevel.common.i18n.tool.config.number.format.MoneyTransformer;
 import com.zalmevel.common.i18n.tool.config.number.format.NumberTransformer;
@@ -33,6 +34,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
+import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -51,6 +53,7 @@ class I18nRulesTest {
     @Autowired LanguageService languageService;
     @Autowired I18nLocaleUtil localeUtil;
     @Autowired I18nHandle i18nHandle;
+    @Autowired ObjectProvider<DateDisplayTransformer> dateDisplay;
 
     final String tenant = "u" + System.nanoTime();
 
@@ -194,6 +197,15 @@ class I18nRulesTest {
         jdbc.update("INSERT INTO i18n_team_region (id, tenant_key, config_key, config_value) VALUES (?, ?, 'timezone', '-600')", System.nanoTime(), tenant);
         assertTrue(DateTransformer.getDateAndTimeZoneString("2024-03-01 10:00:00", tenant).endsWith("(UTC+10:00)"));
         assertEquals("2024-12-30", DateTransformer.getDisplayDateByLocaleZoneWithFormat("2024-12-30", "YYYY-MM-DD"));
+    }
+
+    /** A date display taken from the context keeps its own language when another one is set to another. */
+    @Test
+    void dateDisplayKeepsItsOwnLanguage() {
+        DateDisplayTransformer english = dateDisplay.getObject();
+        english.setParam(8, tenant);
+        dateDisplay.getObject().setParam(7, tenant);
+        assertEquals("1st", english.xxDAY(1));
     }
 
     /** Without an employee in the context the locale is still built. */

@@ -12,6 +12,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
 /**
@@ -20,6 +21,7 @@ import org.springframework.stereotype.Component;
  * date-formatting methods and xxDAY branch on the resolved language id.
  */
 @Component
+@Scope("prototype")
 public class DateDisplayTransformer {
 
     /**
@@ -44,8 +46,9 @@ public class DateDisplayTransformer {
     private static SimpleDateFormat sdf3 = new SimpleDateFormat("MM-dd");
 
     /**
-     * With no scope declared on the class, the bean is a singleton. Values set here stay on the
-     * shared instance and apply to every later call until setParam is called again.
+     * The bean is a prototype, so each caller that takes one from the context has its own
+     * instance. Values set here stay on that instance and apply to its later calls until setParam
+     * is called again.
      */
     @ApiOperation(value = "设置语言id和租户参数")
     public void setParam(int languageId, String tenantKey) {
