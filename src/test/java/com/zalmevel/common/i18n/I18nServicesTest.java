@@ -252,6 +252,13 @@ class I18nServicesTest {
         assertEquals(2, currencyUtil.selectAllCurrencies(tenant).size());
     }
 
+    /** An amount in a currency without a rate is not converted: the result is null, not 1. */
+    @Test
+    void amountWithoutARateIsNotConverted() {
+        currency("CNY", 1, "1");
+        assertNull(currencyUtil.convert2baseCurrency(new BigDecimal("10"), System.nanoTime(), 2, tenant, null));
+    }
+
     /** The end rate of the current month replaces a currency's fixed rate; one of an earlier month does not. */
     @Test
     void rateTakesThisMonthsEndRate() {

@@ -163,17 +163,16 @@ public class I18nCurrencyUtil {
 		if(rates!=null){
 			fixedRates = (List<FixedRate>) rates;
 		}
-		// From here on, every missing piece ends in a result of 1: an empty cache, no base
-		// currency, or either rate not found. A caller cannot tell a failed lookup from a real
-		// value of 1.
+		// From here on, every missing piece ends in a result of null: an empty cache, no base
+		// currency, or either rate not found. The other amount conversions below do the same.
 		if(fixedRates==null||fixedRates.size()==0){
-			return new BigDecimal(1);
+			return null;
 		}
 		BigDecimal baseRate=null;
 		BigDecimal targetRate=null;
 		Long baseUnit=selectBaseCurrency(tenant_key);
 		if(baseUnit==null){
-			return new BigDecimal(1);
+			return null;
 		}
 		// One pass fills both rates. When unit is the base currency itself, the same entry fills
 		// both and the ratio is 1. getFloatRate runs for every matching entry, so one conversion
@@ -198,7 +197,7 @@ public class I18nCurrencyUtil {
 			BigDecimal exchange_rate=targetRate.divide(baseRate, MathContext.DECIMAL64);
 			return amount.multiply(exchange_rate).setScale(decimalplaces, RoundingMode.HALF_UP);
 		}
-		return new BigDecimal(1);
+		return null;
 	}
 	
 	/**
@@ -236,13 +235,13 @@ public class I18nCurrencyUtil {
 			fixedRates = (List<FixedRate>) rates;
 		}
 		if(fixedRates==null||fixedRates.size()==0){
-			return new BigDecimal(1);
+			return null;
 		}
 		BigDecimal rmbRate=null;
 		BigDecimal targetRate=null;
 		Long rmbUnit=selectRmbCurrency(tenant_key);
 		if(rmbUnit==null){
-			return new BigDecimal(1);
+			return null;
 		}
 		for(FixedRate rate:fixedRates){
 			BigDecimal rate_=rate.getRate();
@@ -263,7 +262,7 @@ public class I18nCurrencyUtil {
 			BigDecimal exchange_rate=targetRate.divide(rmbRate, MathContext.DECIMAL64);
 			return amount.multiply(exchange_rate).setScale(decimalplaces, RoundingMode.HALF_UP);
 		}
-		return new BigDecimal(1);
+		return null;
 	}
 	
 	
@@ -304,7 +303,7 @@ public class I18nCurrencyUtil {
 			fixedRates = (List<FixedRate>) rates;
 		}
 		if(fixedRates==null||fixedRates.size()==0){
-			return new BigDecimal(1);
+			return null;
 		}
 		BigDecimal baseRate=null;
 		BigDecimal targetRate=null;
@@ -328,7 +327,7 @@ public class I18nCurrencyUtil {
 			BigDecimal exchange_rate=baseRate.divide(targetRate, MathContext.DECIMAL64);
 			return amount.multiply(exchange_rate).setScale(decimalplaces, RoundingMode.HALF_UP);
 		}
-		return new BigDecimal(1);
+		return null;
 	}
 	
 	/**
@@ -365,13 +364,13 @@ public class I18nCurrencyUtil {
 			fixedRates = (List<FixedRate>) rates;
 		}
 		if(fixedRates==null||fixedRates.size()==0){
-			return new BigDecimal(1);
+			return null;
 		}
 		BigDecimal baseRate=null;
 		BigDecimal targetRate=null;
 		Long baseUnit=selectBaseCurrency(tenant_key);
 		if(baseUnit==null){
-			return new BigDecimal(1);
+			return null;
 		}
 		for(FixedRate rate:fixedRates){
 			BigDecimal rate_=rate.getRate();
@@ -392,7 +391,7 @@ public class I18nCurrencyUtil {
 			BigDecimal exchange_rate=baseRate.divide(targetRate, MathContext.DECIMAL64);
 			return amount.multiply(exchange_rate).setScale(decimalplaces, RoundingMode.HALF_UP);
 		}
-		return new BigDecimal(1);
+		return null;
 	}
 	
 	/**
@@ -429,13 +428,13 @@ public class I18nCurrencyUtil {
 			fixedRates = (List<FixedRate>) rates;
 		}
 		if(fixedRates==null||fixedRates.size()==0){
-			return new BigDecimal(1);
+			return null;
 		}
 		BigDecimal rmbRate=null;
 		BigDecimal targetRate=null;
 		Long rmbUnit=selectRmbCurrency(tenant_key);
 		if(rmbUnit==null){
-			return new BigDecimal(1);
+			return null;
 		}
 		for(FixedRate rate:fixedRates){
 			BigDecimal rate_=rate.getRate();
@@ -456,7 +455,7 @@ public class I18nCurrencyUtil {
 			BigDecimal exchange_rate=rmbRate.divide(targetRate, MathContext.DECIMAL64);
 			return amount.multiply(exchange_rate).setScale(decimalplaces, RoundingMode.HALF_UP);
 		}
-		return new BigDecimal(1);
+		return null;
 	}
 	
 	
