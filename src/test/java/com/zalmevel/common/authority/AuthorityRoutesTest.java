@@ -9,6 +9,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.zalmevel.authority.api.entity.AuthMenu;
 import com.zalmevel.common.authority.service.AuthorityMenuService;
+import com.zalmevel.common.authority.service.menu.AuthorityMenuCache;
+import com.zalmevel.common.authority.service.menu.AuthorityMenuCacheService;
 import com.zalmevel.common.cache.base.BaseCache;
 import com.zalmevel.common.component.browser.util.WeaverCommonBeanUtil;
 import com.zalmevel.component.utils.spring.IOCContext;
@@ -52,6 +54,8 @@ class AuthorityRoutesTest {
     @Autowired BaseCache cache;
     @Autowired ApplicationContext program;
     @Autowired AuthorityMenuService menus;
+    @Autowired AuthorityMenuCache menuCache;
+    @Autowired AuthorityMenuCacheService menuCacheService;
 
     @BeforeEach
     void rows() {
@@ -173,5 +177,14 @@ class AuthorityRoutesTest {
         AuthMenu root = menus.currentMenuTree(tenant, ann).stream().filter(menu -> ROOT.equals(menu.getMenuCode())).findFirst().get();
         List<String> children = root.getChildren().stream().map(AuthMenu::getMenuName).collect(Collectors.toList());
         assertEquals(Arrays.asList("Root", "Mail", "Docs"), Arrays.asList(root.getMenuName(), children.get(0), children.get(1)));
+    }
+
+    @Test
+    void aMenuAddedIsSeenOnceAllMenuCachesAreCleared() {
+        menuCache.getAllMenuCache();
+        jdbc.update("INSERT INTO auth_menu (menu_code, menu_name, menu_type, menu_route, parent_code, showorder) VALUES (?, 'New', 'menu', ?, NULL, 4)",
+                RUN + "new", "/" + RUN + "new");
+        menuCacheService.removeAllMenuCache();
+        assertEquals(1, menuCache.getAllMenuCache().stream().filter(menu -> (RUN + "new").equals(menu.getMenuCode())).count());
     }
 }

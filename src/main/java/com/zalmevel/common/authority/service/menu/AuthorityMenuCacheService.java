@@ -51,7 +51,7 @@ public class AuthorityMenuCacheService {
     }
 
     /**
-     * 删除所有和菜单相关的信息缓存，同时通过代理调用V1版本的方法
+     * 删除所有和菜单相关的信息缓存，同时通过代理调用V1、V3版本的方法
      * 所有和菜单有关的信息都变动了，所有对应的缓存应该一并删除
      */
     @WeaverCacheEvict(cacheModule = "AUTHORITY",
@@ -64,9 +64,10 @@ public class AuthorityMenuCacheService {
         // annotation. AopContext.currentProxy throws IllegalStateException unless the proxy is
         // exposed to the current call.
         AuthorityMenuCacheService currentProxy = (AuthorityMenuCacheService) AopContext.currentProxy();
-        // Evicts the ALL_MENU entries stored under the default key version, alongside the v2
-        // entries this method's own annotation evicts.
+        // Evicts the ALL_MENU entries stored under the default key version and under v3 (those of
+        // AuthorityMenuCache), alongside the v2 entries this method's own annotation evicts.
         currentProxy.removeAllMenuCacheV1();
+        currentProxy.removeAllMenuCacheV3();
     }
 
     /**
@@ -78,5 +79,16 @@ public class AuthorityMenuCacheService {
             allEntries = true
     )
     public void removeAllMenuCacheV1() {
+    }
+
+    /**
+     * 删除所有和菜单相关的信息缓存（v3版本的key，AuthorityMenuCache所用）
+     */
+    @WeaverCacheEvict(cacheModule = "AUTHORITY",
+            cacheKey = "ALL_MENU",
+            allEntries = true,
+            keyVersion = "v3"
+    )
+    public void removeAllMenuCacheV3() {
     }
 }
