@@ -80,6 +80,13 @@ class CardDetailFormJobsTest {
     }
 
     @Test
+    void queryListWithoutAnEmployeeAnswersTheItemsInTheDefaultLanguage() throws Exception {
+        mvc.perform(post("/api/bcw/relevanceItemConfig/queryList").content("{\"businessId\":\"" + biz + "\",\"type\":\"example\"}")
+                        .contentType(MediaType.APPLICATION_JSON).header("X-Tenant-Key", tenant))
+                .andExpect(jsonPath("$.code").value(200)).andExpect(jsonPath("$.data.length()").value(35));
+    }
+
+    @Test
     void resavingAnItemUpdatesItsRowAndOtherTenantsRowsAreRefused() throws Exception {
         save("[" + config("task", 1, 0, "A", 1) + "]");
         save("[" + config("task", 0, 0, "B", 1) + "]").andExpect(jsonPath("$.code").value(200));

@@ -1,7 +1,7 @@
 package com.zalmevel.common.component.form.ext.comp;
 
 import com.zalmevel.common.i18n.label.SystemEnv;
-import com.zalmevel.teams.security.context.UserContext;
+import com.zalmevel.teams.security.context.TenantContext;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -56,12 +56,12 @@ public enum  RelevanceLayout {
     RelevanceLayout(Long labelId){ this.labelId = labelId; }
 
     /**
-     * Tenant comes from the current user, so this needs a user in UserContext. Use the tenantKey
+     * Tenant comes from TenantContext, so no user need be in UserContext. Use the tenantKey
      * overload elsewhere.
      */
     public static Map<String, String> getI18nLabelMap(int langId) {
         List<Long> labelIds = Arrays.stream(values()).map(RelevanceLayout::getLabelId).collect(Collectors.toList());
-        return SystemEnv.getHtmlLabelNames(labelIds, langId,UserContext.getCurrentUser().getTenantKey());
+        return SystemEnv.getHtmlLabelNames(labelIds, langId,TenantContext.getCurrentTenantKey());
     }
 
     public static Map<String, String> getI18nLabelMap(int langId,String tenantKey) {
