@@ -6,6 +6,9 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.zalmevel.common.component.browser.controller.advice.BrowserControllerAdvice;
+import com.zalmevel.common.component.browser.entity.WeaBrowserBaseBean;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -78,5 +81,20 @@ class BrowserRoutesTest {
                 .andExpect(jsonPath("$.code").value(500)).andExpect(jsonPath("$.msg").value("browser not found type noSuchType"));
         call(post("/papi/hrm/common/browser/data/resource"), "{}")
                 .andExpect(jsonPath("$.msg").value("browser need login type resource"));
+    }
+
+    @Test
+    void theBeanAnAdviceAnswersAfterThePropRouteIsTheOneSent() throws Exception {
+        new BrowserControllerAdvice() {
+            protected String browserModule() { return "hrm"; }
+            protected String browserType() { return "resource"; }
+            protected String browserApiType() { return "prop"; }
+            public Object after(Object result) {
+                WeaBrowserBaseBean bean = new WeaBrowserBaseBean();
+                bean.setQuickSearchName("advised");
+                return bean;
+            }
+        }.afterPropertiesSet();
+        call(post("/api/hrm/common/browser/prop/resource"), "{}").andExpect(jsonPath("$.data.quickSearchName").value("advised"));
     }
 }

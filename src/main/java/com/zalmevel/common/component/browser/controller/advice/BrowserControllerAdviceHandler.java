@@ -10,20 +10,22 @@ public class BrowserControllerAdviceHandler {
    private List<BrowserControllerAdvice> adviceList;
 
 
-    public void before(Object param) {
+    public Object before(Object param) {
         if(CollectionUtils.isNotEmpty(adviceList)){
             for (BrowserControllerAdvice browserControllerAdvice : adviceList) {
                 param = browserControllerAdvice.before(param);
             }
         }
+        return param;
     }
 
-    public void after(Object result) {
+    public Object after(Object result) {
         if(CollectionUtils.isNotEmpty(adviceList)){
             for (BrowserControllerAdvice browserControllerAdvice : adviceList) {
                 result= browserControllerAdvice.after(result);
             }
         }
+        return result;
     }
 
     public static BrowserControllerAdviceHandler of() {

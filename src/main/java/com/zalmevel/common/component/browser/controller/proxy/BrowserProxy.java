@@ -226,6 +226,10 @@ public class BrowserProxy {
         return params;
     }
 
+    public void setParams(Map<String, Object> params) {
+        this.params = params;
+    }
+
     /**
      * These getters read keys of params and throw NullPointerException if the proxy was built with
      * null params.

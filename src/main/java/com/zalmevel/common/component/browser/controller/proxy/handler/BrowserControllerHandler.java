@@ -109,7 +109,7 @@ public class BrowserControllerHandler {
 
     public static void beforeAdviceHandler(BrowserProxy browserProxy) {
         BrowserControllerAdviceHandler browserControllerAdviceHandler = BrowserControllerAdviceHandler.of();
-        browserControllerAdviceHandler.before(browserProxy.getParams());
+        browserProxy.setParams((Map<String, Object>) browserControllerAdviceHandler.before(browserProxy.getParams()));
     }
 
     /**
@@ -136,7 +136,7 @@ public class BrowserControllerHandler {
 
     public static void afterAdviceHandler(BrowserResult<WeaBrowserBaseBean> result) {
         BrowserControllerAdviceHandler browserControllerAdviceHandler = BrowserControllerAdviceHandler.of();
-        browserControllerAdviceHandler.after(result.getData());
+        result.setData((WeaBrowserBaseBean) browserControllerAdviceHandler.after(result.getData()));
     }
 
     /**
