@@ -1,6 +1,7 @@
 package com.zalmevel.common.form.layout;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.zalmevel.common.base.entity.result.WeaResult;
@@ -10,6 +11,7 @@ import com.zalmevel.common.form.auth.impl.FormAuthenticationServiceImpl;
 import com.zalmevel.common.form.builder.FormBuilderService;
 import com.zalmevel.common.form.builder.dto.FormBuilderDto;
 import com.zalmevel.common.form.dto.auth.FormAuthenticationDto;
+import com.zalmevel.common.form.formmanage.log.FormLayoutBatchSettingLogTrans;
 import com.zalmevel.common.form.layout.component.LayoutComponentService;
 import com.zalmevel.common.form.metadata.Form;
 import com.zalmevel.common.form.metadata.ModuleSource;
@@ -17,12 +19,14 @@ import com.zalmevel.common.form.param.FormBuilderParam;
 import com.zalmevel.common.form.param.auth.FormAuthenticationParam;
 import com.zalmevel.common.form.param.layout.component.FormCompsOperateParam;
 import com.zalmevel.common.form.searchentity.FormLayoutMultipleSearchEntity;
+import com.zalmevel.common.i18n.label.SystemEnv;
 import com.zalmevel.ebuilder.common.module.designer.entity.LayoutComponentEntity;
 import com.zalmevel.ebuilder.common.module.designer.entity.PageLayoutEntity;
 import com.zalmevel.teams.core.orm.mybatis.Page;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -47,6 +51,8 @@ class FormLayoutServicesTest {
     LayoutComponentService componentService;
     @Autowired
     FormBuilderService builderService;
+    @Autowired
+    FormLayoutBatchSettingLogTrans batchSettingLogTrans;
 
     /** The workflow module's designer check, which gives no one the right to save a design. */
     @TestConfiguration
@@ -168,5 +174,15 @@ class FormLayoutServicesTest {
         WeaResult<FormBuilderDto> result = builderService.saveFormAndLayout(params, employee());
 
         assertEquals("no designer right", result.getMsg());
+    }
+
+    @Test
+    void theBatchSettingLogShowsTheChangedModifyRowsSetting() {
+        Map<String, Object> log = new HashMap<>();
+        log.put("valueschanges", new ArrayList<>(Arrays.asList("【configUpdateLogMap】：{\"Note\":{\"allowEdit\":false}}")));
+        List<Map> maps = batchSettingLogTrans.formCompsLayoutConfigTransMethod(new ArrayList<>(Arrays.asList(log)));
+
+        String configs = ((List<String>) maps.get(0).get("valueschanges")).get(1);
+        assertTrue(configs.contains(SystemEnv.getHtmlLabelName(267344L, "是否允许修改已有明细")), configs);
     }
 }

@@ -296,9 +296,9 @@ public class FormLayoutBatchSettingLogTrans {
             + appendChangeText() + configParam.getRequiredRows());
             updateConfigs = updateConfigs + "”\n";
         }
-        if (configParam.getAllowAdd() != null) {
+        if (configParam.getAllowEdit() != null) {
             updateConfigs += (SystemEnv.getHtmlLabelName(267344L, "是否允许修改已有明细")
-            + appendChangeText() + getI18nOpenOrClose(configParam.getAllowAdd()));
+            + appendChangeText() + getI18nOpenOrClose(configParam.getAllowEdit()));
             updateConfigs = updateConfigs + "”\n";
         }
         if (configParam.getAllowDelete() != null) {
