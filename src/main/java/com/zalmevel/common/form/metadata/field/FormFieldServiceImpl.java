@@ -4813,7 +4813,7 @@ public class FormFieldServiceImpl extends FormFieldBaseServiceImpl implements Fo
                         }
                     } else if ("5".equalsIgnoreCase(param.getDetailsLevel())) {
                         // 5、第五级
-                        List<String> fifthExecuteSql = this.formFieldDao.getPreciseFourthLevelExecuteSql(formDataTemplateParam.getTemplateId(), employee.getTenantKey(), param.getOldValueKey(), param.getNewValueKey());
+                        List<String> fifthExecuteSql = this.formFieldDao.getPreciseFifthLevelExecuteSql(formDataTemplateParam.getTemplateId(), employee.getTenantKey(), param.getOldValueKey(), param.getNewValueKey());
                         if (CollectionUtils.isNotEmpty(fifthExecuteSql)) {
                             finalExecuteSql.addAll(fifthExecuteSql);
                         }
