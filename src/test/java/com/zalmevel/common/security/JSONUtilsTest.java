@@ -3,9 +3,11 @@ package com.zalmevel.common.security;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.zalmevel.common.security.json.HutoolJsonObject;
 import com.zalmevel.common.security.json.JSONArray;
 import com.zalmevel.common.security.json.JSONArrayInterface;
 import com.zalmevel.common.security.json.JSONInterface;
+import com.zalmevel.common.security.json.JSONObject;
 import com.zalmevel.common.security.json.JSONUtils;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -45,5 +47,18 @@ class JSONUtilsTest {
         assertEquals(7, json.getByteValue("b"));
         assertEquals(1.5f, json.getFloatValue("f"));
         assertEquals(json, JSONUtils.parseJsonStringToJsonObject("{\"b\":7,\"f\":1.5}"));
+    }
+
+    @Test
+    void aCloneKeepsItsOwnEntries() {
+        HutoolJsonObject hutool = new HutoolJsonObject("{\"a\":1}");
+        JSONObject lib = new JSONObject("{\"a\":1}");
+        JSONInterface hutoolCopy = (JSONInterface) hutool.clone();
+        JSONInterface libCopy = (JSONInterface) lib.clone();
+        hutoolCopy.put("b", 2);
+        libCopy.put("b", 2);
+        hutool.remove("a");
+        lib.remove("a");
+        assertEquals(Arrays.asList(0, 2, 0, 2), Arrays.asList(hutool.size(), hutoolCopy.size(), lib.size(), libCopy.size()));
     }
 }

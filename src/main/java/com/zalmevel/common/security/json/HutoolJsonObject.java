@@ -261,7 +261,7 @@ public class HutoolJsonObject implements JSONInterface {
     @Override
     public Object clone() {
         HutoolJsonObject jsonObject = new HutoolJsonObject();
-        jsonObject.setJson(this.json);
+        jsonObject.setJson((com.alibaba.fastjson.JSONObject) this.json.clone());
         return jsonObject;
     }
 

@@ -336,13 +336,13 @@ public class JSONObject implements JSONInterface,Serializable{
     }
 
     /**
-     * jsonobject的浅拷贝（与原对象共用内部json）
+     * jsonobject的拷贝（内部json为原对象的副本）
      * @return object
      */
     @Override
     public Object clone() {
         JSONObject jsonObjectImpl = new  JSONObject();
-        jsonObjectImpl.setJson(this.json);
+        jsonObjectImpl.setJson(net.sf.json.JSONObject.fromObject(this.json));
         return jsonObjectImpl;
     }
     /**
