@@ -1,8 +1,10 @@
 package com.zalmevel.common.form.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zalmevel.common.async.config.WeaverMqConfig;
 import com.zalmevel.common.form.api.rest.data.FormDataRest;
 import com.zalmevel.common.form.api.rest.field.FormFieldRest;
 import com.zalmevel.common.form.api.rest.form.FormRest;
@@ -21,6 +23,8 @@ import com.zalmevel.common.form.dto.data.FormDataDto;
 import com.zalmevel.common.form.dto.field.simple.SimpleFormFieldDto;
 import com.zalmevel.common.form.dto.form.FormInitDto;
 import com.zalmevel.common.form.ebuilder.component.service.FormComponentPropertyService;
+import com.zalmevel.common.form.formmanage.copy.async.FormCopyAsyncClient;
+import com.zalmevel.common.form.formmanage.entity.FormCopyMessage;
 import com.zalmevel.common.form.layout.FormLayoutMultiple;
 import com.zalmevel.common.form.metadata.Form;
 import com.zalmevel.common.form.metadata.ModuleSource;
@@ -59,6 +63,8 @@ public class FormRestCreateTest {
     @Autowired FormComponentPropertyService componentProperties;
     @Autowired JdbcTemplate jdbc;
     @Autowired ApplicationContext program;
+    @Autowired FormCopyAsyncClient formCopyAsyncClient;
+    @Autowired WeaverMqConfig mq;
 
     final SimpleEmployee user = new SimpleEmployee();
     Form form;
@@ -177,5 +183,15 @@ public class FormRestCreateTest {
         record.setDataDetails(new ArrayList<>(Collections.singletonList(amount)));
         Long dataId = formDataRest.saveFormData(record, user).getDataId();
         assertEquals(Collections.singletonList(dataId), formDataService.checkFormDatas(Collections.singletonList(dataId), versionId(), user));
+    }
+
+    @Test
+    void aLayoutCopyMessageThatIsNotQueuedIsReported() {
+        mq.setEnable(false);
+        try {
+            assertThrows(IllegalStateException.class, () -> formCopyAsyncClient.sendMsg(new FormCopyMessage()));
+        } finally {
+            mq.setEnable(true);
+        }
     }
 }

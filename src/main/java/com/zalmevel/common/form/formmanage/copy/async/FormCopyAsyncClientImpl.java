@@ -42,16 +42,19 @@ public class FormCopyAsyncClientImpl implements FormCopyAsyncClient {
         asyncBean.setMessage(message);
         try {
             AsyncSendResultBean asyncSendResultBean = asyncClient.send(asyncBean);
-            // A null result counts as sent. Only an explicit false status is logged, and only at
-            // info level.
+            // A null result counts as sent. An explicit false status is logged at info level and
+            // fails the send.
             if (asyncSendResultBean != null && !asyncSendResultBean.isStatus()) {
                 if (logger.isInfoEnabled()) {
                     logger.info("异步复制表单异常信息：{}", JSON.toJSONString(message));
                 }
+                throw new IllegalStateException("Form copy message was not queued");
             }
         } catch (Exception e) {
-            // Send failures are logged and swallowed, so sendMsg never throws to its caller.
+            // Send failures are logged and rethrown, so the caller can tell the message was not
+            // queued.
             logger.error("异步复制表单处理异常：{}", e.getMessage(), e);
+            throw new IllegalStateException("Form copy message was not queued", e);
         }
     }
 }

@@ -634,10 +634,11 @@ public class FormCopyServiceImpl implements FormCopyService {
                         costTime.put("耗时记录：copyLayoutData 异步消息超过限制，同步复制 ", String.format("%s", System.currentTimeMillis() - start) + " ms");
                     }
                 }catch (Throwable e) {
-                    // A failure in the send or in the oversized synchronous copy is only logged at
-                    // info level. The method still returns targetForm, so the layout data of the
-                    // remaining versions may be absent.
+                    // A failure in the send or in the oversized synchronous copy is logged and
+                    // rethrown, so the copy fails instead of returning targetForm without the
+                    // layout data of the remaining versions.
                     logger.info("异步复制表单处理异常：{}", e.getMessage(), e);
+                    throw e;
                 }
             } else {
                 // 单布局同步复制
