@@ -211,15 +211,22 @@ public class BusinessServiceImpl implements BusinessService, ApplicationRunner {
         // The module in the key is used as passed in. Trimming at "/" and the biaoge mapping
         // happen later, inside callStrategy.
         String redisItem = new RedisCacheKey(CURRENT_CLASS_SIMPLE_NAME, "listBusinessFieldByCache",
-                new Object[]{"BUSINESS_FIELD", param.getModule(), param.getTenantKey(), otherString, param.getScenario(),
-                        param.getName(), param.getViewType(), param.getValueType(), param.getScenarioEvent(),
-                        param.getScenarioBrowserParam(), param.getViewTypes(), param.getValueTypes(), param.getScenarioEvents(),
-                        param.getScenarioBrowserParams(), param.getValueKeys(), param.getAppId()}).toString();
+                cacheItemParams(param, otherString)).toString();
         // Entries expire after six hours. The loader runs only when the item is absent from the
         // hash.
         return (List<BusinessField>) formRedisGenericCacheManager.getEntityByRedis(
                 "form:hash:setting:common:key:BUSINESS_FIELD", redisItem,
                 (key, item) -> listBusinessField(param), RedisConstant.KEY_EXPIRE_TIME_SIX_HOUR.longValue());
+    }
+
+    // The parts of a cached list's item key: module, tenant, the scenario text, every filter that
+    // listBusinessField applies and the app id, so calls that differ in any of them get their own
+    // entries.
+    private static Object[] cacheItemParams(BusinessFieldParam param, String otherString) {
+        return new Object[]{"BUSINESS_FIELD", param.getModule(), param.getTenantKey(), otherString, param.getScenario(),
+                param.getName(), param.getViewType(), param.getValueType(), param.getScenarioEvent(),
+                param.getScenarioBrowserParam(), param.getViewTypes(), param.getValueTypes(), param.getScenarioEvents(),
+                param.getScenarioBrowserParams(), param.getValueKeys(), param.getAppId()};
     }
 
     /**
@@ -236,10 +243,7 @@ public class BusinessServiceImpl implements BusinessService, ApplicationRunner {
         // The method name is part of the item key, so full and simple entries share one hash
         // without overwriting each other.
         String redisItem = new RedisCacheKey(CURRENT_CLASS_SIMPLE_NAME, "listBusinessFieldBySimpleCache",
-                new Object[]{"BUSINESS_FIELD", param.getModule(), param.getTenantKey(), otherString, param.getScenario(),
-                        param.getName(), param.getViewType(), param.getValueType(), param.getScenarioEvent(),
-                        param.getScenarioBrowserParam(), param.getViewTypes(), param.getValueTypes(), param.getScenarioEvents(),
-                        param.getScenarioBrowserParams(), param.getValueKeys(), param.getAppId()}).toString();
+                cacheItemParams(param, otherString)).toString();
         return (List<BusinessField>) formRedisGenericCacheManager.getEntityByRedis(
                 "form:hash:setting:common:key:BUSINESS_FIELD", redisItem,
                 (key, item) -> {
