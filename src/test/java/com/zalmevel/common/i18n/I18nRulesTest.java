@@ -21,6 +21,8 @@ import com.zalmevel.framework.rpc.context.impl.TenantRpcContext;
 import com.zalmevel.teams.i18n.controller.I18nHandle;
 
 import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -32,6 +34,7 @@ import java.util.concurrent.Future;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 import org.springframework.beans.factory.ObjectProvider;
@@ -160,6 +163,16 @@ class I18nRulesTest {
     void shortUnicodeEscapeKeepsTheLine() {
         assertEquals("中文 ok", i18nHandle.asciiToCN("\\u4e2d\\u6587 ok", "x.tpl"));
         assertEquals("\\u4e2d\\u12", i18nHandle.asciiToCN("\\u4e2d\\u12", "x.tpl"));
+    }
+
+    /** A folder run goes past a file whose name has no dot and still writes the other files' copies. */
+    @Test
+    void folderRunGoesPastAFileWithoutADot(@TempDir Path dir) throws Exception {
+        Files.writeString(dir.resolve("README"), "中文");
+        Files.writeString(dir.resolve("page.js"), "var a = '中文';");
+        i18nHandle.lanHandleFolder(dir.toFile());
+        i18nHandle.removeCache();
+        assertTrue(Files.exists(dir.resolve("page_en_US.js")));
     }
 
     /** A user without a number format gets the tenant's (here German); the unified form reverses it. */

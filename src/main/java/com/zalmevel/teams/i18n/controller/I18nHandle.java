@@ -226,11 +226,11 @@ public class I18nHandle {
 	 */
 	public File createLanFile(String path,String lantype) throws IOException{
 		
-		// Only .js, .tpl and .jsp get a target name. The path must contain a dot, because
-		// lastIndexOf returns -1 otherwise and substring(-1) throws.
+		// Only .js, .tpl and .jsp get a target name. Any other suffix, or none when the path has no
+		// dot, leaves the name empty, and createNewFile then throws an IOException that lanHandle logs.
 		String afterHandlePath = "";
 		int sufIndex = path.lastIndexOf(".");
-		String suffix = path.substring(sufIndex);
+		String suffix = sufIndex < 0 ? "" : path.substring(sufIndex);
 		if(".js".equals(suffix)){
 			afterHandlePath = path.substring(0,sufIndex)+"_"+lantype+".js";
 		}else if(".tpl".equals(suffix)){
