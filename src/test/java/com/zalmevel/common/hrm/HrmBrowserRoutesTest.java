@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -19,6 +21,8 @@ import org.springframework.test.web.servlet.MockMvc;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.zalmevel.common.component.browser.search.BrowserDataScope;
+import com.zalmevel.common.hrm.util.HrmBrowserDataFilterUtil;
 
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
@@ -43,6 +47,7 @@ class HrmBrowserRoutesTest {
 
     @Autowired MockMvc mvc;
     @Autowired JdbcTemplate jdbc;
+    @Autowired HrmBrowserDataFilterUtil filterUtil;
     final ObjectMapper json = new ObjectMapper();
 
     @BeforeEach
@@ -215,5 +220,18 @@ class HrmBrowserRoutesTest {
         jdbc.update(position, base + 71, "Engineer", 1, tenant);
         jdbc.update(position, base + 72, "Lead engineer", 2, tenant);
         assertEquals(Arrays.asList("Engineer", "Lead engineer"), values(browse("data/position", "{\"current\":\"1\",\"pageSize\":\"10\"}"), "name"));
+    }
+
+    /** A form-field scope takes the ids of a user target as employees, not those of a department target. */
+    @Test
+    void aFormFieldScopeTakesOnlyUserTargets() {
+        BrowserDataScope user = new BrowserDataScope(), department = new BrowserDataScope();
+        user.setScopeType("resource");
+        user.setScopeInfo(ann + ":user");
+        department.setScopeType("resource");
+        department.setScopeInfo(research + ":department");
+        Map<String, Object> params = new HashMap<>();
+        params.put("scopeConfig", Arrays.asList(user, department));
+        assertEquals(Arrays.asList(ann), filterUtil.getFormCommonConditionFilterIds(params));
     }
 }

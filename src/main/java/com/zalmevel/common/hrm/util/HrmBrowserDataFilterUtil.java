@@ -336,10 +336,9 @@ public class HrmBrowserDataFilterUtil {
                     case resource:
                         String formTargetId = scopeOrder.get(0);
                         List<Long> formIds = Arrays.stream(formTargetId.split(",")).map(Long::parseLong).collect(Collectors.toList());
-                        formRangeEmpIds.addAll(formIds);
 
-                        // For a resource entry without a ":" part, get(1) throws after the ids
-                        // were already added, so those ids are kept.
+                        // Only ids of a user target are employees. For a resource entry without a
+                        // ":" part, get(1) throws and the entry is logged and skipped.
                         String targetType = scopeOrder.get(1);
                         if ("user".equals(targetType)) {
                             formRangeEmpIds.addAll(formIds);
