@@ -57,6 +57,7 @@ import com.zalmevel.common.hrm.service.memory.HrmCommonEmpMemoryService;
 import com.zalmevel.common.hrm.service.position.HrmPositionService;
 import com.zalmevel.common.hrm.service.relation.HrmCommonUserRelationService;
 import com.zalmevel.common.hrm.service.relmemory.HrmCommonRelMemoryService;
+import com.zalmevel.common.hrm.util.HrmCommonUtil;
 import com.zalmevel.common.hrm.util.sql.HrmDepartLinkSqlBuilderUtil;
 import com.zalmevel.framework.rpc.context.impl.TenantRpcContext;
 import com.zalmevel.teams.api.user.UserStatus;
@@ -112,6 +113,7 @@ class HrmCommonPersonnelQueriesTest {
     @Autowired HrmEmpAttrLinkService attrLinkService;
     @Autowired HrmCommonImportService importService;
     @Autowired HrmComApiCheckService apiCheckService;
+    @Autowired HrmCommonUtil commonUtil;
 
     @BeforeEach
     void organization() {
@@ -409,5 +411,11 @@ class HrmCommonPersonnelQueriesTest {
         String sql = HrmDepartLinkSqlBuilderUtil.buildOrgRelationSql(new HrmComDeptRelCondition().setIds(Arrays.asList(research))
                 .setQueryType(HrmOrgRelationQueryType.org_direct_child_department), tenant);
         assertEquals(Arrays.asList(lab), jdbc.queryForList(sql.replace("{$publicdb}.", ""), Long.class));
+    }
+
+    /** An employee id given twice, none of them part-time, maps to itself once. */
+    @Test
+    void aRepeatedEmployeeIdMapsToItself() {
+        assertEquals(Collections.singletonMap(alice, alice), commonUtil.convertEmployeeIdMap(Arrays.asList(alice, alice)));
     }
 }

@@ -810,9 +810,9 @@ public class HrmCommonUtil {
             });
             convertMapIds = tmpConvertMapIds;
         } else {
-            // When no ID is part-time, the identity map is built with Collectors.toMap. That
-            // rejects repeated keys, so ids must not contain duplicates on this path.
-            convertMapIds = ids.stream().collect(Collectors.toMap(Function.identity(), Function.identity()));
+            // When no ID is part-time, the identity map is built with Collectors.toMap. A repeated
+            // ID maps to itself once.
+            convertMapIds = ids.stream().collect(Collectors.toMap(Function.identity(), Function.identity(), (first, second) -> first));
         }
         return convertMapIds;
     }
