@@ -24,6 +24,8 @@ import com.zalmevel.common.cache.laycache.core.setting.LayeringCacheSetting;
 import com.zalmevel.common.cache.laycache.core.setting.SecondaryCacheSetting;
 import com.zalmevel.common.cache.laycache.core.support.ExpireMode;
 import com.zalmevel.common.cache.tablecache.impl.ComInfoCache;
+import com.zalmevel.common.cache.util.TableAndCacheUtil;
+import com.zalmevel.common.cache.util.WeaverCacheCleaner;
 import com.zalmevel.common.cache.util.limit.CacheLimitUitlImpl;
 import com.zalmevel.common.cache.util.limit.E10Limiter;
 import com.zalmevel.teams.cache.config.CacheRefreshConfig;
@@ -41,6 +43,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.context.TestConfiguration;
 import org.springframework.context.annotation.Bean;
+import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.data.redis.core.StringRedisTemplate;
 
 /**
@@ -115,6 +118,8 @@ class CacheRulesTest {
     @Autowired RedisCacheManager cacheManagerOfValues;
     @Autowired EteamsCacheConfig eteamsCacheConfig;
     @Autowired WeaverCacheConfig weaverCacheConfig;
+    @Autowired WeaverCacheCleaner cacheCleaner;
+    @Autowired RedisTemplate<String, Object> redisTemplate;
 
     static String id() {
         return UUID.randomUUID().toString();
@@ -294,6 +299,29 @@ class CacheRulesTest {
             assertEquals(Arrays.asList("a"), cacheManagerOfValues.lGetAllGeneric(key + "l"));
         } finally {
             eteamsCacheConfig.setPrefixKey(prefix);
+        }
+    }
+
+    @Test
+    void tableCleanerDropsTheKeysOfATableRecordedUnderACachePrefix() throws InterruptedException {
+        String key = id();
+        String prefix = eteamsCacheConfig.getPrefixKey();
+        boolean enabled = TableAndCacheUtil.tableAndCacheEnable;
+        eteamsCacheConfig.setPrefixKey("p5:");
+        TableAndCacheUtil.tableAndCacheEnable = true;
+        String tableKey = TableAndCacheUtil.getTablenameskeyWithPrefix("t" + key);
+        try {
+            memcacheClient.set(key, "v", 60, "t" + key);
+            for (int i = 0; i < 50 && !redisTemplate.hasKey(tableKey); i++) Thread.sleep(100);
+            String stored = (String) redisTemplate.opsForZSet().range(tableKey, 0, -1).iterator().next();
+            assertTrue(redisTemplate.hasKey(stored));
+            cacheCleaner.cleanCacheByTable("t" + key);
+            for (int i = 0; i < 50 && redisTemplate.hasKey(stored); i++) Thread.sleep(100);
+            assertFalse(redisTemplate.hasKey(stored));
+        } finally {
+            TableAndCacheUtil.tableAndCacheEnable = enabled;
+            eteamsCacheConfig.setPrefixKey(prefix);
+            redisTemplate.delete(tableKey);
         }
     }
 }

@@ -60,7 +60,7 @@ public class WeaverCacheCleaner{
         @Override
 		public void run() {
 			try {
-				String tableNamesKey = TableAndCacheUtil.getTablenamesKey(getTableName());
+				String tableNamesKey = TableAndCacheUtil.getTablenameskeyWithPrefix(getTableName());
 				boolean exist = redisTemplate.hasKey(tableNamesKey);
 				if(exist) {
 					// Reads the set in pages of 5000 using ceiling division. 12001 members give 3
