@@ -30,6 +30,8 @@ import com.zalmevel.common.cache.util.limit.CacheLimitUitlImpl;
 import com.zalmevel.common.cache.util.limit.E10Limiter;
 import com.zalmevel.teams.cache.config.CacheRefreshConfig;
 import com.zalmevel.teams.cache.config.EteamsCacheConfig;
+import com.zalmevel.teams.cache.limit.PriorityBlockingLimitQueue;
+import com.zalmevel.teams.cache.limit.RedisKeyQPS;
 import com.zalmevel.teams.cache.memcached.TeamsMemcacheClient;
 import com.zalmevel.teams.cache.redis.RedisCacheManager;
 
@@ -323,5 +325,13 @@ class CacheRulesTest {
             eteamsCacheConfig.setPrefixKey(prefix);
             redisTemplate.delete(tableKey);
         }
+    }
+
+    @Test
+    void aQpsQueueMadeWithItsCapacityAloneRanksItsKeys() {
+        PriorityBlockingLimitQueue queue = new PriorityBlockingLimitQueue(10);
+        assertTrue(queue.makeCount(new RedisKeyQPS("busy", 50)));
+        queue.makeCount(new RedisKeyQPS("calm", 1));
+        assertTrue(queue.isInTop("busy"));
     }
 }

@@ -26,6 +26,7 @@ public class PriorityBlockingLimitQueue{
     public PriorityBlockingLimitQueue(int capacity) {
         this.capacity = capacity;
         this.top = 3;
+        this.queue = new PriorityBlockingQueue<>(capacity + 1, Comparator.comparingInt(RedisKeyQPS::getQps));
     }
 
     public PriorityBlockingLimitQueue(int capacity, int topNum, Comparator comp) {
