@@ -2,6 +2,7 @@ package com.zalmevel.common.async;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 
@@ -20,6 +21,7 @@ import com.zalmevel.common.async.enums.MqConsumerTypeEnum;
 import com.zalmevel.common.async.handler.AsyncSendBufferHandler;
 import com.zalmevel.common.async.prop.AsyncProperties;
 import com.zalmevel.common.async.util.SerializationUtil;
+import com.zalmevel.common.async.util.impl.AsyncRocketMQUtilImpl;
 import com.zalmevel.framework.rpc.context.impl.TenantRpcContext;
 
 import java.nio.charset.StandardCharsets;
@@ -33,6 +35,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.amqp.core.Message;
 import org.springframework.amqp.core.MessageProperties;
+import org.springframework.context.support.StaticApplicationContext;
 import org.springframework.test.util.ReflectionTestUtils;
 
 /** The rules of consuming: which listener gets a message, in which form, and when it is acknowledged. */
@@ -186,5 +189,18 @@ class AsyncConsumerRulesTest {
         ReflectionTestUtils.setField(active, "applicationName", "app");
         active.consumeQueue(queue, event(queue, null), MqConsumerTypeEnum.ACTIVE_MQ_QUEUE);
         assertEquals(List.of(7, 7), listener.got);
+    }
+
+    @Test
+    void aRocketListenerIsTheProgramsBeanOfItsClass() {
+        StaticApplicationContext context = new StaticApplicationContext();
+        context.registerSingleton("listener", Listener.class);
+        context.refresh();
+        AsyncRocketMQUtilImpl rocket = new AsyncRocketMQUtilImpl();
+        ReflectionTestUtils.setField(rocket, "applicationContext", context);
+        rocket.setEnvironment(context.getEnvironment());
+        String queue = "rq_" + UUID.randomUUID();
+        rocket.registerListener(queue, Listener.class.getName(), "receive");
+        assertSame(context.getBean(Listener.class), AsyncContainer.getAsyncListenerBeanMap(queue).getObject());
     }
 }

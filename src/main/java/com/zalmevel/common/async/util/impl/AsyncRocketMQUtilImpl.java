@@ -15,6 +15,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
+import org.springframework.context.ApplicationContext;
 import org.springframework.context.EnvironmentAware;
 import org.springframework.core.env.Environment;
 import org.springframework.stereotype.Component;
@@ -31,6 +32,9 @@ public class AsyncRocketMQUtilImpl implements AsyncUtilInter, EnvironmentAware {
 
     @Autowired(required = false)
     private RocketMQHandler rocketMQHandler;
+
+    @Autowired
+    private ApplicationContext applicationContext;
 
     @Value("${rocketmq.name-server}")
     private String namesrvAddr;
@@ -92,10 +96,9 @@ public class AsyncRocketMQUtilImpl implements AsyncUtilInter, EnvironmentAware {
         try {
             logger.info("registerListener start===>{}===>{}===>{}", queueName, classPath, methodName);
             Class clazz = Class.forName(classPath);
-            // The listener is built by reflection with the no-argument constructor, not taken from
-            // Spring. The class needs an accessible no-argument constructor, and its autowired
-            // fields stay unset.
-            Object bean = clazz.newInstance();
+            // The listener must be a Spring bean of this class, so its injected fields are set.
+            // If lookup fails, the catch logs it.
+            Object bean = applicationContext.getBean(clazz);
 
             Method[] methods = clazz.getMethods();
             for (Method method : methods) {
@@ -127,7 +130,7 @@ public class AsyncRocketMQUtilImpl implements AsyncUtilInter, EnvironmentAware {
             logger.info("registerListener start===>{}===>{}===>{}", queueName, classPath, methodName);
 
             Class clazz = Class.forName(classPath);
-            Object bean = clazz.newInstance();
+            Object bean = applicationContext.getBean(clazz);
 
             Method[] methods = clazz.getMethods();
             for (Method method : methods) {
