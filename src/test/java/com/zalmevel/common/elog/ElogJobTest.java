@@ -1,7 +1,9 @@
 package com.zalmevel.common.elog;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
@@ -78,6 +80,7 @@ class ElogJobTest {
     public static class Orders {
         static final Map<Long, Integer> QTY = new ConcurrentHashMap<>();
         static final List<Object> KEYS_SEEN = new ArrayList<>();
+        static final List<Object> CONTEXTS_SEEN = new ArrayList<>();
 
         @ElogUpdate(module = "elogt", function = "order", infoMethod = "getOrder")
         public void updateOrder(@ElogPrimaryKey Long id, int newQty) {
@@ -100,6 +103,15 @@ class ElogJobTest {
         @Elog(module = "elogt", function = "order", operateType = "view")
         public void viewOrder(@ElogPrimaryKey Long id) {
             ElogUtils.currentElogContext().setLogIgnore(true);
+        }
+
+        /** Notes its log context before and after two annotated calls of its own. */
+        @Elog(module = "elogt", function = "order", operateType = "view")
+        public void viewAround(@ElogPrimaryKey Long id, Orders self) {
+            CONTEXTS_SEEN.add(ElogUtils.currentElogContext());
+            self.updateOrder(id, 6);
+            self.viewOrder(id);
+            CONTEXTS_SEEN.add(ElogUtils.currentElogContext());
         }
     }
 
@@ -190,6 +202,13 @@ class ElogJobTest {
         assertEquals("no order " + failed, rows.get(0).get("resultdesc"));
         assertEquals("delete", rows.get(0).get("operatetype"));
         assertTrue(jdbc.queryForList("SELECT id FROM elogt_orderlogs WHERE targetid = ?", ignored).isEmpty());
+    }
+
+    @Test
+    void aNestedAnnotatedCallLeavesTheOuterCallItsLogContext() {
+        orders.viewAround(newId(), orders);
+        assertNotNull(Orders.CONTEXTS_SEEN.get(0));
+        assertSame(Orders.CONTEXTS_SEEN.get(0), Orders.CONTEXTS_SEEN.get(1));
     }
 
     @Test

@@ -479,6 +479,7 @@ public class ElogHandler {
             loggerContext.setTotalRunTime(endTime - startTime);
             // The method can set logIgnore on the context to suppress writing the record.
             if (loggerContext.getLogIgnore()) {
+                ElogThreadLocal.removeLast();
                 return result;
             }
             // onlyLocal takes precedence over isLocal.
@@ -491,9 +492,12 @@ public class ElogHandler {
             }
 
             System.currentTimeMillis();
-            // removeLast pops this call's context; remove then clears the thread-local.
+            // removeLast pops this call's context; the outermost call then clears the thread-local,
+            // while a nested call leaves its callers' contexts in place.
             ElogThreadLocal.removeLast();
-            ElogThreadLocal.remove();
+            if (ElogThreadLocal.getLast() == null) {
+                ElogThreadLocal.remove();
+            }
             return result;
         }
     }
