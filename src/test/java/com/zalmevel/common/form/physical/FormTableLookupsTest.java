@@ -12,6 +12,8 @@ import com.zalmevel.common.form.physical.dao.FormTableFieldDao;
 import com.zalmevel.common.form.physical.entity.FormDataPhysical;
 import com.zalmevel.common.form.physical.entity.FormTable;
 import com.zalmevel.common.form.physical.entity.FormTableField;
+import com.zalmevel.common.form.physical.redis.PhysicalRedisCacheable;
+import com.zalmevel.common.form.physical.redis.PhysicalRedisCacheableAspect;
 import com.zalmevel.common.form.physical.service.FormTableDataService;
 import com.zalmevel.common.form.physical.service.FormTableDynamicService;
 import com.zalmevel.common.form.physical.service.FormTableFieldService;
@@ -27,6 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -38,6 +42,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 
 /**
  * Part 028's table and column lookups the form module (033) asks for, in the started program: a
@@ -55,6 +63,7 @@ class FormTableLookupsTest {
     @Autowired FormTableDataService dataService;
     @Autowired FormTableFieldDao fieldDao;
     @Autowired JdbcTemplate jdbc;
+    @Autowired PhysicalRedisCacheableAspect cacheAspect;
 
     final String tenant = "l028" + System.nanoTime() % 100_000_000L;
     final SimpleEmployee user = new SimpleEmployee();
@@ -186,5 +195,26 @@ class FormTableLookupsTest {
         assertEquals(1, byIds.size());
         assertEquals(table.getTableName(), byIds.get(0).getTempContent());
         assertEquals(1, fieldDao.getFieldCount(formId, null, user));
+    }
+
+    public static class Lookups {
+        @PhysicalRedisCacheable(attrName = "formId", returnType = "List<FormTableField>")
+        public List<FormTableField> fields(Long formId) {
+            return null;
+        }
+    }
+
+    @Test
+    void aCachedLookupThatFailsRunsOnceAndItsErrorReachesTheCaller() throws Throwable {
+        ProceedingJoinPoint call = mock(ProceedingJoinPoint.class);
+        MethodSignature signature = mock(MethodSignature.class);
+        when(call.getTarget()).thenReturn(new Lookups());
+        when(call.getSignature()).thenReturn(signature);
+        when(signature.getName()).thenReturn("fields");
+        when(signature.getParameterTypes()).thenReturn(new Class<?>[] {Long.class});
+        when(call.getArgs()).thenReturn(new Object[] {formId});
+        when(call.proceed()).thenThrow(new IllegalStateException("no table"));
+        assertThrows(IllegalStateException.class, () -> cacheAspect.aroundCacheMethod(call));
+        verify(call).proceed();
     }
 }

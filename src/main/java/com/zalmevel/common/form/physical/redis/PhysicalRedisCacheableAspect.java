@@ -8,6 +8,7 @@ import com.zalmevel.common.form.metadata.field.FormFieldDao;
 import com.zalmevel.common.form.metadata.field.complex.ComplexFieldDao;
 import com.zalmevel.common.form.physical.entity.FormTableField;
 import com.zalmevel.common.form.redis.FormRedisGenericCacheManager;
+import com.zalmevel.common.form.redis.ProceededResults;
 import com.zalmevel.common.form.redis.RedisCacheKey;
 import com.zalmevel.framework.spring.annotation.AopClass;
 import com.zalmevel.teams.core.orm.mybatis.Page;
@@ -48,6 +49,7 @@ public class PhysicalRedisCacheableAspect {
     private ComplexFieldDao complexFieldDao;
     @Autowired
     private FormRedisGenericCacheManager formRedisGenericCacheManager;
+    private final ProceededResults proceededResults = new ProceededResults();
 
     /**
      * 定义 声明切面
@@ -87,25 +89,27 @@ public class PhysicalRedisCacheableAspect {
 
                 result = freeformCacheable(joinPoint, className, methodName, method, attrName, returnType, timeOut, limit);
                 // A null result means the cache path produced no value, so the target is invoked
-                // directly.
-                if (result == null) {
-                    result = joinPoint.proceed();
+                // directly, unless it already ran.
+                if (result == null && !proceededResults.hasRun(joinPoint)) {
+                    result = proceededResults.proceed(joinPoint);
                 }
             } else {
-                result = joinPoint.proceed();
+                result = proceededResults.proceed(joinPoint);
             }
         } catch (Exception e) {
             logger.error("Redis 缓存 异常：" + e.getMessage(), e);
             // When caching fails for these isPhysicalTable* methods, the advice returns false
             // without running the target, so callers treat a Redis failure as "not a physical
-            // table". Any other method falls back to calling the target directly.
+            // table". Any other method falls back to calling the target directly, or to its result
+            // if it already ran; an exception of the target itself is thrown on.
             if (methodName != null && (methodName.equalsIgnoreCase("isPhysicalTable") || methodName.equalsIgnoreCase("isPhysicalTableByDataId")
                     || methodName.equalsIgnoreCase("isPhysicalTableByFieldId") || methodName.equalsIgnoreCase("isPhysicalTableByComplexFieldId"))) {
                 return false;
             } else {
-                result = joinPoint.proceed();
+                result = proceededResults.fallback(joinPoint, e);
             }
         } finally {
+            proceededResults.remove(joinPoint);
             // Elapsed time is logged in finally, so it covers cache hits, misses and failures
             // alike.
             logger.info(" 物理表缓存获取耗时 (method={})（{}）ms ", methodName, System.currentTimeMillis() - startTime);
@@ -343,7 +347,7 @@ public class PhysicalRedisCacheableAspect {
                     // spelled exactly like these cases. Any other text falls to default.
                     switch (returnType) {
                         case "List<Map<String, String>>":
-                            List<Map<String, String>> resultMapList = (List<Map<String, String>>) joinPoint.proceed();
+                            List<Map<String, String>> resultMapList = (List<Map<String, String>>) proceededResults.proceed(joinPoint);
                             result = resultMapList;
                             // Entries are grouped into per-form hashes (setting, data, field).
                             // Eviction in this class deletes only the setting hash, so the data
@@ -351,22 +355,22 @@ public class PhysicalRedisCacheableAspect {
                             formRedisGenericCacheManager.hsetGeneric("form:hash:setting:common:key:" + formId, key, resultMapList, timeOut);
                             break;
                         case "List<FormData>":
-                            List<FormData> resultFormDataList = (List<FormData>) joinPoint.proceed();
+                            List<FormData> resultFormDataList = (List<FormData>) proceededResults.proceed(joinPoint);
                             result = resultFormDataList;
                             formRedisGenericCacheManager.hsetGeneric("form:hash:data:common:key:" + formId, key, resultFormDataList, timeOut);
                             break;
                         case "FormTableField":
-                            FormTableField fieldRes = (FormTableField) joinPoint.proceed();
+                            FormTableField fieldRes = (FormTableField) proceededResults.proceed(joinPoint);
                             result = fieldRes;
                             formRedisGenericCacheManager.hsetGeneric("form:hash:field:common:key:" + formId, key, fieldRes, timeOut);
                             break;
                         case "List<FormTableField>":
-                            List<FormTableField> fieldResList = (List<FormTableField>) joinPoint.proceed();
+                            List<FormTableField> fieldResList = (List<FormTableField>) proceededResults.proceed(joinPoint);
                             result = fieldResList;
                             formRedisGenericCacheManager.hsetGeneric("form:hash:field:common:key:" + formId, key, fieldResList, timeOut);
                             break;
                         case "int":
-                            Integer resultInt = (Integer) joinPoint.proceed();
+                            Integer resultInt = (Integer) proceededResults.proceed(joinPoint);
                             result = resultInt;
                             // Counts are cached only when limit is -1 or the count exceeds limit.
                             // For example, with limit 100 a count of 150 is stored and a count of
@@ -376,7 +380,7 @@ public class PhysicalRedisCacheableAspect {
                             }
                             break;
                         default:
-                            result = joinPoint.proceed();
+                            result = proceededResults.proceed(joinPoint);
                             formRedisGenericCacheManager.hsetGeneric("form:hash:setting:common:key:" + formId, key, result, timeOut);
                             break;
                     }
@@ -405,16 +409,16 @@ public class PhysicalRedisCacheableAspect {
             } catch (Exception e) {
                 logger.error("class = " + className + " method = " + methodName + " redis 异常+" + e.getMessage(), e);
                 // This applies the same fallback as the outer advice: isPhysicalTable* methods
-                // answer false, and other methods run uncached.
+                // answer false, and other methods run uncached unless they already ran.
                 if (methodName != null && (methodName.equalsIgnoreCase("isPhysicalTable") || methodName.equalsIgnoreCase("isPhysicalTableByDataId")
                         || methodName.equalsIgnoreCase("isPhysicalTableByFieldId") || methodName.equalsIgnoreCase("isPhysicalTableByComplexFieldId"))) {
                     return false;
                 } else {
-                    result = joinPoint.proceed();
+                    result = proceededResults.fallback(joinPoint, e);
                 }
             }
         } else {
-            result = joinPoint.proceed();
+            result = proceededResults.proceed(joinPoint);
         }
         return result;
     }
