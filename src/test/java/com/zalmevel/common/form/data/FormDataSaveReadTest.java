@@ -30,6 +30,8 @@ import com.zalmevel.common.form.data.detail.FormCheckDataService;
 import com.zalmevel.common.form.data.detail.FormDataDetail;
 import com.zalmevel.common.form.data.detail.FormDataDetailService;
 import com.zalmevel.common.form.data.field.EmployeeShareService;
+import com.zalmevel.common.form.data.field.MobileInteractDao;
+import com.zalmevel.common.form.data.field.MobileInteractServiceImpl;
 import com.zalmevel.common.form.data.layoutrel.FormDataLayoutRelevanceService;
 import com.zalmevel.common.form.data.log.FormDataRecordLogService;
 import com.zalmevel.common.form.data.option.FormDataOption;
@@ -45,6 +47,7 @@ import com.zalmevel.common.form.metadata.Form;
 import com.zalmevel.common.form.metadata.ModuleSource;
 import com.zalmevel.common.form.metadata.field.FormField;
 import com.zalmevel.common.form.metadata.subform.SubForm;
+import com.zalmevel.common.form.param.field.MobileInteractSearchParam;
 import com.zalmevel.common.form.redis.FormRedisGenericCacheManager;
 import com.zalmevel.ebuilder.coms.api.util.ComponentCacheUtil;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
@@ -306,5 +309,16 @@ class FormDataSaveReadTest {
         record.setDataDetails(Arrays.asList(detail(20, 5L, 1L), detail(20, 5L, 2L)));
         assertEquals("[1, 2]", funcs.getRelateDetails(record, null, null, true, true, user).stream()
                 .map(FormDataDetail::getDataIndex).collect(Collectors.toList()).toString());
+    }
+
+    @Test
+    void aGroupedSearchOfMobileDataReportsTheGroupMode() {
+        MobileInteractServiceImpl mobile = new MobileInteractServiceImpl();
+        ReflectionTestUtils.setField(mobile, "mobileInteractDao", mock(MobileInteractDao.class));
+        MobileInteractSearchParam search = new MobileInteractSearchParam();
+        search.setDataId(7L);
+        search.setFieldIds(Collections.singletonList(11L));
+        search.setMode("group");
+        assertEquals("group", mobile.getMobileInteractData(search, user).get("mode"));
     }
 }

@@ -230,8 +230,7 @@ public class MobileInteractServiceImpl implements MobileInteractService {
             }
         }
 
-        // The returned "mode" is always "list", even when the requested mode was "group".
-        result.put("mode", "list");
+        result.put("mode", mode);
         result.put("datas",datas);
         return result;
     }
