@@ -10,6 +10,7 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zalmevel.common.base.entity.result.WeaResult;
 import com.zalmevel.common.form.api.rest.data.FormDataRest;
 import com.zalmevel.common.form.api.rest.field.FormFieldRest;
 import com.zalmevel.common.form.api.rest.form.FormRest;
@@ -41,6 +42,7 @@ import com.zalmevel.common.form.dto.data.FormDataOptionDto;
 import com.zalmevel.common.form.dto.field.simple.SimpleFormFieldDto;
 import com.zalmevel.common.form.dto.form.FormInitDto;
 import com.zalmevel.common.form.ebuilder.component.service.FormComponentPropertyService;
+import com.zalmevel.common.form.formapi.impl.FormAPIServiceImpl;
 import com.zalmevel.common.form.layout.FormLayoutVersion;
 import com.zalmevel.common.form.layout.FormLayoutVersionService;
 import com.zalmevel.common.form.metadata.Form;
@@ -49,6 +51,7 @@ import com.zalmevel.common.form.metadata.field.FormField;
 import com.zalmevel.common.form.metadata.subform.SubForm;
 import com.zalmevel.common.form.param.field.MobileInteractSearchParam;
 import com.zalmevel.common.form.redis.FormRedisGenericCacheManager;
+import com.zalmevel.common.form.searchentity.FormDataCheckEntity;
 import com.zalmevel.ebuilder.coms.api.util.ComponentCacheUtil;
 import com.zalmevel.teams.domain.user.SimpleEmployee;
 import java.util.ArrayList;
@@ -309,6 +312,22 @@ class FormDataSaveReadTest {
         record.setDataDetails(Arrays.asList(detail(20, 5L, 1L), detail(20, 5L, 2L)));
         assertEquals("[1, 2]", funcs.getRelateDetails(record, null, null, true, true, user).stream()
                 .map(FormDataDetail::getDataIndex).collect(Collectors.toList()).toString());
+    }
+
+    @Test
+    void aRequiredCheckOverTwoRecordsFailsWhenTheFirstFails() {
+        FormCheckDataService checks = mock(FormCheckDataService.class);
+        FormAPIServiceImpl api = new FormAPIServiceImpl();
+        ReflectionTestUtils.setField(api, "formCheckDataService", checks);
+        ReflectionTestUtils.setField(api, "formDataLayoutRelevanceService", mock(FormDataLayoutRelevanceService.class));
+        FormData failing = new FormData(1L);
+        FormData passing = new FormData(2L);
+        when(checks.checkFormDataByFieldIdListAndReturn(eq(failing), any(), any(), any())).thenReturn(WeaResult.fail("Customer is required", true));
+        when(checks.checkFormDataByFieldIdListAndReturn(eq(passing), any(), any(), any())).thenReturn(WeaResult.success(null));
+        FormDataCheckEntity entity = new FormDataCheckEntity();
+        entity.setFormDataList(Arrays.asList(failing, passing));
+        entity.setFieldIdList(Collections.singletonList(11L));
+        assertEquals("Customer is required", api.checkRequiredByCheckEntity(entity, user).getMsg());
     }
 
     @Test

@@ -1734,9 +1734,9 @@ public class FormAPIServiceImpl extends FormRestImpl implements FormAPIService {
         //校验方法
         if (org.apache.commons.collections4.CollectionUtils.isNotEmpty(fieldIdList) && org.apache.commons.collections4.CollectionUtils.isNotEmpty(formDataList)) {
             // Each data item is checked against the layout version bound to it, reusing its own
-            // layout object when one is present. result is overwritten on each pass, so the value
-            // returned is the outcome for the last item. With no fields or no data, the method
-            // returns success with no data.
+            // layout object when one is present. The first item that fails ends the check and its
+            // result is returned. With no fields or no data, the method returns success with no
+            // data.
             for (FormData formData : formDataList) {
                 Long versionId = formDataLayoutRelevanceService.getVersionId(formId, formData.getId(), entity.getMultipleLayoutId(), entity.isNewLayout(), simpleEmployee);
                 FormLayoutVersion formLayout = formData.getFormLayout();
@@ -1748,6 +1748,9 @@ public class FormAPIServiceImpl extends FormRestImpl implements FormAPIService {
                 }
                 formData.setFormLayout(formLayout);
                 result = formCheckDataService.checkFormDataByFieldIdListAndReturn(formData, fieldIdList, entity.getPermissionIds(), simpleEmployee);
+                if (!result.isStatus()) {
+                    break;
+                }
             }
         }
         return result;
