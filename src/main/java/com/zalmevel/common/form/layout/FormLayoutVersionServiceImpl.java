@@ -3067,6 +3067,7 @@ public class FormLayoutVersionServiceImpl extends BaseOpenEntityService<FormLayo
                                 try {
                                     if (CollectionUtils.isNotEmpty(detailDefaultIds)) {
                                         for (String defaultId : detailDefaultIds) {
+                                            valueKeys.add(defaultId.substring(1, defaultId.length() - 1));
                                             ids.add(Long
                                                     .valueOf(Long.parseLong(defaultId.substring(1, defaultId.length() - 1))));
                                         }
