@@ -314,7 +314,7 @@ public class FormLayoutTemplateServiceImpl implements FormLayoutTemplateService 
                         WebClientDownload webClientDownload = new WebClientDownload(fileObj.getId());
                         webClientDownload.init(TenantRpcContext.getEteamsId(), "form");
                         InputStream download = webClientDownload.init(TenantRpcContext.getEteamsId(), "form").blockDownload();
-                        String imgName = imagePrefix + templateId + this.getFileExtension(fileObj.getName());
+                        String imgName = imagePrefix + templateId + (fieldPaths.size() > 1 ? "_" + fieldPath : "") + this.getFileExtension(fileObj.getName());
                         ZipEntry zipEntry = new ZipEntry(templatePrefix + imgName);
                         zipOutputStream = writeToZipOutputStream(download, zipEntry, zipOutputStream);
                     }

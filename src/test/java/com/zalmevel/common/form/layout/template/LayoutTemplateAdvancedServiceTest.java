@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zalmevel.common.form.constant.layout.template.LayoutTemplateModuleEnum;
 import com.zalmevel.common.form.dto.layout.template.TemplateAdvancedDto;
 import com.zalmevel.common.form.dto.layout.template.TemplateExpDto;
+import com.zalmevel.common.form.param.layout.template.TemplateEasyParam;
 import com.zalmevel.common.form.layout.template.exception.LayoutTemplateException;
 import com.zalmevel.common.form.layout.template.service.LayoutTemplateAdvancedService;
 import com.zalmevel.common.form.layout.FormLayoutVersion;
@@ -17,6 +18,7 @@ import com.zalmevel.common.form.metadata.ModuleSource;
 import com.zalmevel.common.form.param.FormViewAttrParam;
 import com.zalmevel.ebuilder.common.module.designer.entity.PageLayoutEntity;
 import com.zalmevel.eteams.file.client.param.RemoteUploadParam;
+import com.zalmevel.file.ud.api.FileDownloadService;
 import com.zalmevel.file.ud.api.FileUploadService;
 import com.zalmevel.teams.core.orm.mybatis.Page;
 import java.io.ByteArrayInputStream;
@@ -42,6 +44,10 @@ class LayoutTemplateAdvancedServiceTest {
     LayoutTemplateImportExpService importExp;
     @Autowired
     FileUploadService files;
+    @Autowired
+    FileDownloadService downloads;
+    @Autowired
+    FormLayoutTemplateService formTemplates;
 
     static TemplateAdvancedDto search(String name) {
         TemplateAdvancedDto dto = new TemplateAdvancedDto();
@@ -184,5 +190,28 @@ class LayoutTemplateAdvancedServiceTest {
         JSONObject out = JSON.parseObject(formPage.getConfig()).getJSONObject("workbook").getJSONObject("Sheet1");
         assertEquals(1, out.getIntValue("rowCount"));
         assertEquals(1, out.getIntValue("columnCount"));
+    }
+
+    @Test
+    void anExportedStyleKeepsEachOfItsTwoBackgroundImages() throws Exception {
+        List<String> images = new ArrayList<>();
+        for (String name : List.of("a.png", "b.png")) {
+            Long id = files.uploadLocalFile(name.getBytes(), 7L, null, new RemoteUploadParam(name, null, "form")).getFileid();
+            images.add("{\"imageAndGradientImage\":{\"imgInfo\":{\"path\":\"" + id + "\"}}}");
+        }
+        TemplateEasyParam param = new TemplateEasyParam();
+        param.setTemplateName("bg-" + System.nanoTime());
+        param.setIsSys(0);
+        param.setClientType(1);
+        param.setTemplateImg(0L);
+        param.setStyleJson("{\"styleConfig\":{\"formLayout\":{\"background\":{\"imageAndGradient\":" + images + "}}}}");
+        TemplateExpDto export = formTemplates.exportByFormStyle(param, LayoutTemplateEasyServiceTest.employee());
+        List<String> entries = new ArrayList<>();
+        try (ZipInputStream in = new ZipInputStream(downloads.downloadFile(Long.valueOf(export.getFileId())).getInputStream(), Charset.forName("GBK"))) {
+            for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+                entries.add(e.getName());
+            }
+        }
+        assertEquals(3, entries.size());
     }
 }
