@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
@@ -188,22 +189,25 @@ public class FormReferenceServiceImpl extends ServiceImpl<FormReferenceMapper, F
             HandlerObject[] handlerObjectList = new HandlerObject[beans.size()];
             int i = 0;
             for (Map.Entry<String, FormReferenceBusinessService> entry : beans.entrySet()) {
-                // Each module runs and saves independently. Its exception is logged and swallowed,
-                // so one failing module does not stop the others.
+                // Each module runs and saves independently. Its exception is logged and does not
+                // stop the others; the run then fails with the failed modules' messages.
                 handlerObjectList[i] = (s) -> {
                     try {
                         List<FormReference> references = entry.getValue().synchronize(formReferenceSearchEntity, employee);
                         this.saveBatch(references, employee);
                     } catch (Exception e) {
                         logger.error("同步字段引用关系异常{}", e.getMessage(),e);
-                        return null;
+                        return Collections.singletonMap(entry.getKey(), Objects.toString(e.getMessage(), e.toString()));
                     }
                     return null;
                 };
                 i++;
             }
-            FormThreadPoolUtils.commonExecutorHandlerMap(null, FORM_REFERENCE_SERVICE_POOL_NAME,
+            Map<String, String> failures = FormThreadPoolUtils.commonExecutorHandlerMap(null, FORM_REFERENCE_SERVICE_POOL_NAME,
                     handlerObjectList);
+            if (!failures.isEmpty()) {
+                throw new RuntimeException(String.join(";", failures.values()));
+            }
         }
     }
 

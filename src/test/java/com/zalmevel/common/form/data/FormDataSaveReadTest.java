@@ -43,12 +43,19 @@ import com.zalmevel.common.form.dto.field.simple.SimpleFormFieldDto;
 import com.zalmevel.common.form.dto.form.FormInitDto;
 import com.zalmevel.common.form.ebuilder.component.service.FormComponentPropertyService;
 import com.zalmevel.common.form.formapi.impl.FormAPIServiceImpl;
+import com.zalmevel.common.form.layout.FormLayoutMultipleService;
 import com.zalmevel.common.form.layout.FormLayoutVersion;
 import com.zalmevel.common.form.layout.FormLayoutVersionService;
 import com.zalmevel.common.form.metadata.Form;
 import com.zalmevel.common.form.metadata.ModuleSource;
 import com.zalmevel.common.form.metadata.field.FormField;
 import com.zalmevel.common.form.metadata.subform.SubForm;
+import com.zalmevel.common.form.reference.FormReferenceMapper;
+import com.zalmevel.common.form.reference.FormReferenceSearchEntity;
+import com.zalmevel.common.form.reference.FormReferenceServiceImpl;
+import com.zalmevel.common.form.reference.service.FormReferenceBusinessService;
+import com.zalmevel.common.form.reference.service.impl.FormReferenceBusinessServiceImpl;
+import com.zalmevel.common.form.setting.validate.service.ValidationFieldService;
 import com.zalmevel.common.form.param.field.MobileInteractSearchParam;
 import com.zalmevel.common.form.redis.FormRedisGenericCacheManager;
 import com.zalmevel.common.form.searchentity.FormDataCheckEntity;
@@ -339,5 +346,28 @@ class FormDataSaveReadTest {
         search.setFieldIds(Collections.singletonList(11L));
         search.setMode("group");
         assertEquals("group", mobile.getMobileInteractData(search, user).get("mode"));
+    }
+
+    @Test
+    void aReferenceResyncWhoseModuleFailsIsAnsweredAsFailed() {
+        FormReferenceServiceImpl references = new FormReferenceServiceImpl();
+        ReflectionTestUtils.setField(references, "formReferenceMapper", mock(FormReferenceMapper.class));
+        ReflectionTestUtils.setField(references, "formCacheManager", mock(FormRedisGenericCacheManager.class));
+        ReflectionTestUtils.setField(references, "formLayoutMultipleService", mock(FormLayoutMultipleService.class));
+        ValidationFieldService validations = mock(ValidationFieldService.class);
+        when(validations.listValidationByCondition(any(), any())).thenThrow(new IllegalStateException("module down"));
+        FormReferenceBusinessServiceImpl module = new FormReferenceBusinessServiceImpl();
+        ReflectionTestUtils.setField(module, "validationFieldService", validations);
+        ApplicationContext modules = mock(ApplicationContext.class);
+        when(modules.getBeansOfType(FormReferenceBusinessService.class)).thenReturn(Map.of("m", (FormReferenceBusinessService) module));
+        new SpringContext().setApplicationContext(modules);
+        FormReferenceSearchEntity search = new FormReferenceSearchEntity();
+        search.setFormId(1L);
+        search.setFieldId(11L);
+        try {
+            assertEquals("module down", references.synchronize(search, user).getMsg());
+        } finally {
+            new SpringContext().setApplicationContext(program);
+        }
     }
 }

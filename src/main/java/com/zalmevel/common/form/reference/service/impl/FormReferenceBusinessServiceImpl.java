@@ -60,17 +60,17 @@ public class FormReferenceBusinessServiceImpl implements FormReferenceBusinessSe
         for (FormReferenceStrategy strategy : strategies) {
             try {
                 // Every strategy gets module "form" and the same form, reference type and field
-                // ids. A null formId or employee makes some strategies throw, which the catch
-                // below absorbs.
+                // ids. A null formId or employee makes some strategies throw.
                 List<FormReference> apply = strategy.apply(searchEntity.getFormId(), "form", searchEntity.getReferenceType(), searchEntity.getFieldIds(), employee);
                 // A null or empty result adds nothing.
                 if (CollectionUtils.isNotEmpty(apply)) {
                     formReferences.addAll(apply);
                 }
             } catch (Exception e) {
-                // A failing strategy is logged and skipped, so the result can be partial. The
-                // caller cannot tell a failure from a form with no references.
+                // A failing strategy is logged and passed on, so the caller does not take a
+                // partial result for the form's references.
                 logger.error("同步字段引用关系异常{}", e.getMessage(), e);
+                throw e;
             }
         }
         return formReferences;
