@@ -196,7 +196,7 @@ public class EsbParamCacheUtil {
                     // A missing table means nothing is deleted. Errors are logged, not rethrown.
                     ParamTableEntity tableEntities = paramTableService.getById(mappingId, tenantKey);
                     if (ObjectUtil.isNotEmpty(tableEntities)) {
-                        delParamMappingBeanCache(tenantKey, tableEntities.getId(), mappingId);
+                        delParamMappingBeanCache(tenantKey, tableEntities.getId(), tableEntities.getSourceTable());
                         delParamSettingTableCache(tenantKey, tableEntities.getId());
                     }
                 } catch (Exception e) {
