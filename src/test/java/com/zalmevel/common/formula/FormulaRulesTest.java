@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.zalmevel.common.formula.core.bean.FormulaBean;
+import com.zalmevel.common.formula.core.bean.paramSetting.ParamBean;
 import com.zalmevel.common.formula.core.enums.AssignType;
 import com.zalmevel.common.formula.core.enums.DatePartEnum;
 import com.zalmevel.common.formula.core.function.FuncResult;
@@ -17,7 +18,10 @@ import com.zalmevel.common.formula.core.function.message.ToString;
 import com.zalmevel.common.formula.core.function.text.Contact;
 import com.zalmevel.common.formula.core.function.text.ListToString;
 import com.zalmevel.common.formula.core.hander.TreeHander;
+import com.zalmevel.common.formula.util.ParamFormat;
 import com.zalmevel.common.formula.util.Utils;
+import com.zalmevel.esb.base.enums.DataType;
+import com.zalmevel.esb.base.enums.ParamType;
 
 import java.math.BigDecimal;
 import java.util.Collections;
@@ -25,6 +29,8 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.ibatis.executor.result.DefaultResultContext;
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -89,6 +95,19 @@ class FormulaRulesTest {
         assertEquals(1L, root.getId());
         assertEquals(3L, root.getChildren().get(0).getChildren().get(0).getId());
         assertSame(AssignType.FUNCTION, AssignType.getByValue("3"));
+    }
+
+    @Test
+    void arrayNodesStayArraysForEveryResponse() throws Exception {
+        ParamBean bean = new ParamBean();
+        bean.setParamName("v");
+        bean.setParamType(ParamType.STRING);
+        bean.setDataType(DataType.NODE);
+        bean.setArrs(true);
+        Element root = DocumentHelper.parseText("<r><v>1</v><v>2</v></r>").getRootElement();
+        ParamFormat format = new ParamFormat("UTF-8");
+        format.getXMLValue(bean, root);
+        assertEquals("{\"v\":[\"1\",\"2\"]}", format.getXMLValue(bean, root).toJSONString());
     }
 
     static DefaultResultContext<FormulaBean> row(Long id, Long parentId) {

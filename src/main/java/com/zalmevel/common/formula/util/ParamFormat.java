@@ -20,6 +20,7 @@ import org.dom4j.Node;
 import org.dom4j.io.SAXReader;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.BeanUtils;
 import org.xml.sax.SAXException;
 
 /**
@@ -212,13 +213,15 @@ public class ParamFormat {
                 // 情况 5 数组节点
                 List<Element> datas = element.elements(paramBean.getParamName());
                 JSONArray jsonArray = new JSONArray();
-                // Clears isArrs on the shared bean so getValue parses each item as a single value;
-                // later calls with this bean take the single-node branch.
-                paramBean.setArrs(false);
+                // A copy of the bean with isArrs cleared lets getValue parse each item as a single
+                // value; the shared bean keeps its flag.
+                ParamBean itemBean = new ParamBean();
+                BeanUtils.copyProperties(paramBean, itemBean);
+                itemBean.setArrs(false);
                 for (Element data : datas) {
                     if (data != null) {
                         val = data.getText();
-                        Object vals = getValue(paramBean, val);
+                        Object vals = getValue(itemBean, val);
                         if (vals != null && vals instanceof List) {
                             List list = (List) vals;
                             jsonArray.addAll(list);
