@@ -418,4 +418,20 @@ class DataPermissionJobTest {
             config.setEnableCacheListener(false);
         }
     }
+
+    @Test
+    void aBatchOfModuleTypesReportsAnItemThatWasNotStored() {
+        PermissionModuleSourceBean source = new PermissionModuleSourceBean();
+        source.setPermissionId("wdp_s09");
+        source.setSourceType(1);
+        PermissionModuleTargetBean target = new PermissionModuleTargetBean();
+        target.setPermissionId("wdp_s09");
+        target.setTargetType(1);
+        PermissionModuleTargetBean tooLong = new PermissionModuleTargetBean();
+        tooLong.setPermissionId("w".repeat(65));
+        // a source needs its permission id and a target's id is at most 64 long
+        assertEquals(false, moduleSources.addBySql(List.of(source, new PermissionModuleSourceBean())));
+        assertEquals(false, moduleTargets.addBySql(List.of(target, tooLong)));
+        assertTrue(moduleSources.addBySql(List.of(source)));
+    }
 }

@@ -167,6 +167,7 @@ public class PermissionModuleSourceServiceImpl implements PermissionModuleSource
         PreparedStatement pst =null;
         PreparedStatement pstInsert = null;
         ResultSet rs = null;
+        boolean stored = true;
         for(PermissionModuleSourceBean permissionModuleSourceBean : permissionModuleSourceBeans){
             if (permissionModuleSourceBean.getId() == null) {
                 permissionModuleSourceBean.setId(IdGenerator.generate());
@@ -207,6 +208,7 @@ public class PermissionModuleSourceServiceImpl implements PermissionModuleSource
                 }
             } catch (Exception e) {
                 logger.info("插入表数据失败：permission_module_source 失败",e);
+                stored = false;
             } finally {
                 try {
                     if(rs != null){rs.close();}
@@ -222,7 +224,7 @@ public class PermissionModuleSourceServiceImpl implements PermissionModuleSource
                 conn = null;
             }
         }
-        return true;
+        return stored;
     }
 
     @Override

@@ -187,8 +187,8 @@ public class PermissionModuleTargetServiceImpl implements PermissionModuleTarget
     }
     /**
      * Runs the same check-then-insert as the single addBySql for each bean, opening a new
-     * connection per bean. A failure on one bean is logged and the loop moves on, so the method
-     * always returns true. A null list throws NullPointerException at the loop.
+     * connection per bean. A failure on one bean is logged and the loop moves on; the method then
+     * returns false. A null list throws NullPointerException at the loop.
      */
     @Override
     public Boolean addBySql(List<PermissionModuleTargetBean> permissionModuleTargetBeans) {
@@ -198,6 +198,7 @@ public class PermissionModuleTargetServiceImpl implements PermissionModuleTarget
         PreparedStatement pst = null;
         PreparedStatement pstInsert = null;
         ResultSet rs = null;
+        boolean stored = true;
         for(PermissionModuleTargetBean permissionModuleTargetBean:permissionModuleTargetBeans) {
             if (permissionModuleTargetBean.getId() == null)
                 permissionModuleTargetBean.setId(IdGenerator.generate());
@@ -238,6 +239,7 @@ public class PermissionModuleTargetServiceImpl implements PermissionModuleTarget
 
             } catch (Exception e) {
                 logger.info("插入表数据失败：permission_module_target 失败", e);
+                stored = false;
 
             } finally {
                 try {
@@ -251,7 +253,7 @@ public class PermissionModuleTargetServiceImpl implements PermissionModuleTarget
             }
         }
 
-        return true;
+        return stored;
     }
 
     /**
