@@ -192,6 +192,21 @@ class HrmCommonPersonnelQueriesTest {
     }
 
     @Test
+    void externalSuggestionsGoOnOnPageTwoWherePageOneStopped() {
+        employee(base + 17, "Gus Ext", "normal", null, null, "external");
+        employee(base + 18, "Hal Ext", "normal", null, null, "external");
+        jdbc.update("INSERT INTO rel_memory (id, r_id, r_name, frequency, creator, opt_time, tenant_key) VALUES (?, ?, 'user', 1, ?, NOW(), ?)",
+                base + 83, base + 18, alice, tenant);
+        HrmQueryParam query = new HrmQueryParam();
+        query.setCurrentUser(user(alice));
+        query.setPageSize(2);
+        // Hal, whom Alice used, first; then the other external employees in pinyin order.
+        assertEquals(Arrays.asList(base + 18, eve), ids(externalService.suggestionQuery(query, tenant)));
+        query.setPageNo(2);
+        assertEquals(Arrays.asList(frank, base + 17), ids(externalService.suggestionQuery(query, tenant)));
+    }
+
+    @Test
     void employeeLookupsLeaveFilteredDepartmentsOutAndReadPastAThousand() {
         List<Long> found = employeeService.queryEmpsByCondidtion(new HrmOrgEmpCondition().setTenantKey(tenant)
                 .setFilterDepartmentIds(Arrays.asList(lab)), HrmConditionResultType.ID.name());

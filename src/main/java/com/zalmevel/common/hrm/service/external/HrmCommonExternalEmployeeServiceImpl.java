@@ -440,12 +440,18 @@ public class HrmCommonExternalEmployeeServiceImpl extends HrmCommonBaseServiceIm
 		if(StringUtils.isBlank(queryParam.getKeywords())){ 
 			List<SimpleEmployee> results = Lists.newArrayList();
 			int toptensize = 0; 
-			Page<SimpleEmployee> pageTopTen = new Page<SimpleEmployee>(pageNo, pageSize);
+			int topCount = 0;
+			// Top-ten rows are read from the start up to the end of the requested page, so that
+			// this page's share of them is known and all of them can be excluded below.
+			int start = (Math.max(pageNo, 1) - 1) * pageSize;
+			Page<SimpleEmployee> pageTopTen = new Page<SimpleEmployee>(1, start + pageSize);
 			List<SimpleEmployee> topTen = Lists.newArrayList();
 			// queryParam must carry a current user; its id is dereferenced here without a null
 			// check.
-			topTen = queryTopTen(currentuser.getId(), invIds, tenantKey, pageTopTen);
-			if(!CollectionUtils.isEmpty(topTen)){
+			List<SimpleEmployee> allTop = queryTopTen(currentuser.getId(), invIds, tenantKey, pageTopTen);
+			if(!CollectionUtils.isEmpty(allTop)){
+				topCount = allTop.size();
+				topTen = Lists.newArrayList(allTop.subList(Math.min(start, topCount), topCount));
 				toptensize = topTen.size();
 				// If the top-ten query alone fills the page, it is returned as is and the
 				// suggestion query is skipped.
@@ -455,7 +461,7 @@ public class HrmCommonExternalEmployeeServiceImpl extends HrmCommonBaseServiceIm
 					if (null == invIds) {
 						invIds = Lists.newArrayList();
 					}
-					for (SimpleEmployee emp : topTen) {
+					for (SimpleEmployee emp : allTop) {
 						if (null != emp && null != emp.getId()) {
 							invIds.add(emp.getId());
 						}
@@ -463,9 +469,16 @@ public class HrmCommonExternalEmployeeServiceImpl extends HrmCommonBaseServiceIm
 				}
 			} 
 			
-			// The top-up asks only for the remaining slots on the same page number. For example,
-			// pageSize 20 with 8 top-ten hits gives a page of size 12 that excludes those 8 ids.
-			Page<SimpleEmployee> page = new Page<SimpleEmployee>(pageNo, pageSize - toptensize);
+			// The top-up asks only for the remaining slots, starting after the suggestions shown on
+			// earlier pages. For example, pageSize 20 with 8 top-ten hits gives suggestions 1 to 12
+			// on page 1 and 13 to 32 on page 2, both excluding those 8 ids.
+			final long suggestionOffset = Math.max(0L, (long) start - topCount);
+			Page<SimpleEmployee> page = new Page<SimpleEmployee>(1, pageSize - toptensize) {
+				@Override
+				public long offset() {
+					return suggestionOffset;
+				}
+			};
 			List<SimpleEmployee> users = Lists.newArrayList();
 			users = suggestionQuery(currentuser.getId(), queryParam.getKeywords(), invIds, tenantKey, page);
 			if (null != topTen) {
