@@ -420,6 +420,11 @@ class HrmCommonPersonnelQueriesTest {
     }
 
     @Test
+    void theSuperDepartmentOfADepartmentIsItsParent() {
+        assertEquals(research, departmentPlusService.findSuperDepartmentByDepartmentId(lab, tenant).getId());
+    }
+
+    @Test
     void directChildrenOfADepartmentLeaveOutDeletedOnes() {
         jdbc.update("INSERT INTO department (id, code, name, parent, tenant_key, is_delete, status, type, virtualid, subcompanyid, disporder)"
                 + " VALUES (?, 'OLD', 'Old lab', ?, ?, 1, 1, 'department', 1, ?, 4)", base + 4, research, tenant, head);

@@ -208,7 +208,7 @@ public class HrmCommonDepartmentPlusServiceImpl extends ServiceImpl<HrmCommonDep
         if (HrmDepartmentUtil.isSubcompany(info.getType())){
             return null;
         }
-        return info;
+        return cache.getCacheById(HrmDepartmentComInfo.class, info.getParent());
     }
 
     @Override
