@@ -47,6 +47,7 @@ import com.zalmevel.common.hrm.service.HrmCommonPositionService;
 import com.zalmevel.common.hrm.service.apicheck.HrmComApiCheckService;
 import com.zalmevel.common.hrm.service.commonimport.HrmCommonImportService;
 import com.zalmevel.common.hrm.service.employee.HrmEmpAttrLinkService;
+import com.zalmevel.common.hrm.service.extra.HrmCommonExtraOrganizationService;
 import com.zalmevel.common.hrm.service.external.HrmCommonEmployeeExternalLinkService;
 import com.zalmevel.common.hrm.service.external.HrmCommonExternalEmployeeService;
 import com.zalmevel.common.hrm.service.external.HrmCommonExternalShareService;
@@ -82,7 +83,7 @@ class HrmCommonPersonnelQueriesTest {
 
     static final String[] TABLES = {"department", "position", "employee", "employee_external", "employee_external_link", "user_relation",
             "rel_memory", "emp_memory", "channel", "channel_user_link", "grade", "external_employee", "external_share_employee",
-            "matrix_field", "matrix_field_data", "matrix_field_data_value", "depart_link"};
+            "matrix_field", "matrix_field_data", "matrix_field_data_value", "depart_link", "hrm_extra_organization"};
 
     final String tenant = "t004q" + System.nanoTime();
     final long base = 400_000_000_000_000_000L + (System.nanoTime() % 1_000_000_000L) * 100;
@@ -105,6 +106,7 @@ class HrmCommonPersonnelQueriesTest {
     @Autowired HrmCommonGradeService gradeService;
     @Autowired HrmCommonGradeDao gradeDao;
     @Autowired HrmCommonDepartmentPlusService departmentPlusService;
+    @Autowired HrmCommonExtraOrganizationService extraOrganizationService;
     @Autowired HrmCommonUserRelationService relationService;
     @Autowired CommonMatrixInfoService matrixService;
     @Autowired HrmCommonChannelService channelService;
@@ -422,6 +424,15 @@ class HrmCommonPersonnelQueriesTest {
     @Test
     void theSuperDepartmentOfADepartmentIsItsParent() {
         assertEquals(research, departmentPlusService.findSuperDepartmentByDepartmentId(lab, tenant).getId());
+    }
+
+    @Test
+    void allOrgIdsOfSeveralEmployeesWithTheirOwnIds() {
+        jdbc.update("INSERT INTO hrm_extra_organization (id, tenant_key, employee_id, department_id, status, if_base_info, delete_type)"
+                + " VALUES (?, ?, ?, ?, '1', 0, 0)", base + 84, tenant, carol, head);
+        Map<Long, List<Long>> all = extraOrganizationService.batchQueryAllOrgIds(Arrays.asList(carol, bob), tenant, true);
+        assertEquals(Arrays.asList(base + 84, carol), all.get(carol));
+        assertEquals(Arrays.asList(bob), all.get(bob));
     }
 
     @Test

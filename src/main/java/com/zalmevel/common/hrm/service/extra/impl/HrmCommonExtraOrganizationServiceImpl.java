@@ -384,8 +384,10 @@ public class HrmCommonExtraOrganizationServiceImpl extends ServiceImpl<HrmCommon
     }
 
     /**
-     * Employees without any matching record are absent from the map rather than mapped to an empty
-     * list. For example, input [7, 8] where only 7 has records 101 and 102 gives {7=[101, 102]}.
+     * Unless containMain is true, employees without any matching record are absent from the map
+     * rather than mapped to an empty list. For example, input [7, 8] where only 7 has records 101
+     * and 102 gives {7=[101, 102]}. When containMain is true, each employee's own id is added at
+     * the end, as in getAllOrgIds: the same input then gives {7=[101, 102, 7], 8=[8]}.
      */
     @Override
     public Map<Long, List<Long>> batchQueryAllOrgIds(List<Long> mainEmployeeIds, String tenantKey, Boolean containMain) {
@@ -404,6 +406,10 @@ public class HrmCommonExtraOrganizationServiceImpl extends ServiceImpl<HrmCommon
         for (Long aLong : longListMap.keySet()) {
             List<Long> extraOrgIds = longListMap.get(aLong).stream().map(HrmExtraOrganization::getId).collect(Collectors.toList());
             result.put(aLong, extraOrgIds);
+        }
+        if (Boolean.TRUE.equals(containMain)) {
+            mainEmployeeIds.stream().filter(Objects::nonNull).distinct()
+                    .forEach(id -> result.computeIfAbsent(id, k -> new ArrayList<>()).add(id));
         }
         return result;
     }
