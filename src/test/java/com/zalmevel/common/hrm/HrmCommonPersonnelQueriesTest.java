@@ -178,6 +178,18 @@ class HrmCommonPersonnelQueriesTest {
     }
 
     @Test
+    void employeeSuggestionsGoOnOnPageTwoWherePageOneStopped() {
+        HrmQueryParam query = new HrmQueryParam();
+        SimpleEmployee current = user(alice);
+        current.setType(EmployeeType.inside);
+        query.setCurrentUser(current);
+        query.setPageSize(2);
+        query.setPageNo(2);
+        // Page one is Carol, whom Alice used, and Alice; page two goes on with Bob.
+        assertEquals(Arrays.asList(bob), ids(employeeService.suggestionQuery(query, tenant)));
+    }
+
+    @Test
     void groupSuggestionsGoOnOnPageTwoWherePageOneStopped() {
         String channel = "INSERT INTO channel (id, creator, name, deleted, tenant_key, isprivate, is_chat, create_time)"
                 + " VALUES (?, ?, ?, 0, ?, 0, 0, DATE_SUB(NOW(), INTERVAL ? DAY))";

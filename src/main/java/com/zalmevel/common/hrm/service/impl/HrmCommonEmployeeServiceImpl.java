@@ -3385,18 +3385,25 @@ public class HrmCommonEmployeeServiceImpl extends HrmCommonBaseServiceImpl imple
             //没有关键字时，先查最近联系人
             if (StringUtils.isBlank(queryParam.getKeywords())) {
                 List<SimpleEmployee> results = Lists.newArrayList();
-                List<SimpleEmployee> topTen;
+                List<SimpleEmployee> topTen = null;
+                List<SimpleEmployee> allTop;
                 int toptensize = 0;
-                com.zalmevel.teams.core.orm.mybatis.Page<SimpleEmployee> pageTopTen = new com.zalmevel.teams.core.orm.mybatis.Page<>(pageNo, pageSize);
+                int topCount = 0;
+                // Recent contacts are read from the start up to the end of the requested page, so that
+                // this page's share of them is known and all of them can be excluded below.
+                int start = (Math.max(pageNo, 1) - 1) * pageSize;
+                com.zalmevel.teams.core.orm.mybatis.Page<SimpleEmployee> pageTopTen = new com.zalmevel.teams.core.orm.mybatis.Page<>(1, start + pageSize);
                 pageTopTen.setAutoCount(false);
                 //最近联系人
                 if (CollectionUtils.isEmpty(rangeIds)) {
-                    topTen = hrmCommonEmployeeDao.queryTopTen(currentUser.getId(), invIds, containExternal, currentUser.getType().name(), tenantKey, pageTopTen);
+                    allTop = hrmCommonEmployeeDao.queryTopTen(currentUser.getId(), invIds, containExternal, currentUser.getType().name(), tenantKey, pageTopTen);
                 } else {
-                    topTen = hrmCommonEmployeeDao.queryFlowTopTen(currentUser.getId(), rangeIds, invIds, containExternal, currentUser.getType().name(), tenantKey, pageTopTen);
+                    allTop = hrmCommonEmployeeDao.queryFlowTopTen(currentUser.getId(), rangeIds, invIds, containExternal, currentUser.getType().name(), tenantKey, pageTopTen);
                 }
                 // 最近联系人已经足够了
-                if (!CollectionUtils.isEmpty(topTen)) {
+                if (!CollectionUtils.isEmpty(allTop)) {
+                    topCount = allTop.size();
+                    topTen = Lists.newArrayList(allTop.subList(Math.min(start, topCount), topCount));
                     toptensize = topTen.size();
                     if (toptensize >= pageSize) {
                         topTen = commonOrgNameService.buildEmployeesOrgName(topTen, queryParam.getCurrentUser(), true);
@@ -3405,7 +3412,7 @@ public class HrmCommonEmployeeServiceImpl extends HrmCommonBaseServiceImpl imple
                     if (null == invIds) {
                         invIds = Lists.newArrayList();
                     }
-                    for (SimpleEmployee emp : topTen) {
+                    for (SimpleEmployee emp : allTop) {
                         if (null != emp && null != emp.getId()) {
                             invIds.add(emp.getId());
 
@@ -3413,7 +3420,14 @@ public class HrmCommonEmployeeServiceImpl extends HrmCommonBaseServiceImpl imple
                     }
                 }
                 //还没够的查普通联系人
-                com.zalmevel.teams.core.orm.mybatis.Page<SimpleEmployee> page = new com.zalmevel.teams.core.orm.mybatis.Page<>(pageNo, pageSize - toptensize);
+                // Only the remaining slots, starting after the suggestions shown on earlier pages.
+                final long suggestionOffset = Math.max(0L, (long) start - topCount);
+                com.zalmevel.teams.core.orm.mybatis.Page<SimpleEmployee> page = new com.zalmevel.teams.core.orm.mybatis.Page<SimpleEmployee>(1, pageSize - toptensize) {
+                    @Override
+                    public long offset() {
+                        return suggestionOffset;
+                    }
+                };
                 page.setAutoCount(false);
                 List<SimpleEmployee> users;
                 if (CollectionUtils.isEmpty(rangeIds)) {
