@@ -44,6 +44,7 @@ import com.zalmevel.common.hrm.service.HrmCommonChannelService;
 import com.zalmevel.common.hrm.service.HrmCommonDepartmentPlusService;
 import com.zalmevel.common.hrm.service.HrmCommonGradeService;
 import com.zalmevel.common.hrm.service.HrmCommonPositionService;
+import com.zalmevel.common.hrm.service.HrmCommonSuggestionService;
 import com.zalmevel.common.hrm.service.apicheck.HrmComApiCheckService;
 import com.zalmevel.common.hrm.service.commonimport.HrmCommonImportService;
 import com.zalmevel.common.hrm.service.employee.HrmEmpAttrLinkService;
@@ -110,6 +111,7 @@ class HrmCommonPersonnelQueriesTest {
     @Autowired HrmCommonUserRelationService relationService;
     @Autowired CommonMatrixInfoService matrixService;
     @Autowired HrmCommonChannelService channelService;
+    @Autowired HrmCommonSuggestionService suggestionService;
     @Autowired HrmCommonPositionService commonPositionService;
     @Autowired HrmBsetCache bsetCache;
     @Autowired HrmEmpAttrLinkService attrLinkService;
@@ -187,6 +189,19 @@ class HrmCommonPersonnelQueriesTest {
         query.setPageNo(2);
         // Page one is Carol, whom Alice used, and Alice; page two goes on with Bob.
         assertEquals(Arrays.asList(bob), ids(employeeService.suggestionQuery(query, tenant)));
+    }
+
+    @Test
+    void filledSuggestionsGoOnOnPageTwoWherePageOneStopped() {
+        HrmQueryParam query = new HrmQueryParam();
+        SimpleEmployee current = user(alice);
+        current.setType(EmployeeType.inside);
+        query.setCurrentUser(current);
+        query.setNeedFillTop(true);
+        query.setPageSize(2);
+        query.setPageNo(2);
+        // Page one is Carol, whom Alice used, and Alice; page two goes on with Bob.
+        assertEquals(Arrays.asList(bob), ids(suggestionService.suggestionQuery(query, false, tenant)));
     }
 
     @Test

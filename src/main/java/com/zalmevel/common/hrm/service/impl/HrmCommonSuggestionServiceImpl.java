@@ -177,10 +177,17 @@ public class HrmCommonSuggestionServiceImpl implements HrmCommonSuggestionServic
             if (StringUtils.isBlank(queryParam.getKeywords())) {
                 //（1）优先查询自己定义的常用联系人，top n
                 int toptensize = 0;
-                Page<SimpleEmployee> pageTopTen = new Page<SimpleEmployee>(pageNo, pageSize);
+                int topCount = 0;
+                // Top rows are read from the start up to the end of the requested page, so that this
+                // page's share of them is known and all of them can be excluded below.
+                int start = (Math.max(pageNo, 1) - 1) * pageSize;
+                Page<SimpleEmployee> pageTopTen = new Page<SimpleEmployee>(1, start + pageSize);
                 pageTopTen.setAutoCount(false);
-                List<SimpleEmployee> topTen = hrmCommonSuggestionDao.queryTopTenSqlwhere(currentUser.getId(), rangeIds, invIds, containExternal, currentUser.getType().name(), tenantKey, sqlWhere, pageTopTen);
-                if (!CollectionUtils.isEmpty(topTen)) {
+                List<SimpleEmployee> allTop = hrmCommonSuggestionDao.queryTopTenSqlwhere(currentUser.getId(), rangeIds, invIds, containExternal, currentUser.getType().name(), tenantKey, sqlWhere, pageTopTen);
+                List<SimpleEmployee> topTen = null;
+                if (!CollectionUtils.isEmpty(allTop)) {
+                    topCount = allTop.size();
+                    topTen = Lists.newArrayList(allTop.subList(Math.min(start, topCount), topCount));
                     toptensize = topTen.size();
                     if (toptensize >= pageSize) {
                         topTen = commonOrgNameService.buildEmployeesOrgName(topTen, queryParam.getCurrentUser(), true);
@@ -190,7 +197,7 @@ public class HrmCommonSuggestionServiceImpl implements HrmCommonSuggestionServic
                         if (null == invIds) {
                             invIds = Lists.newArrayList();
                         }
-                        for (SimpleEmployee emp : topTen) {
+                        for (SimpleEmployee emp : allTop) {
                             if (null != emp && null != emp.getId()) {
                                 invIds.add(emp.getId());
                             }
@@ -203,8 +210,14 @@ public class HrmCommonSuggestionServiceImpl implements HrmCommonSuggestionServic
 
                 if (queryParam.isNeedFillTop()) {
                     // 差异部分填充
-
-                    Page<SimpleEmployee> page = new Page<SimpleEmployee>(pageNo, pageSize - toptensize);
+                    // Only the remaining slots, starting after the suggestions shown on earlier pages.
+                    final long suggestionOffset = Math.max(0L, (long) start - topCount);
+                    Page<SimpleEmployee> page = new Page<SimpleEmployee>(1, pageSize - toptensize) {
+                        @Override
+                        public long offset() {
+                            return suggestionOffset;
+                        }
+                    };
                     page.setAutoCount(false);
 
                     Map<String, Object> atForceConfig = hrmBaseCache.getHrmConfigValueByLocalCache(tenantKey, HrmCacheType.AtForceIndex);
