@@ -41,6 +41,7 @@ import com.zalmevel.common.hrm.entity.department.HrmDepartCountCondition;
 import com.zalmevel.common.hrm.entity.department.HrmDepartment;
 import com.zalmevel.common.hrm.entity.position.HrmPosition;
 import com.zalmevel.common.hrm.service.HrmCommonChannelService;
+import com.zalmevel.common.hrm.service.HrmCommonDepartmentService;
 import com.zalmevel.common.hrm.service.HrmCommonDepartmentPlusService;
 import com.zalmevel.common.hrm.service.HrmCommonGradeService;
 import com.zalmevel.common.hrm.service.HrmCommonPositionService;
@@ -111,6 +112,7 @@ class HrmCommonPersonnelQueriesTest {
     @Autowired HrmCommonUserRelationService relationService;
     @Autowired CommonMatrixInfoService matrixService;
     @Autowired HrmCommonChannelService channelService;
+    @Autowired HrmCommonDepartmentService departmentService;
     @Autowired HrmCommonSuggestionService suggestionService;
     @Autowired HrmCommonPositionService commonPositionService;
     @Autowired HrmBsetCache bsetCache;
@@ -202,6 +204,16 @@ class HrmCommonPersonnelQueriesTest {
         query.setPageNo(2);
         // Page one is Carol, whom Alice used, and Alice; page two goes on with Bob.
         assertEquals(Arrays.asList(bob), ids(suggestionService.suggestionQuery(query, false, tenant)));
+    }
+
+    @Test
+    void departmentSuggestionsGoOnOnPageTwoWherePageOneStopped() {
+        HrmQueryParam query = new HrmQueryParam();
+        query.setCurrentUser(user(alice));
+        query.setPageSize(1);
+        query.setPageNo(2);
+        // Page one is Lab, which Alice used; page two goes on with Research.
+        assertEquals(Arrays.asList(research), ids(departmentService.commonSuggestionQuery(query, tenant)));
     }
 
     @Test

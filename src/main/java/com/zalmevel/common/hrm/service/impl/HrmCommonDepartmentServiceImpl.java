@@ -1745,10 +1745,17 @@ public class HrmCommonDepartmentServiceImpl implements HrmCommonDepartmentServic
         if (StringUtils.isBlank(queryParam.getKeywords())) {
             List<SimpleDepartment> results = Lists.newArrayList();
             int toptensize = 0;
-            com.zalmevel.teams.core.orm.mybatis.Page<SimpleDepartment> pageTopTen = new com.zalmevel.teams.core.orm.mybatis.Page<>(pageNo, pageSize);
+            int topCount = 0;
+            // Top rows are read from the start up to the end of the requested page, so that this
+            // page's share of them is known and all of them can be excluded below.
+            int start = (Math.max(pageNo, 1) - 1) * pageSize;
+            com.zalmevel.teams.core.orm.mybatis.Page<SimpleDepartment> pageTopTen = new com.zalmevel.teams.core.orm.mybatis.Page<>(1, start + pageSize);
             HrmsuggestionTopTenBean hrmsuggestionTopTenBean = new HrmsuggestionTopTenBean().setQueryParam(queryParam).setUserId(currentuser == null ? null : currentuser.getId()).setInvIds(invIds).setVirtualId(virtualId).setDetachVisableOrgs(detachVisableOrgs).setTenantKey(tenantKey);
-            List<SimpleDepartment> topTen = hrmCommonDepartmentDao.queryTopTenByCondition(hrmsuggestionTopTenBean, pageTopTen);
-            if (!CollectionUtils.isEmpty(topTen)) {
+            List<SimpleDepartment> allTop = hrmCommonDepartmentDao.queryTopTenByCondition(hrmsuggestionTopTenBean, pageTopTen);
+            List<SimpleDepartment> topTen = null;
+            if (!CollectionUtils.isEmpty(allTop)) {
+                topCount = allTop.size();
+                topTen = Lists.newArrayList(allTop.subList(Math.min(start, topCount), topCount));
                 toptensize = topTen.size();
                 if (toptensize >= pageSize) {
                     return topTen;
@@ -1756,13 +1763,20 @@ public class HrmCommonDepartmentServiceImpl implements HrmCommonDepartmentServic
                 if (null == invIds) {
                     invIds = Lists.newArrayList();
                 }
-                for (SimpleDepartment item : topTen) {
+                for (SimpleDepartment item : allTop) {
                     if (null != item && null != item.getId()) {
                         invIds.add(item.getId());
                     }
                 }
             }
-            com.zalmevel.teams.core.orm.mybatis.Page<SimpleDepartment> page = new com.zalmevel.teams.core.orm.mybatis.Page<>(pageNo, pageSize - toptensize);
+            // Only the remaining slots, starting after the suggestions shown on earlier pages.
+            final long suggestionOffset = Math.max(0L, (long) start - topCount);
+            com.zalmevel.teams.core.orm.mybatis.Page<SimpleDepartment> page = new com.zalmevel.teams.core.orm.mybatis.Page<SimpleDepartment>(1, pageSize - toptensize) {
+                @Override
+                public long offset() {
+                    return suggestionOffset;
+                }
+            };
             HrmsuggestionQueryBean hrmsuggestionQueryBean = new HrmsuggestionQueryBean().setKeywords(StringUtils.isNotBlank(queryParam.getKeywords()) ? "%" + queryParam.getKeywords() + "%" : "").setInvIds(invIds).setLang(null).setTenantKey(tenantKey).setContainDisableDept(containDisableDept).setVirtualId(virtualId).setDetachVisableOrgs(detachVisableOrgs)
                     .setSqlwhere(queryParam.getSqlwhere());
             List<SimpleDepartment> users = hrmCommonDepartmentDao.suggestionQueryByCondition(hrmsuggestionQueryBean, page);
